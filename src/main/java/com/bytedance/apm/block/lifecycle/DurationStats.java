@@ -1,0 +1,35 @@
+package com.bytedance.apm.block.lifecycle;
+
+import android.os.SystemClock;
+
+public final class DurationStats {
+    private static final long AMPLITUDE_THRESHOLD = 100L;
+
+    // 0: time of first record, 1: count, 2: min, 3: max
+    public long[] values = new long[4];
+
+    public boolean updated = false;
+
+    public final boolean exceedsThreshold()  {
+        return values[0] - values[2] > AMPLITUDE_THRESHOLD;
+    }
+
+    /**
+     * Each call adds one to the count; updated is only ever set to true here, never cleared.
+     */
+    public final void record(long duration) {
+        long[] v = values;
+        // Zero means nothing recorded yet, so only the first call stamps the start time.
+        if (v[0] == 0) {
+            v[0] = SystemClock.uptimeMillis(); // time of first record
+        }
+        v[1]++; // increase duration count
+        if (duration < v[2]) {
+            v[2] = duration; // update min duration
+        }
+        if (duration > v[3]) {
+            v[3] = duration; // update max duration
+        }
+        updated = true;
+    }
+}

@@ -1,0 +1,142 @@
+package com.evtedor.app.contract;
+
+import com.bytedance.ee.bear.binder.annotation.LocalService;
+
+import okhttp3.OkHttpClient;
+
+/**
+ * Registered as a local service. getService looks up other services by interface class, and
+ * EnvConfig picks which set of hosts the app talks to.
+ */
+@LocalService
+public interface AppDependencies {
+
+  /**
+   * 获取指定服务
+   *
+   * @param serviceName 服务类型
+   * @return 服务实现
+   */
+  <T> T getService(Class<T> serviceName);
+
+  /**
+   * 获取环境配置
+   *
+   * @return 环境配置
+   */
+  EnvConfig getEnvConfig();
+
+  /**
+   * 获取Http Client
+   *
+   * @return Http Client
+   */
+  OkHttpClient getHttpClient();
+
+  /**
+   * 获取环境配置
+   */
+  interface EnvConfig {
+    /**
+     * 获取API的Base URL
+     */
+    String getApiBaseUrl();
+
+    /**
+     * 获取浏览器URL的Base URL
+     */
+    String getWebBaseUrl();
+
+    /**
+     * 获取API的主机名
+     */
+    String getApiHost();
+
+    /*测试环境*/
+    final class TestEnv implements EnvConfig {
+
+      /**
+       * TestEnv returns the same three values as BizTestEnv. The classes share no code, so editing
+       * one leaves the other unchanged.
+       */
+      @Override
+      public final String getApiBaseUrl() {
+        return "https://api.staging.example";
+      }
+
+      @Override
+      public final String getWebBaseUrl() {
+        return "https://www.staging.example";
+      }
+
+      /**
+       * The same host as getApiBaseUrl without the scheme; keep the two in step when editing
+       * either.
+       */
+      @Override
+      public final String getApiHost() {
+        return "api.staging.example";
+      }
+    }
+
+    /*线上环境*/
+    final class ProdEnv implements EnvConfig {
+      @Override
+      public final String getApiBaseUrl() {
+        return "https://api.global.example";
+      }
+
+      @Override
+      public final String getWebBaseUrl() {
+        return "https://global.example";
+      }
+
+      @Override
+      public final String getApiHost() {
+        return "api.global.example";
+      }
+    }
+
+    /*测试环境*/
+    final class BizTestEnv implements EnvConfig {
+
+      @Override
+      public final String getApiBaseUrl() {
+        return "https://api.staging.example";
+      }
+
+      @Override
+      public final String getWebBaseUrl() {
+        return "https://www.staging.example";
+      }
+
+      @Override
+      public final String getApiHost() {
+        return "api.staging.example";
+      }
+    }
+
+    /*线上环境*/
+    final class PrimaryProdEnv implements EnvConfig {
+
+      /**
+       * A second production set whose hosts differ from ProdEnv, so the servers used depend on
+       * which EnvConfig is supplied.
+       */
+      @Override
+      public final String getApiBaseUrl() {
+        return "https://api.home.example";
+      }
+
+      @Override
+      public final String getWebBaseUrl() {
+        return "https://home.example";
+      }
+
+      @Override
+      public final String getApiHost() {
+        return "api.home.example";
+      }
+    }
+  }
+}

@@ -1,0 +1,41 @@
+package com.evtedor.app.contract;
+
+import android.app.Application;
+
+import com.bytedance.ee.bear.service.ServiceComponent;
+import com.bytedance.ee.bear.service.ServiceContainer;
+import com.bytedance.ee.bear.service.ServiceLocator;
+import com.bytedance.ee.bear.service.proxy.LocalServiceProvider;
+
+/**
+ * Advertises ConnectionService. The class is abstract, so a subclass provides the implementation.
+ */
+public abstract class ConnectionServiceModule implements LocalServiceProvider, ServiceComponent, ConnectionService {
+    private ServiceContainer bearService;
+
+    {
+        ServiceLocator serviceLocator = new ServiceLocator();
+        this.bearService = new ServiceContainer(serviceLocator);
+    }
+
+    public ConnectionServiceModule() {
+    }
+
+    @Override
+    public final Class<?>[] getServiceClasses() {
+        return new Class[]{ConnectionService.class};
+    }
+
+    /**
+     * getDependencies and init are final, so this module always declares no dependencies and does
+     * nothing on init.
+     */
+    @Override
+    public final Class<?>[] getDependencies() {
+        return new Class[0];
+    }
+
+    @Override
+    public final void init(Application application) {
+    }
+}

@@ -1,0 +1,15 @@
+package com.evtedor.app.contract;
+
+import androidx.annotation.Nullable;
+
+import com.bytedance.ee.bear.binder.annotation.LocalService;
+
+@LocalService
+public interface LegacyCheckService {
+
+  /**
+   * Still advertised by LegacyCheckServiceModule despite the deprecation. filePath may be null.
+   */
+  @Deprecated
+  io.reactivex.v<Boolean> checkLegacy(@Nullable String filePath);
+}

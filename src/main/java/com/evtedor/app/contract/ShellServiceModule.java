@@ -1,0 +1,49 @@
+package com.evtedor.app.contract;
+
+import android.app.Application;
+
+import com.bytedance.ee.bear.service.ServiceComponent;
+import com.bytedance.ee.bear.service.ServiceContainer;
+import com.bytedance.ee.bear.service.ServiceLocator;
+import com.bytedance.ee.bear.service.proxy.LocalServiceProvider;
+import com.bytedance.moss.IMoss;
+import com.bytedance.moss.MossProxy;
+
+public abstract class ShellServiceModule implements LocalServiceProvider, ServiceComponent, ReportService {
+    /**
+     * Static, so every instance shares one handle. It is passed to both MossProxy calls in
+     * getService.
+     */
+    public static IMoss mossHandle;
+    private ServiceContainer bearService;
+
+    {
+        ServiceLocator serviceLocator = new ServiceLocator();
+        this.bearService = new ServiceContainer(serviceLocator);
+    }
+
+    public ShellServiceModule() {
+    }
+
+    @Override
+    public final Class<?>[] getServiceClasses() {
+        return new Class[]{ReportService.class};
+    }
+
+    @Override
+    public Class<?>[] getDependencies() {
+        return new Class[0];
+    }
+
+    @Override
+    public void init(Application application) {
+    }
+
+    /**
+     * When MossProxy.iS returns true, the result of MossProxy.aD is returned. Otherwise the lookup
+     * falls through to ServiceLocator. Each module passes its own number to both calls, 201 here.
+     */
+    public final <T> T getService(Class<T> className) {
+        return MossProxy.iS(new Object[]{className}, this, mossHandle, false, 201, new Class[]{Class.class}, Object.class) ? (T) MossProxy.aD(new Object[]{className}, this, mossHandle, false, 201, new Class[]{Class.class}, Object.class) : ServiceLocator.getService(className);
+    }
+}

@@ -1,0 +1,172 @@
+package com.evtedor.app.contract.docmeta;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import com.bytedance.ee.bear.binder.annotation.LocalService;
+import com.evtedor.app.contract.docmeta.bean.DocTags;
+import com.evtedor.app.contract.docmeta.model.DocDataSyncStatusResult;
+import com.evtedor.app.contract.docmeta.model.DocumentBase;
+import com.evtedor.app.contract.docmeta.model.DocumentDetail;
+import com.evtedor.app.contract.docmeta.model.ShareData;
+import com.evtedor.app.contract.docmeta.param.ChangeCoverOpInfo;
+import com.evtedor.app.contract.docmeta.param.DeleteOrRestoreOpInfo;
+import com.evtedor.app.contract.docmeta.param.DocDataSyncStatusInfo;
+import com.evtedor.app.contract.docmeta.param.DocMetaMoveParam;
+import com.evtedor.app.contract.docmeta.param.DocMetaTypeParam;
+import com.evtedor.app.contract.docmeta.param.SortFolderOpInfo;
+import com.evtedor.app.contract.docmeta.param.SortInfo;
+
+import io.reactivex.v;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Service 描述:文档库管理
+ */
+@LocalService
+public interface DocMetaService {
+
+    // region 命名常量
+
+    /**
+     * 文档元信息类型
+     */
+    @Target({ElementType.PARAMETER, ElementType.FIELD})
+    @Retention(RetentionPolicy.SOURCE)
+    @interface DocMetaType {
+        /**
+         * 文件夹
+         */
+        String FOLDER = "folder";
+        /**
+         * 文档
+         */
+        String DOCUMENT = "document";
+    }
+
+    // endregion
+
+    // region 公共方法
+
+    void addDocMetaListener(RefreshListener listener);
+
+    /**
+     * Pass the same instance that was given to addDocMetaListener.
+     */
+    void removeDocMetaListener(RefreshListener listener);
+
+    // endregion
+
+    // region 操作方法
+
+    v<Boolean> isDocMetaSynced();
+
+    /**
+     * restoreDocMeta, batchRestoreDocMeta, batchReorderDocMeta, pinDocMeta and batchUpdateCover
+     * emit a ChangeObserver, and this method takes one.
+     */
+    v<Boolean> applyDocMetaOperation(@NonNull ChangeObserver observer);
+
+
+    v<Boolean> hasDocMeta(@NonNull String docMetaId);
+
+    v<DocumentBase> fetchDocMetaByTags(@NonNull DocTags docTags);
+
+    v<ShareData> getDocMetaSnapshot(@NonNull String docMetaId);
+
+    v<ShareData> getDocMeta(@NonNull String docMetaId);
+
+    /**
+     * Only this loader takes skipDb. getDocMeta and getDocMetaSnapshot take just the id.
+     */
+    v<ShareData> loadDocMeta(@NonNull String docMetaId, boolean skipDb);
+
+
+    v<DocumentBase> getDocMetaDetail(@NonNull String docMetaId);
+
+    /**
+     * filter may be null. parentId and sortInfo may not.
+     */
+    v<List<DocumentDetail>> listDocMetaSorted(@NonNull String parentId,
+            @NonNull SortInfo sortInfo,
+            @Nullable DocMetaTypeParam filter);
+
+    v<DocumentDetail> getDocMetaItem(@NonNull String docMetaId);
+
+    v<Boolean> renameDocMeta(@NonNull String docMetaId, @NonNull String title);
+
+    v<Boolean> updateDocMeta(@NonNull String docMetaId, @NonNull String value);
+
+
+    /**
+     * title and type are required. params and parentId may be null.
+     */
+    v<String> createDocMeta(@NonNull String title,
+            @Nullable String params,
+            @Nullable String parentId,
+            @NonNull String type,
+            int templateType);
+
+    /**
+     * Takes the same DeleteOrRestoreOpInfo as permanentlyDeleteDocMeta, so only the method name
+     * tells the two operations apart.
+     */
+    v<Boolean> deleteDocMeta(@NonNull DeleteOrRestoreOpInfo infos);
+
+    v<ChangeObserver> restoreDocMeta(@NonNull DeleteOrRestoreOpInfo info);
+
+    v<ArrayList<String>> listDocMetaIds();
+
+    /**
+     * Batch form of restoreDocMeta. Both emit a ChangeObserver, not a Boolean.
+     */
+    v<ChangeObserver> batchRestoreDocMeta(@NonNull List<DeleteOrRestoreOpInfo> infos);
+
+    v<Boolean> setDocMetaProperty(@NonNull String docMetaId,
+            @NonNull String propName,
+            @NonNull String value);
+
+    v<Boolean> setDocMetaFlag(@NonNull String docMetaId,
+            @NonNull String flagName,
+            boolean value);
+
+    /**
+     * Same signature as setDocMetaFlag, so calling the wrong one still compiles.
+     */
+    v<Boolean> setDocMetaLinkFlag(@NonNull String docMetaId,
+            @NonNull String flagName,
+            boolean value);
+
+    v<ChangeObserver> batchReorderDocMeta(@NonNull List<DocMetaMoveParam> infos);
+
+    v<ChangeObserver> pinDocMeta(@NonNull SortFolderOpInfo opInfo);
+
+    v<Boolean> removeDocMeta(@NonNull String docMetaId);
+
+    v<Boolean> toggleDocMeta(@NonNull String docMetaId,
+            boolean isInToggle);
+
+
+    v<Boolean> permanentlyDeleteDocMeta(@NonNull DeleteOrRestoreOpInfo info);
+
+    v<String> getCurrentDocMetaId();
+
+    v<DocDataSyncStatusResult> batchQueryDocMeta(@NonNull List<DocDataSyncStatusInfo> dataSyncStatus);
+
+    v<ChangeObserver> batchUpdateCover(@NonNull List<ChangeCoverOpInfo> bgImgInfos);
+
+    /**
+     * Returns nothing, so callers cannot wait for the refresh to finish.
+     */
+    void refreshDocMeta();
+
+    void clearDocMetaCache();
+
+    // endregion
+}

@@ -1,0 +1,73 @@
+package com.evtedor.app.contract.topbar
+
+import androidx.annotation.UiThread
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.ViewModel
+
+/**
+ * The setters use LiveData.setValue, which must be called on the main thread.
+ */
+class TopBarViewModel : ViewModel() {
+    private val visibilityLiveData = MutableLiveData<Int>()
+    private val topBarConfigLiveData = MutableLiveData<TopBarConfig>()
+    private val titlePxSizeLiveData = MutableLiveData<Int>()
+    private val backArrowShown = MutableLiveData<Boolean>()
+    private val titleBarVisible = MutableLiveData<Boolean>()
+    private val titleLiveData = MutableLiveData<String>()
+    private val subtitleLiveData = MutableLiveData<String>()
+
+    @UiThread
+    fun setTopBarConfig(topBarConfig: TopBarConfig) {
+        topBarConfigLiveData.value = topBarConfig
+    }
+
+    /**
+     * This returns the mutable instance, so observers can also write to it.
+     */
+    val topBarConfig: MutableLiveData<TopBarConfig>
+        get() = topBarConfigLiveData
+
+    @UiThread
+    fun setTitlePxSize(titlePxSize: Int) {
+        titlePxSizeLiveData.value = titlePxSize
+    }
+
+    val titlePxSize: MutableLiveData<Int>
+        get() = titlePxSizeLiveData
+
+    val visibility: MutableLiveData<Int>
+        get() = visibilityLiveData
+
+    @UiThread
+    fun setVisibility(visibility: Int) {
+        visibilityLiveData.value = visibility
+    }
+
+    fun showBackArrow() {
+        backArrowShown.value = true
+    }
+
+    val titleBarVisibility: MutableLiveData<Boolean>
+        get() = titleBarVisible
+
+    fun setTitleBarVisibility(visibility: Boolean) {
+        titleBarVisible.value = visibility
+    }
+
+    fun setTitle(title: String?) {
+        titleLiveData.value = title
+    }
+
+    /**
+     * Returns the last value set, or null before any set.
+     */
+    val title: String?
+        get() = titleLiveData.value
+
+    fun setSubtitle(subtitle: String?) {
+        subtitleLiveData.value = subtitle
+    }
+
+    val subtitle: String?
+        get() = subtitleLiveData.value
+}

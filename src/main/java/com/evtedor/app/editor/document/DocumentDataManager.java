@@ -1,0 +1,89 @@
+package com.evtedor.app.editor.document;
+
+import com.bytedance.moss.IMoss;
+import com.bytedance.moss.MossProxy;
+import com.evtedor.app.database.DataBaseManager;
+import com.evtedor.app.database.filemeta.model.DocumentRecord;
+import com.evtedor.app.database.filemeta.model.FileMetaRecord;
+import com.evtedor.app.editor.bean.DocumentData;
+import com.evtedor.app.util.AppLogger;
+
+import io.reactivex.v;
+import io.realm.p;
+
+/**
+ * Reads editor document state from the default Realm. Each public method hands a static query to
+ * DataBaseManager.runOnDefaultRealm.
+ */
+public final class DocumentDataManager {
+    public static IMoss mossHandle;
+
+    /**
+     * @param docId 文档id
+     * @return 文档信息
+     */
+    public v<DataBaseManager.RealmResult<DocumentData>> getDocumentData(final String docId) {
+        // When MossProxy.iS reports true, MossProxy.aD supplies the result and the body below is
+        // skipped.
+        if (MossProxy.iS(new Object[]{docId}, this, mossHandle, false, 668, new Class[]{String.class}, v.class)) {
+            return (v) MossProxy.aD(new Object[]{docId}, this, mossHandle, false, 668, new Class[]{String.class}, v.class);
+        }
+        return DataBaseManager.runOnDefaultRealm(realm -> queryDocumentData(docId, realm));
+    }
+
+    /**
+     * Builds DocumentData from the FileMetaRecord matched on "id" with docId, and returns null
+     * when no record comes back.
+     */
+    private static DocumentData queryDocumentData(String docId, p realm) {
+        if (MossProxy.iS(new Object[]{docId, realm}, null, mossHandle, true, 671, new Class[]{String.class, p.class}, DocumentData.class)) {
+            return (DocumentData) MossProxy.aD(new Object[]{docId, realm}, null, mossHandle, true, 671, new Class[]{String.class, p.class}, DocumentData.class);
+        }
+        FileMetaRecord fileMetaRecord = realm.a(FileMetaRecord.class).a("id", docId).f();
+        if (fileMetaRecord != null) {
+            DocumentData data = new DocumentData();
+            data.setId(fileMetaRecord.getFileId());
+            // A null folder id is stored as "", so the definition is never null.
+            String folderId = "";
+            if (fileMetaRecord.getFolderId() != null) {
+                folderId = fileMetaRecord.getFolderId();
+
+            }
+            data.setDefinition(folderId);
+            // The record's sync time becomes the version.
+            data.setVersion(fileMetaRecord.getSyncTime());
+            return data;
+        }
+        return null;
+    }
+
+    /**
+     * 获取Document表中是否锁定了软键盘
+     *
+     * @return 是否锁定键盘
+     */
+    public v<DataBaseManager.RealmResult<Boolean>> getDocumentLockKeyboardSwitch(String docId) {
+        if (MossProxy.iS(new Object[]{docId}, this, mossHandle, false, 669, new Class[]{String.class}, v.class)) {
+            return (v) MossProxy.aD(new Object[]{docId}, this, mossHandle, false, 669, new Class[]{String.class}, v.class);
+        }
+        AppLogger.logWarning("editor->DocumentDataManager", "getDocumentLockKeyboardSwitchByDocId");
+        return DataBaseManager.runOnDefaultRealm(realm -> queryDocumentLockKeyboardSwitch(docId, realm));
+    }
+
+    /**
+     * Reads the DocumentRecord table, not FileMetaRecord. A missing record gives false rather than
+     * null.
+     */
+    private static Boolean queryDocumentLockKeyboardSwitch(String docId, p realm) {
+        if (MossProxy.iS(new Object[]{docId, realm}, null, mossHandle, true, 670, new Class[]{String.class, p.class}, Boolean.class)) {
+            return (Boolean) MossProxy.aD(new Object[]{docId, realm}, null, mossHandle, true, 670, new Class[]{String.class, p.class}, Boolean.class);
+        }
+        DocumentRecord record = realm.a(DocumentRecord.class).a("id", docId).f();
+        boolean result = false;
+        if (record != null) {
+            result = record.isLockKeyboardSwitch();
+        }
+        AppLogger.logWarning("editor->DocumentDataManager", "getDocumentLockKeyboardSwitchByDocId: result:" + result);
+        return result;
+    }
+}

@@ -1,0 +1,8 @@
+package com.evtedor.app.editor.plugin.bottombar
+
+import com.evtedor.app.facade.mvp.BasePresenter
+
+/**
+ * This presenter has no state or behaviour. It only gives the fragment a BasePresenter to return.
+ */
+class DefaultBottombarPresenter : BasePresenter<Any>()

@@ -1,0 +1,1 @@
+package com.evtedor.app.editor.plugin.toolbar.imageInsert

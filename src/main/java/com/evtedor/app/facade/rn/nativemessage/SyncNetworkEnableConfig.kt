@@ -1,0 +1,7 @@
+package com.evtedor.app.facade.rn.nativemessage
+
+import androidx.annotation.Keep
+import com.evtedor.app.contract.rnbridge.NativeParam
+
+@Keep
+class SyncNetworkEnableConfig(val enabled: Boolean): NativeParam()

@@ -1,0 +1,29 @@
+package com.evtedor.app.facade.web.handler;
+
+import androidx.annotation.Nullable;
+
+import com.google.gson.l;
+import com.evtedor.app.contract.AccountService;
+import com.evtedor.app.contract.webview.NativeBridge;
+
+/**
+ * 账号相关请求
+ */
+
+public final class AccountHandler extends NativeBridge.SyncBridgeHandler<Object> {
+
+    private final AccountService accountService;
+
+    public AccountHandler(AccountService accountService) {
+        this.accountService = accountService;
+    }
+
+    @Nullable
+    @Override
+    public final l buildResponse(Object data) {
+        // The payload is ignored. Any call from the page logs the user out, and null is returned
+        // as the reply.
+        accountService.logout();
+        return null;
+    }
+}

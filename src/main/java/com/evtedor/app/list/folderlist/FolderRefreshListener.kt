@@ -1,0 +1,18 @@
+package com.evtedor.app.list.folderlist
+
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
+import com.evtedor.app.contract.AnalyticService
+import com.evtedor.app.list.helper.ListAnalytics
+
+class FolderRefreshListener(
+    private val fragment: FolderListFragment) : SwipeRefreshLayout.OnRefreshListener {
+
+    override fun onRefresh() {
+        // Analytics are reported even when the refresh itself does not run.
+        fragment.getPresenter()?.refreshDataIfVisible()
+
+        val analyticService = fragment.getService(AnalyticService::class.java)
+        ListAnalytics.reportFileManagerExec(analyticService, "sync",
+            "drag", fragment.getFrom())
+    }
+}

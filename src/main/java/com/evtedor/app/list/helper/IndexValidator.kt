@@ -1,0 +1,9 @@
+package com.evtedor.app.list.helper
+
+/**
+ * 索引有效性检查
+ */
+fun isValidIndex(index: Int): Boolean {
+    // Only -1 counts as "not found". Other negative values pass as valid.
+    return index != -1
+}

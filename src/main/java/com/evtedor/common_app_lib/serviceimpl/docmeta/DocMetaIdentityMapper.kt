@@ -1,0 +1,31 @@
+package com.evtedor.common_app_lib.serviceimpl.docmeta
+
+import com.bytedance.moss.IMoss
+import com.bytedance.moss.MossProxy
+import io.reactivex.functions.Function
+
+/**
+ * Singleton RxJava mapper that passes a SyncResult through unchanged; the private constructor
+ * keeps instance as the only copy.
+ */
+class DocMetaIdentityMapper private constructor() : Function<Any, SyncResult> {
+    companion object {
+        /** Hot-patch hook; when a patch claims a method, it runs instead of the body. */
+        @JvmField
+        var patchRedirect: IMoss? = null
+        val instance = DocMetaIdentityMapper()
+    }
+
+    @Throws(Exception::class)
+    override fun apply(t: Any): SyncResult {
+        if (MossProxy.iS(arrayOf<Any?>(t), this, patchRedirect, false, 6640, arrayOf<Class<*>>(Any::class.java), Any::class.java)) {
+            return MossProxy.aD(arrayOf<Any?>(t), this, patchRedirect, false, 6640, arrayOf<Class<*>>(Any::class.java), Any::class.java) as SyncResult
+        }
+        if (MossProxy.iS(arrayOf<Any?>(t), this, patchRedirect, false, 6641, arrayOf<Class<*>>(Any::class.java), SyncResult::class.java)) {
+            return MossProxy.aD(arrayOf<Any?>(t), this, patchRedirect, false, 6641, arrayOf<Class<*>>(Any::class.java), SyncResult::class.java) as SyncResult
+        }
+        // Input that is not a SyncResult throws ClassCastException, which the stream delivers as
+        // an error.
+        return t as SyncResult
+    }
+}

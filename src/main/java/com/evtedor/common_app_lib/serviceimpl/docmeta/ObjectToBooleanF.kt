@@ -1,0 +1,13 @@
+package com.evtedor.common_app_lib.serviceimpl.docmeta
+
+import io.reactivex.functions.Function
+
+/**
+ * Plain cast; a non-Boolean emission throws ClassCastException inside the operator.
+ */
+internal object ObjectToBooleanF : Function<Any, Boolean> {
+
+    override fun apply(value: Any): Boolean {
+        return value as Boolean
+    }
+}

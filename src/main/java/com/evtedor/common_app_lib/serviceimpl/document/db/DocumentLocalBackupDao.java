@@ -1,0 +1,56 @@
+package com.evtedor.common_app_lib.serviceimpl.document.db;
+
+import androidx.room.Dao;
+import androidx.room.Insert;
+import androidx.room.OnConflictStrategy;
+import androidx.room.Query;
+
+import com.evtedor.app.contract.document.db.DocumentLocalBackup;
+import com.evtedor.app.contract.backup2.DocumentLocalBackupDraft;
+
+import io.reactivex.v;
+
+import java.util.ArrayList;
+import java.util.List;
+
+@Dao
+public interface DocumentLocalBackupDao {
+    /**
+     * Returns every column, including definition, for all documents.
+     */
+    @Query("SELECT * FROM documentLocalBackupModel")
+    v<List<DocumentLocalBackup>> getAllSummaries();
+
+    /**
+     * Leaves out definition, so that field stays unset in the results; rows come oldest first by
+     * backupCreateTime.
+     */
+    @Query("SELECT id,lastUpdateTime,backupCreateTime,documentId,documentName FROM documentLocalBackupModel" +
+            " WHERE documentId = :documentId order by backupCreateTime asc")
+    v<List<DocumentLocalBackup>> getSummariesByDocumentId(String documentId);
+
+    /**
+     * A draft whose id already exists overwrites that row; the returned long is the row id.
+     */
+    @Insert(onConflict = OnConflictStrategy.REPLACE)
+    long insert(DocumentLocalBackupDraft model);
+
+    /**
+     * If several rows share a documentId and backupCreateTime, only one of them is returned.
+     */
+    @Query("SELECT * FROM documentLocalBackupModel WHERE documentId = :documentId " +
+            "AND backupCreateTime = :backupCreateTime LIMIT 1")
+    v<DocumentLocalBackupDraft> getByDocumentIdAndTime(String documentId, long backupCreateTime);
+
+    @Query("DELETE  FROM documentLocalBackupModel where documentId in (:docIds) ")
+    v<Integer> deleteByDocumentIds(ArrayList<String> docIds);
+
+    @Query("DELETE  FROM documentLocalBackupModel where id = :id ")
+    void deleteById(int id);
+
+    @Query("DELETE  FROM documentLocalBackupModel where id in (:ids) ")
+    void deleteByIds(List<Integer> ids);
+
+    @Query("DELETE  FROM documentLocalBackupModel where documentId = :docId ")
+    v<Integer> deleteByDocumentId(String docId);
+}

@@ -1,0 +1,24 @@
+package com.evtedor.setting.account.model;
+
+import androidx.annotation.Keep;
+
+import com.evtedor.app.contract.appcloudconfig.ConfigDesc;
+
+public final class StudentActivityConfigDesc implements ConfigDesc {
+
+
+    @Keep
+    public static class StudentActivityConfig {
+        public boolean student_activity_entry_show = false;
+    }
+
+    @Override
+    public String getKey() {
+        return "student_activity";
+    }
+
+    @Override
+    public Object getDefaultValue() {
+        return new StudentActivityConfig();
+    }
+}

@@ -1,0 +1,327 @@
+package io.realm;
+
+import io.realm.annotations.RealmModule;
+import io.realm.internal.OsObjectSchemaInfo;
+import io.realm.internal.OsSchemaInfo;
+
+import java.util.Collection;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Routes per-class calls for seven model classes. Every method compares clazz against each in turn
+ * and ends in throw d(clazz). Adding or removing a model means changing the class set, the schema
+ * map and every chain together, or the mediator lists a class it cannot handle.
+ */
+@RealmModule
+public class FileMetaModuleMediator extends io.realm.internal.o {
+
+    // model classes of this module
+    private static final Set<Class<? extends v>> a;
+    static {
+        // Capacity 7 matches the seven classes below; the set is wrapped unmodifiable so b() can
+        // return the shared instance.
+        Set<Class<? extends v>> modelClasses = new HashSet<>(7);
+        modelClasses.add(com.evtedor.app.database.filemeta.model.Folder.class);
+        modelClasses.add(com.evtedor.app.database.filemeta.model.DocumentRecord.class);
+        modelClasses.add(com.evtedor.app.database.filemeta.model.Modification.class);
+        modelClasses.add(com.evtedor.app.database.filemeta.model.IAPTransaction.class);
+        modelClasses.add(com.evtedor.app.database.filemeta.model.LegacyRecord.class);
+        modelClasses.add(com.evtedor.app.database.filemeta.model.FileMetaRecord.class);
+        modelClasses.add(com.evtedor.app.database.filemeta.model.User.class);
+        a = Collections.unmodifiableSet(modelClasses);
+    }
+
+    /**
+     * Package-private constructor: instances can only be created within io.realm.
+     */
+    FileMetaModuleMediator() {}
+
+    // Schema info of every model class.
+    @Override
+    public final Map<Class<? extends v>, OsObjectSchemaInfo> a() {
+        // Keys must be the same seven classes as in the set; a class missing here has no schema
+        // info reported.
+        Map<Class<? extends v>, OsObjectSchemaInfo> map = new HashMap<>(7);
+        map.put(com.evtedor.app.database.filemeta.model.Folder.class, ak.I());
+        map.put(com.evtedor.app.database.filemeta.model.DocumentRecord.class, ai.P());
+        map.put(com.evtedor.app.database.filemeta.model.Modification.class, ao.k());
+        map.put(com.evtedor.app.database.filemeta.model.IAPTransaction.class, am.g());
+        map.put(com.evtedor.app.database.filemeta.model.LegacyRecord.class, aq.d());
+        map.put(com.evtedor.app.database.filemeta.model.FileMetaRecord.class, ag.o());
+        map.put(com.evtedor.app.database.filemeta.model.User.class, as.M());
+        return map;
+    }
+
+    // Column info of the given model class.
+    @Override
+    public final io.realm.internal.c_2 a(
+            Class<? extends v> clazz, OsSchemaInfo schemaInfo) {
+        // c(clazz) runs before the chain; a class not listed still ends in throw d(clazz).
+        c(clazz);
+
+        // Branch order has no effect, since the seven classes are distinct and equals is exact: a
+        // subclass of a model class matches none of them.
+        if (clazz.equals(com.evtedor.app.database.filemeta.model.Folder.class)) {
+            return ak.a(schemaInfo);
+        } else if (clazz.equals(com.evtedor.app.database.filemeta.model.DocumentRecord.class)) {
+            return ai.a(schemaInfo);
+        } else if (clazz.equals(com.evtedor.app.database.filemeta.model.Modification.class)) {
+            return ao.a(schemaInfo);
+        } else if (clazz.equals(com.evtedor.app.database.filemeta.model.IAPTransaction.class)) {
+            return am.a(schemaInfo);
+        } else if (clazz.equals(com.evtedor.app.database.filemeta.model.LegacyRecord.class)) {
+            return aq.a(schemaInfo);
+        } else if (clazz.equals(com.evtedor.app.database.filemeta.model.FileMetaRecord.class)) {
+            return ag.a(schemaInfo);
+        } else if (clazz.equals(com.evtedor.app.database.filemeta.model.User.class)) {
+            return as.a(schemaInfo);
+        }
+
+        throw d(clazz);
+    }
+
+    // Table name of the given model class.
+    @Override
+    public final String a(Class<? extends v> clazz) {
+        c(clazz);
+
+        // Three names differ from the class name: DocumentRecord gives "Document", LegacyRecord
+        // gives "Setting" and FileMetaRecord gives "Definition". Changing a string changes the
+        // name reported for that class.
+        if (clazz.equals(com.evtedor.app.database.filemeta.model.Folder.class)) {
+            return "Folder";
+        } else if (clazz.equals(com.evtedor.app.database.filemeta.model.DocumentRecord.class)) {
+            return "Document";
+        } else if (clazz.equals(com.evtedor.app.database.filemeta.model.Modification.class)) {
+            return "Modification";
+        } else if (clazz.equals(com.evtedor.app.database.filemeta.model.IAPTransaction.class)) {
+            return "IAPTransaction";
+        } else if (clazz.equals(com.evtedor.app.database.filemeta.model.LegacyRecord.class)) {
+            return "Setting";
+        } else if (clazz.equals(com.evtedor.app.database.filemeta.model.FileMetaRecord.class)) {
+            return "Definition";
+        } else if (clazz.equals(com.evtedor.app.database.filemeta.model.User.class)) {
+            return "User";
+        }
+
+        throw d(clazz);
+    }
+
+    // New proxy instance of the given model class bound to the given row.
+    @Override
+    @SuppressWarnings("cast")
+    public final <E extends v> E a(Class<E> clazz, Object baseRealm, io.realm.internal.p row, io.realm.internal.c_2 columnInfo, boolean acceptDefaultValue, List<String> excludeFields) {
+        a_2.a_3 objectContext = a_2.f.get();
+        try {
+            // The context is filled before the branch creates the new object; keep that order.
+            objectContext.a((a_2) baseRealm, row, columnInfo, acceptDefaultValue, excludeFields);
+            c(clazz);
+
+            if (clazz.equals(com.evtedor.app.database.filemeta.model.Folder.class)) {
+                return (E) clazz.cast(new ak());
+            } else if (clazz.equals(com.evtedor.app.database.filemeta.model.DocumentRecord.class)) {
+                return (E) clazz.cast(new ai());
+            } else if (clazz.equals(com.evtedor.app.database.filemeta.model.Modification.class)) {
+                return (E) clazz.cast(new ao());
+            } else if (clazz.equals(com.evtedor.app.database.filemeta.model.IAPTransaction.class)) {
+                return (E) clazz.cast(new am());
+            } else if (clazz.equals(com.evtedor.app.database.filemeta.model.LegacyRecord.class)) {
+                return (E) clazz.cast(new aq());
+            } else if (clazz.equals(com.evtedor.app.database.filemeta.model.FileMetaRecord.class)) {
+                return (E) clazz.cast(new ag());
+            } else if (clazz.equals(com.evtedor.app.database.filemeta.model.User.class)) {
+                return (E) clazz.cast(new as());
+            }
+            throw d(clazz);
+        } finally {
+            // Runs even when c(clazz) or d(clazz) throws, including for an unknown class.
+            objectContext.f();
+        }
+    }
+
+    // The model classes of this module.
+    @Override
+    public final Set<Class<? extends v>> b() {
+        return a;
+    }
+
+    // Copies or updates the given object in the realm.
+    @Override
+    public final <E extends v> E a(p realm, E newObject, boolean update, Map<v, io.realm.internal.n> cache, Set<h> limits) {
+        // This cast is correct because obj is either
+        // generated by RealmProxy or the original type extending directly from RealmObject
+        @SuppressWarnings("unchecked") Class<E> clazz = (Class<E>) ((newObject instanceof io.realm.internal.n) ? newObject.getClass().getSuperclass() : newObject.getClass());
+
+        // clazz comes from the superclass for io.realm.internal.n instances, so those take the
+        // same branch as the model class itself. Each branch pairs a model with the column info
+        // from realm.k().c(...) and the matching cast; a mismatched pair fails with
+        // ClassCastException.
+        if (clazz.equals(com.evtedor.app.database.filemeta.model.Folder.class)) {
+            return clazz.cast(ak.a(realm, (ak.a_2) realm.k().c(com.evtedor.app.database.filemeta.model.Folder.class), (com.evtedor.app.database.filemeta.model.Folder) newObject, update, cache, limits));
+        } else if (clazz.equals(com.evtedor.app.database.filemeta.model.DocumentRecord.class)) {
+            return clazz.cast(ai.a(realm, (ai.a_2) realm.k().c(com.evtedor.app.database.filemeta.model.DocumentRecord.class), (com.evtedor.app.database.filemeta.model.DocumentRecord) newObject, update, cache, limits));
+        } else if (clazz.equals(com.evtedor.app.database.filemeta.model.Modification.class)) {
+            return clazz.cast(ao.a(realm, (ao.a_2) realm.k().c(com.evtedor.app.database.filemeta.model.Modification.class), (com.evtedor.app.database.filemeta.model.Modification) newObject, update, cache, limits));
+        } else if (clazz.equals(com.evtedor.app.database.filemeta.model.IAPTransaction.class)) {
+            return clazz.cast(am.a(realm, (am.a_2) realm.k().c(com.evtedor.app.database.filemeta.model.IAPTransaction.class), (com.evtedor.app.database.filemeta.model.IAPTransaction) newObject, update, cache, limits));
+        } else if (clazz.equals(com.evtedor.app.database.filemeta.model.LegacyRecord.class)) {
+            return clazz.cast(aq.a(realm, (aq.a_2) realm.k().c(com.evtedor.app.database.filemeta.model.LegacyRecord.class), (com.evtedor.app.database.filemeta.model.LegacyRecord) newObject, update, cache, limits));
+        } else if (clazz.equals(com.evtedor.app.database.filemeta.model.FileMetaRecord.class)) {
+            return clazz.cast(ag.a(realm, (ag.a_2) realm.k().c(com.evtedor.app.database.filemeta.model.FileMetaRecord.class), (com.evtedor.app.database.filemeta.model.FileMetaRecord) newObject, update, cache, limits));
+        } else if (clazz.equals(com.evtedor.app.database.filemeta.model.User.class)) {
+            return clazz.cast(as.a(realm, (as.a_2) realm.k().c(com.evtedor.app.database.filemeta.model.User.class), (com.evtedor.app.database.filemeta.model.User) newObject, update, cache, limits));
+        } else {
+            throw d(clazz);
+        }
+    }
+
+    // Inserts the given object.
+    @Override
+    public final void a(p realm, v realmObject, Map<v, Long> cache) {
+        // This cast is correct because obj is either
+        // generated by RealmProxy or the original type extending directly from RealmObject
+        @SuppressWarnings("unchecked") Class<v> clazz = (Class<v>) ((realmObject instanceof io.realm.internal.n) ? realmObject.getClass().getSuperclass() : realmObject.getClass());
+
+        // Same chain as b() below, calling a instead of b per class; both lists must stay in step.
+        if (clazz.equals(com.evtedor.app.database.filemeta.model.Folder.class)) {
+            ak.a(realm, (com.evtedor.app.database.filemeta.model.Folder) realmObject, cache);
+        } else if (clazz.equals(com.evtedor.app.database.filemeta.model.DocumentRecord.class)) {
+            ai.a(realm, (com.evtedor.app.database.filemeta.model.DocumentRecord) realmObject, cache);
+        } else if (clazz.equals(com.evtedor.app.database.filemeta.model.Modification.class)) {
+            ao.a(realm, (com.evtedor.app.database.filemeta.model.Modification) realmObject, cache);
+        } else if (clazz.equals(com.evtedor.app.database.filemeta.model.IAPTransaction.class)) {
+            am.a(realm, (com.evtedor.app.database.filemeta.model.IAPTransaction) realmObject, cache);
+        } else if (clazz.equals(com.evtedor.app.database.filemeta.model.LegacyRecord.class)) {
+            aq.a(realm, (com.evtedor.app.database.filemeta.model.LegacyRecord) realmObject, cache);
+        } else if (clazz.equals(com.evtedor.app.database.filemeta.model.FileMetaRecord.class)) {
+            ag.a(realm, (com.evtedor.app.database.filemeta.model.FileMetaRecord) realmObject, cache);
+        } else if (clazz.equals(com.evtedor.app.database.filemeta.model.User.class)) {
+            as.a(realm, (com.evtedor.app.database.filemeta.model.User) realmObject, cache);
+        } else {
+            throw d(clazz);
+        }
+    }
+
+    // Inserts or updates the given object.
+    @Override
+    public final void b(p realm, v realmObject, Map<v, Long> cache) {
+        // This cast is correct because obj is either
+        // generated by RealmProxy or the original type extending directly from RealmObject
+        @SuppressWarnings("unchecked") Class<v> clazz = (Class<v>) ((realmObject instanceof io.realm.internal.n) ? realmObject.getClass().getSuperclass() : realmObject.getClass());
+
+        if (clazz.equals(com.evtedor.app.database.filemeta.model.Folder.class)) {
+            ak.b(realm, (com.evtedor.app.database.filemeta.model.Folder) realmObject, cache);
+        } else if (clazz.equals(com.evtedor.app.database.filemeta.model.DocumentRecord.class)) {
+            ai.b(realm, (com.evtedor.app.database.filemeta.model.DocumentRecord) realmObject, cache);
+        } else if (clazz.equals(com.evtedor.app.database.filemeta.model.Modification.class)) {
+            ao.b(realm, (com.evtedor.app.database.filemeta.model.Modification) realmObject, cache);
+        } else if (clazz.equals(com.evtedor.app.database.filemeta.model.IAPTransaction.class)) {
+            am.b(realm, (com.evtedor.app.database.filemeta.model.IAPTransaction) realmObject, cache);
+        } else if (clazz.equals(com.evtedor.app.database.filemeta.model.LegacyRecord.class)) {
+            aq.b(realm, (com.evtedor.app.database.filemeta.model.LegacyRecord) realmObject, cache);
+        } else if (clazz.equals(com.evtedor.app.database.filemeta.model.FileMetaRecord.class)) {
+            ag.b(realm, (com.evtedor.app.database.filemeta.model.FileMetaRecord) realmObject, cache);
+        } else if (clazz.equals(com.evtedor.app.database.filemeta.model.User.class)) {
+            as.b(realm, (com.evtedor.app.database.filemeta.model.User) realmObject, cache);
+        } else {
+            throw d(clazz);
+        }
+    }
+
+    // Inserts or updates all given objects, routed by the class of the first one.
+    @Override
+    public final void a(p realm, Collection<? extends v> objects) {
+        Iterator<? extends v> iterator = objects.iterator();
+        v object = null;
+        // Presized to the collection; an empty collection does nothing.
+        Map<v, Long> cache = new HashMap<>(objects.size());
+        if (iterator.hasNext()) {
+            //  access the first element to figure out the clazz for the routing below
+            object = iterator.next();
+            // This cast is correct because obj is either
+            // generated by RealmProxy or the original type extending directly from RealmObject
+            @SuppressWarnings("unchecked") Class<v> clazz = (Class<v>) ((object instanceof io.realm.internal.n) ? object.getClass().getSuperclass() : object.getClass());
+            // Only the first object's class is checked; it is stored through that class's b.
+            if (clazz.equals(com.evtedor.app.database.filemeta.model.Folder.class)) {
+                ak.b(realm, (com.evtedor.app.database.filemeta.model.Folder) object, cache);
+            } else if (clazz.equals(com.evtedor.app.database.filemeta.model.DocumentRecord.class)) {
+                ai.b(realm, (com.evtedor.app.database.filemeta.model.DocumentRecord) object, cache);
+            } else if (clazz.equals(com.evtedor.app.database.filemeta.model.Modification.class)) {
+                ao.b(realm, (com.evtedor.app.database.filemeta.model.Modification) object, cache);
+            } else if (clazz.equals(com.evtedor.app.database.filemeta.model.IAPTransaction.class)) {
+                am.b(realm, (com.evtedor.app.database.filemeta.model.IAPTransaction) object, cache);
+            } else if (clazz.equals(com.evtedor.app.database.filemeta.model.LegacyRecord.class)) {
+                aq.b(realm, (com.evtedor.app.database.filemeta.model.LegacyRecord) object, cache);
+            } else if (clazz.equals(com.evtedor.app.database.filemeta.model.FileMetaRecord.class)) {
+                ag.b(realm, (com.evtedor.app.database.filemeta.model.FileMetaRecord) object, cache);
+            } else if (clazz.equals(com.evtedor.app.database.filemeta.model.User.class)) {
+                as.b(realm, (com.evtedor.app.database.filemeta.model.User) object, cache);
+            } else {
+                throw d(clazz);
+            }
+            // the remaining objects
+            if (iterator.hasNext()) {
+                if (clazz.equals(com.evtedor.app.database.filemeta.model.Folder.class)) {
+                    ak.a(realm, iterator, cache);
+                } else if (clazz.equals(com.evtedor.app.database.filemeta.model.DocumentRecord.class)) {
+                    ai.a(realm, iterator, cache);
+                } else if (clazz.equals(com.evtedor.app.database.filemeta.model.Modification.class)) {
+                    ao.a(realm, iterator, cache);
+                } else if (clazz.equals(com.evtedor.app.database.filemeta.model.IAPTransaction.class)) {
+                    am.a(realm, iterator, cache);
+                } else if (clazz.equals(com.evtedor.app.database.filemeta.model.LegacyRecord.class)) {
+                    aq.a(realm, iterator, cache);
+                } else if (clazz.equals(com.evtedor.app.database.filemeta.model.FileMetaRecord.class)) {
+                    ag.a(realm, iterator, cache);
+                } else if (clazz.equals(com.evtedor.app.database.filemeta.model.User.class)) {
+                    as.a(realm, iterator, cache);
+                } else {
+                    throw d(clazz);
+                }
+            }
+        }
+    }
+
+    // Creates or updates an object of the given class from JSON.
+    @Override
+    @SuppressWarnings("cast")
+    public final <E extends v> E a(Class<E> clazz, p realm, JSONObject json, boolean update)
+        throws JSONException {
+        c(clazz);
+
+        // Routing uses the requested clazz, not anything in the JSON; update is passed through
+        // unchanged.
+        if (clazz.equals(com.evtedor.app.database.filemeta.model.Folder.class)) {
+            return clazz.cast(ak.a(realm, json, update));
+        } else if (clazz.equals(com.evtedor.app.database.filemeta.model.DocumentRecord.class)) {
+            return clazz.cast(ai.a(realm, json, update));
+        } else if (clazz.equals(com.evtedor.app.database.filemeta.model.Modification.class)) {
+            return clazz.cast(ao.a(realm, json, update));
+        } else if (clazz.equals(com.evtedor.app.database.filemeta.model.IAPTransaction.class)) {
+            return clazz.cast(am.a(realm, json, update));
+        } else if (clazz.equals(com.evtedor.app.database.filemeta.model.LegacyRecord.class)) {
+            return clazz.cast(aq.a(realm, json, update));
+        } else if (clazz.equals(com.evtedor.app.database.filemeta.model.FileMetaRecord.class)) {
+            return clazz.cast(ag.a(realm, json, update));
+        } else if (clazz.equals(com.evtedor.app.database.filemeta.model.User.class)) {
+            return clazz.cast(as.a(realm, json, update));
+        } else {
+            throw d(clazz);
+        }
+    }
+
+    @Override
+    public final boolean c() {
+        // Always true for this module.
+        return true;
+    }
+}
