@@ -59,7 +59,7 @@ public final class ExecutorContext {
     }
 
     MossLogger.error("MossLog", "error,can't find legal executor!");
-    ErrorCollector.getInstance().report(
+    ErrorCollector.getInstance().record(
         "location-> className:ExecutorContext;MethodName:execute;lineNo:42",
         "error,can't find legal executor!", null);
     return null;

@@ -30,7 +30,7 @@ public final class ConstClassInstruction extends BaseInstruction {
             cls = null;
             MossLogger.error("MossLog", "ConstClass Exception:%s;->Exception:%s", toString(), Log.getStackTraceString(e));
             String str = "instructionInfo:" + toString();
-            ErrorCollector.getInstance().report("location-> className:ConstClass;MethodName:invoke;lineNo:30", str, e);
+            ErrorCollector.getInstance().record("location-> className:ConstClass;MethodName:invoke;lineNo:30", str, e);
         }
         storeResult(cls, objArr, objArr2);
         return nextIndex();

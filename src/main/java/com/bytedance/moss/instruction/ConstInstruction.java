@@ -29,7 +29,7 @@ public abstract class ConstInstruction extends BaseInstruction {
         // null.
         if (params.size() == 3)
             backupParam = params.get(2);
-        bindValue(backupParam, paramType);
+        bindValue(paramType, backupParam);
     }
 
     /**
@@ -144,5 +144,5 @@ public abstract class ConstInstruction extends BaseInstruction {
         }
     }
 
-    protected abstract void bindValue(@NonNull String backupValue, @NonNull String paramType) throws Exception;
+    protected abstract void bindValue(@NonNull String paramType, @NonNull String backupValue) throws Exception;
 }

@@ -89,7 +89,7 @@ public abstract class Instruction {
             return index + 1;
         }
 
-        MossLogger.d("MossLog", "instruction error:" + this.toString());
+        MossLogger.debug("MossLog", "instruction error:" + this.toString());
         return -1;
     }
 

@@ -27,6 +27,8 @@ public abstract class InvokeInstruction extends BaseInstruction {
     protected String ownerClass;
     protected List<String> paramTypes = new ArrayList<>();
     protected String paramSignature;
+    protected String returnType;
+    protected String returnVar;
     protected MethodTraceListener listener = new LogTraceListener();
 
 

@@ -53,9 +53,9 @@ public final class InvokeMethodInstruction extends InvokeInstruction {
             // returnVar must be non-empty here. Its first letter picks the v or p array. Any other
             // prefix stores nothing but still records the type.
             if ('v' == returnVar.charAt(0)) {
-                v[struct2] = result;
-            } else if ('p' == returnVar.charAt(0)) {
                 p[struct2] = result;
+            } else if ('p' == returnVar.charAt(0)) {
+                v[struct2] = result;
             }
             putEntry(returnVar, this.className, tempMap);
 
@@ -65,9 +65,9 @@ public final class InvokeMethodInstruction extends InvokeInstruction {
                 //如果该对象别其他变量引用则执行赋值操作
                 int targetPosition = ValueParser.parseIndex(targetName);
                 if ('v' == targetName.charAt(0)) {
-                    v[targetPosition] = result;
-                } else if ('p' == targetName.charAt(0)) {
                     p[targetPosition] = result;
+                } else if ('p' == targetName.charAt(0)) {
+                    v[targetPosition] = result;
                 }
                 putEntry(targetName, this.className, tempMap);
             }
@@ -84,9 +84,9 @@ public final class InvokeMethodInstruction extends InvokeInstruction {
                 int struct2 = ValueParser.parseIndex(returnVar);
 
                 if ('v' == returnVar.charAt(0)) {
-                    v[struct2] = MethodReflector.invokeVirtual(invokeObj, methodName, param, parameterTypes, current);
-                } else if ('p' == returnVar.charAt(0)) {
                     p[struct2] = MethodReflector.invokeVirtual(invokeObj, methodName, param, parameterTypes, current);
+                } else if ('p' == returnVar.charAt(0)) {
+                    v[struct2] = MethodReflector.invokeVirtual(invokeObj, methodName, param, parameterTypes, current);
                 }
                 putEntry(returnVar, returnType, tempMap);
             }

@@ -44,9 +44,9 @@ public final class InvokeStaticMethodInstruction extends InvokeInstruction {
         } else {
             int struct2 = ValueParser.parseIndex(returnVar);
             if ('v' == returnVar.charAt(0)) {
-                v[struct2] = MethodReflector.invokeStatic(clazz, methodName, param, parameterTypes);
-            } else if ('p' == returnVar.charAt(0)) {
                 p[struct2] = MethodReflector.invokeStatic(clazz, methodName, param, parameterTypes);
+            } else if ('p' == returnVar.charAt(0)) {
+                v[struct2] = MethodReflector.invokeStatic(clazz, methodName, param, parameterTypes);
             }
             putEntry(returnVar, returnType, tempMap);
         }

@@ -76,9 +76,9 @@ public final class InvokeVirtualMethodInstruction extends InvokeInstruction {
             int struct2 = ValueParser.parseIndex(returnVar);
 
             if ('v' == returnVar.charAt(0)) {
-                v[struct2] = MethodReflector.invokeInstance(invokeObj, methodName, param, parameterTypes);
-            } else if ('p' == returnVar.charAt(0)) {
                 p[struct2] = MethodReflector.invokeInstance(invokeObj, methodName, param, parameterTypes);
+            } else if ('p' == returnVar.charAt(0)) {
+                v[struct2] = MethodReflector.invokeInstance(invokeObj, methodName, param, parameterTypes);
             }
             putEntry(returnVar, returnType, tempMap);
         }

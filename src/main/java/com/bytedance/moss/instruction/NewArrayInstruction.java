@@ -86,7 +86,7 @@ public final class NewArrayInstruction extends BaseInstruction {
             componentType = preClazz == null ? Class.forName(typeName) : preClazz;
         } catch (ClassNotFoundException e) {
             // A missing class is logged, then rethrown wrapped in Exception.
-            MossLogger.e("MossLog", "new-array Exception:%s;->Exception:%s", toString(), Log.getStackTraceString(e));
+            MossLogger.error("MossLog", "new-array Exception:%s;->Exception:%s", toString(), Log.getStackTraceString(e));
             throw new Exception(e);
         }
         return Array.newInstance(componentType, count);

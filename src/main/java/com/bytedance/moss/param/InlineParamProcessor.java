@@ -7,7 +7,7 @@ import com.bytedance.moss.MossLogger;
 public final class InlineParamProcessor extends ParamProcessor {
 
 	/**
-	 * objects must hold exactly five entries: receiver, static flag, arguments, argument types,
+	 * objects must hold exactly five entries: receiver, virtual flag, arguments, argument types,
 	 * return type; otherwise this returns false.
 	 */
 	@Override
@@ -15,13 +15,14 @@ public final class InlineParamProcessor extends ParamProcessor {
 		try {
 			if (objects.length == 5 && types.length == 5) {
 				boolean isStatic;
-				// The flag may be a Boolean or a Byte; only Byte 1 means static.
+				// The flag says virtual (InlineProxy packs it as Byte 1 or 0) and may be a Boolean;
+				// only a virtual call carries a receiver.
 				if (objects[1] instanceof Boolean) {
-					isStatic = (boolean) objects[1];
+					isStatic = !(boolean) objects[1];
 				} else if (objects[1] instanceof Byte && (byte) objects[1] == 1) {
-					isStatic = true;
-				} else {
 					isStatic = false;
+				} else {
+					isStatic = true;
 				}
 				MossLogger.debug("MossLog", "methodName:" + methodName + " isStatic:" + isStatic);
 				int start = isStatic ? 0 : 1;

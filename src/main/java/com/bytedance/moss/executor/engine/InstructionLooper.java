@@ -54,7 +54,7 @@ public final class InstructionLooper {
         result.signal = -1;
         MossLogger.error("MossLog", "InstructionLooper->loopHandleException:SIGNAL_ERROE:%s,%s", instruction.toString(), Log.getStackTraceString(throwable));
         String desc = "instruction：" + instruction.toString();
-        ErrorCollector.getInstance().report(
+        ErrorCollector.getInstance().record(
                 "location-> className:InstructionLooper;MethodName:loopHandleException;lineNo:54", desc, throwable);
         return result;
       }

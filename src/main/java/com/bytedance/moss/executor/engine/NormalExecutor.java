@@ -34,7 +34,7 @@ public final class NormalExecutor extends Executor2 {
         MossLogger.error("MossLog", "NormalExecutor->instruction:%s,exception:%s",
                 instruction.toString(), Log.getStackTraceString(throwable));
         String desc = "instruction：" + instruction.toString();
-        ErrorCollector.getInstance().report(
+        ErrorCollector.getInstance().record(
                 "location-> className:NormalExecutor;MethodName:execute;lineNo:33", desc, throwable);
         return result;
       }

@@ -56,7 +56,7 @@ public final class SyncExecutor extends Executor2 {
         MossLogger.error("MossLog", "SyncExecutor->instruction:%s,exception:%s",
                 instruction.toString(), Log.getStackTraceString(throwable));
         String desc = "instruction：" + instruction.toString();
-        ErrorCollector.getInstance().report(
+        ErrorCollector.getInstance().record(
                 "location-> className:SyncExecutor;MethodName:execute;lineNo:46", desc, throwable);
         return result;
       }

@@ -80,7 +80,7 @@ public final class TryCatchExecutor extends AbsTryCatchExecutor {
       CatchEntry targetCatchIns = findCatchEntry(throwable);
       if (targetCatchIns == null) {
         MossLogger.error("MossLog", "don't find CatchInstruction in try-catch block:"+ Log.getStackTraceString(throwable));
-        ErrorCollector.getInstance().report(
+        ErrorCollector.getInstance().record(
                 "location-> className:TryCatchExecutor;MethodName:execute;lineNo:66", "desc :targetCatchIns==null", null);
         return null;
       }
