@@ -166,7 +166,7 @@ public abstract class InvokeInstruction extends BaseInstruction {
         // params are kept as they are.
         if (diffLenth <= 0) {
             if (diffLenth < 0) {
-                MossLogger.error("MossLog", "error\uff0cfilterDoubleAndLong->diffLenth:%d,error:%s", diffLenth);
+                MossLogger.error("MossLog", "error\uff0cfilterDoubleAndLong->diffLenth:%d", diffLenth);
                 String instructionInfo = "instruction:" + this.toString() + " desc:filterDoubleAndLong:" + diffLenth;
                 ErrorCollector.getInstance().record("location-> className:BaseInvokeInstruction;MethodName:parse;LineNo:128", instructionInfo, null);
             }
