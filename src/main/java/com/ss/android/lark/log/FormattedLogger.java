@@ -4,15 +4,15 @@ import android.os.Process;
 import android.text.TextUtils;
 import android.util.Log;
 
-public final class FormattedLogger implements com.logging.api.LogPrinter {
-	private final com.logging.api.LogWriter delegate;
+public final class FormattedLogger implements com.orhanobut.logger.FormatStrategy {
+	private final com.orhanobut.logger.LogStrategy delegate;
 	private final String defaultTag;
 	private final boolean includeThread;
 	private final boolean includePid;
 	private final int pid;
 	private final LogFileNameFormatter timeFormatter;
 
-	private FormattedLogger(FastLoggerBuilder builder) {
+	FormattedLogger(FastLoggerBuilder builder) {
 		this.delegate = builder.delegate;
 		this.defaultTag = builder.defaultTag;
 
@@ -39,7 +39,7 @@ public final class FormattedLogger implements com.logging.api.LogPrinter {
 	}
 
 	@Override
-	public void println(int priority, String tag, String message) {
+	public void log(int priority, String tag, String message) {
 		// format buffer
 		if (TextUtils.isEmpty(tag)) {
 			tag = defaultTag;
@@ -114,7 +114,7 @@ public final class FormattedLogger implements com.logging.api.LogPrinter {
 		}
 
 		// output
-		delegate.write(priority, tag, buf.toString());
+		delegate.log(priority, tag, buf.toString());
 	}
 
 	public static final class FastLoggerBuilder {
@@ -125,9 +125,9 @@ public final class FormattedLogger implements com.logging.api.LogPrinter {
 		boolean includePid;
 		boolean includeTimestamp = true;
 		LogFileNameFormatter timeFormatter;
-		com.logging.api.LogWriter delegate;
+		com.orhanobut.logger.LogStrategy delegate;
 
-		private FastLoggerBuilder() {
+		FastLoggerBuilder() {
 
 		}
 	}

@@ -87,12 +87,12 @@ public final class LarkLogger2 extends BaseLogger{
         // filter; only remark takes the other path.
         android.util.Log.i(tag, "*********************************************************************************");
         android.util.Log.v(tag, "-----" + message + "-----");
-        com.f.a.i.a(tag).b(remark);
+        com.orhanobut.logger.Logger.t(tag).i(remark);
     }
 
     @Override
     public final void logDebugText(String tag, String message, String remark) {
-        com.f.a.i.a(tag).c(remark);
+        com.orhanobut.logger.Logger.t(tag).d(remark);
     }
 
     @Override

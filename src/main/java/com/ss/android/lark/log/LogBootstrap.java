@@ -6,7 +6,12 @@ import android.text.TextUtils;
 import com.bytedance.lark.sdk.log.SdkLogSink;
 import com.ss.android.lark.fastlogger.FastLogger;
 import com.ss.android.lark.log.dispatch.HandlerLogDispatcher;
-import com.ss.android.lark.log.rlogger.RLogHandler;
+import com.ss.android.lark.log.dispatch.LogMessageHandler;
+import com.orhanobut.logger.AndroidLogAdapter;
+import com.orhanobut.logger.DiskLogAdapter;
+import com.orhanobut.logger.DiskLogStrategy;
+import com.orhanobut.logger.LogcatLogStrategy;
+import com.orhanobut.logger.Logger;
 
 import java.io.File;
 
@@ -25,10 +30,10 @@ public final class LogBootstrap {
         builder.loggingToLogCat = true;
         builder.showMethodInfo = false;
         if (builder.logStrategy == null) {
-            builder.logStrategy = new com.f.a.h();
+            builder.logStrategy = new LogcatLogStrategy();
         }
         ConsoleLoggerOptions options = new ConsoleLoggerOptions(builder);
-        com.f.a.i.a(new com.f.a.a_2(options));
+        Logger.addLogAdapter(new AndroidLogAdapter(options));
         // initFileLogger registers this same static appender again, and addAppender ignores the
         // duplicate.
         LogDispatcher.addAppender(appender);
@@ -47,26 +52,26 @@ public final class LogBootstrap {
         HandlerThread thread = new HandlerThread("AndroidFileLogger." + logName);
         thread.start();
         JournalHandler handler = new JournalHandler(thread.getLooper(), logName, config.suffix);
-        com.f.a.d journalHandlerLogger = new com.f.a.d(handler);
+        DiskLogStrategy journalHandlerLogger = new DiskLogStrategy(handler);
 
         FormattedLogger.FastLoggerBuilder fastLoggerBuilder = new FormattedLogger.FastLoggerBuilder();
-        fastLoggerBuilder.logDelegate = journalHandlerLogger;
+        fastLoggerBuilder.delegate = journalHandlerLogger;
         fastLoggerBuilder.defaultTag = "Lark";
-        fastLoggerBuilder.logFileName = config.getLogName();
+        fastLoggerBuilder.fileName = config.getLogName();
         fastLoggerBuilder.timeFormatter = config.nameGenerator;
         fastLoggerBuilder.tag = config.suffix;
-        fastLoggerBuilder.autoTimeStamp = config.cacheEnabled;
-        fastLoggerBuilder.includeProcessId = true;
-        fastLoggerBuilder.includeThreadName = true;
-        if (fastLoggerBuilder.logDelegate == null) {
-            HandlerThread fallbackThread = new HandlerThread("AndroidFileLogger." + fastLoggerBuilder.logFileName);
+        fastLoggerBuilder.includeTimestamp = config.cacheEnabled;
+        fastLoggerBuilder.includePid = true;
+        fastLoggerBuilder.includeThread = true;
+        if (fastLoggerBuilder.delegate == null) {
+            HandlerThread fallbackThread = new HandlerThread("AndroidFileLogger." + fastLoggerBuilder.fileName);
             fallbackThread.start();
             JournalHandler fallbackHandler = new JournalHandler(fallbackThread.getLooper(),
-                    fastLoggerBuilder.logFileName, fastLoggerBuilder.tag);
-            fastLoggerBuilder.logDelegate = new com.f.a.d(fallbackHandler);
+                    fastLoggerBuilder.fileName, fastLoggerBuilder.tag);
+            fastLoggerBuilder.delegate = new DiskLogStrategy(fallbackHandler);
         }
         FormattedLogger formattedLogger = new FormattedLogger(fastLoggerBuilder);
-        com.f.a.i.a(new com.f.a.c_2(formattedLogger));
+        Logger.addLogAdapter(new DiskLogAdapter(formattedLogger));
         LogDispatcher.addAppender(appender);
     }
 
@@ -78,7 +83,7 @@ public final class LogBootstrap {
         SdkLogSink.init(config.suffix, config.getLogName(), config.debugMode);
         HandlerThread thread = new HandlerThread("RLogger");
         thread.start();
-        final HandlerLogDispatcher dispatcher = new HandlerLogDispatcher(new RLogHandler(thread.getLooper()),
+        final HandlerLogDispatcher dispatcher = new HandlerLogDispatcher(new LogMessageHandler(thread.getLooper()),
                 config.namespace);
         LogDispatcher.addAppender(new LogDispatcher.LogAppender() {
             @Override
@@ -98,7 +103,7 @@ public final class LogBootstrap {
         @Override
         public final void append(LogEntry e) {
             // The tag goes through Log.generateFileTag before it is logged.
-            com.f.a.i.a(e.level, Log.generateFileTag(e.tag), e.message);
+            Logger.log(e.level, Log.generateFileTag(e.tag), e.message, null);
         }
     };
 }

@@ -69,6 +69,14 @@ public final class LogConfig {
         return this.logName;
     }
 
+    public final void setLogName(@NonNull String logName) {
+        this.logName = logName;
+    }
+
+    public final void setMaxFileCount(int maxFileCount) {
+        this.maxFileCount = maxFileCount;
+    }
+
     /**
      * 获取最大的日志文件数量，未设置时为10
      */

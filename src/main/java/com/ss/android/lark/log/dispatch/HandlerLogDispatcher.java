@@ -51,9 +51,10 @@ public final class HandlerLogDispatcher {
         // then 4, then 3).
         entry.level = toInternalLogLevel(entry.level);
         entry.tag = TextUtils.isEmpty(entry.tag) ? "RLog" : entry.tag;
-        // className is reused to carry "tid:threadName", and lineNumber carries the pid.
-        entry.className = Process.myTid() + ":" + Thread.currentThread().getName();
-        entry.lineNumber = this.pid;
+        // The thread is stamped as "tid:threadName", beside the pid and the time.
+        entry.threadName = Process.myTid() + ":" + Thread.currentThread().getName();
+        entry.pid = this.pid;
+        entry.timestamp = System.currentTimeMillis();
         if (this.extras != null) {
             entry.extras.putAll(this.extras);
         }
