@@ -3,6 +3,7 @@ package com.ss.battery;
 import android.content.Context;
 import android.os.Handler;
 import android.os.HandlerThread;
+import android.os.Looper;
 import android.os.Message;
 
 import java.util.concurrent.atomic.AtomicInteger;
@@ -20,6 +21,21 @@ public final class BatteryMonitor {
     private static HandlerThread handlerThread;
     private static AtomicInteger counter = new AtomicInteger(0);
 
+    /**
+     * Starts sampling on the "battery_monitor" thread: what picks the readings (see
+     * SamplingHandler), and each sample is followed by the next after intervalMillis. A monitor
+     * already running is stopped first.
+     */
+    public static void start(Context context, BatteryCallback callback, int what, int intervalMillis) {
+        stop();
+        listener = callback;
+        interval = intervalMillis;
+        handlerThread = new HandlerThread("battery_monitor");
+        handlerThread.start();
+        handler = new SamplingHandler(handlerThread.getLooper());
+        handler.sendMessage(handler.obtainMessage(what, context.getApplicationContext()));
+    }
+
     public static void stop() {
         /**
          * quit before release
@@ -35,6 +51,10 @@ public final class BatteryMonitor {
     }
 
     private static final class SamplingHandler extends Handler {
+        SamplingHandler(Looper looper) {
+            super(looper);
+        }
+
         @Override
         public final void handleMessage(Message msg) {
             // Returning here also skips the reschedule at the end, which ends the sampling loop.
