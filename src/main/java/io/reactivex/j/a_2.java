@@ -1,29 +1,32 @@
 package io.reactivex.j;
 
-import io.reactivex.i_2;
-import io.reactivex.internal.i.g;
+import io.reactivex.FlowableSubscriber;
+import io.reactivex.internal.subscriptions.SubscriptionHelper;
+import io.reactivex.internal.util.AppendOnlyLinkedArrayList;
+import io.reactivex.internal.util.NotificationLite;
+import io.reactivex.plugins.RxJavaPlugins;
 
-import org.a.c_2;
-import org.a.d;
+import org.reactivestreams.Subscriber;
+import org.reactivestreams.Subscription;
 
 /**
- * Forces onXXX events of a {@link c_2} to be sequential by enqueuing events
+ * Forces onXXX events of a {@link Subscriber} to be sequential by enqueuing events
  * if there are multiple concurrent calls to onXXX methods.
  */
 
-public final class a_2<T> implements i_2<T>, d {
+public final class a_2<T> implements FlowableSubscriber<T>, Subscription {
     // downstream subscriber
-    final c_2<? super T> a;
+    final Subscriber<? super T> a;
     // whether an error is queued behind the pending events instead of ahead of them
     final boolean b;
 
     // upstream subscription
-    d c;
+    Subscription c;
 
     // true while a thread is emitting to the downstream
     boolean d;
     // events queued while another thread is emitting
-    io.reactivex.internal.util.a_2<Object> e;
+    AppendOnlyLinkedArrayList<Object> e;
     // a terminal event has been received
     volatile boolean f;
 
@@ -32,19 +35,19 @@ public final class a_2<T> implements i_2<T>, d {
      *
      * @param downstream the actual Subscriber who has to be serialized.
      */
-    public a_2(c_2<? super T> downstream) {
+    public a_2(Subscriber<? super T> downstream) {
         this(downstream, (byte) 0);
     }
 
     // Errors are never delayed; the second argument is ignored.
-    private a_2(c_2<? super T> downstream, byte ignored) {
+    private a_2(Subscriber<? super T> downstream, byte ignored) {
         this.a = downstream;
         this.b = false;
     }
 
     @Override
-    public final void onSubscribe(d s) {
-        if (g.validate(c, s)) {
+    public final void onSubscribe(Subscription s) {
+        if (SubscriptionHelper.validate(c, s)) {
             c = s;
             a.onSubscribe(this);
         }
@@ -67,12 +70,12 @@ public final class a_2<T> implements i_2<T>, d {
                 return;
             }
             if (d) {
-                io.reactivex.internal.util.a_2<Object> q = e;
+                AppendOnlyLinkedArrayList<Object> q = e;
                 if (q == null) {
-                    q = new io.reactivex.internal.util.a_2<Object>();
+                    q = new AppendOnlyLinkedArrayList<Object>(4);
                     e = q;
                 }
-                q.a(io.reactivex.internal.util.g.next(t));
+                q.add(NotificationLite.next(t));
                 return;
             }
             // Claiming emission inside the lock makes concurrent callers queue instead of calling
@@ -89,7 +92,7 @@ public final class a_2<T> implements i_2<T>, d {
     public final void onError(Throwable t) {
 
         if (f) {
-            io.reactivex.f.a_2.a(t);
+            RxJavaPlugins.onError(t);
             return;
         }
 
@@ -103,17 +106,17 @@ public final class a_2<T> implements i_2<T>, d {
                 if (d) {
                     f = true;
 
-                    io.reactivex.internal.util.a_2<Object> q = e;
+                    AppendOnlyLinkedArrayList<Object> q = e;
                     if (q == null) {
-                        q = new io.reactivex.internal.util.a_2<Object>();
+                        q = new AppendOnlyLinkedArrayList<Object>(4);
                         e = q;
                     }
-                    Object err = io.reactivex.internal.util.g.error(t);
-                    // b is always false in this class, so the q.b branch is the one taken.
+                    Object err = NotificationLite.error(t);
+                    // b is always false in this class, so the q.setFirst branch is the one taken.
                     if (b) {
-                        q.a(err);
+                        q.add(err);
                     } else {
-                        q.b(err);
+                        q.setFirst(err);
                     }
                     return;
                 }
@@ -124,7 +127,7 @@ public final class a_2<T> implements i_2<T>, d {
         }
 
         if (reportError) {
-            io.reactivex.f.a_2.a(t);
+            RxJavaPlugins.onError(t);
         } else {
             a.onError(t);
         }
@@ -142,12 +145,12 @@ public final class a_2<T> implements i_2<T>, d {
             }
             if (d) {
 
-                io.reactivex.internal.util.a_2<Object> q = e;
+                AppendOnlyLinkedArrayList<Object> q = e;
                 if (q == null) {
-                    q = new io.reactivex.internal.util.a_2<Object>();
+                    q = new AppendOnlyLinkedArrayList<Object>(4);
                     e = q;
                 }
-                q.a(io.reactivex.internal.util.g.complete());
+                q.add(NotificationLite.complete());
                 return;
             }
             f = true;
@@ -158,7 +161,7 @@ public final class a_2<T> implements i_2<T>, d {
 
     // Hands the queued events to the downstream until nothing is left or the queue reports that it is done.
     private void a() {
-        io.reactivex.internal.util.a_2<Object> q;
+        AppendOnlyLinkedArrayList<Object> q;
         for (;;) {
             synchronized (this) {
                 // The whole queue is taken and the field cleared under the lock, so other threads
@@ -175,7 +178,7 @@ public final class a_2<T> implements i_2<T>, d {
 
             // A true result ends draining with d still set, so no later caller becomes the
             // emitter.
-            if (q.a(a)) {
+            if (q.accept(a)) {
                 return;
             }
         }
