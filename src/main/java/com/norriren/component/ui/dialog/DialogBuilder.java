@@ -210,6 +210,19 @@ public final class DialogBuilder<T extends DialogBuilder> implements LKUIDialog.
         return (T) this;
     }
     /**
+     * Shows the dialog as a bottom sheet over a full-screen window; a tap outside the sheet
+     * dismisses it, and a hideable sheet can also be swiped away.
+     */
+    public final T setBottomSheet(boolean hideable) {
+        this.bottomSheet = true;
+        this.bottomSheetHideable = hideable;
+        this.rootLayoutId = ResourceIds.layout.lkui_dialog_bottom_sheet_root_layout;
+        this.widthRatio = WindowManager.LayoutParams.MATCH_PARENT;
+        this.maxHeight = WindowManager.LayoutParams.MATCH_PARENT;
+        return (T) this;
+    }
+
+    /**
      * 添加按钮
      */
     public final T addButton(@IdRes int id, CharSequence buttonText, @Nullable DialogInterface.OnClickListener onClickListener) {
@@ -487,18 +500,18 @@ public final class DialogBuilder<T extends DialogBuilder> implements LKUIDialog.
             View bottomSheetPeekView = contentView.findViewById(ResourceIds.Ids.lkui_dialog_bootom_sheet_peek);
             if (bottomSheetPeekView != null) {
                 BottomSheetBehavior behavior = BottomSheetBehavior.from(bottomSheetPeekView);
-                int currentPeekHeight = behavior.b();
+                int currentPeekHeight = behavior.getPeekHeight();
                 // A positive peekRatio goes through computeSize against screen height, e.g. 0.4 ×
                 // 2000px = 800px; values above 1 are dp. Otherwise half the screen height is used,
                 // but only when currentPeekHeight is 0.
                 if (peekRatio > 0) {
-                    behavior.a((int) computeSize(peekRatio, ScreenUtils.getScreenSize(context).getHeight()));
+                    behavior.setPeekHeight((int) computeSize(peekRatio, ScreenUtils.getScreenSize(context).getHeight()));
                 } else if(currentPeekHeight == 0){
-                    behavior.a((int) computeSize(0.5f, ScreenUtils.getScreenSize(context).getHeight()));
+                    behavior.setPeekHeight((int) computeSize(0.5f, ScreenUtils.getScreenSize(context).getHeight()));
                 }
 
-                behavior.a(bottomSheetHideable);
-                behavior.a(new BottomSheetBehavior.BottomSheetCallback() {
+                behavior.setHideable(bottomSheetHideable);
+                behavior.addBottomSheetCallback(new BottomSheetBehavior.BottomSheetCallback() {
                     @Override
                     public void onSlide(@NonNull View view, float slideOffset) {}
 

@@ -19,6 +19,10 @@ internal class GlobalDialogHolder {
         return builder
     }
 
+    fun setBuilder(builder: DialogBuilder<*>) {
+        this.builder = builder
+    }
+
     fun setContext(context: Context?) {
         this.context = context
     }

@@ -32,7 +32,7 @@ internal class LKUIGlobalDialogActivity : AppCompatActivity() {
             it.setAttached(true)
         }
 
-        presenter.activity = this
+        presenter.setActivity(this)
         this.presenter = presenter
     }
 
