@@ -1,7 +1,11 @@
 package com.bytedance.apm.block;
 
-import com.bytedance.apm.o.h;
-import com.bytedance.monitor.collector.f;
+import com.bytedance.apm.util.JsonUtils;
+import com.bytedance.monitor.collector.CollectorConfig;
+import com.bytedance.monitor.collector.CollectorManager;
+import com.bytedance.monitor.collector.MonitorCollector;
+import com.bytedance.news.common.service.manager.ServiceManager;
+import com.bytedance.services.slardar.config.IConfigListener;
 import com.bytedance.services.slardar.config.IConfigManager;
 
 import java.lang.annotation.Retention;
@@ -9,7 +13,7 @@ import java.lang.annotation.RetentionPolicy;
 
 import org.json.JSONObject;
 
-public class FluencyMonitor implements com.bytedance.services.slardar.config.a_2 {
+public class FluencyMonitor implements IConfigListener {
     private static volatile FluencyMonitor instance;
     private int mode = 0;
 
@@ -18,7 +22,7 @@ public class FluencyMonitor implements com.bytedance.services.slardar.config.a_2
     }
 
     private FluencyMonitor() {
-        com.bytedance.news.common.service.manager.c_2.a(IConfigManager.class)
+        ServiceManager.getService(IConfigManager.class)
                 .registerConfigListener(this);
     }
 
@@ -41,7 +45,7 @@ public class FluencyMonitor implements com.bytedance.services.slardar.config.a_2
     public void onRefresh(JSONObject jsonObject, boolean updated) {
         int block_monitor_mode;
         block_monitor_mode =
-                h.a(jsonObject, "performance_modules", "smooth", "block_monitor_mode");
+                JsonUtils.optInt(jsonObject, "performance_modules", "smooth", "block_monitor_mode");
 
         // unsupported values fall back to mode 0
         int tempMode = 0;
@@ -64,52 +68,54 @@ public class FluencyMonitor implements com.bytedance.services.slardar.config.a_2
     }
 
     /**
-     * Modes 11 and 101 share the same thresholds. Mode 1001 sets only a and leaves b and c as the
-     * builder starts them. The same e object goes to every collector and is then kept as c.
+     * Modes 11 and 101 share the same thresholds. Mode 1001 sets only stackSampling and leaves the
+     * thresholds as the builder starts them. The same config object goes to every collector and is
+     * then kept as the applied config.
      */
     private void dispatchConfig(int mode) {
-        f monitorManager = f.a();
-        com.bytedance.monitor.collector.e.a_2 fluencyBuilder = new com.bytedance.monitor.collector.e.a_2();
+        CollectorManager monitorManager = CollectorManager.getInstance();
+        CollectorConfig.Builder fluencyBuilder = new CollectorConfig.Builder();
 // 配置数据
         switch (mode) {
             case 0:
-                fluencyBuilder.a = false;
-                fluencyBuilder.b = 200;
-                fluencyBuilder.c = 1000;
+                fluencyBuilder.stackSampling = false;
+                fluencyBuilder.blockThreshold = 200;
+                fluencyBuilder.seriousBlockThreshold = 1000;
                 break;
             case 11:
             case 101:
-                fluencyBuilder.a = false;
-                fluencyBuilder.b = 400;
-                fluencyBuilder.c = 500;
+                fluencyBuilder.stackSampling = false;
+                fluencyBuilder.blockThreshold = 400;
+                fluencyBuilder.seriousBlockThreshold = 500;
                 break;
             case 1001:
-                fluencyBuilder.a = true;
+                fluencyBuilder.stackSampling = true;
                 break;
         }
 // 配置
-        com.bytedance.monitor.collector.e config = new com.bytedance.monitor.collector.e(fluencyBuilder);
+        CollectorConfig config = new CollectorConfig(fluencyBuilder);
 
-        for (com.bytedance.monitor.collector.b_2 collector : monitorManager.a) {
-            if (monitorManager.c != null) {
+        for (MonitorCollector collector : monitorManager.collectors) {
+            if (monitorManager.appliedConfig != null) {
                 // once a config was applied, only proc_monitor is updated, and only when its values change
-                String name = collector.a;
-                com.bytedance.monitor.collector.e newS = config;
-                com.bytedance.monitor.collector.e oldS = monitorManager.c;
+                String name = collector.name;
+                CollectorConfig newS = config;
+                CollectorConfig oldS = monitorManager.appliedConfig;
                 boolean needToUpdate = false;
                 switch (name) {
                     case "proc_monitor":
-                        needToUpdate = newS.a != oldS.a || newS.b != oldS.b || newS.c != oldS.c;
+                        needToUpdate = newS.stackSampling != oldS.stackSampling || newS.blockThreshold != oldS.blockThreshold
+                                || newS.seriousBlockThreshold != oldS.seriousBlockThreshold;
                         break;
                 }
                 if (!needToUpdate) continue;
             }
-            collector.a(config);
+            collector.onConfig(config);
         }
         // Saved only after the loop, so the comparison above still sees the previously applied
         // config. Moving this earlier would make old and new equal, and proc_monitor would never
         // be updated again.
-        monitorManager.c = config;
+        monitorManager.appliedConfig = config;
     }
 
     @Retention(RetentionPolicy.SOURCE) // 设置生命周期

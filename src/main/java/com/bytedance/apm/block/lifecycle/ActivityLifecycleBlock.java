@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.os.Bundle;
 
 import androidx.annotation.CallSuper;
-import androidx.fragment.app.d;
+import androidx.fragment.app.Fragment;
 
 import com.bytedance.apm.block.BaseBlock;
 
@@ -28,7 +28,7 @@ public abstract class ActivityLifecycleBlock extends BaseBlock implements Activi
     }
 
     @Override
-    public void onChange(Activity activity, d fragment) {
+    public void onChange(Activity activity, Fragment fragment) {
         // Can be overridden
     }
 

@@ -11,7 +11,8 @@ public final class DurationStats {
     public boolean updated = false;
 
     public final boolean exceedsThreshold()  {
-        return values[0] - values[2] > AMPLITUDE_THRESHOLD;
+        // the spread between the longest and the shortest duration
+        return values[3] - values[2] > AMPLITUDE_THRESHOLD;
     }
 
     /**
@@ -24,7 +25,8 @@ public final class DurationStats {
             v[0] = SystemClock.uptimeMillis(); // time of first record
         }
         v[1]++; // increase duration count
-        if (duration < v[2]) {
+        // the first duration is the first min
+        if (v[1] == 1 || duration < v[2]) {
             v[2] = duration; // update min duration
         }
         if (duration > v[3]) {

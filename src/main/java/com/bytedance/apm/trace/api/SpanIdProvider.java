@@ -1,0 +1,5 @@
+package com.bytedance.apm.trace.api;
+
+public interface SpanIdProvider {
+    long getSpanId();
+}

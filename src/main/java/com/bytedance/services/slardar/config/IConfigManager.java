@@ -1,0 +1,8 @@
+package com.bytedance.services.slardar.config;
+
+/**
+ * The monitoring settings, handed to every registered listener.
+ */
+public interface IConfigManager {
+    void registerConfigListener(IConfigListener listener);
+}
