@@ -59,6 +59,10 @@ public class GraphicsMonitor {
 
     private static boolean isInit = false;
 
+    static {
+        System.loadLibrary("graphics_monitor");
+    }
+
     /**
      * Synchronized with isInit so only the first successful call hooks and starts the loops. A
      * call made while the collector is disabled leaves isInit false, so a later call tries again.
@@ -70,7 +74,7 @@ public class GraphicsMonitor {
         if (!CollectorEnabler.isEnabled()) {
             return;
         }
-        ByteHook.a();
+        ByteHook.init();
         startHook();
         // Set before the loops start, even though the result of startHook is ignored.
         isInit = true;

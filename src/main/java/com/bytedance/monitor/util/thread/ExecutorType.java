@@ -1,0 +1,8 @@
+package com.bytedance.monitor.util.thread;
+
+/**
+ * The thread a monitor task runs on.
+ */
+public enum ExecutorType {
+    IO
+}
