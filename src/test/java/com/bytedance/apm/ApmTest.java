@@ -8,6 +8,7 @@ import android.os.Handler;
 import android.os.HandlerThread;
 import android.view.View;
 
+import com.bytedance.apm.agent.instrumentation.OkHttp3Instrumentation;
 import com.bytedance.apm.agent.v2.instrumentation.ActivityAgent;
 import com.bytedance.apm.agent.v2.instrumentation.ClickAgent;
 import com.bytedance.apm.block.FluencyMonitor;
@@ -25,11 +26,18 @@ import com.bytedance.services.slardar.config.IConfigManager;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.net.InetSocketAddress;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.zip.GZIPInputStream;
+
+import com.sun.net.httpserver.HttpServer;
+
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -150,5 +158,29 @@ public class ApmTest {
         assertEquals(50, stats.values[2]);
         assertEquals(151, stats.values[3]);
         assertTrue(stats.exceedsThreshold());
+    }
+
+    @Test
+    public void instrumentedOkHttpClientRecordsCalls() throws Exception {
+        HeaderInfoManager.getInstance().putHeaderInfo("0", new HeaderInfo().put("aid", 2291));
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/abtest", exchange -> {
+            exchange.sendResponseHeaders(404, -1);
+            exchange.close();
+        });
+        server.start();
+        try {
+            OkHttpClient client = OkHttp3Instrumentation.build(new OkHttpClient.Builder());
+            String url = "http://127.0.0.1:" + server.getAddress().getPort() + "/abtest";
+            try (Response response = client.newCall(new Request.Builder().url(url).build()).execute()) {
+                assertEquals(404, response.code());
+            }
+            JSONObject call = logRecords().getJSONObject(0);
+            assertEquals("api_all", call.getString("log_type"));
+            assertEquals(url, call.getString("url"));
+            assertEquals(404, call.getInt("status"));
+        } finally {
+            server.stop(0);
+        }
     }
 }

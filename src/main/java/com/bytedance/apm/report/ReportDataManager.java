@@ -15,7 +15,7 @@ import org.json.JSONObject;
 public final class ReportDataManager {
     private static final ReportDataManager INSTANCE = new ReportDataManager();
 
-    private static final List<String> LOG_KEYS = Arrays.asList("block_monitor", "serious_block_monitor");
+    private static final List<String> LOG_KEYS = Arrays.asList("block_monitor", "serious_block_monitor", "api_all");
     private static final List<String> TRACE_KEYS = Arrays.asList("tracing");
     private static final List<String> EXCEPTION_KEYS = Arrays.asList("exception");
 
