@@ -8,7 +8,8 @@ package com.ss.android.lark.log;
 public final class Log {
 
     /**
-     * The app version written into the journal file names.
+     * The app version written into the journal file names; init takes it from the package when
+     * it is not set.
      */
     public static String displayAppVersionName = "";
 
@@ -21,6 +22,14 @@ public final class Log {
 
     public static synchronized void init(LogConfig config) {
         logConfig = config;
+        if (displayAppVersionName.isEmpty() && config.context != null) {
+            try {
+                String versionName = config.context.getPackageManager()
+                        .getPackageInfo(config.context.getPackageName(), 0).versionName;
+                displayAppVersionName = versionName == null ? "" : versionName;
+            } catch (Exception ignored) {
+            }
+        }
         for (LogLevel level : LogLevel.values()) {
             if (level.getNumber() == config.logLevel) {
                 LogDispatcher.setLevel(level);
