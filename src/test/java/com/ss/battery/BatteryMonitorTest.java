@@ -45,8 +45,12 @@ public class BatteryMonitorTest {
         }, 5, 10);
 
         float[] first = samples.poll(5, TimeUnit.SECONDS);
-        ShadowSystemClock.advanceBy(Duration.ofMillis(10));
-        float[] second = samples.poll(5, TimeUnit.SECONDS);
+        float[] second = null;
+        for (int i = 0; i < 100 && second == null; i++) {
+            // the next sample is due one interval later on the (paused) system clock
+            ShadowSystemClock.advanceBy(Duration.ofMillis(10));
+            second = samples.poll(50, TimeUnit.MILLISECONDS);
+        }
         assertEquals(450f, first[0], 0.01f);
         assertEquals(80f, first[1], 0.01f);
         assertEquals(450f, second[0], 0.01f);
