@@ -106,7 +106,7 @@ public class ApmTest {
         assertFalse(records.getJSONObject(0).has("stack"));
 
         settings.updateConfig(mode(11));
-        block(handler, 300);
+        block(handler, 250);
         block(handler, 600);
         records = logRecords();
         assertEquals(1, records.length());
