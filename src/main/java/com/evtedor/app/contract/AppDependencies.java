@@ -52,6 +52,21 @@ public interface AppDependencies {
      */
     String getApiHost();
 
+    // The same values under the other names that callers read them by.
+
+    default String getHost() {
+      return getApiHost();
+    }
+
+    default String getBaseUrl() {
+      return getApiBaseUrl();
+    }
+
+    /** The web base url without its scheme. */
+    default String getWebHost() {
+      return android.net.Uri.parse(getWebBaseUrl()).getHost();
+    }
+
     /*测试环境*/
     final class TestEnv implements EnvConfig {
 

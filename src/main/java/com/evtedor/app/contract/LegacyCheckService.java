@@ -11,5 +11,5 @@ public interface LegacyCheckService {
    * Still advertised by LegacyCheckServiceModule despite the deprecation. filePath may be null.
    */
   @Deprecated
-  io.reactivex.v<Boolean> checkLegacy(@Nullable String filePath);
+  io.reactivex.Single<Boolean> checkLegacy(@Nullable String filePath);
 }

@@ -11,7 +11,8 @@ import com.bytedance.ee.bear.service.proxy.LocalServiceProvider;
  * Advertises LocaleService. The class is abstract, so the concrete implementation comes from a
  * subclass.
  */
-public abstract class LocaleServiceModule implements LocalServiceProvider, ServiceComponent, LocaleService {
+public abstract class LocaleServiceModule implements LocalServiceProvider, ServiceComponent, LocaleService,
+        BridgeServiceModuleA {
     private ServiceContainer bearService;
 
     {
@@ -33,9 +34,11 @@ public abstract class LocaleServiceModule implements LocalServiceProvider, Servi
     }
 
     /**
-     * Left non-final and empty, so a subclass can run its own setup when init is called.
+     * Hands the app to initApplication when the framework starts the service. Left non-final, so a
+     * subclass can run its own setup when init is called.
      */
     @Override
     public void init(Application application) {
+        initApplication(application);
     }
 }

@@ -5,7 +5,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.bytedance.ee.bear.binder.annotation.LocalService;
 
-import io.reactivex.f_2;
+import io.reactivex.Flowable;
 
 /**
  * Every request and check needs a non-null FragmentActivity. The WithOptions variants add the
@@ -36,12 +36,12 @@ public interface PermissionService {
   /**
    * 观察是否通过授权
    */
-  f_2<Boolean> observePermissionGranted();
+  Flowable<Boolean> observePermissionGranted();
 
   /**
    * 观察权限变化
    */
-  f_2<Boolean> observePermissionChanged();
+  Flowable<Boolean> observePermissionChanged();
 
   /**
    * 权限是否全部已授权

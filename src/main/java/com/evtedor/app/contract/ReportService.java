@@ -78,5 +78,5 @@ public interface ReportService {
   /**
    * 观察状态
    */
-  io.reactivex.v<Boolean> observeStatus();
+  io.reactivex.Single<Boolean> observeStatus();
 }

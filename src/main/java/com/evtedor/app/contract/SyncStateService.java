@@ -10,7 +10,7 @@ public interface SyncStateService {
   /**
    * 观察同步状态
    */
-  io.reactivex.b.b_2 observeSyncState();
+  io.reactivex.disposables.Disposable observeSyncState();
 
   /**
    * 当前是否处于同步状态

@@ -94,6 +94,110 @@ public class AppLogger {
         com.ss.android.agilelogger.a_2.a(tag, message, exception);
     }
 
+    public static void logError(final String tag, final String message, Throwable throwable) {
+        logInfo(tag, "[error] " + message, throwable);
+    }
+
+    // The same logging under the short and other names that callers use.
+
+    public static void v(final String tag, final String message) {
+        logVerbose(tag, message);
+    }
+
+    public static void d(final String tag, final String message) {
+        logDebug(tag, message);
+    }
+
+    public static void debug(final String tag, final String message) {
+        logDebug(tag, message);
+    }
+
+    public static void log(final String tag, final String message) {
+        logDebug(tag, message);
+    }
+
+    public static void i(final String tag, final String message) {
+        logInfo(tag, message);
+    }
+
+    public static void i(final String tag, final String message, Throwable throwable) {
+        logInfo(tag, message, throwable);
+    }
+
+    public static void info(final String tag, final String message) {
+        logInfo(tag, message);
+    }
+
+    public static void logMessage(final String tag, final String message) {
+        logInfo(tag, message);
+    }
+
+    public static void w(final String message) {
+        logWarning(message);
+    }
+
+    public static void w(final String tag, final String message) {
+        logWarning(tag, message);
+    }
+
+    public static void w(final String tag, final String message, Throwable throwable) {
+        logInfo(tag, "[warn] " + message, throwable);
+    }
+
+    public static void warn(final String tag, final String message) {
+        logWarning(tag, message);
+    }
+
+    public static void logWarningUntagged(final String message) {
+        logWarning(message);
+    }
+
+    public static void e(final String tag, final String message) {
+        logError(tag, message);
+    }
+
+    public static void e(final String tag, final String message, Throwable throwable) {
+        logError(tag, message, throwable);
+    }
+
+    public static void error(final String tag, final String message) {
+        logError(tag, message);
+    }
+
+    public static void error(final String tag, final String message, Throwable throwable) {
+        logError(tag, message, throwable);
+    }
+
+    public static void logFatal(final String tag, final String message) {
+        logError(tag, message);
+    }
+
+    public static void logException(final String tag, Throwable throwable) {
+        logError(tag, String.valueOf(throwable), throwable);
+    }
+
+    public static void logException(final String tag, final String message, Throwable throwable) {
+        logError(tag, message, throwable);
+    }
+
+    public static void logThrowable(final String tag, Throwable throwable) {
+        logException(tag, throwable);
+    }
+
+    public static void reportException(@NonNull final String desc, @NonNull final Throwable exception) {
+        reportException2(desc, exception);
+    }
+
+    public static void reportException(@NonNull final String desc, @NonNull final Throwable exception,
+                                       @Nullable final String info) {
+        reportException3(desc, exception, info);
+    }
+
+    public static void reportExceptionWithInfo(@NonNull final String desc, @NonNull final Throwable exception,
+                                               @Nullable final String info) {
+        reportException3(desc, exception, info);
+    }
+
     public static void logWarning2(final String message) {
         logInfo("", message);
     }
@@ -161,7 +265,7 @@ public class AppLogger {
      */
     public static void deleteOldLogs() {
         // Runs on the compute scheduler, so the caller returns before any file is checked.
-        SchedulerProvider.getComputeScheduler().execute(new Runnable() {
+        SchedulerProvider.getComputeScheduler().scheduleDirect(new Runnable() {
             @Override
             public void run() {
                 String path = getLogDir();

@@ -27,30 +27,62 @@ public final class SchedulerProvider {
     public static Scheduler getIoScheduler() {
         // Each scheduler wraps its executor once, on first call, and is reused after that.
         if (ioScheduler == null) {
-            ioScheduler = new ExecutorScheduler(ExecutorProvider.getContextExecutor());
+            ioScheduler = new ExecutorScheduler(ExecutorProvider.getContextExecutor(), false);
         }
         return ioScheduler;
     }
 
     public static Scheduler getComputeScheduler() {
         if (computeScheduler == null) {
-            computeScheduler = new ExecutorScheduler(ExecutorProvider.getBackgroundExecutor());
+            computeScheduler = new ExecutorScheduler(ExecutorProvider.getBackgroundExecutor(), false);
         }
         return computeScheduler;
     }
 
     public static Scheduler getSingleScheduler() {
         if (singleScheduler == null) {
-            singleScheduler = new ExecutorScheduler(ExecutorProvider.getDefaultExecutor());
+            singleScheduler = new ExecutorScheduler(ExecutorProvider.getDefaultExecutor(), false);
         }
         return singleScheduler;
     }
 
     public static Scheduler getUiScheduler() {
         if (uiScheduler == null) {
-            uiScheduler = new ExecutorScheduler(ExecutorProvider.getDirectExecutor());
+            uiScheduler = new ExecutorScheduler(ExecutorProvider.getDirectExecutor(), false);
         }
         return uiScheduler;
     }
 
+    // The same schedulers under the names callers also use.
+    public static Scheduler io() {
+        return getIoScheduler();
+    }
+
+    public static Scheduler ioScheduler() {
+        return getIoScheduler();
+    }
+
+    public static Scheduler ui() {
+        return getUiScheduler();
+    }
+
+    public static Scheduler uiScheduler() {
+        return getUiScheduler();
+    }
+
+    public static Scheduler getMainScheduler() {
+        return getUiScheduler();
+    }
+
+    public static Scheduler computing() {
+        return getComputeScheduler();
+    }
+
+    public static Scheduler computeScheduler() {
+        return getComputeScheduler();
+    }
+
+    public static Scheduler single() {
+        return getSingleScheduler();
+    }
 }

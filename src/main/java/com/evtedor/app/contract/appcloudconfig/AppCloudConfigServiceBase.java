@@ -2,42 +2,42 @@ package com.evtedor.app.contract.appcloudconfig;
 
 import android.app.Application;
 
-import com.bytedance.ee.bear.service.f;
+import com.bytedance.ee.bear.service.ServiceComponent;
 import com.bytedance.moss.IMoss;
 import com.bytedance.moss.MossProxy;
 
 /**
- * Base for AppCloudConfigService; b(Application) and b() stay overridable, while T_ always reports
+ * Base for AppCloudConfigService; init(Application) and getDependencies() stay overridable, while getServiceClasses always reports
  * only AppCloudConfigService.
  */
-public abstract class AppCloudConfigServiceBase implements com.bytedance.ee.bear.service.b.b_2,
-    f, AppCloudConfigService {
+public abstract class AppCloudConfigServiceBase implements com.bytedance.ee.bear.service.proxy.LocalServiceProvider,
+    ServiceComponent, AppCloudConfigService {
     public static IMoss mossStub;
-    private com.bytedance.ee.bear.service.c_2 serviceHolder;
+    private com.bytedance.ee.bear.service.ServiceContainer serviceHolder;
 
     public AppCloudConfigServiceBase() {
-        final com.bytedance.ee.bear.service.e serviceLocator = new com.bytedance.ee.bear.service.e();
-        serviceHolder = new com.bytedance.ee.bear.service.c_2(serviceLocator);
+        final com.bytedance.ee.bear.service.ServiceLocator serviceLocator = new com.bytedance.ee.bear.service.ServiceLocator();
+        serviceHolder = new com.bytedance.ee.bear.service.ServiceContainer(serviceLocator);
     }
 
     @Override
-    public final Class<?>[] T_() {
+    public final Class<?>[] getServiceClasses() {
         final Class<?>[] interfaces = {AppCloudConfigService.class};
         return interfaces;
     }
 
     @Override
-    public void b(final Application app) {
+    public void init(final Application app) {
     }
 
     @Override
-    public Class<?>[] b() {
+    public Class<?>[] getDependencies() {
         return new Class<?>[0];
     }
 
     /**
      * MossProxy.aD's result is returned when MossProxy.iS accepts the call; otherwise the service
-     * comes from static e.a. Both calls take the same arguments.
+     * comes from static ServiceLocator.getService. Both calls take the same arguments.
      */
     public final <T> T getService(final Class<T> serviceClass) {
         if (MossProxy.iS(new Object[] {
@@ -51,6 +51,6 @@ public abstract class AppCloudConfigServiceBase implements com.bytedance.ee.bear
                     Class.class
             }, Object.class);
         }
-        return com.bytedance.ee.bear.service.e.a(serviceClass);
+        return com.bytedance.ee.bear.service.ServiceLocator.getService(serviceClass);
     }
 }

@@ -2,42 +2,42 @@ package com.evtedor.app.contract.appcloudconfig;
 
 import android.app.Application;
 
-import com.bytedance.ee.bear.service.f;
+import com.bytedance.ee.bear.service.ServiceComponent;
 import com.bytedance.moss.IMoss;
 import com.bytedance.moss.MossProxy;
 
 /**
- * Base for CloudConfigMarkerService, which has no methods; T_ lists just that interface and b()
+ * Base for CloudConfigMarkerService, which has no methods; getServiceClasses lists just that interface and getDependencies()
  * returns a fresh empty array.
  */
-public abstract class CloudConfigMarkerServiceBase implements com.bytedance.ee.bear.service.b.b_2,
-    f, CloudConfigMarkerService {
+public abstract class CloudConfigMarkerServiceBase implements com.bytedance.ee.bear.service.proxy.LocalServiceProvider,
+    ServiceComponent, CloudConfigMarkerService {
     public static IMoss mossStub;
-    private com.bytedance.ee.bear.service.c_2 serviceHolder;
+    private com.bytedance.ee.bear.service.ServiceContainer serviceHolder;
 
     public CloudConfigMarkerServiceBase() {
-        final com.bytedance.ee.bear.service.e serviceLocator = new com.bytedance.ee.bear.service.e();
-        serviceHolder = new com.bytedance.ee.bear.service.c_2(serviceLocator);
+        final com.bytedance.ee.bear.service.ServiceLocator serviceLocator = new com.bytedance.ee.bear.service.ServiceLocator();
+        serviceHolder = new com.bytedance.ee.bear.service.ServiceContainer(serviceLocator);
     }
 
     @Override
-    public final Class<?>[] T_() {
+    public final Class<?>[] getServiceClasses() {
         final Class<?>[] interfaces = {CloudConfigMarkerService.class};
         return interfaces;
     }
 
     @Override
-    public void b(final Application app) {
+    public void init(final Application app) {
     }
 
     @Override
-    public Class<?>[] b() {
+    public Class<?>[] getDependencies() {
         return new Class<?>[0];
     }
 
     /**
      * When MossProxy.iS accepts, MossProxy.aD supplies the service using the same arguments;
-     * otherwise static e.a resolves serviceClass.
+     * otherwise static ServiceLocator.getService resolves serviceClass.
      */
     public final <T> T getService(final Class<T> serviceClass) {
         if (MossProxy.iS(new Object[] {
@@ -51,6 +51,6 @@ public abstract class CloudConfigMarkerServiceBase implements com.bytedance.ee.b
                     Class.class
             }, Object.class);
         }
-        return com.bytedance.ee.bear.service.e.a(serviceClass);
+        return com.bytedance.ee.bear.service.ServiceLocator.getService(serviceClass);
     }
 }

@@ -5,7 +5,7 @@ import com.bytedance.ee.bear.binder.annotation.LocalService;
 import com.evtedor.app.contract.backup2.DocumentLocalBackup;
 import com.evtedor.app.contract.backup2.DocumentLocalBackupDraft;
 
-import io.reactivex.v;
+import io.reactivex.Single;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -23,7 +23,7 @@ public interface DocumentBackupService {
      *
      * @param documentId 文档id
      */
-    v<DocumentLocalBackupDraft> createBackup(String documentId, long versionTime);
+    Single<DocumentLocalBackupDraft> createBackup(String documentId, long versionTime);
 
     /**
      * 清除所有备份记录
@@ -35,19 +35,19 @@ public interface DocumentBackupService {
      *
      * @param documentIds 文档ids
      */
-    v<Boolean> deleteBackups(ArrayList<String> documentIds);
+    Single<Boolean> deleteBackups(ArrayList<String> documentIds);
 
     /**
      * 查询文档备份列表
      *
      * @param documentId 文档id
      */
-    v<List<DocumentLocalBackup>> listBackups(String documentId);
+    Single<List<DocumentLocalBackup>> listBackups(String documentId);
 
     /**
      * 查询文档的备份状态
      */
-    v<Boolean> hasBackup(String documents);
+    Single<Boolean> hasBackup(String documents);
 
     /**
      * 从本地备份恢复

@@ -6,37 +6,37 @@ import com.bytedance.moss.IMoss;
 import com.bytedance.moss.MossProxy;
 
 /**
- * Base for DocumentBackupService implementations; T_ lists only DocumentBackupService, and b
+ * Base for DocumentBackupService implementations; getServiceClasses lists only DocumentBackupService, and getDependencies()
  * returns a new empty array on each call.
  */
 public abstract class DocumentBackupServiceBase implements
-    com.bytedance.ee.bear.service.b.b_2, com.bytedance.ee.bear.service.f, DocumentBackupService {
+    com.bytedance.ee.bear.service.proxy.LocalServiceProvider, com.bytedance.ee.bear.service.ServiceComponent, DocumentBackupService {
     public static IMoss mossStub;
-    private com.bytedance.ee.bear.service.c_2 serviceHolder;
+    private com.bytedance.ee.bear.service.ServiceContainer serviceHolder;
 
     public DocumentBackupServiceBase() {
-        final com.bytedance.ee.bear.service.e serviceLocator = new com.bytedance.ee.bear.service.e();
-        serviceHolder = new com.bytedance.ee.bear.service.c_2(serviceLocator);
+        final com.bytedance.ee.bear.service.ServiceLocator serviceLocator = new com.bytedance.ee.bear.service.ServiceLocator();
+        serviceHolder = new com.bytedance.ee.bear.service.ServiceContainer(serviceLocator);
     }
 
     @Override
-    public final Class<?>[] T_() {
+    public final Class<?>[] getServiceClasses() {
         final Class<?>[] interfaces = {DocumentBackupService.class};
         return interfaces;
     }
 
     @Override
-    public final void b(final Application app) {
+    public final void init(final Application app) {
     }
 
     @Override
-    public Class<?>[] b() {
+    public Class<?>[] getDependencies() {
         return new Class<?>[0];
     }
 
     /**
      * MossProxy.aD's result wins when MossProxy.iS accepts the call; otherwise the service comes
-     * from static e.a with the same serviceClass.
+     * from static ServiceLocator.getService with the same serviceClass.
      */
     public final <T> T getService(final Class<T> serviceClass) {
         if (MossProxy.iS(new Object[] {
@@ -50,6 +50,6 @@ public abstract class DocumentBackupServiceBase implements
                     Class.class
             }, Object.class);
         }
-        return com.bytedance.ee.bear.service.e.a(serviceClass);
+        return com.bytedance.ee.bear.service.ServiceLocator.getService(serviceClass);
     }
 }

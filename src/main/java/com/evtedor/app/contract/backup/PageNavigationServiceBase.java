@@ -9,31 +9,31 @@ import com.bytedance.moss.IMoss;
  * getService of its own.
  */
 public abstract class PageNavigationServiceBase implements
-    com.bytedance.ee.bear.service.b.b_2, com.bytedance.ee.bear.service.f, PageNavigationService {
+    com.bytedance.ee.bear.service.proxy.LocalServiceProvider, com.bytedance.ee.bear.service.ServiceComponent, PageNavigationService {
 
     public static IMoss mossStub;
-    private com.bytedance.ee.bear.service.c_2 serviceHolder;
+    private com.bytedance.ee.bear.service.ServiceContainer serviceHolder;
 
     public PageNavigationServiceBase() {
-        final com.bytedance.ee.bear.service.e serviceLocator = new com.bytedance.ee.bear.service.e();
-        serviceHolder = new com.bytedance.ee.bear.service.c_2(serviceLocator);
+        final com.bytedance.ee.bear.service.ServiceLocator serviceLocator = new com.bytedance.ee.bear.service.ServiceLocator();
+        serviceHolder = new com.bytedance.ee.bear.service.ServiceContainer(serviceLocator);
     }
 
     @Override
-    public final Class<?>[] T_() {
+    public final Class<?>[] getServiceClasses() {
         final Class<?>[] interfaces = {PageNavigationService.class};
         return interfaces;
     }
 
     /**
-     * Final with an empty body, so subclasses cannot add work to b(Application).
+     * Final with an empty body, so subclasses cannot add work to init(Application).
      */
     @Override
-    public final void b(final Application app) {
+    public final void init(final Application app) {
     }
 
     @Override
-    public Class<?>[] b() {
+    public Class<?>[] getDependencies() {
         return new Class<?>[0];
     }
 }

@@ -9,34 +9,34 @@ import com.bytedance.moss.MossProxy;
  * Base for RootService implementations; it registers RootService as the single interface it
  * provides.
  */
-public abstract class RootServiceBase implements com.bytedance.ee.bear.service.b.b_2, com.bytedance.ee.bear.service.f,
+public abstract class RootServiceBase implements com.bytedance.ee.bear.service.proxy.LocalServiceProvider, com.bytedance.ee.bear.service.ServiceComponent,
     RootService {
     public static IMoss mossStub;
-    private com.bytedance.ee.bear.service.c_2 serviceHolder;
+    private com.bytedance.ee.bear.service.ServiceContainer serviceHolder;
 
     public RootServiceBase() {
-        final com.bytedance.ee.bear.service.e serviceLocator = new com.bytedance.ee.bear.service.e();
-        serviceHolder = new com.bytedance.ee.bear.service.c_2(serviceLocator);
+        final com.bytedance.ee.bear.service.ServiceLocator serviceLocator = new com.bytedance.ee.bear.service.ServiceLocator();
+        serviceHolder = new com.bytedance.ee.bear.service.ServiceContainer(serviceLocator);
     }
 
     @Override
-    public final Class<?>[] T_() {
+    public final Class<?>[] getServiceClasses() {
         final Class<?>[] interfaces = {RootService.class};
         return interfaces;
     }
 
     @Override
-    public final void b(final Application app) {
+    public final void init(final Application app) {
     }
 
     @Override
-    public Class<?>[] b() {
+    public Class<?>[] getDependencies() {
         return new Class<?>[0];
     }
 
     /**
      * Returns the result from MossProxy.aD when MossProxy.iS accepts the call; otherwise looks the
-     * service up through the static e.a. Both calls get identical arguments.
+     * service up through the static ServiceLocator.getService. Both calls get identical arguments.
      */
     public final <T> T getService(final Class<T> serviceClass) {
         if (MossProxy.iS(new Object[] {
@@ -50,6 +50,6 @@ public abstract class RootServiceBase implements com.bytedance.ee.bear.service.b
                     Class.class
             }, Object.class);
         }
-        return com.bytedance.ee.bear.service.e.a(serviceClass);
+        return com.bytedance.ee.bear.service.ServiceLocator.getService(serviceClass);
     }
 }

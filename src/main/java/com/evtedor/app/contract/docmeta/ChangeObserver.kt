@@ -1,10 +1,10 @@
 package com.evtedor.app.contract.docmeta
 
-import io.reactivex.v
+import io.reactivex.Single
 
 /**
- * Single-method source of Boolean change flags, emitted through v.
+ * Single-method source of Boolean change flags, emitted through Single.
  */
 interface ChangeObserver {
-    fun observeChanged(): v<Boolean>
+    fun observeChanged(): Single<Boolean>
 }

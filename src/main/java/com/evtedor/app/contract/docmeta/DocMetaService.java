@@ -17,7 +17,7 @@ import com.evtedor.app.contract.docmeta.param.DocMetaTypeParam;
 import com.evtedor.app.contract.docmeta.param.SortFolderOpInfo;
 import com.evtedor.app.contract.docmeta.param.SortInfo;
 
-import io.reactivex.v;
+import io.reactivex.Single;
 
 import java.lang.annotation.ElementType;
 import java.lang.annotation.Retention;
@@ -65,49 +65,49 @@ public interface DocMetaService {
 
     // region 操作方法
 
-    v<Boolean> isDocMetaSynced();
+    Single<Boolean> isDocMetaSynced();
 
     /**
      * restoreDocMeta, batchRestoreDocMeta, batchReorderDocMeta, pinDocMeta and batchUpdateCover
      * emit a ChangeObserver, and this method takes one.
      */
-    v<Boolean> applyDocMetaOperation(@NonNull ChangeObserver observer);
+    Single<Boolean> applyDocMetaOperation(@NonNull ChangeObserver observer);
 
 
-    v<Boolean> hasDocMeta(@NonNull String docMetaId);
+    Single<Boolean> hasDocMeta(@NonNull String docMetaId);
 
-    v<DocumentBase> fetchDocMetaByTags(@NonNull DocTags docTags);
+    Single<DocumentBase> fetchDocMetaByTags(@NonNull DocTags docTags);
 
-    v<ShareData> getDocMetaSnapshot(@NonNull String docMetaId);
+    Single<ShareData> getDocMetaSnapshot(@NonNull String docMetaId);
 
-    v<ShareData> getDocMeta(@NonNull String docMetaId);
+    Single<ShareData> getDocMeta(@NonNull String docMetaId);
 
     /**
      * Only this loader takes skipDb. getDocMeta and getDocMetaSnapshot take just the id.
      */
-    v<ShareData> loadDocMeta(@NonNull String docMetaId, boolean skipDb);
+    Single<ShareData> loadDocMeta(@NonNull String docMetaId, boolean skipDb);
 
 
-    v<DocumentBase> getDocMetaDetail(@NonNull String docMetaId);
+    Single<DocumentBase> getDocMetaDetail(@NonNull String docMetaId);
 
     /**
      * filter may be null. parentId and sortInfo may not.
      */
-    v<List<DocumentDetail>> listDocMetaSorted(@NonNull String parentId,
+    Single<List<DocumentDetail>> listDocMetaSorted(@NonNull String parentId,
             @NonNull SortInfo sortInfo,
             @Nullable DocMetaTypeParam filter);
 
-    v<DocumentDetail> getDocMetaItem(@NonNull String docMetaId);
+    Single<DocumentDetail> getDocMetaItem(@NonNull String docMetaId);
 
-    v<Boolean> renameDocMeta(@NonNull String docMetaId, @NonNull String title);
+    Single<Boolean> renameDocMeta(@NonNull String docMetaId, @NonNull String title);
 
-    v<Boolean> updateDocMeta(@NonNull String docMetaId, @NonNull String value);
+    Single<Boolean> updateDocMeta(@NonNull String docMetaId, @NonNull String value);
 
 
     /**
      * title and type are required. params and parentId may be null.
      */
-    v<String> createDocMeta(@NonNull String title,
+    Single<String> createDocMeta(@NonNull String title,
             @Nullable String params,
             @Nullable String parentId,
             @NonNull String type,
@@ -117,49 +117,49 @@ public interface DocMetaService {
      * Takes the same DeleteOrRestoreOpInfo as permanentlyDeleteDocMeta, so only the method name
      * tells the two operations apart.
      */
-    v<Boolean> deleteDocMeta(@NonNull DeleteOrRestoreOpInfo infos);
+    Single<Boolean> deleteDocMeta(@NonNull DeleteOrRestoreOpInfo infos);
 
-    v<ChangeObserver> restoreDocMeta(@NonNull DeleteOrRestoreOpInfo info);
+    Single<ChangeObserver> restoreDocMeta(@NonNull DeleteOrRestoreOpInfo info);
 
-    v<ArrayList<String>> listDocMetaIds();
+    Single<ArrayList<String>> listDocMetaIds();
 
     /**
      * Batch form of restoreDocMeta. Both emit a ChangeObserver, not a Boolean.
      */
-    v<ChangeObserver> batchRestoreDocMeta(@NonNull List<DeleteOrRestoreOpInfo> infos);
+    Single<ChangeObserver> batchRestoreDocMeta(@NonNull List<DeleteOrRestoreOpInfo> infos);
 
-    v<Boolean> setDocMetaProperty(@NonNull String docMetaId,
+    Single<Boolean> setDocMetaProperty(@NonNull String docMetaId,
             @NonNull String propName,
             @NonNull String value);
 
-    v<Boolean> setDocMetaFlag(@NonNull String docMetaId,
+    Single<Boolean> setDocMetaFlag(@NonNull String docMetaId,
             @NonNull String flagName,
             boolean value);
 
     /**
      * Same signature as setDocMetaFlag, so calling the wrong one still compiles.
      */
-    v<Boolean> setDocMetaLinkFlag(@NonNull String docMetaId,
+    Single<Boolean> setDocMetaLinkFlag(@NonNull String docMetaId,
             @NonNull String flagName,
             boolean value);
 
-    v<ChangeObserver> batchReorderDocMeta(@NonNull List<DocMetaMoveParam> infos);
+    Single<ChangeObserver> batchReorderDocMeta(@NonNull List<DocMetaMoveParam> infos);
 
-    v<ChangeObserver> pinDocMeta(@NonNull SortFolderOpInfo opInfo);
+    Single<ChangeObserver> pinDocMeta(@NonNull SortFolderOpInfo opInfo);
 
-    v<Boolean> removeDocMeta(@NonNull String docMetaId);
+    Single<Boolean> removeDocMeta(@NonNull String docMetaId);
 
-    v<Boolean> toggleDocMeta(@NonNull String docMetaId,
+    Single<Boolean> toggleDocMeta(@NonNull String docMetaId,
             boolean isInToggle);
 
 
-    v<Boolean> permanentlyDeleteDocMeta(@NonNull DeleteOrRestoreOpInfo info);
+    Single<Boolean> permanentlyDeleteDocMeta(@NonNull DeleteOrRestoreOpInfo info);
 
-    v<String> getCurrentDocMetaId();
+    Single<String> getCurrentDocMetaId();
 
-    v<DocDataSyncStatusResult> batchQueryDocMeta(@NonNull List<DocDataSyncStatusInfo> dataSyncStatus);
+    Single<DocDataSyncStatusResult> batchQueryDocMeta(@NonNull List<DocDataSyncStatusInfo> dataSyncStatus);
 
-    v<ChangeObserver> batchUpdateCover(@NonNull List<ChangeCoverOpInfo> bgImgInfos);
+    Single<ChangeObserver> batchUpdateCover(@NonNull List<ChangeCoverOpInfo> bgImgInfos);
 
     /**
      * Returns nothing, so callers cannot wait for the refresh to finish.

@@ -1,9 +1,9 @@
 package com.evtedor.app.contract.docmeta
 
-import io.reactivex.v
+import io.reactivex.Single
 
 interface Operation {
-    fun observeDirty(): v<Boolean>
+    fun observeDirty(): Single<Boolean>
     /**
      * These codes are Long constants, so compare them against Long values such as 1L.
      */
@@ -34,7 +34,7 @@ interface Operation {
         }
     }
 
-    fun observeDocuments(): v<out Any>
+    fun observeDocuments(): Single<out Any>
 
     companion object
 }

@@ -6,7 +6,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.bytedance.ee.bear.binder.annotation.LocalService;
 
-import io.reactivex.o;
+import io.reactivex.Observable;
 
 import java.util.HashMap;
 
@@ -28,7 +28,7 @@ public interface PermissionManager {
     /**
      * Unlike the two request methods, this one returns its result instead of taking a callback.
      */
-    o<Boolean> checkPermission2(FragmentActivity activity, String requestPermissions,
+    Observable<Boolean> checkPermission2(FragmentActivity activity, String requestPermissions,
             String showTip);
 
     void showPermissionDialog(Activity activity, HashMap<String, String> permissionMap);

@@ -6,7 +6,7 @@ import com.bytedance.ee.bear.binder.annotation.LocalService;
 import com.bytedance.moss.IMoss;
 import com.bytedance.moss.MossProxy;
 
-import io.reactivex.v;
+import io.reactivex.Single;
 
 /**
  * 描述：资源加载服务
@@ -65,7 +65,7 @@ public interface ResourceService {
     /**
      * 异步获取资源路径
      */
-    v<String> fetchResourcePath(@NonNull ResourceType resourceType);
+    Single<String> fetchResourcePath(@NonNull ResourceType resourceType);
 
     /**
      * 同步返回资源信息

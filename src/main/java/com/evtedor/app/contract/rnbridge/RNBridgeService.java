@@ -6,7 +6,7 @@ import android.content.Context;
 import com.bytedance.ee.bear.binder.annotation.LocalService;
 import com.evtedor.app.contract.rnbridge.route.RouteParams;
 
-import io.reactivex.f_2;
+import io.reactivex.Flowable;
 
 /**
  * 负责RN和原生双向发送消息
@@ -65,16 +65,16 @@ public interface RNBridgeService {
         String SYNC_USER_INFO = "syncUserInfo";
     }
 
-    <BODY> f_2<BODY> requestMessage(NativeMessage message, Class<BODY> bodyClass);
+    <BODY> Flowable<BODY> requestMessage(NativeMessage message, Class<BODY> bodyClass);
 
     void postMessage(NativeMessage message);
 
     void emit(String api, Object param, String nameSpace);
 
     /**
-     * Unlike emit, hands back an f_2 carrying the String result.
+     * Unlike emit, hands back a Flowable carrying the String result.
      */
-    f_2<String> emitForResult(String api, Object param, String nameSpace);
+    Flowable<String> emitForResult(String api, Object param, String nameSpace);
 
     /**
      * ApiForRN is a plain annotation, so nothing checks that api is one of its constants.

@@ -8,7 +8,7 @@ import com.evtedor.app.contract.template.bean.CategoryBundle;
 import com.evtedor.app.contract.template.bean.Template;
 import com.evtedor.app.contract.template.bean.TemplatePreviewResponse;
 
-import io.reactivex.v;
+import io.reactivex.Single;
 
 import java.util.ArrayList;
 
@@ -40,17 +40,17 @@ public interface TemplateService {
     /**
      * 获取模板的摘要信息
      */
-    v<CategoryBundle> getTemplateSummary();
+    Single<CategoryBundle> getTemplateSummary();
 
     /**
      * 获取内置模板列表
      */
-    v<ArrayList<Template>> getBuiltinTemplates();
+    Single<ArrayList<Template>> getBuiltinTemplates();
 
     /**
      * 获取最近使用模板列表
      */
-    v<ArrayList<Template>> getRecentTemplates();
+    Single<ArrayList<Template>> getRecentTemplates();
 
     /**
      * 检查模板名称是否符合规范
@@ -59,7 +59,7 @@ public interface TemplateService {
      * @param docName 模板名称
      * @return 是否符合规范
      */
-    v<Boolean> checkTemplateName(String folderToken, String docName);
+    Single<Boolean> checkTemplateName(String folderToken, String docName);
 
     /**
      * 强制刷新
@@ -72,7 +72,7 @@ public interface TemplateService {
      * @param templateId 模板 id
      * @return 预览模板返回的数据
      */
-    v<TemplatePreviewResponse> previewTemplate(String templateId);
+    Single<TemplatePreviewResponse> previewTemplate(String templateId);
 
     /**
      * 根据已有模板，创建文档
@@ -82,18 +82,18 @@ public interface TemplateService {
      * @param account 账号
      * @return 插入成功则返回插入后的数据
      */
-    v<String> createDocFromTemplate(String templateId, String folderToken, AccountService.Account account);
+    Single<String> createDocFromTemplate(String templateId, String folderToken, AccountService.Account account);
 
     /**
      * 渲染（插入数据）模板
      * @param content 模板的原内容
      * @return 插入成功后的数据
      */
-    v<String> renderTemplate(String content, String type, String id);
+    Single<String> renderTemplate(String content, String type, String id);
 
     /**
      * 删除模板
      * @return 删除成功为 true
      */
-    v<Boolean> deleteTemplate(String docToken);
+    Single<Boolean> deleteTemplate(String docToken);
 }

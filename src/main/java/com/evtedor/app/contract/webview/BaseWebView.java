@@ -16,7 +16,7 @@ import androidx.annotation.CallSuper;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.google.gson.l;
+import com.google.gson.JsonObject;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 
@@ -147,7 +147,7 @@ public abstract class BaseWebView extends WebView {
     /**
      * msgData is not marked nullable here, unlike sendEventWithData.
      */
-    public abstract void sendEvent(l msgData, String action);
+    public abstract void sendEvent(JsonObject msgData, String action);
 
     /**
      * 调用H5暴露的方法
@@ -155,7 +155,7 @@ public abstract class BaseWebView extends WebView {
      * @param action h5里面的监听方法
      * @param data 回调方法中的数据
      */
-    public abstract void sendEventWithData(@Nullable l msgData, String action, String data);
+    public abstract void sendEventWithData(@Nullable JsonObject msgData, String action, String data);
     /**
      * 调用 WebView 的 evaluateJs 方法
      * @param params js参数
@@ -164,7 +164,7 @@ public abstract class BaseWebView extends WebView {
      * @param data json 数据
      * @param resultCallback 回调
      */
-    public abstract void evaluateJsCallback(@Nullable l params, String action, String callbackId, String data, ValueCallback<String>
+    public abstract void evaluateJsCallback(@Nullable JsonObject params, String action, String callbackId, String data, ValueCallback<String>
             resultCallback);
 
     public interface GestureListener {

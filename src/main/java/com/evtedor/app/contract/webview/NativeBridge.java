@@ -3,7 +3,7 @@ package com.evtedor.app.contract.webview;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.google.gson.l;
+import com.google.gson.JsonObject;
 import com.evtedor.app.contract.rnbridge.RNBridgeService;
 import com.evtedor.app.util.MainThread2;
 
@@ -39,7 +39,7 @@ public interface NativeBridge {
         }
 
         @Nullable
-        public abstract l buildResponse(DATA data);
+        public abstract JsonObject buildResponse(DATA data);
     }
 
     /**
@@ -55,7 +55,7 @@ public interface NativeBridge {
 
                 @Override
                 public final void run() {
-                    l response = buildResponse(data);
+                    JsonObject response = buildResponse(data);
                     callback.responseMessageFromNative(response);
                 }
             });
@@ -64,7 +64,7 @@ public interface NativeBridge {
         /**
          * Not marked nullable, but the result is handed to the callback without a check.
          */
-        public abstract l buildResponse(DATA data);
+        public abstract JsonObject buildResponse(DATA data);
     }
 
     interface RNBridgeProvider {
@@ -86,6 +86,6 @@ public interface NativeBridge {
         /**
          * 将事件的data回传给WebView层
          */
-        void responseMessageFromNative(l data);
+        void responseMessageFromNative(JsonObject data);
     }
 }

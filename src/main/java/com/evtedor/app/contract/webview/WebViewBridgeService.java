@@ -6,7 +6,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.bytedance.ee.bear.binder.annotation.LocalService;
-import com.google.gson.l;
+import com.google.gson.JsonObject;
 
 /**
  * Native层外发的事件[多个地方发送相同的数据,或者调用WebView的方法,不需要特地定制化`sendEvent`方法]
@@ -18,9 +18,9 @@ public interface WebViewBridgeService {
      * The action should be one of the WebBridgeAction strings below. Unlike the two methods that
      * follow, params is not marked nullable.
      */
-    void sendAction(l params, @WebBridgeAction String action);
+    void sendAction(JsonObject params, @WebBridgeAction String action);
 
-    void sendActionWithData(@Nullable l params, @WebBridgeAction String action, String data);
+    void sendActionWithData(@Nullable JsonObject params, @WebBridgeAction String action, String data);
     /**
      * 调用 WebView 的 evaluateJs 方法
      * @param params js参数
@@ -29,7 +29,7 @@ public interface WebViewBridgeService {
      * @param data json 数据
      * @param resultCallback 回调
      */
-    void sendActionWithCallback(@Nullable l params, @WebBridgeAction String action, String callbackId, String data, ValueCallback<String> resultCallback);
+    void sendActionWithCallback(@Nullable JsonObject params, @WebBridgeAction String action, String callbackId, String data, ValueCallback<String> resultCallback);
 
     /**
      * 绑定WebView实例

@@ -2,7 +2,7 @@ package com.evtedor.app.contract.webview;
 
 import com.bytedance.ee.bear.binder.annotation.LocalService;
 
-import io.reactivex.v;
+import io.reactivex.Single;
 
 /**
  * 通过暴露本Service,外部获取相关的WebView对象
@@ -13,6 +13,6 @@ public interface WebViewProviderService {
     /**
      * 获取WebView对象
      */
-    v<BaseWebView> observeWebView();
+    Single<BaseWebView> observeWebView();
 
 }

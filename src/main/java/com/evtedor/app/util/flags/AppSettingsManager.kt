@@ -40,15 +40,15 @@ class AppSettingsManager {
         multiProcess = isSupportMultiProcess
         mmkv = if (multiProcess) {
             if (TextUtils.isEmpty(configName)) {
-                MMKV.a(2)
+                MMKV.defaultMMKV(MMKV.MULTI_PROCESS_MODE, null)
             } else {
-                MMKV.a(configName, 2)
+                MMKV.mmkvWithID(configName, MMKV.MULTI_PROCESS_MODE)
             }
         } else {
             if (TextUtils.isEmpty(configName)) {
-                MMKV.a(1)
+                MMKV.defaultMMKV(MMKV.SINGLE_PROCESS_MODE, null)
             } else {
-                MMKV.a(configName, 1)
+                MMKV.mmkvWithID(configName, MMKV.SINGLE_PROCESS_MODE)
             }
         }
     }
@@ -130,7 +130,7 @@ class AppSettingsManager {
 
     fun remove(key: Any) {
         checkWritable()
-        mmkv?.a(key.toString())
+        mmkv?.removeValueForKey(key.toString())
     }
 
     // 非多进程模式下只允许主进程写入

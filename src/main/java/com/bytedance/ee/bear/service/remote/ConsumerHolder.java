@@ -22,6 +22,19 @@ public final class ConsumerHolder<T> implements Parcelable {
         }
     };
 
+    /**
+     * Sends consumer's binder under tag; the receiving side reads it back as an IConsumer.
+     */
+    public ConsumerHolder(String tag, IConsumer<T> consumer) {
+        this.tag = tag;
+        this.consumer = consumer;
+        this.binder = consumer.asBinder();
+    }
+
+    public final IConsumer<T> getConsumer() {
+        return consumer;
+    }
+
     protected ConsumerHolder(Parcel in) {
         tag = in.readString();
         binder = in.readStrongBinder();
