@@ -1,6 +1,6 @@
 package com.ss.android.deviceregister.config;
 
-import com.bytedance.common.utility.h;
+import com.bytedance.common.utility.StringUtils;
 
 public final class RegisterConfig {
 
@@ -15,7 +15,7 @@ public final class RegisterConfig {
     public static String[] getUrls() {
         if (customUrls == null
                 || customUrls.length <= 0
-                || h.a(customUrls[0])) {
+                || StringUtils.isEmpty(customUrls[0])) {
             // HTTPS is listed before plain HTTP on the same host, and a new array is built on
             // every call.
             return new String[]{"https://" + host + "/service/2/device_register/",
@@ -38,7 +38,7 @@ public final class RegisterConfig {
     public static void setUrls(String[] urls) {
         // Rejected input leaves any earlier custom URLs in place; null cannot restore the
         // defaults.
-        if (urls != null && urls.length > 0 && !h.a(urls[0])) {
+        if (urls != null && urls.length > 0 && !StringUtils.isEmpty(urls[0])) {
             customUrls = urls;
         }
     }

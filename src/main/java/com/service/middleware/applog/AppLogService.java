@@ -1,0 +1,5 @@
+package com.service.middleware.applog;
+
+/** The analytics service that another module may hand to AppLog (AppLog.setExternalService). */
+public interface AppLogService {
+}
