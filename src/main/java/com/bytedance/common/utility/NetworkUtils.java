@@ -23,6 +23,11 @@ public final class NetworkUtils {
         }
     }
 
+    /** How a request body is compressed. */
+    public enum CompressType {
+        NONE
+    }
+
     public static boolean isAvailable(Context context) {
         NetworkInfo info = activeInfo(context);
         return info != null && info.isConnected();

@@ -8,7 +8,7 @@ import com.bytedance.common.utility.DigestUtils;
 import com.bytedance.common.utility.collection.CollectionUtils;
 import com.bytedance.frameworks.base.core.app.info.AppInfoUtils;
 import com.bytedance.frankie.FrankieHost;
-import com.bytedance.frankie.download.model.PatchInfo;
+import com.bytedance.frankie.patch.download.PatchInfo;
 import com.bytedance.frankie.sync.MossSync;
 import com.bytedance.frankie.verify.CertificateUtils;
 import com.bytedance.frankie.verify.PatchUtils;

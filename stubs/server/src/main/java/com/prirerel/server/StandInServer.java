@@ -19,7 +19,8 @@ public final class StandInServer {
     /** One registration line per area. */
     private static List<Area> newAreas() {
         return List.of(
-                new CollectorArea());
+                new CollectorArea(),
+                new PatchArea());
     }
 
     /** An area registers its paths on the server and keeps its own in-memory state. */
