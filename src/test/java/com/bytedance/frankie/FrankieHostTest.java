@@ -15,6 +15,8 @@ import com.bytedance.frankie.download.MultiUrlDownloader;
 import com.bytedance.frankie.patch.download.PatchInfo;
 import com.bytedance.frankie.sync.MossSync;
 import com.bytedance.inline.moss.InlineProxy;
+import com.bytedance.moss.IMoss;
+import com.bytedance.moss.MossProxy;
 import com.bytedance.moss.executor.MossLoader;
 import com.bytedance.moss.executor.cipher.XorCipher;
 import com.prirerel.server.PatchArea;
@@ -48,9 +50,12 @@ import okhttp3.RequestBody;
 @RunWith(RobolectricTestRunner.class)
 public class FrankieHostTest {
     private static final String VERSION = "2291";
+    private static final String BODY = "\"ins\":[{\"name\":\"const-string\",\"ps\":[\"v0\",\"%1$s\"]},"
+            + "{\"name\":\"return-object\",\"ps\":[\"v0\"]}]}";
+    /** inlineMethodProxy1 (id 1) and Shared.two (id 2) return the text. */
     private static final String PATCH = "{\"methods\":[{\"cn\":\"com.bytedance.inline.moss.InlineProxy\",\"id\":\"1\","
-            + "\"name\":\"inlineMethodProxy1\",\"order\":1,\"ins\":[{\"name\":\"const-string\",\"ps\":[\"v0\",\"%s\"]},"
-            + "{\"name\":\"return-object\",\"ps\":[\"v0\"]}]}]}";
+            + "\"name\":\"inlineMethodProxy1\",\"order\":1," + BODY + ",{\"cn\":\"" + Shared.class.getName()
+            + "\",\"id\":\"2\",\"name\":\"two\"," + BODY + "]}";
 
     private final List<String> results = new ArrayList<>();
     private Application app;
@@ -119,6 +124,8 @@ public class FrankieHostTest {
 
         assertEquals("patched", InlineProxy.inlineMethodProxy1(null, false, new Object[0], new Class[0], String.class));
         assertNotEquals("patched", InlineProxy.inlineMethodProxy2(null, false, new Object[0], new Class[0], String.class));
+        assertEquals("patched", Shared.two());
+        assertEquals("one", Shared.one());
 
         byte[] second = patchJar("patched again", "app");
         server.area(PatchArea.class).publish(VERSION, "fix", second, null, true);
@@ -144,6 +151,21 @@ public class FrankieHostTest {
             }
         }.download(URLEncoder.encode(urls, "UTF-8"), target.getPath());
         assertEquals("body", new String(Files.readAllBytes(target.toPath()), StandardCharsets.UTF_8));
+    }
+
+    /** A guarded class whose method ids 1 and 2 are also used elsewhere. */
+    public static final class Shared {
+        public static IMoss moss;
+
+        static String one() {
+            return MossProxy.iS(new Object[0], null, moss, true, 1, new Class[0], String.class)
+                    ? (String) MossProxy.aD(new Object[0], null, moss, true, 1, new Class[0], String.class) : "one";
+        }
+
+        static String two() {
+            return MossProxy.iS(new Object[0], null, moss, true, 2, new Class[0], String.class)
+                    ? (String) MossProxy.aD(new Object[0], null, moss, true, 2, new Class[0], String.class) : "two";
+        }
     }
 
     private String keystore() {
