@@ -66,7 +66,7 @@ import com.prirerel.app.hotfix.AppInfoService;
 import com.prirerel.app.hotfix.ConfigService;
 import com.prirerel.app.hotfix.ModuleRegistry;
 import com.prirerel.app.hotfix.RnService;
-import com.prirerel.app.hotfix.HotfixService;
+import com.prirerel.app.hotfix.TransnoHotfixService;
 import com.prirerel.app.lifecycle.AppLifecycleService;
 import com.prirerel.app.abtest.AbTestService;
 
@@ -200,11 +200,11 @@ public final class AppServiceProvider extends BaseContractProvider {
     }
 
     /**
-     * Supplies VersionServiceModule through the hotfix package's HotfixService.
+     * Supplies VersionServiceModule through the hotfix package's TransnoHotfixService.
      */
     @Override
     public final VersionServiceModule getResourceContract() {
-        return MossProxy.iS(new Object[0], this, changeQuickRedirect, false, 9230, new Class[0], VersionServiceModule.class) ? (VersionServiceModule) MossProxy.aD(new Object[0], this, changeQuickRedirect, false, 9230, new Class[0], VersionServiceModule.class) : new HotfixService();
+        return MossProxy.iS(new Object[0], this, changeQuickRedirect, false, 9230, new Class[0], VersionServiceModule.class) ? (VersionServiceModule) MossProxy.aD(new Object[0], this, changeQuickRedirect, false, 9230, new Class[0], VersionServiceModule.class) : new TransnoHotfixService();
     }
 
     @Override

@@ -10,7 +10,7 @@ import com.bytedance.ee.network.client.NetworkClientFactory
 import com.bytedance.frankie.FrankieCallback
 import com.bytedance.frankie.FrankieConfig
 import com.bytedance.frankie.FrankieHost
-import com.hotfix.patch.PatchInfo
+import com.bytedance.frankie.patch.download.PatchInfo
 import com.evtedor.app.contract.InfoProvideService
 import com.evtedor.app.contract.ReportService
 import com.evtedor.app.contract.VersionServiceModule
@@ -19,7 +19,7 @@ import com.evtedor.app.util.ProcessUtil
 
 import io.reactivex.disposables.Disposable
 import io.reactivex.functions.Consumer
-import io.reactivex.o
+import io.reactivex.Observable
 
 import java.io.IOException
 import java.util.LinkedHashMap
@@ -54,9 +54,9 @@ class TransnoHotfixService : VersionServiceModule() {
         FrankieHost.getInstance()
         FrankieHost.start()
         // Loads patches on a 2-second timer
-        timerDisposable = o.a(2L, TimeUnit.SECONDS)
-                .a(SchedulerProvider.getIoScheduler())
-                .a(TimerTickConsumer.instance)
+        timerDisposable = Observable.timer(2L, TimeUnit.SECONDS)
+                .subscribeOn(SchedulerProvider.getIoScheduler())
+                .subscribe(TimerTickConsumer.instance)
     }
 
     override fun getDependencies(): Array<Class<*>?> = arrayOf(
