@@ -39,6 +39,7 @@ public final class CollectorArea implements StandInServer.Area {
     private final Set<String> blockedV1 = new LinkedHashSet<>();
     private final Set<String> blockedV3 = new LinkedHashSet<>();
     private volatile boolean uploadsAccepted = true;
+    private final AtomicLong refusedUploads = new AtomicLong();
 
     @Override
     public void register(StandInServer server) {
@@ -76,6 +77,7 @@ public final class CollectorArea implements StandInServer.Area {
     private void appLog(HttpExchange exchange) throws IOException {
         JsonObject body = Http.jsonBody(exchange);
         if (!uploadsAccepted) {
+            refusedUploads.incrementAndGet();
             Http.sendJson(exchange, 503, message("unavailable"));
             return;
         }
@@ -158,9 +160,10 @@ public final class CollectorArea implements StandInServer.Area {
         return array;
     }
 
-    /** Sets one log setting (number, string or boolean), as the settings console would. */
+    /** Sets one log setting (number, string, boolean or a list of names), as the settings console would. */
     public synchronized void putSetting(String name, Object value) {
-        settings.add(name, value instanceof Number ? new JsonPrimitive((Number) value)
+        settings.add(name, value instanceof String[] ? array(new LinkedHashSet<>(List.of((String[]) value)))
+                : value instanceof Number ? new JsonPrimitive((Number) value)
                 : value instanceof Boolean ? new JsonPrimitive((Boolean) value) : new JsonPrimitive(String.valueOf(value)));
     }
 
@@ -172,6 +175,10 @@ public final class CollectorArea implements StandInServer.Area {
     /** false makes the app_log collector answer 503, as during an outage. */
     public void setUploadsAccepted(boolean accepted) {
         uploadsAccepted = accepted;
+    }
+
+    public long refusedUploads() {
+        return refusedUploads.get();
     }
 
     public synchronized List<JsonObject> registrations() {
