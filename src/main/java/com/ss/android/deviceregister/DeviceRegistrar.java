@@ -61,7 +61,6 @@ public final class DeviceRegistrar {
     private static volatile boolean forbidPhone;
     private static volatile boolean privacyMode;
     private static volatile boolean holdEvents;
-    private static volatile boolean resumed;
     private static volatile boolean pending;
     private static volatile boolean startupDone;
     private static volatile long lastRegisterTime;
@@ -175,14 +174,13 @@ public final class DeviceRegistrar {
 
     /** A registration that failed is tried again when the app comes back to the front. */
     public static void notifyResume() {
-        resumed = true;
         if (pending && context != null) {
             post(true);
         }
     }
 
+    /** Nothing waits for the background: a pending registration is tried on the next resume. */
     public static void notifyPause() {
-        resumed = false;
     }
 
     /** Drops the ids and the client udid and registers as a new install, on the calling thread. */

@@ -5,6 +5,7 @@ import android.util.Pair;
 
 import com.bytedance.common.utility.Logger;
 import com.bytedance.common.utility.NetworkUtils;
+import com.ss.android.deviceregister.core.PrefsKeys;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -20,7 +21,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
  * The upload thread: it packs what EventStore holds when a session ends (and a new session's launch at once while
  * launch-timely is on), and every batch interval; then it posts each batch with the current header to the
  * collector. Accepted batches are deleted, refused ones stay for the next try. The collector's answer carries the
- * v1 and v3 block lists.
+ * v1 and v3 block lists and the event filter level.
  */
 final class Sender extends Thread {
     private final Context context;
@@ -153,6 +154,11 @@ final class Sender extends Thread {
                     JSONObject json = new JSONObject(answer);
                     if ("ss_app_log".equals(json.optString("magic_tag")) && "success".equals(json.optString("message"))) {
                         applyBlockLists(json.optJSONObject("blocklist"));
+                        if (json.has("event_filter")) {
+                            // the filter level AppLog reads on its next start
+                            context.getSharedPreferences(PrefsKeys.getPrefsName(), 0).edit()
+                                    .putInt("event_filter", json.optInt("event_filter")).apply();
+                        }
                         return true;
                     }
                 } catch (Exception e) {

@@ -39,6 +39,7 @@ public final class CollectorArea implements StandInServer.Area {
     private final Set<String> blockedV1 = new LinkedHashSet<>();
     private final Set<String> blockedV3 = new LinkedHashSet<>();
     private volatile boolean uploadsAccepted = true;
+    private volatile int eventFilterLevel;
     private final AtomicLong refusedUploads = new AtomicLong();
 
     @Override
@@ -95,6 +96,7 @@ public final class CollectorArea implements StandInServer.Area {
             blocklist.add("v1", array(blockedV1));
             blocklist.add("v3", array(blockedV3));
             answer.add("blocklist", blocklist);
+            answer.addProperty("event_filter", eventFilterLevel);
         }
         answer(exchange, body, answer);
     }
@@ -162,7 +164,7 @@ public final class CollectorArea implements StandInServer.Area {
 
     /** Sets one log setting (number, string, boolean or a list of names), as the settings console would. */
     public synchronized void putSetting(String name, Object value) {
-        settings.add(name, value instanceof String[] ? array(new LinkedHashSet<>(List.of((String[]) value)))
+        settings.add(name, value instanceof JsonElement ? (JsonElement) value : value instanceof String[] ? array(new LinkedHashSet<>(List.of((String[]) value)))
                 : value instanceof Number ? new JsonPrimitive((Number) value)
                 : value instanceof Boolean ? new JsonPrimitive((Boolean) value) : new JsonPrimitive(String.valueOf(value)));
     }
@@ -170,6 +172,11 @@ public final class CollectorArea implements StandInServer.Area {
     /** Blocks an event: v3 by name, v1 by tag plus label. Uploads answer with the lists. */
     public synchronized void block(boolean v3, String name) {
         (v3 ? blockedV3 : blockedV1).add(name);
+    }
+
+    /** The event filter level uploads answer with (0 = off); the app takes it up on its next start. */
+    public void setEventFilterLevel(int level) {
+        eventFilterLevel = level;
     }
 
     /** false makes the app_log collector answer 503, as during an outage. */
