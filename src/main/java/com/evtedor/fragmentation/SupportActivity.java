@@ -85,7 +85,7 @@ public class SupportActivity extends AppCompatActivity implements SupportHost {
         if (MossProxy.iS(new Object[0], this, mossInstance, false, 7837, new Class[0], Void.TYPE)) {
             MossProxy.aD(new Object[0], this, mossInstance, false, 7837, new Class[0], Void.TYPE);
         } else {
-            supportDelegate.popBackStack();
+            supportDelegate.popTopFragment();
         }
     }
 
@@ -102,7 +102,7 @@ public class SupportActivity extends AppCompatActivity implements SupportHost {
         if (MossProxy.iS(new Object[0], this, mossInstance, false, 7840, new Class[0], FragmentAnimatorProvider.class)) {
             return (FragmentAnimatorProvider) MossProxy.aD(new Object[0], this, mossInstance, false, 7840, new Class[0], FragmentAnimatorProvider.class);
         }
-        return supportDelegate.getDefaultFragmentAnimator();
+        return supportDelegate.onCreateFragmentAnimator();
     }
 
     /**

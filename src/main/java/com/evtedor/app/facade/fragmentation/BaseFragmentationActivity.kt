@@ -7,7 +7,7 @@ import com.evtedor.fragmentation.DocMetaBatch
 import com.evtedor.fragmentation.ISupportFragment
 import com.evtedor.fragmentation.SupportDelegate
 import com.evtedor.fragmentation.SupportHost
-import com.evtedor.fragmentation.animator.FragmentAnimatorProvider
+import com.evtedor.fragmentation.anim.FragmentAnimatorProvider
 
 /**
  * An activity class that can manage its fragments.

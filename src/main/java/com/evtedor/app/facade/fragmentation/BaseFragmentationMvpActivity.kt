@@ -7,7 +7,7 @@ import com.evtedor.app.facade.mvp.MvpPresenter
 import com.evtedor.app.facade.mvp.MvpView
 import com.evtedor.fragmentation.SupportDelegate
 import com.evtedor.fragmentation.SupportHost
-import com.evtedor.fragmentation.animator.FragmentAnimatorProvider
+import com.evtedor.fragmentation.anim.FragmentAnimatorProvider
 
 /**
  * An activity class that can manage its fragments.
