@@ -76,6 +76,23 @@ public class TurboPngWriteHelperTest {
     }
 
     @Test
+    public void aFileThatCannotBeOpenedIsAnInitError() {
+        AtomicReference<Integer> code = new AtomicReference<>();
+        new TurboPngWriteHelper(new File(folder.getRoot(), "missing/x.png").getPath(), 2, 2,
+                new TurboPngWriteHelper.WriteCallback() {
+                    @Override
+                    public void onComplete(String filePath, long totalWriteTime) {
+                    }
+
+                    @Override
+                    public void onError(int errorCode, Exception e) {
+                        code.set(errorCode);
+                    }
+                });
+        assertEquals(Integer.valueOf(TurboPngWriteHelper.ErrorCode.INIT_ERROR), code.get());
+    }
+
+    @Test
     public void otherConfigsAreRefusedBeforeTheNativeWrite() throws Exception {
         File file = new File(folder.getRoot(), "small.png");
         TurboPngWriter writer = new TurboPngWriter();
