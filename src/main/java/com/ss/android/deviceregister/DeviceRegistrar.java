@@ -196,7 +196,7 @@ public final class DeviceRegistrar {
         deviceToken = null;
         DeviceIdProvider.resetClientUdid();
         HeaderInfo.resetHeader();
-        register(true);
+        register(false);
         Listener l = listener;
         if (l != null) {
             l.onReset();
