@@ -113,6 +113,20 @@ public class AppLogTest {
     }
 
     @Test
+    public void aPageSessionEndsWithItsPageDurations() throws Exception {
+        start();
+        AppLog.onResume(activity);
+        AppLog.onPause(activity);
+        // an event more than the session interval (30 s) after the page ended opens a new session
+        long later = System.currentTimeMillis() + 31000L;
+        AppLog.onEvent("event_v3", "later", new JSONObject().put("event_v3_reserved_field_time_stamp", later));
+        await(() -> !collector.items("terminate").isEmpty());
+        JsonObject page = collector.items("terminate").get(0).getAsJsonArray("activites").get(0).getAsJsonObject();
+        assertEquals(activity.getClass().getName(), page.get("name").getAsString());
+        assertEquals(1, page.get("duration").getAsInt());
+    }
+
+    @Test
     public void theCollectorsBlockListDropsTheEventsItNames() throws Exception {
         collector.block(true, "ad_shown");
         collector.block(false, "clickad");
