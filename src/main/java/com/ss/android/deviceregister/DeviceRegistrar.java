@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 
 import com.bytedance.common.utility.Logger;
+import com.ss.android.common.AppContext;
 import com.ss.android.common.HeaderProvider;
 import com.ss.android.common.applog.AppLogUtils;
 import com.ss.android.deviceregister.config.DeviceIdChangeReporter;
@@ -45,11 +46,12 @@ public final class DeviceRegistrar {
     private static final String KEY_TOKEN = "device_token";
     private static final String KEY_FINGERPRINT = "register_fingerprint";
     private static final String[] FINGERPRINT_KEYS = {"app_version", "version_code", "os_version", "app_language",
-            "app_region", "custom", "sdk_version"};
+            "app_region", "custom", "sdk_version", "channel", "aid"};
 
     private static volatile Context context;
     private static volatile String sdkVersion;
     private static volatile String appKey;
+    private static volatile AppContext appContext;
     private static volatile String deviceId;
     private static volatile String installId;
     private static volatile String deviceToken;
@@ -113,6 +115,15 @@ public final class DeviceRegistrar {
 
     public static String getAppKey() {
         return appKey;
+    }
+
+    public static void setAppContext(AppContext value) {
+        appContext = value;
+        HeaderInfo.resetHeader();
+    }
+
+    public static AppContext getAppContext() {
+        return appContext;
     }
 
     public static String getDeviceId() {

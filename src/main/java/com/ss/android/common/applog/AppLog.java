@@ -20,6 +20,7 @@ import com.bytedance.common.utility.StringUtils;
 import com.bytedance.common.utility.task.BackgroundTask;
 import com.service.middleware.applog.AppLogService;
 import com.ss.android.AppInfo;
+import com.ss.android.common.AppContext;
 import com.ss.android.common.HeaderProvider;
 import com.ss.android.common.applog.filter.EventFilter;
 import com.ss.android.common.applog.page.PageTracker;
@@ -490,6 +491,13 @@ public class AppLog {
       throw new IllegalStateException("please call before init");
     }
     DeviceRegistrar.setAppKey(appKey);
+  }
+
+  /**
+   * The app's identity for the header (aid, channel, version); the analytics service hands it in before init.
+   */
+  public static void setAppContext(AppContext appContext) {
+    DeviceRegistrar.setAppContext(appContext);
   }
 
   public static void setSdkTag(String tag) {

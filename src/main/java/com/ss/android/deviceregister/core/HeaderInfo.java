@@ -11,6 +11,7 @@ import android.util.DisplayMetrics;
 
 import com.bytedance.common.utility.NetworkUtils;
 import com.ss.android.AppInfo;
+import com.ss.android.common.AppContext;
 import com.ss.android.deviceregister.DeviceRegistrar;
 import com.ss.android.deviceregister.config.DeviceIdProvider;
 
@@ -23,8 +24,8 @@ import java.util.Locale;
 import java.util.TimeZone;
 
 /**
- * Fills the analytics header: app, device, locale and network fields (built once, rebuilt after resetHeader), then
- * the identifiers of the moment. Child mode leaves out openudid and google_aid; a forbidden phone detail leaves out
+ * Fills the analytics header: app (the AppContext's where set, else the package's), device, locale and network
+ * fields (built once, rebuilt after resetHeader), then the identifiers of the moment. Child mode leaves out openudid and google_aid; a forbidden phone detail leaves out
  * carrier and mcc_mnc.
  */
 public final class HeaderInfo {
@@ -83,6 +84,15 @@ public final class HeaderInfo {
         h.put("version_code", info.versionCode);
         h.put("update_version_code", info.versionCode);
         h.put("manifest_version_code", info.versionCode);
+        AppContext app = DeviceRegistrar.getAppContext();
+        if (app != null) {
+            putIfSet(h, "display_name", app.getAppName());
+            putIfSet(h, "app_version", app.getVersion());
+            putIfSet(h, "channel", app.getChannel());
+            h.put("version_code", app.getVersionCode());
+            h.put("update_version_code", app.getUpdateVersionCode());
+            h.put("aid", app.getAid());
+        }
         if (info.signatures != null && info.signatures.length > 0) {
             h.put("sig_hash", md5(info.signatures[0]));
         }

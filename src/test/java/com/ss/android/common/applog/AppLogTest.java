@@ -12,6 +12,7 @@ import android.os.Bundle;
 import com.google.gson.JsonObject;
 import com.prirerel.server.CollectorArea;
 import com.prirerel.server.StandInServer;
+import com.ss.android.common.AppContext;
 import com.ss.android.common.event.EventSender;
 import com.ss.android.deviceregister.core.PrefsKeys;
 
@@ -169,6 +170,14 @@ public class AppLogTest {
         AppLog.addCustomHeaders(custom);
         AppLog.setAppLanguageRegion("fr", "CA");
         AppLog.setUserUniqueId("u-42");
+        AppLog.setAppContext(new AppContext() {
+            public String getAppName() { return "Outliner"; }
+            public String getVersion() { return "3.2.1"; }
+            public String getChannel() { return "beta"; }
+            public int getVersionCode() { return 321; }
+            public int getUpdateVersionCode() { return 32100; }
+            public int getAid() { return 1234; }
+        });
         start();
         AppLog.onEvent("event_v3", "doc_open", null);
         AppLog.onResume(activity);
@@ -180,6 +189,10 @@ public class AppLogTest {
         assertEquals(AppLog.getClientUdid(), header.get("clientudid").getAsString());
         assertEquals(app.getPackageName(), header.get("package").getAsString());
         assertEquals("2.15.0", header.get("sdk_version").getAsString());
+        assertEquals("beta", header.get("channel").getAsString());
+        assertEquals("3.2.1", header.get("app_version").getAsString());
+        assertEquals(321, header.get("version_code").getAsInt());
+        assertEquals(1234, header.get("aid").getAsInt());
         assertEquals("Android", header.get("os").getAsString());
         assertEquals("fr", header.get("app_language").getAsString());
         assertEquals("CA", header.get("app_region").getAsString());
