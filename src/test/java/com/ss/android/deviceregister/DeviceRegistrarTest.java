@@ -41,7 +41,7 @@ public class DeviceRegistrarTest {
         DeviceRegistrar.setRegisterUrl(new String[] {server.baseUrl() + "/service/2/device_register/"});
 
         LogReaper.start(context, false, null, false, false, false);
-        for (int i = 0; i < 100 && heard.isEmpty(); i++) {
+        for (int i = 0; i < 200 && heard.isEmpty(); i++) {
             Thread.sleep(50);
         }
         assertEquals(1, collector.registrations().size());

@@ -81,6 +81,14 @@ public class AppLogTest {
         assertTrue("timed out", condition.getAsBoolean());
     }
 
+    /** Asks the Sender for an upload now (as a settings change does) until the condition holds. */
+    private void flushUntil(BooleanSupplier condition) throws InterruptedException {
+        await(() -> {
+            AppLog.getInstance(app).sender.flush();
+            return condition.getAsBoolean();
+        });
+    }
+
     private List<String> v3Names() {
         return collector.items("event_v3").stream().map(e -> e.get("event").getAsString()).collect(Collectors.toList());
     }
@@ -102,14 +110,11 @@ public class AppLogTest {
         collector.setUploadsAccepted(false);
         AppLog.onPause(activity);
         AppLog.onEvent("event_v3", "doc_close", null);
-        Thread.sleep(200);
-        AppLog.getInstance(app).sender.flush();
-        await(() -> collector.refusedUploads() > 0);
+        flushUntil(() -> collector.refusedUploads() > 0);
         assertFalse(EventStore.getInstance(app).getPacks().isEmpty());
 
         collector.setUploadsAccepted(true);
-        AppLog.getInstance(app).sender.flush();
-        await(() -> v3Names().contains("doc_close"));
+        flushUntil(() -> v3Names().contains("doc_close"));
         await(() -> EventStore.getInstance(app).getPacks().isEmpty());
     }
 
