@@ -48,7 +48,12 @@ public class AppLogTest {
 
     @After
     public void tearDown() throws Exception {
-        // AppLog is a process singleton: stop its threads and drop it, as a new process would start afresh
+        stop();
+        server.stop();
+    }
+
+    /** AppLog is a process singleton: stop its threads and drop it, as the end of the process would. */
+    private static void stop() throws Exception {
         Field field = AppLog.class.getDeclaredField("instance");
         field.setAccessible(true);
         AppLog log = (AppLog) field.get(null);
@@ -64,7 +69,6 @@ public class AppLogTest {
         }
         field.set(null, null);
         AppLog.shutdown = false;
-        server.stop();
     }
 
     private void start() {
@@ -149,6 +153,32 @@ public class AppLogTest {
         assertEquals(List.of("1:2", "1:2"), errors);
         AppLog.onEvent("event_v3", "doc_open", null);
         assertEquals(2, errors.size());
+    }
+
+    @Test
+    public void theEventFilterFromTheSettingsDropsTheEventsItNames() throws Exception {
+        collector.setEventFilterLevel(1);
+        JsonObject rules = new JsonObject();
+        rules.addProperty("type", "block");
+        rules.add("events", com.google.gson.JsonParser.parseString("[\"scroll\"]"));
+        collector.putSetting("event_list", rules);
+        start();
+        AppLog.onEvent("event_v3", "warm_up", null);
+        AppLog.onResume(activity);
+        await(() -> v3Names().contains("warm_up")); // the answer sets the filter level for the next start
+        await(() -> EventStore.getInstance(app).getPacks().isEmpty());
+        stop();
+
+        AppLog.setHeaderProvider(() -> 2); // a new config version fetches the settings on the next heartbeat
+        start();
+        AppLog.onResume(activity);
+        SharedPreferences prefs = app.getSharedPreferences(PrefsKeys.getPrefsName(), 0);
+        await(() -> prefs.getInt("app_log_last_config_version", 0) == 2);
+        AppLog.setHeaderProvider(null);
+        AppLog.onEvent("event_v3", "scroll", null);
+        AppLog.onEvent("event_v3", "doc_open", null);
+        flushUntil(() -> v3Names().contains("doc_open"));
+        assertFalse(v3Names().contains("scroll"));
     }
 
     @Test
