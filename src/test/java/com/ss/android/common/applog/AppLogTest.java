@@ -10,6 +10,7 @@ import android.content.SharedPreferences;
 import android.os.Bundle;
 
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.prirerel.server.CollectorArea;
 import com.prirerel.server.StandInServer;
 import com.ss.android.common.AppContext;
@@ -160,7 +161,7 @@ public class AppLogTest {
         collector.setEventFilterLevel(1);
         JsonObject rules = new JsonObject();
         rules.addProperty("type", "block");
-        rules.add("events", com.google.gson.JsonParser.parseString("[\"scroll\"]"));
+        rules.add("events", JsonParser.parseString("[\"scroll\"]"));
         collector.putSetting("event_list", rules);
         start();
         AppLog.onEvent("event_v3", "warm_up", null);
