@@ -7,6 +7,7 @@ import java.io.IOException;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.util.List;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
@@ -28,10 +29,12 @@ public final class StandInServer {
     }
 
     private final HttpServer http;
+    private final ExecutorService executor = Executors.newCachedThreadPool();
     private final List<Area> areas = newAreas();
 
     private StandInServer(HttpServer http) {
         this.http = http;
+        http.setExecutor(executor);
         for (Area area : areas) {
             area.register(this);
         }
@@ -41,7 +44,6 @@ public final class StandInServer {
     public static StandInServer start(int port) throws IOException {
         HttpServer http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         StandInServer server = new StandInServer(http);
-        http.setExecutor(Executors.newCachedThreadPool());
         http.start();
         return server;
     }
@@ -70,6 +72,7 @@ public final class StandInServer {
 
     public void stop() {
         http.stop(0);
+        executor.shutdownNow();
     }
 
     public static void main(String[] args) throws IOException {
