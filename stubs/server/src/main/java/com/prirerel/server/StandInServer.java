@@ -6,21 +6,23 @@ import com.sun.net.httpserver.HttpServer;
 import java.io.IOException;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
  * Stand-in for the app's servers (GUIDE, "Stand-ins"): one HTTP program on the JDK's HTTP server, state in memory.
- * Each area of endpoints is one {@link Area} class, added by one line to {@link #AREAS}.
+ * Each area of endpoints is one {@link Area} class, added by one line in {@link #newAreas()}.
  * Run: {@code java com.prirerel.server.StandInServer [port]} (0 or none = a free port, printed on start).
  * Tests: {@code StandInServer s = StandInServer.start(0); s.area(CollectorArea.class)...; s.port(); s.stop();}
  */
 public final class StandInServer {
     /** One registration line per area. */
     private static List<Area> newAreas() {
-        return List.of(
-                new CollectorArea());
+        List<Area> areas = new ArrayList<>();
+        areas.add(new CollectorArea());
+        return areas;
     }
 
     /** An area registers its paths on the server and keeps its own in-memory state. */
