@@ -10,8 +10,10 @@ import android.content.SharedPreferences;
 import android.os.Bundle;
 
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.prirerel.server.CollectorArea;
 import com.prirerel.server.StandInServer;
+import com.ss.android.common.AppContext;
 import com.ss.android.common.event.EventSender;
 import com.ss.android.deviceregister.core.PrefsKeys;
 
@@ -47,7 +49,12 @@ public class AppLogTest {
 
     @After
     public void tearDown() throws Exception {
-        // AppLog is a process singleton: stop its threads and drop it, as a new process would start afresh
+        stop();
+        server.stop();
+    }
+
+    /** AppLog is a process singleton: stop its threads and drop it, as the end of the process would. */
+    private static void stop() throws Exception {
         Field field = AppLog.class.getDeclaredField("instance");
         field.setAccessible(true);
         AppLog log = (AppLog) field.get(null);
@@ -63,7 +70,6 @@ public class AppLogTest {
         }
         field.set(null, null);
         AppLog.shutdown = false;
-        server.stop();
     }
 
     private void start() {
@@ -78,6 +84,14 @@ public class AppLogTest {
             Thread.sleep(50);
         }
         assertTrue("timed out", condition.getAsBoolean());
+    }
+
+    /** Asks the Sender for an upload now (as a settings change does) until the condition holds. */
+    private void flushUntil(BooleanSupplier condition) throws InterruptedException {
+        await(() -> {
+            AppLog.getInstance(app).sender.flush();
+            return condition.getAsBoolean();
+        });
     }
 
     private List<String> v3Names() {
@@ -101,15 +115,26 @@ public class AppLogTest {
         collector.setUploadsAccepted(false);
         AppLog.onPause(activity);
         AppLog.onEvent("event_v3", "doc_close", null);
-        Thread.sleep(200);
-        AppLog.getInstance(app).sender.flush();
-        await(() -> collector.refusedUploads() > 0);
+        flushUntil(() -> collector.refusedUploads() > 0);
         assertFalse(EventStore.getInstance(app).getPacks().isEmpty());
 
         collector.setUploadsAccepted(true);
-        AppLog.getInstance(app).sender.flush();
-        await(() -> v3Names().contains("doc_close"));
+        flushUntil(() -> v3Names().contains("doc_close"));
         await(() -> EventStore.getInstance(app).getPacks().isEmpty());
+    }
+
+    @Test
+    public void aPageSessionEndsWithItsPageDurations() throws Exception {
+        start();
+        AppLog.onResume(activity);
+        AppLog.onPause(activity);
+        // an event more than the session interval (30 s) after the page ended opens a new session
+        long later = System.currentTimeMillis() + 31000L;
+        AppLog.onEvent("event_v3", "later", new JSONObject().put("event_v3_reserved_field_time_stamp", later));
+        await(() -> !collector.items("terminate").isEmpty());
+        JsonObject page = collector.items("terminate").get(0).getAsJsonArray("activites").get(0).getAsJsonObject();
+        assertEquals(activity.getClass().getName(), page.get("name").getAsString());
+        assertEquals(1, page.get("duration").getAsInt());
     }
 
     @Test
@@ -129,6 +154,32 @@ public class AppLogTest {
         assertEquals(List.of("1:2", "1:2"), errors);
         AppLog.onEvent("event_v3", "doc_open", null);
         assertEquals(2, errors.size());
+    }
+
+    @Test
+    public void theEventFilterFromTheSettingsDropsTheEventsItNames() throws Exception {
+        collector.setEventFilterLevel(1);
+        JsonObject rules = new JsonObject();
+        rules.addProperty("type", "block");
+        rules.add("events", JsonParser.parseString("[\"scroll\"]"));
+        collector.putSetting("event_list", rules);
+        start();
+        AppLog.onEvent("event_v3", "warm_up", null);
+        AppLog.onResume(activity);
+        await(() -> v3Names().contains("warm_up")); // the answer sets the filter level for the next start
+        await(() -> EventStore.getInstance(app).getPacks().isEmpty());
+        stop();
+
+        AppLog.setHeaderProvider(() -> 2); // a new config version fetches the settings on the next heartbeat
+        start();
+        AppLog.onResume(activity);
+        SharedPreferences prefs = app.getSharedPreferences(PrefsKeys.getPrefsName(), 0);
+        await(() -> prefs.getInt("app_log_last_config_version", 0) == 2);
+        AppLog.setHeaderProvider(null);
+        AppLog.onEvent("event_v3", "scroll", null);
+        AppLog.onEvent("event_v3", "doc_open", null);
+        flushUntil(() -> v3Names().contains("doc_open"));
+        assertFalse(v3Names().contains("scroll"));
     }
 
     @Test
@@ -155,6 +206,14 @@ public class AppLogTest {
         AppLog.addCustomHeaders(custom);
         AppLog.setAppLanguageRegion("fr", "CA");
         AppLog.setUserUniqueId("u-42");
+        AppLog.setAppContext(new AppContext() {
+            public String getAppName() { return "Outliner"; }
+            public String getVersion() { return "3.2.1"; }
+            public String getChannel() { return "beta"; }
+            public int getVersionCode() { return 321; }
+            public int getUpdateVersionCode() { return 32100; }
+            public int getAid() { return 1234; }
+        });
         start();
         AppLog.onEvent("event_v3", "doc_open", null);
         AppLog.onResume(activity);
@@ -166,6 +225,10 @@ public class AppLogTest {
         assertEquals(AppLog.getClientUdid(), header.get("clientudid").getAsString());
         assertEquals(app.getPackageName(), header.get("package").getAsString());
         assertEquals("2.15.0", header.get("sdk_version").getAsString());
+        assertEquals("beta", header.get("channel").getAsString());
+        assertEquals("3.2.1", header.get("app_version").getAsString());
+        assertEquals(321, header.get("version_code").getAsInt());
+        assertEquals(1234, header.get("aid").getAsInt());
         assertEquals("Android", header.get("os").getAsString());
         assertEquals("fr", header.get("app_language").getAsString());
         assertEquals("CA", header.get("app_region").getAsString());
