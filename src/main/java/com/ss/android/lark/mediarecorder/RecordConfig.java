@@ -26,7 +26,7 @@ public final class RecordConfig implements Parcelable {
     public RecordConfig() {
     }
 
-    public static Builder builder() {
+    public static Builder newBuilder() {
         return new Builder();
     }
 

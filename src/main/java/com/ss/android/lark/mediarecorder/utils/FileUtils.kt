@@ -17,7 +17,7 @@ fun delete2(path: String?): Boolean {
         try {
             return File(path).delete()
         } catch (e: Exception) {
-            Log.e("FileUtils", e.message)
+            Log.e("FileUtils", e.message, e)
         }
 
     }
