@@ -1,8 +1,10 @@
 package com.ss.android.photoeditor.base;
 
+import android.content.Context;
 import android.graphics.PointF;
 import android.util.Log;
 import android.view.MotionEvent;
+import android.view.ViewConfiguration;
 
 import androidx.annotation.NonNull;
 
@@ -108,6 +110,17 @@ public final class GestureHelper {
                 Log.d("DoublePActionHandler", "ACTION_POINTER_UP");
                 return;
         }
+    }
+
+    /**
+     * Whether a finger moved further than the slop from where it went down.
+     */
+    public static boolean isMoved(float slop, float downX, float downY, float x, float y) {
+        return Math.hypot(x - downX, y - downY) > slop;
+    }
+
+    public static boolean exceedsTouchSlop(Context context, float downX, float downY, float x, float y) {
+        return isMoved(ViewConfiguration.get(context).getScaledTouchSlop(), downX, downY, x, y);
     }
 
     private void updateMovePair(MotionEvent event) {

@@ -12,7 +12,7 @@ import android.widget.RelativeLayout;
 
 import com.ss.android.lark.photoeditor.R;
 import com.ss.android.photoeditor.config.EditorConfig;
-import com.ss.android.photoeditor.utils.DimenUtils;
+import com.ss.android.photoeditor.util.DimenUtils;
 
 import java.lang.reflect.InvocationTargetException;
 import java.util.HashMap;
@@ -103,7 +103,7 @@ public final class PluginViewHandler {
             imageView.setClickable(true);
             imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
             // Zero width with weight 1 spreads the icons evenly across the row, each 24dp high.
-            imageView.setLayoutParams(new LinearLayout.LayoutParams(0, DimenUtils.dp(24), 1.0f));
+            imageView.setLayoutParams(new LinearLayout.LayoutParams(0, DimenUtils.dpToPx(24), 1.0f));
             imageView.setOnClickListener(createClickListener(item));
             item.setPluginView(imageView);
             this.pluginIconContainer.addView(imageView);
@@ -113,7 +113,9 @@ public final class PluginViewHandler {
                 this.pluginIconContainer.setVisibility(4);
             }
         }
-        // Back is enabled only while the edit history holds at least one entry.
+        // The session starts on the host's image. Back is enabled only while the edit history
+        // holds at least one entry.
+        EditHistory.getInstance().start(this.callback.getBitmap());
         EditHistory.getInstance().addListener(new EditHistory.HistoryListener() {
             @Override
             public final void onChanged(int length) {
@@ -227,6 +229,46 @@ public final class PluginViewHandler {
                             @Override
                             public final Stack<Class<? extends EditPlugin>> getClassHistory() {
                                 return PluginViewHandler.this.classHistory;
+                            }
+
+                            @Override
+                            public final int getEditMode() {
+                                return PluginViewHandler.this.items.size() == 1 ? 1 : 0;
+                            }
+
+                            @Override
+                            public final void cancelEditing() {
+                                clickClose();
+                            }
+
+                            @Override
+                            public final void finishEditing() {
+                                clickSave();
+                            }
+
+                            @Override
+                            public final Stack<Class<? extends EditPlugin>> getPluginStack() {
+                                return getClassHistory();
+                            }
+
+                            @Override
+                            public final void switchToPlugin(Class cls) {
+                                selectPluginByClass(cls);
+                            }
+
+                            @Override
+                            public final View getFirstControlView() {
+                                return getTopBar();
+                            }
+
+                            @Override
+                            public final View getSecondControlView() {
+                                return getBottomBar();
+                            }
+
+                            @Override
+                            public final View getToolbarView() {
+                                return getBottomBar();
                             }
                         });
                         if (PluginViewHandler.this.currentPlugin != null) {

@@ -8,8 +8,8 @@ import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.ss.android.lark.res.AppResources;
-import com.ss.android.photoeditor.core.EditorConfig;
+import com.ss.android.lark.resources.AppResources;
+import com.ss.android.photoeditor.config.EditorConfig;
 import com.ss.android.photoeditor.base.EditHistory;
 import com.ss.android.photoeditor.base.EditPlugin;
 

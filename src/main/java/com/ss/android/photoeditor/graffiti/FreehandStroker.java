@@ -190,7 +190,7 @@ final class FreehandStroker {
                     // The paint and source rect are copied into the record, but the path is stored
                     // by reference.
                     StrokeRecord record = new StrokeRecord(path, paint, sourceRect, new RectF(0, 0, sizeProvider.getWidth(), sizeProvider.getHeight()));
-                    EditHistory.getInstance().record(record);
+                    EditHistory.getInstance().addRecord(record);
 
                     matrix.reset();
                     float scale = viewRect.width() / sourceRect.width();
@@ -225,17 +225,17 @@ final class FreehandStroker {
         }
 
         @Override
-        public RectF getCanvasBounds() {
+        public RectF getDestRect() {
             return canvasBounds;
         }
 
         @Override
-        public RectF getSourceBounds() {
+        public RectF getSourceRect() {
             return sourceBounds;
         }
 
         @Override
-        public Bitmap render() {
+        public Bitmap renderResult() {
             // Each call allocates a new bitmap at canvas size, which the caller then owns.
             Bitmap bitmap = Bitmap.createBitmap((int) canvasBounds.width(), (int) canvasBounds.height(), Bitmap.Config.ARGB_4444);
             Canvas canvas = new Canvas(bitmap);

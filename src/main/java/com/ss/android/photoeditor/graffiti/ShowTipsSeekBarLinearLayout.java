@@ -60,7 +60,7 @@ public class ShowTipsSeekBarLinearLayout extends LinearLayout {
                 float left = seekBar.getLeft() + seekBar.getPaddingLeft()
                         + ((seekBar.getWidth() - paddingCount) / 100 * i) - (tipsText.getWidth() / 2f);
                 // Keeps the tip 4dp above the top edge of the seek bar.
-                float top = seekBar.getTop() - tipsText.getHeight() - DimenUtils.dp2px(4);
+                float top = seekBar.getTop() - tipsText.getHeight() - DimenUtils.dpToPx(4);
                 // This cast throws unless the tip's parent in the inflated layout is a
                 // RelativeLayout.
                 RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) tipsText.getLayoutParams();

@@ -24,7 +24,7 @@ import com.ss.android.photoeditor.util.DimenUtils;
  */
 public final class MosaicBrushView extends MosaicBaseView {
 
-    private int strokeWidth = DimenUtils.dp2px(50);
+    private int strokeWidth = DimenUtils.dpToPx(50);
     private boolean hasMoved = false;
     private float downX;
     private float downY;
@@ -145,7 +145,7 @@ public final class MosaicBrushView extends MosaicBaseView {
                 // Cancel commits like up; a stroke that never passed touchSlop is dropped.
                 if (hasMoved) {
                     MosaicRenderTask operation = new MosaicRenderTask(imageRect, new RectF(0, 0, (int) canvasRect.width(), (int) canvasRect.height()), path, paint, sourceBitmap);
-                    EditHistory.getInstance().push(operation);
+                    EditHistory.getInstance().addRecord(operation);
                 }
                 break;
             default:
