@@ -5,10 +5,10 @@ import android.os.Bundle;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.ss.android.lark.mediapicker.core.ImageLoader;
-import com.ss.android.lark.mediapicker.core.ImageLoader2;
-import com.ss.android.lark.mediapicker.core.Logger2;
-import com.ss.android.lark.mediapicker.core.MediaPickerLogger;
+import com.ss.android.lark.mediapicker.service.ImageLoader;
+import com.ss.android.lark.mediapicker.service.ImageLoader2;
+import com.ss.android.lark.mediapicker.service.Logger;
+import com.ss.android.lark.mediapicker.service.MediaPickerLogger;
 
 public class MediaPicker {
     /**
@@ -20,7 +20,7 @@ public class MediaPicker {
      * Only the first call installs the logger and image loader; later calls ignore their arguments
      * and only log.
      */
-    public static void init(@Nullable Logger2 logger2, @NonNull ImageLoader imageLoader) {
+    public static void init(@Nullable Logger logger2, @NonNull ImageLoader imageLoader) {
         if (!initialized) {
             synchronized (MediaPicker.class) {
                 if (!initialized) {

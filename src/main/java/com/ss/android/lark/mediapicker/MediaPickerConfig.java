@@ -29,6 +29,7 @@ public final class MediaPickerConfig implements Parcelable {
     public int maxSelectCount = 9; // 用户最多同时选择的个数
     public int minSelectCount = 1; // 用户最少同时选择的个数
     public int maxImageCount = 9;
+    public int maxVideoCount = 9;
     /**
      * Both limits default to -1.
      */
@@ -99,6 +100,7 @@ public final class MediaPickerConfig implements Parcelable {
         // A list or array written as null is read back as null, not as the empty default.
         selectedItems = in.createTypedArrayList(MediaItem.CREATOR);
         cropSize = in.createIntArray();
+        maxVideoCount = in.readInt();
     }
 
     /**
@@ -156,6 +158,7 @@ public final class MediaPickerConfig implements Parcelable {
         dest.writeByte((byte) (enableSelectAll ? 1 : 0));
         dest.writeTypedList(selectedItems);
         dest.writeIntArray(cropSize);
+        dest.writeInt(maxVideoCount);
     }
 
     /**
@@ -169,6 +172,7 @@ public final class MediaPickerConfig implements Parcelable {
         this.maxSelectCount = config.maxSelectCount;
         this.minSelectCount = config.minSelectCount;
         this.maxImageCount = config.maxImageCount;
+        this.maxVideoCount = config.maxVideoCount;
         this.spanCount = config.spanCount;
         this.previewCount = config.previewCount;
         this.imageQuality = config.imageQuality;

@@ -24,7 +24,7 @@ public interface ImageLoader extends Parcelable {
      * @param options 加载图片的选项
      * @param callback 图片加载的回调
      */
-    void loadIntoView(@NonNull Context context, @NonNull String path, @NonNull View view, @Nullable ImageOptions options, @Nullable ImageLoaderProxy.Callback<Bitmap> callback);
+    void loadIntoView(@NonNull Context context, @NonNull String path, @NonNull View view, @Nullable ImageOptions options, @Nullable ImageLoader2.Callback<Bitmap> callback);
 
     /**
      * 装载图片
@@ -35,5 +35,5 @@ public interface ImageLoader extends Parcelable {
      * @param options 加载图片的选项
      * @param callback 图片加载的回调
      */
-    void loadIntoImageView(@NonNull Context context, @NonNull String path, @NonNull ImageView view, @Nullable ImageOptions options, ImageLoaderProxy.Callback<Drawable> callback);
+    void loadIntoImageView(@NonNull Context context, @NonNull String path, @NonNull ImageView view, @Nullable ImageOptions options, ImageLoader2.Callback<Drawable> callback);
 }

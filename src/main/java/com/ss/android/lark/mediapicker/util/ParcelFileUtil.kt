@@ -3,7 +3,7 @@ package com.ss.android.lark.mediapicker.util
 import android.os.Parcel
 import android.os.Parcelable
 import android.text.TextUtils
-import com.ss.android.lark.mediapicker.log.MediaPickerLogger
+import com.ss.android.lark.mediapicker.service.MediaPickerLogger
 import com.ss.android.lark.mediapicker.entity.MediaItem
 import java.io.BufferedOutputStream
 import java.io.File

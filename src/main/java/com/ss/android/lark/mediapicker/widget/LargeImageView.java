@@ -18,9 +18,9 @@ import androidx.annotation.Nullable;
 import com.davemorrissey.labs.subscaleview.ImageSource;
 import com.davemorrissey.labs.subscaleview.SubsamplingScaleImageView;
 import com.ss.android.lark.mediapicker.R;
-import com.ss.android.lark.mediapicker.loader.ImageLoader2;
-import com.ss.android.lark.mediapicker.loader.ImageOptions;
-import com.ss.android.lark.mediapicker.loader.MediaPickerLogger;
+import com.ss.android.lark.mediapicker.service.ImageLoader2;
+import com.ss.android.lark.mediapicker.service.ImageOptions;
+import com.ss.android.lark.mediapicker.service.MediaPickerLogger;
 import com.ss.android.lark.mediapicker.util.ImageTypeDetector;
 import com.ss.android.lark.mediapicker.util.MainThread;
 import com.ss.android.lark.mediapicker.util.OpenTargets;
@@ -94,9 +94,9 @@ public class LargeImageView extends FrameLayout {
                                     file.getAbsolutePath(),
                                     imageView,
                                     builder.build(),
-                                    new ImageLoader2.Callback() {
+                                    new ImageLoader2.Callback<Object>() {
                                         @Override
-                                        public void onLoaded(Object target) {
+                                        public void onResourceReady(Object target) {
                                         }
                                     }
                             );
@@ -163,9 +163,9 @@ public class LargeImageView extends FrameLayout {
                                     file.getAbsolutePath(),
                                     subsamplingImageView,
                                     pFileBuilder.build(),
-                                    new ImageLoader2.Callback() {
+                                    new ImageLoader2.Callback<Object>() {
                                         @Override
-                                        public void onLoaded(Object target) {
+                                        public void onResourceReady(Object target) {
                                             Bitmap bitmap = (Bitmap) target;
                                             Matrix matrix = new Matrix();
                                             // The preview is rotated by the negative of the EXIF

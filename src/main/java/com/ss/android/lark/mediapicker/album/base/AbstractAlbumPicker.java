@@ -72,7 +72,7 @@ public abstract class AbstractAlbumPicker implements AlbumPickerContract.AlbumPi
         viewHolder = createViewHolder(activity.findViewById(MediaPickerR.IdRes2.root));
 
         // 网格布局设置
-        viewHolder.recyclerView.setLayoutManager(new GridLayoutManager(this.config.gridSpan));
+        viewHolder.recyclerView.setLayoutManager(new GridLayoutManager(activity, this.config.gridSpan));
         adapter = createAdapter(activity, this.config);
         folderPopup = new AlbumFolderPopup(activity);
 
@@ -82,7 +82,7 @@ public abstract class AbstractAlbumPicker implements AlbumPickerContract.AlbumPi
             public final void onFolderSelected(String name, List<MediaItem> media) {
                 viewHolder.titleView.setText(name);
                 adapter.setMedia(media);
-                viewHolder.recyclerView.a(0);
+                viewHolder.recyclerView.scrollToPosition(0);
                 folderPopup.dismiss();
             }
         });
@@ -183,7 +183,7 @@ public abstract class AbstractAlbumPicker implements AlbumPickerContract.AlbumPi
     }
 
     @Override
-    public final void setSelectionListener(ViewCallback callback) {
+    public final void setSelectionListener(PickerActions callback) {
         this.selectionListener = callback;
     }
     // endregion
@@ -246,11 +246,11 @@ public abstract class AbstractAlbumPicker implements AlbumPickerContract.AlbumPi
                     if (MimeTypeUtils.isVideo(selected.get(0).getMimeType())) {
                         toast = StringFormatter.format(activity,
                             MediaPickerR.StringRes2.Lark_MediaPicker_PickVideoOverflow,
-                            "count", String.valueOf(config.minSelectCount));
+                            "count", String.valueOf(config.maxVideoCount));
                     } else {
                         toast = StringFormatter.format(activity,
                             MediaPickerR.StringRes2.Lark_MediaPicker_PickImageOverflow,
-                            "count", String.valueOf(config.maxSelectCount));
+                            "count", String.valueOf(config.maxImageCount));
                     }
                 }
                 break;

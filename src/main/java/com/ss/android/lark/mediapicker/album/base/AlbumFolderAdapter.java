@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.ss.android.lark.mediapicker.R;
 import com.ss.android.lark.mediapicker.entity.MediaFolder;
 import com.ss.android.lark.mediapicker.entity.MediaItem;
-import com.ss.android.lark.mediapicker.service.ImageLoaderProxy;
+import com.ss.android.lark.mediapicker.service.ImageLoader2;
 import com.ss.android.lark.mediapicker.service.ImageOptions;
 import com.ss.android.lark.mediapicker.util.StringFormatter;
 import com.ss.android.lark.mediapicker.widget.SingleClickListener;
@@ -83,7 +83,7 @@ public final class AlbumFolderAdapter extends RecyclerView.Adapter<AlbumFolderAd
                 .cacheSource()
                 .strategy(ImageOptions.DiskCacheStrategy.ALL)
                 .build();
-        ImageLoaderProxy.loadImage(holder.itemView.getContext(),
+        ImageLoader2.load(holder.itemView.getContext(),
                 coverPath,
                 holder.coverImage,
                 options);

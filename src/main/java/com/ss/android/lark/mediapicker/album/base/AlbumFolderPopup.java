@@ -64,7 +64,7 @@ public final class AlbumFolderPopup extends PopupWindow implements View.OnClickL
         folderList = contentView.findViewById(MediaPickerR.IdRes2.folder_list);
         // The folder list is capped at half the screen height, e.g. 960 px on a 1920 px screen.
         folderList.getLayoutParams().height = (int) (ScreenUtils.getScreenHeight(this.context) * 0.5);
-        folderList.setLayoutManager(new LinearLayoutManager());
+        folderList.setLayoutManager(new LinearLayoutManager(this.context));
         folderList.setAdapter(folderAdapter);
 
         // Taps on the root area around the list close the popup through onClick.

@@ -32,7 +32,7 @@ public interface AlbumPickerContract {
         /**
          * 事件回调
          */
-        void setSelectionListener(ViewCallback callback);
+        void setSelectionListener(PickerActions callback);
 
         /**
          * 结果显示
@@ -148,12 +148,12 @@ public interface AlbumPickerContract {
         /**
          * 加载所有媒体资源
          */
-        void loadMediaList(androidx.h.a.a_2 loaderManager, Context context, AlbumLoadCallback callback);
+        void loadMediaList(androidx.loader.app.LoaderManager loaderManager, Context context, AlbumLoadCallback callback);
 
         /**
          * 加载Folder列表
          */
-        void loadFolderList(androidx.h.a.a_2 loaderManager, Context context, AlbumLoadCallback callback);
+        void loadFolderList(androidx.loader.app.LoaderManager loaderManager, Context context, AlbumLoadCallback callback);
 
         /**
          * 获取选中列表

@@ -5,8 +5,8 @@ import android.content.Context;
 import androidx.annotation.Nullable;
 import androidx.loader.app.LoaderManager;
 
-import com.ss.android.lark.mediapicker.album.base.AlbumContract.AlbumDataPresenter;
-import com.ss.android.lark.mediapicker.album.base.AlbumContract.AlbumPickerView;
+import com.ss.android.lark.mediapicker.album.base.AlbumPickerContract.AlbumDataPresenter;
+import com.ss.android.lark.mediapicker.album.base.AlbumPickerContract.AlbumPickerView;
 import com.ss.android.lark.mediapicker.callback.OnMediaSelectedListener;
 import com.ss.android.lark.mediapicker.entity.AlbumEvent;
 import com.ss.android.lark.mediapicker.entity.MediaFolder;

@@ -10,7 +10,7 @@ import androidx.annotation.Nullable;
 import androidx.loader.app.LoaderManager;
 
 import com.ss.android.lark.mediapicker.MediaPickerConfig;
-import com.ss.android.lark.mediapicker.album.base.AlbumContract.AlbumDataPresenter;
+import com.ss.android.lark.mediapicker.album.base.AlbumPickerContract.AlbumDataPresenter;
 import com.ss.android.lark.mediapicker.callback.OnMediaSelectedListener;
 import com.ss.android.lark.mediapicker.entity.AlbumEvent;
 import com.ss.android.lark.mediapicker.entity.MediaFolder;
@@ -76,8 +76,7 @@ public final class AlbumSelectionModel implements AlbumDataPresenter {
                                     final AlbumLoadCallback callback) {
         final Bundle args = new Bundle();
         args.putBoolean("SHOW_GIF", config.enableVideo);
-        args.putBoolean("SHOW_VIDEO",
-                config.showOriginal || config.enableCrop);
+        args.putBoolean("SHOW_VIDEO", config.enableVideo);
 
         AlbumLoader.loadAlbums(loaderManager, context, args,
                 new AlbumLoader.LoadCallback() {
