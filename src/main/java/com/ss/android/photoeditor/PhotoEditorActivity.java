@@ -17,6 +17,7 @@ import com.ss.android.photoeditor.base.PluginViewHandler;
 import com.ss.android.photoeditor.crop_rotate.ClipPluginView;
 import com.ss.android.photoeditor.graffiti.GraffitiPluginView;
 import com.ss.android.photoeditor.mosaic.MosaicBrushView;
+import com.ss.android.photoeditor.text.TextPluginView;
 
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -25,8 +26,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The editor screen: edits the image at {@link #EXTRA_IMAGE_PATH} with the crop, graffiti and
- * mosaic tools. Save writes the edited image as JPEG to {@link #EXTRA_OUTPUT_PATH} (the input path
+ * The editor screen: edits the image at {@link #EXTRA_IMAGE_PATH} with the graffiti, mosaic, crop
+ * and text tools. Save writes the edited image as JPEG to {@link #EXTRA_OUTPUT_PATH} (the input path
  * when none is given) and returns RESULT_OK with that path; close returns RESULT_CANCELED.
  */
 public final class PhotoEditorActivity extends AppCompatActivity implements PluginViewHandler.ActionListener {
@@ -52,6 +53,7 @@ public final class PhotoEditorActivity extends AppCompatActivity implements Plug
         items.add(item(GraffitiPluginView.class, R.drawable.photo_editor_ic_graffiti, R.string.photo_editor_graffiti));
         items.add(item(MosaicBrushView.class, R.drawable.photo_editor_ic_mosaic, R.string.photo_editor_mosaic));
         items.add(item(ClipPluginView.class, R.drawable.photo_editor_ic_clip, R.string.photo_editor_crop));
+        items.add(item(TextPluginView.class, R.drawable.photo_editor_ic_text, R.string.photo_editor_text));
         handler = new PluginViewHandler(this, root, items, this);
         handler.initViews();
         handler.selectPlugin(items.get(0));

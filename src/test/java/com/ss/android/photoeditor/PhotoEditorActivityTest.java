@@ -15,6 +15,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 
 import com.ss.android.lark.photoeditor.R;
 import com.ss.android.photoeditor.base.EditHistory;
@@ -111,7 +112,21 @@ public class PhotoEditorActivityTest {
         // done goes back to the tool used before the crop
         assertTrue(editView(editor) instanceof MosaicBrushView);
 
+        // text: a tap opens the input, done puts the sticker on, and saving writes it in
+        openTool(editor, 3);
+        View gestures = editor.findViewById(R.id.text_editor_gesture_view);
+        long t = SystemClock.uptimeMillis();
+        gestures.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 100, 0));
+        gestures.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_UP, 100, 100, 0));
+        View textInput = editor.findViewById(R.id.text_input_view);
+        assertEquals(View.VISIBLE, textInput.getVisibility());
+        ((EditText) editor.findViewById(R.id.text_input_edit)).setText("Hi");
+        editor.findViewById(R.id.text_input_done).performClick();
+        assertEquals(View.GONE, textInput.getVisibility());
+        assertEquals(2, steps[0]);
+
         editor.findViewById(R.id.tv_save).performClick();
+        assertEquals(3, steps[0]);
         assertTrue(editor.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(editor).getResultCode());
         Bitmap saved = BitmapFactory.decodeFile(output.getPath());
