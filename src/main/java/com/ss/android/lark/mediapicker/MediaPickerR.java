@@ -24,6 +24,10 @@ public final class MediaPickerR {
         public static final int v_mask = R.id.v_mask;
         public static final int tv_duration = R.id.tv_duration;
         public static final int picker_preview_image = R.id.picker_preview_image;
+        public static final int camera_btn = R.id.camera_btn;
+        public static final int btn_photo_album = R.id.btn_photo_album;
+        public static final int photo_permission_denied_layout = R.id.photo_permission_denied_layout;
+        public static final int btn_photo_permission_denied = R.id.btn_photo_permission_denied;
     }
 
     public static final class LayoutRes2 {
@@ -31,6 +35,7 @@ public final class MediaPickerR {
         public static final int picker_album_folders = R.layout.picker_album_folders;
         public static final int picker_media_picker_view_item = R.layout.picker_media_picker_view_item;
         public static final int picker_preview_activity = R.layout.picker_preview_activity;
+        public static final int picker_media_picker_view = R.layout.picker_media_picker_view;
     }
 
     public static final class StringRes2 {
@@ -40,6 +45,10 @@ public final class MediaPickerR {
         public static final int Lark_MediaPicker_Send = R.string.Lark_MediaPicker_Send;
         public static final int Lark_MediaPicker_SendCount = R.string.Lark_MediaPicker_SendCount;
         public static final int Lark_MediaPicker_AllMedia = R.string.Lark_MediaPicker_AllMedia;
+    }
+
+    public static final class DimenRes2 {
+        public static final int picker_strip_item = R.dimen.picker_strip_item;
     }
 
     public static final class AnimRes2 {

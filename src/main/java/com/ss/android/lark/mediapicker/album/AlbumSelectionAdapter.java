@@ -13,8 +13,8 @@ import com.ss.android.lark.mediapicker.MediaPickerConfig;
 import com.ss.android.lark.mediapicker.MediaPickerR;
 import com.ss.android.lark.mediapicker.album.base.MediaGridAdapter;
 import com.ss.android.lark.mediapicker.entity.MediaItem;
+import com.ss.android.lark.mediapicker.util.DurationFormatter;
 
-import java.util.Locale;
 
 /**
  * The album grid: a thumbnail per item with its select mark, and a video's length.
@@ -32,9 +32,8 @@ public final class AlbumSelectionAdapter extends MediaGridAdapter<AlbumSelection
 
     @Override
     protected void bindVideoItem(ItemHolder holder, MediaItem item) {
-        long seconds = item.getDuration() / 1000;
         holder.duration.setVisibility(View.VISIBLE);
-        holder.duration.setText(String.format(Locale.US, "%d:%02d", seconds / 60, seconds % 60));
+        holder.duration.setText(DurationFormatter.format((int) item.getDuration()));
     }
 
     @NonNull

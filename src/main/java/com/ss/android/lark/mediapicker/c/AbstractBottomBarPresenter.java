@@ -13,10 +13,9 @@ import com.ss.android.lark.mediapicker.MediaPickerConfig;
 import com.ss.android.lark.mediapicker.MediaPickerR;
 import com.ss.android.lark.mediapicker.album.base.AlbumEventBus;
 import com.ss.android.lark.mediapicker.album.base.AlbumPickerContract;
-import com.ss.android.lark.mediapicker.album.base.AlbumPresenterContract;
 import com.ss.android.lark.mediapicker.album.base.MediaGridAdapter;
 import com.ss.android.lark.mediapicker.album.base.MediaItemViews;
-import com.ss.android.lark.mediapicker.entity.AlbumFolder;
+import com.ss.android.lark.mediapicker.entity.MediaFolder;
 import com.ss.android.lark.mediapicker.entity.MediaItem;
 import com.ss.android.lark.mediapicker.entity.SelectEvent;
 import com.ss.android.lark.mediapicker.util.MimeTypeUtils;
@@ -63,13 +62,13 @@ public abstract class AbstractBottomBarPresenter implements AlbumPickerContract.
             views.containerView.setEnabled(true);
             views.countView.setEnabled(true);
             views.countView.setText(
-                    StringFormatter.format(context, PickerStringRes.getSendCountTextRes(config), "count", String.valueOf(mediaList.size()))
+                    StringFormatter.format(context, PickerStringRes.getCountTextRes(config), "count", String.valueOf(mediaList.size()))
             );
         } else {
             views.subtitleView.setVisibility(View.GONE);
             views.containerView.setEnabled(false);
             views.countView.setEnabled(false);
-            views.countView.setText(PickerStringRes.getSendText(config));
+            views.countView.setText(PickerStringRes.getNormalTextRes(config));
         }
     }
 
@@ -137,12 +136,12 @@ public abstract class AbstractBottomBarPresenter implements AlbumPickerContract.
     }
 
     @Override
-    public final void setSelectionListener(AlbumPresenterContract.ViewListener listener) {
+    public final void setSelectionListener(PickerActions listener) {
         this.listener = listener;
     }
 
     @Override
-    public final void updateAlbumData(List<AlbumFolder> albumList, List<MediaItem> newImageList,
+    public final void updateAlbumData(List<MediaFolder> albumList, List<MediaItem> newImageList,
                                       List<MediaItem> selectedList) {
 
         // The footer is hidden once album data arrives; onDestroy shows it again.

@@ -84,7 +84,7 @@ public final class BottomBarMediaAdapter extends com.ss.android.lark.mediapicker
      * recycled.
      */
     @Override
-    protected final void bindView(MediaViewHolder holder, MediaItem media) {
+    protected final void bindVideoItem(MediaViewHolder holder, MediaItem media) {
         // 视频文件显示长度
         VideoViewHolder videoViewHolder = (VideoViewHolder) holder;
         videoViewHolder.durationText.setVisibility(View.VISIBLE);

@@ -15,18 +15,21 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.ss.android.lark.mediapicker.MediaPickerConfig;
 import com.ss.android.lark.mediapicker.R;
 import com.ss.android.lark.mediapicker.entity.MediaItem;
 import com.ss.android.lark.mediapicker.preview.PreviewPage;
+import com.ss.android.lark.mediapicker.view.MediaPickerView;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -153,6 +156,36 @@ public class AlbumPageTest {
         assertEquals(3, picked.size());
         assertTrue(picked.get(0).getPath().endsWith("media96"));
         assertTrue(picked.get(2).getPath().endsWith("media100"));
+    }
+
+    @Test
+    public void pickerStripSendsItsSelectionAndOpensTheAlbumWithIt() throws Exception {
+        AppCompatActivity host = Robolectric.setupActivity(AppCompatActivity.class);
+        MediaPickerView strip = new MediaPickerView(host);
+        host.setContentView(strip);
+        List<Object> sent = new ArrayList<>();
+        strip.setMediaPickerListener((medias, isOrigin) -> sent.addAll(medias));
+        strip.setConfig(new MediaPickerConfig.Builder().build());
+        RecyclerView row = strip.findViewById(R.id.recyclerview_photo);
+        for (int i = 0; i < 200 && row.getAdapter().getItemCount() == 0; i++) {
+            Thread.sleep(10);
+            ShadowLooper.idleMainLooper();
+        }
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        assertEquals(6, row.getAdapter().getItemCount());
+        for (int position = 0; position < 2; position++) {
+            row.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.v_selected).performClick();
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        }
+
+        strip.findViewById(R.id.btn_photo_album).performClick();
+        Intent album = shadowOf(host).getNextStartedActivity();
+        MediaPickerConfig albumConfig = album.getParcelableExtra(AlbumPage.EXTRA_CONFIG);
+        assertEquals(2, albumConfig.selectedItems.size());
+
+        strip.findViewById(R.id.layout_media_send).performClick();
+        assertEquals(2, sent.size());
+        assertTrue(((MediaItem) sent.get(0)).getPath().endsWith("media100"));
     }
 
     @Test
