@@ -39,6 +39,10 @@ public class BaseActivity extends AppCompatActivity {
         if (!MediaPicker.isInitialized()) {
             MediaPicker.init(logger, imageLoader);
         }
+        // After the process was recreated, the logger and loader saved in onSaveInstanceState return.
+        if (savedInstanceState != null) {
+            MediaPicker.restoreState(savedInstanceState);
+        }
         // Must stay paired with the unregister in onDestroy, because unregistering a receiver that
         // was never registered throws IllegalArgumentException.
         registerReceiver(closeReceiver, new IntentFilter("media.picker.close"));
