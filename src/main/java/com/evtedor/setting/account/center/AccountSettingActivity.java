@@ -45,9 +45,9 @@ import com.evtedor.setting.R;
 import com.evtedor.setting.account.bindphone.BindPhoneActivity;
 import com.evtedor.setting.account.modifypassword.ModifyPasswordActivity;
 import com.evtedor.setting.util.AvatarUtil;
-import com.ss.android.lark.mediarecorder.MediaRecorderConfig;
-import com.ss.android.lark.mediarecorder.MediaRecorderLauncher;
-import com.ss.android.lark.mediarecorder.model.MediaRecordResult;
+import com.ss.android.lark.mediarecorder.RecordConfig;
+import com.ss.android.lark.mediarecorder.RecordLauncher;
+import com.ss.android.lark.mediarecorder.model.MediaFileInfo;
 import com.yalantis.ucrop.UCrop;
 
 import java.io.File;
@@ -331,7 +331,7 @@ public class AccountSettingActivity extends BaseFragmentationMvpActivity<Account
                 // 257 is the request code takePhoto2 uses. The captured file is kept in
                 // tempAvatarFile so the upload callbacks can delete it afterwards.
                 case 257:
-                    MediaRecordResult result = data.getParcelableExtra("TOKEN_MEDIA");
+                    MediaFileInfo result = data.getParcelableExtra("TOKEN_MEDIA");
                     tempAvatarFile = new File(result.getPath());
                     cropAvatar2(Uri.fromFile(tempAvatarFile));
                     break;
@@ -683,14 +683,13 @@ public class AccountSettingActivity extends BaseFragmentationMvpActivity<Account
         }
         LogUtil.i("AccountSettingPresenter", "takePhoto()...");
         // 使用相机拍照
-        MediaRecorderConfig.Builder builder = MediaRecorderConfig.builder();
-        // Save and cache directories come from the presenter's activity. Its result comes back to
+        RecordConfig.Builder builder = RecordConfig.newBuilder();
+        // The file paths come from the presenter's activity. Its result comes back to
         // onActivityResult with request code 257.
-        builder.setSaveDir(FileUtil.getMediaSaveDir(presenter.activity))
-                .setCacheDir(FileUtil.getMediaCacheDir(presenter.activity))
-                .setMode(257)
-                .setCaptureOnly(true);
-        Intent intent = MediaRecorderLauncher.Companion.createIntent(presenter.activity, builder.build());
+        builder.setThumbnailPath(FileUtil.getThumbnailPath(presenter.activity))
+                .setPath(FileUtil.getRecordFilePath(presenter.activity))
+                .setMode(257);
+        Intent intent = RecordLauncher.Companion.createIntent(presenter.activity, builder.build());
         presenter.activity.startActivityForResult(intent, 257);
     }
 
