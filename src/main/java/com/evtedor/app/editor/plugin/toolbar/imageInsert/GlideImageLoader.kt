@@ -14,9 +14,9 @@ import com.bumptech.glide.d.a.i
 import com.bumptech.glide.d.b.b_2
 import com.bumptech.glide.load.engine.DiskCacheStrategy
 import com.evtedor.app.util.AppLogger
-import com.ss.android.lark.mediapicker.imageloader.ImageLoader
-import com.ss.android.lark.mediapicker.imageloader.ImageLoader2
-import com.ss.android.lark.mediapicker.imageloader.ImageOptions
+import com.ss.android.lark.mediapicker.service.ImageLoader
+import com.ss.android.lark.mediapicker.service.ImageLoader2
+import com.ss.android.lark.mediapicker.service.ImageOptions
 import kotlin.jvm.JvmField
 
 /**

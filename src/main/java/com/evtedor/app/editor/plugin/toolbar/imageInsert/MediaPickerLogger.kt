@@ -3,13 +3,13 @@ package com.evtedor.app.editor.plugin.toolbar.imageInsert
 import android.os.Parcel
 import android.os.Parcelable
 import com.evtedor.app.util.AppLogger
-import com.ss.android.lark.mediapicker.api.Logger2
+import com.ss.android.lark.mediapicker.service.Logger
 
 /**
  * 图片/视频选择器库使用的日志实现
  */
 
-class MediaPickerLogger : Logger2 {
+class MediaPickerLogger : Logger {
 
     constructor() {}
 
@@ -35,7 +35,7 @@ class MediaPickerLogger : Logger2 {
     }
 
     override fun logDebug(tag: String, msg: String) {
-        AppLogger.logError(tag, msg)
+        AppLogger.logDebug(tag, msg)
     }
 
     override fun logWarning(tag: String, msg: String) {
@@ -43,7 +43,7 @@ class MediaPickerLogger : Logger2 {
     }
 
     override fun logError(tag: String, msg: String) {
-        AppLogger.logDebug(tag, msg)
+        AppLogger.logError(tag, msg)
     }
 
     override fun writeToParcel(dest: Parcel, flags: Int) {
