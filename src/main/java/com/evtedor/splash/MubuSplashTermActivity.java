@@ -17,7 +17,7 @@ import com.bytedance.moss.IMoss;
 import com.bytedance.moss.MossProxy;
 import com.evtedor.app.basewidgets.CommonTitleBar;
 import com.evtedor.app.facade.web.BaseWebView;
-import com.evtedor.app.util.LogUtil;
+import com.evtedor.app.util.AppLogger;
 
 public class MubuSplashTermActivity extends AppCompatActivity {
     public static IMoss moss;
@@ -117,7 +117,7 @@ public class MubuSplashTermActivity extends AppCompatActivity {
                 webView.destroy();
             }
         } catch (Exception e) {
-            LogUtil.logError("SplashTermActivity", e);
+            AppLogger.logError("SplashTermActivity", e);
         }
         super.onDestroy();
     }

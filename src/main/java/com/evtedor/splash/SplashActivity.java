@@ -11,11 +11,11 @@ import com.bytedance.moss.MossProxy;
 import com.evtedor.app.contract.AccountService;
 import com.evtedor.app.contract.InfoProvideService;
 import com.evtedor.app.contract.RouteService;
-import com.evtedor.app.contract.TrackService;
+import com.evtedor.app.contract.ReportService;
 import com.evtedor.app.facade.common.BaseActivity;
 import com.evtedor.app.util.FirstLaunchUtil;
-import com.evtedor.app.util.LogUtils;
-import com.evtedor.app.util.storage.KeyValueStore;
+import com.evtedor.app.util.AppLogger;
+import com.evtedor.app.util.flags.AppSettingsManager;
 
 import java.util.HashMap;
 
@@ -25,7 +25,7 @@ import java.util.HashMap;
  */
 public class SplashActivity extends BaseActivity {
      public static IMoss mossHolder;
-    private TrackService trackService;
+    private ReportService trackService;
     private AccountService accountService;
     
     /**
@@ -41,7 +41,7 @@ public class SplashActivity extends BaseActivity {
         // Runs only when the proxy branch above did not return. That branch skips the superclass
         // call as well.
         super.onCreateActivity(savedInstanceState);
-        trackService = getService(TrackService.class);
+        trackService = getService(ReportService.class);
         accountService = getService(AccountService.class);
         getService(InfoProvideService.class);
 
@@ -49,7 +49,7 @@ public class SplashActivity extends BaseActivity {
         // routing or launch tracking.
         if (!isTaskRoot()) {
             finish();
-            LogUtils.i("SplashActivity", "SplashActivity not task root, finishing.."
+            AppLogger.i("SplashActivity", "SplashActivity not task root, finishing.."
                     + "flag:" + getIntent().getFlags());
             return;
         }
@@ -58,7 +58,7 @@ public class SplashActivity extends BaseActivity {
             MossProxy.aD(new Object[0], this, mossHolder, false, 6346, new Class[0], Void.TYPE);
             return;
         } else {
-            KeyValueStore keyValueStore = new KeyValueStore();
+            AppSettingsManager keyValueStore = new AppSettingsManager();
             Runnable navigate;
             // Logged-out users always go to a login route. The first-launch work runs only here,
             // so a logged-in first start never triggers it.
@@ -70,7 +70,7 @@ public class SplashActivity extends BaseActivity {
                     // The flag is stored as FALSE before tracking, so later starts skip this
                     // block.
                     keyValueStore.put("first_open_app", Boolean.FALSE);
-                    getService(TrackService.class).trackEvent("client_user_first_launch", new HashMap<>());
+                    getService(ReportService.class).trackEvent("client_user_first_launch", new HashMap<>());
                     FirstLaunchUtil.onFirstLaunch();
                 }
 
@@ -87,13 +87,13 @@ public class SplashActivity extends BaseActivity {
                 // The personal page takes precedence over binding an anonymous account. Main is
                 // the fallback.
                 if (hasSubmitPersonalInfo) {
-                    LogUtils.i("SplashActivity", "toPersonalPage");
+                    AppLogger.i("SplashActivity", "toPersonalPage");
                     navigate = this::navigateToPersonalPage;
                 } else if (isAnonymUser) {
-                    LogUtils.i("SplashActivity", "toBindAccountPage");
+                    AppLogger.i("SplashActivity", "toBindAccountPage");
                     navigate = this::navigateToBindAccount;
                 } else {
-                    LogUtils.i("SplashActivity", "toMainPage");
+                    AppLogger.i("SplashActivity", "toMainPage");
                     navigate = this::navigateToMainPage;
                 }
             }
@@ -151,8 +151,8 @@ public class SplashActivity extends BaseActivity {
             return;
         }
         // A user who has logged in before gets init_status 1. Otherwise init_status is 0.
-        if (((Boolean) new KeyValueStore().get("has_logged_in", Boolean.FALSE)) == Boolean.TRUE) {
-            LogUtils.i("SplashActivity", "toNormalLogin");
+        if (((Boolean) new AppSettingsManager().get("has_logged_in", Boolean.FALSE)) == Boolean.TRUE) {
+            AppLogger.i("SplashActivity", "toNormalLogin");
 
                 runnable = () -> {
                     if ( MossProxy.iS(new Object[0], this, mossHolder, false, 6350, new Class[0], Void.TYPE))  {
@@ -166,7 +166,7 @@ public class SplashActivity extends BaseActivity {
                 };
 
         } else {
-            LogUtils.i("SplashActivity", "toAnonymousLogin");
+            AppLogger.i("SplashActivity", "toAnonymousLogin");
 
                 runnable = () -> {
                     if (MossProxy.iS(new Object[0], this, mossHolder, false, 6349, new Class[0], Void.TYPE)) {

@@ -5,7 +5,7 @@ import com.bytedance.ee.bear.binder.annotation.LocalService;
 import okhttp3.OkHttpClient;
 
 /**
- * Registered as a local service. getService looks up other services by interface class, and
+ * Registered as a local service. getService looks up other services by interface class (network APIs for other interfaces), and
  * EnvConfig picks which set of hosts the app talks to.
  */
 @LocalService
@@ -17,7 +17,27 @@ public interface AppDependencies {
    * @param serviceName 服务类型
    * @return 服务实现
    */
-  <T> T getService(Class<T> serviceName);
+  default <T> T getService(Class<T> serviceName) {
+    // A registered service answers first; any other interface is a network API.
+    T service = com.bytedance.ee.bear.service.ServiceLocator.getService(serviceName);
+    return service != null || !serviceName.isInterface() ? service : getApi(serviceName);
+  }
+
+  /**
+   * The network API (a Retrofit interface) for apiClass, on the environment's base url.
+   */
+  <T> T getApi(Class<T> apiClass);
+
+  /** Hands the app over before init. */
+  void setApplication(android.app.Application application);
+
+  default <T> T createApi(Class<T> apiClass) {
+    return getApi(apiClass);
+  }
+
+  default EnvConfig getConfig() {
+    return getEnvConfig();
+  }
 
   /**
    * 获取环境配置

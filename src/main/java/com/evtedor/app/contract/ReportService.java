@@ -79,4 +79,22 @@ public interface ReportService {
    * 观察状态
    */
   io.reactivex.Single<Boolean> observeStatus();
+
+  // The same reporting under the other names that callers use.
+
+  default void report(@NonNull String eventName, @Nullable Map eventContent) {
+    reportEvent(eventName, eventContent);
+  }
+
+  default void track(@NonNull String eventName, @Nullable Map eventContent) {
+    reportEvent(eventName, eventContent);
+  }
+
+  default void trackEvent(@NonNull String eventName, @Nullable Map eventContent) {
+    reportEvent(eventName, eventContent);
+  }
+
+  default String getDeviceIdForHeader() {
+    return getDeviceId();
+  }
 }

@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.bytedance.ee.bear.thread.SchedulerProvider
 import com.evtedor.app.contract.AccountService
-import com.evtedor.app.contract.AnalyticService
+import com.evtedor.app.contract.ReportService
 import com.evtedor.app.contract.docmeta.MetaFieldDefine
 import com.evtedor.app.editor.R
 import com.evtedor.app.editor.pluginmanage.EditorViewModel
@@ -110,8 +110,8 @@ class TreeViewHelper(
 
     private val activity = context
 
-    private val analyticsService: AnalyticService = editorViewModel.webPluginHost.findService(
-        AnalyticService::class.java
+    private val analyticsService: ReportService = editorViewModel.webPluginHost.findService(
+        ReportService::class.java
     )
     private val accountService: AccountService = editorViewModel.webPluginHost.findService(
         AccountService::class.java

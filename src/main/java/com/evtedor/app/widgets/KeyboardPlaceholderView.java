@@ -11,7 +11,7 @@ import androidx.annotation.Nullable;
 
 import com.bytedance.moss.IMoss;
 import com.bytedance.moss.MossProxy;
-import com.evtedor.app.util.LogUtil;
+import com.evtedor.app.util.AppLogger;
 import com.evtedor.app.util.keyboard.KeyboardHeightListener;
 import com.evtedor.app.util.keyboard.KeyboardHeightProvider;
 
@@ -64,7 +64,7 @@ public class KeyboardPlaceholderView extends View implements
             return;
         }
         super.onAttachedToWindow();
-        LogUtil.debug(logTag, "onAttachedToWindow");
+        AppLogger.debug(logTag, "onAttachedToWindow");
         final KeyboardHeightProvider
                 provider = KeyboardHeightProvider.observerHolder.obtain((Activity) getContext());
         // Paired with removeListener in onDetachedFromWindow. Both calls obtain the provider for
@@ -102,7 +102,7 @@ public class KeyboardPlaceholderView extends View implements
             return;
         }
         super.onDetachedFromWindow();
-        LogUtil.debug(logTag, "onDetachedFromWindow");
+        AppLogger.debug(logTag, "onDetachedFromWindow");
         KeyboardHeightProvider.observerHolder.obtain((Activity) getContext()).removeListener(this);
     }
 
@@ -121,7 +121,7 @@ public class KeyboardPlaceholderView extends View implements
                     new Class[]{KeyboardHeightProvider.class, Integer.TYPE, Integer.TYPE}, Void.TYPE);
             return;
         }
-        LogUtil.debug(logTag, "onKeyboardHeightChanged:" + height);
+        AppLogger.debug(logTag, "onKeyboardHeightChanged:" + height);
         if (followKeyboard) {
             stopHeightAnimator();
             stopVisibilityAnimator();

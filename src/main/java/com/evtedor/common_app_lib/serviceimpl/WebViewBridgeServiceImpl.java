@@ -10,7 +10,7 @@ import androidx.annotation.Nullable;
 import com.evtedor.app.contract.webview.BaseWebView;
 import com.evtedor.app.contract.webview.WebViewBridgeServiceModule;
 import com.evtedor.app.util.AppLogger;
-import com.evtedor.app.util.MainThreadExecutor;
+import com.evtedor.app.util.MainThread2;
 
 import java.util.Collections;
 import java.util.Set;
@@ -48,7 +48,7 @@ public final class WebViewBridgeServiceImpl extends WebViewBridgeServiceModule {
     public void sendActionWithCallback(final @Nullable com.google.gson.l params,  final String action,
                                        final String protocol, final String identity, ValueCallback<String> callback) {
         // Posted so the set and the web views are only touched on the main thread.
-        MainThreadExecutor.post(() -> dispatchToWebViews(callback, params, action, protocol, identity));
+        MainThread2.post(() -> dispatchToWebViews(callback, params, action, protocol, identity));
     }
 
     private void dispatchToWebViews(final ValueCallback<String> callback, final com.google.gson.l params, final String action,

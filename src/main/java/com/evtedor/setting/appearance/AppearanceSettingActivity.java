@@ -19,7 +19,7 @@ import com.bytedance.apm.agent.v2.instrumentation.ClickAgent;
 import com.bytedance.moss.IMoss;
 import com.bytedance.moss.MossProxy;
 import com.evtedor.app.basewidgets.CommonTitleBar;
-import com.evtedor.app.contract.AnalyticsService;
+import com.evtedor.app.contract.ReportService;
 import com.evtedor.app.contract.skinsupport.AppSkinService;
 import com.evtedor.app.facade.fragmentation.BaseFragmentationActivity;
 import com.evtedor.app.util.ThemeUtil;
@@ -69,7 +69,7 @@ public class AppearanceSettingActivity extends BaseFragmentationActivity impleme
         super.initViews(savedInstanceState);
         setContentView(R.layout.setting_activity_appearance_setting);
         skinService = provide(AppSkinService.class);
-        appearanceReporter = new AppearanceReporter(provide(AnalyticsService.class));
+        appearanceReporter = new AppearanceReporter(provide(ReportService.class));
         initTitleBar();
         initListener();
     }

@@ -25,7 +25,7 @@ import com.evtedor.app.contract.appcloudconfig.AppCloudConfigService;
 import com.evtedor.app.contract.transnopro.TransnoProRewardBean;
 import com.evtedor.app.util.ClickUtil;
 import com.evtedor.app.util.AppLogger;
-import com.evtedor.app.util.MainThreadUtils;
+import com.evtedor.app.util.MainThread2;
 import com.evtedor.app.util.glide.ImageUrl;
 import com.evtedor.app.widgets.feedback.FeedbackWidget;
 import com.evtedor.fragmentation.ISupportFragment;
@@ -250,7 +250,7 @@ public class ProfileFragment extends BaseProfileFragment {
         // tracking Page Loading Start
         tracker.trackLoadingStart("profile");
         // 延后1000ms再检查是否展示反馈奖励弹窗
-        MainThreadUtils.postDelayed(() -> showDonorFeedback(), 1000);
+        MainThread2.postDelayed(() -> showDonorFeedback(), 1000);
     }
 
     @Override

@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 import androidx.annotation.NonNull;
 
 import com.google.gson.JsonObject;
-import com.evtedor.app.contract.EventTracker;
+import com.evtedor.app.contract.ReportService;
 import com.evtedor.app.contract.abtest.AbTestService;
 import com.evtedor.app.contract.skinsupport.AppSkinService;
 import com.evtedor.app.contract.webview.WebViewBridgeService;
@@ -71,7 +71,7 @@ public final class GeneralSettingOverseaFragment extends BaseMvpFragment impleme
                              @Nullable Bundle savedInstanceState) {
         // These fields must be set before onViewCreated, which reads them through initSettingItem.
         skinService = this.getService(AppSkinService.class);
-        appearanceSetting = new SettingAnalytic(this.getService(EventTracker.class));
+        appearanceSetting = new SettingAnalytic(this.getService(ReportService.class));
         localCacheStore = new LocalStorage();
         return inflater.inflate(R.layout.setting_fragment_appearance_oversea_setting, container, false);
     }

@@ -12,7 +12,7 @@ import java.util.Set;
 
 /**
  * The app's one service registry. ServiceLocator.init takes the ContractProvider; the contracts are
- * gathered when a service is first asked for, and each one is started (its init, onCreate or
+ * gathered when a service is first asked for (by a contract interface it serves, or by its class), and each one is started (its init, onCreate or
  * onApplicationCreate) once, after its dependencies, on the first request for any interface it
  * serves. Instances are handles that a ServiceContainer looks services up through.
  */
@@ -38,6 +38,15 @@ public final class ServiceLocator {
     @SuppressWarnings("unchecked")
     public static synchronized <T> T getService(Class<T> serviceClass) {
         BaseService service = registry().get(serviceClass);
+        if (service == null) {
+            // A module class (ListServiceModule, ...) finds the contract that is one.
+            for (BaseService candidate : services.values()) {
+                if (serviceClass.isInstance(candidate)) {
+                    service = candidate;
+                    break;
+                }
+            }
+        }
         if (service == null) {
             return null;
         }

@@ -4,8 +4,8 @@ import android.text.TextUtils;
 
 import com.bytedance.moss.IMoss;
 import com.bytedance.moss.MossProxy;
-import com.evtedor.app.contract.TrackService;
-import com.evtedor.app.util.LogUtils;
+import com.evtedor.app.contract.ReportService;
+import com.evtedor.app.util.AppLogger;
 
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
@@ -26,10 +26,10 @@ public final class ExportAnalytic {
      */
     public Map<String, Long> stageStartTimes;
     private Map<String, Object> params;
-    private TrackService tracker;
+    private ReportService tracker;
     private String documentId;
 
-    public ExportAnalytic(String documentId, TrackService tracker) {
+    public ExportAnalytic(String documentId, ReportService tracker) {
         this.documentId = documentId;
         this.tracker = tracker;
         this.params = new HashMap<>();
@@ -92,7 +92,7 @@ public final class ExportAnalytic {
             this.params.put("cost_time", costTime);
             tracker.report("dev_performance_editor_export_stage", params);
         } else {
-            LogUtils.e("ExportAnalytic", "reportWebExportStage error");
+            AppLogger.e("ExportAnalytic", "reportWebExportStage error");
         }
     }
 
@@ -119,7 +119,7 @@ public final class ExportAnalytic {
             this.params.put("cost_time", costTime);
             tracker.report("dev_performance_editor_export_stage", params);
         } else {
-            LogUtils.e("ExportAnalytic", "reportClientExportStage error");
+            AppLogger.e("ExportAnalytic", "reportClientExportStage error");
         }
     }
 

@@ -25,7 +25,7 @@ import com.bytedance.apm.agent.v2.instrumentation.ClickAgent;
 import com.bytedance.moss.IMoss;
 import com.bytedance.moss.MossProxy;
 import com.google.gson.JsonObject;
-import com.evtedor.app.contract.TrackService;
+import com.evtedor.app.contract.ReportService;
 import com.evtedor.app.contract.skinsupport.AppSkinService;
 import com.evtedor.app.contract.webview.BridgeWebView;
 import com.evtedor.app.contract.webview.WebBridge;
@@ -43,7 +43,7 @@ import com.evtedor.app.facade.mvp.BaseFragment;
 import com.evtedor.app.util.ClickGuard;
 import com.evtedor.app.util.DimenUtils;
 import com.evtedor.app.util.FileUtil;
-import com.evtedor.app.util.LogUtils;
+import com.evtedor.app.util.AppLogger;
 import com.evtedor.app.util.NavigationBarUtil;
 import com.evtedor.app.util.StatusBarUtil;
 import com.evtedor.app.widgets.CommonDialog;
@@ -106,7 +106,7 @@ public class EditorExportFragment extends BaseFragment implements View.OnClickLi
             MossProxy.aD(new Object[]{savedInstanceState}, this, mossHandle, false, 506, new Class[]{Bundle.class}, Void.TYPE);
             return;
         }
-        LogUtils.i("EditorExportFragment", "onCreate()...");
+        AppLogger.i("EditorExportFragment", "onCreate()...");
         super.onCreate(savedInstanceState);
         FragmentActivity activity = this.getActivity();
         // Without an activity, neither the image viewer nor the activity-scoped view models can be
@@ -129,7 +129,7 @@ public class EditorExportFragment extends BaseFragment implements View.OnClickLi
         this.exportType = exportArgs.exportType;
 
         // 埋点
-        TrackService trackService = getService(TrackService.class);
+        ReportService trackService = getService(ReportService.class);
         this.exportAnalytic = new ExportAnalytic(editorDocViewModel.getDocState().docId, trackService);
     }
 
@@ -140,7 +140,7 @@ public class EditorExportFragment extends BaseFragment implements View.OnClickLi
         if (MossProxy.iS(new Object[]{inflater, container, savedInstanceState}, this, mossHandle, false, 507, new Class[]{LayoutInflater.class, ViewGroup.class, Bundle.class}, View.class)) {
             return (View) MossProxy.aD(new Object[]{inflater, container, savedInstanceState}, this, mossHandle, false, 507, new Class[]{LayoutInflater.class, ViewGroup.class, Bundle.class}, View.class);
         }
-        LogUtils.i("EditorExportFragment", "onCreateView()...");
+        AppLogger.i("EditorExportFragment", "onCreateView()...");
         return inflater.inflate(R.layout.editor_export_fragment_layout, container, false);
     }
 
@@ -150,7 +150,7 @@ public class EditorExportFragment extends BaseFragment implements View.OnClickLi
             MossProxy.aD(new Object[]{view, savedInstanceState}, this, mossHandle, false, 508, new Class[]{View.class, Bundle.class}, Void.TYPE);
             return;
         }
-        LogUtils.i("EditorExportFragment", "onViewCreated()...");
+        AppLogger.i("EditorExportFragment", "onViewCreated()...");
         super.onViewCreated(view, savedInstanceState);
         // Binding views and attaching listeners sit behind separate MossProxy.iS checks, so either
         // step can be replaced without the other.
@@ -211,7 +211,7 @@ public class EditorExportFragment extends BaseFragment implements View.OnClickLi
             return;
         }
         super.onConfigurationChanged(newConfig);
-        LogUtils.i("EditorExportFragment", "onConfigurationChanged orientation : " + newConfig.orientation);
+        AppLogger.i("EditorExportFragment", "onConfigurationChanged orientation : " + newConfig.orientation);
         this.updateShareSpaceWidth();
     }
 
@@ -232,7 +232,7 @@ public class EditorExportFragment extends BaseFragment implements View.OnClickLi
             MossProxy.aD(new Object[]{savedInstanceState}, this, mossHandle, false, 513, new Class[]{Bundle.class}, Void.TYPE);
             return;
         }
-        LogUtils.i("EditorExportFragment", "onActivityCreated()...");
+        AppLogger.i("EditorExportFragment", "onActivityCreated()...");
         super.onActivityCreated(savedInstanceState);
         this.bridgeService = getService(WebViewBridgeService.class);
         this.webView = this.bridgeService.getWebView();
@@ -250,7 +250,7 @@ public class EditorExportFragment extends BaseFragment implements View.OnClickLi
             if (MossProxy.iS(new Object[]{bridgeService, exportType}, presenter, EditorExportPresenter.mossHandle, false, 551, new Class[]{WebViewBridgeService.class, String.class}, Void.TYPE)) {
                 MossProxy.aD(new Object[]{bridgeService, exportType}, presenter, EditorExportPresenter.mossHandle, false, 551, new Class[]{WebViewBridgeService.class, String.class}, Void.TYPE);
             } else {
-                LogUtils.i("EditorExportPresenter", "notifyJSExportPrepare()...");
+                AppLogger.i("EditorExportPresenter", "notifyJSExportPrepare()...");
                 JsonObject jsonObject = new JsonObject();
                 jsonObject.addProperty("type", exportType);
                 bridgeService.sendMessage(jsonObject, "export-image-prepare");
@@ -268,7 +268,7 @@ public class EditorExportFragment extends BaseFragment implements View.OnClickLi
             // screen is reported as a cancel.
             this.exportDone = false;
         } else {
-            LogUtils.i("EditorExportFragment", "mWebView = null!");
+            AppLogger.i("EditorExportFragment", "mWebView = null!");
             this.closeFragment();
         }
     }
@@ -381,7 +381,7 @@ public class EditorExportFragment extends BaseFragment implements View.OnClickLi
         if (MossProxy.iS(new Object[]{imageFile, imageFiles, scale}, this, mossHandle, false, 518, new Class[]{File.class, List.class, Float.TYPE}, Void.TYPE)) {
             MossProxy.aD(new Object[]{imageFile, imageFiles, scale}, this, mossHandle, false, 518, new Class[]{File.class, List.class, Float.TYPE}, Void.TYPE);
         } else {
-            LogUtils.i("EditorExportFragment", "onGetImageFile()...");
+            AppLogger.i("EditorExportFragment", "onGetImageFile()...");
             // imageFile must be assigned before reportExport("success"), which reads its size. The
             // same holds for showImages in mode 1, which reads it through updateDescription.
             this.imageFile = imageFile;
@@ -412,7 +412,7 @@ public class EditorExportFragment extends BaseFragment implements View.OnClickLi
         if (MossProxy.iS(new Object[]{mode, files}, this, mossHandle, false, 519, new Class[]{Integer.TYPE, List.class}, Void.TYPE)) {
             MossProxy.aD(new Object[]{mode, files}, this, mossHandle, false, 519, new Class[]{Integer.TYPE, List.class}, Void.TYPE);
         } else {
-            LogUtils.i("EditorExportFragment", "showImage()...");
+            AppLogger.i("EditorExportFragment", "showImage()...");
             // Mode 1 is a single-column list with no padding and no item click, and it shows a
             // size description for outline only. Mode 2 is a three-column padded grid where
             // tapping an item opens a preview. For any other value, only the adapter's mode and
@@ -520,7 +520,7 @@ public class EditorExportFragment extends BaseFragment implements View.OnClickLi
             MossProxy.aD(new Object[]{outState}, this, mossHandle, false, 523, new Class[]{Bundle.class}, Void.TYPE);
         } else {
             super.onSaveInstanceState(outState);
-            LogUtils.i("EditorExportFragment", "onSaveInstanceState()...");
+            AppLogger.i("EditorExportFragment", "onSaveInstanceState()...");
             // The mode saved here can differ from ExportArgs after the user switches between
             // single and grid.
             outState.putString("export_type", this.exportType);
@@ -535,7 +535,7 @@ public class EditorExportFragment extends BaseFragment implements View.OnClickLi
             MossProxy.aD(new Object[]{savedInstanceState}, this, mossHandle, false, 524, new Class[]{Bundle.class}, Void.TYPE);
         } else {
             super.onViewStateRestored(savedInstanceState);
-            LogUtils.i("EditorExportFragment", "onViewStateRestored()...");
+            AppLogger.i("EditorExportFragment", "onViewStateRestored()...");
         }
     }
 
@@ -556,7 +556,7 @@ public class EditorExportFragment extends BaseFragment implements View.OnClickLi
         if (MossProxy.iS(new Object[0], this, mossHandle, false, 526, new Class[0], Boolean.TYPE)) {
             return (boolean) MossProxy.aD(new Object[0], this, mossHandle, false, 526, new Class[0], Boolean.TYPE);
         } else {
-            LogUtils.i("EditorExportFragment", "onBackPressed()...");
+            AppLogger.i("EditorExportFragment", "onBackPressed()...");
             SimpleImageViewController imageViewer = this.imageViewer;
             if (imageViewer != null) {
                 boolean isDispatched = false;
@@ -587,12 +587,12 @@ public class EditorExportFragment extends BaseFragment implements View.OnClickLi
         if (MossProxy.iS(new Object[0], this, mossHandle, false, 527, new Class[0], Void.TYPE)) {
             MossProxy.aD(new Object[0], this, mossHandle, false, 527, new Class[0], Void.TYPE);
         } else {
-            LogUtils.i("EditorExportFragment", "onDestroy()...");
+            AppLogger.i("EditorExportFragment", "onDestroy()...");
             EditorExportPresenter presenter = (EditorExportPresenter) this.getPresenter();
             if (MossProxy.iS(new Object[0], presenter, EditorExportPresenter.mossHandle, false, 550, new Class[0], Void.TYPE)) {
                 MossProxy.aD(new Object[0], presenter, EditorExportPresenter.mossHandle, false, 550, new Class[0], Void.TYPE);
             } else {
-                LogUtils.i("EditorExportPresenter", "cancelExport()...");
+                AppLogger.i("EditorExportPresenter", "cancelExport()...");
                 // cancelled is raised before the screenshotter is stopped. A ready message that
                 // arrives during teardown then sees the flag, and no new capture is started.
                 presenter.cancelled = true;
@@ -601,7 +601,7 @@ public class EditorExportFragment extends BaseFragment implements View.OnClickLi
                     if (MossProxy.iS(new Object[0], screenShotter, ScreenShotter.mossHandle, false, 608, new Class[0], Void.TYPE)) {
                         MossProxy.aD(new Object[0], screenShotter, ScreenShotter.mossHandle, false, 608, new Class[0], Void.TYPE);
                     } else {
-                        LogUtils.i("Screenshot", "stopScreenShot()...");
+                        AppLogger.i("Screenshot", "stopScreenShot()...");
                         // Pending handler work is dropped before disposing and releasing captures
                         // and files. A queued step therefore cannot touch resources that have
                         // already been released.
@@ -619,7 +619,7 @@ public class EditorExportFragment extends BaseFragment implements View.OnClickLi
             if (MossProxy.iS(new Object[]{bridgeService, exportType}, endPresenter, EditorExportPresenter.mossHandle, false, 552, new Class[]{WebViewBridgeService.class, String.class}, Void.TYPE)) {
                 MossProxy.aD(new Object[]{bridgeService, exportType}, endPresenter, EditorExportPresenter.mossHandle, false, 552, new Class[]{WebViewBridgeService.class, String.class}, Void.TYPE);
             } else {
-                LogUtils.i("EditorExportPresenter", "notifyJSExportEnd()...");
+                AppLogger.i("EditorExportPresenter", "notifyJSExportEnd()...");
                 JsonObject jsonObject = new JsonObject();
                 jsonObject.addProperty("type", exportType);
                 // The page is told the export has ended only after native capture work has
@@ -680,7 +680,7 @@ public class EditorExportFragment extends BaseFragment implements View.OnClickLi
             if (MossProxy.iS(new Object[]{message}, this, mossHandle, false, 539, new Class[]{ExportImageReadyMessage.class}, JsonObject.class)) {
                 return (JsonObject) MossProxy.aD(new Object[]{message}, this, mossHandle, false, 539, new Class[]{ExportImageReadyMessage.class}, JsonObject.class);
             } else {
-                LogUtils.i("EditorExportFragment", "ExportImageReadyHandler handleMessageInUIThread()... success = " + message.success + " msg = " + message.message);
+                AppLogger.i("EditorExportFragment", "ExportImageReadyHandler handleMessageInUIThread()... success = " + message.success + " msg = " + message.message);
                 // Messages that arrive after the fragment is detached are ignored and answered
                 // with null.
                 if (EditorExportFragment.this.isAdded()) {
@@ -697,7 +697,7 @@ public class EditorExportFragment extends BaseFragment implements View.OnClickLi
                             // teardown has begun, no screenshotter is created for a fragment that
                             // is already going away.
                             if (presenter.cancelled) {
-                                LogUtils.i("EditorExportPresenter", "startScreenShot()... but cancel");
+                                AppLogger.i("EditorExportPresenter", "startScreenShot()... but cancel");
                             } else if (MossProxy.iS(new Object[0], presenter, EditorExportPresenter.mossHandle, false, 544, new Class[0], Void.TYPE)) {
                                 MossProxy.aD(new Object[0], presenter, EditorExportPresenter.mossHandle, false, 544, new Class[0], Void.TYPE);
                             } else {
@@ -715,7 +715,7 @@ public class EditorExportFragment extends BaseFragment implements View.OnClickLi
                                     // 1200, a screen of 1080 and a clip of 40 give 1040. A
                                     // measured 900 on the same screen gives 860.
                                     int contentWidth = (measuredWidth <= screenWidth ? measuredWidth : screenWidth) - presenter.context.getResources().getDimensionPixelSize(R.dimen.editor_export_clip_right_width);
-                                    LogUtils.i("EditorExportPresenter", "webView contentWidth = " + contentWidth + ", webView contentHeight = " + contentHeight);
+                                    AppLogger.i("EditorExportPresenter", "webView contentWidth = " + contentWidth + ", webView contentHeight = " + contentHeight);
                                     // A zero or negative height or width ends the export with code
                                     // "300", and no screenshotter is built. A null WebView ends it
                                     // with "301".
@@ -727,7 +727,7 @@ public class EditorExportFragment extends BaseFragment implements View.OnClickLi
                                         // what setPageCount receives below.
                                         int screenShotCount = contentHeight / webViewHeight;
                                         float scale = 1.0F;
-                                        LogUtils.i("EditorExportPresenter", "captureWebView()... screenShotCount = " + screenShotCount + ", webViewHeight = " + webViewHeight);
+                                        AppLogger.i("EditorExportPresenter", "captureWebView()... screenShotCount = " + screenShotCount + ", webViewHeight = " + webViewHeight);
                                         // 截图数量越多，缩放比例越小
                                         if (screenShotCount >= 20 && screenShotCount < 40) {
                                             scale = 0.9F;
@@ -756,11 +756,11 @@ public class EditorExportFragment extends BaseFragment implements View.OnClickLi
                                         ((EditorExportView) presenter.view).setPageCount(screenShotCount);
                                         ((EditorExportView) presenter.view).setContentSize(contentWidth, contentHeight);
                                     } else {
-                                        LogUtils.e("EditorExportPresenter", "webView size is 0, contentWidth = " + contentWidth + ", contentHeight = " + contentHeight);
+                                        AppLogger.e("EditorExportPresenter", "webView size is 0, contentWidth = " + contentWidth + ", contentHeight = " + contentHeight);
                                         presenter.onExportError("300", "webView size zero error");
                                     }
                                 } else {
-                                    LogUtils.e("EditorExportPresenter", "captureWebView()... but webView is null");
+                                    AppLogger.e("EditorExportPresenter", "captureWebView()... but webView is null");
                                     presenter.onExportError("301", "webView null error");
                                 }
                             }
@@ -810,7 +810,7 @@ public class EditorExportFragment extends BaseFragment implements View.OnClickLi
             if (MossProxy.iS(new Object[]{message}, this, mossHandle, false, 537, new Class[]{ExportImageMessage.class}, JsonObject.class)) {
                 return (JsonObject) MossProxy.aD(new Object[]{message}, this, mossHandle, false, 537, new Class[]{ExportImageMessage.class}, JsonObject.class);
             } else {
-                LogUtils.d("EditorExportFragment", "export-image... image data = " + message.imageData);
+                AppLogger.d("EditorExportFragment", "export-image... image data = " + message.imageData);
                 // A late message after detach is ignored in the same way as in
                 // ExportImageReadyHandler.
                 if (EditorExportFragment.this.isAdded()) {
@@ -824,7 +824,7 @@ public class EditorExportFragment extends BaseFragment implements View.OnClickLi
                         if (MossProxy.iS(new Object[]{imageData}, fragment, EditorExportFragment.mossHandle, false, 516, new Class[]{String.class}, Void.TYPE)) {
                             MossProxy.aD(new Object[]{imageData}, fragment, EditorExportFragment.mossHandle, false, 516, new Class[]{String.class}, Void.TYPE);
                         } else {
-                            LogUtils.i("EditorExportFragment", "onExportMindMapSucceed()...");
+                            AppLogger.i("EditorExportFragment", "onExportMindMapSucceed()...");
                             ((EditorExportPresenter) fragment.getPresenter()).handleMindMapImage(imageData);
                         }
                     } else {

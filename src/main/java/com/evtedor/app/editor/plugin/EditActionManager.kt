@@ -3,7 +3,7 @@ package com.evtedor.app.editor.plugin
 import androidx.annotation.Keep
 import androidx.lifecycle.Observer
 import com.google.gson.JsonObject
-import com.evtedor.app.contract.AnalyticsService
+import com.evtedor.app.contract.ReportService
 import com.evtedor.app.contract.document.DocumentNameService
 import com.evtedor.app.contract.rnbridge.JSBody
 import com.evtedor.app.contract.rnbridge.NativeMessage
@@ -17,7 +17,7 @@ import com.evtedor.app.editor.pluginmanage.EditPlugin
 import com.evtedor.app.editor.pluginmanage.IWebPluginHost
 import com.evtedor.app.facade.rn.handler.RNErrorHandler
 import com.evtedor.app.util.DisplayUtil
-import com.evtedor.app.util.LogUtil
+import com.evtedor.app.util.AppLogger
 import com.evtedor.app.util.keyboard.KeyboardHeightListener
 import com.evtedor.app.util.keyboard.KeyboardHeightProvider
 import io.reactivex.disposables.CompositeDisposable
@@ -48,13 +48,13 @@ class EditActionManager : EditPlugin, KeyboardHeightListener {
      */
     override fun setWebPluginHost(webPluginHost: IWebPluginHost) {
         this.mIWebPluginHost = webPluginHost
-        LogUtil.i(TAG, "addKeyboardHeightObserver")
+        AppLogger.i(TAG, "addKeyboardHeightObserver")
         KeyboardHeightProvider.forActivity(mIWebPluginHost.activityHost).addListener(this)
         toolbarHeight = mIWebPluginHost.activityHost.resources.getDimensionPixelOffset(R.dimen.editor_toolbar_height)
         fontbarHeight = mIWebPluginHost.activityHost.resources.getDimensionPixelOffset(R.dimen.editor_fontbar_height)
         mIWebPluginHost.editorViewModel.toolBarShowState.observe(mIWebPluginHost.activityHost, androidx.lifecycle.Observer {
             val toolbarActive = it as? Boolean
-            LogUtil.d(TAG, "toolbar active:$toolbarActive")
+            AppLogger.d(TAG, "toolbar active:$toolbarActive")
             // Hiding the toolbar locks the editor, unless it is already locked or multi-select is
             // showing.
             if (toolbarActive == false && !mIWebPluginHost.editorViewModel.isLocked && mIWebPluginHost.editorViewModel.multiSelectShowState.value != true) {
@@ -90,7 +90,7 @@ class EditActionManager : EditPlugin, KeyboardHeightListener {
 
         mIWebPluginHost.editorViewModel.multiSelectShowState.observe(mIWebPluginHost.activityHost, Observer {
             val multiSelectActive = it
-            LogUtil.d(TAG, "multiSelect active:$multiSelectActive")
+            AppLogger.d(TAG, "multiSelect active:$multiSelectActive")
             // Leaving multi-select locks the editor, but only once the document has opened and the
             // editor isn't already locked.
             if (mIWebPluginHost.editorViewModel.docOpened.value == true && !multiSelectActive && !mIWebPluginHost.editorViewModel.isLocked) {
@@ -101,7 +101,7 @@ class EditActionManager : EditPlugin, KeyboardHeightListener {
     }
 
     override fun onKeyboardHeightChanged(provider: KeyboardHeightProvider, height: Int, orientation: Int) {
-        LogUtil.i(TAG, "onKeyboardHeightChanged:${DisplayUtil.pxToDp(height)}")
+        AppLogger.i(TAG, "onKeyboardHeightChanged:${DisplayUtil.pxToDp(height)}")
         keyboardHeight = height
         var heightResult = height
         val toolbarActive = mIWebPluginHost.editorViewModel.toolBarShowState.value
@@ -112,7 +112,7 @@ class EditActionManager : EditPlugin, KeyboardHeightListener {
         val fontbarActive = mIWebPluginHost.editorViewModel.fontBarShowState.value
         if (fontbarActive != null && fontbarActive && keyboardHeight > 0) heightResult += fontbarHeight
 
-        LogUtil.d(TAG, "toolbarActive: $toolbarActive fontbarActive:$fontbarActive")
+        AppLogger.d(TAG, "toolbarActive: $toolbarActive fontbarActive:$fontbarActive")
         // The open flag follows the raw keyboard height, not the total including the bars.
         sendKeyboardChanged(heightResult, height > 0)
     }
@@ -129,14 +129,14 @@ class EditActionManager : EditPlugin, KeyboardHeightListener {
         } else {
             0
         }
-        LogUtil.d(TAG, "webHidingHeightDP: $heightResult keyboardOpen: $isOpenKeyboard")
+        AppLogger.d(TAG, "webHidingHeightDP: $heightResult keyboardOpen: $isOpenKeyboard")
         obj.addProperty("webHidingHeight", heightResult)
         obj.addProperty("isOpenKeyboard", isOpenKeyboard)
         mIWebPluginHost.getService(WebViewBridgeService::class.java).send(obj, "on-keyboard-changed")
     }
 
     override fun onDestroy() {
-        LogUtil.d(TAG, "removeKeyboardHeightObserver")
+        AppLogger.d(TAG, "removeKeyboardHeightObserver")
         KeyboardHeightProvider.forActivity(mIWebPluginHost.activityHost).removeListener(this)
         // Disposing cancels any change-event sends still waiting on the RN bridge.
         disposables.dispose()
@@ -149,13 +149,13 @@ class EditActionManager : EditPlugin, KeyboardHeightListener {
         override fun handle(saveDocumentMessage: SaveDocumentMessage): JsonObject? {
             // 每修改一次，埋一条
             HashMap<String, Any>().apply {
-                mIWebPluginHost.getService(com.evtedor.app.contract.AnalyticsService::class.java).track("file_edit", this)
+                mIWebPluginHost.getService(com.evtedor.app.contract.ReportService::class.java).track("file_edit", this)
             }
-            LogUtil.i(TAG, "SaveDocumentHandler postMessage: msgObj = $saveDocumentMessage")
+            AppLogger.i(TAG, "SaveDocumentHandler postMessage: msgObj = $saveDocumentMessage")
             val updatedName = saveDocumentMessage.define
             val updatedTitle = saveDocumentMessage.name
             val docData = mIWebPluginHost.editorViewModel.docData
-            LogUtil.d(TAG, "newName.." + updatedTitle + "...openName..." + docData.openName)
+            AppLogger.d(TAG, "newName.." + updatedTitle + "...openName..." + docData.openName)
 
             // The define and name values are passed on unchecked and may be null.
             saveDocData(docData.docId, docData.openName, updatedName, updatedTitle)
@@ -198,7 +198,7 @@ class EditActionManager : EditPlugin, KeyboardHeightListener {
         override fun handle(saveDocumentMessage: ChangeEventMessage): JsonObject? {
             val docData = mIWebPluginHost.editorViewModel.docData
             saveChangeEvents(docData.docId, saveDocumentMessage.message)
-            LogUtil.i(TAG, "ChangeEventHandler postMessage: message = " + saveDocumentMessage.message)
+            AppLogger.i(TAG, "ChangeEventHandler postMessage: message = " + saveDocumentMessage.message)
             return null
         }
 
@@ -218,10 +218,10 @@ class EditActionManager : EditPlugin, KeyboardHeightListener {
         addDisposable(mIWebPluginHost.getService(RNBridgeService::class.java)
                 .send(nativeMessage, JSBody::class.java)
                 .subscribe(Consumer<JSBody> { jsMessage ->
-                    LogUtil.i(TAG, "saveChangeEvents()... accept, jsMessage = $jsMessage")
+                    AppLogger.i(TAG, "saveChangeEvents()... accept, jsMessage = $jsMessage")
                 }, object : RNErrorHandler() {
                     override fun onError(exception: Throwable) {
-                        LogUtil.e(TAG, "saveChangeEvents()... error", exception)
+                        AppLogger.e(TAG, "saveChangeEvents()... error", exception)
                     }
                 }))
     }

@@ -9,13 +9,13 @@ import com.bytedance.moss.IMoss;
 import com.bytedance.moss.MossProxy;
 import com.google.gson.JsonObject;
 import com.evtedor.app.contract.RouteService;
-import com.evtedor.app.contract.TrackService;
+import com.evtedor.app.contract.ReportService;
 import com.evtedor.app.contract.webview.WebViewBridgeService;
 import com.evtedor.app.editor.analytic.EditorAnalytics;
 import com.evtedor.app.editor.presenter.EditorDocPresenter;
 import com.evtedor.app.editor.view.popup.PopupDialog;
 import com.evtedor.app.editor.view.titlebar.EditorTitleBar;
-import com.evtedor.app.util.LogUtils;
+import com.evtedor.app.util.AppLogger;
 import com.evtedor.app.util.keyboard.KeyboardUtils;
 
 /**
@@ -40,7 +40,7 @@ public final class EditorDocumentActivity$1 implements EditorTitleBar.TitleBarLi
             MossProxy.aD(new Object[]{searchView}, this, mossHandle, false, 853, new Class[]{SearchView.class}, Void.TYPE);
             return;
         }
-        LogUtils.info("editor->EditorDocumentActivity", "onSearchOpen");
+        AppLogger.info("editor->EditorDocumentActivity", "onSearchOpen");
         ((EditorDocPresenter) EditorDocumentActivity.access$2500(owner)).startSearch(searchView);
     }
 
@@ -51,7 +51,7 @@ public final class EditorDocumentActivity$1 implements EditorTitleBar.TitleBarLi
             MossProxy.aD(new Object[0], this, mossHandle, false, 854, new Class[0], Void.TYPE);
             return;
         }
-        LogUtils.info("editor->EditorDocumentActivity", "onSearchClose");
+        AppLogger.info("editor->EditorDocumentActivity", "onSearchClose");
         owner.searchAnalytic.trackExit("exit_search");
     }
 
@@ -62,7 +62,7 @@ public final class EditorDocumentActivity$1 implements EditorTitleBar.TitleBarLi
             MossProxy.aD(new Object[0], this, mossHandle, false, 855, new Class[0], Void.TYPE);
             return;
         }
-        LogUtils.info("editor->EditorDocumentActivity", "onOpenMind");
+        AppLogger.info("editor->EditorDocumentActivity", "onOpenMind");
         // A null docViewModel falls through to the else branch, so the page is told to close the
         // mind map rather than open it.
         if (owner.docViewModel != null && !owner.docViewModel.isMindMap()) {
@@ -91,7 +91,7 @@ public final class EditorDocumentActivity$1 implements EditorTitleBar.TitleBarLi
             MossProxy.aD(new Object[0], this, mossHandle, false, 856, new Class[0], Void.TYPE);
             return;
         }
-        LogUtils.info("editor->EditorDocumentActivity", "onShowPopupMenu");
+        AppLogger.info("editor->EditorDocumentActivity", "onShowPopupMenu");
         // docViewModel must be non-null by the time the more button is clicked.
         boolean isMindMap = owner.docViewModel.isMindMap();
         // The dialog is built once and then reused. Later clicks only refresh its mind-map flag,
@@ -104,7 +104,7 @@ public final class EditorDocumentActivity$1 implements EditorTitleBar.TitleBarLi
             owner.popupDialog = new PopupDialog(owner,
                                           owner.getService(RouteService.class),
                                           owner.getService(WebViewBridgeService.class),
-                                          owner.searchAnalytic, owner.pluginHost, owner.getService(TrackService.class), isMindMap);
+                                          owner.searchAnalytic, owner.pluginHost, owner.getService(ReportService.class), isMindMap);
         }
         // Show the popup menu anchored to the "more" button unless it is already showing.
         PopupDialog dialog = owner.popupDialog;
@@ -114,7 +114,7 @@ public final class EditorDocumentActivity$1 implements EditorTitleBar.TitleBarLi
             MossProxy.aD(new Object[]{moreMenus}, dialog, PopupDialog.mossHandle, false, 1195, new Class[]{View.class}, Void.TYPE);
             return;
         }
-        LogUtils.debug("editor->PopupMenuManager", "showOrDismissPopupMenu");
+        AppLogger.debug("editor->PopupMenuManager", "showOrDismissPopupMenu");
         // A click while the dialog is already showing does nothing; it does not dismiss the
         // dialog.
         if (!dialog.isShowing()) {

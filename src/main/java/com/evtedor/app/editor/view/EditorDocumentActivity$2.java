@@ -9,7 +9,7 @@ import androidx.annotation.RequiresApi;
 
 import com.bytedance.moss.IMoss;
 import com.bytedance.moss.MossProxy;
-import com.evtedor.app.util.LogUtils;
+import com.evtedor.app.util.AppLogger;
 
 public final class EditorDocumentActivity$2 extends WebViewClient {
 
@@ -33,9 +33,9 @@ public final class EditorDocumentActivity$2 extends WebViewClient {
             return ((Boolean) MossProxy.aD(new Object[]{view, detail}, this, mossHandle, false, 860, new Class[]{WebView.class, RenderProcessGoneDetail.class}, Boolean.TYPE)).booleanValue();
         }
         if (!detail.didCrash()) {
-            LogUtils.error("editor->EditorDocumentActivity", "System killed the WebView======= not crashed");
+            AppLogger.error("editor->EditorDocumentActivity", "System killed the WebView======= not crashed");
         } else {
-            LogUtils.error("editor->EditorDocumentActivity", "System killed the WebView======= crashed");
+            AppLogger.error("editor->EditorDocumentActivity", "System killed the WebView======= crashed");
         }
         // Crash and non-crash cases both go through the same owner call. Returning true tells the
         // WebView the app has handled the lost renderer; returning false would let the system kill

@@ -7,7 +7,7 @@ import android.webkit.WebView;
 
 import com.bytedance.moss.IMoss;
 import com.bytedance.moss.MossProxy;
-import com.evtedor.app.util.LogUtils;
+import com.evtedor.app.util.AppLogger;
 
 public final class EditorDocumentActivity$3 extends WebChromeClient {
 
@@ -26,7 +26,7 @@ public final class EditorDocumentActivity$3 extends WebChromeClient {
         if (MossProxy.iS(new Object[]{view, url, (Object) message, defaultValue, result}, this, mossHandle, false, 861, new Class[]{WebView.class, String.class, String.class, String.class, JsPromptResult.class}, Boolean.TYPE)) {
             return ((Boolean) MossProxy.aD(new Object[]{view, url, (Object) message, defaultValue, result}, this, mossHandle, false, 861, new Class[]{WebView.class, String.class, String.class, String.class, JsPromptResult.class}, Boolean.TYPE)).booleanValue();
         }
-        LogUtils.debug("editor->EditorDocumentActivity", "onJsPrompt: " + url + "; message " + message);
+        AppLogger.debug("editor->EditorDocumentActivity", "onJsPrompt: " + url + "; message " + message);
         // Returning true means the WebView shows no prompt dialog of its own, so the message is
         // only logged here.
         return true;
@@ -40,7 +40,7 @@ public final class EditorDocumentActivity$3 extends WebChromeClient {
         }
         // Only ERROR-level console messages are logged; messages at other levels are dropped here.
         if (consoleMessage.messageLevel() == ConsoleMessage.MessageLevel.ERROR) {
-            LogUtils.debug("editor->EditorDocumentActivity", consoleMessage);
+            AppLogger.debug("editor->EditorDocumentActivity", consoleMessage);
         }
         // Returning false leaves the WebView's default console handling in place for every
         // message.

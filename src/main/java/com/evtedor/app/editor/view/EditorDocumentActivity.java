@@ -36,7 +36,7 @@ import com.evtedor.app.contract.H5PageJumpService;
 import com.evtedor.app.contract.HostService;
 import com.evtedor.app.contract.InfoProvideService;
 import com.evtedor.app.contract.RouteService;
-import com.evtedor.app.contract.TrackService;
+import com.evtedor.app.contract.ReportService;
 import com.evtedor.app.contract.appcloudconfig.AppCloudConfigService;
 import com.evtedor.app.contract.document.DocumentService;
 import com.evtedor.app.contract.resource.ResourceService;
@@ -87,11 +87,11 @@ import com.evtedor.app.facade.web.handler.WebTrackHandler;
 import com.evtedor.app.util.ActivityStateUtils;
 import com.evtedor.app.util.DeviceUtils;
 import com.evtedor.app.util.DimenUtils;
-import com.evtedor.app.util.LogUtils;
+import com.evtedor.app.util.AppLogger;
 import com.evtedor.app.util.ThreadUtils;
 import com.evtedor.app.util.ViewUtil;
 import com.evtedor.app.util.screen.ScreenOrientationUtils;
-import com.evtedor.app.util.store.KeyValueStore;
+import com.evtedor.app.util.flags.AppSettingsManager;
 import com.evtedor.app.widgets.AlertDialog;
 import com.evtedor.app.widgets.ToastUtil;
 import com.evtedor.app.widgets.dialog.UpgradeVipDialog;
@@ -158,7 +158,7 @@ public class EditorDocumentActivity extends BaseMvpActivity<EditorView, EditorDo
      * Long.MIN_VALUE until onGetAccountSucceed records the level.
      */
     private long                          userLevel       = Long.MIN_VALUE;
-    private KeyValueStore                 keyValueStore   = new KeyValueStore();
+    private AppSettingsManager                 keyValueStore   = new AppSettingsManager();
     private OrientationViewModel orientationViewModel;
     private ExportArgs           exportViewModel;
 
@@ -192,7 +192,7 @@ public class EditorDocumentActivity extends BaseMvpActivity<EditorView, EditorDo
         // Built before super.onCreate, so create steps 0 and 1 bracket the base onCreate.
         // createPresenter and initOpenParam also read this field.
         openDocAnalytic = new OpenDocAnalytic(
-                getService(TrackService.class),
+                getService(ReportService.class),
                 getService(AppCloudConfigService.class));
         openDocAnalytic.markCreateStep(0);
         super.onCreate(savedInstanceState);
@@ -209,7 +209,7 @@ public class EditorDocumentActivity extends BaseMvpActivity<EditorView, EditorDo
             return;
         }
         super.onBeforeCreate(savedInstanceState);
-        LogUtils.info("editor->EditorDocumentActivity", "onBeforeCreate");
+        AppLogger.info("editor->EditorDocumentActivity", "onBeforeCreate");
 
         // initParam must come first, because syncOpenDoc opens the document only after
         // initOpenParam has filled openParam.
@@ -226,7 +226,7 @@ public class EditorDocumentActivity extends BaseMvpActivity<EditorView, EditorDo
         bridgeService = getService(WebViewBridgeService.class);
         skinService = getService(AppSkinService.class);
 
-        final TrackService trackService = getService(TrackService.class);
+        final ReportService trackService = getService(ReportService.class);
         Map<String, String> params = new HashMap<>();
         // Every open is tracked as file_open with an empty parameter map.
         trackService.track("file_open", params);
@@ -246,7 +246,7 @@ public class EditorDocumentActivity extends BaseMvpActivity<EditorView, EditorDo
             // finish runs before enterDocFlag is read below, so on this path the flag is still 0
             // and no redirect to the main screen happens.
             finish();
-            LogUtils.debug("editor->EditorDocumentActivity",
+            AppLogger.debug("editor->EditorDocumentActivity",
                     new IllegalArgumentException("open doc params is null"), true);
             return;
         }
@@ -277,7 +277,7 @@ public class EditorDocumentActivity extends BaseMvpActivity<EditorView, EditorDo
         webSettings = new EditorWebSettingParams();
         resourceInfo = getService(ResourceService.class)
                 .getResourceInfo(ResourceService.ResourceType.EDITOR_RES);
-        LogUtils.info("editor->EditorDocumentActivity", "Editor initOpenParam use resource = " + resourceInfo);
+        AppLogger.info("editor->EditorDocumentActivity", "Editor initOpenParam use resource = " + resourceInfo);
         webSettings.host = getService(HostService.class).getHostConfig().getHost();
         webSettings.channel = infoProvider.getChannel();
         webSettings.channelId = infoProvider.getChannelId();
@@ -307,7 +307,7 @@ public class EditorDocumentActivity extends BaseMvpActivity<EditorView, EditorDo
                 infoProvider.getWebViewType());
 
         // 埋点服务初始化
-        new EditorOpenTracker(this, openParam.title, getService(TrackService.class));
+        new EditorOpenTracker(this, openParam.title, getService(ReportService.class));
     }
 
     protected String replaceQuotationMark(String docName) {
@@ -324,7 +324,7 @@ public class EditorDocumentActivity extends BaseMvpActivity<EditorView, EditorDo
             String str = "\\\"";
             docName = docName.replace("\"", str);
         }
-        LogUtils.info("editor->EditorDocumentActivity", "openName: " + docName);
+        AppLogger.info("editor->EditorDocumentActivity", "openName: " + docName);
         return docName;
     }
 
@@ -374,7 +374,7 @@ public class EditorDocumentActivity extends BaseMvpActivity<EditorView, EditorDo
         multiSelectViewModel =
                 w.a(EditorDocumentActivity.this).a(MultiSelectViewModel.class);
         docViewModel.setDocState(openParam);
-        searchAnalytic = new EditorAnalytics(openParam, getService(TrackService.class));
+        searchAnalytic = new EditorAnalytics(openParam, getService(ReportService.class));
 
         toolbarViewModel.visibility.a(this, this::onDrawerActiveChanged);
         multiSelectViewModel.active.a(this, this::onTitleBarActiveChanged);
@@ -439,7 +439,7 @@ public class EditorDocumentActivity extends BaseMvpActivity<EditorView, EditorDo
         // Breadcrumb taps are routed to navigateToNode.
         breadCrumbController = new BreadCrumbController(EditorDocumentActivity.this, breadCrumb,
                 EditorDocumentActivity.this::navigateToNode,
-                new BreadCrumbAnalytic(openParam, getService(TrackService.class)));
+                new BreadCrumbAnalytic(openParam, getService(ReportService.class)));
     }
 
     private void addWebView() {
@@ -450,7 +450,7 @@ public class EditorDocumentActivity extends BaseMvpActivity<EditorView, EditorDo
         webView.setId(R.id.editor_webview);
         FrameLayout container = (FrameLayout) findViewById(R.id.editor_web_container);
         String systemModel = infoProvider.getSystemModel();
-        LogUtils.info("editor->EditorDocumentActivity", "systemModel: " + systemModel);
+        AppLogger.info("editor->EditorDocumentActivity", "systemModel: " + systemModel);
         AdapterSurfaceScreenConfig config = getService(AppCloudConfigService.class)
                 .getValue("adapter_surface_screen_config",
                         new AdapterSurfaceScreenConfig());
@@ -506,7 +506,7 @@ public class EditorDocumentActivity extends BaseMvpActivity<EditorView, EditorDo
                     new Class[]{LoadingLayout.class, LoadingState.class}, void.class);
             return;
         }
-        LogUtils.info("editor->EditorDocumentActivity", "loading state: " + state.loadingStatus);
+        AppLogger.info("editor->EditorDocumentActivity", "loading state: " + state.loadingStatus);
         // Status 0 shows the loader, 2 shows the error layout and 1 hides it. Any other value is
         // only logged. These match the setLoadingState calls in this class.
         if (state.loadingStatus == 0) {
@@ -528,7 +528,7 @@ public class EditorDocumentActivity extends BaseMvpActivity<EditorView, EditorDo
                     void.class);
             return;
         }
-        LogUtils.info("editor->EditorDocumentActivity", "toolbar active:" + result);
+        AppLogger.info("editor->EditorDocumentActivity", "toolbar active:" + result);
         // The panel is hidden only when the toolbar reports exactly FALSE, the style is not mind
         // map, and multi-select is not TRUE. A null result leaves the panel as it is.
         if (result == Boolean.FALSE && !docViewModel.isMindStyle()
@@ -547,7 +547,7 @@ public class EditorDocumentActivity extends BaseMvpActivity<EditorView, EditorDo
                     void.class);
             return;
         }
-        LogUtils.info("editor->EditorDocumentActivity", "toolbar active:" + result);
+        AppLogger.info("editor->EditorDocumentActivity", "toolbar active:" + result);
         // Before a successful open, dirty is false, and multi-select changes leave the copy button
         // and plugin panel untouched.
         if (!openParam.dirty) {
@@ -573,7 +573,7 @@ public class EditorDocumentActivity extends BaseMvpActivity<EditorView, EditorDo
                     void.class);
             return;
         }
-        LogUtils.info("editor->EditorDocumentActivity", "getStyleStateLiveData style:" + state);
+        AppLogger.info("editor->EditorDocumentActivity", "getStyleStateLiveData style:" + state);
         // Style 2 is the mind map. The title icon switches to the outline drawable, search is
         // hidden, and ScreenOrientationUtils.lockOrientation is applied. On phones the requested
         // orientation is then replaced by SCREEN_ORIENTATION_USER, while pads keep what
@@ -648,7 +648,7 @@ public class EditorDocumentActivity extends BaseMvpActivity<EditorView, EditorDo
             return (Boolean) MossProxy.aD(new Object[]{actionMode, menuItem}, this, changeQuickRedirect, false, 831,
                     new Class[]{ActionMode.class, MenuItem.class}, boolean.class);
         }
-        LogUtils.debug("editor->EditorDocumentActivity", "onMenuItemClick: " + menuItem);
+        AppLogger.debug("editor->EditorDocumentActivity", "onMenuItemClick: " + menuItem);
         JsonObject obj = new JsonObject();
         obj.a("isOpen", Boolean.TRUE);
         bridgeService.sendEvent(obj, "node-multiSelect");
@@ -665,7 +665,7 @@ public class EditorDocumentActivity extends BaseMvpActivity<EditorView, EditorDo
                     void.class);
             return;
         }
-        LogUtils.info("editor->EditorDocumentActivity", "onChanged orientation: " + newValue);
+        AppLogger.info("editor->EditorDocumentActivity", "onChanged orientation: " + newValue);
         // The drag guide was built with the mind icon's rect at creation time, so any orientation
         // change dismisses it.
         if (dragGuide != null) {
@@ -721,7 +721,7 @@ public class EditorDocumentActivity extends BaseMvpActivity<EditorView, EditorDo
         }
         // 判断用户level是否变化
         if (userLevel != Long.MIN_VALUE && account.level != userLevel) {
-            LogUtils.info("editor->EditorDocumentActivity", "user level changed:" + account.level);
+            AppLogger.info("editor->EditorDocumentActivity", "user level changed:" + account.level);
             recreateActivity();
         }
     }
@@ -768,7 +768,7 @@ public class EditorDocumentActivity extends BaseMvpActivity<EditorView, EditorDo
             MossProxy.aD(new Object[0], this, changeQuickRedirect, false, 798, new Class[0], void.class);
             return;
         }
-        LogUtils.info("editor->EditorDocumentActivity", "destroyWebView");
+        AppLogger.info("editor->EditorDocumentActivity", "destroyWebView");
         if (webView != null) {
             ViewParent viewParent = webView.getParent();
             // The view is detached from its parent before destroy, since WebView.destroy is meant
@@ -820,7 +820,7 @@ public class EditorDocumentActivity extends BaseMvpActivity<EditorView, EditorDo
             MossProxy.aD(new Object[0], this, changeQuickRedirect, false, 799, new Class[0], void.class);
             return;
         }
-        LogUtils.debug("editor->EditorDocumentActivity", "onBackPressed");
+        AppLogger.debug("editor->EditorDocumentActivity", "onBackPressed");
         // Back is taken by the first open layer, in this order: image viewer, drag guide, mind
         // guide, multi-select, mind map, popup, search. Only when none applies does the activity
         // go back.
@@ -874,7 +874,7 @@ public class EditorDocumentActivity extends BaseMvpActivity<EditorView, EditorDo
             return;
         }
         super.finish();
-        LogUtils.debug("editor->EditorDocumentActivity", "finish...");
+        AppLogger.debug("editor->EditorDocumentActivity", "finish...");
         // The redirect runs after super.finish. enterDocFlag 1 opens the main activity in a new
         // task, and any other value just closes.
         if (enterDocFlag == 1) {
@@ -907,7 +907,7 @@ public class EditorDocumentActivity extends BaseMvpActivity<EditorView, EditorDo
             return;
         }
         super.onActivityResult(requestCode, resultCode, data);
-        LogUtils.info("editor->EditorDocumentActivity", "onActivityResult()... requestCode = " + requestCode + " resultCode = " + resultCode);
+        AppLogger.info("editor->EditorDocumentActivity", "onActivityResult()... requestCode = " + requestCode + " resultCode = " + resultCode);
         // Only a RESULT_OK result (-1) with request code 256 is handled. The export mode follows
         // the current style, and the format is set to 1 before the plugin host refreshes.
         if (resultCode == -1) {
@@ -937,7 +937,7 @@ public class EditorDocumentActivity extends BaseMvpActivity<EditorView, EditorDo
             MossProxy.aD(new Object[0], this, changeQuickRedirect, false, 804, new Class[0], void.class);
             return;
         }
-        LogUtils.info("editor->EditorDocumentActivity", "jumpToUpgrade");
+        AppLogger.info("editor->EditorDocumentActivity", "jumpToUpgrade");
         if (h5Ready) {
             getService(H5PageJumpService.class).jump(1);
         } else {
@@ -952,7 +952,7 @@ public class EditorDocumentActivity extends BaseMvpActivity<EditorView, EditorDo
             MossProxy.aD(new Object[0], this, changeQuickRedirect, false, 805, new Class[0], void.class);
             return;
         }
-        LogUtils.info("editor->EditorDocumentActivity", "showDragGuide");
+        AppLogger.info("editor->EditorDocumentActivity", "showDragGuide");
         // Built lazily with the mind icon's rect, and cleared when back dismisses it.
         if (dragGuide == null) {
             dragGuide = new DragGuideController(searchAnalytic, this, skinService, bridgeService,
@@ -994,7 +994,7 @@ public class EditorDocumentActivity extends BaseMvpActivity<EditorView, EditorDo
             return;
         }
         // 初始化 web 桥接器
-        LogUtils.info("editor->EditorDocumentActivity", "attachWebView webViewType:"
+        AppLogger.info("editor->EditorDocumentActivity", "attachWebView webViewType:"
                 + infoProvider.getWebViewType());
         // Order matters here. initWebView stores the view in the webView field, and addWebView and
         // initWebBridgeHandler both read that field, so they must run after it.
@@ -1093,7 +1093,7 @@ public class EditorDocumentActivity extends BaseMvpActivity<EditorView, EditorDo
         webView.getNativeBridge().register("hideLoading", new HideLoadingHandler());
         webView.getNativeBridge().register("showToast", new ShowToastHandler(getApplicationContext()));
         webView.getNativeBridge().register("showAlert", new ShowAlertHandler());
-        webView.getNativeBridge().register("trackEvent", new WebTrackHandler(getService(TrackService.class)));
+        webView.getNativeBridge().register("trackEvent", new WebTrackHandler(getService(ReportService.class)));
         webView.getNativeBridge().register("documentRenderSuccess", new DocumentRenderSuccessHandler());
         webView.getNativeBridge().register("documentRenderSuccess", new DocumentRenderSuccessHandler());
         webView.getNativeBridge().register("shakeFeedback", new ShakeFeedbackHandler(getApplicationContext()));
@@ -1111,7 +1111,7 @@ public class EditorDocumentActivity extends BaseMvpActivity<EditorView, EditorDo
         }
         // Recording the level arms the recreate check in onAccountChanged.
         this.userLevel = account.level;
-        LogUtils.info("editor->EditorDocumentActivity", "onGetAccountSucceed account level: " + userLevel);
+        AppLogger.info("editor->EditorDocumentActivity", "onGetAccountSucceed account level: " + userLevel);
         String uid = String.valueOf(account.id);
         // These fields reach the web page only when onSetDocumentData serialises webSettings. User
         // name, level and uid are therefore included only if the account arrived before the
@@ -1135,7 +1135,7 @@ public class EditorDocumentActivity extends BaseMvpActivity<EditorView, EditorDo
                     void.class);
             return;
         }
-        LogUtils.info("editor->EditorDocumentActivity", "onSetDocumentDataSucceed");
+        AppLogger.info("editor->EditorDocumentActivity", "onSetDocumentDataSucceed");
         // Read here so that DocumentOpenedHandler and onStop see the lock value from the loaded
         // document data.
         lockKeyboardSwitch = data.getLockKeyboardSwitch();
@@ -1146,7 +1146,7 @@ public class EditorDocumentActivity extends BaseMvpActivity<EditorView, EditorDo
         if (data.getDefinition() != null) {
             content.a("definition", data.getDefinition());
         } else {
-            LogUtils.warn("editor->EditorDocumentActivity", "definition is null");
+            AppLogger.warn("editor->EditorDocumentActivity", "definition is null");
         }
         // webSettings is serialised at this moment. Fields set on it later, such as account
         // details, are not part of this openDocument event.
@@ -1203,7 +1203,7 @@ public class EditorDocumentActivity extends BaseMvpActivity<EditorView, EditorDo
             MossProxy.aD(new Object[0], this, changeQuickRedirect, false, 817, new Class[0], void.class);
             return;
         }
-        LogUtils.error("editor->EditorDocumentActivity", "onSaveImageDataSucceed...");
+        AppLogger.error("editor->EditorDocumentActivity", "onSaveImageDataSucceed...");
         // Ends the loading state set when the save started.
         loadingViewModel.setLoadingState(1);
         ToastUtil.show(this, getString(R.string.MubuNative_Editor_PicHasSaveToSysGallery));
@@ -1227,7 +1227,7 @@ public class EditorDocumentActivity extends BaseMvpActivity<EditorView, EditorDo
                     void.class);
             return;
         }
-        LogUtils.info("editor->EditorDocumentActivity", "onDoSearch keywords: " + keywords);
+        AppLogger.info("editor->EditorDocumentActivity", "onDoSearch keywords: " + keywords);
         searchAnalytic.trackSearch();
         JsonObject content = new JsonObject();
         content.a("keywords", keywords);
@@ -1240,7 +1240,7 @@ public class EditorDocumentActivity extends BaseMvpActivity<EditorView, EditorDo
             MossProxy.aD(new Object[0], this, changeQuickRedirect, false, 820, new Class[0], void.class);
             return;
         }
-        LogUtils.info("editor->EditorDocumentActivity", "onShowSearch:");
+        AppLogger.info("editor->EditorDocumentActivity", "onShowSearch:");
         titleBar.showSearch();
     }
 
@@ -1264,7 +1264,7 @@ public class EditorDocumentActivity extends BaseMvpActivity<EditorView, EditorDo
             MossProxy.aD(new Object[0], this, changeQuickRedirect, false, 822, new Class[0], void.class);
             return;
         }
-        LogUtils.info("editor->EditorDocumentActivity", "applySkin:");
+        AppLogger.info("editor->EditorDocumentActivity", "applySkin:");
         updateStatusBar();
         updateNavigationBar();
     }
@@ -1302,7 +1302,7 @@ public class EditorDocumentActivity extends BaseMvpActivity<EditorView, EditorDo
         AccountService.Account account = getService(AccountService.class).getAccount();
         // Nothing is shown when there is no account or the activity is no longer active.
         if (account == null || !ActivityStateUtils.isActive(this)) {
-            LogUtils.error("editor->EditorDocumentActivity", "account is null or activity is not active");
+            AppLogger.error("editor->EditorDocumentActivity", "account is null or activity is not active");
             return;
         }
 
@@ -1319,7 +1319,7 @@ public class EditorDocumentActivity extends BaseMvpActivity<EditorView, EditorDo
             // 普通用户 升级 dialog
             UpgradeVipDialog upgradeToVipDialog = new UpgradeVipDialog(EditorDocumentActivity.this, message,
                     EditorDocumentActivity.this::onUpgradeConfirmed);
-            LogUtils.info("editor->EditorDocumentActivity", "show upgradeToVipDialog account level " + account.level);
+            AppLogger.info("editor->EditorDocumentActivity", "show upgradeToVipDialog account level " + account.level);
             upgradeToVipDialog.show();
         }
     }
@@ -1334,7 +1334,7 @@ public class EditorDocumentActivity extends BaseMvpActivity<EditorView, EditorDo
                 return (JsonObject) MossProxy.aD(new Object[]{msgObj}, this, changeQuickRedirect, false, 869,
                         new Class[]{OpenedMessage.class}, JsonObject.class);
             }
-            LogUtils.info("DocumentOpenedHandler", msgObj.toString());
+            AppLogger.info("DocumentOpenedHandler", msgObj.toString());
             // 拉取文档内容成功回调
             if (msgObj.success) {
                 // dirty becomes true only on a successful open. onTitleBarActiveChanged ignores
@@ -1376,7 +1376,7 @@ public class EditorDocumentActivity extends BaseMvpActivity<EditorView, EditorDo
                 if (lockKeyboardSwitch) {
                     setEditable();
                 }
-                LogUtils.info("DocumentOpenedHandler", "lock: " + lockKeyboardSwitch);
+                AppLogger.info("DocumentOpenedHandler", "lock: " + lockKeyboardSwitch);
             } else {
                 // A failed open clears dirty and hides the right view groups of both the title bar
                 // and the plugin host.
@@ -1391,7 +1391,7 @@ public class EditorDocumentActivity extends BaseMvpActivity<EditorView, EditorDo
                     getPresenter().onOpenError(openParam.title);
                 } else {
                     onSetDataError();
-                    LogUtils.debug("DocumentOpenedHandler", "open doc unknown err", new IllegalStateException(), true, true);
+                    AppLogger.debug("DocumentOpenedHandler", "open doc unknown err", new IllegalStateException(), true, true);
                     openDocAnalytic.endStep(System.currentTimeMillis(),
                             "client-2004-getDataErr", "failed");
                 }
@@ -1432,7 +1432,7 @@ public class EditorDocumentActivity extends BaseMvpActivity<EditorView, EditorDo
                 return (JsonObject) MossProxy.aD(new Object[]{msgObj}, this, changeQuickRedirect, false, 883,
                         new Class[]{NodeFocusMessage.class}, JsonObject.class);
             }
-            LogUtils.debug("NodeFocusHandler", "handleMessage:" + msgObj);
+            AppLogger.debug("NodeFocusHandler", "handleMessage:" + msgObj);
             // The toolbar is shown only for an enabled document that does not need a refresh.
             if (!docViewModel.getDocState().needsRefresh()
                     && docViewModel.getDocState().enabled) {
@@ -1499,14 +1499,14 @@ public class EditorDocumentActivity extends BaseMvpActivity<EditorView, EditorDo
             }
 
             // Every save message counts as a file_edit event, with an empty parameter map.
-            getService(TrackService.class).track("file_edit", new HashMap<>());
+            getService(ReportService.class).track("file_edit", new HashMap<>());
 
-            LogUtils.debug("SaveDocumentHandler", "postMessage: msgObj = " + msgObj);
+            AppLogger.debug("SaveDocumentHandler", "postMessage: msgObj = " + msgObj);
 
             String definition = msgObj.define;
             String newName = msgObj.name;
 
-            LogUtils.info("SaveDocumentHandler", "newName.." + newName + "...openName..." + openParam.url);
+            AppLogger.info("SaveDocumentHandler", "newName.." + newName + "...openName..." + openParam.url);
 
             // Saved through both the presenter and DocumentService with the same title, definition
             // and name.
@@ -1550,7 +1550,7 @@ public class EditorDocumentActivity extends BaseMvpActivity<EditorView, EditorDo
             }
             //表示文档变更
             getPresenter().handleChange(openParam.title, msgObj.message);
-            LogUtils.debug("ChangeEventHandler", "postMessage: message = " + msgObj.message);
+            AppLogger.debug("ChangeEventHandler", "postMessage: message = " + msgObj.message);
             return null;
         }
 
@@ -1570,7 +1570,7 @@ public class EditorDocumentActivity extends BaseMvpActivity<EditorView, EditorDo
                 return (JsonObject) MossProxy.aD(new Object[]{msgObj}, this, changeQuickRedirect, false, 899,
                         new Class[]{SearchEventMessage.class}, JsonObject.class);
             }
-            LogUtils.info("SearchEventHandler", "keywords..." + msgObj.keywords);
+            AppLogger.info("SearchEventHandler", "keywords..." + msgObj.keywords);
 
             // Copies search keywords from the page into the title bar.
             titleBar.search(msgObj.keywords);
@@ -1653,7 +1653,7 @@ public class EditorDocumentActivity extends BaseMvpActivity<EditorView, EditorDo
                         new Class[]{LevelTipMessage.class}, JsonObject.class);
             }
             String message = msgObj.message;
-            LogUtils.info("LevelTipHandler", "postMessage: message = " + message);
+            AppLogger.info("LevelTipHandler", "postMessage: message = " + message);
             showLevelTip(message);
             return null;
         }
@@ -1785,7 +1785,7 @@ public class EditorDocumentActivity extends BaseMvpActivity<EditorView, EditorDo
                         new Class[]{OpenLinkMessage.class}, JsonObject.class);
             }
             String msg = msgObj.message;
-            LogUtils.info("OpenLinkHandler", "open-link..." + msg);
+            AppLogger.info("OpenLinkHandler", "open-link..." + msg);
 
             getService(H5PageJumpService.class).jump(msg);
             return null;
@@ -1810,7 +1810,7 @@ public class EditorDocumentActivity extends BaseMvpActivity<EditorView, EditorDo
                 return (JsonObject) MossProxy.aD(new Object[]{msgObj}, this, changeQuickRedirect, false, 880,
                         new Class[]{NodeDrilledMessage.class}, JsonObject.class);
             }
-            LogUtils.info("NodeDrilledHandler", "node-drilled()... post message = " + msgObj.toString());
+            AppLogger.info("NodeDrilledHandler", "node-drilled()... post message = " + msgObj.toString());
             // The breadcrumb is replaced by the path the page sends after each drill.
             breadCrumbController.setDirs(msgObj.dir);
             return null;
@@ -1848,7 +1848,7 @@ public class EditorDocumentActivity extends BaseMvpActivity<EditorView, EditorDo
                 return (JsonObject) MossProxy.aD(new Object[]{msgObj}, this, changeQuickRedirect, false, 903,
                         new Class[]{LoadingMessage.class}, JsonObject.class);
             }
-            LogUtils.debug("editor->EditorDocumentActivity", "show loading :");
+            AppLogger.debug("editor->EditorDocumentActivity", "show loading :");
             getPresenter().showLoading(msgObj.timeout);
             return null;
         }
@@ -1876,7 +1876,7 @@ public class EditorDocumentActivity extends BaseMvpActivity<EditorView, EditorDo
                 return (JsonObject) MossProxy.aD(new Object[]{data}, this, changeQuickRedirect, false, 875,
                         new Class[]{Object.class}, JsonObject.class);
             }
-            LogUtils.debug("editor->EditorDocumentActivity", "hide loading ");
+            AppLogger.debug("editor->EditorDocumentActivity", "hide loading ");
             hideLoading();
             return null;
         }
@@ -1895,7 +1895,7 @@ public class EditorDocumentActivity extends BaseMvpActivity<EditorView, EditorDo
                 return (JsonObject) MossProxy.aD(new Object[]{data}, this, changeQuickRedirect, false, 901,
                         new Class[]{AlertData.class}, JsonObject.class);
             }
-            LogUtils.debug("editor->EditorDocumentActivity", "show alert dialog: ");
+            AppLogger.debug("editor->EditorDocumentActivity", "show alert dialog: ");
             // Alerts requested while the activity is not active are dropped.
             if (ActivityStateUtils.isActive(EditorDocumentActivity.this)) {
                 AlertDialog.AlertDialogBuilder alertDialogBuilder = new AlertDialog.AlertDialogBuilder(EditorDocumentActivity.this);
@@ -1933,7 +1933,7 @@ public class EditorDocumentActivity extends BaseMvpActivity<EditorView, EditorDo
                 return (JsonObject) MossProxy.aD(new Object[]{data}, this, changeQuickRedirect, false, 872,
                         new Class[]{DocumentRenderSuccessMessage.class}, JsonObject.class);
             }
-            LogUtils.info("DocumentRenderSuccessHandler", "documentRenderSuccess " + data.toString());
+            AppLogger.info("DocumentRenderSuccessHandler", "documentRenderSuccess " + data.toString());
             // Render time and node count come from the page. The same timestamp closes open
             // tracking as a success.
             openDocAnalytic.markStep(1, data.nodeSize, data.timeStamp);

@@ -6,7 +6,7 @@ import com.bytedance.ee.bear.thread.SchedulerProvider
 import com.bytedance.moss.IMoss
 import com.bytedance.moss.MossProxy
 import com.evtedor.app.contract.AccountService
-import com.evtedor.app.contract.AnalyticService
+import com.evtedor.app.contract.ReportService
 import com.evtedor.app.contract.H5PageJumpService
 import com.evtedor.app.contract.RouteService
 import com.evtedor.app.contract.backup.OpenEditorService
@@ -45,7 +45,7 @@ class AppLinkActivity: BaseActivity() {
         // Services are looked up anew on every postCreate and handed only to this dispatcher.
         val routeService = getService(RouteService::class.java)
         val h5PageJumpService = getService(H5PageJumpService::class.java)
-        val analyticService = getService(AnalyticService::class.java)
+        val analyticService = getService(ReportService::class.java)
         val docMetaService = getService(DocMetaService::class.java)
         val accountService = getService(AccountService::class.java)
         val openEditorService = getService(OpenEditorService::class.java)

@@ -27,7 +27,7 @@ import com.evtedor.app.contract.EnginneringModeService;
 import com.evtedor.app.contract.webview.BaseWebViewContract;
 import com.evtedor.app.contract.webview.NativeBridge;
 import com.evtedor.app.util.DeviceUtils;
-import com.evtedor.app.util.LogUtil;
+import com.evtedor.app.util.AppLogger;
 import com.evtedor.app.util.AppVersionUtils;
 
 import io.reactivex.e_2;
@@ -72,7 +72,7 @@ public class BaseWebView extends BaseWebViewContract {
 
   @Override
   public boolean onTouchEvent(MotionEvent ev) {
-    LogUtil.debug("BaseWebView", "onTouchEvent event:" + ev);
+    AppLogger.debug("BaseWebView", "onTouchEvent event:" + ev);
     if (gestureDetector != null) {
       gestureDetector.onTouchEvent(ev);
     }
@@ -86,7 +86,7 @@ public class BaseWebView extends BaseWebViewContract {
 
       @Override
       public boolean onDoubleTap(MotionEvent e) {
-        LogUtil.debug("BaseWebView", "onDoubleTap: " + e);
+        AppLogger.debug("BaseWebView", "onDoubleTap: " + e);
         if (gestureListener != null) {
           final BaseWebViewContract.OnGestureListener gestureListener = BaseWebView.this.gestureListener;
         }
@@ -195,7 +195,7 @@ public class BaseWebView extends BaseWebViewContract {
   }
 
   private static void logError(Throwable e) throws Exception {
-    LogUtil.error("BaseWebView", e);
+    AppLogger.error("BaseWebView", e);
   }
 
   @Override
@@ -234,12 +234,12 @@ public class BaseWebView extends BaseWebViewContract {
     if (!(currentContext instanceof Activity) &&
         Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
       if (ChromeResourceUtil.addChromeResource(activity)) {
-        LogUtil.info("BaseWebView", " need addChromeResource success ");
+        AppLogger.info("BaseWebView", " need addChromeResource success ");
       } else {
-        LogUtil.error("BaseWebView", " need addChromeResource failed ", new RuntimeException(""), true);
+        AppLogger.error("BaseWebView", " need addChromeResource failed ", new RuntimeException(""), true);
       }
     } else {
-      LogUtil.info("BaseWebView", "don't need addChromeResource , currentContext is " + currentContext);
+      AppLogger.info("BaseWebView", "don't need addChromeResource , currentContext is " + currentContext);
     }
   }
 
@@ -263,7 +263,7 @@ public class BaseWebView extends BaseWebViewContract {
     try {
       actionMode = super.startActionMode(callback, type);
     } catch (Exception e) {
-      LogUtil.error("BaseWebView", "startActionMode err:", e, true, true);
+      AppLogger.error("BaseWebView", "startActionMode err:", e, true, true);
     }
     if (actionMode == null) {
       return actionMode;
@@ -271,7 +271,7 @@ public class BaseWebView extends BaseWebViewContract {
     try {
       checkActionAvailable(actionMode);
     } catch (Exception e) {
-      LogUtil.error("BaseWebView", "checkActionAvailable ", e);
+      AppLogger.error("BaseWebView", "checkActionAvailable ", e);
     }
     if (startActionModeListener != null) {
       startActionModeListener.onStartActionMode(actionMode);
@@ -293,11 +293,11 @@ public class BaseWebView extends BaseWebViewContract {
 
           if (!actInfo.exported) {
             item.setVisible(false);
-            LogUtil.warn("BaseWebView", "action activity not export :" + item.getTitle());
+            AppLogger.warn("BaseWebView", "action activity not export :" + item.getTitle());
           }
 
         } catch (Exception e) {
-          LogUtil.error("BaseWebView", "checkActionAvailable getActivityInfo", e);
+          AppLogger.error("BaseWebView", "checkActionAvailable getActivityInfo", e);
         }
       }
     }

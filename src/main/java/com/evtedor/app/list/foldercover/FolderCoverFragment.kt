@@ -18,11 +18,11 @@ import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.evtedor.app.basewidgets.dialog.ListenerBottomSheetDialog
 import com.evtedor.app.contract.AccountService
-import com.evtedor.app.contract.AnalyticService
+import com.evtedor.app.contract.ReportService
 import com.evtedor.app.contract.H5PageJumpService
 import com.evtedor.app.contract.InfoProvideService
 import com.evtedor.app.contract.ListService
-import com.evtedor.app.contract.NetService
+import com.evtedor.app.contract.AppDependencies
 import com.evtedor.app.contract.docmeta.DocMetaService
 import com.evtedor.app.contract.docmeta.param.ChangeCoverOpInfo
 import com.evtedor.app.contract.rnbridge.RNBridgeService
@@ -140,7 +140,7 @@ class FolderCoverFragment : BaseMvpFragment(), FolderCoverView {
     }
 
     override fun createPresenter(): MvpPresenter {
-        return FolderCoverPresenter(getService(NetService::class.java))
+        return FolderCoverPresenter(getService(AppDependencies::class.java))
     }
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
@@ -158,7 +158,7 @@ class FolderCoverFragment : BaseMvpFragment(), FolderCoverView {
      */
     override fun onCancel(dialog: DialogInterface) {
         super.onCancel(dialog)
-        val analyticService = getService(AnalyticService::class.java)
+        val analyticService = getService(ReportService::class.java)
         ListAnalytics.reportCoverChange(analyticService, "click_close")
         AppLogger.logWarning("FolderCoverFragment", "onCancel: ")
     }
@@ -200,7 +200,7 @@ class FolderCoverFragment : BaseMvpFragment(), FolderCoverView {
         coverList.adapter = coverAdapter
         coverAdapter.setListener(object : FolderCoverListAdapter.OnImageClickListener {
             override fun onImageClick(position: Int, imageBean: ImageBean) {
-                val analyticService = getService(AnalyticService::class.java)
+                val analyticService = getService(ReportService::class.java)
                 val params = LinkedHashMap<String, String>()
                 params["target_name"] = imageBean.id.toString()
                 analyticService.report("client_click_panel_change_cover", params)
@@ -250,12 +250,12 @@ class FolderCoverFragment : BaseMvpFragment(), FolderCoverView {
                     // outlive its hidden dialog.
                     if (newState == BottomSheetBehavior.STATE_HIDDEN) {
                         AppLogger.logWarning("FolderCoverFragment", "onStateChanged: BottomSheetBehavior.STATE_HIDDEN ")
-                        val analyticService = getService(AnalyticService::class.java)
+                        val analyticService = getService(ReportService::class.java)
                         ListAnalytics.reportCoverChange(analyticService, "slide_close")
                         dismiss()
                     } else if (newState == BottomSheetBehavior.STATE_EXPANDED) {
                         AppLogger.logWarning("FolderCoverFragment", "onStateChanged: STATE_EXPANDED")
-                        val analyticService = getService(AnalyticService::class.java)
+                        val analyticService = getService(ReportService::class.java)
                         ListAnalytics.reportCoverChange(analyticService, "full_screen")
                     }
                 }
@@ -272,7 +272,7 @@ class FolderCoverFragment : BaseMvpFragment(), FolderCoverView {
         dialog.setOnKeyListener(DialogInterface.OnKeyListener { dialog, keyCode, event ->
             if (keyCode == KeyEvent.KEYCODE_BACK) {
                 AppLogger.logDebug("FolderCoverFragment", "onKey: KEYCODE_BACK")
-                val analyticService = getService(AnalyticService::class.java)
+                val analyticService = getService(ReportService::class.java)
                 ListAnalytics.reportCoverChange(analyticService, "back_close")
                 dismiss()
                 return@OnKeyListener true

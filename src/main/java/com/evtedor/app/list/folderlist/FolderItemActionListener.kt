@@ -2,17 +2,17 @@ package com.evtedor.app.list.folderlist
 
 import android.text.TextUtils
 import android.view.View
-import com.evtedor.app.contract.AnalyticService
+import com.evtedor.app.contract.ReportService
 import com.evtedor.app.contract.list.bean.BaseListItemBean
 import com.evtedor.app.facade.document.PasswordGuard
 import com.evtedor.app.list.helper.ListAnalytics2
 import com.evtedor.app.util.AppLogger
-import com.evtedor.app.util.KeyboardUtils
+import com.evtedor.app.util.keyboard.KeyboardUtils
 
 class FolderItemActionListener(val fragment: FolderListFragment) : FolderListAdapter.ItemActionListener {
     override fun onItemClick(viewType: Int, bean: BaseListItemBean) {
         AppLogger.logDebug("FolderListFragment", "onItemClick")
-        val analyticService = fragment.getService(AnalyticService::class.java)
+        val analyticService = fragment.getService(ReportService::class.java)
         ListAnalytics2.reportFileOpen(analyticService, fragment.from, fragment.level, bean)
         // Opening waits on the folder-lock check: OpenItemConsumer acts only on true, and errors
         // are just logged. The activity must be attached here.

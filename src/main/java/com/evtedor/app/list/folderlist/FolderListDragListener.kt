@@ -2,12 +2,12 @@ package com.evtedor.app.list.folderlist
 
 import android.content.Intent
 import com.evtedor.app.appname.AppNameHelper
-import com.evtedor.app.contract.AnalyticService
+import com.evtedor.app.contract.ReportService
 import com.evtedor.app.list.R
 import com.evtedor.app.list.drag.ListItemDragHelper
 import com.evtedor.app.list.helper.ListAnalytics
 import com.evtedor.app.list.widgets.DragCancelButtonLayout
-import com.evtedor.app.util.KeyboardUtils
+import com.evtedor.app.util.keyboard.KeyboardUtils
 import java.util.LinkedHashMap
 
 class FolderListDragListener(private val fragment: FolderListFragment) : ListItemDragHelper.DragCallback {
@@ -39,7 +39,7 @@ class FolderListDragListener(private val fragment: FolderListFragment) : ListIte
         fragment.getPresenter()?.moveToFolder(oldFiles, position,
             fragment.getAdapter()?.isMultiSelect())
 
-        val analyticService = fragment.getService(AnalyticService::class.java)
+        val analyticService = fragment.getService(ReportService::class.java)
         ListAnalytics.reportMoveMultipleItems(analyticService,
             "drag")
     }
@@ -70,7 +70,7 @@ class FolderListDragListener(private val fragment: FolderListFragment) : ListIte
                 fragment.getFolderId(), fragment.getAdapter()?.isMultiSelect()
             )
 
-        val analyticService = fragment.getService(AnalyticService::class.java)
+        val analyticService = fragment.getService(ReportService::class.java)
         val adapter = fragment.getAdapter()
         val status =
             if (adapter != null && adapter.isMultiSelect()) "multiple" else "single"

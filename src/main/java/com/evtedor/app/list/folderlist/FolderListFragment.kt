@@ -20,7 +20,7 @@ import androidx.recyclerview.widget.SimpleItemAnimator
 
 import com.evtedor.app.basewidgets.CommonTitleBar
 import com.evtedor.app.contract.AccountService
-import com.evtedor.app.contract.AnalyticService
+import com.evtedor.app.contract.ReportService
 import com.evtedor.app.contract.InfoProvideService
 import com.evtedor.app.contract.ObserverRegistry
 import com.evtedor.app.contract.backup.PageNavigationService
@@ -55,7 +55,7 @@ import com.evtedor.app.list.widgets.WrappedLinearLayoutManager
 import com.evtedor.app.list.widgets.autoAdjustSpace
 import com.evtedor.app.list.widgets.fastScrollToTop
 import com.evtedor.app.util.AppLogger
-import com.evtedor.app.util.KeyboardUtils
+import com.evtedor.app.util.keyboard.KeyboardUtils
 import com.evtedor.app.util.MainThread2
 import com.evtedor.app.util.ScreenUtil
 import com.evtedor.app.util.flags.AppSettingsManager
@@ -111,7 +111,7 @@ class FolderListFragment : BaseListFragment(), ObserverRegistry.Observer, Folder
         // turned into "0" here. "0" is the root folder id checked in onViewCreated and
         // updateTitleBar.
         mFolderId = if (!TextUtils.isEmpty(mFolderId)) mFolderId else "0"
-        ListAnalytics2.reportFolderOpen(getService(AnalyticService::class.java), mFrom)
+        ListAnalytics2.reportFolderOpen(getService(ReportService::class.java), mFrom)
         // The span count is set before onViewCreated builds the grid layout manager from it.
         updateGridSpanCount(resources.configuration)
     }
@@ -587,7 +587,7 @@ class FolderListFragment : BaseListFragment(), ObserverRegistry.Observer, Folder
                     mAdapter?.attachView(view, true, mMoreMenu?.getMenuHeight() ?: 0)
                 }).build()
             mMoreMenu?.show()
-            val analyticService = getService(AnalyticService::class.java)
+            val analyticService = getService(ReportService::class.java)
             ListAnalytics.reportFileManagerExec(analyticService, if (bean is FolderBean) "folder_more" else "doc_more", from, mFrom)
         }
     }

@@ -1,7 +1,7 @@
 package com.evtedor.app.list.folderlist
 
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
-import com.evtedor.app.contract.AnalyticService
+import com.evtedor.app.contract.ReportService
 import com.evtedor.app.list.helper.ListAnalytics
 
 class FolderRefreshListener(
@@ -11,7 +11,7 @@ class FolderRefreshListener(
         // Analytics are reported even when the refresh itself does not run.
         fragment.getPresenter()?.refreshDataIfVisible()
 
-        val analyticService = fragment.getService(AnalyticService::class.java)
+        val analyticService = fragment.getService(ReportService::class.java)
         ListAnalytics.reportFileManagerExec(analyticService, "sync",
             "drag", fragment.getFrom())
     }

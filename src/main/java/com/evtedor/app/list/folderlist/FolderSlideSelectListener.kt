@@ -1,12 +1,12 @@
 package com.evtedor.app.list.folderlist
 
 import android.view.View
-import com.evtedor.app.contract.AnalyticService
+import com.evtedor.app.contract.ReportService
 import com.evtedor.app.list.R
 import com.evtedor.app.list.selection.ItemSelectionController
 import com.evtedor.app.list.widgets.setDefaultBackground
 import com.evtedor.app.util.AppLogger
-import com.evtedor.app.util.KeyboardUtils
+import com.evtedor.app.util.keyboard.KeyboardUtils
 import java.util.LinkedHashMap
 
 class FolderSlideSelectListener(
@@ -39,7 +39,7 @@ class FolderSlideSelectListener(
         }
 
         // Outside multi-select, a slide starts multi-select through onItemUpdated.
-        val analyticService = fragment.getService(AnalyticService::class.java)
+        val analyticService = fragment.getService(ReportService::class.java)
         analyticService.report("client_enter_multi_select_by_left_slides", LinkedHashMap<String, Any>())
         fragment.getPresenter()?.onItemUpdated(item)
     }

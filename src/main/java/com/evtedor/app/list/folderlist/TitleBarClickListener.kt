@@ -3,7 +3,7 @@ package com.evtedor.app.list.folderlist
 import android.graphics.Typeface
 import android.view.View
 import com.evtedor.app.basewidgets.CommonTitleBar
-import com.evtedor.app.contract.AnalyticService
+import com.evtedor.app.contract.ReportService
 import com.evtedor.app.list.helper.ListAnalytics
 
 /**
@@ -14,7 +14,7 @@ class TitleBarClickListener(private val fragment: FolderListFragment, typeface: 
         // Only an explicit false passes, so a null adapter also skips the action.
         if (this.fragment.adapter?.isShowCheckbox == false) {
             fragment?.hideLoading()
-            val analyticService = fragment.getService(AnalyticService::class.java)
+            val analyticService = fragment.getService(ReportService::class.java)
             ListAnalytics.reportExitMultipleChoice(analyticService, "click")
         }
     }

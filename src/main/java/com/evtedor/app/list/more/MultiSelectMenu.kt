@@ -21,7 +21,7 @@ import androidx.lifecycle.q
 import com.bytedance.ee.bear.service.ServiceContainer
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.evtedor.app.basewidgets.dialog.ListenerBottomSheetDialog
-import com.evtedor.app.contract.AnalyticService
+import com.evtedor.app.contract.ReportService
 import com.evtedor.app.contract.list.bean.BaseListItemBean
 import com.evtedor.app.guide.util.ScreenHelper
 import com.evtedor.app.list.R
@@ -231,7 +231,7 @@ class MultiSelectMenu private constructor(private val builder: Builder, style: I
                 // "pan".
                 if (newState == BottomSheetBehavior.STATE_HIDDEN) {
                     //退出多选（pan）
-                    ListAnalytics.reportExitMultipleChoice(builder.serviceContext.get(AnalyticService::class.java), "pan")
+                    ListAnalytics.reportExitMultipleChoice(builder.serviceContext.get(ReportService::class.java), "pan")
                 }
             }
         })

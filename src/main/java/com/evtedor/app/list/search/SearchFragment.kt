@@ -15,10 +15,10 @@ import androidx.lifecycle.ViewModelProviders
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.evtedor.app.contract.AccountService
-import com.evtedor.app.contract.AnalyticService
+import com.evtedor.app.contract.ReportService
 import com.evtedor.app.contract.ConnectionService
 import com.evtedor.app.contract.InfoProvideService
-import com.evtedor.app.contract.NetService
+import com.evtedor.app.contract.AppDependencies
 import com.evtedor.app.contract.backup.PageNavigationService
 import com.evtedor.app.contract.docmeta.DocMetaService
 import com.evtedor.app.contract.list.bean.BaseListItemBean
@@ -69,13 +69,13 @@ class SearchFragment : BaseListFragment(), SearchView2 {
     override fun initPresenter(): MvpPresenter {
         return SearchPresenter(
             getService(
-                NetService::class.java
+                AppDependencies::class.java
             ),
             getService(
                 ConnectionService::class.java
             ),
             getService(
-                AnalyticService::class.java
+                ReportService::class.java
             ),
             getService(AccountService::class.java),
             ListFacadeHelper.getFacadeValue(context)
@@ -120,7 +120,7 @@ class SearchFragment : BaseListFragment(), SearchView2 {
 
         // 上报
         ListAnalytics.reportFileManagerExec(getService(
-            AnalyticService::class.java),"search","click",fromTab)
+            ReportService::class.java),"search","click",fromTab)
     }
 
     /**
@@ -315,7 +315,7 @@ class SearchFragment : BaseListFragment(), SearchView2 {
         fragment.moreMenu?.show()
         // 上报
         ListAnalytics.reportFileManagerExec(fragment.getService(
-            AnalyticService::class.java),if (fileBean is FolderBean) {"folder_more"} else {"doc_more"},
+            ReportService::class.java),if (fileBean is FolderBean) {"folder_more"} else {"doc_more"},
             from,"search")
     }
 
@@ -485,7 +485,7 @@ class SearchFragment : BaseListFragment(), SearchView2 {
 
             // report doc open
             ListAnalytics2.reportFileOpen(fragment.getService(
-                AnalyticService::class.java),"search",fragment.level,data)
+                ReportService::class.java),"search",fragment.level,data)
 
             // The lock check is async; the disposable is registered so it is disposed with the
             // fragment.

@@ -23,7 +23,7 @@ import com.evtedor.app.contract.AccountService;
 import com.evtedor.app.contract.InfoProvideService;
 import com.evtedor.app.contract.ListService;
 import com.evtedor.app.contract.RouteService;
-import com.evtedor.app.contract.TrackService;
+import com.evtedor.app.contract.ReportService;
 import com.evtedor.app.contract.rnbridge.JSBody;
 import com.evtedor.app.contract.rnbridge.NativeMessage;
 import com.evtedor.app.contract.rnbridge.NativeParam;
@@ -34,8 +34,8 @@ import com.evtedor.app.list.beans.CreateDocParam;
 import com.evtedor.app.list.beans.CreateDocResponse;
 import com.evtedor.app.list.beans.CreateFolderParam;
 import com.evtedor.app.util.DimenUtils;
-import com.evtedor.app.util.LogUtils;
-import com.evtedor.app.util.store.KeyValueStore;
+import com.evtedor.app.util.AppLogger;
+import com.evtedor.app.util.flags.AppSettingsManager;
 import com.evtedor.app.widgets.dialog.InputDialogBuilder;
 
 import java.util.HashMap;
@@ -54,13 +54,13 @@ public class BottomCreateDialog extends BaseBottomSheetDialog {
     private RNBridgeService rnBridgeService;
     private ListService listService;
     private AccountService accountService;
-    private TrackService reportService;
+    private ReportService reportService;
     private InfoProvideService infoProvideService;
     private String folderId;
     private Disposable pendingDisposable;
     private Disposable createDocDisposable;
     private Disposable createFolderDisposable;
-    private final KeyValueStore helper;
+    private final AppSettingsManager helper;
 
     private LinearLayout createFolderLayout;
     private LinearLayout createDocLayout;
@@ -75,10 +75,10 @@ public class BottomCreateDialog extends BaseBottomSheetDialog {
         rnBridgeService = ServiceManager.getService(RNBridgeService.class);
         listService = ServiceManager.getService(ListService.class);
         accountService = ServiceManager.getService(AccountService.class);
-        reportService = ServiceManager.getService(TrackService.class);
+        reportService = ServiceManager.getService(ReportService.class);
         infoProvideService = ServiceManager.getService(InfoProvideService.class);
         this.folderId = folderId;
-        helper = new KeyValueStore();
+        helper = new AppSettingsManager();
     }
 
     private void init() {
@@ -129,7 +129,7 @@ public class BottomCreateDialog extends BaseBottomSheetDialog {
             window.setGravity(Gravity.BOTTOM);
             window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, height == 0 ? ViewGroup.LayoutParams.MATCH_PARENT : height);
         } else {
-            LogUtils.info("BottomCreateEntranceDia", "getWindow() == null");
+            AppLogger.info("BottomCreateEntranceDia", "getWindow() == null");
         }
     }
 
@@ -185,14 +185,14 @@ public class BottomCreateDialog extends BaseBottomSheetDialog {
             if (!TextUtils.isEmpty(body.fileId)) {
                 createDoc(body.fileId);
             } else {
-                LogUtils.debug("BottomCreateEntranceDia", "createDocumentNew fileId is empty");
+                AppLogger.debug("BottomCreateEntranceDia", "createDocumentNew fileId is empty");
             }
         }, throwable -> {
             if (MossProxy.iS(new Object[]{throwable}, this, changeQuickRedirect, false, 3191, new Class[]{Throwable.class}, Void.TYPE)) {
                 MossProxy.aD(new Object[]{throwable}, this, changeQuickRedirect, false, 3191, new Class[]{Throwable.class}, Void.TYPE);
                 return;
             }
-            LogUtils.logThrowable("BottomCreateEntranceDia", throwable);
+            AppLogger.logThrowable("BottomCreateEntranceDia", throwable);
         });
         // Reported as soon as the request is sent, before any reply arrives, so failed creations
         // are counted too.
@@ -265,7 +265,7 @@ public class BottomCreateDialog extends BaseBottomSheetDialog {
                             MossProxy.aD(new Object[]{throwable}, this, changeQuickRedirect, false, 3188, new Class[]{Throwable.class}, Void.TYPE);
                             return;
                         }
-                        LogUtils.error("BottomCreateEntranceDia", "createFolder error ", throwable);
+                        AppLogger.error("BottomCreateEntranceDia", "createFolder error ", throwable);
                     }
                 });
 
@@ -310,7 +310,7 @@ public class BottomCreateDialog extends BaseBottomSheetDialog {
                             MossProxy.aD(new Object[]{throwable}, this, changeQuickRedirect, false, 3193, new Class[]{Throwable.class}, Void.TYPE);
                             return;
                         }
-                        LogUtils.warn("BottomCreateEntranceDia", "createDocument error", throwable);
+                        AppLogger.warn("BottomCreateEntranceDia", "createDocument error", throwable);
 
                     }
                 });

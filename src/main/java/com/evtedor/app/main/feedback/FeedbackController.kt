@@ -1,7 +1,7 @@
 package com.evtedor.app.main.feedback
 
 import com.evtedor.app.contract.AccountService
-import com.evtedor.app.contract.AnalyticService
+import com.evtedor.app.contract.ReportService
 import com.evtedor.app.contract.H5PageJumpService
 import com.evtedor.app.contract.InfoProvideService
 import com.evtedor.app.facade.common.BaseActivity
@@ -30,7 +30,7 @@ class FeedbackController(val baseActivity: BaseActivity) {
     private var feedbackView: MarketScoreView? = null
     private val accountService: AccountService = baseActivity.getService(AccountService::class.java)
     private val infoProvideService: InfoProvideService = baseActivity.getService(InfoProvideService::class.java)
-    private val analyticService: AnalyticService = baseActivity.getService(AnalyticService::class.java)
+    private val analyticService: ReportService = baseActivity.getService(ReportService::class.java)
     // 是否登录
     private var isLogin = accountService.isLogin
     // 是否匿名

@@ -8,7 +8,7 @@ import android.view.View
 import android.widget.Button
 import android.widget.EditText
 import com.evtedor.app.basewidgets.CommonTitleBar
-import com.evtedor.app.contract.NetService
+import com.evtedor.app.contract.AppDependencies
 import com.evtedor.app.facade.mvp.BaseMvpActivity
 import com.evtedor.app.facade.mvp.MvpPresenter
 import com.evtedor.app.login.R
@@ -21,7 +21,7 @@ import com.evtedor.app.widgets.setupClearButtonWithAction
 class ForgetPwdActivity : BaseMvpActivity(), ResetPwdView {
 
     override fun createPresenter(): MvpPresenter {
-        return ForgetPwdPresenter(getService(NetService::class.java))
+        return ForgetPwdPresenter(getService(AppDependencies::class.java))
     }
 
     override fun getContext(): Context {

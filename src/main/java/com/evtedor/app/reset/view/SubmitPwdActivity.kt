@@ -4,7 +4,7 @@ import android.content.Context
 import android.os.Bundle
 import android.text.TextUtils
 import android.view.View
-import com.evtedor.app.contract.NetService
+import com.evtedor.app.contract.AppDependencies
 import com.evtedor.app.facade.mvp.BaseMvpActivity
 import com.evtedor.app.facade.mvp.MvpPresenter
 import com.evtedor.app.login.LoginResources
@@ -22,7 +22,7 @@ class SubmitPwdActivity : BaseMvpActivity(), SubmitPwdView {
 
     // submit() casts the presenter back to SubmitPwdPresenter, so this must keep returning that
     // type.
-    override fun createPresenter(): MvpPresenter = SubmitPwdPresenter(getService(NetService::class.java))
+    override fun createPresenter(): MvpPresenter = SubmitPwdPresenter(getService(AppDependencies::class.java))
 
     override fun getContext(): Context = this
 

@@ -140,6 +140,12 @@ class AppSettingsManager {
         }
     }
 
+    // The same store under the names the callers of the old key-value store use.
+
+    fun <T> get(key: Any, defValue: T): T? = getValue(key, defValue)
+
+    fun <T> put(key: Any, value: T) = putValue(key, value)
+
     companion object {
 
     }

@@ -179,4 +179,33 @@ public final class KeyboardUtils {
             return defaultHeight;
         }
     }
+
+    // The same calls under the other names that callers use.
+
+    public static void hideSoftInput(Context context) {
+        hideKeyboard(context);
+    }
+
+    public static void showSoftInput(View view) {
+        showKeyboard(view);
+    }
+
+    /**
+     * A short haptic tick: durationMs long, at strength (1..255) where the device can set it.
+     */
+    public static void vibrate(Context context, long durationMs, int strength) {
+        if (context == null) {
+            return;
+        }
+        android.os.Vibrator vibrator = (android.os.Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE);
+        if (vibrator == null || !vibrator.hasVibrator()) {
+            return;
+        }
+        if (android.os.Build.VERSION.SDK_INT >= 26) {
+            vibrator.vibrate(android.os.VibrationEffect.createOneShot(durationMs,
+                    Math.max(1, Math.min(255, strength))));
+        } else {
+            vibrator.vibrate(durationMs);
+        }
+    }
 }

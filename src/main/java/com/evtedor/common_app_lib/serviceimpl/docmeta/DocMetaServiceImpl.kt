@@ -7,7 +7,7 @@ import com.bytedance.ee.bear.thread.SchedulerProvider
 import com.evtedor.app.contract.AccountService
 import com.evtedor.app.contract.ConnectionService
 import com.evtedor.app.contract.InfoProvideService
-import com.evtedor.app.contract.NetService
+import com.evtedor.app.contract.AppDependencies
 import com.evtedor.app.contract.docmeta.DocMetaServiceBase
 import com.evtedor.app.contract.docmeta.MetaOpResult
 import com.evtedor.app.contract.docmeta.RefreshListener
@@ -68,7 +68,7 @@ class DocMetaServiceImpl : DocMetaServiceBase() {
     private lateinit var mInfoProvideService: InfoProvideService
     private lateinit var mAccountService: AccountService
     private lateinit var mConnectionService: ConnectionService
-    private lateinit var mNetService: NetService
+    private lateinit var mNetService: AppDependencies
     private lateinit var mDocMetaOperator: DocMetaOperator
     private lateinit var mHandler: Handler
     private lateinit var mSyncMetaModificationTimer: MetaSyncTimer
@@ -84,7 +84,7 @@ class DocMetaServiceImpl : DocMetaServiceBase() {
         mInfoProvideService = getService(InfoProvideService::class.java)
         mConnectionService = getService(ConnectionService::class.java)
         mAccountService = getService(AccountService::class.java)
-        mNetService = getService(NetService::class.java)
+        mNetService = getService(AppDependencies::class.java)
         mMetaOpServerApi = mNetService.createApi(MetaOpServerApi::class.java)
         mDocMetaSync = DocMetaSync(
             mNetService.createApi(DocMetaSyncServerApi::class.java),
@@ -500,7 +500,7 @@ class DocMetaServiceImpl : DocMetaServiceBase() {
      */
     override fun getDependencies(): Array<Class<*>> {
         return arrayOf(
-            NetService::class.java,
+            AppDependencies::class.java,
             InfoProvideService::class.java,
             ConnectionService::class.java,
             AccountService::class.java

@@ -7,7 +7,7 @@ import android.text.TextUtils
 import com.bytedance.ee.bear.thread.SchedulerProvider
 import com.bytedance.ies.geckoclient.h
 import com.bytedance.ies.geckoclient.model.GeckoPackage
-import com.evtedor.app.contract.AnalyticService
+import com.evtedor.app.contract.ReportService
 import com.evtedor.app.contract.AppVisibleService
 import com.evtedor.app.contract.ConnectionService
 import com.evtedor.app.contract.EnginneringModeService
@@ -52,7 +52,7 @@ class ResourceManagerServiceImpl : ResourceServiceBase() {
     private lateinit var resourceConfig: ResourceConfig
     private lateinit var connectionService: ConnectionService
     private lateinit var engineeringModeService: EnginneringModeService
-    private lateinit var analyticService: AnalyticService
+    private lateinit var analyticService: ReportService
     private lateinit var infoService: InfoProvideService
     // 1: debuggable build, 2: release build
     private var deviceType = 2
@@ -77,13 +77,13 @@ class ResourceManagerServiceImpl : ResourceServiceBase() {
     private val versionStore = AppSettingsManager()
 
     override fun getRequiredServices(): Array<Class<*>> {
-        return arrayOf(InfoProvideService::class.java, AppVisibleService::class.java, ConnectionService::class.java, AppCloudConfigService::class.java, EnginneringModeService::class.java, AnalyticService::class.java)
+        return arrayOf(InfoProvideService::class.java, AppVisibleService::class.java, ConnectionService::class.java, AppCloudConfigService::class.java, EnginneringModeService::class.java, ReportService::class.java)
     }
 
     override fun initServices(application: Application) {
         applicationContext = application.applicationContext
         infoService = getService(InfoProvideService::class.java)
-        analyticService = getService(AnalyticService::class.java)
+        analyticService = getService(ReportService::class.java)
         appVisibleService = getService(AppVisibleService::class.java)
         connectionService = getService(ConnectionService::class.java)
         engineeringModeService = getService(EnginneringModeService::class.java)

@@ -16,7 +16,7 @@ import com.facebook.react.modules.network.OkHttpClientProvider;
 import com.google.gson.Gson;
 import com.google.gson.JsonParser;
 import com.evtedor.app.contract.AccountService;
-import com.evtedor.app.contract.AnalyticService;
+import com.evtedor.app.contract.ReportService;
 import com.evtedor.app.contract.CommonBusinessService;
 import com.evtedor.app.contract.EnginneringModeService;
 import com.evtedor.app.contract.InfoProvideService;
@@ -41,7 +41,7 @@ import com.evtedor.app.facade.rn.nativemessage.SyncNetworkEnableConfig;
 import com.evtedor.app.facade.rn.notifybody.ErrorNotifyParam;
 import com.evtedor.app.util.AppLogger;
 import com.evtedor.app.util.DebugUtil;
-import com.evtedor.app.util.MainThreadUtil;
+import com.evtedor.app.util.MainThread2;
 import com.evtedor.app.util.ReflectUtil;
 import com.evtedor.common_app_lib.serviceimpl.rn.handlers.CollaborativeDeleteDataHandler;
 import com.evtedor.common_app_lib.serviceimpl.rn.handlers.CollaborativeGetDataHandler;
@@ -91,7 +91,7 @@ public class RNBridgeServiceImpl extends RNBridgeBaseService implements RNBridge
     AccountService accountService;
     private EnginneringModeService engineeringModeService;
     private WebViewBridgeService webViewBridgeService;
-    private AnalyticService performanceService;
+    private ReportService performanceService;
 
     private RnWebBridge webMessageSender;
     private Set<RNBridgeService.RouteListener> routeListeners = new ArraySet<>(8);
@@ -275,7 +275,7 @@ public class RNBridgeServiceImpl extends RNBridgeBaseService implements RNBridge
         engineeringModeService = getService(EnginneringModeService.class);
         webMessageSender = new RnWebBridge(webViewBridgeService);
         infoProvideService = getService(InfoProvideService.class);
-        performanceService = getService(AnalyticService.class);
+        performanceService = getService(ReportService.class);
 
         ResourceService resourceService = getService(ResourceService.class);
         // The RN bundle path and whether it lives in assets both come from the resource service.
@@ -305,7 +305,7 @@ public class RNBridgeServiceImpl extends RNBridgeBaseService implements RNBridge
             }
         });
 
-        addHandler("docCopy", new DocCopyNotifyHandler(getService(DocMetaService.class), getService(AnalyticService.class)));
+        addHandler("docCopy", new DocCopyNotifyHandler(getService(DocMetaService.class), getService(ReportService.class)));
 
         registerRequestHandler("userLoginSuccess", new RNBridgeService.MessageHandler<AccountService.Account>() {
             @Override
@@ -585,7 +585,7 @@ public class RNBridgeServiceImpl extends RNBridgeBaseService implements RNBridge
                     // Each consumer gets its own parse of the same param into its own generic
                     // type, so two consumers of one api may read it as different classes.
                     final Object param1 = gson.fromJson(param, paramCls);
-                    MainThreadUtil.post(new Runnable() {
+                    MainThread2.post(new Runnable() {
                         @Override
                         public void run() {
                             consumer.accept(param1);
@@ -657,7 +657,7 @@ public class RNBridgeServiceImpl extends RNBridgeBaseService implements RNBridge
                 AppCloudConfigService.class,
                 AccountService.class,
                 WebViewBridgeService.class,
-                AnalyticService.class,
+                ReportService.class,
                 DocMetaService.class
         };
     }

@@ -36,7 +36,7 @@ import com.evtedor.app.facade.fragmentation.BaseFragmentationMvpActivity;
 import com.evtedor.app.facade.image.PhotoUrlModel;
 import com.evtedor.app.util.ClickFilter;
 import com.evtedor.app.util.FileUtil;
-import com.evtedor.app.util.LogUtil;
+import com.evtedor.app.util.AppLogger;
 import com.evtedor.app.widgets.ActionSheetDialog;
 import com.evtedor.app.widgets.ConfirmDialog;
 import com.evtedor.app.widgets.InputDialog;
@@ -241,7 +241,7 @@ public class AccountSettingActivity extends BaseFragmentationMvpActivity<Account
         // A null account keeps the previous this.account, which starts as an empty Account, so
         // click handlers never read a null object.
         if (account == null) {
-            LogUtil.i("AccountSettingActivity", "updateUI()... account = null!");
+            AppLogger.i("AccountSettingActivity", "updateUI()... account = null!");
             return;
         }
 
@@ -316,7 +316,7 @@ public class AccountSettingActivity extends BaseFragmentationMvpActivity<Account
             return;
         }
         super.onActivityResult(requestCode, resultCode, data);
-        LogUtil.i("AccountSettingActivity", "onActivityResult()... requestCode = " + requestCode + " resultCode = "
+        AppLogger.i("AccountSettingActivity", "onActivityResult()... requestCode = " + requestCode + " resultCode = "
                 + resultCode);
         // A RESULT_OK with null data matches none of the branches below and is dropped without
         // feedback.
@@ -394,7 +394,7 @@ public class AccountSettingActivity extends BaseFragmentationMvpActivity<Account
                     Void.TYPE);
             return;
         }
-        LogUtil.i("AccountSettingPresenter", "doSyncBeforeLogout()...");
+        AppLogger.i("AccountSettingPresenter", "doSyncBeforeLogout()...");
         // All four flags are cleared before listening and syncing again, so results left over from
         // an earlier logout attempt are not counted for this one.
         presenter.metaSyncCompleted = false;
@@ -681,7 +681,7 @@ public class AccountSettingActivity extends BaseFragmentationMvpActivity<Account
                     Void.TYPE);
             return;
         }
-        LogUtil.i("AccountSettingPresenter", "takePhoto()...");
+        AppLogger.i("AccountSettingPresenter", "takePhoto()...");
         // 使用相机拍照
         MediaRecorderConfig.Builder builder = MediaRecorderConfig.builder();
         // Save and cache directories come from the presenter's activity. Its result comes back to
@@ -699,7 +699,7 @@ public class AccountSettingActivity extends BaseFragmentationMvpActivity<Account
             MossProxy.aD(new Object[]{uri}, this, mossRuntime, false, 6597, new Class[]{Uri.class}, Void.TYPE);
             return;
         }
-        LogUtil.i("AccountSettingActivity", "cropAvatar()...");
+        AppLogger.i("AccountSettingActivity", "cropAvatar()...");
         // The crop target is a temp file in the external cache dir. If the uri or the file is
         // missing, the crop is only logged, and the user sees nothing.
         File outFile = FileUtil.createTempFile(this, getExternalCacheDir());
@@ -719,7 +719,7 @@ public class AccountSettingActivity extends BaseFragmentationMvpActivity<Account
                     .withOptions(options)
                     .start(this);
         } else {
-            LogUtil.e("AccountSettingActivity", "cropAvatar failed");
+            AppLogger.e("AccountSettingActivity", "cropAvatar failed");
         }
     }
 

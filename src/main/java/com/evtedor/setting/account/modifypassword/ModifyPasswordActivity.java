@@ -18,7 +18,7 @@ import com.evtedor.app.contract.setting.PageType;
 import com.evtedor.app.contract.skinsupport.AppSkinService;
 import com.evtedor.app.facade.fragmentation.BaseFragmentationMvpActivity;
 import com.evtedor.app.util.ClickUtil;
-import com.evtedor.app.util.LogUtil;
+import com.evtedor.app.util.AppLogger;
 import com.evtedor.app.util.keyboard.KeyboardUtils;
 import com.evtedor.app.widgets.AlertDialog2;
 import com.evtedor.app.widgets.EditTextExtensionsKt;
@@ -119,7 +119,7 @@ public class ModifyPasswordActivity extends BaseFragmentationMvpActivity<ModifyP
     public void onGetAccount(AccountService.Account account) {
         // Without an account no strategy can be chosen, so the page closes.
         if (account == null) {
-            LogUtil.e("ModifyPasswordActivity", "onGetAccount()... account = null!");
+            AppLogger.e("ModifyPasswordActivity", "onGetAccount()... account = null!");
             finish();
             return;
         }

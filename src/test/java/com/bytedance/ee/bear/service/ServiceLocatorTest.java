@@ -132,6 +132,7 @@ public class ServiceLocatorTest {
         assertEquals(List.of("locale", "hub"), started);
         assertEquals(1, gathered);
 
+        assertSame(locale, ServiceLocator.getService(LocaleServiceModule.class));
         assertNull(ServiceLocator.getService(RouteService.class));
     }
 

@@ -13,7 +13,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.bytedance.moss.IMoss;
 import com.bytedance.moss.MossProxy;
-import com.evtedor.app.util.LogUtils;
+import com.evtedor.app.util.AppLogger;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -56,7 +56,7 @@ public class SimpleImageViewPager extends ViewPager {
         try {
             return super.onInterceptTouchEvent(ev);
         } catch (IllegalArgumentException e) {
-            LogUtils.logException("editor->"+ "ImageViewPager", "onInterceptTouchEvent", e);
+            AppLogger.logException("editor->"+ "ImageViewPager", "onInterceptTouchEvent", e);
             return false;
         }
 
@@ -73,7 +73,7 @@ public class SimpleImageViewPager extends ViewPager {
         try {
             return super.onTouchEvent(ev);
         } catch (IllegalArgumentException e) {
-            LogUtils.logException("editor->"+ "ImageViewPager", "onTouchEvent", e);
+            AppLogger.logException("editor->"+ "ImageViewPager", "onTouchEvent", e);
             return false;
         }
     }
@@ -134,7 +134,7 @@ public class SimpleImageViewPager extends ViewPager {
             }
 
             SimpleImageView imageView = new SimpleImageView(container.getContext());
-            LogUtils.debug("editor->"+ "ImageViewPager", "instantiateItem");
+            AppLogger.debug("editor->"+ "ImageViewPager", "instantiateItem");
 
             // position is always below getCount(), so this get stays in range as long as imageUrls
             // has not changed since the last notify.

@@ -24,7 +24,7 @@ import com.bytedance.apm.agent.v2.instrumentation.ClickAgent;
 import com.bytedance.moss.IMoss;
 import com.bytedance.moss.MossProxy;
 import com.google.gson.JsonObject;
-import com.evtedor.app.contract.AnalyticsService;
+import com.evtedor.app.contract.ReportService;
 import com.evtedor.app.contract.skinsupport.AppSkinService;
 import com.evtedor.app.contract.webview.BaseWebViewContract;
 import com.evtedor.app.contract.webview.NativeBridge;
@@ -43,7 +43,7 @@ import com.evtedor.app.facade.mvp.BaseMvpFragment;
 import com.evtedor.app.util.ClickFilter;
 import com.evtedor.app.util.DisplayUtil;
 import com.evtedor.app.util.FileUtil;
-import com.evtedor.app.util.LogUtil;
+import com.evtedor.app.util.AppLogger;
 import com.evtedor.app.util.NavigationBarUtil;
 import com.evtedor.app.util.StatusBarUtil;
 import com.evtedor.app.widgets.ConfirmDialog;
@@ -130,7 +130,7 @@ public class EditorExportFragment extends BaseMvpFragment<ExportView, ExportPres
             MossProxy.aD(new Object[]{savedInstanceState}, this, mossHandle, false, 623, new Class[]{Bundle.class}, Void.TYPE);
             return;
         }
-        LogUtil.i("EditorExportFragment", "onCreate()...");
+        AppLogger.i("EditorExportFragment", "onCreate()...");
         super.onCreate(savedInstanceState);
         // Without an activity there is no shared ViewModel to read the export parameters from, so
         // the screen is closed.
@@ -140,7 +140,7 @@ public class EditorExportFragment extends BaseMvpFragment<ExportView, ExportPres
             imageViewer = new SimpleImageViewer(getActivity(), getService(AppSkinService.class));
             exportMode = params.mode;
             exportType = params.type;
-            analytic = new ExportAnalytic(viewModel.getDocument().id, getService(AnalyticsService.class));
+            analytic = new ExportAnalytic(viewModel.getDocument().id, getService(ReportService.class));
         } else {
             closeFragment();
         }
@@ -152,7 +152,7 @@ public class EditorExportFragment extends BaseMvpFragment<ExportView, ExportPres
         if (MossProxy.iS(new Object[]{inflater, container, savedInstanceState}, this, mossHandle, false, 624, new Class[]{LayoutInflater.class, ViewGroup.class, Bundle.class}, View.class)) {
             return (View) MossProxy.aD(new Object[]{inflater, container, savedInstanceState}, this, mossHandle, false, 624, new Class[]{LayoutInflater.class, ViewGroup.class, Bundle.class}, View.class);
         }
-        LogUtil.i("EditorExportFragment", "onCreateView()...");
+        AppLogger.i("EditorExportFragment", "onCreateView()...");
         View rootView = inflater.inflate(R.layout.editor_export_fragment_layout, container, false);
         return rootView;
     }
@@ -163,7 +163,7 @@ public class EditorExportFragment extends BaseMvpFragment<ExportView, ExportPres
             MossProxy.aD(new Object[]{view, savedInstanceState}, this, mossHandle, false, 625, new Class[]{View.class, Bundle.class}, Void.TYPE);
             return;
         }
-        LogUtil.i("EditorExportFragment", "onViewCreated()...");
+        AppLogger.i("EditorExportFragment", "onViewCreated()...");
         super.onViewCreated(view, savedInstanceState);
         if (MossProxy.iS(new Object[]{view, savedInstanceState}, this, mossHandle, false, 628, new Class[]{View.class, Bundle.class}, Void.TYPE)) {
             MossProxy.aD(new Object[]{view, savedInstanceState}, this, mossHandle, false, 628, new Class[]{View.class, Bundle.class}, Void.TYPE);
@@ -225,7 +225,7 @@ public class EditorExportFragment extends BaseMvpFragment<ExportView, ExportPres
             return;
         }
         super.onConfigurationChanged(newConfig);
-        LogUtil.i("EditorExportFragment", "onConfigurationChanged orientation : " + newConfig.orientation);
+        AppLogger.i("EditorExportFragment", "onConfigurationChanged orientation : " + newConfig.orientation);
         adjustShareSpaceWidth();
     }
 
@@ -249,7 +249,7 @@ public class EditorExportFragment extends BaseMvpFragment<ExportView, ExportPres
             MossProxy.aD(new Object[]{savedInstanceState}, this, mossHandle, false, 630, new Class[]{Bundle.class}, Void.TYPE);
             return;
         }
-        LogUtil.i("EditorExportFragment", "onActivityCreated()...");
+        AppLogger.i("EditorExportFragment", "onActivityCreated()...");
         super.onActivityCreated(savedInstanceState);
         bridgeService = getService(WebViewBridgeService.class); // NOPMD
         webView = bridgeService.getWebView();
@@ -266,7 +266,7 @@ public class EditorExportFragment extends BaseMvpFragment<ExportView, ExportPres
             if (MossProxy.iS(new Object[]{bridgeService, exportType}, presenter, ExportPresenter.mossHandle, false, 670, new Class[]{WebViewBridgeService.class, String.class}, Void.TYPE)) {
                 MossProxy.aD(new Object[]{bridgeService, exportType}, presenter, ExportPresenter.mossHandle, false, 670, new Class[]{WebViewBridgeService.class, String.class}, Void.TYPE);
             } else {
-                LogUtil.i("EditorExportPresenter", "notifyJSExportPrepare()...");
+                AppLogger.i("EditorExportPresenter", "notifyJSExportPrepare()...");
                 JsonObject params = new JsonObject();
                 params.addProperty("type", exportType);
                 bridgeService.sendMessage(params, "export-image-prepare");
@@ -285,7 +285,7 @@ public class EditorExportFragment extends BaseMvpFragment<ExportView, ExportPres
             // Any back press from here until success or failure is recorded as a cancel.
             exportFinished = false;
         } else {
-            LogUtil.i("EditorExportFragment", "mWebView = null!");
+            AppLogger.i("EditorExportFragment", "mWebView = null!");
             // Without a web view nothing can be captured, so the screen closes before any handler
             // is registered.
             closeFragment();
@@ -367,7 +367,7 @@ public class EditorExportFragment extends BaseMvpFragment<ExportView, ExportPres
             MossProxy.aD(new Object[]{imageFile, imageFiles, new Float(imageScale)}, this, mossHandle, false, 635, new Class[]{File.class, List.class, Float.TYPE}, Void.TYPE);
             return;
         }
-        LogUtil.i("EditorExportFragment", "onGetImageFile()...");
+        AppLogger.i("EditorExportFragment", "onGetImageFile()...");
         this.imageFile = imageFile;
         this.imageFiles = imageFiles;
         this.imageScale = imageScale;
@@ -400,7 +400,7 @@ public class EditorExportFragment extends BaseMvpFragment<ExportView, ExportPres
             MossProxy.aD(new Object[]{new Integer(exportMode), images}, this, mossHandle, false, 636, new Class[]{Integer.TYPE, List.class}, Void.TYPE);
             return;
         }
-        LogUtil.i("EditorExportFragment", "showImage()...");
+        AppLogger.i("EditorExportFragment", "showImage()...");
         if (exportMode == 1) {
             // The size and count line is shown only for an outline long image. updateDescription
             // needs imageFile to be non-null.
@@ -442,7 +442,7 @@ public class EditorExportFragment extends BaseMvpFragment<ExportView, ExportPres
             if (MossProxy.iS(new Object[]{message}, this, mossHandle, false, 656, new Class[]{ExportImageReadyMessage.class}, JsonObject.class)) {
                 return (JsonObject) MossProxy.aD(new Object[]{message}, this, mossHandle, false, 656, new Class[]{ExportImageReadyMessage.class}, JsonObject.class);
             }
-            LogUtil.i("EditorExportFragment", "ExportImageReadyHandler handleMessageInUIThread()... success = " + message.success + " msg = " + message.message);
+            AppLogger.i("EditorExportFragment", "ExportImageReadyHandler handleMessageInUIThread()... success = " + message.success + " msg = " + message.message);
             // A message can arrive after the fragment is detached. Returning early avoids using
             // getContext() or the presenter without a host.
             if (!isAdded()) {
@@ -496,7 +496,7 @@ public class EditorExportFragment extends BaseMvpFragment<ExportView, ExportPres
             if (MossProxy.iS(new Object[]{message}, this, mossHandle, false, 654, new Class[]{ExportImageMessage.class}, JsonObject.class)) {
                 return (JsonObject) MossProxy.aD(new Object[]{message}, this, mossHandle, false, 654, new Class[]{ExportImageMessage.class}, JsonObject.class);
             }
-            LogUtil.d("EditorExportFragment", "export-image... image data = " + message.imageData);
+            AppLogger.d("EditorExportFragment", "export-image... image data = " + message.imageData);
             if (!isAdded()) {
                 return null;
             }
@@ -531,7 +531,7 @@ public class EditorExportFragment extends BaseMvpFragment<ExportView, ExportPres
             MossProxy.aD(new Object[]{imageData}, this, mossHandle, false, 633, new Class[]{String.class}, Void.TYPE);
             return;
         }
-        LogUtil.i("EditorExportFragment", "onExportMindMapSucceed()...");
+        AppLogger.i("EditorExportFragment", "onExportMindMapSucceed()...");
         getPresenter().exportMindMapImage(imageData);
     }
 
@@ -658,7 +658,7 @@ public class EditorExportFragment extends BaseMvpFragment<ExportView, ExportPres
             return;
         }
         super.onSaveInstanceState(outState);
-        LogUtil.i("EditorExportFragment", "onSaveInstanceState()...");
+        AppLogger.i("EditorExportFragment", "onSaveInstanceState()...");
         // These keys are read back in onViewCreated when the fragment is recreated.
         outState.putString("export_type", exportType);
         outState.putInt("export_mode", exportMode);
@@ -671,7 +671,7 @@ public class EditorExportFragment extends BaseMvpFragment<ExportView, ExportPres
             return;
         }
         super.onViewStateRestored(savedInstanceState);
-        LogUtil.i("EditorExportFragment", "onViewStateRestored()...");
+        AppLogger.i("EditorExportFragment", "onViewStateRestored()...");
     }
 
     /**
@@ -692,7 +692,7 @@ public class EditorExportFragment extends BaseMvpFragment<ExportView, ExportPres
             return (boolean) MossProxy.aD(new Object[0], this, mossHandle, false, 643, new Class[0], Boolean.TYPE);
         }
 
-        LogUtil.i("EditorExportFragment", "onBackPressed()...");
+        AppLogger.i("EditorExportFragment", "onBackPressed()...");
         // A back press first closes the full screen viewer when its root is in the container. In
         // that case the event is consumed and the export screen stays open.
         if (imageViewer != null) {
@@ -722,13 +722,13 @@ public class EditorExportFragment extends BaseMvpFragment<ExportView, ExportPres
             MossProxy.aD(new Object[0], this, mossHandle, false, 644, new Class[0], Void.TYPE);
             return;
         }
-        LogUtil.i("EditorExportFragment", "onDestroy()...");
+        AppLogger.i("EditorExportFragment", "onDestroy()...");
         // 取消截屏
         ExportPresenter presenter = getPresenter();
         if (MossProxy.iS(new Object[0], presenter, ExportPresenter.mossHandle, false, 669, new Class[0], Void.TYPE)) {
             MossProxy.aD(new Object[0], presenter, ExportPresenter.mossHandle, false, 669, new Class[0], Void.TYPE);
         } else {
-            LogUtil.i("EditorExportPresenter", "cancelExport()...");
+            AppLogger.i("EditorExportPresenter", "cancelExport()...");
             presenter.cancelled = true;
             if (presenter.screenshotSession != null) {
                 ScreenshotSession session = presenter.screenshotSession;
@@ -739,7 +739,7 @@ public class EditorExportFragment extends BaseMvpFragment<ExportView, ExportPres
                     if (MossProxy.iS(new Object[0], turboScreenshot, TurboPngScreenshot.mossHandle, false, 756, new Class[0], Void.TYPE)) {
                         MossProxy.aD(new Object[0], turboScreenshot, TurboPngScreenshot.mossHandle, false, 756, new Class[0], Void.TYPE);
                     } else {
-                        LogUtil.i("ScreenshotV2", "stop()");
+                        AppLogger.i("ScreenshotV2", "stop()");
                         turboScreenshot.stopped = true;
                         turboScreenshot.captureDisposable.dispose();
                         turboScreenshot.recycle();
@@ -753,14 +753,14 @@ public class EditorExportFragment extends BaseMvpFragment<ExportView, ExportPres
                     if (MossProxy.iS(new Object[0], capture, ScreenshotCapture.mossHandle, false, 737, new Class[0], Void.TYPE)) {
                         MossProxy.aD(new Object[0], capture, ScreenshotCapture.mossHandle, false, 737, new Class[0], Void.TYPE);
                     } else {
-                        LogUtil.i("Screenshot", "stop()");
+                        AppLogger.i("Screenshot", "stop()");
                         capture.handler.removeCallbacksAndMessages(null);
                         capture.captureDisposable.dispose();
                         capture.recycle();
                         if (MossProxy.iS(new Object[0], capture, ScreenshotCapture.mossHandle, false, 735, new Class[0], Void.TYPE)) {
                             MossProxy.aD(new Object[0], capture, ScreenshotCapture.mossHandle, false, 735, new Class[0], Void.TYPE);
                         } else if (capture.webView != null) {
-                            LogUtil.i("Screenshot", "resetScrollY()");
+                            AppLogger.i("Screenshot", "resetScrollY()");
                             capture.webView.setScrollY(capture.originScrollY);
                         }
                     }
@@ -773,7 +773,7 @@ public class EditorExportFragment extends BaseMvpFragment<ExportView, ExportPres
         if (MossProxy.iS(new Object[]{bridgeService, exportType}, endPresenter, ExportPresenter.mossHandle, false, 671, new Class[]{WebViewBridgeService.class, String.class}, Void.TYPE)) {
             MossProxy.aD(new Object[]{bridgeService, exportType}, endPresenter, ExportPresenter.mossHandle, false, 671, new Class[]{WebViewBridgeService.class, String.class}, Void.TYPE);
         } else {
-            LogUtil.i("EditorExportPresenter", "notifyJSExportEnd()...");
+            AppLogger.i("EditorExportPresenter", "notifyJSExportEnd()...");
             JsonObject params = new JsonObject();
             params.addProperty("type", exportType);
             bridgeService.sendMessage(params, "export-image-end");

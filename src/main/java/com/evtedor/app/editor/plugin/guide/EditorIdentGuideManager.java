@@ -23,7 +23,7 @@ import com.evtedor.app.guide.model.GuideParams;
 import com.evtedor.app.guide.model.GuideShape;
 import com.evtedor.app.guide.model.RelativeGuide;
 import com.evtedor.app.util.AppLogger;
-import com.evtedor.app.util.KeyboardUtils;
+import com.evtedor.app.util.keyboard.KeyboardUtils;
 import com.evtedor.app.util.ScreenUtil;
 import com.evtedor.app.util.StatusBarUtil;
 import com.evtedor.app.util.keyboard.KeyboardHeightListener;

@@ -24,7 +24,7 @@ import com.evtedor.app.editor.plugin.bottombar.popup.BottomBarPopup.BottomBarDis
 import com.evtedor.app.facade.dialogfragment.CoverKeyboardDialogFragment;
 import com.evtedor.app.facade.mvp.MvpPresenter;
 import com.evtedor.app.util.AppLogger;
-import com.evtedor.app.util.KeyboardUtils;
+import com.evtedor.app.util.keyboard.KeyboardUtils;
 import com.evtedor.app.util.ViewUtils;
 import com.evtedor.app.util.flags.AppSettingsManager;
 import com.evtedor.app.util.keyboard.KeyboardHeightListener;

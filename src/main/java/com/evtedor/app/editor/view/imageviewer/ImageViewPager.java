@@ -13,7 +13,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.bytedance.moss.IMoss;
 import com.bytedance.moss.MossProxy;
-import com.evtedor.app.util.LogUtils;
+import com.evtedor.app.util.AppLogger;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -93,7 +93,7 @@ public class ImageViewPager extends ViewPager {
         try {
             return super.onInterceptTouchEvent(ev);
         } catch (IllegalArgumentException e) {
-            LogUtils.error("editor->ImageViewPager", "onInterceptTouchEvent", e);
+            AppLogger.error("editor->ImageViewPager", "onInterceptTouchEvent", e);
             return false;
         }
     }
@@ -108,7 +108,7 @@ public class ImageViewPager extends ViewPager {
         try {
             return super.onTouchEvent(ev);
         } catch (IllegalArgumentException e) {
-            LogUtils.error("editor->ImageViewPager", "onTouchEvent", e);
+            AppLogger.error("editor->ImageViewPager", "onTouchEvent", e);
             return false;
         }
     }
@@ -171,7 +171,7 @@ public class ImageViewPager extends ViewPager {
                 return MossProxy.aD(new Object[]{container, new Integer(position)}, (Object) this, mossHandle, false, 1160, new Class[]{ViewGroup.class, Integer.TYPE}, Object.class);
             }
             PreviewImageView itemView = new PreviewImageView(container.getContext());
-            LogUtils.log("editor->ImageViewPager", "instantiateItem");
+            AppLogger.log("editor->ImageViewPager", "instantiateItem");
             // position indexes imageUrls. The string at that position is what gets passed to the
             // loader.
             String logId = imageUrls.get(position);

@@ -7,7 +7,7 @@ import androidx.annotation.NonNull;
 
 import com.google.gson.l;
 import com.evtedor.app.contract.webview.NativeBridge;
-import com.evtedor.app.util.KeyboardUtils;
+import com.evtedor.app.util.keyboard.KeyboardUtils;
 
 /**
  * 给web提供添加动效的接口

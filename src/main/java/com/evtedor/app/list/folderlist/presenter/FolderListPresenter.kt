@@ -22,7 +22,7 @@ import com.evtedor.app.list.folderlist.model.FolderListRepository
 import com.evtedor.app.list.helper.FolderImageUrlFiller
 import com.evtedor.app.list.helper.SyncUtil
 import com.evtedor.app.util.AppLogger
-import com.evtedor.app.util.KeyboardUtils
+import com.evtedor.app.util.keyboard.KeyboardUtils
 import com.evtedor.app.widgets.CustomToast
 import io.reactivex.functions.Consumer
 import io.reactivex.functions.Function

@@ -21,7 +21,7 @@ import com.evtedor.app.contract.template.bean.TemplateBean
 import com.evtedor.app.facade.image.UrlModel
 import com.evtedor.app.facade.image.transform.ImageTransition
 import com.evtedor.app.list.R
-import com.evtedor.app.util.LogUtil
+import com.evtedor.app.util.AppLogger
 import com.evtedor.app.util.StringUtil
 import kotlinx.android.synthetic.main.list_template_adsense_item.view.*
 
@@ -72,11 +72,11 @@ class TemplateAdSenseItemLayout @JvmOverloads constructor(context: Context, attr
         mSmallTitle.post(object : Runnable {
             override fun run() {
                 val lineCount = mSmallTitle.lineCount
-                LogUtil.d("TemplateAdSenseItemLayout", "lineCount: $lineCount")
+                AppLogger.d("TemplateAdSenseItemLayout", "lineCount: $lineCount")
                 val strPaint = mSmallTitle.paint
                 strPaint.textSize = mSmallTitle.resources.getDimension(R.dimen.space_kit_font_12)
                 val strWidth = strPaint.measureText(mSmallTitle.text.toString())
-                LogUtil.d("TemplateAdSenseItemLayout", "lineCount $lineCount strWidth: $strWidth smallTitleWidth:${mSmallTitle.measuredWidth}")
+                AppLogger.d("TemplateAdSenseItemLayout", "lineCount $lineCount strWidth: $strWidth smallTitleWidth:${mSmallTitle.measuredWidth}")
                 if (lineCount >= 2) {
                     mSmallTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, mSmallTitle.resources.getDimension(R.dimen.space_kit_font_12))
                     mSmallTitle.setPadding(0, 0, 0, 0)
@@ -134,7 +134,7 @@ class TemplateAdSenseItemLayout @JvmOverloads constructor(context: Context, attr
             target: Target<Bitmap>,
             isFirstResource: Boolean
         ): Boolean {
-            LogUtil.e("TemplateAdSenseItemLayout", "onLoadFailed err", e)
+            AppLogger.e("TemplateAdSenseItemLayout", "onLoadFailed err", e)
             return false
         }
 
@@ -145,7 +145,7 @@ class TemplateAdSenseItemLayout @JvmOverloads constructor(context: Context, attr
             dataSource: DataSource,
             isFirstResource: Boolean
         ): Boolean {
-            LogUtil.i("TemplateAdSenseItemLayout", "onResourceReady suc")
+            AppLogger.i("TemplateAdSenseItemLayout", "onResourceReady suc")
             return false
         }
     }

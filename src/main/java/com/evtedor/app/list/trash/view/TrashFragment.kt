@@ -10,7 +10,7 @@ import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.evtedor.app.basewidgets.CommonTitleBar
-import com.evtedor.app.contract.AnalyticService
+import com.evtedor.app.contract.ReportService
 import com.evtedor.app.contract.ConnectionService
 import com.evtedor.app.contract.InfoProvideService
 import com.evtedor.app.contract.backup.PageNavigationService
@@ -91,7 +91,7 @@ public class TrashFragment : SwipeBackMvpFragment(), TrashView {
         // getString with a default only falls back when the key is absent, so an empty id passed
         // in is mapped to "0", the trash root, here as well.
         folderId = if (TextUtils.isEmpty(folderId)) "0" else folderId
-        ListAnalytics2.reportFolderOpen(getService(AnalyticService::class.java), "trash")
+        ListAnalytics2.reportFolderOpen(getService(ReportService::class.java), "trash")
         setHasOptionsMenu(true)
     }
 
@@ -119,7 +119,7 @@ public class TrashFragment : SwipeBackMvpFragment(), TrashView {
         itemListener = object : FolderListAdapter.ItemActionListener {
 
             override fun onItemClick(position: Int, item: BaseListItemBean) {
-                ListAnalytics2.reportFileOpen(getService(AnalyticService::class.java), "trash", level, item)
+                ListAnalytics2.reportFileOpen(getService(ReportService::class.java), "trash", level, item)
                 PasswordGuard.checkFolderLock(
                     activity!!, item.encryptedBoolean, item.folderId, serviceContext()
                 )
@@ -235,7 +235,7 @@ public class TrashFragment : SwipeBackMvpFragment(), TrashView {
             CommonTitleBar.TitleBarActionGroup.TextAction(emptyTrashActionText, emptyTrashColor) {
             override fun onEmptyTrashClick(view: View?) {
                 showEmptyTrashDialog()
-                getService(AnalyticService::class.java).report("client_mobile_emptybin_click", LinkedHashMap())
+                getService(ReportService::class.java).report("client_mobile_emptybin_click", LinkedHashMap())
             }
         }
         eventEmptyTrash.applyTextStyle()
@@ -253,12 +253,12 @@ public class TrashFragment : SwipeBackMvpFragment(), TrashView {
             .setCancelable(false)
             .setLeftListener(object : AlertDialog2.OnMenuItemClickListener {
                 override fun onMenuItemClick() {
-                    ListAnalytics.reportEmptyBinDialog(getService(AnalyticService::class.java), "cancel")
+                    ListAnalytics.reportEmptyBinDialog(getService(ReportService::class.java), "cancel")
                 }
             })
             .setRightListener(object : AlertDialog2.OnMenuItemClickListener {
                 override fun onMenuItemClick() {
-                    ListAnalytics.reportEmptyBinDialog(getService(AnalyticService::class.java), "empty")
+                    ListAnalytics.reportEmptyBinDialog(getService(ReportService::class.java), "empty")
                     // Permanent deletion happens only from the confirm button, after the choice is
                     // reported.
                     getPresenter<TrashPresenter>()?.clearTrashForever()
@@ -322,7 +322,7 @@ public class TrashFragment : SwipeBackMvpFragment(), TrashView {
         // clears the highlight.
         folderAdapter?.checkedItem(view, true, height)
         moreMenu.show()
-        ListAnalytics.reportFileManagerExec(getService(AnalyticService::class.java),
+        ListAnalytics.reportFileManagerExec(getService(ReportService::class.java),
             if (item is FolderBean) "folder_more" else "doc_more",
             source, "trash")
     }

@@ -3,7 +3,7 @@ package com.evtedor.app.main.feedback.guide
 import android.content.Context
 import com.bytedance.moss.IMoss
 import com.bytedance.moss.MossProxy
-import com.evtedor.app.contract.AnalyticService
+import com.evtedor.app.contract.ReportService
 import com.evtedor.app.contract.AppDependencies
 import com.evtedor.app.contract.H5PageJumpService
 import com.evtedor.app.facade.common.BaseActivity
@@ -37,9 +37,9 @@ class FeedbackPopupPresenter(private val baseActivity: BaseActivity) : FeedbackP
     private val popupView = FeedbackWidget(baseActivity)
 
     /**
-     * Resolved once at construction, so baseActivity must already provide AnalyticService.
+     * Resolved once at construction, so baseActivity must already provide ReportService.
      */
-    private val analytics = baseActivity.getService(AnalyticService::class.java)
+    private val analytics = baseActivity.getService(ReportService::class.java)
 
     /**
      * The first check may substitute any MvpPresenter, the second only a FeedbackPresenter.

@@ -1,6 +1,6 @@
 package com.evtedor.common_app_lib.serviceimpl.document.database;
 
-import com.evtedor.app.contract.AnalyticsService;
+import com.evtedor.app.contract.ReportService;
 import com.evtedor.app.contract.appcloudconfig.AppCloudConfigService;
 import com.evtedor.app.database.DataBaseConfigDesc;
 import com.evtedor.app.database.DataBaseManager;
@@ -32,11 +32,11 @@ public final class DataBaseSizeControlManager {
     private boolean canceled = true;
     private boolean reported = false;
     private String queryType = "";
-    private AnalyticsService tracker;
+    private ReportService tracker;
     private AppCloudConfigService cloudConfigService;
     private DataBaseConfigDesc.DataBaseConfigBean config;
 
-    public DataBaseSizeControlManager(AnalyticsService tracker, AppCloudConfigService cloudConfigService) {
+    public DataBaseSizeControlManager(ReportService tracker, AppCloudConfigService cloudConfigService) {
         this.tracker = tracker;
         this.cloudConfigService = cloudConfigService;
     }

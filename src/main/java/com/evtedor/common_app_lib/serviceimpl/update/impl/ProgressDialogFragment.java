@@ -23,7 +23,7 @@ import com.bytedance.moss.IMoss;
 import com.bytedance.moss.MossProxy;
 import com.evtedor.app.basewidgets.dialog.BaseDialog;
 import com.evtedor.app.util.DisplayUtil;
-import com.evtedor.app.util.LogUtil;
+import com.evtedor.app.util.AppLogger;
 import com.evtedor.app.widgets.WidgetResources;
 import com.evtedor.common_app_lib.serviceimpl.update.callback.UpdateCallback;
 
@@ -203,7 +203,7 @@ public class ProgressDialogFragment extends DialogFragment {
             return dialog;
 
         } catch (final Exception e) {
-            LogUtil.e("ProgressDialog", "onStart()..." + e);
+            AppLogger.e("ProgressDialog", "onStart()..." + e);
             return super.onCreateDialog(savedInstanceState);
         }
     }
@@ -263,7 +263,7 @@ public class ProgressDialogFragment extends DialogFragment {
             return;
         }
         if (view.getTag().equals(RightButtonStatus.DO_IN_BACKGROUND)) {
-            LogUtil.info("ProgressDialog", "do in background...");
+            AppLogger.info("ProgressDialog", "do in background...");
             b();
         } else if (view.getTag().equals(RightButtonStatus.RETRY)) {
             showDownloadingState();

@@ -14,7 +14,7 @@ import com.bytedance.ee.log.Logger2;
 import com.evtedor.app.util.AppLogger;
 import com.evtedor.app.util.BitmapUtil;
 import com.evtedor.app.util.ExportUtils;
-import com.evtedor.app.util.MainThread;
+import com.evtedor.app.util.MainThread2;
 import com.evtedor.turbopng.TurboPngWriter;
 
 import io.reactivex.Observable;
@@ -345,7 +345,7 @@ public class LongImageCapture {
      * error callback run on the main thread.
      */
     private void failAsync(String code, String msg) {
-        MainThread.post(() -> handleFailure(code, msg));
+        MainThread2.post(() -> handleFailure(code, msg));
     }
 
     // 长截图失败

@@ -18,7 +18,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.bytedance.ee.bear.thread.ExecutorProvider
 import com.google.gson.JsonObject
-import com.evtedor.app.contract.AnalyticService
+import com.evtedor.app.contract.ReportService
 import com.evtedor.app.contract.appcloudconfig.AppCloudConfigService
 import com.evtedor.app.contract.export.EditorExportConfig
 import com.evtedor.app.contract.skinsupport.AppSkinService
@@ -107,7 +107,7 @@ class ExportImageFragment : BaseMvpFragment(), View.OnClickListener,
                 false
             }
             val documentId = editorViewModel!!.docData.documentId
-            analytic = ExportAnalytic(documentId, getService(AnalyticService::class.java))
+            analytic = ExportAnalytic(documentId, getService(ReportService::class.java))
             analytic!!.isSegmented = showProgressBar
 
             (getPresenter() as ExportImagePresenter?)?.let {

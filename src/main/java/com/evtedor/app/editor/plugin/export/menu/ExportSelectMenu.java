@@ -22,7 +22,7 @@ import com.evtedor.app.contract.permission.PermissionManager;
 import com.evtedor.app.editor.R;
 import com.evtedor.app.editor.pluginmanage.EditorViewModel;
 import com.evtedor.app.util.ClickUtil;
-import com.evtedor.app.util.LogUtil;
+import com.evtedor.app.util.AppLogger;
 
 /**
  * Dialog listing five export formats. All constructors are private, so it can only be built
@@ -120,7 +120,7 @@ public class ExportSelectMenu extends ListenerDialog implements View.OnClickList
             // The dialog fills the screen width and is only as tall as its content.
             getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
         } else {
-            LogUtil.logError("ExportSelectMenu", "getWindow() == null");
+            AppLogger.logError("ExportSelectMenu", "getWindow() == null");
         }
     }
 
