@@ -84,7 +84,7 @@ public final class ApkUtils {
                         ApkValidationChecker.mossHandle, true, 5333, new Class[]{Context.class, String.class},
                         int.class);
             } else {
-                String signatureMd5 = ApkValidationChecker.getSignatureMd5(context, apkPath);
+                String signatureMd5 = ApkValidationChecker.getApkSignatureHash(context, apkPath);
                 if (signatureMd5 == null) {
                     AppLogger.logError("ApkValidationChecker", "package " + apkPath + " apkSignatureMD5 is lost!");
                     checkResult = 1;

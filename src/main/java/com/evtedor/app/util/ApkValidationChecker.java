@@ -7,6 +7,8 @@ import android.util.DisplayMetrics;
 
 import androidx.annotation.IntDef;
 
+import com.bytedance.moss.IMoss;
+
 import java.io.File;
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
@@ -19,6 +21,8 @@ import java.lang.reflect.Method;
  * 1、通过apk签名与对应签名的签名进行验证
  */
 public final class ApkValidationChecker {
+    public static IMoss mossHandle;
+
 
     @IntDef(value = {CheckResult.VALID, CheckResult.INVALID, CheckResult.UNKNOWN})
     @Retention(RetentionPolicy.SOURCE)

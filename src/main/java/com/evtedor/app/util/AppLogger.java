@@ -94,6 +94,10 @@ public class AppLogger {
         com.ss.android.agilelogger.a_2.a(tag, message, exception);
     }
 
+    public static void logWarning(final String message, Throwable throwable) {
+        w("", message, throwable);
+    }
+
     public static void logError(final String tag, final String message, Throwable throwable) {
         logInfo(tag, "[error] " + message, throwable);
     }

@@ -34,7 +34,7 @@ fun PopupWindow.showRealContentAlignTopRight(anchor: View, @IdRes contentId: Int
         height.toMeasureSpec()
     )
     // 获取到内容布局
-    val realContainer = contentView.findViewById<View>(contentId)
+    val realContainer = contentView.findViewById<View>(contentId)!!
     // 获取内容布局宽度
     val contentViewWidth = realContainer.measuredWidth
     // 获取 PopupWindow 宽度

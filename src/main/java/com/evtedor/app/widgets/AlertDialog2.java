@@ -166,16 +166,16 @@ public class AlertDialog2 {
             return;
         }
         if (builder.useCustomDialog) {
-            dialog = new PopupDialog(builder.context, R.StyleIds.WidgetsDialogStyle);
+            dialog = new PopupDialog(builder.context, ResourceIds.StyleIds.WidgetsDialogStyle);
         } else {
-            dialog = new ListenerDialog(builder.context, R.StyleIds.WidgetsDialogStyle);
+            dialog = new ListenerDialog(builder.context, ResourceIds.StyleIds.WidgetsDialogStyle);
         }
 
         View view;
         if (builder.guidePress) {
-            view = LayoutInflater.from(builder.context).inflate(R.LayoutIds.widgets_alert_guide_press_dialog, null);
+            view = LayoutInflater.from(builder.context).inflate(ResourceIds.LayoutIds.widgets_alert_guide_press_dialog, null);
         } else {
-            view = LayoutInflater.from(builder.context).inflate(R.LayoutIds.widgets_alert_dialog, null);
+            view = LayoutInflater.from(builder.context).inflate(ResourceIds.LayoutIds.widgets_alert_dialog, null);
         }
 
         dialog.setContentView(view);
@@ -196,12 +196,12 @@ public class AlertDialog2 {
         if (MossProxy.iS(new Object[]{view, builder}, this, mossHandle, false, 5975, new Class[]{View.class, AlertDialogBuilder.class}, Void.TYPE)) {
             MossProxy.aD(new Object[]{view, builder}, this, mossHandle, false, 5975, new Class[]{View.class, AlertDialogBuilder.class}, Void.TYPE);
         } else {
-            title = view.findViewById(R.ViewIds.tv_title);
-            message = view.findViewById(R.ViewIds.tv_message);
-            leftButton = view.findViewById(R.ViewIds.button_left);
-            rightButton = view.findViewById(R.ViewIds.button_right);
-            space = view.findViewById(R.ViewIds.space_one);
-            divider = view.findViewById(R.ViewIds.vertical_divider);
+            title = view.findViewById(ResourceIds.ViewIds.tv_title);
+            message = view.findViewById(ResourceIds.ViewIds.tv_message);
+            leftButton = view.findViewById(ResourceIds.ViewIds.button_left);
+            rightButton = view.findViewById(ResourceIds.ViewIds.button_right);
+            space = view.findViewById(ResourceIds.ViewIds.space_one);
+            divider = view.findViewById(ResourceIds.ViewIds.vertical_divider);
 
             message.setGravity(builder.messageGravity);
 

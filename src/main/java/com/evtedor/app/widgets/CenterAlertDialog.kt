@@ -43,8 +43,8 @@ class CenterAlertDialog private constructor(private val mBuilder: Builder) {
         layoutParams.height = ViewGroup.LayoutParams.WRAP_CONTENT
         window.setAttributes(layoutParams)
 
-        mTvCenterBtn = mRootView.findViewById(R.id.mTvCenterBtn)
-        mTvCenterMsg = mRootView.findViewById(R.id.mTvCenterMsg)
+        mTvCenterBtn = mRootView.findViewById(R.id.mTvCenterBtn)!!
+        mTvCenterMsg = mRootView.findViewById(R.id.mTvCenterMsg)!!
         // The button's listener runs before the dialog dismisses, so any dismiss listener fires
         // after it. A null listener still dismisses.
         mTvCenterBtn.setOnClickListener {

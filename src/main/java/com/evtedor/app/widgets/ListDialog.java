@@ -109,9 +109,9 @@ public class ListDialog {
             return;
         }
         this.builder = builder;
-        dialog = new ListenerDialog(builder.context, R.StyleIds.WidgetsDialogStyle);
+        dialog = new ListenerDialog(builder.context, ResourceIds.StyleIds.WidgetsDialogStyle);
         View view = LayoutInflater.from(builder.context)
-                                  .inflate(R.LayoutIds.widgets_alert_list_dialog, null);
+                                  .inflate(ResourceIds.LayoutIds.widgets_alert_list_dialog, null);
         dialog.setContentView(view);
         dialog.setCancelable(builder.cancelable);
         // This check replaces only window sizing. The views below are bound either way.
@@ -130,11 +130,11 @@ public class ListDialog {
             }
         }
 
-        TextView title = view.findViewById(R.ViewIds.tv_title);
+        TextView title = view.findViewById(ResourceIds.ViewIds.tv_title);
         // A null title makes TextView show empty text.
         title.setText(builder.title);
-        Button button = view.findViewById(R.ViewIds.btn_bottom);
-        RecyclerView recyclerView = view.findViewById(R.ViewIds.recycler_view);
+        Button button = view.findViewById(ResourceIds.ViewIds.btn_bottom);
+        RecyclerView recyclerView = view.findViewById(ResourceIds.ViewIds.recycler_view);
         // When null, the button keeps the text from the layout.
         if (builder.buttonText != null) {
             button.setText(builder.buttonText);
@@ -209,7 +209,7 @@ public class ListDialog {
         public static IMoss mossHandle;
 
         ItemAdapter(@Nullable List<Item> data) {
-            super(R.LayoutIds.widgets_alert_list_item, data);
+            super(ResourceIds.LayoutIds.widgets_alert_list_item, data);
         }
 
         @Override
@@ -227,8 +227,8 @@ public class ListDialog {
                         new Class[]{BaseViewHolder.class, Item.class}, Void.TYPE);
                 return;
             }
-            baseViewHolder.setText(R.ViewIds.btn_item, item.text);
-            TextView textView = (TextView)baseViewHolder.findView(R.ViewIds.btn_item);
+            baseViewHolder.setText(ResourceIds.ViewIds.btn_item, item.text);
+            TextView textView = (TextView)baseViewHolder.findView(ResourceIds.ViewIds.btn_item);
             if (item.bold) {
                 textView.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
             } else {
@@ -236,7 +236,7 @@ public class ListDialog {
             }
             // -1 leaves the row's current text color unchanged.
             if (item.textColor != -1) {
-                baseViewHolder.setTextColor(R.ViewIds.btn_item, item.textColor);
+                baseViewHolder.setTextColor(ResourceIds.ViewIds.btn_item, item.textColor);
             }
         }
     }

@@ -9,14 +9,14 @@ import androidx.annotation.IdRes
 import com.bytedance.moss.IMoss
 import com.bytedance.moss.MossProxy
 
-import skin.support.c.a.d
-import skin.support.h.l
+import skin.support.content.res.SkinCompatResources
+import skin.support.widget.SkinCompatImageView
 
 class SkinTintCompatImageView @JvmOverloads constructor(
     context: Context,
     attrs: AttributeSet? = null,
     defStyle: Int = 0
-) : l(context, attrs, defStyle) {
+) : SkinCompatImageView(context, attrs, defStyle) {
     @IdRes
     var tintResId: Int = 0
 
@@ -32,10 +32,10 @@ class SkinTintCompatImageView @JvmOverloads constructor(
             a?.recycle()
         }
 
-        b()
+        applySkin()
     }
 
-    public override fun b() {
+    public override fun applySkin() {
         // When MossProxy.iS returns true, the body is skipped and MossProxy.aD handles the call.
         if (!MossProxy.iS(
                 arrayOfNulls<Any>(0),
@@ -47,14 +47,14 @@ class SkinTintCompatImageView @JvmOverloads constructor(
                 Void.TYPE
             )
         ) {
-            super.b()
-            // Without a tint resource, only super.b() applies.
+            super.applySkin()
+            // Without a tint resource, only super.applySkin() applies.
             if (this.tintResId == 0) {
                 return
             }
 
-            d.a()
-            val colorStateList = d.c(this.tintResId)
+            SkinCompatResources.getInstance()
+            val colorStateList = SkinCompatResources.getColorStateList(context, this.tintResId)
             // A null color list leaves imageTintList unchanged.
             colorStateList?.also {
                 imageTintList = it

@@ -69,6 +69,10 @@ public final class OkHttpUrlLoader implements ModelLoader {
             this.callFactory = client;
         }
 
+        @Override
+        public void teardown() {
+        }
+
         @NonNull
         @Override
         public final ModelLoader<ImageUrl, InputStream> build(MultiModelLoaderFactory multiFactory) {

@@ -147,15 +147,15 @@ class FeedbackWidget(
             .apply {
                 setOnClickListener {
                     // no score picked yet
-                    if (scoreWidget.getScore() < 0) {
+                    if (scoreWidget.score < 0) {
                         return@setOnClickListener
                     }
-                    confirmClickListener(scoreWidget.getScore())
+                    confirmClickListener(scoreWidget.score)
                 }
             }
         contentView!!.findViewById<ScoreWidget>(R.id.scoreView).apply {
             // A selection sets status 0, the same status that setLoading(false) restores.
-            setOnScoreSelectListener { _ ->
+            onScoreSelectListener = { _ ->
                 contentView!!.findViewById<LoadingBtnLayout>(R.id.mCenterBtnLayout).setStatus(0)
             }
         }

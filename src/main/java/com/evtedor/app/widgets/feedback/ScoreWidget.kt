@@ -28,9 +28,9 @@ class ScoreWidget @JvmOverloads constructor(context: Context, attrs: AttributeSe
 
     private fun initViews() {
         View.inflate(context, ResourceIds.LayoutIds.widgets_main_feedback_score_widget, this)
-        scoreTextLayout = findViewById(ResourceIds.ViewIds.score_text_layout)
-        emojiImage = findViewById(ResourceIds.ViewIds.iv_score_emoji)
-        selectMask = findViewById(ResourceIds.ViewIds.score_select_mask)
+        scoreTextLayout = findViewById(ResourceIds.ViewIds.score_text_layout)!!
+        emojiImage = findViewById(ResourceIds.ViewIds.iv_score_emoji)!!
+        selectMask = findViewById(ResourceIds.ViewIds.score_select_mask)!!
         // One label per score from 0 to maxScore inclusive, so 11 cells when maxScore is 10.
         for (i in 0..maxScore) {
             val textView = TextView(context, null, 0, ResourceIds.StyleIds.widgets_main_feedback_score_text)

@@ -1,6 +1,6 @@
 package com.evtedor.app.widgets.progressdialog;
 
-import androidx.fragment.app.i;
+import androidx.fragment.app.FragmentManager;
 
 /**
  * Description:
@@ -15,7 +15,7 @@ public interface ProgressDialogController {
      * @param manager  FragmentManager
      * @param tag fragment标签，不要重复
      */
-    void showDialog(i manager, String tag);
+    void showDialog(FragmentManager manager, String tag);
 
     /**
      * 判断弹窗是否显示

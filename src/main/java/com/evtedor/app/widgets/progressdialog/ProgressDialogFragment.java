@@ -19,7 +19,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.DialogFragment;
-import androidx.fragment.app.i;
+import androidx.fragment.app.FragmentManager;
 
 import com.evtedor.app.basewidgets.dialog.ListenerDialog;
 import com.evtedor.app.util.AppLogger;
@@ -80,19 +80,19 @@ public final class ProgressDialogFragment extends DialogFragment implements Prog
 
     /**
      * Only a builder-made instance has a builder. One restored through the no-argument constructor
-     * has none, so dialogInit binds nothing and onActivityCreated calls b().
+     * has none, so dialogInit binds nothing and onActivityCreated calls dismiss().
      */
     private ProgressDialogFragment(ProgressDialogBuilder builder) {
         this.builder = builder;
-        a(this.builder.autoStart);
+        setCancelable(this.builder.autoStart);
         if (null != this.builder.callback) {
             this.callback = this.builder.callback;
         }
     }
 
     @Override
-    public void showDialog(i manager, String tag) {
-        a(manager, tag);
+    public void showDialog(FragmentManager manager, String tag) {
+        show(manager, tag);
     }
 
     public static final class ProgressDialogBuilder {
@@ -136,7 +136,7 @@ public final class ProgressDialogFragment extends DialogFragment implements Prog
 
     @Override
     public boolean isShowing() {
-        Dialog dialog = c();
+        Dialog dialog = getDialog();
         return dialog != null && dialog.isShowing();
     }
 
@@ -150,7 +150,7 @@ public final class ProgressDialogFragment extends DialogFragment implements Prog
         titleView.setText(title);
         tipView.setText(tip);
         updateProgress(100);
-        b();
+        dismiss();
     }
 
     @Override
@@ -159,7 +159,7 @@ public final class ProgressDialogFragment extends DialogFragment implements Prog
         errorTipView.setVisibility(TextUtils.isEmpty(message) ? View.GONE : View.VISIBLE);
         errorTipView.setText(message);
         // This is the error colour. showDownloading restores the normal colour on retry.
-        progressText.setTextColor(ContextCompat.c(getContext(),
+        progressText.setTextColor(ContextCompat.getColor(getContext(),
                         ResourceIds.ColorIds.base_color_r650));
         leftButton.setText(getString(ResourceIds.StringIds.MubuNative_Common_Close));
         rightButton.setText(getString(ResourceIds.StringIds.MubuNative_Common_Retry));
@@ -174,7 +174,7 @@ public final class ProgressDialogFragment extends DialogFragment implements Prog
 
     @Override
     public void dismissProgress() {
-        b();
+        dismiss();
     }
 
     @NonNull
@@ -241,7 +241,7 @@ public final class ProgressDialogFragment extends DialogFragment implements Prog
         if (null != callback) {
             callback.onCancel();
         }
-        b();
+        dismiss();
     }
 
     private void onRightClick(View v) {
@@ -249,7 +249,7 @@ public final class ProgressDialogFragment extends DialogFragment implements Prog
         // The boxed Integer tag equals the autoboxed constant.
         if (v.getTag().equals(RightButtonStatus.DO_IN_BACKGROUND)) {
             AppLogger.logWarning("ProgressDialog", "do in background...");
-            b();
+            dismiss();
         } else if (v.getTag().equals(RightButtonStatus.RETRY)) {
             // The view is reset to the downloading state before onRetry runs, so progress updates
             // from the callback start from zero.
@@ -264,7 +264,7 @@ public final class ProgressDialogFragment extends DialogFragment implements Prog
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         if (null == builder) {
-            b();
+            dismiss();
         }
     }
 
@@ -279,7 +279,7 @@ public final class ProgressDialogFragment extends DialogFragment implements Prog
         rightButton.setText(
                 getString(ResourceIds.StringIds.MubuNative_Common_UpdateInBackground));
         rightButton.setTag(RightButtonStatus.DO_IN_BACKGROUND);
-        progressText.setTextColor(ContextCompat.c(getContext(),
+        progressText.setTextColor(ContextCompat.getColor(getContext(),
                         ResourceIds.ColorIds.base_color_b650));
         resetProgressAnimated();
     }
@@ -323,8 +323,8 @@ public final class ProgressDialogFragment extends DialogFragment implements Prog
     }
 
     @Override
-    public void b() {
-        super.b();
+    public void dismiss() {
+        super.dismiss();
     }
 
     @Override

@@ -4,11 +4,11 @@ import android.content.Context;
 import android.content.res.TypedArray;
 import android.util.AttributeSet;
 
-import androidx.appcompat.widget.g;
+import androidx.appcompat.widget.AppCompatButton;
 
 import com.evtedor.app.widgets.ResourceIds;
 
-public class PressButton extends g {
+public class PressButton extends AppCompatButton {
     private float defaultAlpha = 1f;
     private float pressAlpha = 0.6f;
 

@@ -5,11 +5,11 @@ import android.content.res.TypedArray;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 
-import skin.support.c.a.g;
-import skin.support.h.i;
-import skin.support.h.m;
+import skin.support.content.res.SkinCompatVectorResources;
+import skin.support.widget.SkinCompatHelper;
+import skin.support.widget.SkinCompatLinearLayout;
 
-public class SkinLinearLayout extends m {
+public class SkinLinearLayout extends SkinCompatLinearLayout {
 
     private static final int[] DIVIDER_ATTRS = {android.R.attr.divider};
 
@@ -37,10 +37,10 @@ public class SkinLinearLayout extends m {
 
 
     private void updateDivider() {
-        // The id is replaced by the result of i.b before loading.
-        dividerResId = i.b(dividerResId);
+        // The id is replaced by the result of SkinCompatHelper.checkResourceId before loading.
+        dividerResId = SkinCompatHelper.checkResourceId(dividerResId);
         if (dividerResId != 0) {
-            Drawable divider = g.a(getContext(), dividerResId);
+            Drawable divider = SkinCompatVectorResources.getDrawableCompat(getContext(), dividerResId);
             // A null drawable keeps whatever divider is already set.
             if (divider != null) {
                 setDividerDrawable(divider);
@@ -49,8 +49,8 @@ public class SkinLinearLayout extends m {
     }
 
     @Override
-    public final void b() {
-        super.b();
+    public final void applySkin() {
+        super.applySkin();
         updateDivider();
     }
 }

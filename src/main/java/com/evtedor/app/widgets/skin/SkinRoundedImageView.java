@@ -5,12 +5,12 @@ import android.util.AttributeSet;
 
 import com.makeramen.roundedimageview.RoundedImageView;
 
-import skin.support.h.b_2;
-import skin.support.h.y;
+import skin.support.widget.SkinCompatBackgroundHelper;
+import skin.support.widget.SkinCompatSupportable;
 
-public class SkinRoundedImageView extends RoundedImageView implements y {
+public class SkinRoundedImageView extends RoundedImageView implements SkinCompatSupportable {
 
-    private b_2 skinHelper;
+    private SkinCompatBackgroundHelper skinHelper;
 
     public SkinRoundedImageView(Context context) {
         this(context, null);
@@ -23,15 +23,15 @@ public class SkinRoundedImageView extends RoundedImageView implements y {
     public SkinRoundedImageView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         // The helper is created after the super constructor returns.
-        skinHelper = new b_2(this);
-        skinHelper.a(attrs, defStyleAttr);
+        skinHelper = new SkinCompatBackgroundHelper(this);
+        skinHelper.loadFromAttributes(attrs, defStyleAttr);
     }
 
     @Override
-    public final void b() {
-        // Null while the super constructor runs, so a call to b() from there must be ignored.
+    public final void applySkin() {
+        // Null while the super constructor runs, so a call to applySkin() from there must be ignored.
         if (skinHelper != null) {
-            skinHelper.a();
+            skinHelper.applySkin();
         }
     }
 }

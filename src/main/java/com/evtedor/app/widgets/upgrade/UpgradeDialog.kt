@@ -28,9 +28,9 @@ class UpgradeDialog @JvmOverloads constructor(
         // Runs after setContentView so the window size overrides what the layout would give.
         initWindow()
 
-        findViewById<TextView>(ResourceIds.ViewIds.mTvTip).text = tip
-        findViewById<ImageView>(ResourceIds.ViewIds.mIvClose).setOnClickListener(this)
-        findViewById<TextView>(ResourceIds.ViewIds.mBtnUpgrade).setOnClickListener(this)
+        findViewById<TextView>(ResourceIds.ViewIds.mTvTip)!!.text = tip
+        findViewById<ImageView>(ResourceIds.ViewIds.mIvClose)!!.setOnClickListener(this)
+        findViewById<TextView>(ResourceIds.ViewIds.mBtnUpgrade)!!.setOnClickListener(this)
     }
 
     private fun initWindow() {

@@ -1,0 +1,218 @@
+package com.evtedor.app.util;
+
+import android.content.Context;
+import android.util.Base64;
+
+import java.io.Closeable;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.nio.charset.StandardCharsets;
+import java.util.List;
+import java.util.Locale;
+
+/**
+ * File helpers: sizes, copying, deleting, text and the app's own folders.
+ */
+public final class FileUtil {
+    private FileUtil() {
+    }
+
+    /** The file's length, or the total of a folder's files; 0 when it does not exist. */
+    public static long getFileSize(File file) {
+        if (file == null || !file.exists()) {
+            return 0;
+        }
+        if (file.isFile()) {
+            return file.length();
+        }
+        long total = 0;
+        File[] children = file.listFiles();
+        if (children != null) {
+            for (File child : children) {
+                total += getFileSize(child);
+            }
+        }
+        return total;
+    }
+
+    public static long getTotalFileSize(List<File> files) {
+        long total = 0;
+        if (files != null) {
+            for (File file : files) {
+                total += getFileSize(file);
+            }
+        }
+        return total;
+    }
+
+    /** A size such as "1.5 MB" for the file at path. */
+    public static String formatFileSize(String path) {
+        double size = getFileSize(new File(path));
+        String[] units = {"B", "KB", "MB", "GB"};
+        int unit = 0;
+        while (size >= 1024 && unit < units.length - 1) {
+            size /= 1024;
+            unit++;
+        }
+        return unit == 0 ? String.format(Locale.US, "%d B", (long) size)
+                : String.format(Locale.US, "%.1f %s", size, units[unit]);
+    }
+
+    public static String getFormattedFileSize(String path) {
+        return formatFileSize(path);
+    }
+
+    public static String getReadableFileSize(String path) {
+        return formatFileSize(path);
+    }
+
+    /** Deletes a file, or a folder with everything in it. */
+    public static boolean delete(File file) {
+        if (file == null || !file.exists()) {
+            return false;
+        }
+        if (file.isDirectory()) {
+            cleanDir(file);
+        }
+        return file.delete();
+    }
+
+    public static boolean deleteFile(File file) {
+        return delete(file);
+    }
+
+    public static boolean deleteDir(File dir) {
+        return delete(dir);
+    }
+
+    /** Empties a folder and keeps it. */
+    public static void cleanDir(File dir) {
+        File[] children = dir == null ? null : dir.listFiles();
+        if (children != null) {
+            for (File child : children) {
+                delete(child);
+            }
+        }
+    }
+
+    public static void cleanDirectory(File dir) {
+        cleanDir(dir);
+    }
+
+    public static void closeSilently(Closeable... closeables) {
+        for (Closeable closeable : closeables) {
+            if (closeable != null) {
+                try {
+                    closeable.close();
+                } catch (IOException ignored) {
+                    // nothing to do when closing fails
+                }
+            }
+        }
+    }
+
+    public static boolean copyFile(String sourcePath, String targetPath) {
+        File target = new File(targetPath);
+        File parent = target.getParentFile();
+        if (parent != null && !parent.exists() && !parent.mkdirs()) {
+            return false;
+        }
+        InputStream in = null;
+        OutputStream out = null;
+        try {
+            in = new FileInputStream(sourcePath);
+            out = new FileOutputStream(target);
+            byte[] buffer = new byte[8192];
+            int read;
+            while ((read = in.read(buffer)) > 0) {
+                out.write(buffer, 0, read);
+            }
+            return true;
+        } catch (IOException e) {
+            AppLogger.logError("FileUtil", "copyFile failed", e);
+            return false;
+        } finally {
+            closeSilently(in, out);
+        }
+    }
+
+    /** Copies a folder's contents into target, folders included. */
+    public static boolean copyDir(File source, File target) {
+        if (source == null || !source.isDirectory()) {
+            return false;
+        }
+        if (!target.exists() && !target.mkdirs()) {
+            return false;
+        }
+        File[] children = source.listFiles();
+        boolean ok = true;
+        if (children != null) {
+            for (File child : children) {
+                File dest = new File(target, child.getName());
+                ok &= child.isDirectory() ? copyDir(child, dest)
+                        : copyFile(child.getAbsolutePath(), dest.getAbsolutePath());
+            }
+        }
+        return ok;
+    }
+
+    public static String readText(File file) throws IOException {
+        InputStream in = new FileInputStream(file);
+        try {
+            byte[] data = new byte[(int) file.length()];
+            int offset = 0;
+            int read;
+            while (offset < data.length && (read = in.read(data, offset, data.length - offset)) > 0) {
+                offset += read;
+            }
+            return new String(data, 0, offset, StandardCharsets.UTF_8);
+        } finally {
+            closeSilently(in);
+        }
+    }
+
+    public static void writeText(String text, File file) throws IOException {
+        OutputStream out = new FileOutputStream(file);
+        try {
+            out.write(text.getBytes(StandardCharsets.UTF_8));
+        } finally {
+            closeSilently(out);
+        }
+    }
+
+    public static String readAsBase64(String path) throws IOException {
+        String text = null;
+        InputStream in = new FileInputStream(path);
+        try {
+            File file = new File(path);
+            byte[] data = new byte[(int) file.length()];
+            int offset = 0;
+            int read;
+            while (offset < data.length && (read = in.read(data, offset, data.length - offset)) > 0) {
+                offset += read;
+            }
+            text = Base64.encodeToString(data, 0, offset, Base64.NO_WRAP);
+        } finally {
+            closeSilently(in);
+        }
+        return text;
+    }
+
+    /** The app's own files folder. */
+    public static String getAppDirPath(Context context) {
+        return context.getFilesDir().getAbsolutePath();
+    }
+
+    /** Where downloaded app updates are kept (made when missing). */
+    public static String getApkDownloadPath(Context context) {
+        File dir = new File(context.getCacheDir(), "apk");
+        if (!dir.exists()) {
+            dir.mkdirs();
+        }
+        return dir.getAbsolutePath();
+    }
+}
