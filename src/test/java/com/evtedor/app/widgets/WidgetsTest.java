@@ -1,0 +1,171 @@
+package com.evtedor.app.widgets;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.os.Looper;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.evtedor.app.widgets.feedback.ScoreWidget;
+import com.evtedor.app.widgets.progressdialog.ProgressDialogController;
+import com.evtedor.app.widgets.progressdialog.ProgressDialogFragment;
+import com.evtedor.app.widgets.skin.PressButton;
+import com.evtedor.app.widgets.upgrade.UpgradeDialog;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class WidgetsTest {
+    private AppCompatActivity activity;
+    private final List<String> choices = new ArrayList<>();
+
+    @Before
+    public void setUp() {
+        activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+    }
+
+    @Test
+    public void enterNameDialogRefusesAnEmptyNameAndConfirmsTheTrimmedText() {
+        EnterNameDialog dialog = new EnterNameDialog.Builder(activity)
+                .setTitle("New folder")
+                .setSureButton("OK", name -> choices.add("ok:" + name))
+                .setCancelButton("Cancel", name -> choices.add("cancel:" + name))
+                .show();
+        EditText input = dialog.findViewById(R.id.et_folder_name);
+        Button sure = dialog.findViewById(R.id.btn_sure);
+        assertEquals("New folder", ((TextView) dialog.findViewById(R.id.tv_title)).getText().toString());
+
+        input.setText("   ");
+        assertFalse(sure.isEnabled());
+        input.setText("  Plans ");
+        assertTrue(sure.isEnabled());
+        sure.performClick();
+
+        assertEquals(List.of("ok:Plans"), choices);
+        assertFalse(dialog.isShowing());
+    }
+
+    @Test
+    public void progressDialogOffersRetryAfterAnError() {
+        ProgressDialogController progress = new ProgressDialogFragment.ProgressDialogBuilder()
+                .setTitle("Downloading")
+                .setCallback(new ProgressDialogFragment.ButtonCallback() {
+                    @Override
+                    public void onCancel() {
+                        choices.add("cancel");
+                    }
+
+                    @Override
+                    public void onRetry() {
+                        choices.add("retry");
+                    }
+                })
+                .build();
+        progress.showDialog(activity.getSupportFragmentManager(), "progress");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(progress.isShowing());
+        Dialog dialog = ShadowDialog.getLatestDialog();
+
+        progress.setProgress(40);
+        progress.showError("Network failed");
+        assertEquals("Network failed", ((TextView) dialog.findViewById(R.id.tv_error_tip)).getText().toString());
+        Button right = dialog.findViewById(R.id.btn_right);
+        assertEquals(activity.getString(R.string.MubuNative_Common_Retry), right.getText().toString());
+        right.performClick();
+        dialog.findViewById(R.id.btn_left).performClick();
+
+        assertEquals(List.of("retry", "cancel"), choices);
+    }
+
+    @Test
+    public void upgradeDialogReportsTheUpgradeChoice() {
+        UpgradeDialog dialog = new UpgradeDialog(activity, "Version 2 is out", () -> choices.add("upgrade"));
+        dialog.show();
+        assertEquals("Version 2 is out", ((TextView) dialog.findViewById(R.id.mTvTip)).getText().toString());
+
+        dialog.findViewById(R.id.mBtnUpgrade).performClick();
+
+        assertEquals(List.of("upgrade"), choices);
+        assertFalse(dialog.isShowing());
+    }
+
+    @Test
+    public void centerAlertDialogShowsItsMessageAndReportsTheButton() {
+        CenterAlertDialog dialog = new CenterAlertDialog.Builder(activity)
+                .setMessage("Saved offline")
+                .setButton("Got it", v -> choices.add("got it"))
+                .build();
+        dialog.show();
+        Dialog shown = ShadowDialog.getLatestDialog();
+        assertEquals("Saved offline", ((TextView) shown.findViewById(R.id.mTvCenterMsg)).getText().toString());
+
+        shown.findViewById(R.id.mTvCenterBtn).performClick();
+
+        assertEquals(List.of("got it"), choices);
+        assertFalse(shown.isShowing());
+    }
+
+    @Test
+    public void scoreWidgetReportsTheTouchedScore() {
+        ScoreWidget score = new ScoreWidget(activity);
+        List<Integer> picked = new ArrayList<>();
+        score.setOnScoreSelectListener(value -> {
+            picked.add(value);
+            return kotlin.Unit.INSTANCE;
+        });
+        activity.setContentView(score);
+        score.layout(0, 0, 1100, 100);
+        View cells = score.findViewById(R.id.score_text_layout);
+        cells.layout(0, 40, 1100, 100);
+
+        cells.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 750f, 10f, 0));
+
+        assertEquals(List.of(7), picked);
+        assertEquals(7, score.getScore());
+    }
+
+    @Test
+    public void skinAwareWidgetsFollowPressAndSkin() {
+        PressButton button = new PressButton(activity, null);
+        button.setPressed(true);
+        assertEquals(0.6f, button.getAlpha(), 0.001f);
+        button.setPressed(false);
+        assertEquals(1f, button.getAlpha(), 0.001f);
+
+        SkinTintCompatImageView image = new SkinTintCompatImageView(activity);
+        assertNull(image.getImageTintList());
+        image.setTintResId(R.color.base_color_r650);
+        image.applySkin();
+        assertEquals(activity.getColor(R.color.base_color_r650), image.getImageTintList().getDefaultColor());
+    }
+
+    @Test
+    public void emptyViewAndBannerShowTheirText() {
+        EmptyView empty = new EmptyView(activity);
+        empty.setTipText("Nothing here yet");
+        activity.setContentView(empty);
+        assertEquals("Nothing here yet", ((TextView) empty.findViewById(R.id.mTvTipText)).getText().toString());
+
+        NoNetworkBanner banner = new NoNetworkBanner(activity, Robolectric.buildAttributeSet().build());
+        assertEquals(activity.getString(R.string.widgets_no_network),
+                ((TextView) banner.getChildAt(0)).getText().toString());
+    }
+}
