@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.evtedor.app.basewidgets.CommonTitleBar;
 import com.evtedor.app.widgets.feedback.ScoreWidget;
 import com.evtedor.app.widgets.progressdialog.ProgressDialogController;
 import com.evtedor.app.widgets.progressdialog.ProgressDialogFragment;
@@ -167,5 +168,34 @@ public class WidgetsTest {
         NoNetworkBanner banner = new NoNetworkBanner(activity, Robolectric.buildAttributeSet().build());
         assertEquals(activity.getString(R.string.widgets_no_network),
                 ((TextView) banner.getChildAt(0)).getText().toString());
+    }
+
+    @Test
+    public void titleBarReportsBackAndItsActions() {
+        CommonTitleBar bar = new CommonTitleBar(activity);
+        activity.setContentView(bar);
+        bar.setTitle("Trash");
+        bar.setLeftClickListener(v -> choices.add("back"));
+        CommonTitleBar.TitleBarActionGroup.TitleBarAction group = new CommonTitleBar.TitleBarActionGroup.TitleBarAction();
+        group.add(new CommonTitleBar.TitleBarActionGroup.TextAction("Empty", R.color.base_color_b650) {
+            @Override
+            public void onEmptyTrashClick(View view) {
+                choices.add("empty");
+            }
+        });
+        bar.addAction(group);
+
+        assertEquals("Trash", bar.getTitle().toString());
+        bar.findViewById(R.id.widgets_title_bar_left).performClick();
+        TextView action = findText(bar, "Empty");
+        action.performClick();
+
+        assertEquals(List.of("back", "empty"), choices);
+    }
+
+    private static TextView findText(View root, String text) {
+        java.util.ArrayList<View> found = new java.util.ArrayList<>();
+        root.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        return (TextView) found.get(0);
     }
 }
