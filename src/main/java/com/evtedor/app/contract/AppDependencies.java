@@ -82,6 +82,11 @@ public interface AppDependencies {
       return getApiBaseUrl();
     }
 
+    /** The channel (host) that the app's own API calls go over. */
+    default String getApiChannelId() {
+      return getApiHost();
+    }
+
     /** The web base url without its scheme. */
     default String getWebHost() {
       return android.net.Uri.parse(getWebBaseUrl()).getHost();

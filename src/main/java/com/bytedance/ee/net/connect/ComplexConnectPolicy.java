@@ -13,6 +13,16 @@ public final class ComplexConnectPolicy {
 
     private static boolean forceComplexConnect;
 
+    /** Supplies the headers that complex-connect requests carry. */
+    public static void setHeaderSupplier(HeaderSupplier supplier) {
+        headerSupplier = supplier;
+    }
+
+    /** true: every request uses complex connect. */
+    public static void setForceComplexConnect(boolean force) {
+        forceComplexConnect = force;
+    }
+
     public static Map<String, String> getHeaders() {
         if (headerSupplier == null) {
             return new HashMap<>();

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import com.bytedance.ee.bear.service.ServiceLocator;
 import com.bytedance.ee.net.callback.CallbackRegistry;
 import com.bytedance.ee.net.callback.ChannelCallback;
-import com.bytedance.ee.net.model.NetTask;
+import com.bytedance.ee.net.task.NetTask;
 import com.evtedor.app.contract.AppDependencies;
 import com.evtedor.app.contract.ReportService;
 import com.evtedor.app.contract.ConnectivityService;

@@ -1,7 +1,7 @@
 package com.evtedor.common_app_lib.serviceimpl.network2;
 
-import com.bytedance.ee.net.http.NetworkClientFactory;
-import com.bytedance.ee.net.http.OkHttpBuilder;
+import com.bytedance.ee.network.client.NetworkClientFactory;
+import com.bytedance.ee.network.client.OkHttpBuilder;
 import com.bytedance.moss.IMoss;
 import com.bytedance.moss.MossProxy;
 import com.google.gson.Gson;
