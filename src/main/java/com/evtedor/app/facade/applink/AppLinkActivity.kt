@@ -9,7 +9,7 @@ import com.evtedor.app.contract.AccountService
 import com.evtedor.app.contract.ReportService
 import com.evtedor.app.contract.H5PageJumpService
 import com.evtedor.app.contract.RouteService
-import com.evtedor.app.contract.backup.OpenEditorService
+import com.evtedor.app.contract.backup.PageNavigationService
 import com.evtedor.app.contract.docmeta.DocMetaService
 import com.evtedor.app.contract.flutterbridge.FlutterBridgeService
 import com.evtedor.app.facade.common.BaseActivity
@@ -48,7 +48,7 @@ class AppLinkActivity: BaseActivity() {
         val analyticService = getService(ReportService::class.java)
         val docMetaService = getService(DocMetaService::class.java)
         val accountService = getService(AccountService::class.java)
-        val openEditorService = getService(OpenEditorService::class.java)
+        val openEditorService = getService(PageNavigationService::class.java)
         val flutterBridgeService = getService(FlutterBridgeService::class.java)
         val dispatcher = AppLinkDispatcher(
                 routeService,

@@ -6,7 +6,7 @@ import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.evtedor.app.contract.InfoProvideService
-import com.evtedor.app.contract.backup.DocumentLocalBackupService
+import com.evtedor.app.contract.backup.DocumentBackupService
 import com.evtedor.app.contract.backup.PageNavigationService
 import com.evtedor.app.contract.list.bean.BaseListItemBean
 import com.evtedor.app.contract.ReportService
@@ -37,7 +37,7 @@ class BackupListActivity : BaseMvpActivity(), MvpView {
     private var backupId: String? = ""
 
     override fun createPresenter(): MvpPresenter {
-        return BackupListPresenter(getService(DocumentLocalBackupService::class.java), this)
+        return BackupListPresenter(getService(DocumentBackupService::class.java), this)
     }
 
     override fun postCreate(savedInstanceState: Bundle?) {

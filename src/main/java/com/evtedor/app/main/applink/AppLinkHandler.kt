@@ -5,7 +5,7 @@ import android.text.TextUtils
 import com.evtedor.app.contract.AccountService
 import com.evtedor.app.contract.H5PageJumpService
 import com.evtedor.app.contract.RouteService
-import com.evtedor.app.contract.editor.OpenEditorService
+import com.evtedor.app.contract.backup.PageNavigationService
 import com.evtedor.app.contract.docmeta.DocMetaService
 import com.evtedor.app.contract.flutterbridge.FlutterBridgeService
 import com.evtedor.app.facade.applink.AppLinkPageNavigator
@@ -20,7 +20,7 @@ class AppLinkHandler(
     private val h5PageJumpService: H5PageJumpService,
     private val accountService: AccountService,
     private val docMetaService: DocMetaService,
-    private val openEditorService: OpenEditorService,
+    private val openEditorService: PageNavigationService,
     private val flutterBridgeService: FlutterBridgeService
 ) {
 

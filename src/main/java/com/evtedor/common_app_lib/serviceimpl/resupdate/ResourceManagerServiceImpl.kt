@@ -13,9 +13,9 @@ import com.evtedor.app.contract.ConnectionService
 import com.evtedor.app.contract.EnginneringModeService
 import com.evtedor.app.contract.InfoProvideService
 import com.evtedor.app.contract.appcloudconfig.AppCloudConfigService
-import com.evtedor.app.contract.resource.ResourceManagerService
-import com.evtedor.app.contract.resource.ResourceManagerService.ResourceInfo
-import com.evtedor.app.contract.resource.ResourceManagerService.ResourceType
+import com.evtedor.app.contract.resource.ResourceService
+import com.evtedor.app.contract.resource.ResourceService.ResourceInfo
+import com.evtedor.app.contract.resource.ResourceService.ResourceType
 import com.evtedor.app.contract.resource.ResourceServiceBase
 import com.evtedor.app.util.AppLogger
 import com.evtedor.app.util.DebugUtil
@@ -181,7 +181,7 @@ class ResourceManagerServiceImpl : ResourceServiceBase() {
     }
 
     override fun fetchResourcePath(resourceType: ResourceType): Single<String> {
-        return Single.just<ResourceManagerService.ResourceInfo>(getResourceInfo(resourceType))
+        return Single.just<ResourceService.ResourceInfo>(getResourceInfo(resourceType))
                 .observeOn(Schedulers.io())
                 .map {
                     if (TextUtils.isEmpty(it.path)) {

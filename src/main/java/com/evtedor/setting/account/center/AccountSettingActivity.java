@@ -29,7 +29,7 @@ import com.evtedor.app.contract.EnginneringModeService;
 import com.evtedor.app.contract.H5PageJumpService;
 import com.evtedor.app.contract.InfoProvideService;
 import com.evtedor.app.contract.RouteService;
-import com.evtedor.app.contract.permission.PermissionService;
+import com.evtedor.app.contract.PermissionService;
 import com.evtedor.app.contract.rnbridge.RNBridgeService;
 import com.evtedor.app.contract.rnbridge.model.RNPageParams;
 import com.evtedor.app.facade.fragmentation.BaseFragmentationMvpActivity;

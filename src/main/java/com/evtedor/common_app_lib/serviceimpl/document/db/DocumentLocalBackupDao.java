@@ -5,7 +5,7 @@ import androidx.room.Insert;
 import androidx.room.OnConflictStrategy;
 import androidx.room.Query;
 
-import com.evtedor.app.contract.document.db.DocumentLocalBackup;
+import com.evtedor.app.contract.backup2.DocumentLocalBackup;
 import com.evtedor.app.contract.backup2.DocumentLocalBackupDraft;
 
 import io.reactivex.v;
