@@ -1,0 +1,28 @@
+package com.evtedor.app.util;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.ContextWrapper;
+
+/**
+ * Activity helpers.
+ */
+public final class ActivityUtils {
+    private ActivityUtils() {
+    }
+
+    /** Whether context is activity, or wraps it. */
+    public static boolean isContextOfActivity(Context context, Activity activity) {
+        if (activity == null) {
+            return false;
+        }
+        Context current = context;
+        while (current != null) {
+            if (current == activity) {
+                return true;
+            }
+            current = current instanceof ContextWrapper ? ((ContextWrapper) current).getBaseContext() : null;
+        }
+        return false;
+    }
+}
