@@ -1,7 +1,7 @@
 package com.evtedor.app.database.filedetail.model;
 
 import io.realm.RealmObject;
-import io.realm.af;
+import io.realm.com_evtedor_app_database_filedetail_model_FileDetailRecordRealmProxyInterface;
 import io.realm.annotations.PrimaryKey;
 import io.realm.annotations.Required;
 
@@ -9,7 +9,7 @@ import io.realm.annotations.Required;
  * The getters and setters go through the f() to j() accessors below instead of the fields, so a
  * subclass overriding those accessors supplies or receives the values.
  */
-public class FileDetailRecord extends RealmObject implements af {
+public class FileDetailRecord extends RealmObject implements com_evtedor_app_database_filedetail_model_FileDetailRecordRealmProxyInterface {
     /**
      * The primary key is required, so id has to be set before the record is stored.
      */

@@ -6,7 +6,7 @@ import com.bytedance.moss.IMoss;
 import com.bytedance.moss.MossProxy;
 
 import io.realm.RealmObject;
-import io.realm.aj;
+import io.realm.com_evtedor_app_database_filemeta_model_DocumentRecordRealmProxyInterface;
 import io.realm.annotations.PrimaryKey;
 import io.realm.annotations.Required;
 import io.realm.internal.RealmObjectProxy;
@@ -18,7 +18,7 @@ import io.realm.internal.RealmObjectProxy;
  * lockKeyboardSwitch. Switching a caller between long and Long, or back, silently moves the write
  * to another field.
  */
-public class DocumentRecord extends RealmObject implements aj {
+public class DocumentRecord extends RealmObject implements com_evtedor_app_database_filemeta_model_DocumentRecordRealmProxyInterface {
 
     // Patch dispatcher consulted by the guarded accessors below.
     public static IMoss mossPatch;
@@ -56,7 +56,7 @@ public class DocumentRecord extends RealmObject implements aj {
     public DocumentRecord() {
         super();
         if (this instanceof RealmObjectProxy) {
-            ((RealmObjectProxy) this).V_();
+            ((RealmObjectProxy) this).realm$injectObjectContext();
         }
         // Each argument here is a Long, and Java picks an exact Long overload before it tries
         // unboxing. So these four calls set deleteTime, switched, stared and encrypted to 0.

@@ -4,12 +4,12 @@ import com.bytedance.moss.IMoss;
 import com.bytedance.moss.MossProxy;
 
 import io.realm.RealmObject;
-import io.realm.ah;
+import io.realm.com_evtedor_app_database_filemeta_model_FileMetaRecordRealmProxyInterface;
 import io.realm.annotations.PrimaryKey;
 import io.realm.annotations.Required;
 import io.realm.internal.RealmObjectProxy;
 
-public class FileMetaRecord extends RealmObject implements ah {
+public class FileMetaRecord extends RealmObject implements com_evtedor_app_database_filemeta_model_FileMetaRecordRealmProxyInterface {
 
   // Patch dispatcher consulted by the guarded getters below.
   public static IMoss mossPatch;
@@ -27,7 +27,7 @@ public class FileMetaRecord extends RealmObject implements ah {
   public FileMetaRecord() {
     super();
     if (this instanceof RealmObjectProxy) {
-      ((RealmObjectProxy) this).V_();
+      ((RealmObjectProxy) this).realm$injectObjectContext();
     }
     // The literal false is boxed to Boolean, so this resolves to a(Boolean) and every new record
     // starts with synced set to FALSE. No a(...) overload takes a plain boolean, and a(long)

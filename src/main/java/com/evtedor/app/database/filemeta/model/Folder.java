@@ -5,7 +5,7 @@ import com.bytedance.moss.MossProxy;
 import com.evtedor.app.contract.docmeta.MetaFieldDefine;
 
 import io.realm.RealmObject;
-import io.realm.al;
+import io.realm.com_evtedor_app_database_filemeta_model_FolderRealmProxyInterface;
 import io.realm.annotations.PrimaryKey;
 import io.realm.annotations.Required;
 import io.realm.internal.RealmObjectProxy;
@@ -15,7 +15,7 @@ import io.realm.internal.RealmObjectProxy;
  * runs MossProxy.aD when that is true; only when it is false does it read or write the field
  * through the interface methods below.
  */
-public class Folder extends RealmObject implements al {
+public class Folder extends RealmObject implements com_evtedor_app_database_filemeta_model_FolderRealmProxyInterface {
     /**
      * Passed to every MossProxy call in this class. Folder, IAPTransaction and Modification each
      * keep their own static handle.
@@ -56,7 +56,7 @@ public class Folder extends RealmObject implements al {
     public Folder(){
         // Realm proxies set up their object context before any field is written
         if (this instanceof RealmObjectProxy) {
-            ((RealmObjectProxy) this).V_();
+            ((RealmObjectProxy) this).realm$injectObjectContext();
         }
         // d, e and f are the Long setters for deleteTime, stared and encrypted, so 0L is boxed and
         // all three start at 0 instead of null.

@@ -4,12 +4,12 @@ import com.bytedance.moss.IMoss;
 import com.bytedance.moss.MossProxy;
 
 import io.realm.RealmObject;
-import io.realm.an;
+import io.realm.com_evtedor_app_database_filemeta_model_IAPTransactionRealmProxyInterface;
 import io.realm.annotations.PrimaryKey;
 import io.realm.annotations.Required;
 import io.realm.internal.RealmObjectProxy;
 
-public class IAPTransaction extends RealmObject implements an {
+public class IAPTransaction extends RealmObject implements com_evtedor_app_database_filemeta_model_IAPTransactionRealmProxyInterface {
     public static IMoss mossHandle;
     @PrimaryKey
     @Required
@@ -26,7 +26,7 @@ public class IAPTransaction extends RealmObject implements an {
     public IAPTransaction() {
         // Realm proxies set up their object context before any field is written
         if (this instanceof RealmObjectProxy) {
-            ((RealmObjectProxy) this).V_();
+            ((RealmObjectProxy) this).realm$injectObjectContext();
         }
     }
 

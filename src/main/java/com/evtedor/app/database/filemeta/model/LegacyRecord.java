@@ -1,16 +1,16 @@
 package com.evtedor.app.database.filemeta.model;
 
 import io.realm.RealmObject;
+import io.realm.com_evtedor_app_database_filemeta_model_LegacyRecordRealmProxyInterface;
 import io.realm.annotations.PrimaryKey;
 import io.realm.annotations.Required;
-import io.realm.ar;
 import io.realm.internal.RealmObjectProxy;
 
 /**
  * 废弃
  */
 @Deprecated
-public class LegacyRecord extends RealmObject implements ar {
+public class LegacyRecord extends RealmObject implements com_evtedor_app_database_filemeta_model_LegacyRecordRealmProxyInterface {
     @java.lang.SuppressWarnings("unused")
     @PrimaryKey
     @Required
@@ -22,7 +22,7 @@ public class LegacyRecord extends RealmObject implements ar {
      * not a RealmObjectProxy throws ClassCastException.
      */
     public LegacyRecord(){
-        ((RealmObjectProxy) this).V_();
+        ((RealmObjectProxy) this).realm$injectObjectContext();
     }
 
     @Override

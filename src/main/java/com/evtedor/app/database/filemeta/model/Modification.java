@@ -4,16 +4,16 @@ import com.bytedance.moss.IMoss;
 import com.bytedance.moss.MossProxy;
 
 import io.realm.RealmObject;
+import io.realm.com_evtedor_app_database_filemeta_model_ModificationRealmProxyInterface;
 import io.realm.annotations.PrimaryKey;
 import io.realm.annotations.Required;
-import io.realm.ap;
 import io.realm.internal.RealmObjectProxy;
 
 /**
  * Realm model for one pending change, keyed by modificationKey. type and id are required, content
  * may be null, and folderType is a plain int.
  */
-public class Modification extends RealmObject implements ap {
+public class Modification extends RealmObject implements com_evtedor_app_database_filemeta_model_ModificationRealmProxyInterface {
     public static IMoss mossHandle;
     @PrimaryKey
     @Required
@@ -33,7 +33,7 @@ public class Modification extends RealmObject implements ap {
     public Modification() {
         // Realm proxies set up their object context before any field is written
         if (this instanceof RealmObjectProxy) {
-            ((RealmObjectProxy) this).V_();
+            ((RealmObjectProxy) this).realm$injectObjectContext();
         }
     }
 

@@ -4,9 +4,9 @@ import com.bytedance.moss.IMoss;
 import com.bytedance.moss.MossProxy;
 
 import io.realm.RealmObject;
+import io.realm.com_evtedor_app_database_filemeta_model_UserRealmProxyInterface;
 import io.realm.annotations.PrimaryKey;
 import io.realm.annotations.Required;
-import io.realm.at;
 import io.realm.internal.RealmObjectProxy;
 
 /**
@@ -16,7 +16,7 @@ import io.realm.internal.RealmObjectProxy;
         "WeakerAccess",
         "NullableProblems"
 })
-public class User extends RealmObject implements at {
+public class User extends RealmObject implements com_evtedor_app_database_filemeta_model_UserRealmProxyInterface {
 
     // Hotfix hook: when set, MossProxy may take over the calls below
     public static IMoss mossProxyHandle;

@@ -4,15 +4,15 @@ import com.bytedance.moss.IMoss;
 import com.bytedance.moss.MossProxy;
 
 import io.realm.RealmObject;
+import io.realm.com_evtedor_app_database_template_model_TemplateCategoryRealmProxyInterface;
 import io.realm.annotations.PrimaryKey;
 import io.realm.annotations.Required;
-import io.realm.av;
 import io.realm.internal.RealmObjectProxy;
 
 /**
  * 模板分类
  */
-public class TemplateCategory extends RealmObject implements av {
+public class TemplateCategory extends RealmObject implements com_evtedor_app_database_template_model_TemplateCategoryRealmProxyInterface {
 
     // 分类 Id
     @PrimaryKey
@@ -33,7 +33,7 @@ public class TemplateCategory extends RealmObject implements av {
         // Only Realm-generated proxy subclasses pass this check; new TemplateCategory() creates an
         // unmanaged object and skips the call.
         if (this instanceof RealmObjectProxy) {
-            ((RealmObjectProxy) this).V_();
+            ((RealmObjectProxy) this).realm$injectObjectContext();
         }
     }
 

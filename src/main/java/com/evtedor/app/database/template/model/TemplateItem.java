@@ -4,15 +4,15 @@ import com.bytedance.moss.IMoss;
 import com.bytedance.moss.MossProxy;
 
 import io.realm.RealmObject;
+import io.realm.com_evtedor_app_database_template_model_TemplateItemRealmProxyInterface;
 import io.realm.annotations.PrimaryKey;
 import io.realm.annotations.Required;
-import io.realm.ax;
 import io.realm.internal.RealmObjectProxy;
 
 /**
  * 模板信息表
  */
-public class TemplateItem extends RealmObject implements ax {
+public class TemplateItem extends RealmObject implements com_evtedor_app_database_template_model_TemplateItemRealmProxyInterface {
 
     //模板ID
     @PrimaryKey
@@ -66,7 +66,7 @@ public class TemplateItem extends RealmObject implements ax {
         // Only Realm-generated proxy subclasses pass this check; an object built with new stays
         // unmanaged and skips the call.
         if (this instanceof RealmObjectProxy) {
-            ((RealmObjectProxy) this).V_();
+            ((RealmObjectProxy) this).realm$injectObjectContext();
         }
     }
 

@@ -4,15 +4,15 @@ import com.bytedance.moss.IMoss;
 import com.bytedance.moss.MossProxy;
 
 import io.realm.RealmObject;
+import io.realm.com_evtedor_app_database_template_model_TemplateRecordRealmProxyInterface;
 import io.realm.annotations.PrimaryKey;
 import io.realm.annotations.Required;
-import io.realm.az;
 import io.realm.internal.RealmObjectProxy;
 
 /**
  * 模板历史操作记录
  */
-public class TemplateRecord extends RealmObject implements az {
+public class TemplateRecord extends RealmObject implements com_evtedor_app_database_template_model_TemplateRecordRealmProxyInterface {
 
     // 历史操作 Id
     @PrimaryKey
@@ -37,7 +37,7 @@ public class TemplateRecord extends RealmObject implements az {
         // Only Realm-generated proxy subclasses pass this check; a record built with new skips the
         // call.
         if (this instanceof RealmObjectProxy) {
-            ((RealmObjectProxy) this).V_();
+            ((RealmObjectProxy) this).realm$injectObjectContext();
         }
     }
 

@@ -5,10 +5,10 @@ import androidx.room.Insert;
 import androidx.room.OnConflictStrategy;
 import androidx.room.Query;
 
-import com.evtedor.app.contract.document.db.DocumentLocalBackup;
+import com.evtedor.app.contract.backup2.DocumentLocalBackup;
 import com.evtedor.app.contract.backup2.DocumentLocalBackupDraft;
 
-import io.reactivex.v;
+import io.reactivex.Single;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -19,7 +19,7 @@ public interface DocumentLocalBackupDao {
      * Returns every column, including definition, for all documents.
      */
     @Query("SELECT * FROM documentLocalBackupModel")
-    v<List<DocumentLocalBackup>> getAllSummaries();
+    Single<List<DocumentLocalBackup>> getAllSummaries();
 
     /**
      * Leaves out definition, so that field stays unset in the results; rows come oldest first by
@@ -27,7 +27,7 @@ public interface DocumentLocalBackupDao {
      */
     @Query("SELECT id,lastUpdateTime,backupCreateTime,documentId,documentName FROM documentLocalBackupModel" +
             " WHERE documentId = :documentId order by backupCreateTime asc")
-    v<List<DocumentLocalBackup>> getSummariesByDocumentId(String documentId);
+    Single<List<DocumentLocalBackup>> getSummariesByDocumentId(String documentId);
 
     /**
      * A draft whose id already exists overwrites that row; the returned long is the row id.
@@ -40,10 +40,10 @@ public interface DocumentLocalBackupDao {
      */
     @Query("SELECT * FROM documentLocalBackupModel WHERE documentId = :documentId " +
             "AND backupCreateTime = :backupCreateTime LIMIT 1")
-    v<DocumentLocalBackupDraft> getByDocumentIdAndTime(String documentId, long backupCreateTime);
+    Single<DocumentLocalBackupDraft> getByDocumentIdAndTime(String documentId, long backupCreateTime);
 
     @Query("DELETE  FROM documentLocalBackupModel where documentId in (:docIds) ")
-    v<Integer> deleteByDocumentIds(ArrayList<String> docIds);
+    Single<Integer> deleteByDocumentIds(ArrayList<String> docIds);
 
     @Query("DELETE  FROM documentLocalBackupModel where id = :id ")
     void deleteById(int id);
@@ -52,5 +52,5 @@ public interface DocumentLocalBackupDao {
     void deleteByIds(List<Integer> ids);
 
     @Query("DELETE  FROM documentLocalBackupModel where documentId = :docId ")
-    v<Integer> deleteByDocumentId(String docId);
+    Single<Integer> deleteByDocumentId(String docId);
 }

@@ -2,17 +2,21 @@ package com.evtedor.common_app_lib.serviceimpl.document.db;
 
 import android.database.Cursor;
 
-import androidx.i.a.f;
-import androidx.room.d;
-import androidx.room.m;
-import androidx.room.n;
+import androidx.room.EmptyResultSetException;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.StringUtil;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import com.bytedance.moss.IMoss;
 import com.bytedance.moss.MossProxy;
 import com.evtedor.app.contract.backup2.DocumentLocalBackup;
 import com.evtedor.app.contract.backup2.DocumentLocalBackupDraft;
 
-import io.reactivex.v;
+import io.reactivex.Single;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -29,69 +33,69 @@ public final class DocumentLocalBackupDao2 implements DocumentLocalBackupDao {
     // Hot-patch hook; when set, it may take over the methods below.
     public static IMoss moss;
 
-    private final androidx.room.j database;
+    private final RoomDatabase database;
 
-    private final d insertAdapter;
+    private final EntityInsertionAdapter<DocumentLocalBackupDraft> insertAdapter;
 
-    private final androidx.room.n deleteByIdStatement;
+    private final SharedSQLiteStatement deleteByIdStatement;
 
-    private final androidx.room.n deleteByDocumentIdStatement;
+    private final SharedSQLiteStatement deleteByDocumentIdStatement;
 
-    public DocumentLocalBackupDao2(final androidx.room.j database) {
+    public DocumentLocalBackupDao2(final RoomDatabase database) {
         this.database = database;
-        this.insertAdapter = new d<DocumentLocalBackupDraft>(database) {
+        this.insertAdapter = new EntityInsertionAdapter<DocumentLocalBackupDraft>(database) {
             public static IMoss moss;
 
             @Override
-            public final String a() {
+            public final String createQuery() {
                 // nullif(?, 0) sends a record id of 0 as NULL rather than 0. OR REPLACE makes a
                 // conflicting row get replaced instead of failing the insert.
                 return "INSERT OR REPLACE INTO `documentLocalBackupModel`(`id`,`lastUpdateTime`,`backupCreateTime`,`documentId`,`documentName`,`definition`) VALUES (nullif(?, 0),?,?,?,?,?)";
             }
 
             @Override
-            public final void a(final f stmt,
+            public final void bind(final SupportSQLiteStatement stmt,
                                 final DocumentLocalBackupDraft value) {
                 if (MossProxy.iS(new Object[]{stmt, value}, this, moss, false, 7158, new Class[]{
-                        f.class, DocumentLocalBackupDraft.class}, void.class)) {
+                        SupportSQLiteStatement.class, DocumentLocalBackupDraft.class}, void.class)) {
                     MossProxy.aD(new Object[]{stmt, value}, this, moss, false, 7158, new Class[]{
-                            f.class, DocumentLocalBackupDraft.class}, void.class);
+                            SupportSQLiteStatement.class, DocumentLocalBackupDraft.class}, void.class);
                     return;
                 }
                 // Bind positions 1 to 6 must follow the column order in the SQL above: id,
                 // lastUpdateTime, backupCreateTime, documentId, documentName, definition.
-                stmt.a(1, value.getRecordId());
-                stmt.a(2, value.getLastUpdateTime());
-                stmt.a(3, value.getBackupCreateTime());
+                stmt.bindLong(1, value.getRecordId());
+                stmt.bindLong(2, value.getLastUpdateTime());
+                stmt.bindLong(3, value.getBackupCreateTime());
                 // A null string field uses the one-argument a(index) form instead of a(index,
                 // value). The same pattern is used for every nullable binding in this class.
                 if (value.getDocumentId() == null) {
-                    stmt.a(4);
+                    stmt.bindNull(4);
                 } else {
-                    stmt.a(4, value.getDocumentId());
+                    stmt.bindString(4, value.getDocumentId());
                 }
                 if (value.getDocumentName() == null) {
-                    stmt.a(5);
+                    stmt.bindNull(5);
                 } else {
-                    stmt.a(5, value.getDocumentName());
+                    stmt.bindString(5, value.getDocumentName());
                 }
                 if (value.getDefinition() == null) {
-                    stmt.a(6);
+                    stmt.bindNull(6);
                 } else {
-                    stmt.a(6, value.getDefinition());
+                    stmt.bindString(6, value.getDefinition());
                 }
             }
         };
-        this.deleteByIdStatement = new androidx.room.n(database) {
+        this.deleteByIdStatement = new SharedSQLiteStatement(database) {
             @Override
-            public final String a() {
+            public final String createQuery() {
                 String _query = "DELETE  FROM documentLocalBackupModel where id = ? ";
                 return _query;
             }
         };
-        this.deleteByDocumentIdStatement = new n(database) {
+        this.deleteByDocumentIdStatement = new SharedSQLiteStatement(database) {
             @Override
-            public final String a() {
+            public final String createQuery() {
                 String _query = "DELETE  FROM documentLocalBackupModel where documentId = ? ";
                 return _query;
             }
@@ -107,16 +111,17 @@ public final class DocumentLocalBackupDao2 implements DocumentLocalBackupDao {
             return ((Long) MossProxy.aD(new Object[]{draft}, this, moss, false, 7150, new Class[]{
                     DocumentLocalBackupDraft.class}, long.class)).longValue();
         }
-        // The write sits between h() and i(), and k() is reached only if a(draft) returns without
+        // The write sits between beginTransaction() and endTransaction(), and setTransactionSuccessful()
+        // is reached only if insertAndReturnId(draft) returns without
         // throwing.
-        this.database.g();
-        this.database.h();
+        this.database.assertNotSuspendingTransaction();
+        this.database.beginTransaction();
         try {
-            _result = insertAdapter.a(draft);
-            this.database.k();
+            _result = insertAdapter.insertAndReturnId(draft);
+            this.database.setTransactionSuccessful();
         } finally {
-            // i() is in the finally, so it runs whether or not the write throws.
-            this.database.i();
+            // endTransaction() is in the finally, so it runs whether or not the write throws.
+            this.database.endTransaction();
         }
         return _result;
     }
@@ -130,33 +135,33 @@ public final class DocumentLocalBackupDao2 implements DocumentLocalBackupDao {
                     int.class}, void.class);
             return;
         }
-        this.database.g();
-        // The statement comes from deleteByIdStatement.b() and is bound before h(). It is handed
-        // back through a(_stmt) in the finally, after i().
-        final f _stmt = deleteByIdStatement.b();
+        this.database.assertNotSuspendingTransaction();
+        // The statement comes from deleteByIdStatement.acquire() and is bound before the transaction
+        // begins. It is handed back through release(_stmt) in the finally, after endTransaction().
+        final SupportSQLiteStatement _stmt = deleteByIdStatement.acquire();
         int _argIndex = 1;
-        _stmt.a(_argIndex, id);
-        this.database.h();
+        _stmt.bindLong(_argIndex, id);
+        this.database.beginTransaction();
         try {
-            _stmt.a();
-            this.database.k();
+            _stmt.executeUpdateDelete();
+            this.database.setTransactionSuccessful();
         } finally {
-            this.database.i();
-            deleteByIdStatement.a(_stmt);
+            this.database.endTransaction();
+            deleteByIdStatement.release(_stmt);
         }
     }
 
     // The delete is wrapped in a Callable and runs only when call() is invoked, not when this
     // method returns. A fresh statement is taken and released on each call.
     @Override
-    public final v<Integer> deleteByDocumentId(final String documentId) {
+    public final Single<Integer> deleteByDocumentId(final String documentId) {
         if (MossProxy.iS(new Object[]{documentId}, this, moss, false, 7152, new Class[]{
-                String.class}, v.class)) {
-            return ((v) MossProxy.aD(new Object[]{documentId}, this, moss, false, 7152, new Class[]{
-                    String.class}, v.class));
+                String.class}, Single.class)) {
+            return ((Single) MossProxy.aD(new Object[]{documentId}, this, moss, false, 7152, new Class[]{
+                    String.class}, Single.class));
         }
 
-        return v.a(new Callable<Integer>() {
+        return Single.fromCallable(new Callable<Integer>() {
             public static IMoss moss;
 
             @Override
@@ -164,24 +169,24 @@ public final class DocumentLocalBackupDao2 implements DocumentLocalBackupDao {
                 if (MossProxy.iS(new Object[0], this, moss, false, 7160, new Class[0], Integer.class)) {
                     return ((Integer) MossProxy.aD(new Object[0], this, moss, false, 7160, new Class[0], Integer.class));
                 }
-                final f _stmt = deleteByDocumentIdStatement.b();
+                final SupportSQLiteStatement _stmt = deleteByDocumentIdStatement.acquire();
                 int _argIndex = 1;
                 // With "documentId = ?", a null documentId is compared with NULL, which matches no
                 // row, so nothing is deleted.
                 if (documentId == null) {
-                    _stmt.a(_argIndex);
+                    _stmt.bindNull(_argIndex);
                 } else {
-                    _stmt.a(_argIndex, documentId);
+                    _stmt.bindString(_argIndex, documentId);
                 }
-                database.h();
+                database.beginTransaction();
                 try {
 
-                    final Integer _result = _stmt.a();
-                    database.k();
+                    final Integer _result = _stmt.executeUpdateDelete();
+                    database.setTransactionSuccessful();
                     return _result;
                 } finally {
-                    database.i();
-                    deleteByDocumentIdStatement.a(_stmt);
+                    database.endTransaction();
+                    deleteByDocumentIdStatement.release(_stmt);
                 }
             }
         });
@@ -191,27 +196,27 @@ public final class DocumentLocalBackupDao2 implements DocumentLocalBackupDao {
     // is not selected, so definition is never set on these items. Use getByDocumentIdAndTime for
     // the full row.
     @Override
-    public final v<List<DocumentLocalBackup>> getSummariesByDocumentId(final String documentId) {
+    public final Single<List<DocumentLocalBackup>> getSummariesByDocumentId(final String documentId) {
         if (MossProxy.iS(new Object[]{documentId}, this, moss, false, 7153, new Class[]{
-                String.class}, v.class)) {
-            return ((v) MossProxy.aD(new Object[]{documentId}, this, moss, false, 7153, new Class[]{
-                    String.class}, v.class));
+                String.class}, Single.class)) {
+            return ((Single) MossProxy.aD(new Object[]{documentId}, this, moss, false, 7153, new Class[]{
+                    String.class}, Single.class));
         }
 
         final String _sql = "SELECT id,lastUpdateTime,backupCreateTime,documentId,documentName FROM documentLocalBackupModel WHERE documentId = ? order by backupCreateTime asc";
         // The second argument equals the number of ? in the SQL: 1 here, 2 in
         // getByDocumentIdAndTime and 0 in getAllSummaries.
-        final m _statement = m.a(_sql, 1);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
         int _argIndex = 1;
         if (documentId == null) {
-            _statement.a(_argIndex);
+            _statement.bindNull(_argIndex);
         } else {
-            _statement.a(_argIndex, documentId);
+            _statement.bindString(_argIndex, documentId);
         }
 
         // The statement is bound once, outside call(), so every call() reruns the same query with
         // the same documentId.
-        return v.a(new Callable<List<com.evtedor.app.contract.backup2.DocumentLocalBackup>>() {
+        return Single.fromCallable(new Callable<List<com.evtedor.app.contract.backup2.DocumentLocalBackup>>() {
             public static IMoss moss;
 
             @Override
@@ -219,13 +224,13 @@ public final class DocumentLocalBackupDao2 implements DocumentLocalBackupDao {
                 if (MossProxy.iS(new Object[0], this, moss, false, 7162, new Class[0], List.class)) {
                     return ((List) MossProxy.aD(new Object[0], this, moss, false, 7162, new Class[0], List.class));
                 }
-                final Cursor _cursor = database.a(_statement);
+                final Cursor _cursor = database.query(_statement);
                 try {
-                    final int _cursorIndexOfId = androidx.room.a.a_2.a(_cursor, "id");
-                    final int _cursorIndexOfLastUpdateTime = androidx.room.a.a_2.a(_cursor, "lastUpdateTime");
-                    final int _cursorIndexOfBackupCreateTime = androidx.room.a.a_2.a(_cursor, "backupCreateTime");
-                    final int _cursorIndexOfDocumentId = androidx.room.a.a_2.a(_cursor, "documentId");
-                    final int _cursorIndexOfDocumentName = androidx.room.a.a_2.a(_cursor, "documentName");
+                    final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+                    final int _cursorIndexOfLastUpdateTime = CursorUtil.getColumnIndexOrThrow(_cursor, "lastUpdateTime");
+                    final int _cursorIndexOfBackupCreateTime = CursorUtil.getColumnIndexOrThrow(_cursor, "backupCreateTime");
+                    final int _cursorIndexOfDocumentId = CursorUtil.getColumnIndexOrThrow(_cursor, "documentId");
+                    final int _cursorIndexOfDocumentName = CursorUtil.getColumnIndexOrThrow(_cursor, "documentName");
                     // The list is presized to the row count. With no matching rows it is returned
                     // empty, not null.
                     final List<com.evtedor.app.contract.backup2.DocumentLocalBackup> _result = new ArrayList<com.evtedor.app.contract.backup2.DocumentLocalBackup>(_cursor.getCount());
@@ -255,7 +260,7 @@ public final class DocumentLocalBackupDao2 implements DocumentLocalBackupDao {
                 }
             }
 
-            // The bound statement belongs to this Callable and is given up through _statement.a()
+            // The bound statement belongs to this Callable and is given up through _statement.release()
             // only when the Callable is finalized.
             @Override
             public final void finalize() {
@@ -263,34 +268,34 @@ public final class DocumentLocalBackupDao2 implements DocumentLocalBackupDao {
                     MossProxy.aD(new Object[0], this, moss, false, 7163, new Class[0], void.class);
                     return;
                 }
-                _statement.a();
+                _statement.release();
             }
         });
     }
 
     // Loads the full row, definition included, for one document and one backupCreateTime.
     @Override
-    public final v<DocumentLocalBackupDraft> getByDocumentIdAndTime(final String documentId, final long backupCreateTime) {
-        if (MossProxy.iS(new Object[]{documentId, backupCreateTime}, this, moss, false, 7154, new Class[]{String.class, long.class}, v.class)) {
-            return ((v) MossProxy.aD(new Object[]{documentId, backupCreateTime}, this, moss, false, 7154, new Class[]{String.class, long.class}, v.class));
+    public final Single<DocumentLocalBackupDraft> getByDocumentIdAndTime(final String documentId, final long backupCreateTime) {
+        if (MossProxy.iS(new Object[]{documentId, backupCreateTime}, this, moss, false, 7154, new Class[]{String.class, long.class}, Single.class)) {
+            return ((Single) MossProxy.aD(new Object[]{documentId, backupCreateTime}, this, moss, false, 7154, new Class[]{String.class, long.class}, Single.class));
         }
 
         // LIMIT 1 with no ORDER BY means that if several rows share the same documentId and time,
         // which one comes back is not specified.
         final String _sql = "SELECT * FROM documentLocalBackupModel WHERE documentId = ? AND backupCreateTime = ? LIMIT 1";
-        final m _statement = m.a(_sql, 2);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
         int _argIndex = 1;
         if (documentId == null) {
-            _statement.a(_argIndex);
+            _statement.bindNull(_argIndex);
         } else {
-            _statement.a(_argIndex, documentId);
+            _statement.bindString(_argIndex, documentId);
         }
         // Position 2 is the long backupCreateTime. It must match the stored value exactly, so a
         // time rounded differently finds nothing.
         _argIndex = 2;
-        _statement.a(_argIndex, backupCreateTime);
+        _statement.bindLong(_argIndex, backupCreateTime);
 
-        return v.a(new Callable<DocumentLocalBackupDraft>() {
+        return Single.fromCallable(new Callable<DocumentLocalBackupDraft>() {
             public static IMoss moss;
 
             @Override
@@ -299,14 +304,14 @@ public final class DocumentLocalBackupDao2 implements DocumentLocalBackupDao {
                     return ((DocumentLocalBackupDraft) MossProxy.aD(new Object[0], this, moss, false, 7165, new Class[0], DocumentLocalBackupDraft.class));
                 }
 
-                final Cursor _cursor = database.a(_statement);
+                final Cursor _cursor = database.query(_statement);
                 try {
-                    final int _cursorIndexOfId = androidx.room.a.a_2.a(_cursor, "id");
-                    final int _cursorIndexOfLastUpdateTime = androidx.room.a.a_2.a(_cursor, "lastUpdateTime");
-                    final int _cursorIndexOfBackupCreateTime = androidx.room.a.a_2.a(_cursor, "backupCreateTime");
-                    final int _cursorIndexOfDocumentId = androidx.room.a.a_2.a(_cursor, "documentId");
-                    final int _cursorIndexOfDocumentName = androidx.room.a.a_2.a(_cursor, "documentName");
-                    final int _cursorIndexOfDefinition = androidx.room.a.a_2.a(_cursor, "definition");
+                    final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+                    final int _cursorIndexOfLastUpdateTime = CursorUtil.getColumnIndexOrThrow(_cursor, "lastUpdateTime");
+                    final int _cursorIndexOfBackupCreateTime = CursorUtil.getColumnIndexOrThrow(_cursor, "backupCreateTime");
+                    final int _cursorIndexOfDocumentId = CursorUtil.getColumnIndexOrThrow(_cursor, "documentId");
+                    final int _cursorIndexOfDocumentName = CursorUtil.getColumnIndexOrThrow(_cursor, "documentName");
+                    final int _cursorIndexOfDefinition = CursorUtil.getColumnIndexOrThrow(_cursor, "definition");
                     final com.evtedor.app.contract.backup2.DocumentLocalBackupDraft _result;
                     if (_cursor.moveToFirst()) {
                         _result = new com.evtedor.app.contract.backup2.DocumentLocalBackupDraft();
@@ -331,10 +336,10 @@ public final class DocumentLocalBackupDao2 implements DocumentLocalBackupDao {
                     } else {
                         _result = null;
                     }
-                    // An empty result throws b_2 instead of returning null. The message includes
-                    // _statement.b().
+                    // An empty result throws EmptyResultSetException instead of returning null. The message includes
+                    // _statement.getSql().
                     if (_result == null) {
-                        throw new androidx.room.b_2("Query returned empty result set: " + _statement.b());
+                        throw new EmptyResultSetException("Query returned empty result set: " + _statement.getSql());
                     }
                     return _result;
                 } finally {
@@ -349,7 +354,7 @@ public final class DocumentLocalBackupDao2 implements DocumentLocalBackupDao {
                     return;
                 }
 
-                _statement.a();
+                _statement.release();
             }
         });
     }
@@ -357,14 +362,14 @@ public final class DocumentLocalBackupDao2 implements DocumentLocalBackupDao {
     // Returns all rows. SELECT * reads definition, but the loop below never copies it into the
     // items.
     @Override
-    public final v<List<DocumentLocalBackup>> getAllSummaries() {
-        if (MossProxy.iS(new Object[0], this, moss, false, 7155, new Class[0], v.class)) {
-            return ((v) MossProxy.aD(new Object[0], this, moss, false, 7155, new Class[0], v.class));
+    public final Single<List<DocumentLocalBackup>> getAllSummaries() {
+        if (MossProxy.iS(new Object[0], this, moss, false, 7155, new Class[0], Single.class)) {
+            return ((Single) MossProxy.aD(new Object[0], this, moss, false, 7155, new Class[0], Single.class));
         }
 
         final String _sql = "SELECT * FROM documentLocalBackupModel";
-        final m _statement = m.a(_sql, 0);
-        return v.a(new Callable<List<com.evtedor.app.contract.backup2.DocumentLocalBackup>>() {
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+        return Single.fromCallable(new Callable<List<com.evtedor.app.contract.backup2.DocumentLocalBackup>>() {
             public static IMoss moss;
 
             @Override
@@ -372,13 +377,13 @@ public final class DocumentLocalBackupDao2 implements DocumentLocalBackupDao {
                 if (MossProxy.iS(new Object[0], this, moss, false, 7168, new Class[0], List.class)) {
                     return ((List) MossProxy.aD(new Object[0], this, moss, false, 7168, new Class[0], List.class));
                 }
-                final Cursor _cursor = database.a(_statement);
+                final Cursor _cursor = database.query(_statement);
                 try {
-                    final int _cursorIndexOfId = androidx.room.a.a_2.a(_cursor, "id");
-                    final int _cursorIndexOfLastUpdateTime = androidx.room.a.a_2.a(_cursor, "lastUpdateTime");
-                    final int _cursorIndexOfBackupCreateTime = androidx.room.a.a_2.a(_cursor, "backupCreateTime");
-                    final int _cursorIndexOfDocumentId = androidx.room.a.a_2.a(_cursor, "documentId");
-                    final int _cursorIndexOfDocumentName = androidx.room.a.a_2.a(_cursor, "documentName");
+                    final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+                    final int _cursorIndexOfLastUpdateTime = CursorUtil.getColumnIndexOrThrow(_cursor, "lastUpdateTime");
+                    final int _cursorIndexOfBackupCreateTime = CursorUtil.getColumnIndexOrThrow(_cursor, "backupCreateTime");
+                    final int _cursorIndexOfDocumentId = CursorUtil.getColumnIndexOrThrow(_cursor, "documentId");
+                    final int _cursorIndexOfDocumentName = CursorUtil.getColumnIndexOrThrow(_cursor, "documentName");
                     final List<com.evtedor.app.contract.backup2.DocumentLocalBackup> _result = new ArrayList<com.evtedor.app.contract.backup2.DocumentLocalBackup>(_cursor.getCount());
                     while (_cursor.moveToNext()) {
                         final com.evtedor.app.contract.backup2.DocumentLocalBackup _item;
@@ -413,7 +418,7 @@ public final class DocumentLocalBackupDao2 implements DocumentLocalBackupDao {
                     return;
                 }
 
-                _statement.a();
+                _statement.release();
             }
         });
     }
@@ -428,48 +433,48 @@ public final class DocumentLocalBackupDao2 implements DocumentLocalBackupDao {
                     List.class}, void.class);
             return;
         }
-        this.database.g();
-        StringBuilder _stringBuilder = androidx.room.a.c_2.a();
+        this.database.assertNotSuspendingTransaction();
+        StringBuilder _stringBuilder = StringUtil.newStringBuilder();
         _stringBuilder.append("DELETE ");
         _stringBuilder.append(" FROM documentLocalBackupModel where id in (");
         // The size read here fixes how many placeholders go into the SQL. The loop below must bind
         // exactly that many, so ids must not change in between.
         final int _inputSize = ids.size();
-        androidx.room.a.c_2.a(_stringBuilder, _inputSize);
+        StringUtil.appendPlaceholders(_stringBuilder, _inputSize);
         _stringBuilder.append(") ");
         final String _sql = _stringBuilder.toString();
-        final f _stmt = database.a(_sql);
+        final SupportSQLiteStatement _stmt = database.compileStatement(_sql);
         int _argIndex = 1;
-        // Arguments are bound from position 1 in list order. A null element uses a(index), and "id
+        // Arguments are bound from position 1 in list order. A null element uses bindNull(index), and "id
         // in (NULL)" matches no row.
         for (Integer _item : ids) {
             if (_item == null) {
-                _stmt.a(_argIndex);
+                _stmt.bindNull(_argIndex);
             } else {
-                _stmt.a(_argIndex, _item);
+                _stmt.bindLong(_argIndex, _item);
             }
             _argIndex++;
         }
-        this.database.h();
+        this.database.beginTransaction();
         try {
-            _stmt.a();
-            this.database.k();
+            _stmt.executeUpdateDelete();
+            this.database.setTransactionSuccessful();
         } finally {
-            this.database.i();
+            this.database.endTransaction();
         }
     }
 
     // Same IN-list delete as deleteByIds, but keyed by documentId, deferred into call(), and
-    // returning the Integer given by _stmt.a().
+    // returning the Integer given by _stmt.executeUpdateDelete().
     @Override
-    public final v<Integer> deleteByDocumentIds(final ArrayList<String> documentIds) {
+    public final Single<Integer> deleteByDocumentIds(final ArrayList<String> documentIds) {
         if (MossProxy.iS(new Object[]{documentIds}, this, moss, false, 7157, new Class[]{
-                ArrayList.class}, v.class)) {
-            return ((v) MossProxy.aD(new Object[]{documentIds}, this, moss, false, 7157, new Class[]{
-                    ArrayList.class}, v.class));
+                ArrayList.class}, Single.class)) {
+            return ((Single) MossProxy.aD(new Object[]{documentIds}, this, moss, false, 7157, new Class[]{
+                    ArrayList.class}, Single.class));
         }
 
-        return v.a(new Callable<Integer>() {
+        return Single.fromCallable(new Callable<Integer>() {
             public static IMoss moss;
 
             @Override
@@ -478,32 +483,32 @@ public final class DocumentLocalBackupDao2 implements DocumentLocalBackupDao {
                     return ((Integer) MossProxy.aD(new Object[0], this, moss, false, 7171, new Class[0], Integer.class));
                 }
 
-                StringBuilder _stringBuilder = androidx.room.a.c_2.a();
+                StringBuilder _stringBuilder = StringUtil.newStringBuilder();
                 _stringBuilder.append("DELETE ");
                 _stringBuilder.append(" FROM documentLocalBackupModel where documentId in (");
                 // The list is read inside call(), so a change to documentIds after this method
                 // returns but before call() runs affects which rows are deleted.
                 final int _inputSize = documentIds.size();
-                androidx.room.a.c_2.a(_stringBuilder, _inputSize);
+                StringUtil.appendPlaceholders(_stringBuilder, _inputSize);
                 _stringBuilder.append(") ");
                 final String _sql = _stringBuilder.toString();
-                final f _stmt = database.a(_sql);
+                final SupportSQLiteStatement _stmt = database.compileStatement(_sql);
                 int _argIndex = 1;
                 for (String _item : documentIds) {
                     if (_item == null) {
-                        _stmt.a(_argIndex);
+                        _stmt.bindNull(_argIndex);
                     } else {
-                        _stmt.a(_argIndex, _item);
+                        _stmt.bindString(_argIndex, _item);
                     }
                     _argIndex++;
                 }
-                database.h();
+                database.beginTransaction();
                 try {
-                    final Integer _result = _stmt.a();
-                    database.k();
+                    final Integer _result = _stmt.executeUpdateDelete();
+                    database.setTransactionSuccessful();
                     return _result;
                 } finally {
-                    database.i();
+                    database.endTransaction();
                 }
             }
         });

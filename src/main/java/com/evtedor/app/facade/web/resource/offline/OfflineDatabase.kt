@@ -16,7 +16,7 @@ abstract class OfflineDatabase : RoomDatabase() {
         @Volatile
         private var instance: OfflineDatabase? = null
 
-        fun getDatabase(context: Context): OfflineDatabase {
+        fun getInstance(context: Context): OfflineDatabase {
             // Fast path skips the lock once built; @Volatile makes the assignment visible across
             // threads.
             if (instance != null) return instance as OfflineDatabase

@@ -26,7 +26,7 @@ public final class OfflineDatabase_Impl extends OfflineDatabase {
     private volatile OfflineResourceDao dao;
 
     @Override
-    public final SupportSQLiteOpenHelper b(DatabaseConfiguration config) {
+    public final SupportSQLiteOpenHelper createOpenHelper(DatabaseConfiguration config) {
         // Every method first asks the proxy whether it takes over this call. If it does, the
         // proxy's result is returned and the body below is skipped.
         if (MossProxy.iS(new Object[]{config}, this, proxyHandle, false, 2588,
@@ -38,11 +38,11 @@ public final class OfflineDatabase_Impl extends OfflineDatabase {
         // The first hash string must stay identical to the one inserted into room_master_table
         // below. Room compares the stored identity hash on open and refuses a database whose hash
         // differs.
-        RoomOpenHelper callback = new RoomOpenHelper(config, new RoomOpenHelper.Delegate() {
+        RoomOpenHelper callback = new RoomOpenHelper(config, new RoomOpenHelper.Delegate(1) {
             public static IMoss proxyHandle;
 
             @Override
-            public final void b(SupportSQLiteDatabase database) {
+            public final void createAllTables(SupportSQLiteDatabase database) {
                 if (MossProxy.iS(new Object[]{database}, this, proxyHandle, false, 2593,
                     new Class[]{SupportSQLiteDatabase.class}, void.class)) {
                     MossProxy.aD(new Object[]{database}, this, proxyHandle, false, 2593,
@@ -52,15 +52,15 @@ public final class OfflineDatabase_Impl extends OfflineDatabase {
 
                 // Every column is NOT NULL, so a row with a null string field is rejected here.
                 // resId is AUTOINCREMENT, so ids of deleted rows are not handed out again.
-                database.c("CREATE TABLE IF NOT EXISTS `resourceModel` (`resId` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `fileId` TEXT NOT NULL, `docId` TEXT NOT NULL, `netUrl` TEXT NOT NULL, `localPath` TEXT NOT NULL, `resType` TEXT NOT NULL, `resName` TEXT NOT NULL, `resSize` INTEGER NOT NULL, `createTime` INTEGER NOT NULL)");
-                database.c("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
+                database.execSQL("CREATE TABLE IF NOT EXISTS `resourceModel` (`resId` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `fileId` TEXT NOT NULL, `docId` TEXT NOT NULL, `netUrl` TEXT NOT NULL, `localPath` TEXT NOT NULL, `resType` TEXT NOT NULL, `resName` TEXT NOT NULL, `resSize` INTEGER NOT NULL, `createTime` INTEGER NOT NULL)");
+                database.execSQL("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
                 // A fixed row id means INSERT OR REPLACE overwrites the single identity row
                 // instead of adding another one.
-                database.c("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, '6a85dc120887dfaf7dc4fe159fa34689')");
+                database.execSQL("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, '6a85dc120887dfaf7dc4fe159fa34689')");
             }
 
             @Override
-            public final void a(SupportSQLiteDatabase database) {
+            public final void dropAllTables(SupportSQLiteDatabase database) {
                 if (MossProxy.iS(new Object[]{database}, this, proxyHandle, false, 2594,
                     new Class[]{SupportSQLiteDatabase.class}, void.class)) {
                     MossProxy.aD(new Object[]{database}, this, proxyHandle, false, 2594,
@@ -70,11 +70,11 @@ public final class OfflineDatabase_Impl extends OfflineDatabase {
 
                 // Only the table is dropped here. The creation callback above rebuilds it with IF
                 // NOT EXISTS.
-                database.c("DROP TABLE IF EXISTS `resourceModel`");
+                database.execSQL("DROP TABLE IF EXISTS `resourceModel`");
             }
 
             @Override
-            public final void d(SupportSQLiteDatabase database) {
+            public final void onCreate(SupportSQLiteDatabase database) {
                 if (MossProxy.iS(new Object[]{database}, this, proxyHandle, false, 2595,
                     new Class[]{SupportSQLiteDatabase.class}, void.class)) {
                     MossProxy.aD(new Object[]{database}, this, proxyHandle, false, 2595,
@@ -82,17 +82,17 @@ public final class OfflineDatabase_Impl extends OfflineDatabase {
                     return;
                 }
 
-                if (OfflineDatabase_Impl.this.c != null) {
-                    int size = OfflineDatabase_Impl.this.c.size();
+                if (OfflineDatabase_Impl.this.mCallbacks != null) {
+                    int size = OfflineDatabase_Impl.this.mCallbacks.size();
                     for(int i = 0; i < size; i++) {
-                        OfflineDatabase_Impl.this.c.get(i);
+                        OfflineDatabase_Impl.this.mCallbacks.get(i);
                     }
 
                 }
             }
 
             @Override
-            public final void c(SupportSQLiteDatabase database) {
+            public final void onOpen(SupportSQLiteDatabase database) {
                 if (MossProxy.iS(new Object[]{database}, this, proxyHandle, false, 2596,
                     new Class[]{SupportSQLiteDatabase.class}, void.class)) {
                     MossProxy.aD(new Object[]{database}, this, proxyHandle, false, 2596,
@@ -102,19 +102,19 @@ public final class OfflineDatabase_Impl extends OfflineDatabase {
 
                 // The open database is stored on the instance before it is passed to the
                 // superclass hook.
-                OfflineDatabase_Impl.this.a = database;
-                OfflineDatabase_Impl.this.a(database);
-                if (OfflineDatabase_Impl.this.c != null) {
-                    int size = OfflineDatabase_Impl.this.c.size();
+                OfflineDatabase_Impl.this.mDatabase = database;
+                OfflineDatabase_Impl.this.internalInitInvalidationTracker(database);
+                if (OfflineDatabase_Impl.this.mCallbacks != null) {
+                    int size = OfflineDatabase_Impl.this.mCallbacks.size();
                     for(int i = 0; i < size; i++) {
-                        OfflineDatabase_Impl.this.c.get(i);
+                        OfflineDatabase_Impl.this.mCallbacks.get(i);
                     }
 
                 }
             }
 
             @Override
-            public final void f(SupportSQLiteDatabase db) {
+            public final void onPreMigrate(SupportSQLiteDatabase db) {
                 if (MossProxy.iS(new Object[]{db}, this, proxyHandle, false, 2597,
                     new Class[]{SupportSQLiteDatabase.class}, void.class)) {
                     MossProxy.aD(new Object[]{db}, this, proxyHandle, false, 2597,
@@ -122,11 +122,11 @@ public final class OfflineDatabase_Impl extends OfflineDatabase {
                     return;
                 }
 
-                DBUtil.a(db);
+                DBUtil.dropFtsSyncTriggers(db);
             }
 
             @Override
-            public final void e(SupportSQLiteDatabase database) {
+            public final void validateMigration(SupportSQLiteDatabase database) {
                 if (MossProxy.iS(new Object[]{database}, this, proxyHandle, false, 2598,
                     new Class[]{SupportSQLiteDatabase.class}, void.class)) {
                     MossProxy.aD(new Object[]{database}, this, proxyHandle, false, 2598,
@@ -152,7 +152,7 @@ public final class OfflineDatabase_Impl extends OfflineDatabase {
                 HashSet<TableInfo.ForeignKey> _foreignKeysResourceModel = new HashSet<TableInfo.ForeignKey>(0);
                 HashSet<TableInfo.Index> _indicesResourceModel = new HashSet<TableInfo.Index>(0);
                 TableInfo _infoResourceModel = new TableInfo("resourceModel", _columnsResourceModel, _foreignKeysResourceModel, _indicesResourceModel);
-                TableInfo _existingResourceModel = TableInfo.a(database, "resourceModel");
+                TableInfo _existingResourceModel = TableInfo.read(database, "resourceModel");
                 // Any difference, such as a column added to the CREATE statement but not to the
                 // map above, throws instead of opening a mismatched table.
                 if (!_infoResourceModel.equals(_existingResourceModel)) {
@@ -166,15 +166,15 @@ public final class OfflineDatabase_Impl extends OfflineDatabase {
         // The helper configuration takes two values from the incoming configuration plus the
         // callback above. config.a then builds the open helper that runs these lifecycle hooks.
         SupportSQLiteOpenHelper.Configuration _sqliteConfig = SupportSQLiteOpenHelper.Configuration
-            .a(config.b)
-            .a(config.c)
-            .a(callback)
-            .a();
-        return config.a.a(_sqliteConfig);
+            .builder(config.context)
+            .name(config.name)
+            .callback(callback)
+            .build();
+        return config.sqliteOpenHelperFactory.create(_sqliteConfig);
     }
 
     @Override
-    public final InvalidationTracker c() {
+    public final InvalidationTracker createInvalidationTracker() {
         if (MossProxy.iS(new Object[0], this, proxyHandle, false, 2589,
             new Class[0], InvalidationTracker.class)) {
             return (InvalidationTracker) MossProxy.aD(new Object[0], this, proxyHandle, false, 2589,
@@ -188,6 +188,23 @@ public final class OfflineDatabase_Impl extends OfflineDatabase {
         return new InvalidationTracker(this, _shadowTablesMap, _viewTables, "resourceModel");
     }
 
+
+    @Override
+    public final void clearAllTables() {
+        super.assertNotMainThread();
+        SupportSQLiteDatabase database = super.getOpenHelper().getWritableDatabase();
+        try {
+            super.beginTransaction();
+            database.execSQL("DELETE FROM `resourceModel`");
+            super.setTransactionSuccessful();
+        } finally {
+            super.endTransaction();
+            database.query("PRAGMA wal_checkpoint(FULL)").close();
+            if (!database.inTransaction()) {
+                database.execSQL("VACUUM");
+            }
+        }
+    }
 
     @NotNull
     @Override
@@ -222,18 +239,18 @@ public final class OfflineDatabase_Impl extends OfflineDatabase {
             // Each case label is String.hashCode of a method name. Unknown names fall through and
             // return null, as do the void cases.
             case -1793255378:
-                super.i();
+                super.endTransaction();
                 return null;
             case -1456090626:
-                super.f();
+                super.assertNotMainThread();
                 return null;
             case -538196784:
-                return super.b();
+                return super.getOpenHelper();
             case -200412908:
-                super.h();
+                super.beginTransaction();
                 return null;
             case 1012204761:
-                super.k();
+                super.setTransactionSuccessful();
                 return null;
         }
         return null;

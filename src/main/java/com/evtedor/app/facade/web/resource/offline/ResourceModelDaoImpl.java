@@ -38,7 +38,7 @@ public final class ResourceModelDaoImpl implements OfflineResourceDao {
             public static IMoss proxyHandle;
 
             @Override
-            public final String a() {
+            public final String createQuery() {
                 // nullif(?, 0) turns a resId of 0 into NULL so AUTOINCREMENT assigns a fresh id.
                 // For example, resId 0 becomes a new row with the next id, while resId 7 replaces
                 // row 7 because of OR REPLACE.
@@ -46,7 +46,7 @@ public final class ResourceModelDaoImpl implements OfflineResourceDao {
             }
 
             @Override
-            public final void a(SupportSQLiteStatement statement, Object entity) {
+            public final void bind(SupportSQLiteStatement statement, Object entity) {
                 // The outer check sees the raw entity and the inner one sees the cast model.
                 // Either one can take over the binding.
                 if (MossProxy.iS(new Object[]{statement, entity}, this, proxyHandle, false, 2605,
@@ -67,46 +67,46 @@ public final class ResourceModelDaoImpl implements OfflineResourceDao {
 
                 // Placeholders are 1-based and follow the column order in a(). Reordering one
                 // without the other shifts values into the wrong columns.
-                statement.a(1, value.getResId());
+                statement.bindLong(1, value.getResId());
                 // A null string binds SQL NULL, which the NOT NULL columns reject.
                 if (value.getFileId() == null) {
-                    statement.a(2);
+                    statement.bindNull(2);
                 } else {
-                    statement.a(2, value.getFileId());
+                    statement.bindString(2, value.getFileId());
                 }
 
                 if (value.getDocId() == null) {
-                    statement.a(3);
+                    statement.bindNull(3);
                 } else {
-                    statement.a(3, value.getDocId());
+                    statement.bindString(3, value.getDocId());
                 }
 
                 if (value.getNetUrl() == null) {
-                    statement.a(4);
+                    statement.bindNull(4);
                 } else {
-                    statement.a(4, value.getNetUrl());
+                    statement.bindString(4, value.getNetUrl());
                 }
 
                 if (value.getLocalPath() == null) {
-                    statement.a(5);
+                    statement.bindNull(5);
                 } else {
-                    statement.a(5, value.getLocalPath());
+                    statement.bindString(5, value.getLocalPath());
                 }
 
                 if (value.getResType() == null) {
-                    statement.a(6);
+                    statement.bindNull(6);
                 } else {
-                    statement.a(6, value.getResType());
+                    statement.bindString(6, value.getResType());
                 }
 
                 if (value.getResName() == null) {
-                    statement.a(7);
+                    statement.bindNull(7);
                 } else {
-                    statement.a(7, value.getResName());
+                    statement.bindString(7, value.getResName());
                 }
 
-                statement.a(8, value.getResSize());
-                statement.a(9, value.getCreateTime());
+                statement.bindLong(8, value.getResSize());
+                statement.bindLong(9, value.getCreateTime());
             }
         };
 
@@ -114,14 +114,14 @@ public final class ResourceModelDaoImpl implements OfflineResourceDao {
             public static IMoss proxyHandle;
 
             @Override
-            public final String a() {
+            public final String createQuery() {
                 // Rows are matched on resId alone, so other fields of the model never affect which
                 // row is deleted.
                 return "DELETE FROM `resourceModel` WHERE `resId` = ?";
             }
 
             @Override
-            public final void a(SupportSQLiteStatement statement, Object entity) {
+            public final void bind(SupportSQLiteStatement statement, Object entity) {
                 if (MossProxy.iS(new Object[]{statement, entity}, this, proxyHandle, false, 2607,
                     new Class[]{SupportSQLiteStatement.class, Object.class}, void.class)) {
                     MossProxy.aD(new Object[]{statement, entity}, this, proxyHandle, false, 2607,
@@ -138,7 +138,7 @@ public final class ResourceModelDaoImpl implements OfflineResourceDao {
                 }
 
                 // Only the key is bound here. A model whose resId matches no row deletes nothing.
-                statement.a(1, value.getResId());
+                statement.bindLong(1, value.getResId());
             }
         };
 
@@ -146,7 +146,7 @@ public final class ResourceModelDaoImpl implements OfflineResourceDao {
             public static IMoss proxyHandle;
 
             @Override
-            public final String a() {
+            public final String createQuery() {
                 // Placeholder 1 is the new resId and placeholder 10 is the WHERE key. Because of
                 // OR REPLACE, moving a row onto a resId held by another row would replace that
                 // other row.
@@ -154,7 +154,7 @@ public final class ResourceModelDaoImpl implements OfflineResourceDao {
             }
 
             @Override
-            public final void a(SupportSQLiteStatement statement, Object entity) {
+            public final void bind(SupportSQLiteStatement statement, Object entity) {
                 if (MossProxy.iS(new Object[]{statement, entity}, this, proxyHandle, false, 2609,
                     new Class[]{SupportSQLiteStatement.class, Object.class}, void.class)) {
                     MossProxy.aD(new Object[]{statement, entity}, this, proxyHandle, false, 2609,
@@ -170,48 +170,48 @@ public final class ResourceModelDaoImpl implements OfflineResourceDao {
                     return;
                 }
 
-                statement.a(1, value.getResId());
+                statement.bindLong(1, value.getResId());
                 if (value.getFileId() == null) {
-                    statement.a(2);
+                    statement.bindNull(2);
                 } else {
-                    statement.a(2, value.getFileId());
+                    statement.bindString(2, value.getFileId());
                 }
 
                 if (value.getDocId() == null) {
-                    statement.a(3);
+                    statement.bindNull(3);
                 } else {
-                    statement.a(3, value.getDocId());
+                    statement.bindString(3, value.getDocId());
                 }
 
                 if (value.getNetUrl() == null) {
-                    statement.a(4);
+                    statement.bindNull(4);
                 } else {
-                    statement.a(4, value.getNetUrl());
+                    statement.bindString(4, value.getNetUrl());
                 }
 
                 if (value.getLocalPath() == null) {
-                    statement.a(5);
+                    statement.bindNull(5);
                 } else {
-                    statement.a(5, value.getLocalPath());
+                    statement.bindString(5, value.getLocalPath());
                 }
 
                 if (value.getResType() == null) {
-                    statement.a(6);
+                    statement.bindNull(6);
                 } else {
-                    statement.a(6, value.getResType());
+                    statement.bindString(6, value.getResType());
                 }
 
                 if (value.getResName() == null) {
-                    statement.a(7);
+                    statement.bindNull(7);
                 } else {
-                    statement.a(7, value.getResName());
+                    statement.bindString(7, value.getResName());
                 }
 
-                statement.a(8, value.getResSize());
-                statement.a(9, value.getCreateTime());
+                statement.bindLong(8, value.getResSize());
+                statement.bindLong(9, value.getCreateTime());
                 // Both the WHERE key and placeholder 1 come from getResId, so this update never
                 // changes a row's id.
-                statement.a(10, value.getResId());
+                statement.bindLong(10, value.getResId());
             }
         };
     }
@@ -226,15 +226,15 @@ public final class ResourceModelDaoImpl implements OfflineResourceDao {
 
         // k() is reached only when the adapter call returns normally. i() in finally always ends
         // the transaction, so an exception partway through a list leaves none of its rows written.
-        this.database.g();
-        this.database.h();
+        this.database.assertNotSuspendingTransaction();
+        this.database.beginTransaction();
         try {
             // The returned row ids follow the order of the input list.
-            List<Long> _result = this.insertionAdapter.a(resourceModels);
-            this.database.k();
+            List<Long> _result = this.insertionAdapter.insertAndReturnIdsList(resourceModels);
+            this.database.setTransactionSuccessful();
             return _result;
         } finally {
-            this.database.i();
+            this.database.endTransaction();
         }
     }
 
@@ -247,13 +247,13 @@ public final class ResourceModelDaoImpl implements OfflineResourceDao {
             return;
         }
 
-        this.database.g();
-        this.database.h();
+        this.database.assertNotSuspendingTransaction();
+        this.database.beginTransaction();
         try {
-            this.deletionAdapter.a(resourceModel);
-            this.database.k();
+            this.deletionAdapter.handle(resourceModel);
+            this.database.setTransactionSuccessful();
         } finally {
-            this.database.i();
+            this.database.endTransaction();
         }
     }
 
@@ -265,17 +265,17 @@ public final class ResourceModelDaoImpl implements OfflineResourceDao {
                 new Class[]{List.class}, Integer.class);
         }
 
-        this.database.g();
-        this.database.h();
+        this.database.assertNotSuspendingTransaction();
+        this.database.beginTransaction();
         try {
             // The total is the number of rows actually removed. For example, three models where
             // one resId is absent give 2.
             int _total = 0;
-            _total += this.deletionAdapter.a(resourceModels);
-            this.database.k();
+            _total += this.deletionAdapter.handleMultiple(resourceModels);
+            this.database.setTransactionSuccessful();
             return _total;
         } finally {
-            this.database.i();
+            this.database.endTransaction();
         }
     }
 
@@ -288,13 +288,13 @@ public final class ResourceModelDaoImpl implements OfflineResourceDao {
             return;
         }
 
-        this.database.g();
-        this.database.h();
+        this.database.assertNotSuspendingTransaction();
+        this.database.beginTransaction();
         try {
-            this.updateAdapter.a(resourceModel);
-            this.database.k();
+            this.updateAdapter.handle(resourceModel);
+            this.database.setTransactionSuccessful();
         } finally {
-            this.database.i();
+            this.database.endTransaction();
         }
     }
 
@@ -307,26 +307,26 @@ public final class ResourceModelDaoImpl implements OfflineResourceDao {
         }
 
         // The 1 is the number of bind arguments in the query.
-        final RoomSQLiteQuery _statement = RoomSQLiteQuery.a("SELECT * FROM resourceModel WHERE fileId = ?", 1);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM resourceModel WHERE fileId = ?", 1);
         // A null fileId binds NULL, and fileId = NULL matches no row, so the method returns null.
         if (fileId == null) {
-            _statement.a(1);
+            _statement.bindNull(1);
         } else {
-            _statement.a(1, fileId);
+            _statement.bindString(1, fileId);
         }
-        this.database.g();
-        final Cursor _cursor = this.database.a(_statement);
+        this.database.assertNotSuspendingTransaction();
+        final Cursor _cursor = this.database.query(_statement);
         try {
             // SELECT * gives no fixed column order, so each index is looked up by name.
-            final int _cursorIndexOfResId = CursorUtil.a(_cursor, "resId");
-            final int _cursorIndexOfFileId = CursorUtil.a(_cursor, "fileId");
-            final int _cursorIndexOfDocId = CursorUtil.a(_cursor, "docId");
-            final int _cursorIndexOfNetUrl = CursorUtil.a(_cursor, "netUrl");
-            final int _cursorIndexOfLocalPath = CursorUtil.a(_cursor, "localPath");
-            final int _cursorIndexOfResType = CursorUtil.a(_cursor, "resType");
-            final int _cursorIndexOfResName = CursorUtil.a(_cursor, "resName");
-            final int _cursorIndexOfResSize = CursorUtil.a(_cursor, "resSize");
-            final int _cursorIndexOfCreateTime = CursorUtil.a(_cursor, "createTime");
+            final int _cursorIndexOfResId = CursorUtil.getColumnIndexOrThrow(_cursor, "resId");
+            final int _cursorIndexOfFileId = CursorUtil.getColumnIndexOrThrow(_cursor, "fileId");
+            final int _cursorIndexOfDocId = CursorUtil.getColumnIndexOrThrow(_cursor, "docId");
+            final int _cursorIndexOfNetUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "netUrl");
+            final int _cursorIndexOfLocalPath = CursorUtil.getColumnIndexOrThrow(_cursor, "localPath");
+            final int _cursorIndexOfResType = CursorUtil.getColumnIndexOrThrow(_cursor, "resType");
+            final int _cursorIndexOfResName = CursorUtil.getColumnIndexOrThrow(_cursor, "resName");
+            final int _cursorIndexOfResSize = CursorUtil.getColumnIndexOrThrow(_cursor, "resSize");
+            final int _cursorIndexOfCreateTime = CursorUtil.getColumnIndexOrThrow(_cursor, "createTime");
             final ResourceModel _result;
             // Only the first row is read. fileId has no unique index and the query has no ORDER
             // BY, so if several rows share a fileId, which one is returned is not defined.
@@ -350,7 +350,7 @@ public final class ResourceModelDaoImpl implements OfflineResourceDao {
             // The cursor is closed and the query object released even when reading a column
             // throws.
             _cursor.close();
-            _statement.a();
+            _statement.release();
         }
     }
 

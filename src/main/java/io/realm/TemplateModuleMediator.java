@@ -1,0 +1,181 @@
+package io.realm;
+
+import com.evtedor.app.database.template.model.TemplateCategory;
+import com.evtedor.app.database.template.model.TemplateItem;
+import com.evtedor.app.database.template.model.TemplateRecord;
+
+import io.realm.annotations.RealmModule;
+import io.realm.internal.OsObjectSchemaInfo;
+import io.realm.internal.OsSchemaInfo;
+
+import java.util.Arrays;
+import java.util.Collection;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * The mediator that Realm's annotation processor generates for TemplateModule (missing beside the
+ * FileMeta and FileDetail ones): routes per-class calls for TemplateItem, TemplateRecord and
+ * TemplateCategory to their proxies.
+ */
+@RealmModule
+public class TemplateModuleMediator extends io.realm.internal.o {
+    private static final Set<Class<? extends v>> a = Collections.unmodifiableSet(new HashSet<>(Arrays.asList(
+            TemplateItem.class, TemplateRecord.class, TemplateCategory.class)));
+
+    TemplateModuleMediator() {}
+
+    @Override
+    public final Map<Class<? extends v>, OsObjectSchemaInfo> a() {
+        Map<Class<? extends v>, OsObjectSchemaInfo> map = new HashMap<>(3);
+        map.put(TemplateItem.class, com_evtedor_app_database_template_model_TemplateItemRealmProxy.getExpectedObjectSchemaInfo());
+        map.put(TemplateRecord.class, com_evtedor_app_database_template_model_TemplateRecordRealmProxy.getExpectedObjectSchemaInfo());
+        map.put(TemplateCategory.class, com_evtedor_app_database_template_model_TemplateCategoryRealmProxy.getExpectedObjectSchemaInfo());
+        return map;
+    }
+
+    @Override
+    public final io.realm.internal.c_2 a(Class<? extends v> clazz, OsSchemaInfo schemaInfo) {
+        c(clazz);
+        if (clazz.equals(TemplateItem.class)) {
+            return com_evtedor_app_database_template_model_TemplateItemRealmProxy.a(schemaInfo);
+        } else if (clazz.equals(TemplateRecord.class)) {
+            return com_evtedor_app_database_template_model_TemplateRecordRealmProxy.a(schemaInfo);
+        } else if (clazz.equals(TemplateCategory.class)) {
+            return com_evtedor_app_database_template_model_TemplateCategoryRealmProxy.a(schemaInfo);
+        }
+        throw d(clazz);
+    }
+
+    @Override
+    public final String a(Class<? extends v> clazz) {
+        c(clazz);
+        if (clazz.equals(TemplateItem.class)) {
+            return "TemplateItem";
+        } else if (clazz.equals(TemplateRecord.class)) {
+            return "TemplateRecord";
+        } else if (clazz.equals(TemplateCategory.class)) {
+            return "TemplateCategory";
+        }
+        throw d(clazz);
+    }
+
+    @Override
+    public final <E extends v> E a(Class<E> clazz, Object baseRealm, io.realm.internal.p row,
+            io.realm.internal.c_2 columnInfo, boolean acceptDefaultValue, List<String> excludeFields) {
+        a_2.a_3 objectContext = a_2.f.get();
+        try {
+            objectContext.a((a_2) baseRealm, row, columnInfo, acceptDefaultValue, excludeFields);
+            c(clazz);
+            if (clazz.equals(TemplateItem.class)) {
+                return clazz.cast(new com_evtedor_app_database_template_model_TemplateItemRealmProxy());
+            } else if (clazz.equals(TemplateRecord.class)) {
+                return clazz.cast(new com_evtedor_app_database_template_model_TemplateRecordRealmProxy());
+            } else if (clazz.equals(TemplateCategory.class)) {
+                return clazz.cast(new com_evtedor_app_database_template_model_TemplateCategoryRealmProxy());
+            }
+            throw d(clazz);
+        } finally {
+            objectContext.f();
+        }
+    }
+
+    @Override
+    public final Set<Class<? extends v>> b() {
+        return a;
+    }
+
+    @Override
+    public final <E extends v> E a(p realm, E newObject, boolean update, Map<v, io.realm.internal.n> cache, Set<h> limits) {
+        @SuppressWarnings("unchecked") Class<E> clazz = (Class<E>) modelClass(newObject);
+        if (clazz.equals(TemplateItem.class)) {
+            return clazz.cast(com_evtedor_app_database_template_model_TemplateItemRealmProxy.a(realm,
+                    (com_evtedor_app_database_template_model_TemplateItemRealmProxy.a_2) realm.k().c(TemplateItem.class),
+                    (TemplateItem) newObject, update, cache, limits));
+        } else if (clazz.equals(TemplateRecord.class)) {
+            return clazz.cast(com_evtedor_app_database_template_model_TemplateRecordRealmProxy.a(realm,
+                    (com_evtedor_app_database_template_model_TemplateRecordRealmProxy.a_2) realm.k().c(TemplateRecord.class),
+                    (TemplateRecord) newObject, update, cache, limits));
+        } else if (clazz.equals(TemplateCategory.class)) {
+            return clazz.cast(com_evtedor_app_database_template_model_TemplateCategoryRealmProxy.a(realm,
+                    (com_evtedor_app_database_template_model_TemplateCategoryRealmProxy.a_2) realm.k().c(TemplateCategory.class),
+                    (TemplateCategory) newObject, update, cache, limits));
+        }
+        throw d(clazz);
+    }
+
+    @Override
+    public final void a(p realm, v realmObject, Map<v, Long> cache) {
+        insert(realm, realmObject, cache, false);
+    }
+
+    @Override
+    public final void b(p realm, v realmObject, Map<v, Long> cache) {
+        insert(realm, realmObject, cache, true);
+    }
+
+    private void insert(p realm, v realmObject, Map<v, Long> cache, boolean update) {
+        Class<? extends v> clazz = modelClass(realmObject);
+        if (clazz.equals(TemplateItem.class)) {
+            if (update) {
+                com_evtedor_app_database_template_model_TemplateItemRealmProxy.b(realm, (TemplateItem) realmObject, cache);
+            } else {
+                com_evtedor_app_database_template_model_TemplateItemRealmProxy.a(realm, (TemplateItem) realmObject, cache);
+            }
+        } else if (clazz.equals(TemplateRecord.class)) {
+            if (update) {
+                com_evtedor_app_database_template_model_TemplateRecordRealmProxy.b(realm, (TemplateRecord) realmObject, cache);
+            } else {
+                com_evtedor_app_database_template_model_TemplateRecordRealmProxy.a(realm, (TemplateRecord) realmObject, cache);
+            }
+        } else if (clazz.equals(TemplateCategory.class)) {
+            if (update) {
+                com_evtedor_app_database_template_model_TemplateCategoryRealmProxy.b(realm, (TemplateCategory) realmObject, cache);
+            } else {
+                com_evtedor_app_database_template_model_TemplateCategoryRealmProxy.a(realm, (TemplateCategory) realmObject, cache);
+            }
+        } else {
+            throw d(clazz);
+        }
+    }
+
+    @Override
+    public final void a(p realm, Collection<? extends v> objects) {
+        Map<v, Long> cache = new HashMap<>(objects.size());
+        Iterator<? extends v> iterator = objects.iterator();
+        while (iterator.hasNext()) {
+            b(realm, iterator.next(), cache);
+        }
+    }
+
+    @Override
+    public final <E extends v> E a(Class<E> clazz, p realm, JSONObject json, boolean update) throws JSONException {
+        c(clazz);
+        if (clazz.equals(TemplateItem.class)) {
+            return clazz.cast(com_evtedor_app_database_template_model_TemplateItemRealmProxy.a(realm, json, update));
+        } else if (clazz.equals(TemplateRecord.class)) {
+            return clazz.cast(com_evtedor_app_database_template_model_TemplateRecordRealmProxy.a(realm, json, update));
+        } else if (clazz.equals(TemplateCategory.class)) {
+            return clazz.cast(com_evtedor_app_database_template_model_TemplateCategoryRealmProxy.a(realm, json, update));
+        }
+        throw d(clazz);
+    }
+
+    @Override
+    public final boolean c() {
+        return true;
+    }
+
+    @SuppressWarnings("unchecked")
+    private static Class<? extends v> modelClass(v object) {
+        return (Class<? extends v>) (object instanceof io.realm.internal.n ? object.getClass().getSuperclass() : object.getClass());
+    }
+}

@@ -1,0 +1,61 @@
+package io.realm;
+
+import com.evtedor.app.database.template.model.TemplateRecord;
+
+import io.realm.internal.OsObjectSchemaInfo;
+import io.realm.internal.OsSchemaInfo;
+
+import java.util.Iterator;
+import java.util.Map;
+import java.util.Set;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Stand-in for the proxy class that Realm's annotation processor generates for TemplateRecord:
+ * its class name and columns, and the copy, insert and JSON steps its mediator routes to it,
+ * done by the in-memory Realm of stubs/.
+ */
+public class com_evtedor_app_database_template_model_TemplateRecordRealmProxy extends TemplateRecord implements io.realm.internal.n {
+    public static final class a_2 extends io.realm.internal.c_2 {
+        a_2(OsSchemaInfo schemaInfo) {
+            super(schemaInfo, "TemplateRecord");
+        }
+    }
+
+    @Override
+    public void realm$injectObjectContext() {
+    }
+
+    public static OsObjectSchemaInfo getExpectedObjectSchemaInfo() {
+        return new OsObjectSchemaInfo("TemplateRecord");
+    }
+
+    public static a_2 a(OsSchemaInfo schemaInfo) {
+        return new a_2(schemaInfo);
+    }
+
+    public static TemplateRecord a(p realm, a_2 columnInfo, TemplateRecord object, boolean update,
+            Map<v, io.realm.internal.n> cache, Set<h> flags) {
+        return realm.copyObject(object, update);
+    }
+
+    public static TemplateRecord a(p realm, JSONObject json, boolean update) throws JSONException {
+        return realm.objectFromJson(TemplateRecord.class, json, update);
+    }
+
+    public static void a(p realm, TemplateRecord object, Map<v, Long> cache) {
+        realm.copyObject(object, false);
+    }
+
+    public static void b(p realm, TemplateRecord object, Map<v, Long> cache) {
+        realm.copyObject(object, true);
+    }
+
+    public static void a(p realm, Iterator<? extends v> objects, Map<v, Long> cache) {
+        while (objects.hasNext()) {
+            realm.copyObject(objects.next(), true);
+        }
+    }
+}

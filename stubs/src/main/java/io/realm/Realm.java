@@ -1,0 +1,197 @@
+package io.realm;
+
+import android.content.Context;
+
+import io.realm.internal.o;
+
+import java.util.Collection;
+import java.util.EnumSet;
+import java.util.HashMap;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Stand-in for Realm (io.realm, Realm Java 10): Realm's native core does not load on a JVM. This
+ * is a real object store kept in memory per Realm file for the life of the process: the app's
+ * model objects by class, queries (equalTo, in, contains, sort, findAll, findFirst, count),
+ * write transactions with rollback, deletes, change listeners, schema versions and the app's
+ * RealmMigrations, with each module read through its {@code io.realm.<Module>Mediator}.
+ */
+public class Realm extends p {
+    static Context applicationContext;
+    private static RealmConfiguration defaultConfiguration;
+
+    private Realm(RealmConfiguration configuration, RealmStore store) {
+        super(configuration, store);
+    }
+
+    public static synchronized void init(Context context) {
+        if (context == null) {
+            throw new IllegalArgumentException("Non-null context required.");
+        }
+        Context app = context.getApplicationContext();
+        applicationContext = app == null ? context : app;
+    }
+
+    public static synchronized void setDefaultConfiguration(RealmConfiguration configuration) {
+        if (configuration == null) {
+            throw new IllegalArgumentException("A non-null RealmConfiguration must be provided");
+        }
+        defaultConfiguration = configuration;
+    }
+
+    public static synchronized RealmConfiguration getDefaultConfiguration() {
+        return defaultConfiguration;
+    }
+
+    public static Realm getDefaultInstance() {
+        RealmConfiguration configuration = getDefaultConfiguration();
+        if (configuration == null) {
+            throw new IllegalStateException("Call `Realm.init(Context)` before calling this method.");
+        }
+        return getInstance(configuration);
+    }
+
+    public static Realm getInstance(RealmConfiguration configuration) {
+        return new Realm(configuration, RealmStore.open(configuration));
+    }
+
+    /** Deletes the Realm file of the configuration (its in-memory contents). */
+    public static boolean deleteRealm(RealmConfiguration configuration) {
+        return RealmStore.delete(configuration);
+    }
+
+    public interface Transaction {
+        void execute(Realm realm);
+    }
+
+    public void executeTransaction(Transaction transaction) {
+        if (transaction == null) {
+            throw new IllegalArgumentException("Transaction should not be null");
+        }
+        beginTransaction();
+        try {
+            transaction.execute(this);
+            commitTransaction();
+        } catch (RuntimeException | Error e) {
+            if (isInTransaction()) {
+                cancelTransaction();
+            }
+            throw e;
+        }
+    }
+
+    public <E extends RealmModel> RealmQuery<E> where(Class<E> clazz) {
+        checkOpen();
+        RealmStore.Table table = tableFor(clazz);
+        return new RealmQuery<>(this, table, clazz::cast);
+    }
+
+    public <E extends RealmModel> E createObject(Class<E> clazz) {
+        checkInTransaction();
+        RealmStore.Table table = tableFor(clazz);
+        if (table.primaryKey != null) {
+            throw new IllegalStateException("'" + table.name + "' has a primary key, use 'createObject(Class<E>, Object)' instead.");
+        }
+        Object row = table.newRow();
+        table.add(row);
+        return clazz.cast(row);
+    }
+
+    public <E extends RealmModel> E createObject(Class<E> clazz, Object primaryKeyValue) {
+        checkInTransaction();
+        RealmStore.Table table = tableFor(clazz);
+        if (table.primaryKey == null) {
+            throw new IllegalStateException(table.name + " does not have a primary key field.");
+        }
+        if (table.findByPrimaryKey(primaryKeyValue) != null) {
+            throw new IllegalArgumentException("Primary key value already exists: " + primaryKeyValue + " .");
+        }
+        Object row = table.newRow();
+        table.set(row, table.primaryKey, primaryKeyValue);
+        table.add(row);
+        return clazz.cast(row);
+    }
+
+    public <E extends RealmModel> E copyToRealm(E object) {
+        return copy(object, false);
+    }
+
+    public <E extends RealmModel> E copyToRealmOrUpdate(E object) {
+        return copy(object, true);
+    }
+
+    @SuppressWarnings("unchecked")
+    private <E extends RealmModel> E copy(E object, boolean update) {
+        if (object == null) {
+            throw new IllegalArgumentException("Null objects cannot be copied into Realm.");
+        }
+        checkInTransaction();
+        return (E) mediator(object).a(this, (v) object, update, new HashMap<>(), EnumSet.noneOf(h.class));
+    }
+
+    public void insert(RealmModel object) {
+        checkInTransaction();
+        mediator(object).a(this, (v) object, new HashMap<>());
+    }
+
+    public void insertOrUpdate(RealmModel object) {
+        checkInTransaction();
+        mediator(object).b(this, (v) object, new HashMap<>());
+    }
+
+    @SuppressWarnings("unchecked")
+    public void insertOrUpdate(Collection<? extends RealmModel> objects) {
+        checkInTransaction();
+        if (!objects.isEmpty()) {
+            mediator(objects.iterator().next()).a(this, (Collection<? extends v>) objects);
+        }
+    }
+
+    public <E extends RealmModel> E createObjectFromJson(Class<E> clazz, String json) {
+        return fromJson(clazz, json, false);
+    }
+
+    public <E extends RealmModel> E createOrUpdateObjectFromJson(Class<E> clazz, String json) {
+        return fromJson(clazz, json, true);
+    }
+
+    @SuppressWarnings("unchecked")
+    private <E extends RealmModel> E fromJson(Class<E> clazz, String json, boolean update) {
+        checkInTransaction();
+        try {
+            return (E) configuration.mediatorFor(clazz).a(clazz.asSubclass(v.class), this, new JSONObject(json), update);
+        } catch (JSONException e) {
+            throw new IllegalArgumentException("Could not create Json object from string", e);
+        }
+    }
+
+    /** Deletes every object of the class. */
+    public void delete(Class<? extends RealmModel> clazz) {
+        checkInTransaction();
+        tableFor(clazz).clear();
+    }
+
+    public void addChangeListener(RealmChangeListener<Realm> listener) {
+        checkOpen();
+        store.addListener(this, listener, () -> {
+            if (!isClosed()) {
+                listener.onChange(this);
+            }
+        });
+    }
+
+    public void removeChangeListener(RealmChangeListener<Realm> listener) {
+        store.removeListeners(this, listener);
+    }
+
+    public void removeAllChangeListeners() {
+        store.removeListeners(this, null);
+    }
+
+    private o mediator(Object object) {
+        Class<?> clazz = object instanceof io.realm.internal.n ? object.getClass().getSuperclass() : object.getClass();
+        return configuration.mediatorFor(clazz);
+    }
+}

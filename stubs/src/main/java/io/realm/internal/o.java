@@ -1,0 +1,57 @@
+package io.realm.internal;
+
+import io.realm.h;
+import io.realm.v;
+
+import java.util.Collection;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Stand-in for Realm's RealmProxyMediator under the minified names that the app's module mediators
+ * (io.realm.*ModuleMediator) override. The in-memory {@link io.realm.Realm} takes a module's model
+ * classes, table names and schema info from its mediator and routes copies and inserts through it.
+ */
+public abstract class o {
+    public abstract Map<Class<? extends v>, OsObjectSchemaInfo> a();
+
+    public abstract c_2 a(Class<? extends v> clazz, OsSchemaInfo schemaInfo);
+
+    public abstract String a(Class<? extends v> clazz);
+
+    public abstract <E extends v> E a(Class<E> clazz, Object baseRealm, p row, c_2 columnInfo,
+            boolean acceptDefaultValue, List<String> excludeFields);
+
+    public abstract Set<Class<? extends v>> b();
+
+    public abstract <E extends v> E a(io.realm.p realm, E object, boolean update, Map<v, n> cache, Set<h> flags);
+
+    public abstract void a(io.realm.p realm, v object, Map<v, Long> cache);
+
+    public abstract void b(io.realm.p realm, v object, Map<v, Long> cache);
+
+    public abstract void a(io.realm.p realm, Collection<? extends v> objects);
+
+    public abstract <E extends v> E a(Class<E> clazz, io.realm.p realm, JSONObject json, boolean update)
+            throws JSONException;
+
+    public boolean c() {
+        return false;
+    }
+
+    /** Checks a model class argument (Realm's checkClass). */
+    protected static void c(Class<? extends v> clazz) {
+        if (clazz == null) {
+            throw new NullPointerException("A class extending RealmObject must be provided");
+        }
+    }
+
+    /** The error for a class this mediator does not handle (Realm's getMissingProxyClassException). */
+    protected static RuntimeException d(Class<? extends v> clazz) {
+        return new IllegalArgumentException(clazz + " is not part of the schema for this Realm.");
+    }
+}
