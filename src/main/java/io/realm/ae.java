@@ -29,7 +29,7 @@ public class ae extends FileDetailRecord implements io.realm.internal.n {
     }
 
     public static OsObjectSchemaInfo k() {
-        return new OsObjectSchemaInfo("CollaborativeEdit");
+        return new OsObjectSchemaInfo("CollaborativeEdit", "userId", "fileId", "docId", "type", "spaceId", "dataId", "tag", "content");
     }
 
     public static a_2 a(OsSchemaInfo schemaInfo) {

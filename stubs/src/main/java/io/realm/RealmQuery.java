@@ -18,6 +18,7 @@ public class RealmQuery<E> {
     private final List<Predicate<Object>> conditions = new ArrayList<>();
     private final List<String> sortFields = new ArrayList<>();
     private final List<Sort> sortOrders = new ArrayList<>();
+    private final List<String> distinctFields = new ArrayList<>();
     private long limit = -1;
 
     RealmQuery(BaseRealm realm, RealmStore.Table table, Function<Object, E> wrap) {
@@ -149,6 +150,18 @@ public class RealmQuery<E> {
         return where(field, v -> v != null && compare(v, value) <= 0);
     }
 
+    /** Conditions are joined by AND already; kept for the calls that say so. */
+    public RealmQuery<E> and() {
+        return this;
+    }
+
+    /** Keeps the first object of each value of the field. */
+    public RealmQuery<E> distinct(String field) {
+        table.column(field);
+        distinctFields.add(field);
+        return this;
+    }
+
     public RealmQuery<E> sort(String field) {
         return sort(field, Sort.ASCENDING);
     }
@@ -191,6 +204,17 @@ public class RealmQuery<E> {
                 found.add(row);
             }
         }
+        for (String field : distinctFields) {
+            List<Object> seen = new ArrayList<>();
+            found.removeIf(row -> {
+                Object value = table.get(row, field);
+                if (seen.stream().anyMatch(x -> same(x, value))) {
+                    return true;
+                }
+                seen.add(value);
+                return false;
+            });
+        }
         Comparator<Object> order = null;
         for (int i = 0; i < sortFields.size(); i++) {
             String field = sortFields.get(i);
@@ -204,6 +228,19 @@ public class RealmQuery<E> {
             found.sort(order);
         }
         return limit >= 0 && found.size() > limit ? new ArrayList<>(found.subList(0, (int) limit)) : found;
+    }
+
+    /** A copy of this query with one more sort field (for RealmResults.sort). */
+    RealmQuery<E> sorted(String field, Sort order) {
+        RealmQuery<E> copy = new RealmQuery<>(realm, table, wrap);
+        copy.conditions.addAll(conditions);
+        copy.distinctFields.addAll(distinctFields);
+        copy.sortFields.addAll(sortFields);
+        copy.sortOrders.addAll(sortOrders);
+        copy.limit = limit;
+        copy.sortFields.add(0, field);
+        copy.sortOrders.add(0, order);
+        return copy;
     }
 
     public RealmResults<E> findAll() {

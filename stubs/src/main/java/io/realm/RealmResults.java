@@ -71,6 +71,16 @@ public class RealmResults<E> extends AbstractList<E> {
         return get(rows.size() - 1);
     }
 
+    /** The same objects sorted by the field. */
+    public RealmResults<E> sort(String field, Sort order) {
+        query.table.column(field);
+        return new RealmResults<>(query.sorted(field, order));
+    }
+
+    public RealmResults<E> sort(String field) {
+        return sort(field, Sort.ASCENDING);
+    }
+
     /** Deletes every object in the results; false when there was none. */
     public boolean deleteAllFromRealm() {
         query.realm.checkInTransaction();

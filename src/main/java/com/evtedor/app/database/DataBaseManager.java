@@ -19,9 +19,9 @@ import com.evtedor.app.database.template.TemplateModule;
 import com.evtedor.app.util.AppLogger;
 
 import io.reactivex.Scheduler;
-import io.reactivex.v;
-import io.reactivex.w;
-import io.reactivex.y;
+import io.reactivex.Single;
+import io.reactivex.SingleEmitter;
+import io.reactivex.SingleOnSubscribe;
 import io.reactivex.schedulers.Schedulers;
 import io.realm.Realm;
 import io.realm.RealmConfiguration;
@@ -60,29 +60,29 @@ public final class DataBaseManager {
         // Realm.init has to come before any RealmConfiguration.Builder is created.
         Realm.init(context);
 
-        Realm.c(new RealmConfiguration.Builder()
-                .a(15)
-                .a(new FileMetaModule())
-                .a(new FileMetaMigration())
-                .a(new CompactOnLaunchHandler(0))
+        Realm.setDefaultConfiguration(new RealmConfiguration.Builder()
+                .schemaVersion(15)
+                .modules(new FileMetaModule())
+                .migration(new FileMetaMigration())
+                .compactOnLaunch(new CompactOnLaunchHandler(0))
                 .build());
 
         // This is the only configuration built with handler index 1. Its sizes are the ones
         // getTotalBytes and getUsedBytes return.
         fileDetailConfig = new RealmConfiguration.Builder()
-                .a(1)
-                .a("fileDetail.realm")
-                .a(new FileDetailModule())
-                .a(new FileDetailMigration())
-                .a(new CompactOnLaunchHandler(1))
+                .schemaVersion(1)
+                .name("fileDetail.realm")
+                .modules(new FileDetailModule())
+                .migration(new FileDetailMigration())
+                .compactOnLaunch(new CompactOnLaunchHandler(1))
                 .build();
 
         templateConfig = new RealmConfiguration.Builder()
-                .a(4)
-                .a("template.realm")
-                .a(new TemplateModule())
-                .a(new TemplateMigration())
-                .a(new CompactOnLaunchHandler(2))
+                .schemaVersion(4)
+                .name("template.realm")
+                .modules(new TemplateModule())
+                .migration(new TemplateMigration())
+                .compactOnLaunch(new CompactOnLaunchHandler(2))
                 .build();
 
         if (MossProxy.iS(new Object[0], null, changeQuickRedirect, true, 384, new Class[0], void.class)) {
@@ -163,17 +163,17 @@ public final class DataBaseManager {
     }
 
     @SuppressWarnings("unchecked")
-    public static <T> v<RealmResult<T>> runOnDefaultRealm(RealmTask<T> task) {
+    public static <T> Single<RealmResult<T>> runOnDefaultRealm(RealmTask<T> task) {
         if (MossProxy.iS(new Object[]{task}, null, changeQuickRedirect, true, 386, new Class[]{RealmTask.class},
-                v.class)) {
-            return (v<RealmResult<T>>) MossProxy.aD(new Object[]{task}, null, changeQuickRedirect, true, 386,
-                    new Class[]{RealmTask.class}, v.class);
+                Single.class)) {
+            return (Single<RealmResult<T>>) MossProxy.aD(new Object[]{task}, null, changeQuickRedirect, true, 386,
+                    new Class[]{RealmTask.class}, Single.class);
         }
-        return v.a((y<RealmResult<T>>) emitter -> {
+        return Single.create((SingleOnSubscribe<RealmResult<T>>) emitter -> {
             if (MossProxy.iS(new Object[]{task, emitter}, null, changeQuickRedirect, true, 391,
-                    new Class[]{RealmTask.class, w.class}, void.class)) {
+                    new Class[]{RealmTask.class, SingleEmitter.class}, void.class)) {
                 MossProxy.aD(new Object[]{task, emitter}, null, changeQuickRedirect, true, 391,
-                        new Class[]{RealmTask.class, w.class}, void.class);
+                        new Class[]{RealmTask.class, SingleEmitter.class}, void.class);
                 return;
             }
             Realm realm;
@@ -192,21 +192,21 @@ public final class DataBaseManager {
                 realm.close();
             }
             emitter.onSuccess(new RealmResult<>(result));
-        }).b(defaultScheduler);
+        }).subscribeOn(defaultScheduler);
     }
 
     @SuppressWarnings("unchecked")
-    public static <T> v<RealmResult<T>> runOnFileDetailRealm(RealmTask<T> task) {
+    public static <T> Single<RealmResult<T>> runOnFileDetailRealm(RealmTask<T> task) {
         if (MossProxy.iS(new Object[]{task}, null, changeQuickRedirect, true, 387, new Class[]{RealmTask.class},
-                v.class)) {
-            return (v<RealmResult<T>>) MossProxy.aD(new Object[]{task}, null, changeQuickRedirect, true, 387,
-                    new Class[]{RealmTask.class}, v.class);
+                Single.class)) {
+            return (Single<RealmResult<T>>) MossProxy.aD(new Object[]{task}, null, changeQuickRedirect, true, 387,
+                    new Class[]{RealmTask.class}, Single.class);
         }
-        return v.a((y<RealmResult<T>>) emitter -> {
+        return Single.create((SingleOnSubscribe<RealmResult<T>>) emitter -> {
             if (MossProxy.iS(new Object[]{task, emitter}, null, changeQuickRedirect, true, 390,
-                    new Class[]{RealmTask.class, w.class}, void.class)) {
+                    new Class[]{RealmTask.class, SingleEmitter.class}, void.class)) {
                 MossProxy.aD(new Object[]{task, emitter}, null, changeQuickRedirect, true, 390,
-                        new Class[]{RealmTask.class, w.class}, void.class);
+                        new Class[]{RealmTask.class, SingleEmitter.class}, void.class);
                 return;
             }
             // opened once on the file detail thread and kept open
@@ -217,21 +217,21 @@ public final class DataBaseManager {
             // returns or throws.
             T result = task.call(fileDetailRealm);
             emitter.onSuccess(new RealmResult<>(result));
-        }).b(fileDetailScheduler);
+        }).subscribeOn(fileDetailScheduler);
     }
 
     @SuppressWarnings("unchecked")
-    public static <T> v<RealmResult<T>>runOnTemplateRealm(RealmTask<T> task) {
+    public static <T> Single<RealmResult<T>>runOnTemplateRealm(RealmTask<T> task) {
         if (MossProxy.iS(new Object[]{task}, null, changeQuickRedirect, true, 388, new Class[]{RealmTask.class},
-                v.class)) {
-            return (v<RealmResult<T>>) MossProxy.aD(new Object[]{task}, null, changeQuickRedirect, true, 388,
-                    new Class[]{RealmTask.class}, v.class);
+                Single.class)) {
+            return (Single<RealmResult<T>>) MossProxy.aD(new Object[]{task}, null, changeQuickRedirect, true, 388,
+                    new Class[]{RealmTask.class}, Single.class);
         }
-        return v.a((y<RealmResult<T>>) emitter -> {
+        return Single.create((SingleOnSubscribe<RealmResult<T>>) emitter -> {
             if (MossProxy.iS(new Object[]{task, emitter}, null, changeQuickRedirect, true, 389,
-                    new Class[]{RealmTask.class, w.class}, void.class)) {
+                    new Class[]{RealmTask.class, SingleEmitter.class}, void.class)) {
                 MossProxy.aD(new Object[]{task, emitter}, null, changeQuickRedirect, true, 389,
-                        new Class[]{RealmTask.class, w.class}, void.class);
+                        new Class[]{RealmTask.class, SingleEmitter.class}, void.class);
                 return;
             }
             // This realm is opened and closed for every task. It runs on defaultScheduler, so it
@@ -244,7 +244,7 @@ public final class DataBaseManager {
                 realm.close();
             }
             emitter.onSuccess(new RealmResult<>(result));
-        }).b(defaultScheduler);
+        }).subscribeOn(defaultScheduler);
     }
 
     /**

@@ -9,7 +9,7 @@ import com.evtedor.app.contract.docmeta.param.DocDataSyncStatusInfo
 import com.evtedor.app.contract.rnbridge.JSBody
 import com.evtedor.app.contract.rnbridge.NativeMessage
 import com.evtedor.app.contract.rnbridge.RNBridgeService
-import com.evtedor.app.database.DataBaseManage
+import com.evtedor.app.database.DataBaseManager
 import com.evtedor.app.database.filemeta.model.FileMetaRecord
 import com.evtedor.app.contract.docmeta.bean.DefinitionEntity
 import com.evtedor.app.util.AppLogger
@@ -86,8 +86,8 @@ class DocDefinitionServiceImpl : LegacyCheckServiceModule() {
 
     // A document has old definition data when its meta record keeps a path, hash or local path
     private fun checkHasOldDefinition(docId: String): Single<Boolean> {
-        return DataBaseManage.createSingle(object :
-            DataBaseManage.RealmTask<Boolean> {
+        return DataBaseManager.runOnDefaultRealm(object :
+            DataBaseManager.RealmTask<Boolean> {
             override fun call(realm: Realm): Boolean {
                 val fileMetaRecord = realm.where(FileMetaRecord::class.java)
                     .equalTo("id", docId).findFirst()
@@ -130,7 +130,7 @@ class DocDefinitionServiceImpl : LegacyCheckServiceModule() {
 
     // Removes all file meta records once the changes have been pushed
     private fun loadChangedDefinitions(): Single<Boolean> {
-        return DataBaseManage.createSingle(object : DataBaseManage.RealmTask<Boolean> {
+        return DataBaseManager.runOnDefaultRealm(object : DataBaseManager.RealmTask<Boolean> {
             override fun call(realm: Realm): Boolean {
                 val records = realm.where(FileMetaRecord::class.java).findAll()
                 // The query runs before the transaction, and the deletion runs inside it.
@@ -145,8 +145,8 @@ class DocDefinitionServiceImpl : LegacyCheckServiceModule() {
     }
 
     private fun loadDefinitions(): Single<MutableList<DefinitionEntity>> {
-        return DataBaseManage.createSingle(object :
-            DataBaseManage.RealmTask<MutableList<DefinitionEntity>> {
+        return DataBaseManager.runOnDefaultRealm(object :
+            DataBaseManager.RealmTask<MutableList<DefinitionEntity>> {
             override fun call(realm: Realm): MutableList<DefinitionEntity> {
                 // Only records flagged as changed are pushed, while the later delete clears every
                 // record, flagged or not.

@@ -41,10 +41,10 @@ public final class FileMetaMigration implements RealmMigration {
             DynamicRealmObject userRecord = realm.where("User").findFirst();
             if (userRecord != null) {
                 int masterVersion = -1;
-                userRecord.a("masterVersion", masterVersion);
+                userRecord.set("masterVersion", masterVersion);
                 int lastSync = 0;
-                userRecord.a("lastSync", lastSync);
-                userRecord.a("encryptPassword", "");
+                userRecord.set("lastSync", lastSync);
+                userRecord.set("encryptPassword", "");
                 AppLogger.logWarning("CustomRealmMigration", "masterVersion set " + masterVersion + ", lastSync set " + lastSync + ", encryptPassword set empty");
             }
 
@@ -113,9 +113,9 @@ public final class FileMetaMigration implements RealmMigration {
             if (userRecord != null) {
                 // Each value is rewritten encrypted. The step must run only once per database,
                 // because a second pass would encrypt text that is already encrypted.
-                userRecord.a("token", AesCipherUtil.encrypt(userRecord.b("token")));
-                userRecord.a("encryptPassword", AesCipherUtil.encrypt(userRecord.b("encryptPassword")));
-                userRecord.a("phone", AesCipherUtil.encrypt(userRecord.b("phone")));
+                userRecord.set("token", AesCipherUtil.encrypt(userRecord.getString("token")));
+                userRecord.set("encryptPassword", AesCipherUtil.encrypt(userRecord.getString("encryptPassword")));
+                userRecord.set("phone", AesCipherUtil.encrypt(userRecord.getString("phone")));
             }
             int inc = 0;
             RealmResults<DynamicRealmObject> docs = realm.where("Document").equalTo("deleted", 0).equalTo("stared", 1).findAll();
@@ -124,13 +124,13 @@ public final class FileMetaMigration implements RealmMigration {
             for (int i = 0; i < folders.size(); i++, inc++) {
                 DynamicRealmObject folder = folders.get(i);
                 if (folder != null) {
-                    folder.a("starIndex", i);
+                    folder.set("starIndex", i);
                 }
             }
             for (int i = 0; i < docs.size(); i++) {
                 DynamicRealmObject doc = docs.get(i);
                 if (doc != null) {
-                    doc.a("starIndex", inc + i);
+                    doc.set("starIndex", inc + i);
                 }
             }
             tempVersion = 7;
@@ -174,9 +174,9 @@ public final class FileMetaMigration implements RealmMigration {
             // Every existing folder gets explicit starting values for the three new fields.
             final RealmResults<DynamicRealmObject> folders = realm.where("Folder").findAll();
             for (final DynamicRealmObject folder : folders) {
-                folder.a("bgImgUrl", "");
-                folder.a("bgImgId", 0L);
-                folder.a("groupId", 0L);
+                folder.set("bgImgUrl", "");
+                folder.set("bgImgId", 0L);
+                folder.set("groupId", 0L);
             }
 
             tempVersion = 10;
@@ -207,8 +207,8 @@ public final class FileMetaMigration implements RealmMigration {
             boolean foundRootFolder = false;
             final RealmResults<DynamicRealmObject> folders = realm.where("Folder").findAll();
             for (final DynamicRealmObject userFolder : folders) {
-                userFolder.a("folderType", MetaFieldDefine.FolderType.Companion.getUnknownValue());
-                if (!foundRootFolder && "0".equals(userFolder.a("id"))) {
+                userFolder.set("folderType", MetaFieldDefine.FolderType.Companion.getUnknownValue());
+                if (!foundRootFolder && "0".equals(userFolder.get("id"))) {
                     foundRootFolder = true;
                 }
             }
@@ -217,9 +217,9 @@ public final class FileMetaMigration implements RealmMigration {
                 // are required, so they are filled with empty strings.
                 final DynamicRealmObject folder0 = realm.createObject("Folder", "0");
                 //create folder
-                folder0.a("folderType", MetaFieldDefine.FolderType.Companion.getUnknownValue());
-                folder0.a("folderId", "");
-                folder0.a("name", "");
+                folder0.set("folderType", MetaFieldDefine.FolderType.Companion.getUnknownValue());
+                folder0.set("folderId", "");
+                folder0.set("name", "");
             }
             RealmObjectSchema modificationScheme = schema.get("Modification");
             if (!modificationScheme.hasField("folderType")) {
@@ -229,7 +229,7 @@ public final class FileMetaMigration implements RealmMigration {
             //Modification表也要做相同的兼容处理
             final RealmResults<DynamicRealmObject> modifications = realm.where("Modification").findAll();
             for (final DynamicRealmObject userModification : modifications) {
-                userModification.a("folderType", MetaFieldDefine.FolderType.Companion.getUnknownValue());
+                userModification.set("folderType", MetaFieldDefine.FolderType.Companion.getUnknownValue());
             }
             tempVersion = 12;
         }
@@ -260,7 +260,7 @@ public final class FileMetaMigration implements RealmMigration {
             final long current = System.currentTimeMillis();
             final RealmResults<DynamicRealmObject> docList = realm.where("Document").findAll();
             for (final DynamicRealmObject doc : docList) {
-                doc.a("showTime", current);
+                doc.set("showTime", current);
             }
         }
     }

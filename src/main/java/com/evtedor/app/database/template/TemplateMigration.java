@@ -24,13 +24,13 @@ public final class TemplateMigration implements RealmMigration {
         }
         AppLogger.logWarning( "TemplateMigration", "oldVersion: " + oldVersion + " newVersion: " + newVersion);
         if (oldVersion == 1) {
-            RealmObjectSchema templateItemSchema = realm.k().a(
+            RealmObjectSchema templateItemSchema = realm.getSchema().get(
                     "TemplateItem");
 
             // A null lookup skips these steps, but oldVersion still advances below.
             if (templateItemSchema != null) {
-                templateItemSchema.b("imgFullPath");
-                templateItemSchema.b("name");
+                templateItemSchema.removeIndex("imgFullPath");
+                templateItemSchema.removeIndex("name");
             }
 
             // Advancing to 2 lets a version-1 database continue into the next block in the same
@@ -40,21 +40,21 @@ public final class TemplateMigration implements RealmMigration {
 
         // newVersion is only logged, so any oldVersion from 4 upward leaves the schema unchanged.
         if (oldVersion == 2 || oldVersion == 3) {
-            RealmObjectSchema templateItemSchema = realm.k().a(
+            RealmObjectSchema templateItemSchema = realm.getSchema().get(
                     "TemplateItem");
 
             // Both conditions must hold; a null lookup skips the version 2 and 3 steps without
             // error.
-            if (templateItemSchema != null && templateItemSchema.c("imgFullPath")) {
-                templateItemSchema.a("imgFullPath");
-                templateItemSchema.a("imgPath");
-                templateItemSchema.a("defaultImage", String.class);
-                templateItemSchema.a("darkImage", String.class);
-                templateItemSchema.a("tag", String.class);
-                templateItemSchema.a("userName", String.class);
-                templateItemSchema.a("userPhoto", String.class);
-                templateItemSchema.a("publish", long.class);
-                templateItemSchema.a("userId", long.class);
+            if (templateItemSchema != null && templateItemSchema.hasField("imgFullPath")) {
+                templateItemSchema.addIndex("imgFullPath");
+                templateItemSchema.addIndex("imgPath");
+                templateItemSchema.addField("defaultImage", String.class);
+                templateItemSchema.addField("darkImage", String.class);
+                templateItemSchema.addField("tag", String.class);
+                templateItemSchema.addField("userName", String.class);
+                templateItemSchema.addField("userPhoto", String.class);
+                templateItemSchema.addField("publish", long.class);
+                templateItemSchema.addField("userId", long.class);
             }
         }
 

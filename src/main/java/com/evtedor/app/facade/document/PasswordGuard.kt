@@ -9,7 +9,7 @@ import com.bytedance.moss.IMoss
 import com.bytedance.moss.MossProxy
 import com.evtedor.app.contract.AccountService
 import com.evtedor.app.contract.InfoProvideService
-import com.evtedor.app.database.DataBaseManage
+import com.evtedor.app.database.DataBaseManager
 import com.evtedor.app.database.filemeta.model.Folder
 import com.evtedor.app.facade.R
 import com.evtedor.app.widgets.CustomToast
@@ -169,7 +169,7 @@ object PasswordGuard {
                         // The Realm lookup runs on the compute scheduler and its result is
                         // observed on the UI scheduler. This matters because the consumer below
                         // may open the password dialog.
-                        encryptedSingle = DataBaseManage.createSingle(object : DataBaseManage.RealmTask<Boolean> {
+                        encryptedSingle = DataBaseManager.runOnDefaultRealm(object : DataBaseManager.RealmTask<Boolean> {
                             override fun call(realm: Realm): Boolean? {
                                 if (MossProxy.iS(arrayOf<Any?>(realm), this, folderQueryMoss, false, 2190, arrayOf<Class<*>>(Realm::class.java), Any::class.java)) {
                                     return MossProxy.aD(arrayOf<Any?>(realm), this, folderQueryMoss, false, 2190, arrayOf<Class<*>>(Realm::class.java), Any::class.java) as Boolean?
@@ -210,13 +210,13 @@ object PasswordGuard {
                                     folderId = folder.folderId
                                 }
                             }
-                        }).subscribeOn(SchedulerProvider.getComputeScheduler()).observeOn(SchedulerProvider.getUiScheduler()).map(object : Function<DataBaseManage.RealmResult<Boolean>, Boolean> {
-                            override fun apply(realmResult: DataBaseManage.RealmResult<Boolean>): Boolean? {
+                        }).subscribeOn(SchedulerProvider.getComputeScheduler()).observeOn(SchedulerProvider.getUiScheduler()).map(object : Function<DataBaseManager.RealmResult<Boolean>, Boolean> {
+                            override fun apply(realmResult: DataBaseManager.RealmResult<Boolean>): Boolean? {
                                 if (MossProxy.iS(arrayOf<Any?>(realmResult), this, resultValueMoss, false, 2192, arrayOf<Class<*>>(Any::class.java), Any::class.java)) {
                                     return MossProxy.aD(arrayOf<Any?>(realmResult), this, resultValueMoss, false, 2192, arrayOf<Class<*>>(Any::class.java), Any::class.java) as Boolean?
                                 }
-                                if (MossProxy.iS(arrayOf<Any?>(realmResult), this, resultValueMoss, false, 2193, arrayOf<Class<*>>(DataBaseManage.RealmResult::class.java), Boolean::class.javaObjectType)) {
-                                    return MossProxy.aD(arrayOf<Any?>(realmResult), this, resultValueMoss, false, 2193, arrayOf<Class<*>>(DataBaseManage.RealmResult::class.java), Boolean::class.javaObjectType) as Boolean?
+                                if (MossProxy.iS(arrayOf<Any?>(realmResult), this, resultValueMoss, false, 2193, arrayOf<Class<*>>(DataBaseManager.RealmResult::class.java), Boolean::class.javaObjectType)) {
+                                    return MossProxy.aD(arrayOf<Any?>(realmResult), this, resultValueMoss, false, 2193, arrayOf<Class<*>>(DataBaseManager.RealmResult::class.java), Boolean::class.javaObjectType) as Boolean?
                                 }
                                 // Unwraps the value that DataBaseManage carried out of the Realm
                                 // task.

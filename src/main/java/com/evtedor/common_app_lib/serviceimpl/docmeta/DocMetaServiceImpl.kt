@@ -23,8 +23,8 @@ import com.evtedor.app.contract.docmeta.param.FilterInfo
 import com.evtedor.app.contract.docmeta.param.MoveOpInfo
 import com.evtedor.app.contract.docmeta.param.SortFolderOpInfo
 import com.evtedor.app.contract.docmeta.param.SortInfo
-import com.evtedor.app.database.DataBaseManage
-import com.evtedor.app.database.filemeta.model.Document
+import com.evtedor.app.database.DataBaseManager
+import com.evtedor.app.database.filemeta.model.DocumentRecord
 import com.evtedor.app.database.filemeta.model.Folder
 import com.evtedor.app.database.filemeta.model.Modification
 import com.evtedor.app.util.AppLogger
@@ -108,7 +108,7 @@ class DocMetaServiceImpl : DocMetaServiceBase() {
             // Runs every 30 s. A sync is triggered only when the Modification table has at least
             // one row. The empty error handler keeps a failed query from surfacing as an
             // undelivered Rx error.
-            DataBaseManage.createSingle { realm ->
+            DataBaseManager.runOnDefaultRealm { realm ->
                 val list = realm.where(Modification::class.java).findAll()
                 if (list.size > 0) {
                     AppLogger.logVerbose(TAG, "mSyncModificationTimer syncMeta")
@@ -255,8 +255,8 @@ class DocMetaServiceImpl : DocMetaServiceBase() {
     }
 
     override fun getShareInfo(id: String): Single<ShareInfo> {
-        return DataBaseManage.createSingle { realm ->
-            realm.where(Document::class.java).equalTo("id", id).findFirst()
+        return DataBaseManager.runOnDefaultRealm { realm ->
+            realm.where(DocumentRecord::class.java).equalTo("id", id).findFirst()
         }
             .map { document -> ShareInfo(document) }
             .observeOn(SchedulerProvider.getUiScheduler())
@@ -354,7 +354,7 @@ class DocMetaServiceImpl : DocMetaServiceBase() {
     }
 
     override fun getDocumentBaseInfo(id: String): Single<DocBaseInfo> {
-        return DataBaseManage.createSingle { getDocBaseInfo(it, id, "document") }
+        return DataBaseManager.runOnDefaultRealm { getDocBaseInfo(it, id, "document") }
             .map { it }
             .observeOn(SchedulerProvider.getUiScheduler())
     }
@@ -363,7 +363,7 @@ class DocMetaServiceImpl : DocMetaServiceBase() {
         // Any metaType other than "document" is looked up as a folder. A missing row throws
         // RuntimeException instead of returning null.
         if (metaType == "document") {
-            val document = realm.where(Document::class.java).equalTo("id", id).findFirst()
+            val document = realm.where(DocumentRecord::class.java).equalTo("id", id).findFirst()
                 ?: throw RuntimeException("getDocBaseInfo failure id: $id document is not exist")
             return DocBaseInfo(
                 document.id, document.name, document.updateTime,
@@ -379,8 +379,8 @@ class DocMetaServiceImpl : DocMetaServiceBase() {
     }
 
     override fun getDocItem(id: String): Single<DocItem> {
-        return DataBaseManage.createSingle { realm ->
-            realm.where(Document::class.java).equalTo("id", id).findFirst()
+        return DataBaseManager.runOnDefaultRealm { realm ->
+            realm.where(DocumentRecord::class.java).equalTo("id", id).findFirst()
         }
             .map { document -> DocItem(document) }
             .observeOn(SchedulerProvider.getUiScheduler())

@@ -5,7 +5,7 @@ import com.bytedance.moss.MossProxy
 import com.evtedor.app.contract.docmeta.MetaFieldDefine
 import com.evtedor.app.contract.docmeta.model.DocumentDetail
 import com.evtedor.app.database.DataBaseManager
-import com.evtedor.app.database.filemeta.model.Document
+import com.evtedor.app.database.filemeta.model.DocumentRecord
 import io.realm.Realm
 
 /**
@@ -28,7 +28,7 @@ class DocumentDocDataQuery(private val documentId: String) : DataBaseManager.Rea
         if (MossProxy.iS(arrayOf<Any?>(realm), this, patchRedirect, false, 6651, arrayOf<Class<*>>(Realm::class.java), DocumentDetail::class.java)) {
             return MossProxy.aD(arrayOf<Any?>(realm), this, patchRedirect, false, 6651, arrayOf<Class<*>>(Realm::class.java), DocumentDetail::class.java) as DocumentDetail?
         }
-        val document = realm.where(Document::class.java)
+        val document = realm.where(DocumentRecord::class.java)
                 .equalTo("id", documentId)
                 .findFirst()
         // An unknown id throws, with the id in the message, instead of returning null.

@@ -4,7 +4,7 @@ import com.bytedance.moss.IMoss
 import com.bytedance.moss.MossProxy
 import com.evtedor.app.contract.docmeta.model.ShareData
 import com.evtedor.app.database.DataBaseManager
-import com.evtedor.app.database.filemeta.model.Document
+import com.evtedor.app.database.filemeta.model.DocumentRecord
 import io.realm.Realm
 
 /**
@@ -27,7 +27,7 @@ class DocumentShareDataQuery(private val documentId: String) : DataBaseManager.R
         if (MossProxy.iS(arrayOf<Any?>(realm), this, patchRedirect, false, 6655, arrayOf<Class<*>>(Realm::class.java), ShareData::class.java)) {
             return MossProxy.aD(arrayOf<Any?>(realm), this, patchRedirect, false, 6655, arrayOf<Class<*>>(Realm::class.java), ShareData::class.java) as ShareData?
         }
-        val document = realm.where(Document::class.java)
+        val document = realm.where(DocumentRecord::class.java)
                 .equalTo("id", documentId)
                 .findFirst()
         // An unknown id throws RuntimeException naming the id, so the caller gets an error rather

@@ -1,7 +1,7 @@
 package com.evtedor.common_app_lib.serviceimpl.docmeta.encrypt
 
 import com.evtedor.app.contract.docmeta.Operation
-import com.evtedor.app.database.DataBaseManage
+import com.evtedor.app.database.DataBaseManager
 import com.evtedor.app.database.filemeta.model.DocumentRecord
 import com.evtedor.app.util.AppLogger
 import io.reactivex.Single
@@ -16,7 +16,7 @@ class ChangeContentOp(private val docId: String) : Operation {
      * Boolean.
      */
     override fun observeDocuments(): Single<Boolean> {
-        return DataBaseManage.createSingle { realm ->
+        return DataBaseManager.runOnDefaultRealm { realm ->
             val targetDocument =
                 realm.where(DocumentRecord::class.java)
                     .equalTo("id", docId)
@@ -43,7 +43,7 @@ class ChangeContentOp(private val docId: String) : Operation {
         override fun apply(realmResult: Any): Boolean {
             // The lambda's Boolean arrives wrapped in a RealmResult; any other wrapper or value
             // type throws ClassCastException.
-            return (realmResult as DataBaseManage.RealmResult).value as Boolean
+            return (realmResult as DataBaseManager.RealmResult).value as Boolean
         }
 
         companion object {

@@ -5,7 +5,7 @@ import com.google.gson.Gson
 import com.evtedor.app.contract.bean.ResponseBaseData
 import com.evtedor.app.contract.docmeta.Operation
 import com.evtedor.app.contract.docmeta.bean.CopyDocParam
-import com.evtedor.app.database.DataBaseManage
+import com.evtedor.app.database.DataBaseManager
 import com.evtedor.app.database.filemeta.model.DocumentRecord
 import com.evtedor.app.facade.net.c.NetResponseTransformer
 import com.evtedor.app.util.AppLogger
@@ -23,8 +23,8 @@ class CopyDocOperation(private val sourceId: String, private val copyNewName: St
                        private val docType: Long, private val metaOpServerApi: DocMetaApi) : Operation {
 
     override fun observeDocuments(): Single<Boolean> {
-        return DataBaseManage.createSingle(
-                DataBaseManage.RealmTask<CopyDocParam> { realm ->
+        return DataBaseManager.runOnDefaultRealm(
+                DataBaseManager.RealmTask<CopyDocParam> { realm ->
                     // Look up the local source document by id
                     val sourceDocument = realm.a(DocumentRecord::class.java).a("id",
                             sourceId).f() ?: throw RuntimeException("copy doc error sourceId: $sourceId")
@@ -66,8 +66,8 @@ class CopyDocOperation(private val sourceId: String, private val copyNewName: St
     /**
      * Unwraps the built request so it can be sent to the server.
      */
-    object CopyDocResultMapper : Function<DataBaseManage.RealmResult<CopyDocParam>, CopyDocParam> {
-        override fun apply(realmResult: DataBaseManage.RealmResult<CopyDocParam>): CopyDocParam {
+    object CopyDocResultMapper : Function<DataBaseManager.RealmResult<CopyDocParam>, CopyDocParam> {
+        override fun apply(realmResult: DataBaseManager.RealmResult<CopyDocParam>): CopyDocParam {
             return realmResult.value
         }
     }
@@ -80,11 +80,11 @@ class CopyDocOperation(private val sourceId: String, private val copyNewName: St
          */
         override fun apply(response: ResponseBaseData<Void>): Single<Boolean> {
             AppLogger.logWarning("DocMeta->CopyOp", "copy net success")
-            return DataBaseManage.createSingle(CopyDocLocalQuery())
+            return DataBaseManager.runOnDefaultRealm(CopyDocLocalQuery())
                     .b(CopyDocSuccessMapper)
         }
 
-        inner class CopyDocLocalQuery : DataBaseManage.RealmTask<Boolean> {
+        inner class CopyDocLocalQuery : DataBaseManager.RealmTask<Boolean> {
             override fun call(realm: Realm): Boolean {
                 // Never reassigned, so the task returns true whenever the transaction call
                 // returns.
@@ -101,8 +101,8 @@ class CopyDocOperation(private val sourceId: String, private val copyNewName: St
             }
         }
 
-        object CopyDocSuccessMapper : Function<DataBaseManage.RealmResult<Boolean>, Boolean> {
-            override fun apply(result: DataBaseManage.RealmResult<Boolean>): Boolean {
+        object CopyDocSuccessMapper : Function<DataBaseManager.RealmResult<Boolean>, Boolean> {
+            override fun apply(result: DataBaseManager.RealmResult<Boolean>): Boolean {
                 return result.value
             }
         }

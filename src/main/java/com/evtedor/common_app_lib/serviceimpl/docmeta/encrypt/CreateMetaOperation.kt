@@ -4,7 +4,7 @@ import android.text.TextUtils
 import com.evtedor.app.contract.docmeta.MetaFieldDefine
 import com.evtedor.app.contract.docmeta.Operation
 import com.evtedor.app.contract.docmeta.bean.RelationEntity
-import com.evtedor.app.database.DataBaseManage
+import com.evtedor.app.database.DataBaseManager
 import com.evtedor.app.database.filemeta.model.DocumentRecord
 import com.evtedor.app.database.filemeta.model.Folder
 import com.evtedor.app.util.AppLogger
@@ -52,7 +52,7 @@ class CreateMetaOperation constructor(
             json.put("deleted", 0L)
             json.put("deleteTime", 0L)
             json.put("type", docCreateType)
-            DataBaseManage.createSingle(DataBaseManage.RealmTask<String> { realm ->
+            DataBaseManager.runOnDefaultRealm(DataBaseManager.RealmTask<String> { realm ->
                 realm.executeTransaction {
                     it.createObjectFromJson(DocumentRecord::class.java, json)
                     DocMetaUtil.updateModification("document", id, json, it)
@@ -79,7 +79,7 @@ class CreateMetaOperation constructor(
             json.put("deleted", 0L)
             json.put("deleteTime", 0L)
             json.put("version", createTime)
-            DataBaseManage.createSingle(DataBaseManage.RealmTask<String> { realm ->
+            DataBaseManager.runOnDefaultRealm(DataBaseManager.RealmTask<String> { realm ->
                 realm.executeTransaction {
                     it.createObjectFromJson(Folder::class.java, json)
                     DocMetaUtil.updateModification("folder", id, json, it)

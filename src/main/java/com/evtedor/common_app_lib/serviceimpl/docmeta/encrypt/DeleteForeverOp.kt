@@ -1,8 +1,8 @@
 package com.evtedor.common_app_lib.serviceimpl.docmeta.encrypt
 
 import com.evtedor.app.contract.docmeta.param.DeleteOrRestoreOpInfo
-import com.evtedor.app.database.DataBaseManage
-import com.evtedor.app.database.filemeta.model.Document
+import com.evtedor.app.database.DataBaseManager
+import com.evtedor.app.database.filemeta.model.DocumentRecord
 import com.evtedor.app.database.filemeta.model.Folder
 import com.evtedor.app.util.AppLogger
 import io.reactivex.Single
@@ -18,10 +18,10 @@ class DeleteForeverOp(private val deleteOrRestoreOpInfo: DeleteOrRestoreOpInfo) 
         )
         // Any metaType other than "document", including unknown values, is handled as a folder.
         return when (deleteOrRestoreOpInfo.metaType) {
-            "document" -> DataBaseManage.createSingle(
+            "document" -> DataBaseManager.runOnDefaultRealm(
                 DeleteDocumentTransaction(this)
             ).map(ResultMapper.INSTANCE)
-            else -> DataBaseManage.createSingle(
+            else -> DataBaseManager.runOnDefaultRealm(
                 DeleteFolderTransaction(this)
             ).map(ResultMapper2.INSTANCE)
         }
@@ -37,13 +37,13 @@ class DeleteForeverOp(private val deleteOrRestoreOpInfo: DeleteOrRestoreOpInfo) 
 
     internal class DeleteDocumentTransaction(
         private val deleteOp: DeleteForeverOp
-    ) : DataBaseManage.RealmTask<Boolean> {
+    ) : DataBaseManager.RealmTask<Boolean> {
         /**
          * Returns false without opening a write transaction when no document has this id, and true
          * once the update has run.
          */
         override fun call(realm: Realm): Boolean {
-            val docRecord: Document = realm.where(Document::class.java)
+            val docRecord: DocumentRecord = realm.where(DocumentRecord::class.java)
                 .equalTo("id", deleteOp.deleteOrRestoreOpInfo.id)
                 .findFirst() ?: return false
             // The record is looked up before the write starts and is then updated inside it, so
@@ -64,7 +64,7 @@ class DeleteForeverOp(private val deleteOrRestoreOpInfo: DeleteOrRestoreOpInfo) 
 
     internal class DeleteFolderTransaction(
         private val deleteOp: DeleteForeverOp
-    ) : DataBaseManage.RealmTask<Boolean> {
+    ) : DataBaseManager.RealmTask<Boolean> {
 
         override fun call(realm: Realm): Boolean {
             val folder: Folder = realm.where(Folder::class.java)
@@ -84,20 +84,20 @@ class DeleteForeverOp(private val deleteOrRestoreOpInfo: DeleteOrRestoreOpInfo) 
         }
     }
 
-    internal class ResultMapper : Function<DataBaseManage.RealmResult<*>, Boolean> {
+    internal class ResultMapper : Function<DataBaseManager.RealmResult<*>, Boolean> {
         /**
          * The task's result is the Boolean returned by call(); any other value would fail this
          * cast.
          */
-        override fun apply(b: DataBaseManage.RealmResult<*>): Boolean = b.value as Boolean
+        override fun apply(b: DataBaseManager.RealmResult<*>): Boolean = b.value as Boolean
 
         companion object {
             val INSTANCE = ResultMapper()
         }
     }
 
-    internal class ResultMapper2 : Function<DataBaseManage.RealmResult<*>, Boolean> {
-        override fun apply(b: DataBaseManage.RealmResult<*>): Boolean = b.value as Boolean
+    internal class ResultMapper2 : Function<DataBaseManager.RealmResult<*>, Boolean> {
+        override fun apply(b: DataBaseManager.RealmResult<*>): Boolean = b.value as Boolean
 
         companion object {
             val INSTANCE = ResultMapper2()

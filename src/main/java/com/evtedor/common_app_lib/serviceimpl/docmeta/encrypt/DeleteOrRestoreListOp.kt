@@ -2,8 +2,8 @@ package com.evtedor.common_app_lib.serviceimpl.docmeta.encrypt
 
 import com.evtedor.app.contract.docmeta.bean.RelationEntity
 import com.evtedor.app.contract.docmeta.param.DeleteOrRestoreOpInfo
-import com.evtedor.app.database.DataBaseManage
-import com.evtedor.app.database.filemeta.model.Document
+import com.evtedor.app.database.DataBaseManager
+import com.evtedor.app.database.filemeta.model.DocumentRecord
 import com.evtedor.app.database.filemeta.model.Folder
 import com.evtedor.app.util.AppLogger
 import com.evtedor.common_app_lib.serviceimpl.docmeta.DocMetaUtil
@@ -34,7 +34,7 @@ class DeleteOrRestoreListOp(
         val documentIds: List<String> = listIdsByType("document")
         val folderIds: List<String> = listIdsByType("folder")
 
-        return DataBaseManage.createSingle(
+        return DataBaseManager.runOnDefaultRealm(
             DeleteOrRestoreTransaction(
                 this, documentIds, folderIds
             )
@@ -62,9 +62,9 @@ class DeleteOrRestoreListOp(
         private val deleteOp: DeleteOrRestoreListOp,
         private val documentIds: List<String>,
         private val folderIds: List<String>
-    ) : DataBaseManage.RealmTask<Boolean> {
+    ) : DataBaseManager.RealmTask<Boolean> {
         override fun call(realm: Realm): Boolean {
-            val documentRecords = realm.where(Document::class.java)
+            val documentRecords = realm.where(DocumentRecord::class.java)
                 .oneOf("id", documentIds.toTypedArray())
                 .findAll()
             val folders = realm.where(Folder::class.java)
@@ -126,8 +126,8 @@ class DeleteOrRestoreListOp(
         }
     }
 
-    internal class ResultMapper : Function<DataBaseManage.RealmResult<*>, Boolean> {
-        override fun apply(b: DataBaseManage.RealmResult<*>): Boolean = b.value as Boolean
+    internal class ResultMapper : Function<DataBaseManager.RealmResult<*>, Boolean> {
+        override fun apply(b: DataBaseManager.RealmResult<*>): Boolean = b.value as Boolean
 
         companion object {
             val INSTANCE = ResultMapper()

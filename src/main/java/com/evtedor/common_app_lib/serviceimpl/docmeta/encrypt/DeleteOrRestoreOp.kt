@@ -2,7 +2,7 @@ package com.evtedor.common_app_lib.serviceimpl.docmeta.encrypt
 
 import com.evtedor.app.contract.docmeta.bean.RelationEntity
 import com.evtedor.app.contract.docmeta.param.DeleteOrRestoreOpInfo
-import com.evtedor.app.database.DataBaseManage
+import com.evtedor.app.database.DataBaseManager
 import com.evtedor.app.database.filemeta.model.DocumentRecord
 import com.evtedor.app.database.filemeta.model.Folder
 import com.evtedor.app.util.AppLogger
@@ -32,7 +32,7 @@ class DeleteOrRestoreOp(private val isVip: Boolean,
         // Any metaType other than "document" is handled as a folder.
         return when (docMetaType) {
             "document" -> {
-                DataBaseManage.createSingle(object : DataBaseManage.RealmTask<Boolean> {
+                DataBaseManager.runOnDefaultRealm(object : DataBaseManager.RealmTask<Boolean> {
                     override fun call(realm: Realm): Any? {
                         var delDocument: DocumentRecord? = realm.where(DocumentRecord::class.java)
                                 .equalTo("id", id).findFirst()
@@ -74,7 +74,7 @@ class DeleteOrRestoreOp(private val isVip: Boolean,
                 }).map { result -> result.value }
             }
             else -> {
-                DataBaseManage.createSingle(object : DataBaseManage.RealmTask<Boolean> {
+                DataBaseManager.runOnDefaultRealm(object : DataBaseManager.RealmTask<Boolean> {
                     override fun call(realm: Realm): Any? {
                         var delFolder: Folder? = realm.where(Folder::class.java)
                                 .equalTo("id", id).findFirst()

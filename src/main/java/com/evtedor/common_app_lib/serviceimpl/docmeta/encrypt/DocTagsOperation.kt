@@ -4,7 +4,7 @@ import com.evtedor.app.contract.docmeta.Operation
 import com.evtedor.app.contract.docmeta.model.DocumentBase
 import com.evtedor.app.contract.docmeta.bean.DocTags
 import com.evtedor.app.contract.docmeta.bean.DocumentEntity
-import com.evtedor.app.database.DataBaseManage
+import com.evtedor.app.database.DataBaseManager
 import com.evtedor.app.database.filemeta.model.DocumentRecord
 import com.evtedor.app.facade.net.c.NetResponseTransformer
 import com.evtedor.common_app_lib.serviceimpl.docmeta.DocMetaApi
@@ -36,7 +36,7 @@ class DocTagsOperation(private val tags: DocTags, private val metaOpServerApi: D
     // Saves the document returned by the server locally and maps it to a DocumentBase
     object DocumentResponseHandler : Function<DocumentEntity, Single<DocumentBase>> {
 
-        class DocumentInsertQuery(private val documentResponse: DocumentEntity) : DataBaseManage.RealmTask<DocumentBase> {
+        class DocumentInsertQuery(private val documentResponse: DocumentEntity) : DataBaseManager.RealmTask<DocumentBase> {
 
             override fun call(realm: Realm): DocumentBase {
                 val newDocument = DocMetaUtil.toDocumentRecord(documentResponse)
@@ -55,12 +55,12 @@ class DocTagsOperation(private val tags: DocTags, private val metaOpServerApi: D
         }
 
         override fun apply(documentResponse: DocumentEntity): Single<DocumentBase> {
-            return DataBaseManage.createSingle(DocumentInsertQuery(documentResponse))
+            return DataBaseManager.runOnDefaultRealm(DocumentInsertQuery(documentResponse))
                     .b(DocumentResultMapper)
         }
 
-        object DocumentResultMapper : Function<DataBaseManage.RealmResult<DocumentBase>, DocumentBase> {
-            override fun apply(documentBaseRealmResult: DataBaseManage.RealmResult<DocumentBase>): DocumentBase {
+        object DocumentResultMapper : Function<DataBaseManager.RealmResult<DocumentBase>, DocumentBase> {
+            override fun apply(documentBaseRealmResult: DataBaseManager.RealmResult<DocumentBase>): DocumentBase {
                 // Throws NullPointerException if the stored result has no value.
                 return documentBaseRealmResult.value!!
             }

@@ -1,7 +1,7 @@
 package com.evtedor.common_app_lib.serviceimpl.docmeta.encrypt
 
 import com.evtedor.app.contract.docmeta.Operation
-import com.evtedor.app.database.DataBaseManage
+import com.evtedor.app.database.DataBaseManager
 import com.evtedor.app.database.filemeta.model.DocumentRecord
 import com.evtedor.app.database.filemeta.model.Folder
 import com.evtedor.app.util.AppLogger
@@ -19,7 +19,7 @@ class EncryptOperation(private val metaType: String, id: String, private val enc
         AppLogger.i("DocMeta->EncryptOp", "metaType: $metaType id: $docId encrypted: $encrypted")
         // Any metaType other than "folder" is treated as a document record.
         return when (metaType) {
-            "folder" -> DataBaseManage.createSingle(DataBaseManage.RealmTask<Boolean> {
+            "folder" -> DataBaseManager.runOnDefaultRealm(DataBaseManager.RealmTask<Boolean> {
                 val targetFolder = it.where(Folder::class.java).equalTo("id", docId).findFirst()
                 if (targetFolder != null) {
                     it.executeTransaction {
@@ -41,7 +41,7 @@ class EncryptOperation(private val metaType: String, id: String, private val enc
                     false
                 }
             }).map { it.value }
-            else -> DataBaseManage.createSingle(DataBaseManage.RealmTask<Boolean> {
+            else -> DataBaseManager.runOnDefaultRealm(DataBaseManager.RealmTask<Boolean> {
                 val targetDocument =
                         it.where(DocumentRecord::class.java).equalTo("id", docId).findFirst()
                         if (targetDocument != null) {

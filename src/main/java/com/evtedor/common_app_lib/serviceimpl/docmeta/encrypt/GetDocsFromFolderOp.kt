@@ -9,7 +9,7 @@ import com.evtedor.app.contract.docmeta.bean.RelationEntity
 import com.evtedor.app.contract.docmeta.model.DocumentDetail
 import com.evtedor.app.contract.docmeta.param.DocMetaTypeParam
 import com.evtedor.app.contract.docmeta.param.SortInfo
-import com.evtedor.app.database.DataBaseManage
+import com.evtedor.app.database.DataBaseManager
 import com.evtedor.app.database.filemeta.model.Folder
 import com.evtedor.app.facade.metadata.MetaDataHelper
 import com.evtedor.app.util.AppLogger
@@ -141,7 +141,7 @@ class GetDocsFromFolderOp(
                     Single::class.java) as Single<SyncResult<MutableList<DocumentDetail>>>
         }
         AppLogger.logWarning(TAG, "targetFolderId: $targetFolderId sortType: ${sortInfo.sortType} ascend: ${sortInfo.isAscend}")
-        return DataBaseManage.createSingle(object : DataBaseManage.RealmTask<SyncResult<MutableList<DocumentDetail>>> {
+        return DataBaseManager.runOnDefaultRealm(object : DataBaseManager.RealmTask<SyncResult<MutableList<DocumentDetail>>> {
             override fun call(realm: Realm): SyncResult<MutableList<DocumentDetail>> {
                 if (MossProxy.iS(arrayOf<Any?>(realm), this, documentsTaskRedirect, false, 6896,
                                 arrayOf<Class<*>>(Realm::class.java), Any::class.java)) {
@@ -226,17 +226,17 @@ class GetDocsFromFolderOp(
                 // The documents come back in query order even when the relation was just adjusted.
                 return SyncResult(result, isDirty)
             }
-        }).map(object : Function<DataBaseManage.Wrapper<SyncResult<MutableList<DocumentDetail>>>, SyncResult<MutableList<DocumentDetail>>> {
-            override fun apply(wrapper: DataBaseManage.Wrapper<SyncResult<MutableList<DocumentDetail>>>): SyncResult<MutableList<DocumentDetail>> {
+        }).map(object : Function<DataBaseManager.RealmResult<SyncResult<MutableList<DocumentDetail>>>, SyncResult<MutableList<DocumentDetail>>> {
+            override fun apply(wrapper: DataBaseManager.RealmResult<SyncResult<MutableList<DocumentDetail>>>): SyncResult<MutableList<DocumentDetail>> {
                 if (MossProxy.iS(arrayOf<Any?>(wrapper), this, resultMapperRedirect, false, 6900,
                                 arrayOf<Class<*>>(Any::class.java), Any::class.java)) {
                     return MossProxy.aD(arrayOf<Any?>(wrapper), this, resultMapperRedirect, false, 6900,
                             arrayOf<Class<*>>(Any::class.java), Any::class.java) as SyncResult<MutableList<DocumentDetail>>
                 }
                 if (MossProxy.iS(arrayOf<Any?>(wrapper), this, resultMapperRedirect, false, 6901,
-                                arrayOf<Class<*>>(DataBaseManage.Wrapper::class.java), SyncResult::class.java)) {
+                                arrayOf<Class<*>>(DataBaseManager.RealmResult::class.java), SyncResult::class.java)) {
                     return MossProxy.aD(arrayOf<Any?>(wrapper), this, resultMapperRedirect, false, 6901,
-                            arrayOf<Class<*>>(DataBaseManage.Wrapper::class.java), SyncResult::class.java) as SyncResult<MutableList<DocumentDetail>>
+                            arrayOf<Class<*>>(DataBaseManager.RealmResult::class.java), SyncResult::class.java) as SyncResult<MutableList<DocumentDetail>>
                 }
                 // Unwraps the database result unchanged.
                 return wrapper.value

@@ -2,7 +2,7 @@ package com.evtedor.common_app_lib.serviceimpl.docmeta.encrypt
 
 import com.evtedor.app.contract.docmeta.bean.RelationEntity
 import com.evtedor.app.contract.docmeta.param.DocMetaMoveParam
-import com.evtedor.app.database.DataBaseManage
+import com.evtedor.app.database.DataBaseManager
 import com.evtedor.app.database.filemeta.model.DocumentRecord
 import com.evtedor.app.database.filemeta.model.Folder
 import com.evtedor.app.util.AppLogger
@@ -29,14 +29,14 @@ class MoveListOp(private val moveOpInfoList: List<DocMetaMoveParam>) : BaseSyncO
         AppLogger.logWarning(TAG, "doMove " +
                 "documentMoveInfoList: ${documentMoveInfoList.size} " +
                 "folderMoveInfoList: ${folderMoveInfoList.size}")
-        return DataBaseManage.createSingle(MoveCallable(this, documentMoveInfoList, folderMoveInfoList))
+        return DataBaseManager.runOnDefaultRealm(MoveCallable(this, documentMoveInfoList, folderMoveInfoList))
                 .map(BooleanMapper)
     }
 
     private class MoveCallable(private val moveOp: MoveListOp,
                                private val documentMoves: List<DocMetaMoveParam>,
                                private val folderMoves: List<DocMetaMoveParam>)
-        : DataBaseManage.RealmTask<Boolean> {
+        : DataBaseManager.RealmTask<Boolean> {
 
 
         override fun call(realm: Realm): Boolean {
@@ -141,7 +141,7 @@ class MoveListOp(private val moveOpInfoList: List<DocMetaMoveParam>) : BaseSyncO
         override fun apply(result: Any): Boolean {
             // This expects createSingle to emit a RealmResult holding a Boolean. Any other
             // emission fails the Single with a ClassCastException.
-            return (result as DataBaseManage.RealmResult<*>).value as Boolean
+            return (result as DataBaseManager.RealmResult<*>).value as Boolean
         }
     }
 

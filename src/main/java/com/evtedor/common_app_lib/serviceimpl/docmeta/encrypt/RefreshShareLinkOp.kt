@@ -2,7 +2,7 @@ package com.evtedor.common_app_lib.serviceimpl.docmeta.encrypt
 
 import com.evtedor.app.contract.docmeta.Operation
 import com.evtedor.app.contract.docmeta.model.ShareData
-import com.evtedor.app.database.DataBaseManage
+import com.evtedor.app.database.DataBaseManager
 import com.evtedor.app.database.filemeta.model.DocumentRecord
 import com.evtedor.app.util.AppLogger
 import com.evtedor.common_app_lib.serviceimpl.docmeta.DocMetaUtil
@@ -27,12 +27,12 @@ class RefreshShareLinkOp(private val documentId: String,
 
     override fun observeDocuments(): Single<ShareData> {
         AppLogger.logWarning("DocMeta->RefreshShareLinkOp", "id: $documentId")
-        return DataBaseManage.createSingle(RefreshShareLinkQuery(this))
+        return DataBaseManager.runOnDefaultRealm(RefreshShareLinkQuery(this))
             .map(ExtractRefreshResult)
     }
 
     class RefreshShareLinkQuery(private val operation: RefreshShareLinkOp)
-        : DataBaseManage.RealmTask<ShareData> {
+        : DataBaseManager.RealmTask<ShareData> {
 
         override fun call(realm: Realm): ShareData {
             // A missing record throws here, so the Single fails instead of emitting empty share
@@ -64,8 +64,8 @@ class RefreshShareLinkOp(private val documentId: String,
         }
     }
 
-    object ExtractRefreshResult : Function<DataBaseManage.RealmResult<ShareData>, ShareData> {
-        override fun apply(result: DataBaseManage.RealmResult<ShareData>): ShareData {
+    object ExtractRefreshResult : Function<DataBaseManager.RealmResult<ShareData>, ShareData> {
+        override fun apply(result: DataBaseManager.RealmResult<ShareData>): ShareData {
             return result.value
         }
     }

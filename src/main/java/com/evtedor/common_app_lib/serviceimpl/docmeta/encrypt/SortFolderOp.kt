@@ -7,7 +7,7 @@ import com.google.gson.Gson
 import com.evtedor.app.contract.docmeta.Operation
 import com.evtedor.app.contract.docmeta.bean.RelationEntity
 import com.evtedor.app.contract.docmeta.param.SortFolderOpInfo
-import com.evtedor.app.database.DataBaseManage
+import com.evtedor.app.database.DataBaseManager
 import com.evtedor.app.database.filemeta.model.Folder
 import com.evtedor.app.util.AppLogger
 import com.evtedor.common_app_lib.serviceimpl.docmeta.DocMetaUtil
@@ -58,7 +58,7 @@ class SortFolderOp(private val sortFolderOpInfo: SortFolderOpInfo) : Operation {
                     sortFolderOpInfo.moveObjects.size + " moveDownId: "
                     + sortFolderOpInfo.moveDownObject
         )
-        return DataBaseManage.createSingle(object : DataBaseManage.RealmTask<Boolean> {
+        return DataBaseManager.runOnDefaultRealm(object : DataBaseManager.RealmTask<Boolean> {
 
             // This field shadows the companion's mossHandle. The checks inside this object pass
             // this field, not the companion's.
@@ -204,12 +204,12 @@ class SortFolderOp(private val sortFolderOpInfo: SortFolderOpInfo) : Operation {
     /**
      * This mapper unwraps the RealmResult from the apply task into its Boolean value.
      */
-    private object ApplyResultMapper : Function<DataBaseManage.RealmResult<Boolean>, Boolean> {
+    private object ApplyResultMapper : Function<DataBaseManager.RealmResult<Boolean>, Boolean> {
 
         @JvmField
         var mossHandle: IMoss? = null
 
-        override fun apply(it: DataBaseManage.RealmResult<Boolean>): Boolean {
+        override fun apply(it: DataBaseManager.RealmResult<Boolean>): Boolean {
             if (MossProxy.iS(
                     arrayOf<Any?>(it),
                     this,
@@ -236,7 +236,7 @@ class SortFolderOp(private val sortFolderOpInfo: SortFolderOpInfo) : Operation {
                     mossHandle,
                     false,
                     6975,
-                    arrayOf<Class<*>>(DataBaseManage.RealmResult::class.java),
+                    arrayOf<Class<*>>(DataBaseManager.RealmResult::class.java),
                     Boolean::class.javaObjectType
                 )
             ) {
@@ -246,7 +246,7 @@ class SortFolderOp(private val sortFolderOpInfo: SortFolderOpInfo) : Operation {
                     mossHandle,
                     false,
                     6975,
-                    arrayOf<Class<*>>(DataBaseManage.RealmResult::class.java),
+                    arrayOf<Class<*>>(DataBaseManager.RealmResult::class.java),
                     Boolean::class.javaObjectType
                 ) as Boolean
             }
@@ -309,7 +309,7 @@ class SortFolderOp(private val sortFolderOpInfo: SortFolderOpInfo) : Operation {
         val relation = revertRelation
         revertRelation = null
 
-        return DataBaseManage.createSingle(
+        return DataBaseManager.runOnDefaultRealm(
             RevertRelationCallback(
                 this,
                 relation
@@ -324,7 +324,7 @@ class SortFolderOp(private val sortFolderOpInfo: SortFolderOpInfo) : Operation {
     private class RevertRelationCallback(
         private val op: SortFolderOp,
         private val relation: String?
-    ) : DataBaseManage.RealmTask<Boolean> {
+    ) : DataBaseManager.RealmTask<Boolean> {
 
         companion object {
             @JvmField
@@ -430,12 +430,12 @@ class SortFolderOp(private val sortFolderOpInfo: SortFolderOpInfo) : Operation {
     /**
      * This mapper unwraps the RealmResult from the revert task into its Boolean value.
      */
-    private object RevertResultMapper : Function<DataBaseManage.RealmResult<Boolean>, Boolean> {
+    private object RevertResultMapper : Function<DataBaseManager.RealmResult<Boolean>, Boolean> {
 
         @JvmField
         var mossHandle: IMoss? = null
 
-        override fun apply(it: DataBaseManage.RealmResult<Boolean>): Boolean {
+        override fun apply(it: DataBaseManager.RealmResult<Boolean>): Boolean {
             if (MossProxy.iS(
                     arrayOf<Any?>(it),
                     this,
@@ -462,7 +462,7 @@ class SortFolderOp(private val sortFolderOpInfo: SortFolderOpInfo) : Operation {
                     mossHandle,
                     false,
                     6970,
-                    arrayOf<Class<*>>(DataBaseManage.RealmResult::class.java),
+                    arrayOf<Class<*>>(DataBaseManager.RealmResult::class.java),
                     Boolean::class.javaObjectType
                 )
             ) {
@@ -472,7 +472,7 @@ class SortFolderOp(private val sortFolderOpInfo: SortFolderOpInfo) : Operation {
                     mossHandle,
                     false,
                     6970,
-                    arrayOf<Class<*>>(DataBaseManage.RealmResult::class.java),
+                    arrayOf<Class<*>>(DataBaseManager.RealmResult::class.java),
                     Boolean::class.javaObjectType
                 ) as Boolean
             }

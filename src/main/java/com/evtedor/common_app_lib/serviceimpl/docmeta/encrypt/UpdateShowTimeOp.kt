@@ -1,7 +1,7 @@
 package com.evtedor.common_app_lib.serviceimpl.docmeta.encrypt
 
 import com.evtedor.app.contract.docmeta.Operation
-import com.evtedor.app.database.DataBaseManage
+import com.evtedor.app.database.DataBaseManager
 import com.evtedor.app.database.filemeta.model.DocumentRecord
 import com.evtedor.app.util.AppLogger
 import io.reactivex.Single
@@ -15,7 +15,7 @@ class UpdateShowTimeOp(private val docId: String) : Operation {
      * An unknown docId is logged and emits false instead of failing the Single.
      */
     override fun observeDocuments(): Single<Boolean> {
-        return DataBaseManage.createSingle { realm ->
+        return DataBaseManager.runOnDefaultRealm { realm ->
             val targetDocument = realm.where(DocumentRecord::class.java).equalTo(
                 "id",
                 docId
@@ -45,7 +45,7 @@ class UpdateShowTimeOp(private val docId: String) : Operation {
         override fun apply(realmResult: Any): Boolean {
             // Unwraps the Boolean returned by the createSingle lambda; a non-RealmResult or
             // non-Boolean value throws ClassCastException.
-            return (realmResult as DataBaseManage.RealmResult).value as Boolean
+            return (realmResult as DataBaseManager.RealmResult).value as Boolean
         }
 
         companion object {

@@ -13,7 +13,7 @@ import com.evtedor.app.contract.docmeta.bean.ModificationEntity
 import com.evtedor.app.contract.docmeta.bean.RelationEntity
 import com.evtedor.app.contract.docmeta.bean.SyncMetaParam
 import com.evtedor.app.contract.docmeta.bean.SyncMetaResponseData
-import com.evtedor.app.database.DataBaseManage
+import com.evtedor.app.database.DataBaseManager
 import com.evtedor.app.database.filemeta.model.DocumentRecord
 import com.evtedor.app.database.filemeta.model.Folder
 import com.evtedor.app.database.filemeta.model.Modification
@@ -140,7 +140,7 @@ class DocMetaSync constructor(
      * and insert steps read Modification rows as left by that step.
      */
     private fun syncToDatabase(param: SyncMetaParam, data: SyncMetaResponseData): Single<MetaSyncResult> {
-        return DataBaseManage.createSingle { realm ->
+        return DataBaseManager.runOnDefaultRealm { realm ->
             realm.a(Realm.Transaction { updateModification(it, param) })
             realm.a(Realm.Transaction { updateRelationInTransaction(it, data.folders, data.documents) })
             realm.a(Realm.Transaction {
@@ -220,7 +220,7 @@ class DocMetaSync constructor(
     }
 
     private fun getLocalSyncMetaParam(): Single<SyncMetaParam> {
-        return DataBaseManage.createSingle { realm ->
+        return DataBaseManager.runOnDefaultRealm { realm ->
             val modifications = ArrayList<ModificationEntity>()
             for (modification in realm.where(Modification::class.java).c()) {
                 modifications.add(ModificationEntity(modification.getKey(), modification.getType(),

@@ -159,8 +159,8 @@ public final class DataBaseSizeControlManager {
         // Counts every file detail record and compares it with remain_count. If it does not exceed
         // remain_count, nothing is removed.
         int totalCount = realm.where(FileDetailRecord.class)
-                .b("fileId")
-                .c()
+                .distinct("fileId")
+                .findAll()
                 .size();
         int remainCount = getRemainCount();
         if (totalCount <= remainCount) {
@@ -169,8 +169,8 @@ public final class DataBaseSizeControlManager {
         }
         RealmResults<FileDetailRecord> expiredFileDetails = realm.where(FileDetailRecord.class)
                 .in("fileId", (String[]) staleFileIds.toArray(new String[0]))
-                .b("fileId")
-                .c();
+                .distinct("fileId")
+                .findAll();
         if (expiredFileDetails.size() == 0) {
             reportClearEvent(0, queryType, getPastDay(), totalCount, "no_past", remainCount);
             return false;
@@ -184,7 +184,7 @@ public final class DataBaseSizeControlManager {
             int keepRemainder = remainCount - allowedDeleteCount;
             Set<String> availableIds = new HashSet<>();
             for (FileDetailRecord realmRecord : expiredFileDetails) {
-                availableIds.add(realmRecord.getFileId());
+                availableIds.add(realmRecord.getUserId());
             }
             // Stale ids are ordered newest first: keep as many as needed to reach the remain count, delete the rest
             int i = 0;
@@ -223,16 +223,16 @@ public final class DataBaseSizeControlManager {
             return;
         }
         RealmResults<FileDetailRecord> stalePreviews = innerRealm.where(FileDetailRecord.class)
-                .a()
+                .and()
                 .in("fileId", (String[]) toDeleteIds.toArray(new String[0]))
-                .c();
-        stalePreviews.a();
+                .findAll();
+        stalePreviews.deleteAllFromRealm();
     }
 
     private static List<String> queryDeletedFileIds(Realm realm) {
         RealmResults<DocumentRecord> deletedFiles = realm.where(DocumentRecord.class)
-                .a("deleted", Integer.valueOf(4))
-                .c();
+                .equalTo("deleted", Integer.valueOf(4))
+                .findAll();
         List<String> fileIds = new ArrayList<>();
         if (deletedFiles.isEmpty()) {
             return fileIds;
@@ -264,10 +264,10 @@ public final class DataBaseSizeControlManager {
     private static void logDeletedFileDetailResult(List<String> fileIds, Realm r) {
         AppLogger.logDebug("DataBaseSizeControlManage", "deleteHasDeleteForeverFileDetail result" + "="
                 + r.where(FileDetailRecord.class)
-                .a()
+                .and()
                 .in("fileId", (String[]) fileIds.toArray(new String[0]))
-                .c()
-                .a());
+                .findAll()
+                .deleteAllFromRealm());
     }
 
     private static Boolean ignoreResult(Boolean result) throws Exception {
@@ -307,14 +307,14 @@ public final class DataBaseSizeControlManager {
     private RealmResults<DocumentRecord> queryStaleMeta(Realm realm, String sortField) {
         return realm
                 .where(DocumentRecord.class)
-                .a("metaChanged", Boolean.FALSE)
-                .a()
-                .a("dataChanged", Boolean.FALSE)
-                .a()
-                .b("deleted", Long.valueOf(4L))
-                .a()
-                .b(sortField, System.currentTimeMillis() - this.getPastTime())
-                .c()
+                .equalTo("metaChanged", Boolean.FALSE)
+                .and()
+                .equalTo("dataChanged", Boolean.FALSE)
+                .and()
+                .notEqualTo("deleted", Long.valueOf(4L))
+                .and()
+                .lessThan(sortField, System.currentTimeMillis() - this.getPastTime())
+                .findAll()
                 .sort(sortField, Sort.DESCENDING);
     }
 

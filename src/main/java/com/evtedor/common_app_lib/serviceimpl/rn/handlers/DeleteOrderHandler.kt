@@ -3,7 +3,7 @@ package com.evtedor.common_app_lib.serviceimpl.rn.handlers
 import android.text.TextUtils
 import com.evtedor.app.contract.rnbridge.NativeResponse
 import com.evtedor.app.contract.rnbridge.RNBridgeService
-import com.evtedor.app.database.DataBaseManage
+import com.evtedor.app.database.DataBaseManager
 import com.evtedor.app.database.filemeta.model.IAPTransaction
 import com.evtedor.app.util.AppLogger
 import io.reactivex.functions.Consumer
@@ -22,7 +22,7 @@ class DeleteOrderHandler : RNBridgeService.MessageHandler<OrderDataEntity>() {
             callback!!.onFailure("param is null or orderId is null")
             return
         }
-        DataBaseManage.createSingle(DeleteOrderTransaction(entity!!, callback)).subscribe(
+        DataBaseManager.runOnDefaultRealm(DeleteOrderTransaction(entity!!, callback)).subscribe(
             DeleteOrderSuccessConsumer(callback), DeleteOrderErrorConsumer(callback)
         )
     }
@@ -41,7 +41,7 @@ class DeleteOrderHandler : RNBridgeService.MessageHandler<OrderDataEntity>() {
         }
     }
 
-    class DeleteOrderTransaction(private val entity: OrderDataEntity, private val callback: RNBridgeService.ResponseCallback?) : DataBaseManage.RealmTask<Unit?> {
+    class DeleteOrderTransaction(private val entity: OrderDataEntity, private val callback: RNBridgeService.ResponseCallback?) : DataBaseManager.RealmTask<Unit?> {
 
         override fun call(realm: Realm): Unit? {
             val transaction =

@@ -4,7 +4,7 @@ import android.content.Context
 import android.text.TextUtils
 import com.evtedor.app.contract.rnbridge.NativeResponse
 import com.evtedor.app.contract.rnbridge.RNBridgeService
-import com.evtedor.app.database.DataBaseManage
+import com.evtedor.app.database.DataBaseManager
 import com.evtedor.app.database.filemeta.model.DocumentRecord
 import com.evtedor.app.util.AppLogger
 import com.evtedor.common_app_lib.R
@@ -29,7 +29,7 @@ class GetDocMetaHandler(private val context: Context) : RNBridgeService.MessageH
                 // through GetDocMetaErrorConsumer like a query error.
                 single = Single.error(RuntimeException("fileId is empty"))
             } else {
-                single = DataBaseManage.createSingle(FileNameQuery(fileId))
+                single = DataBaseManager.runOnDefaultRealm(FileNameQuery(fileId))
                     .map(FileNameExtractor)
             }
             single.subscribe(GetDocMetaSuccessConsumer(this, callback), GetDocMetaErrorConsumer(callback))
@@ -40,17 +40,17 @@ class GetDocMetaHandler(private val context: Context) : RNBridgeService.MessageH
     }
 
     /**
-     * Unwraps the DataBaseManage.RealmResult emitted by createSingle; its value is the name
+     * Unwraps the DataBaseManager.RealmResult emitted by createSingle; its value is the name
      * returned by FileNameQuery.
      */
     internal object FileNameExtractor : Function<Any?, String?> {
         override fun apply(o: Any?): String? {
-            val result = o as DataBaseManage.RealmResult<*>
+            val result = o as DataBaseManager.RealmResult<*>
             return result.value as String?
         }
     }
 
-    internal class FileNameQuery constructor(private val fileId: String) : DataBaseManage.RealmTask<String?> {
+    internal class FileNameQuery constructor(private val fileId: String) : DataBaseManager.RealmTask<String?> {
         override fun call(realm: Realm): String? {
             val documentRecord = realm.a(DocumentRecord::class.java).a("id", fileId).f()
             // Null when no DocumentRecord has this id.

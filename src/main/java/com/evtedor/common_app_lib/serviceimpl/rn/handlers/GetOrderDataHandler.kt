@@ -2,7 +2,7 @@ package com.evtedor.common_app_lib.serviceimpl.rn.handlers
 
 import com.evtedor.app.contract.rnbridge.NativeResponse
 import com.evtedor.app.contract.rnbridge.RNBridgeService
-import com.evtedor.app.database.DataBaseManage
+import com.evtedor.app.database.DataBaseManager
 import com.evtedor.app.database.filemeta.model.IAPTransaction
 import com.evtedor.app.util.AppLogger
 import io.reactivex.functions.Consumer
@@ -20,7 +20,7 @@ class GetOrderDataHandler : RNBridgeService.MessageHandler<OrderDataEntity>() {
             callback!!.onFailure("param is null")
             return
         }
-        DataBaseManage.createSingle(OrderDataQuery(entity)).map(OrderDataMapper).subscribe(GetOrderDataSuccessConsumer(callback), GetOrderDataErrorConsumer(callback))
+        DataBaseManager.runOnDefaultRealm(OrderDataQuery(entity)).map(OrderDataMapper).subscribe(GetOrderDataSuccessConsumer(callback), GetOrderDataErrorConsumer(callback))
     }
 
     class GetOrderDataSuccessConsumer(private val callback: RNBridgeService.ResponseCallback?) :
@@ -41,18 +41,18 @@ class GetOrderDataHandler : RNBridgeService.MessageHandler<OrderDataEntity>() {
 
 
     /**
-     * Unwraps the DataBaseManage.RealmResult emitted by createSingle into the list built by
+     * Unwraps the DataBaseManager.RealmResult emitted by createSingle into the list built by
      * OrderDataQuery.
      */
     object OrderDataMapper : Function<Any?, List<*>?> {
         override fun apply(o: Any?): List<*>? {
-            val result = o as DataBaseManage.RealmResult<*>
+            val result = o as DataBaseManager.RealmResult<*>
             val objects = result.value as List<*>?
             return objects
         }
     }
 
-    internal class OrderDataQuery constructor(private val entity: OrderDataEntity) : DataBaseManage.RealmTask<List<OrderDataEntity>> {
+    internal class OrderDataQuery constructor(private val entity: OrderDataEntity) : DataBaseManager.RealmTask<List<OrderDataEntity>> {
         override fun call(realm: Realm): List<OrderDataEntity> {
             val results: List<IAPTransaction>
             val orderDataList = ArrayList<OrderDataEntity>()
