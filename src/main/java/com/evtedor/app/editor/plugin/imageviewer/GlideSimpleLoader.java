@@ -28,7 +28,7 @@ public final class GlideSimpleLoader implements ImageLoader {
             AppLogger.logWarning("editor->GlideSimpleLoader", "load webUrl:" + altSrc);
             File file = null;
             OfflineDatabase db = OfflineDatabase.Companion.getInstance(c);
-            ResourceModel resourceModel = db.offlineResourceDao().queryByToken(fileToken);
+            ResourceModel resourceModel = db.offlineResourceDao().findByFileId(fileToken);
             // A file stored offline under fileToken is preferred. The compressed copy is used
             // first, then the stored path, and a path with no file on disk counts as not found.
             if (resourceModel != null) {

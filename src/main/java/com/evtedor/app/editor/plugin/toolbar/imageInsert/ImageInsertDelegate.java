@@ -372,14 +372,14 @@ public class ImageInsertDelegate {
             json.add("images", images);
             // Rewrites the offline row from the local id to the server uri so it points at the
             // uploaded file; a missing row is skipped and the web view is still updated.
-            ResourceModel model = OfflineDatabase.Companion.getInstance(context).resourceDao()
-                    .getResourceByFileId(oldFileId);
+            ResourceModel model = OfflineDatabase.Companion.getInstance(context).offlineResourceDao()
+                    .findByFileId(oldFileId);
 
             if (model != null) {
                 model.setNetUrl(
                         serviceLocator.getEnvConfig().getBaseUrl() + imageItem.uri);
                 model.setFileId(imageItem.uri);
-                OfflineDatabase.Companion.getInstance(context).resourceDao().updateResource(model);
+                OfflineDatabase.Companion.getInstance(context).offlineResourceDao().update(model);
             }
         }
         // Sent once after the loop with every image in this batch.
@@ -411,7 +411,7 @@ public class ImageInsertDelegate {
         }
         AppLogger.logWarning("editor->ImageInsertDelegate",
                 "insertResourceDB resourceDataBeans size:" + resourceDataBeans.size());
-        return OfflineDatabase.Companion.getInstance(context).resourceDao().insertResources(models);
+        return OfflineDatabase.Companion.getInstance(context).offlineResourceDao().insertAll(models);
     }
 
     /**
@@ -443,7 +443,7 @@ public class ImageInsertDelegate {
         }
         AppLogger.logWarning("editor->ImageInsertDelegate",
                 "deleteResourceDB resourceDataBeans size:" + resourceDataBeans.size());
-        OfflineDatabase.Companion.getInstance(context).resourceDao().deleteResources(models).intValue();
+        OfflineDatabase.Companion.getInstance(context).offlineResourceDao().deleteAll(models).intValue();
     }
 
     /**
