@@ -167,7 +167,7 @@ public final class DocumentLocalBackupServiceImpl extends DocumentBackupServiceB
                     v.class);
         }
         // The callers of this and the following queries receive results on the UI scheduler.
-        return backupDb.queryBackups(docId)
+        return backupDb.getSummaries(docId)
                 .a(RxSchedulers.getUiScheduler());
     }
 
@@ -178,7 +178,7 @@ public final class DocumentLocalBackupServiceImpl extends DocumentBackupServiceB
             return (v) MossProxy.aD(new Object[]{docId, new Long(time)}, this, moss, false, 7092,
                     new Class[]{String.class, long.class}, v.class);
         }
-        return backupDb.queryBackup(docId, time)
+        return backupDb.getByDocumentIdAndTime(docId, time)
                 .a(RxSchedulers.getUiScheduler());
     }
 
@@ -198,7 +198,7 @@ public final class DocumentLocalBackupServiceImpl extends DocumentBackupServiceB
             return (v) MossProxy.aD(new Object[]{docIds}, this, moss, false, 7094, new Class[]{ArrayList.class},
                     v.class);
         }
-        return backupDb.deleteBackups(docIds)
+        return backupDb.deleteByDocumentIds(docIds)
                 .a(RxSchedulers.getUiScheduler());
     }
 
@@ -209,7 +209,7 @@ public final class DocumentLocalBackupServiceImpl extends DocumentBackupServiceB
             return;
         }
         // The outcome is only logged; neither the result nor an error reaches the caller.
-        backupDb.resizeDocumentBackups()
+        backupDb.cleanup()
                 .a(DocumentLocalBackupServiceImpl::onResizeResult,
                         DocumentLocalBackupServiceImpl::onResizeError);
     }

@@ -89,7 +89,7 @@ public final class DocumentLocalBackupManager {
             if (database == null) {
                 String dbPath = getDbPath();
                 AppLogger.logWarning("DocumentLocalBackupDatabaseManage", "db path " + dbPath);
-                database = Room.databaseBuilder(context, DocumentLocalBackupDatabase.class, dbPath).a();
+                database = Room.databaseBuilder(context, DocumentLocalBackupDatabase.class, dbPath).build();
                 if (dbPath!= null && dbPath.startsWith("null")) {
                     //上报dbPath为null
                     AppLogger.reportException2("document backup err path", new RuntimeException(dbPath));
@@ -119,33 +119,39 @@ public final class DocumentLocalBackupManager {
     private void closeDatabase() {
         if (this.database != null) {
             AppLogger.logWarning("DocumentLocalBackupDatabaseManage", "db closeDataBase ");
-            this.database.e();
+            this.database.close();
             this.database = null;
         }
     }
 
     //////////////////////////// 数据接口//////////////////////////////
     public final Single<List<DocumentLocalBackup>> getSummaries(String documentId) {
-        return getDao().getSummariesByDocumentId(documentId).b(scheduler);
+        return getDao().getSummariesByDocumentId(documentId).subscribeOn(scheduler);
+    }
+
+    public final Single<Boolean> hasBackup(String documentId) {
+        return getDao().getSummariesByDocumentId(documentId)
+            .map(backups -> !backups.isEmpty())
+            .subscribeOn(scheduler);
     }
 
     public final Single<Boolean> deleteDocument(String documentId) {
         return getDao().deleteByDocumentId(documentId)
             .map(integer -> integer > 0)
-            .b(scheduler);
+            .subscribeOn(scheduler);
     }
 
     //批量删除
     public final Single<Boolean> deleteByDocumentIds(ArrayList<String> documentIds) {
         return getDao().deleteByDocumentIds(documentIds)
             .map(integer -> integer > 0)
-            .b(scheduler);
+            .subscribeOn(scheduler);
     }
 
     public final Single<DocumentLocalBackupDraft> getByDocumentIdAndTime(String documentId, long backupCreateTime) {
         return getDao().getByDocumentIdAndTime(documentId, backupCreateTime)
             .map(DocumentLocalBackupManager::fillFileContent)
-            .b(scheduler);
+            .subscribeOn(scheduler);
     }
 
     /**
@@ -167,7 +173,7 @@ public final class DocumentLocalBackupManager {
         return getDao().getSummariesByDocumentId(draft.getDocumentId())
             .map(documentBackups -> resolveBackup(draft, documentBackups))
             .map(this::writeBackup)
-            .b(scheduler);
+            .subscribeOn(scheduler);
     }
 
     private DocumentLocalBackupDraft resolveBackup(DocumentLocalBackupDraft draft, List documentBackups) throws Exception {
@@ -416,7 +422,7 @@ public final class DocumentLocalBackupManager {
                     return Single.just(false);
                 }
             })
-            .b(scheduler);
+            .subscribeOn(scheduler);
     }
 
     /**
