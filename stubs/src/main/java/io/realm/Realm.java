@@ -4,9 +4,11 @@ import android.content.Context;
 
 import io.realm.internal.o;
 
+import java.util.ArrayList;
 import java.util.Collection;
 import java.util.EnumSet;
 import java.util.HashMap;
+import java.util.List;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -122,6 +124,22 @@ public class Realm extends p {
         return copy(object, true);
     }
 
+    public <E extends RealmModel> List<E> copyToRealm(Iterable<E> objects) {
+        List<E> copies = new ArrayList<>();
+        for (E object : objects) {
+            copies.add(copy(object, false));
+        }
+        return copies;
+    }
+
+    public <E extends RealmModel> List<E> copyToRealmOrUpdate(Iterable<E> objects) {
+        List<E> copies = new ArrayList<>();
+        for (E object : objects) {
+            copies.add(copy(object, true));
+        }
+        return copies;
+    }
+
     @SuppressWarnings("unchecked")
     private <E extends RealmModel> E copy(E object, boolean update) {
         if (object == null) {
@@ -139,6 +157,12 @@ public class Realm extends p {
     public void insertOrUpdate(RealmModel object) {
         checkInTransaction();
         mediator(object).b(this, (v) object, new HashMap<>());
+    }
+
+    public void insert(Collection<? extends RealmModel> objects) {
+        for (RealmModel object : objects) {
+            insert(object);
+        }
     }
 
     @SuppressWarnings("unchecked")
