@@ -12,7 +12,7 @@ import org.jetbrains.annotations.NotNull;
  * Config description read under the key returned by getKey. getDefaultValue supplies a bean
  * carrying the field defaults below.
  */
-public final class DataBaseConfigDesc implements ConfigDesc {
+public final class DataBaseConfigDesc implements ConfigDesc<DataBaseConfigDesc.DataBaseConfigBean> {
     public static IMoss changeQuickRedirect;
 
     @Keep
@@ -49,9 +49,9 @@ public final class DataBaseConfigDesc implements ConfigDesc {
     }
 
     @Override
-    public Object getDefaultValue() {
+    public DataBaseConfigBean getDefaultValue() {
         if (MossProxy.iS(new Object[0], this, changeQuickRedirect, false, 381, new Class[0], Object.class)) {
-            return MossProxy.aD(new Object[0], this, changeQuickRedirect, false, 381, new Class[0], Object.class);
+            return (DataBaseConfigBean) MossProxy.aD(new Object[0], this, changeQuickRedirect, false, 381, new Class[0], Object.class);
         }
         // When neither guard takes the call, every call returns a fresh bean. Callers can
         // therefore change the returned bean without altering later defaults.
