@@ -10,7 +10,7 @@ import com.evtedor.app.contract.appcloudconfig.ConfigDesc;
  * Cloud config entry read under the key "android_opt_back_up_db". Its default is a
  * BackUpConfigBean built with the field values below.
  */
-public final class BackUpConfigDesc implements ConfigDesc {
+public final class BackUpConfigDesc implements ConfigDesc<BackUpConfigDesc.BackUpConfigBean> {
     public static IMoss quickRedirect;
     @Override
     public String getKey() {
@@ -18,9 +18,9 @@ public final class BackUpConfigDesc implements ConfigDesc {
     }
 
     @Override
-    public Object getDefaultValue() {
+    public BackUpConfigBean getDefaultValue() {
         if (MossProxy.iS(new Object[0],this,quickRedirect,false,7073,new Class[0],Object.class)) {
-            return MossProxy.aD(new Object[0],this,quickRedirect,false,7073,new Class[0],Object.class);
+            return (BackUpConfigBean) MossProxy.aD(new Object[0],this,quickRedirect,false,7073,new Class[0],Object.class);
         }
 
         if (MossProxy.iS(new Object[0],this,quickRedirect,false,7072,new Class[0],BackUpConfigBean.class)) {
