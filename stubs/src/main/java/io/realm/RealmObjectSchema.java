@@ -36,7 +36,7 @@ public class RealmObjectSchema {
                 fieldType.isPrimitive() || list.contains(FieldAttribute.REQUIRED) || list.contains(FieldAttribute.PRIMARY_KEY));
         table.columns.put(fieldName, column);
         Object value = RealmStore.Table.defaultValue(column);
-        for (Object row : table.rows) {
+        for (Object row : table.snapshot()) {
             table.set(row, fieldName, value);
         }
         if (list.contains(FieldAttribute.PRIMARY_KEY)) {

@@ -199,7 +199,7 @@ public class RealmQuery<E> {
     List<Object> rows() {
         realm.checkOpen();
         List<Object> found = new ArrayList<>();
-        for (Object row : table.rows) {
+        for (Object row : table.snapshot()) {
             if (conditions.stream().allMatch(c -> c.test(row))) {
                 found.add(row);
             }

@@ -19,6 +19,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.locks.ReentrantLock;
 import java.util.function.Supplier;
@@ -37,9 +38,11 @@ final class RealmStore {
     final Map<String, Table> tables = new LinkedHashMap<>();
     final ReentrantLock writeLock = new ReentrantLock();
     private final List<Listener> listeners = new CopyOnWriteArrayList<>();
-    long version = -1;
+    volatile long version = -1;
     volatile long commits;
     private boolean launched;
+    /** The module mediators whose classes are bound at the current version. */
+    private final Set<o> bound = Collections.newSetFromMap(new ConcurrentHashMap<>());
     private Map<Table, List<Object>> undoRows;
     private Map<Object, Object[]> undoValues;
 
@@ -64,6 +67,9 @@ final class RealmStore {
 
     /** Creates the file's tables, or brings an older file up to the configured schema version. */
     private void prepare(RealmConfiguration config) {
+        if (version == config.getSchemaVersion() && bound.containsAll(config.getMediators())) {
+            return;
+        }
         writeLock.lock();
         try {
             if (!launched && config.getCompactOnLaunchCallback() != null) {
@@ -106,6 +112,7 @@ final class RealmStore {
                 }
             }
             version = wanted;
+            bound.addAll(config.getMediators());
         } finally {
             writeLock.unlock();
         }
@@ -114,7 +121,7 @@ final class RealmStore {
     private long estimateBytes() {
         long bytes = 0;
         for (Table table : tables.values()) {
-            for (Object row : table.rows) {
+            for (Object row : table.snapshot()) {
                 for (String column : table.columns.keySet()) {
                     Object value = table.get(row, column);
                     bytes += value instanceof String ? 2L * ((String) value).length() : 8L;
@@ -166,8 +173,8 @@ final class RealmStore {
         undoRows = new IdentityHashMap<>();
         undoValues = new IdentityHashMap<>();
         for (Table table : tables.values()) {
-            undoRows.put(table, new ArrayList<>(table.rows));
-            for (Object row : table.rows) {
+            undoRows.put(table, table.snapshot());
+            for (Object row : undoRows.get(table)) {
                 undoValues.put(row, table.values(row));
             }
         }
@@ -176,11 +183,13 @@ final class RealmStore {
     private void rollback() {
         for (Map.Entry<Table, List<Object>> entry : undoRows.entrySet()) {
             Table table = entry.getKey();
-            table.rows.clear();
-            table.members.clear();
-            for (Object row : entry.getValue()) {
-                table.add(row);
-                table.restore(row, undoValues.get(row));
+            synchronized (table) {
+                table.rows.clear();
+                table.members.clear();
+                for (Object row : entry.getValue()) {
+                    table.add(row);
+                    table.restore(row, undoValues.get(row));
+                }
             }
         }
         undoRows = null;
@@ -317,8 +326,13 @@ final class RealmStore {
             return found;
         }
 
-        boolean contains(Object row) {
+        synchronized boolean contains(Object row) {
             return members.contains(row);
+        }
+
+        /** The rows as they are now, safe to read while another thread writes. */
+        synchronized List<Object> snapshot() {
+            return new ArrayList<>(rows);
         }
 
         Object newRow() {
@@ -331,7 +345,7 @@ final class RealmStore {
             return row;
         }
 
-        void add(Object row) {
+        synchronized void add(Object row) {
             if (members.add(row)) {
                 rows.add(row);
                 if (row instanceof RealmObject) {
@@ -340,7 +354,7 @@ final class RealmStore {
             }
         }
 
-        void remove(Object row) {
+        synchronized void remove(Object row) {
             if (members.remove(row)) {
                 rows.remove(row);
                 extra.remove(row);
@@ -348,7 +362,7 @@ final class RealmStore {
         }
 
         void clear() {
-            for (Object row : new ArrayList<>(rows)) {
+            for (Object row : snapshot()) {
                 remove(row);
             }
         }
@@ -357,7 +371,7 @@ final class RealmStore {
             if (primaryKey == null) {
                 return null;
             }
-            for (Object row : rows) {
+            for (Object row : snapshot()) {
                 if (RealmQuery.same(get(row, primaryKey), key)) {
                     return row;
                 }
