@@ -17,7 +17,7 @@ import android.widget.ProgressBar
 import android.widget.TextView
 import androidx.core.content.ContextCompat
 import com.bumptech.glide.Glide
-import com.evtedor.app.basewidgets.dialog.BaseDialog
+import com.evtedor.app.basewidgets.dialog.ListenerDialog
 import com.evtedor.app.contract.AccountService
 import com.evtedor.app.contract.EnginneringModeService
 import com.evtedor.app.contract.H5PageJumpService
@@ -499,7 +499,7 @@ class GeneralSettingFragment : BaseSettingFragment<AccountSettingView, AccountSe
         // The dialog is built once and reused on later logouts. It is not cancelable, so Back
         // cannot hide it while logout is in progress.
         if (loadingDialog == null) {
-            loadingDialog = BaseDialog(context!!, R.style.WidgetsLoadingDialogStyle)
+            loadingDialog = ListenerDialog(context!!, R.style.WidgetsLoadingDialogStyle)
             loadingDialog?.setContentView(R.layout.setting_loading_dialog)
             loadingDialog?.setCancelable(false)
         }

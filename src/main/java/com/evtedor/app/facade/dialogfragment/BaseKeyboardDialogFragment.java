@@ -12,7 +12,7 @@ import android.view.WindowManager;
 import androidx.annotation.Keep;
 import androidx.annotation.Nullable;
 
-import com.evtedor.app.basewidgets.dialog.BaseDialog;
+import com.evtedor.app.basewidgets.dialog.ListenerDialog;
 import com.evtedor.app.contract.InfoProvideService;
 import com.evtedor.app.contract.appcloudconfig.AppCloudConfigService;
 import com.evtedor.app.facade.mvp.MvpPresenter;
@@ -45,7 +45,7 @@ public abstract class BaseKeyboardDialogFragment<V extends MvpView, P extends Mv
     @Override
     @NotNull
     public final Dialog createDialog(Bundle savedInstanceState) {
-        Dialog d = new BaseDialog(getActivity(), getTheme());
+        Dialog d = new ListenerDialog(getActivity(), getTheme());
         d.requestWindowFeature(Window.FEATURE_NO_TITLE);
         View view = getContentView();
         ViewGroup viewGroup = (ViewGroup) view.getParent();

@@ -18,7 +18,7 @@ import com.bytedance.ee.bear.service.ServiceManager;
 import com.bytedance.moss.IMoss;
 import com.bytedance.moss.MossProxy;
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
-import com.evtedor.app.basewidgets.dialog.BaseBottomSheetDialog;
+import com.evtedor.app.basewidgets.dialog.ListenerBottomSheetDialog;
 import com.evtedor.app.contract.AccountService;
 import com.evtedor.app.contract.InfoProvideService;
 import com.evtedor.app.contract.ListService;
@@ -47,7 +47,7 @@ import io.reactivex.disposables.Disposable;
  * Bottom sheet with two entries: create a document and create a folder. Each entry first dismisses
  * the sheet, then sends a message over the RN bridge. A successful reply refreshes the list.
  */
-public class BottomCreateDialog extends BaseBottomSheetDialog {
+public class BottomCreateDialog extends ListenerBottomSheetDialog {
     public static IMoss changeQuickRedirect;
 
     private RouteService routeService;

@@ -23,7 +23,7 @@ import com.bytedance.apm.agent.v2.instrumentation.ClickAgent;
 import com.bytedance.moss.IMoss;
 import com.bytedance.moss.MossProxy;
 import com.evtedor.app.basewidgets.CommonTitleBar;
-import com.evtedor.app.basewidgets.dialog.BaseDialog;
+import com.evtedor.app.basewidgets.dialog.ListenerDialog;
 import com.evtedor.app.contract.AccountService;
 import com.evtedor.app.contract.EnginneringModeService;
 import com.evtedor.app.contract.H5PageJumpService;
@@ -834,7 +834,7 @@ public class AccountSettingActivity extends BaseFragmentationMvpActivity<Account
         }
         // The dialog is built once and reused for later logout attempts.
         if (loadingDialog == null) {
-            loadingDialog = new BaseDialog(this, R.style.WidgetsLoadingDialogStyle);
+            loadingDialog = new ListenerDialog(this, R.style.WidgetsLoadingDialogStyle);
             loadingDialog.setContentView(R.layout.setting_loading_dialog);
             //preventing dialogs close on touching outside of dialog bounds
             loadingDialog.setCancelable(false);

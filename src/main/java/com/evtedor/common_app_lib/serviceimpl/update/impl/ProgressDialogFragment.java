@@ -21,7 +21,7 @@ import androidx.fragment.app.DialogFragment;
 
 import com.bytedance.moss.IMoss;
 import com.bytedance.moss.MossProxy;
-import com.evtedor.app.basewidgets.dialog.BaseDialog;
+import com.evtedor.app.basewidgets.dialog.ListenerDialog;
 import com.evtedor.app.util.DisplayUtil;
 import com.evtedor.app.util.AppLogger;
 import com.evtedor.app.widgets.WidgetResources;
@@ -187,7 +187,7 @@ public class ProgressDialogFragment extends DialogFragment {
                                          5710, new Class[]{Bundle.class}, Dialog.class);
         }
         try {
-            final Dialog dialog = new BaseDialog(getActivity(), WidgetResources.StyleRes.WidgetsDialogStyle);
+            final Dialog dialog = new ListenerDialog(getActivity(), WidgetResources.StyleRes.WidgetsDialogStyle);
             final View view = LayoutInflater.from(getActivity())
                     .inflate(WidgetResources.LayoutRes.widgets_progress_dialog, null);
             dialog.setContentView(view);
