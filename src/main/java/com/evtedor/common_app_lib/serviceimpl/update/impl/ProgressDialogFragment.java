@@ -24,7 +24,7 @@ import com.bytedance.moss.MossProxy;
 import com.evtedor.app.basewidgets.dialog.ListenerDialog;
 import com.evtedor.app.util.DisplayUtil;
 import com.evtedor.app.util.AppLogger;
-import com.evtedor.app.widgets.WidgetResources;
+import com.evtedor.app.widgets.ResourceIds;
 import com.evtedor.common_app_lib.serviceimpl.update.callback.UpdateCallback;
 
 /**
@@ -155,7 +155,7 @@ public class ProgressDialogFragment extends DialogFragment {
         errorView.setVisibility(!TextUtils.isEmpty(description) ? View.VISIBLE : View.GONE);
         errorView.setText(description);
 
-        rightButton.setText(getString(WidgetResources.StringRes.MubuNative_Common_Retry));
+        rightButton.setText(getString(ResourceIds.StringIds.MubuNative_Common_Retry));
         rightButton.setTag(RightButtonStatus.RETRY);
     }
 
@@ -187,9 +187,9 @@ public class ProgressDialogFragment extends DialogFragment {
                                          5710, new Class[]{Bundle.class}, Dialog.class);
         }
         try {
-            final Dialog dialog = new ListenerDialog(getActivity(), WidgetResources.StyleRes.WidgetsDialogStyle);
+            final Dialog dialog = new ListenerDialog(getActivity(), ResourceIds.StyleIds.WidgetsDialogStyle);
             final View view = LayoutInflater.from(getActivity())
-                    .inflate(WidgetResources.LayoutRes.widgets_progress_dialog, null);
+                    .inflate(ResourceIds.LayoutIds.widgets_progress_dialog, null);
             dialog.setContentView(view);
             initView(view);
             final Window window = dialog.getWindow();
@@ -223,15 +223,15 @@ public class ProgressDialogFragment extends DialogFragment {
         if (dialogParams == null) {
             return;
         }
-        titleView = (TextView) rootView.findViewById(WidgetResources.IdRes.tv_title);
-        progressText = (TextView) rootView.findViewById(WidgetResources.IdRes.tv_progress);
-        progressBar = (ProgressBar) rootView.findViewById(WidgetResources.IdRes.progress_bar);
-        tipView = (TextView) rootView.findViewById(WidgetResources.IdRes.tv_tip);
-        errorView = (TextView) rootView.findViewById(WidgetResources.IdRes.tv_error_tip);
-        bottomDivider = rootView.findViewById(WidgetResources.IdRes.bottom_divider);
-        bottomButtonBar = (LinearLayout) rootView.findViewById(WidgetResources.IdRes.ll_bottom_button);
-        leftButton = (Button) rootView.findViewById(WidgetResources.IdRes.btn_left);
-        rightButton = (Button) rootView.findViewById(WidgetResources.IdRes.btn_right);
+        titleView = (TextView) rootView.findViewById(ResourceIds.ViewIds.tv_title);
+        progressText = (TextView) rootView.findViewById(ResourceIds.ViewIds.tv_progress);
+        progressBar = (ProgressBar) rootView.findViewById(ResourceIds.ViewIds.progress_bar);
+        tipView = (TextView) rootView.findViewById(ResourceIds.ViewIds.tv_tip);
+        errorView = (TextView) rootView.findViewById(ResourceIds.ViewIds.tv_error_tip);
+        bottomDivider = rootView.findViewById(ResourceIds.ViewIds.bottom_divider);
+        bottomButtonBar = (LinearLayout) rootView.findViewById(ResourceIds.ViewIds.ll_bottom_button);
+        leftButton = (Button) rootView.findViewById(ResourceIds.ViewIds.btn_left);
+        rightButton = (Button) rootView.findViewById(ResourceIds.ViewIds.btn_right);
         leftButton.setOnClickListener(view -> onLeftButtonClick(view));
         rightButton.setOnClickListener(view -> onRightButtonClick(view));
         showDownloadingState();
@@ -308,12 +308,12 @@ public class ProgressDialogFragment extends DialogFragment {
                     Void.TYPE);
             return;
         }
-        titleView.setText(TextUtils.isEmpty(dialogParams.title) ? getString(WidgetResources.StringRes.MubuNative_Common_Downloading) : dialogParams.title);
+        titleView.setText(TextUtils.isEmpty(dialogParams.title) ? getString(ResourceIds.StringIds.MubuNative_Common_Downloading) : dialogParams.title);
         tipView.setVisibility(TextUtils.isEmpty(dialogParams.tipText) ? View.GONE : View.VISIBLE);
         tipView.setText(dialogParams.tipText);
         errorView.setVisibility(View.GONE);
 
-        rightButton.setText(getString(WidgetResources.StringRes.MubuNative_Common_UpdateInBackground));
+        rightButton.setText(getString(ResourceIds.StringIds.MubuNative_Common_UpdateInBackground));
         rightButton.setTag(RightButtonStatus.DO_IN_BACKGROUND);
         animateProgressReset();
     }
