@@ -3,7 +3,7 @@ package com.evtedor.rn.common_business;
 import com.bytedance.moss.IMoss;
 import com.bytedance.moss.MossProxy;
 import com.evtedor.app.util.AppLogger;
-import com.evtedor.rn.runtime.bridge.RequestBody2;
+import com.evtedor.rn.runtime.bridge.JsResponse;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -12,7 +12,7 @@ import org.json.JSONObject;
  * Response body built for every reply from the bridge. Fields keep their defaults until setPayload
  * parses a JSON object.
  */
-public class BridgeNotifyResponse extends RequestBody2 {
+public class BridgeNotifyResponse extends JsResponse {
 
     public static IMoss moss;
     private JSONObject responseJson;

@@ -20,8 +20,9 @@ import com.evtedor.rn.runtime.bridge.BaseJSRequest;
 import com.evtedor.rn.runtime.bridge.BridgeRequest;
 import com.evtedor.rn.runtime.bridge.JsBridgeClient;
 import com.evtedor.rn.runtime.bridge.JsBridgeConnector;
-import com.evtedor.rn.runtime.bridge.RequestBody2;
-import com.evtedor.rn.runtime.bridge.RequestCallback;
+import com.evtedor.rn.runtime.bridge.JsRequest;
+import com.evtedor.rn.runtime.bridge.JsResponse;
+import com.evtedor.rn.runtime.bridge.JsResponseHandler;
 import com.evtedor.rn.runtime.bridge.RequestFactory;
 import com.evtedor.rn.common_business.plugins.HostReactPackage;
 import com.reactnativecommunity.netinfo.NetInfoPackage;
@@ -93,23 +94,23 @@ public final class RNBridge implements JsBridgeConnector.ConnectorListener {
             }
 
             builder.useLongReadTimeout();
-            builder.setDebug(config.getDebuggable()).setApplication(application).setFallbackUrl(name).setRequestFactory(new RequestFactory() {
+            builder.setDebug(config.isDebuggable()).setApplication(application).setFallbackUrl(name).setRequestFactory(new RequestFactory() {
                 
                 public static IMoss moss;
 
                 @Override
                 @NonNull
-                public final RequestBody2 create() {
+                public final JsResponse create() {
                     // Every response body is a BridgeNotifyResponse. The cast in callBridgeAsync's
                     // onSuccess relies on this.
                     return MossProxy.iS(new Object[0], this, moss, false,
-                        8260, new Class[0], RequestBody2.class) ? (RequestBody2) MossProxy.aD(new Object[0], this, moss, false, 8260, new Class[0], RequestBody2.class) : (RequestBody2) (MossProxy.iS(new Object[0], this, moss, false, 8259, new Class[0], BridgeNotifyResponse.class) ? (BridgeNotifyResponse) MossProxy.aD(new Object[0], this, moss, false, 8259, new Class[0], BridgeNotifyResponse.class) : new BridgeNotifyResponse());
+                        8260, new Class[0], JsResponse.class) ? (JsResponse) MossProxy.aD(new Object[0], this, moss, false, 8260, new Class[0], JsResponse.class) : (JsResponse) (MossProxy.iS(new Object[0], this, moss, false, 8259, new Class[0], BridgeNotifyResponse.class) ? (BridgeNotifyResponse) MossProxy.aD(new Object[0], this, moss, false, 8259, new Class[0], BridgeNotifyResponse.class) : new BridgeNotifyResponse());
                 }
             }).setPackages(packages);
             String path = config.getJsPath();
             // An asset resource is passed as the bundle URL; otherwise the same path is used as a
             // bundle name.
-            if (config.getAssetsRes()) {
+            if (config.isAssetsRes()) {
                 builder.setJsBundleUrl(path);
                 AppLogger.logWarning("RNBusiness_RNBridge", "init: " +"latest resource is asset path\uff0cset asset path " + path);
             } else {
@@ -193,14 +194,14 @@ public final class RNBridge implements JsBridgeConnector.ConnectorListener {
     /**
      * Passes false and sends with no callback, so any reply is not observed here.
      */
-    public final void callBridge(String type, String payload) {
+    public final void callBridge(String payload, String type) {
         if (MossProxy.iS(new Object[]{type, payload}, this, moss, false, 8243,
             new Class[]{String.class, String.class}, Void.TYPE)) {
             MossProxy
                 .aD(new Object[]{type, payload}, this, moss, false, 8243, new Class[]{String.class, String.class}
                     , Void.TYPE);
         } else {
-            this.rnBridge.createRequest(new BridgeRequest(payload, type, false)).send();
+            this.rnBridge.createRequest(new BridgeRequest(payload, type, false)).execute();
         }
     }
 
@@ -208,7 +209,7 @@ public final class RNBridge implements JsBridgeConnector.ConnectorListener {
      * Nothing is sent until subscription, and each subscription sends its own request. A
      * subscriber gets either one message followed by completion, or a BridgeException.
      */
-    public final Flowable<String> callBridgeAsync(final String type, final String payload) {
+    public final Flowable<String> callBridgeAsync(final String payload, final String type) {
 
         return MossProxy.iS(new Object[]{type, payload}, this, moss, false, 8244,
             new Class[]{String.class, String.class}, Flowable.class) ? (Flowable)MossProxy
@@ -225,17 +226,18 @@ public final class RNBridge implements JsBridgeConnector.ConnectorListener {
                     MossProxy.aD(new Object[]{emitter}, this, moss, false, 8261,
                             new Class[]{FlowableEmitter.class}, Void.TYPE);
                 } else {
-                    rnBridge.createRequest(new BridgeRequest(payload, type, true)).send(new RequestCallback() {
+                    JsRequest request = rnBridge.createRequest(new BridgeRequest(payload, type, true));
+                    request.setResponseHandler(new JsResponseHandler() {
                         
                         public static IMoss moss;
 
                         @Override
-                        public final void onSuccess(RequestBody2 body) {
+                        public final void onSuccess(JsResponse body) {
                             if (MossProxy
                                     .iS(new Object[]{body}, this, moss, false, 8264,
-                                    new Class[]{RequestBody2.class}, Void.TYPE)) {
+                                    new Class[]{JsResponse.class}, Void.TYPE)) {
                                 MossProxy.aD(new Object[]{body}, this, moss, false, 8264,
-                                        new Class[]{RequestBody2.class}, Void.TYPE);
+                                        new Class[]{JsResponse.class}, Void.TYPE);
                             } else {
                                 BridgeNotifyResponse response = (BridgeNotifyResponse)body;
                                 if (MossProxy
@@ -274,6 +276,7 @@ public final class RNBridge implements JsBridgeConnector.ConnectorListener {
                             }
                         }
                     });
+                    request.execute();
                 }
             }
         }, BackpressureStrategy.BUFFER);
@@ -414,11 +417,11 @@ public final class RNBridge implements JsBridgeConnector.ConnectorListener {
     }
 
     @Override
-    public final void onRuntimeReady(RequestBody2 body) {
-        if (MossProxy.iS(new Object[]{body}, this, moss, false, 8257, new Class[]{RequestBody2.class},
+    public final void onRuntimeReady(JsResponse body) {
+        if (MossProxy.iS(new Object[]{body}, this, moss, false, 8257, new Class[]{JsResponse.class},
             Void.TYPE)) {
             MossProxy
-                .aD(new Object[]{body}, this, moss, false, 8257, new Class[]{RequestBody2.class}, Void.TYPE);
+                .aD(new Object[]{body}, this, moss, false, 8257, new Class[]{JsResponse.class}, Void.TYPE);
         }
     }
 }

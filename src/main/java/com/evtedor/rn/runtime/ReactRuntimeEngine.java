@@ -32,7 +32,7 @@ import javax.annotation.Nonnull;
 /**
  * @Description React Native host that owns the message channels and forwards routes to a listener
  */
-public final class ReactRuntimeEngine extends ReactNativeHost implements RouteModule.RouteReceiver {
+public final class ReactRuntimeEngine extends ReactNativeHost implements RouteModule.RouteListener {
 
     public interface ReadyListener {
 
@@ -55,7 +55,7 @@ public final class ReactRuntimeEngine extends ReactNativeHost implements RouteMo
      */
     private ReactRuntimeEngine(Application application) {
         super(application);
-        SoLoader.b(application.getApplicationContext());
+        SoLoader.init(application.getApplicationContext(), false);
         useDeveloperSupport = false;
         messageHandler = new NormalNativeToJsChannel();
         messageSender = new NormalJsToNativeChannel();
@@ -73,29 +73,29 @@ public final class ReactRuntimeEngine extends ReactNativeHost implements RouteMo
     }
 
     @Override
-    public final boolean f() {
+    public final boolean getUseDeveloperSupport() {
         return useDeveloperSupport;
     }
 
     @Override
-    public final List<ReactPackage> g() {
+    public final List<ReactPackage> getPackages() {
         return packages;
     }
 
     @Override
-    public final String c() {
+    public final String getJSMainModuleName() {
         // A null or empty name falls back to the superclass value.
         if(TextUtils.isEmpty(mainModuleName)){
-            return super.c();
+            return super.getJSMainModuleName();
         }
         return mainModuleName;
     }
 
     @Override
     @Nullable
-    public final String e() {
+    public final String getBundleAssetName() {
         if(TextUtils.isEmpty(bundleAssetName)){
-            return super.e();
+            return super.getBundleAssetName();
         }
         return bundleAssetName;
     }
@@ -112,7 +112,7 @@ public final class ReactRuntimeEngine extends ReactNativeHost implements RouteMo
 
     @Nullable
     @Override
-    public final String d() {
+    public final String getJSBundleFile() {
         // Returns the path only when it names an existing regular file. A null or empty path gives
         // null, and so does a missing file or a directory.
         if (!TextUtils.isEmpty(jsBundleFile)) {
@@ -128,14 +128,14 @@ public final class ReactRuntimeEngine extends ReactNativeHost implements RouteMo
 
     @ThreadConfined("UI")
     public final void start() {
-        // When a().d() is true, the ready listener fires at once. Otherwise onContextReady is
-        // registered before a().c() is called, so the callback is already attached when that call
-        // runs.
-        if (a().d()) {
+        // When a context is already being created, the ready listener fires at once. Otherwise
+        // onContextReady is registered before creation starts, so the callback is already attached
+        // when that call runs.
+        if (getReactInstanceManager().hasStartedCreatingInitialContext()) {
             notifyReady();
         } else {
-            a().a(this::onContextReady);
-            a().c();
+            getReactInstanceManager().addReactInstanceEventListener(this::onContextReady);
+            getReactInstanceManager().createReactContextInBackground();
         }
     }
 
@@ -218,9 +218,9 @@ public final class ReactRuntimeEngine extends ReactNativeHost implements RouteMo
     }
 
     public final void resume() {
-        // This only acts when developer support is on and b() is also true.
-        if (b() && useDeveloperSupport) {
-            a().g();
+        // This only acts when developer support is on and an instance manager exists.
+        if (hasInstance() && useDeveloperSupport) {
+            getReactInstanceManager().recreateReactContextInBackground();
         }
     }
 

@@ -40,9 +40,9 @@ public class HostSettingInfoModule extends ReactContextBaseJavaModule {
         // the JS property names.
         HashMap<String, Object> constants = new HashMap<>();
 
-        constants.put(ENABLE_REPORT_SYNCDOCCHANGEEVENTS_ERROR,mIDependence.getSettingInfo().enableReportSyncDocChangeEventsError());
-        constants.put(REPORT_NET_ERROR_COLLECT_TIMES,mIDependence.getSettingInfo().getReportNetErrorCollectTimes());
-        constants.put(IS_ONLYWIFI_REPORT_SYNCDOCCHANGEEVENTS_ERROR,mIDependence.getSettingInfo().isOnlyWifiReportSyncDocChangeEventsError());
+        constants.put(ENABLE_REPORT_SYNCDOCCHANGEEVENTS_ERROR,mIDependence.getCloudConfig().isSyncDocErrorReportEnabled());
+        constants.put(REPORT_NET_ERROR_COLLECT_TIMES,mIDependence.getCloudConfig().getNetErrorCollectTimes());
+        constants.put(IS_ONLYWIFI_REPORT_SYNCDOCCHANGEEVENTS_ERROR,mIDependence.getCloudConfig().isOnlyWifiReportEnabled());
         return constants;
     }
 

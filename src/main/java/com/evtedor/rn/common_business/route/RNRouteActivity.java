@@ -68,14 +68,14 @@ public abstract class RNRouteActivity extends ReactActivity {
     private ReactRouteDelegate routeDelegate;
 
     @Override
-    public final ReactActivityDelegate b() {
+    public final ReactActivityDelegate createReactActivityDelegate() {
         if(MossProxy.iS(new Object[0], this, mossHandle, false, 8298, new Class[0], ReactActivityDelegate.class)) {
             return (ReactActivityDelegate) MossProxy.aD(new Object[0], this, mossHandle, false, 8298, new Class[0], ReactActivityDelegate.class);
         }
         // The delegate is built once and then reused. createRuntime() and a() run only on that
         // first call.
         if (routeDelegate == null) {
-            routeDelegate = new ReactRouteDelegate(this, createRuntime(), a());
+            routeDelegate = new ReactRouteDelegate(this, createRuntime(), getMainComponentName());
         }
         return routeDelegate;
     }
@@ -96,7 +96,7 @@ public abstract class RNRouteActivity extends ReactActivity {
 
     @Override
     @Nullable
-    public final String a() {
+    public final String getMainComponentName() {
         if(MossProxy.iS(new Object[0], this, mossHandle, false, 8300, new Class[0], String.class)) {
             return (String) MossProxy.aD(new Object[0], this, mossHandle, false, 8300, new Class[0], String.class);
         }

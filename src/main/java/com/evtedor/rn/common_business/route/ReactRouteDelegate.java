@@ -31,14 +31,14 @@ public final class ReactRouteDelegate extends ReactActivityDelegate {
     }
 
     @Override
-    public final void f() {
+    public final void onResume() {
         if(MossProxy.iS(new Object[0], this, mossHandle, false, 8306, new Class[0], Void.TYPE)) {
             MossProxy.aD(new Object[0], this, mossHandle, false, 8306, new Class[0], Void.TYPE);
             return;
         }
         // The host's own call runs before the superclass one.
-        instanceManager.a().f();
-        super.f();
+        instanceManager.getReactInstanceManager().onHostPause();
+        super.onResume();
     }
 
     public final void setLaunchParams(@Nonnull Bundle params) {
@@ -53,24 +53,24 @@ public final class ReactRouteDelegate extends ReactActivityDelegate {
     }
 
     @Override
-    public final ReactRootView b() {
+    public final ReactRootView createRootView() {
         if(MossProxy.iS(new Object[0], this, mossHandle, false, 8307, new Class[0], ReactRootView.class)) {
             return (ReactRootView) MossProxy.aD(new Object[0], this, mossHandle, false, 8307, new Class[0], ReactRootView.class);
         }
         // Keeps the root view built by the superclass.
-        rootView = super.b();
+        rootView = super.createRootView();
         return rootView;
     }
 
     @Override
-    public final ReactNativeHost c() {
+    public final ReactNativeHost getReactNativeHost() {
         // Always the host passed to the constructor.
         return instanceManager;
     }
 
     @Override
     @Nullable
-    public final Bundle a() {
+    public final Bundle getLaunchOptions() {
         return launchParams;
     }
 
@@ -81,9 +81,9 @@ public final class ReactRouteDelegate extends ReactActivityDelegate {
             if (hashCode != -198339831) {
                 return null;
             }
-            super.f();
+            super.onResume();
             return null;
         }
-        return super.b();
+        return super.createRootView();
     }
 }

@@ -1,7 +1,7 @@
 package com.evtedor.rn.oversea_business.plugins;
 
 import com.facebook.react.ReactPackage;
-import com.evtedor.rn.common_business.plugins.PluginProvider;
+import com.evtedor.rn.common_business.plugins.ModulePackageProvider;
 
 import java.util.Collections;
 import java.util.List;
@@ -10,7 +10,7 @@ import java.util.List;
  * @Description 海外版包插件提供者
  */
 
-public final class OverseaPluginProvider implements PluginProvider {
+public final class OverseaPluginProvider implements ModulePackageProvider {
 
     @Override
     public final List<ReactPackage> getReactPackages() {

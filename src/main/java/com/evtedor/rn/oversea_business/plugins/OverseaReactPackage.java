@@ -18,7 +18,7 @@ public final class OverseaReactPackage implements ReactPackage {
 
     @Override
     @Nonnull
-    public final List<NativeModule> a(@Nonnull ReactApplicationContext reactContext) {
+    public final List<NativeModule> createNativeModules(@Nonnull ReactApplicationContext reactContext) {
         // Every call builds a fresh list with new module instances bound to the given context. The
         // list is mutable.
         List<NativeModule> list = new ArrayList<>();
@@ -29,7 +29,7 @@ public final class OverseaReactPackage implements ReactPackage {
 
     @Override
     @Nonnull
-    public final List<ViewManager> b(@Nonnull ReactApplicationContext reactContext) {
+    public final List<ViewManager> createViewManagers(@Nonnull ReactApplicationContext reactContext) {
         // This package adds no view managers. The shared empty list is immutable.
         return Collections.emptyList();
     }

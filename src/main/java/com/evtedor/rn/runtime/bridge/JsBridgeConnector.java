@@ -62,8 +62,8 @@ public final class JsBridgeConnector implements ReactRuntimeEngine.ReadyListener
         // Only state 1 starts the runtime, so repeated connects are ignored. Listeners are
         // registered before start so no early message is missed.
         if (state.get() == 1) {
-            runtime.getMessageHandler().addMessageListener(this);
-            runtime.getMessageSender().addResponseListener(this);
+            runtime.getMessageSender().addMessageListener(this);
+            runtime.getMessageHandler().addResponseListener(this);
             runtime.start();
             state.set(2);
         }
@@ -88,7 +88,7 @@ public final class JsBridgeConnector implements ReactRuntimeEngine.ReadyListener
     }
 
     void sendToJs(String message) {
-        runtime.getMessageHandler().dispatchMessage(message);
+        runtime.getMessageHandler().sendMessageToJs(message);
     }
 
     @Override

@@ -18,15 +18,15 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.bytedance.moss.IMoss;
 import com.bytedance.moss.MossProxy;
+import com.facebook.react.modules.core.DefaultHardwareBackBtnHandler;
+import com.facebook.react.modules.core.PermissionAwareActivity;
 import com.facebook.react.modules.core.PermissionListener;
-import com.facebook.react.modules.core.b_2;
-import com.facebook.react.modules.core.c_2;
 
 /**
  * Activity that forwards window, resources, services, navigation and permission calls to host, so
  * code given this object acts on host.
  */
-public class RNHostActivityProxy extends AppCompatActivity implements b_2, c_2 {
+public class RNHostActivityProxy extends AppCompatActivity implements DefaultHardwareBackBtnHandler, PermissionAwareActivity {
     public static IMoss mossHandle;
     /**
      * Must be set before any override below runs, since each one dereferences it without a check.
@@ -74,7 +74,7 @@ public class RNHostActivityProxy extends AppCompatActivity implements b_2, c_2 {
 
     @Override
     @TargetApi(23)
-    public final void a(String[] permissions, int requestCode, PermissionListener listener) {
+    public final void requestPermissions(String[] permissions, int requestCode, PermissionListener listener) {
         if(MossProxy.iS(new Object[]{permissions, new Integer(requestCode), listener}, this, mossHandle, false, 8326, new Class[]{String[].class, Integer.TYPE, PermissionListener.class}, Void.TYPE)) {
             MossProxy.aD(new Object[]{permissions, new Integer(requestCode), listener}, this, mossHandle, false, 8326, new Class[]{String[].class, Integer.TYPE, PermissionListener.class}, Void.TYPE);
             return;
@@ -175,7 +175,7 @@ public class RNHostActivityProxy extends AppCompatActivity implements b_2, c_2 {
     }
 
     @Override
-    public final void c() {
+    public final void invokeDefaultOnBackPressed() {
         if(MossProxy.iS(new Object[0], this, mossHandle, false, 8341, new Class[0], Void.TYPE)) {
             MossProxy.aD(new Object[0], this, mossHandle, false, 8341, new Class[0], Void.TYPE);
             return;

@@ -1,0 +1,7 @@
+package com.evtedor.rn.runtime.bridge;
+
+/**
+ * The interceptor a client gets when none is given: it lets every message through.
+ */
+public final class DefaultBridgeInterceptor implements BridgeInterceptor {
+}
