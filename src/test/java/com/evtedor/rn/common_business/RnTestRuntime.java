@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 
+import com.evtedor.app.util.ProcessUtil;
 import com.facebook.react.bridge.ReactContext;
 import com.tencent.mmkv.MMKV;
 
@@ -21,6 +22,8 @@ public final class RnTestRuntime {
 
     public RnTestRuntime(HostDependencies host) {
         Application app = RuntimeEnvironment.getApplication();
+        // what the app's start does first: its process name, the key-value store
+        ProcessUtil.setProcessName(app.getPackageName());
         MMKV.initialize(app);
         RNBridge.getInstance().init(app, new RnConfigBean(false, "rnlib/index.android.bundle", true), host);
         RNBridge.getInstance().start();
