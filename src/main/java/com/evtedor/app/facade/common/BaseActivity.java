@@ -30,7 +30,7 @@ import com.evtedor.app.util.StatusBarUtil;
 import com.evtedor.app.util.ViewUtils;
 import com.evtedor.app.util.keyboard.KeyboardUtils;
 
-import io.github.inflationx.a.g;
+import io.github.inflationx.viewpump.ViewPumpContextWrapper;
 
 import java.lang.annotation.Annotation;
 import java.util.ArrayList;
@@ -70,7 +70,7 @@ public class BaseActivity extends AppCompatActivity {
     private ServiceLocator serviceRegistry;
 
     static {
-        AppCompatDelegate.p();
+        AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
     }
 
     @Override
@@ -99,7 +99,7 @@ public class BaseActivity extends AppCompatActivity {
                 // Light mode is chosen when applySkin returns true or the class lacks the Skinable
                 // annotation.
                 boolean isLightMode = findService(AppSkinService.class).applySkin(this) || !hasSkinAnnotation(this);
-                StatusBarUtil.setStatusBarColor(this, ContextCompat.getColor(this, getStatusBarColor()), isLightMode);
+                StatusBarUtil.setStatusBarColor3(this, ContextCompat.getColor(this, getStatusBarColor()), isLightMode);
             }
             // 设置底部导航栏颜色
             if (MossProxy.iS(new Object[0], this, mossRedirect, false, 2019, new Class[0], void.class)) {
@@ -385,14 +385,14 @@ public class BaseActivity extends AppCompatActivity {
             // whatever the system setting.
             if (!hasSkinAnnotation(this)) {
                 configuration.uiMode = Configuration.UI_MODE_NIGHT_NO;
-                getDelegate().m();
+                getDelegate().setLocalNightMode(AppCompatDelegate.MODE_NIGHT_NO);
             }
             // Applied before super.attachBaseContext. ContextThemeWrapper throws once resources
             // have been created, so this call cannot move later.
             applyOverrideConfiguration(configuration);
         }
 
-        super.attachBaseContext(g.a(base));
+        super.attachBaseContext(ViewPumpContextWrapper.wrap(base));
     }
 
     @Override

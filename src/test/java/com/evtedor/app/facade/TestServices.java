@@ -1,0 +1,51 @@
+package com.evtedor.app.facade;
+
+import android.app.Application;
+
+import com.bytedance.ee.bear.service.ServiceComponent;
+import com.bytedance.ee.bear.service.ServiceLocator;
+import com.bytedance.ee.bear.service.base.BaseService;
+import com.evtedor.app.contract.InfoProvideService;
+import com.evtedor.app.contract.skinsupport.AppSkinService;
+
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Proxy;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+/** Registers services for a test; skin and app info answer plainly (no skin, English). */
+public final class TestServices {
+    private TestServices() {
+    }
+
+    public static void install(BaseService... services) {
+        List<BaseService> contracts = new ArrayList<>(Arrays.asList(services));
+        contracts.add(plain(AppSkinService.class, InfoProvideService.class));
+        Application app = RuntimeEnvironment.getApplication();
+        ServiceLocator.init(app, () -> contracts);
+    }
+
+    /** A contract for the given interfaces whose methods answer defaults (isEnglish answers true). */
+    public static BaseService plain(Class<?>... interfaces) {
+        Class<?>[] all = Arrays.copyOf(interfaces, interfaces.length + 2);
+        all[interfaces.length] = ServiceComponent.class;
+        all[interfaces.length + 1] = BaseService.class;
+        return (BaseService) Proxy.newProxyInstance(TestServices.class.getClassLoader(), all, (proxy, method, args) -> {
+            Class<?> type = method.getReturnType();
+            switch (method.getName()) {
+                case "getServiceClasses": return interfaces;
+                case "getDependencies": return new Class[0];
+                case "isEnglish": return true;
+                case "hashCode": return System.identityHashCode(proxy);
+                case "equals": return proxy == args[0];
+                default: break;
+            }
+            if (type == boolean.class) return false;
+            if (type == int.class) return 0;
+            if (type == long.class) return 0L;
+            return null;
+        });
+    }
+}
