@@ -23,6 +23,7 @@ public final class StandInServer {
         List<Area> areas = new ArrayList<>();
         areas.add(new CollectorArea());
         areas.add(new PatchArea());
+        areas.add(new AccountArea());
         return areas;
     }
 
