@@ -21,6 +21,12 @@ public interface AccountService {
 
     boolean isLogin();
 
+    /** The signed-in account's own data directory (created on first call), or null. */
+    @Nullable
+    default String getUserDataDir() {
+        return null;
+    }
+
     /** The stored account, read off the caller's thread. */
     Single<Account> fetchAccount();
 

@@ -109,11 +109,11 @@ public final class DocumentLocalBackupManager {
     }
 
     /**
-     * The token is the directory, so each token gets its own database. A null token makes the path
+     * The account's data directory, so each account gets its own database. No account makes the path
      * start with "null", which getDao reports.
      */
     private String getDbDir() {
-        return accountService.getToken();
+        return accountService.getUserDataDir();
     }
 
     private void closeDatabase() {
