@@ -74,9 +74,14 @@ class AccountServiceImpl : AccountServiceBase() {
     }
 
     override fun getToken(): String? {
+        // Null when no account with a non-empty token is stored.
+        return getCurrentAccount()?.token
+    }
+
+    override fun getUserDataDir(): String? {
         val user = getCurrentAccount()
         if (user != null) {
-            // Returns a per-user directory path, not the token string. For example, user id 42
+            // A per-user directory path. For example, user id 42
             // gives <filesDir>/userData/42/. The directory is created on first call.
             val userHome =
                 application.filesDir.absolutePath + File.separator + DATA_PATH + File.separator + user.id + File.separator
@@ -166,7 +171,7 @@ class AccountServiceImpl : AccountServiceBase() {
                 // findFirst.
                 realm.executeTransaction {
                     realm.delete(User::class.java)
-                    realm.a(latestUser)
+                    realm.copyToRealm(latestUser)
                 }
                 // Set only after the user row is committed, and before observers hear status 2.
                 setLoggedIn(true)
@@ -211,7 +216,44 @@ class AccountServiceImpl : AccountServiceBase() {
     }
 
     override fun refreshAccount(): Flowable<Any>? {
-        return DataBaseManager.runOnDefaultRealm { realm ->
+        AppLogger.logWarning(TAG, "call syncUserInfo is syncing = " + isSyncing.get())
+        // Skipped while a request is running or when logged out, so repeated calls don't stack
+        // network requests.
+        if (isSyncing.get() || !isLogin()) {
+            return Flowable.empty()
+        }
+        AppLogger.logWarning(TAG, "syncUserInfo real start")
+        isSyncing.set(true)
+        val start = getService(AppDependencies::class.java).getService(CurrentUserApi::class.java)
+            .getCurrentUser().compose(NetResponseTransformer()).singleOrError().observeOn(scheduler).flatMap { account ->
+                isSyncing.set(false)
+                updateLoginUser(this, account)
+            }
+        val sync = start.observeOn(SchedulerProvider.getUiScheduler()).doOnDispose {
+            // Without this reset, disposing from logout would leave isSyncing true and
+            // block every later sync.
+            isSyncing.set(false)
+            AppLogger.logWarning(TAG, "syncUserInfo dispose")
+        }.doOnSuccess { pair ->
+            if (pair.first) {
+                val latestAccount = pair.second
+                for (observer in accountObservers) {
+                    observer.onChange(latestAccount.copyAccount())
+                }
+            }
+            AppLogger.logWarning(TAG, "syncUserInfo success needNotifyUpdated = " + pair.first)
+        }.doOnError { throwable ->
+            isSyncing.set(false)
+            AppLogger.logInfo(TAG, "syncUserInfo error ", throwable)
+        }.cache()
+        syncDisposable = sync.subscribe({ }, { })
+        // Kept in disposables as well as syncDisposable, which logout disposes.
+        disposables.add(syncDisposable!!)
+        return sync.map<Any> { it.second }.toFlowable()
+    }
+
+    override fun logout() {
+        DataBaseManager.runOnDefaultRealm { realm ->
             realm.executeTransaction {
                 // Any user-info sync still in flight is disposed before the token is cleared.
                 syncDisposable?.dispose()
@@ -221,50 +263,16 @@ class AccountServiceImpl : AccountServiceBase() {
                     // getCurrentAccount then returns null because it requires a non-empty token.
                     saveRealmUser(this, realm, toRealmUser(this, user))
                 }
+                // Cleared before observers hear status 1, so they read a logged-out service.
+                setLoggedIn(false)
                 notifyLoginStatus(this, null, 1)
             }
-            // Set only after the transaction completes. If the transaction throws, the flag stays
-            // true.
-            setLoggedIn(false)
             AppLogger.logWarning(TAG, "logout db op  finish")
             // Placeholder value; callers only need completion.
             Any()
-        }.b(scheduler).map(ResultValueExtractor).toFlowable()
-    }
-
-    override fun logout() {
-        AppLogger.logWarning(TAG, "call syncUserInfo is syncing = " + isSyncing.get())
-        // Skipped while a request is running or when logged out, so repeated calls don't stack
-        // network requests.
-        if (isSyncing.get() || !isLogin()) {
-            return
-        }
-        AppLogger.logWarning(TAG, "syncUserInfo real start")
-        isSyncing.set(true)
-        val start = getService(AppDependencies::class.java).getService(ListServiceModule::class.java)
-            .getUserInfo().a(NetResponseTransformer()).singleOrError().a(scheduler).flatMap { account ->
-                isSyncing.set(false)
-                updateLoginUser(this, account)
-            }
-        syncDisposable = start.a(SchedulerProvider.getUiScheduler()).doOnDispose {
-            // Without this reset, disposing from refreshAccount would leave isSyncing true and
-            // block every later sync.
-            isSyncing.set(false)
-            AppLogger.logWarning(TAG, "syncUserInfo dispose")
-        }.subscribe({ pair ->
-            if (pair.first) {
-                val latestAccount = pair.second
-                for (observer in accountObservers) {
-                    observer.onChange(latestAccount.copyAccount())
-                }
-            }
-            AppLogger.logWarning(TAG, "syncUserInfo success needNotifyUpdated = " + pair.first)
-        }) { throwable ->
-            isSyncing.set(false)
-            AppLogger.logInfo(TAG, "syncUserInfo error ", throwable)
-        }
-        // Kept in disposables as well as syncDisposable, which refreshAccount disposes.
-        disposables.add(syncDisposable!!)
+        }.subscribeOn(scheduler).subscribe({ }, { throwable ->
+            AppLogger.logInfo(TAG, "logout error ", throwable)
+        })
     }
 
 
@@ -307,7 +315,7 @@ class AccountServiceImpl : AccountServiceBase() {
             user.wxId = account.wxId
             user.qqName = account.qqName
             user.wxName = account.wxName
-            user.passSecure = account.passSecure
+            user.isPassSecure = account.passSecure
             user.token = AesCipherUtil.encrypt(
                 account.token
             )
@@ -336,7 +344,7 @@ class AccountServiceImpl : AccountServiceBase() {
             user.wxId = realmUser.wxId
             user.qqName = realmUser.qqName
             user.wxName = realmUser.wxName
-            user.passSecure = realmUser.passSecure
+            user.passSecure = realmUser.isPassSecure
             user.token = AesCipherUtil.decrypt(
                 realmUser.token
             )
@@ -352,7 +360,7 @@ class AccountServiceImpl : AccountServiceBase() {
 
         private fun saveRealmUser(accountServiceImpl: AccountServiceImpl, realm: Realm, user: User) {
             user.token = AesCipherUtil.encrypt("") // 清空登录信息
-            realm.b(user)
+            realm.copyToRealmOrUpdate(user)
         }
 
         private fun getLoginStatusObservers(accountServiceImpl: AccountServiceImpl): CopyOnWriteArrayList<AccountService.LoginStatusChangeObserver?> {
@@ -527,13 +535,13 @@ class AccountServiceImpl : AccountServiceBase() {
 
     private object ResultValueExtractor : Function<Any, Any> {
         override fun apply(result: Any): Any {
-            return (result as DataBaseManager.RealmResult<Any>).value
+            return (result as DataBaseManager.RealmResult<Any>).value!!
         }
     }
 
     private object UserPairExtractor : Function<Any, Pair<Boolean, Account>> {
         override fun apply(result: Any): Pair<Boolean, Account> {
-            return (result as DataBaseManager.RealmResult<Pair<Boolean, Account>>).value
+            return (result as DataBaseManager.RealmResult<Pair<Boolean, Account>>).value!!
         }
     }
 
@@ -565,7 +573,7 @@ class AccountServiceImpl : AccountServiceBase() {
                 "updateLoginUserSingle write db account level: " + realmUser.level
             )
             realm.executeTransaction { realm.delete(User::class.java)
-                realm.a(realmUser) }
+                realm.copyToRealm(realmUser) }
             return Pair(isChanged, account)
         }
     }
