@@ -56,7 +56,7 @@ import com.evtedor.common_app_lib.serviceimpl.fg.BackendAbInfoServiceImpl;
 import com.evtedor.common_app_lib.serviceimpl.template.TemplateServiceImpl;
 import com.evtedor.common_app_lib.serviceimpl.h5.H5PageJumpServiceImpl;
 import com.evtedor.common_app_lib.serviceimpl.network.NetworkStateServiceImpl;
-import com.evtedor.common_app_lib.serviceimpl.network2.PreferenceServiceImpl;
+import com.evtedor.common_app_lib.serviceimpl.network2.NetworkDependenciesModule;
 import com.evtedor.common_app_lib.serviceimpl.permission.PermissionCheckServiceImpl;
 import com.evtedor.common_app_lib.serviceimpl.resupdate.ResourceManagerServiceImpl;
 import com.evtedor.common_app_lib.serviceimpl.route.RouteServiceImpl;
@@ -158,7 +158,7 @@ public final class AppServiceProvider extends BaseContractProvider {
 
     @Override
     public final AppDependenciesModule getPreferenceContract() {
-        return MossProxy.iS(new Object[0], this, changeQuickRedirect, false, 9223, new Class[0], AppDependenciesModule.class) ? (AppDependenciesModule) MossProxy.aD(new Object[0], this, changeQuickRedirect, false, 9223, new Class[0], AppDependenciesModule.class) : new PreferenceServiceImpl();
+        return MossProxy.iS(new Object[0], this, changeQuickRedirect, false, 9223, new Class[0], AppDependenciesModule.class) ? (AppDependenciesModule) MossProxy.aD(new Object[0], this, changeQuickRedirect, false, 9223, new Class[0], AppDependenciesModule.class) : new NetworkDependenciesModule();
     }
 
     /**

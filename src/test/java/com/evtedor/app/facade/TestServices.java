@@ -14,6 +14,7 @@ import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
 
 /** Registers services for a test; skin and app info answer plainly (no skin, English). */
 public final class TestServices {
@@ -29,11 +30,19 @@ public final class TestServices {
 
     /** A contract for the given interfaces whose methods answer defaults (isEnglish answers true). */
     public static BaseService plain(Class<?>... interfaces) {
+        return plain(Map.of(), interfaces);
+    }
+
+    /** As plain, with answers by method name. */
+    public static BaseService plain(Map<String, Object> answers, Class<?>... interfaces) {
         Class<?>[] all = Arrays.copyOf(interfaces, interfaces.length + 2);
         all[interfaces.length] = ServiceComponent.class;
         all[interfaces.length + 1] = BaseService.class;
         return (BaseService) Proxy.newProxyInstance(TestServices.class.getClassLoader(), all, (proxy, method, args) -> {
             Class<?> type = method.getReturnType();
+            if (answers.containsKey(method.getName())) {
+                return answers.get(method.getName());
+            }
             switch (method.getName()) {
                 case "getServiceClasses": return interfaces;
                 case "getDependencies": return new Class[0];

@@ -1,7 +1,7 @@
 package com.evtedor.common_app_lib.serviceimpl.network2;
 
-import com.bytedance.ee.net.http.NetworkClientFactory;
-import com.bytedance.ee.net.http.OkHttpBuilder;
+import com.bytedance.ee.network.client.NetworkClientFactory;
+import com.bytedance.ee.network.client.OkHttpBuilder;
 import com.bytedance.moss.IMoss;
 import com.bytedance.moss.MossProxy;
 import com.google.gson.Gson;
@@ -127,7 +127,7 @@ public final class NetworkClient {
             client.retrofit = new Retrofit.Builder()
                     .baseUrl(client.config.baseUrl)
                     .addConverterFactory(GsonConverterFactory.create(new Gson()))
-                    .addCallAdapterFactory(RxJava2CallAdapterFactory.a())
+                    .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                     .client(client.httpClient)
                     .build();
             return client;

@@ -5,7 +5,7 @@ import android.app.Application;
 import com.bytedance.moss.IMoss;
 import com.bytedance.moss.MossProxy;
 import com.evtedor.app.contract.AccountService;
-import com.evtedor.app.contract.ApiEnvironment.EnvConfig;
+import com.evtedor.app.contract.AppDependencies.EnvConfig;
 import com.evtedor.app.contract.AppDependenciesModule;
 import com.evtedor.app.contract.EnginneringModeService;
 import com.evtedor.app.contract.InfoProvideService;
@@ -66,7 +66,7 @@ public final class NetworkDependenciesModule extends AppDependenciesModule {
         builder.addInterceptor(new ExtraInterceptor());
 
         // Standard edition with env 0 uses Prod and with env 1 uses Test. Non-standard edition
-        // with env 1 uses BizTest. Every other case uses MubuEnv, including non-standard with env
+        // with env 1 uses BizTest. Every other case uses PrimaryProdEnv, including non-standard with env
         // 0 and any other env value.
         int env = engineeringModeService.getEnv();
         if (infoProvideService.isStandardEdition() && env == 0) {
@@ -76,7 +76,7 @@ public final class NetworkDependenciesModule extends AppDependenciesModule {
         } else if (!infoProvideService.isStandardEdition() && env == 1) {
             envConfig = new EnvConfig.BizTestEnv();
         } else {
-            envConfig = new EnvConfig.MubuEnv();
+            envConfig = new EnvConfig.PrimaryProdEnv();
         }
         // disableProxy only sets a flag, and build reads that flag, so this call has to come
         // before build.

@@ -20,7 +20,8 @@ public final class StandInServer {
     private static List<Area> newAreas() {
         return List.of(
                 new CollectorArea(),
-                new PatchArea());
+                new PatchArea(),
+                new UserArea());
     }
 
     /** An area registers its paths on the server and keeps its own in-memory state. */
