@@ -38,4 +38,10 @@ public abstract class RouteServiceModule implements LocalServiceProvider, Servic
     @Override
     public void init(Application application) {
     }
+
+    /**
+     * Empty; a subclass may add its own work when the application is created.
+     */
+    public void onApplicationCreate(Application application) {
+    }
 }
