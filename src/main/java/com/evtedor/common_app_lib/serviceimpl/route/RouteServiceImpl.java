@@ -59,6 +59,26 @@ public final class RouteServiceImpl extends RouteServiceModule {
         }
     }
 
+    private final class MissingRouteCard extends IntentPostCard {
+        private final String path;
+
+        MissingRouteCard(String path) {
+            super(new Intent());
+            this.path = path;
+        }
+
+        @Nullable
+        @Override
+        public String getPath() {
+            return null;
+        }
+
+        @Override
+        public void navigate() {
+            AppLogger.logError("RouteServiceImp", "No route registered for " + path);
+        }
+    }
+
     /**
      * Builder methods change the wrapped intent or card state and return this; nothing starts
      * until navigate.
@@ -127,14 +147,14 @@ public final class RouteServiceImpl extends RouteServiceModule {
 
         @Override
         public RouteService.PostCard withFlags(int flags) {
-            // Replaces every flag set so far; NEW_TASK is still added later in navigate when there
-            // is no live activity.
-            intent.setFlags(flags);
+            // Adds to the flags set so far; NEW_TASK is also added in navigate when there is no
+            // live activity.
+            intent.addFlags(flags);
             return this;
         }
         @Override
-        public RouteService.PostCard withRequestCode(int flags) {
-            intent.addFlags(flags);
+        public RouteService.PostCard withRequestCode(int requestCode) {
+            this.requestCode = requestCode;
             return this;
         }
         @Override
@@ -182,7 +202,7 @@ public final class RouteServiceImpl extends RouteServiceModule {
 
         @Override
         public RouteService.PostCard withoutAnimation() {
-            requestCode = 256;
+            intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
             return this;
 
         }
@@ -317,9 +337,9 @@ public final class RouteServiceImpl extends RouteServiceModule {
 
     @Override
     public RouteService.PostCard newPostCard(String path) {
-        // An unregistered path yields null, so callers must check the result before chaining.
+        // An unregistered path yields a card that reports the path when navigated.
         IntentSupplier intentSupplier = providers.get(path);
-        RouteService.PostCard postCard = null;
+        RouteService.PostCard postCard = new MissingRouteCard(path);
         if (intentSupplier != null) {
             Intent intent = intentSupplier.getIntent();
             // RouteIntent instances open through RouteLauncher; any other intent is started
