@@ -110,6 +110,18 @@ public final class AccountArea implements StandInServer.Area {
         return id == null ? null : accounts.get(id);
     }
 
+    /** Opens a session for the account and returns its token. */
+    public String signIn(Account account) {
+        String token = UUID.randomUUID().toString();
+        tokens.put(token, account.id);
+        return token;
+    }
+
+    /** Ends the session of token (as a frozen account or a changed password does). */
+    public void signOut(String token) {
+        tokens.remove(token);
+    }
+
     public void setLevel(String email, long level) {
         findByEmail(email).level = level;
     }
@@ -240,9 +252,7 @@ public final class AccountArea implements StandInServer.Area {
     }
 
     private JsonObject session(Account account, boolean newUser) {
-        String token = UUID.randomUUID().toString();
-        tokens.put(token, account.id);
-        return toJson(account, token, newUser);
+        return toJson(account, signIn(account), newUser);
     }
 
     private JsonObject toJson(Account account, String token) {
