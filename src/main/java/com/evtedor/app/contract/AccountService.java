@@ -116,6 +116,8 @@ public interface AccountService {
         /** 1 for an anonymous account. */
         public long anonymUserFlag;
         public long createTime;
+        /** 1 when the sign-in that answered this account created it. */
+        public int newUserFlag;
 
         public boolean isVip() {
             return level > 0;
