@@ -20,10 +20,11 @@ import java.util.concurrent.Executors;
 public final class StandInServer {
     /** One registration line per area. */
     private static List<Area> newAreas() {
-        List<Area> areas = new ArrayList<>();
-        areas.add(new CollectorArea());
-        areas.add(new PatchArea());
-        return areas;
+        return List.of(
+                new CollectorArea(),
+                new PatchArea(),
+                new UserArea(),
+                new AccountArea());
     }
 
     /** An area registers its paths on the server and keeps its own in-memory state. */
