@@ -47,6 +47,7 @@ public final class TestServices {
                 case "getServiceClasses": return interfaces;
                 case "getDependencies": return new Class[0];
                 case "isEnglish": return true;
+                case "getConfigByKey": return args[1]; // the caller's default
                 case "hashCode": return System.identityHashCode(proxy);
                 case "equals": return proxy == args[0];
                 default: break;
