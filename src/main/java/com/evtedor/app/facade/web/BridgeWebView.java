@@ -40,7 +40,7 @@ import com.evtedor.app.util.DeviceUtils;
 import com.evtedor.app.util.LocaleUtils;
 import com.evtedor.app.util.PackageUtil;
 
-import io.reactivex.f_2;
+import io.reactivex.Flowable;
 
 import java.lang.reflect.Method;
 import java.util.Locale;
@@ -266,8 +266,8 @@ public class BridgeWebView extends BaseWebView {
         if (Thread.currentThread() == Looper.getMainLooper().getThread()) {
             super.evaluateJavascript(js, resultCallback);
         } else {
-            f_2.a(js).b(SchedulerProvider.getUiScheduler())
-                    .a(s -> evaluateJavascriptInternal(resultCallback, s),
+            Flowable.just(js).observeOn(SchedulerProvider.getUiScheduler())
+                    .subscribe(s -> evaluateJavascriptInternal(resultCallback, s),
                             BridgeWebView::logError);
         }
     }

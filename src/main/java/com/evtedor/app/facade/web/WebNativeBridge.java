@@ -6,7 +6,7 @@ import android.webkit.JavascriptInterface;
 import androidx.annotation.NonNull;
 
 import com.google.gson.Gson;
-import com.google.gson.l;
+import com.google.gson.JsonObject;
 import com.evtedor.app.contract.webview.Constants;
 import com.evtedor.app.contract.webview.NativeBridge;
 import com.evtedor.app.util.AppLogger;
@@ -83,12 +83,12 @@ public final class WebNativeBridge implements NativeBridge {
             Gson gson = new Gson();
             // 解析处理器声明的参数类型, 取不到时再尝试备用类型
             Class<?> argClass = null;
-            Type paramType = ReflectUtil.getMessageParamClass(handler);
+            Type paramType = messageParamClass(handler);
             if (paramType instanceof Class) {
                 argClass = (Class<?>) paramType;
             }
             if (argClass == null) {
-                Type fallbackType = ReflectUtil.getFallbackParamType(handler);
+                Type fallbackType = ReflectUtil.getSuperTypeArgument(handler);
                 if (fallbackType instanceof Class) {
                     argClass = (Class<?>) fallbackType;
                 }
@@ -99,7 +99,16 @@ public final class WebNativeBridge implements NativeBridge {
         }
     }
 
-    private void sendResponse(String requestId, l resultObject) {
+    /**
+     * The message class a handler declares inside itself (TrackMessage, ToastMessage, ...), or
+     * null when it declares none or several.
+     */
+    private static Class<?> messageParamClass(BridgeHandler handler) {
+        Class<?>[] declared = handler.getClass().getDeclaredClasses();
+        return declared.length == 1 ? declared[0] : null;
+    }
+
+    private void sendResponse(String requestId, JsonObject resultObject) {
         try {
             WebResponder.send(
                     requestId,

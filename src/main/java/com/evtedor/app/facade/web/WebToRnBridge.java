@@ -34,7 +34,7 @@ public final class WebToRnBridge {
         // 如果有 requestId, 需要响应 js 回调
         if (!TextUtils.isEmpty(requestId)) {
             AppLogger.logWarning("WebToRNBridge", "requestId: " + requestId);
-            this.dependency.getRNBridgeService().sendMessageForResult(action, data, "webToRN")
+            this.dependency.getRNBridgeService().emitForResult(action, data, "webToRN")
                     .subscribe((Consumer<String>) response -> {
                         JSONObject result = new JSONObject(response);
                         WebResponder.send(
@@ -50,7 +50,7 @@ public final class WebToRnBridge {
                             null,
                             webView));
         } else {
-            this.dependency.getRNBridgeService().sendMessage(action, data, "webToRN");
+            this.dependency.getRNBridgeService().emit(action, data, "webToRN");
         }
     }
 

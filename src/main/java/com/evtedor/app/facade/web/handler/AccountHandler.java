@@ -2,7 +2,7 @@ package com.evtedor.app.facade.web.handler;
 
 import androidx.annotation.Nullable;
 
-import com.google.gson.l;
+import com.google.gson.JsonObject;
 import com.evtedor.app.contract.AccountService;
 import com.evtedor.app.contract.webview.NativeBridge;
 
@@ -20,7 +20,7 @@ public final class AccountHandler extends NativeBridge.SyncBridgeHandler<Object>
 
     @Nullable
     @Override
-    public final l buildResponse(Object data) {
+    public final JsonObject buildResponse(Object data) {
         // The payload is ignored. Any call from the page logs the user out, and null is returned
         // as the reply.
         accountService.logout();

@@ -5,7 +5,7 @@ import android.content.Context;
 import androidx.annotation.Keep;
 import androidx.annotation.NonNull;
 
-import com.google.gson.l;
+import com.google.gson.JsonObject;
 import com.evtedor.app.contract.webview.NativeBridge;
 import com.evtedor.app.util.keyboard.KeyboardUtils;
 
@@ -21,7 +21,7 @@ public final class ShakeFeedbackHandler extends NativeBridge.AsyncBridgeHandler 
     }
 
     @Override
-    public final l buildResponse(Object data) {
+    public final JsonObject buildResponse(Object data) {
         // Fields left out by the web side keep their defaults: strength 1, time 2.
         ShakeFeedback feedback = (ShakeFeedback) data;
         KeyboardUtils.vibrate(context, feedback.time, feedback.strength);

@@ -4,7 +4,7 @@ import android.app.Activity;
 
 import androidx.annotation.Keep;
 
-import com.google.gson.l;
+import com.google.gson.JsonObject;
 import com.evtedor.app.contract.ReportService;
 import com.evtedor.app.contract.UrlOpener;
 import com.evtedor.app.contract.webview.NativeBridge;
@@ -29,7 +29,7 @@ public final class ShareDataByChannelHandler extends NativeBridge.AsyncBridgeHan
     }
 
     @Override
-    public final l buildResponse(Object data) {
+    public final JsonObject buildResponse(Object data) {
         ShareData rawData = (ShareData) data;
         // Only the exact value "app" opens the dialog. Any other value, including null, goes to
         // the system share.

@@ -1,6 +1,6 @@
 package com.evtedor.app.facade.web.handler;
 
-import com.google.gson.l;
+import com.google.gson.JsonObject;
 import com.evtedor.app.contract.RouteService;
 import com.evtedor.app.contract.webview.NativeBridge;
 
@@ -13,7 +13,7 @@ public final class ShareInviteHandler extends NativeBridge.AsyncBridgeHandler<Ob
     }
 
     @Override
-    public final l buildResponse(Object data) {
+    public final JsonObject buildResponse(Object data) {
         // The payload is ignored. Every call opens the invite screen.
         routeService.newPostCard("/share/invite/activity").navigate();
         return null;

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import androidx.annotation.Keep;
 
-import com.google.gson.l;
+import com.google.gson.JsonObject;
 import com.evtedor.app.contract.UrlOpener;
 import com.evtedor.app.contract.webview.NativeBridge;
 import com.evtedor.app.facade.R;
@@ -23,7 +23,7 @@ public final class SharePageHandler extends NativeBridge.AsyncBridgeHandler {
     }
     
     @Override
-    public final l buildResponse(Object data) {
+    public final JsonObject buildResponse(Object data) {
         ShareData rawData = (ShareData) data;
         // The link is made by putting the address string resource in front of the relative url
         // from the page.

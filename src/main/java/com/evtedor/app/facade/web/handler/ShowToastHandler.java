@@ -8,7 +8,7 @@ import android.view.View;
 import androidx.annotation.Keep;
 import androidx.annotation.NonNull;
 
-import com.google.gson.l;
+import com.google.gson.JsonObject;
 import com.evtedor.app.contract.RouteService;
 import com.evtedor.app.contract.webview.NativeBridge;
 import com.evtedor.app.widgets.CustomToast;
@@ -28,7 +28,7 @@ public final class ShowToastHandler extends NativeBridge.AsyncBridgeHandler {
     }
 
     @Override
-    public final l buildResponse(Object data) {
+    public final JsonObject buildResponse(Object data) {
         final ToastMessage message = (ToastMessage) data;
         // centerOffsetY only picks a side: 0 gives CENTER, a positive value gives BOTTOM, a
         // negative value gives TOP.

@@ -5,7 +5,7 @@ import android.util.Log;
 import androidx.annotation.Keep;
 import androidx.annotation.Nullable;
 
-import com.google.gson.l;
+import com.google.gson.JsonObject;
 import com.evtedor.app.contract.webview.NativeBridge;
 import com.evtedor.app.util.AppLogger;
 
@@ -19,7 +19,7 @@ public final class WebLogHandler extends NativeBridge.SyncBridgeHandler {
 
     @Override
     @Nullable
-    public final l buildResponse(Object data) {
+    public final JsonObject buildResponse(Object data) {
         // level holds android.util.Log priority values (VERBOSE 2 to ERROR 6).
         final LogMessage logMessage = (LogMessage) data;
         switch (logMessage.level) {

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import androidx.annotation.Keep;
 import androidx.annotation.Nullable;
 
-import com.google.gson.l;
+import com.google.gson.JsonObject;
 import com.evtedor.app.contract.ReportService;
 import com.evtedor.app.contract.webview.NativeBridge;
 
@@ -21,7 +21,7 @@ public final class WebTrackHandler extends NativeBridge.SyncBridgeHandler {
 
     @Override
     @Nullable
-    public final l buildResponse(Object data) {
+    public final JsonObject buildResponse(Object data) {
         final TrackMessage message = (TrackMessage) data;
         // Messages with a null or empty event name are dropped without reporting.
         if (!TextUtils.isEmpty(message.event)) {
