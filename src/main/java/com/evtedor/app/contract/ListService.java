@@ -74,7 +74,7 @@ public interface ListService {
     }
 
     interface ListRefreshListener {
-        void onRefresh();
+        void onRefresh2();
     }
 
     interface DocMetaListener {

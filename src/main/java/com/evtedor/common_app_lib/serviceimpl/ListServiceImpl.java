@@ -224,7 +224,7 @@ public final class ListServiceImpl extends ListServiceModule {
     @Override
     public void clear() {
         for (ListRefreshListener listener : dataChangeListeners) {
-            listener.onRefresh();
+            listener.onRefresh2();
         }
     }
 

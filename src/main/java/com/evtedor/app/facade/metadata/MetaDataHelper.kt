@@ -50,22 +50,22 @@ object MetaDataHelper {
         // queried.
         when (param?.metaType) {
             "folder" -> {
-                folderIter = realm.where(Folder::class.java).a("folderId", folderId)
+                folderIter = realm.where(Folder::class.java).equalTo("folderId", folderId)
                     // 非删除的数据
-                    .a("deleted", 0L).a(folderSort.first, folderSort.second).c()
+                    .equalTo("deleted", 0L).sort(folderSort.first, folderSort.second).findAll()
             }
             "document" -> {
-                docIter = realm.where(DocumentRecord::class.java).a("folderId", folderId)
+                docIter = realm.where(DocumentRecord::class.java).equalTo("folderId", folderId)
                     // 非删除的数据
-                    .a("deleted", 0L).a(docSort.first, docSort.second).c()
+                    .equalTo("deleted", 0L).sort(docSort.first, docSort.second).findAll()
             }
             else -> {
-                folderIter = realm.where(Folder::class.java).a("folderId", folderId)
+                folderIter = realm.where(Folder::class.java).equalTo("folderId", folderId)
                     // 非删除的数据
-                    .a("deleted", 0L).a(folderSort.first, folderSort.second).c()
-                docIter = realm.where(DocumentRecord::class.java).a("folderId", folderId)
+                    .equalTo("deleted", 0L).sort(folderSort.first, folderSort.second).findAll()
+                docIter = realm.where(DocumentRecord::class.java).equalTo("folderId", folderId)
                     // 非删除的数据
-                    .a("deleted", 0L).a(docSort.first, docSort.second).c()
+                    .equalTo("deleted", 0L).sort(docSort.first, docSort.second).findAll()
             }
         }
 
@@ -80,7 +80,7 @@ object MetaDataHelper {
                         deleted = it.deleted,
                         encrypted = it.encrypted,
                         folderId = it.folderId,
-                        documentId = it.id,
+                        id = it.recordId,
                         name = it.name,
                         starIndex = it.starIndex,
                         stared = it.stared,
@@ -94,10 +94,10 @@ object MetaDataHelper {
                         bgImgId = it.bgImgId,
                         bgImgUrl = it.bgImgUrl,
                         groupId = it.groupId,
-                        folderType = MetaFieldDefine.FolderType.unknownValue,
+                        folderType = MetaFieldDefine.FolderType.getUnknownValue(),
                         metaChanged = it.metaChanged,
                         dataChanged = false,
-                        docType = MetaFieldDefine.DocCreateType.unknownValue,
+                        type = MetaFieldDefine.DocCreateType.getUnknownValue(),
                         metaType = "folder"
                     )
                 )
@@ -115,7 +115,7 @@ object MetaDataHelper {
                         deleted = it.deleted,
                         encrypted = it.encrypted,
                         folderId = it.folderId,
-                        documentId = it.id,
+                        id = it.id,
                         name = it.name,
                         starIndex = it.starIndex,
                         stared = it.stared,
@@ -129,10 +129,10 @@ object MetaDataHelper {
                         bgImgId = 0,
                         bgImgUrl = "",
                         groupId = 0,
-                        folderType = MetaFieldDefine.FolderType.unknownValue,
+                        folderType = MetaFieldDefine.FolderType.getUnknownValue(),
                         metaChanged = it.metaChanged,
                         dataChanged = it.dataChanged,
-                        docType = it.type ?: MetaFieldDefine.DocCreateType.unknownValue,
+                        type = it.type ?: MetaFieldDefine.DocCreateType.getUnknownValue(),
                         metaType = "document"
                     )
                 )
@@ -147,7 +147,7 @@ object MetaDataHelper {
                 result.addAll(docList)
 
                 // 相关性只在自定义模式下聚合
-                val targetFolder = realm.where(Folder::class.java).a("id", folderId).f() as Folder?
+                val targetFolder = realm.where(Folder::class.java).equalTo("recordId", folderId).findFirst()
                 if (targetFolder != null) {
                     result = applyRelationOrder(result, targetFolder.relation)
                 } else {
@@ -221,7 +221,7 @@ object MetaDataHelper {
             val doc = listIter.next()
             // Both id and type must match, so a folder and a document that share an id are not
             // mixed up.
-            if (doc.documentId == relationEntity.id && RelationDocType.fromMetaType(doc.metaType) == relationEntity.type) {
+            if (doc.id == relationEntity.id && RelationDocType.resolveType(doc.metaType) == relationEntity.type) {
                 listIter.remove()
                 return doc
             }

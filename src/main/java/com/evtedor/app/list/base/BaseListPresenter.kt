@@ -84,7 +84,7 @@ abstract class BaseListPresenter<V : ListView>: BasePresenter<V>(), ListService.
         listService?.removeItemListener(this)
         listService?.removeRefreshListener(this)
 
-        docMetaService?.deleteDocMeta(this)
+        docMetaService?.removeDocMetaListener(this)
 
         // Event name must match the one used in initRnLocalChangePushHandler, or the handler stays
         // registered.
@@ -101,7 +101,7 @@ abstract class BaseListPresenter<V : ListView>: BasePresenter<V>(), ListService.
     }
 
 
-    final override fun refreshOnFragmentVisible() {
+    final override fun onRefresh() {
         refreshDataIfVisible()
     }
 

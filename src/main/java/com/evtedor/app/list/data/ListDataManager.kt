@@ -28,12 +28,12 @@ class ListDataManager(private val titlePlaceHolder: String) {
      */
     fun searchByKeyword(keywords: String): Single<Pair<List<SearchFolderBean>, List<SearchDocumentBean>>> {
         AppLogger.logWarning("ListDataManager", "queryWithKeywords:keywords = $keywords")
-        return DataBaseManager.runOnDefaultRealm(object : DataBaseManager.RealmTask {
+        return DataBaseManager.runOnDefaultRealm(object : DataBaseManager.RealmTask<Pair<List<SearchFolderBean>, List<SearchDocumentBean>>> {
                 override fun call(realm: Realm): Pair<List<SearchFolderBean>, List<SearchDocumentBean>> {
                     val documents = realm.where(DocumentRecord::class.java)
-                        .a("deleted", 0).b("name", keywords).c()
-                    val folders = realm.where(Folder::class.java).a("deleted", 0)
-                        .b("name", keywords).c()
+                        .equalTo("deleted", 0L).contains("name", keywords).findAll()
+                    val folders = realm.where(Folder::class.java).equalTo("deleted", 0L)
+                        .contains("name", keywords).findAll()
                     // The pair puts folders first even though documents are queried first.
                     // RealmResultMapper expects exactly this order.
                     return Pair(toFolderBeanList(folders), toDocumentBeanList(documents))
@@ -51,7 +51,7 @@ class ListDataManager(private val titlePlaceHolder: String) {
         AppLogger.logDebug(
             "ListDataManager", "queryTrashListByFolderIdSingle: folderId = $folderId"
         )
-        return DataBaseManager.runOnDefaultRealm(object : DataBaseManager.RealmTask {
+        return DataBaseManager.runOnDefaultRealm(object : DataBaseManager.RealmTask<List<BaseListItemBean>> {
                 override fun call(realm: Realm): List<BaseListItemBean> {
                     // This field and order drive the query's sort. When the items are built, the
                     // field is resolved again for the in-memory sort.
@@ -85,7 +85,7 @@ class ListDataManager(private val titlePlaceHolder: String) {
     ): List<BaseListItemBean> {
         val items = ArrayList<BaseListItemBean>()
         for (folder in folders) {
-            items.add(FileMetaMapper.instance.toFolderBean(folder))
+            items.add(FileMetaMapper.toFolderBean(folder))
         }
         // The in-memory sort uses only the field, not the direction, and passes titlePlaceHolder
         // along. Folders and documents are sorted as separate lists, so a folder never lands among
@@ -94,7 +94,7 @@ class ListDataManager(private val titlePlaceHolder: String) {
             // The config is resolved again here rather than taken from the caller, so it reads
             // whatever sort field is current at this moment.
             val (sortField, _) = resolveSortConfig()
-            FileMetaMapper.instance.sortResultList(sortField, items, titlePlaceHolder)
+            FileMetaMapper.sortResultList(sortField, items, titlePlaceHolder)
         }
         return items
     }
@@ -104,11 +104,11 @@ class ListDataManager(private val titlePlaceHolder: String) {
     ): List<BaseListItemBean> {
         val items = ArrayList<BaseListItemBean>()
         for (doc in documents) {
-            items.add(FileMetaMapper.instance.toDocumentBean(doc))
+            items.add(FileMetaMapper.toDocumentBean(doc))
         }
         if (needSort) {
             val (sortField, _) = resolveSortConfig()
-            FileMetaMapper.instance.sortResultList(sortField, items, titlePlaceHolder)
+            FileMetaMapper.sortResultList(sortField, items, titlePlaceHolder)
         }
         return items
     }
@@ -117,7 +117,7 @@ class ListDataManager(private val titlePlaceHolder: String) {
      * 解析当前的排序字段与方向
      */
     private fun resolveSortConfig(): Pair<String, Sort> {
-        var sortField = MetaDataHelper.instance.getSortField()
+        var sortField = MetaDataHelper.getSortField()
         // A custom order has no field to sort on, so it falls back to updateTime. For example,
         // "customSort" resolves to ("updateTime", DESCENDING).
         if (sortField == "customSort") {
@@ -144,15 +144,15 @@ class ListDataManager(private val titlePlaceHolder: String) {
             realm.where(Folder::class.java)
         } else {
             realm.where(Folder::class.java)
-                .a("folderId", folderId)
+                .equalTo("folderId", folderId)
         }
         // Date().time is read each time the query is built, so the comparison uses the current
         // time of this call, in milliseconds.
-        return builder.a()
-            .a("deleted", if (isRoot) 2 else 1)
-            .a()
-            .a("deleteTime", Date().time)
-            .c()
+        return builder.and()
+            .equalTo("deleted", if (isRoot) 2L else 1L)
+            .and()
+            .lessThan("deleteTime", Date().time)
+            .findAll()
             .sort(sortField, sortOrder)
     }
 
@@ -167,13 +167,13 @@ class ListDataManager(private val titlePlaceHolder: String) {
             realm.where(DocumentRecord::class.java)
         } else {
             realm.where(DocumentRecord::class.java)
-                .a("folderId", folderId)
+                .equalTo("folderId", folderId)
         }
-        return builder.a()
-            .a("deleted", if (isRoot) 2 else 1)
-            .a()
-            .a("deleteTime", Date().time)
-            .c()
+        return builder.and()
+            .equalTo("deleted", if (isRoot) 2L else 1L)
+            .and()
+            .lessThan("deleteTime", Date().time)
+            .findAll()
             .sort(sortField, sortOrder)
     }
 
@@ -189,7 +189,7 @@ class ListDataManager(private val titlePlaceHolder: String) {
      * 查询收藏文件夹、文档。文件夹在前
      */
     fun queryStaredItems(): Single<List<BaseListItemBean>> {
-        return DataBaseManager.runOnDefaultRealm(object : DataBaseManager.RealmTask {
+        return DataBaseManager.runOnDefaultRealm(object : DataBaseManager.RealmTask<List<BaseListItemBean>> {
                 override fun call(realm: Realm): List<BaseListItemBean> {
                     val folders = queryStaredFolders(realm)
                     val documents = queryStaredDocuments(realm)
@@ -203,13 +203,12 @@ class ListDataManager(private val titlePlaceHolder: String) {
      * 查询 List 文档列表
      */
     fun queryDocumentListItems(): Single<List<BaseListItemBean>> {
-        return DataBaseManager.runOnDefaultRealm(object : DataBaseManager.RealmTask {
+        return DataBaseManager.runOnDefaultRealm(object : DataBaseManager.RealmTask<List<BaseListItemBean>> {
                 override fun call(realm: Realm): List<BaseListItemBean> {
                     val documents = realm.where(DocumentRecord::class.java)
-                        .a("deleted", 0)
-                        .a("updateTime", Sort.DESCENDING)
-                        .e()
-                        .c()
+                        .equalTo("deleted", 0L)
+                        .sort("updateTime", Sort.DESCENDING)
+                        .findAll()
                     return toListItems(documents)
                 }
             })
@@ -247,10 +246,10 @@ class ListDataManager(private val titlePlaceHolder: String) {
      */
     private fun queryStaredFolders(realm: Realm): RealmResults<Folder> {
         return realm.where(Folder::class.java)
-            .a("stared", 1)
-            .a()
-            .a("deleted", 0)
-            .c()
+            .equalTo("stared", 1L)
+            .and()
+            .equalTo("deleted", 0L)
+            .findAll()
             .sort("updateTime", Sort.DESCENDING)
     }
 
@@ -259,10 +258,10 @@ class ListDataManager(private val titlePlaceHolder: String) {
      */
     private fun queryStaredDocuments(realm: Realm): RealmResults<DocumentRecord> {
         return realm.where(DocumentRecord::class.java)
-            .a("stared", 1)
-            .a()
-            .a("deleted", 0)
-            .c()
+            .equalTo("stared", 1L)
+            .and()
+            .equalTo("deleted", 0L)
+            .findAll()
             .sort("updateTime", Sort.DESCENDING)
     }
 
@@ -291,7 +290,7 @@ class ListDataManager(private val titlePlaceHolder: String) {
     private fun toFolderBeanList(folders: RealmResults<Folder>):List<SearchFolderBean> {
         val folderBeans = ArrayList<SearchFolderBean>()
         for (folder in folders) {
-            folderBeans.add(FileMetaMapper.instance.toSearchFolderBean(folder))
+            folderBeans.add(FileMetaMapper.toSearchFolderBean(folder))
         }
         return folderBeans
     }
@@ -302,7 +301,7 @@ class ListDataManager(private val titlePlaceHolder: String) {
     private fun toDocumentBeanList(documents: RealmResults<DocumentRecord>): List<SearchDocumentBean> {
         val documentBeans = ArrayList<SearchDocumentBean>()
         for (doc in documents) {
-            documentBeans.add(FileMetaMapper.instance.toSearchDocumentBean(doc))
+            documentBeans.add(FileMetaMapper.toSearchDocumentBean(doc))
         }
         return documentBeans
     }

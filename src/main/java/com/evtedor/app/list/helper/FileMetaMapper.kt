@@ -62,7 +62,7 @@ object FileMetaMapper {
             dataChanged = document.dataChanged
             // A record with no type gets the default create type, so beans built here never have a
             // null type.
-            type = document.type ?: MetaFieldDefine.DocCreateType.defaultType
+            type = document.type ?: MetaFieldDefine.DocCreateType.getDefaultValue()
         }
     }
 
@@ -94,7 +94,7 @@ object FileMetaMapper {
             deleteTime = folder.deleteTime
             encrypted = folder.encrypted.toInt()
             folderId = folder.folderId
-            id = folder.id
+            id = folder.recordId
             name = folder.name
             stared = folder.stared.toInt()
             starIndex = folder.starIndex.toInt()
@@ -124,7 +124,7 @@ object FileMetaMapper {
         val comparator = LocaleCollator.getComparator(false)
         // Sorts the caller's list in place. sortWith is stable, so items with equal names keep
         // their previous relative order.
-        resultList.sortWith(NameSortComparator(titlePlaceHolder, comparator))
+        resultList.sortWith(NameSortComparator(titlePlaceHolder, comparator as Comparator<String>))
     }
 
     private class NameSortComparator(

@@ -1,9 +1,13 @@
 package com.evtedor.app.list.helper
 
-/**
- * 索引有效性检查
- */
-fun isValidIndex(index: Int): Boolean {
-    // Only -1 counts as "not found". Other negative values pass as valid.
-    return index != -1
+object IndexValidator {
+
+    /**
+     * 索引有效性检查
+     */
+    @JvmStatic
+    fun isValidIndex(index: Int): Boolean {
+        // Only -1 counts as "not found". Other negative values pass as valid.
+        return index != -1
+    }
 }

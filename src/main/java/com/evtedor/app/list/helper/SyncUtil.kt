@@ -11,7 +11,7 @@ import com.evtedor.app.list.ListResources.ListStringResource
 import com.evtedor.app.util.AppLogger
 import com.evtedor.app.widgets.CustomToast
 import io.reactivex.functions.Consumer
-import io.reactivex.v
+import io.reactivex.Single
 
 object SyncUtil {
 
@@ -20,14 +20,14 @@ object SyncUtil {
         context: Context?,
         docMetaService: DocMetaService,
         rnBridgeService: RNBridgeService
-    ): v<Boolean> {
+    ): Single<Boolean> {
         AppLogger.logDebug("SyncUtil", "manualSyncMeta (line 15): ")
 
         // ForceSyncConsumer and SyncErrorConsumer are attached here; with a null context neither
         // shows a toast, but the bridge message and the error log still happen.
         return docMetaService.isDocMetaSynced()
-            .a(ForceSyncConsumer(rnBridgeService, context))
-            .b(SyncErrorConsumer(context))
+            .doOnSuccess(ForceSyncConsumer(rnBridgeService, context))
+            .doOnError(SyncErrorConsumer(context))
     }
 
     // 同步元数据，忽略结果和错误
@@ -35,7 +35,7 @@ object SyncUtil {
         AppLogger.logDebug("SyncUtil", "syncMeta (line 21): ")
         // Both consumers discard their input, so nothing is logged, posted or shown whatever the
         // outcome.
-        docMetaService.isDocMetaSynced().a(IgnoreResultConsumer, IgnoreErrorConsumer)
+        docMetaService.isDocMetaSynced().subscribe(IgnoreResultConsumer, IgnoreErrorConsumer)
     }
 
     private fun showSyncResultToast(

@@ -1,6 +1,6 @@
 package com.evtedor.app.list.foldercover.beans
 
-import io.realm.internal.Keep
+import androidx.annotation.Keep
 
 /**
  * 分组信息

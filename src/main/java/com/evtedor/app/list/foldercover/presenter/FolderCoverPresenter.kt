@@ -13,7 +13,7 @@ import com.evtedor.app.list.foldercover.beans.GroupBean
 import com.evtedor.app.list.foldercover.beans.ImageBean
 import com.evtedor.app.list.foldercover.beans.ListItem
 import com.evtedor.app.util.AppLogger
-import io.reactivex.f_2
+import io.reactivex.Flowable
 import java.util.Collections
 
 class FolderCoverPresenter(netService: AppDependencies): BasePresenter<FolderCoverView>() {
@@ -26,9 +26,9 @@ class FolderCoverPresenter(netService: AppDependencies): BasePresenter<FolderCov
     fun loadCovers(currentSelectedBgId: String, resources: Resources) {
         // A cached response is always preferred; the network is queried only when getCachedCover
         // returns null.
-        var observable: f_2<CoverResponse>? = repository.getCachedCover()?.run {
+        var observable: Flowable<CoverResponse>? = repository.getCachedCover()?.run {
             AppLogger.logWarning(TAG, "getFolderCoverList use local cache data")
-            f_2.a(this)
+            Flowable.just(this)
         } ?: run {
             AppLogger.logWarning(TAG, "getFolderCoverList load from net")
             repository.fetchFromNet()
@@ -36,10 +36,10 @@ class FolderCoverPresenter(netService: AppDependencies): BasePresenter<FolderCov
 
         // buildItems runs on the single scheduler, and the view is touched only after switching to
         // the UI scheduler. If observable is null, neither callback runs.
-        addDisposable(observable?.a(SchedulerProvider.getSingleScheduler())
-            ?.d { jsonResponse -> buildItems(jsonResponse.groups, currentSelectedBgId, resources) }
-            ?.a(SchedulerProvider.getUiScheduler())
-            ?.a({ list ->
+        addDisposable(observable?.observeOn(SchedulerProvider.getSingleScheduler())
+            ?.map { jsonResponse -> buildItems(jsonResponse.groups, currentSelectedBgId, resources) }
+            ?.observeOn(SchedulerProvider.getUiScheduler())
+            ?.subscribe({ list ->
                 this.view.showItems(list)
                 AppLogger.logWarning(TAG, "getFolderCoverList: success")
             }, { throwable ->

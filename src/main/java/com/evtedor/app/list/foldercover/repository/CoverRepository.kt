@@ -6,7 +6,7 @@ import com.evtedor.app.facade.net.c.NetResponseTransformer
 import com.evtedor.app.list.api.FolderCoverApi
 import com.evtedor.app.list.foldercover.beans.CoverResponse
 import com.evtedor.app.util.flags.AppSettingsManager
-import io.reactivex.f_2
+import io.reactivex.Flowable
 
 class CoverRepository(netService: AppDependencies) {
 
@@ -16,14 +16,14 @@ class CoverRepository(netService: AppDependencies) {
     /**
      * 从网络获取数据，并写入本地缓存
      */
-    fun fetchFromNet(): f_2<CoverResponse>? {
+    fun fetchFromNet(): Flowable<CoverResponse>? {
         // Every successful fetch overwrites the cached copy, and the same response is passed on
         // unchanged.
         return netService.getService(FolderCoverApi::class.java)
                 .fetchFolderCovers()
-                .a(NetResponseTransformer())
-                .a(SchedulerProvider.getComputeScheduler())
-                .d { response ->
+                .compose(NetResponseTransformer())
+                .observeOn(SchedulerProvider.getComputeScheduler())
+                .map { response ->
                     cache.putObject(KEY_COVER_LIST_CACHE, response)
                     response
                 }
@@ -43,7 +43,7 @@ class CoverRepository(netService: AppDependencies) {
     /**
      * 获取封面，直接从网络加载
      */
-    fun getCover(): f_2<CoverResponse>? {
+    fun getCover(): Flowable<CoverResponse>? {
         return fetchFromNet()
     }
 

@@ -6,6 +6,7 @@ import com.evtedor.app.contract.AppDependencies
 import com.evtedor.app.contract.ConnectionService
 import com.evtedor.app.contract.InfoProvideService
 import com.evtedor.app.contract.ReportService
+import com.evtedor.app.contract.list.bean.BaseListItemBean
 import com.evtedor.app.list.R
 import com.evtedor.app.list.base.BaseListPresenter
 import com.evtedor.app.list.helper.FolderImageUrlFiller
@@ -53,22 +54,23 @@ class SearchPresenter(netService: AppDependencies, val connectionService: Connec
         // the view.
         disposable = searchObservable
             .debounce(50L, TimeUnit.MILLISECONDS,
-                      SchedulerProvider.computeScheduler()) //防抖间隔
+                      SchedulerProvider.getComputeScheduler()) //防抖间隔
             .distinctUntilChanged()
             .toFlowable(BackpressureStrategy.LATEST)
             .switchMap(SearchKeywordsFunction())
-            .a(SchedulerProvider.computeScheduler())
-            .b(Consumer<Notification<List<Any>>> { notification ->
+            .observeOn(SchedulerProvider.getUiScheduler())
+            .subscribe(Consumer<Notification<List<Any>>> { notification ->
                 ListAnalytics2.reportSearchClick(this.teaLogService, "search_tab")
-                if (notification.b()) {
-                    view.showResult(notification.c(), false)
-                } else if (notification.a()) {
+                if (notification.isOnNext) {
+                    @Suppress("UNCHECKED_CAST")
+                    view.showResult(notification.value as List<BaseListItemBean>, false)
+                } else if (notification.isOnError) {
                     // An empty keyword arrives as SearchCancelledException. It clears the result
                     // list instead of showing an error message.
-                    if (notification.d() is SearchCancelledException) {
+                    if (notification.error is SearchCancelledException) {
                         view.showResult(Collections.emptyList(), true)
                     } else {
-                        view.showMessage(notification.d()?.message)
+                        view.showMessage(notification.error?.message)
                     }
                 }
             })
@@ -82,8 +84,8 @@ class SearchPresenter(netService: AppDependencies, val connectionService: Connec
      */
     private fun buildSearchResults(dataResponse: SearchDataResponse): List<Any> {
         val searchBeanList = ArrayList<Any>()
-        val documentList = dataResponse.documentBeanList.filter { !it.deletedBoolean }
-        val folderList = dataResponse.folderBeanList.filter { !it.deletedBoolean }
+        val documentList = dataResponse.documentBeanList.filter { !it.getDeletedBoolean() }
+        val folderList = dataResponse.folderBeanList.filter { !it.getDeletedBoolean() }
         // 文件夹排在文档之前
         if (folderList.isNotEmpty()) {
             searchBeanList.addAll(folderList)
@@ -92,10 +94,10 @@ class SearchPresenter(netService: AppDependencies, val connectionService: Connec
             searchBeanList.addAll(documentList)
         }
         val keywords = dataResponse.keywords
-        FolderImageUrlFiller.fill(getServiceProvider(), folderList)
+        FolderImageUrlFiller.fillFolderImageUrls(listService, folderList)
         for (bean in folderList) {
             bean.keywords = keywords
-            bean.highlightTitleSpannableStr = KeywordHighlighter.highlight(view.context, bean.name, keywords,
+            bean.highlightTitleSpannableStr = KeywordHighlighter.highlightKeywords(view.context, bean.name, keywords,
                 R.color.list_search_highlight_title_color)
         }
         for (bean in documentList) {
@@ -103,11 +105,11 @@ class SearchPresenter(netService: AppDependencies, val connectionService: Connec
             // Title highlighting only happens when highlightName is set, but the text that gets
             // highlighted is bean.name.
             if (bean.highlightName != null) {
-                bean.highlightTitleSpannableStr = KeywordHighlighter.highlight(view.context, bean.name, keywords,
+                bean.highlightTitleSpannableStr = KeywordHighlighter.highlightKeywords(view.context, bean.name, keywords,
                     R.color.list_search_highlight_title_color)
             }
             if (bean.highlightSummary != null) {
-                bean.highlightContentSpannableStr = KeywordHighlighter.highlight(view.context,
+                bean.highlightContentSpannableStr = KeywordHighlighter.highlightKeywords(view.context,
                     bean.highlightSummary!!, keywords, R.color.list_search_highlight_content_color)
             }
         }
@@ -128,10 +130,10 @@ class SearchPresenter(netService: AppDependencies, val connectionService: Connec
 
                 // Any failure is turned into an error Notification. The outer keyword stream
                 // therefore never ends, and later typing still triggers searches.
-                accountService.observeAccount().c()
-                    .b(AccountSearchFunction(params))
-                    .a(SchedulerProvider.ioScheduler())
-                    .d(ResponseToObservable())
+                accountService.observeAccount().toFlowable()
+                    .flatMap(AccountSearchFunction(params))
+                    .subscribeOn(SchedulerProvider.getIoScheduler())
+                    .map(ResponseToObservable())
                     .onErrorReturn { Notification.createOnError<List<Any>>(it) }
 
             } else {

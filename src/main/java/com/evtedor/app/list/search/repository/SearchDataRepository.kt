@@ -26,7 +26,7 @@ class SearchDataRepository(private val mNetService: AppDependencies,
         // KeywordSetter writes the request keywords onto the server response, replacing any value
         // that field already had. This keeps highlighting tied to the query that was sent.
         val searchDataResponseObservable = mNetService.getService(SearchApi::class.java)
-            .search(searchParams).a(NetResponseTransformer()).d(
+            .search(searchParams).compose(NetResponseTransformer()).map(
                 KeywordSetter(searchParams))
         return searchDataResponseObservable
     }
@@ -34,7 +34,7 @@ class SearchDataRepository(private val mNetService: AppDependencies,
     fun searchFromDb(searchParams: SearchParams): Flowable<SearchDataResponse> {
         AppLogger.logWarning(TAG, "searchFromDb ")
         val searchDataResponseObservable = listDataManager.searchByKeyword(
-            searchParams.keywords).c().d(
+            searchParams.keywords).toFlowable().map(
             Function<Pair<List<SearchFolderBean>, List<SearchDocumentBean>>, SearchDataResponse> {
                 assembleResponse(searchParams, it)
             })

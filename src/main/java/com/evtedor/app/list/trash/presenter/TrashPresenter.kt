@@ -27,7 +27,7 @@ class TrashPresenter(private val context: Context?, titlePlaceHolder: String) : 
         // Both outcomes are ignored. docMetaService and rnBridgeService must be set first, or !!
         // throws.
         addDisposable(SyncUtil.manualSyncMeta(context, docMetaService!!, rnBridgeService!!)
-                .a(Consumer {
+                .subscribe(Consumer {
                 }, Consumer {
                 }))
     }
@@ -42,13 +42,13 @@ class TrashPresenter(private val context: Context?, titlePlaceHolder: String) : 
         currentFolderId = folderId
         addDisposable(
                 repository.fetchTrashList(folderId)
-                        .a(SchedulerProvider.singleScheduler)
-                        .b {
+                        .observeOn(SchedulerProvider.getSingleScheduler())
+                        .map {
                             // Folder image URLs are filled in before the list reaches showItems.
                             FolderImageUrlFiller.fillFolderImageUrls(listService, it)
                         }
-                        .a(SchedulerProvider.uiScheduler)
-                        .a(Consumer {
+                        .observeOn(SchedulerProvider.getUiScheduler())
+                        .subscribe(Consumer {
                             view.showItems(it)
                         }, Consumer {
                             // A failed load only shows the error message as the subtitle.
@@ -71,13 +71,13 @@ class TrashPresenter(private val context: Context?, titlePlaceHolder: String) : 
     fun clearTrashForever() {
         // The success toast is shown once the ids arrive, before the backups are deleted; a failed
         // backup deletion is only logged.
-        addDisposable(docMetaService!!.listDocMetaIds().a({ docMetaIds ->
+        addDisposable(docMetaService!!.listDocMetaIds().subscribe({ docMetaIds ->
             CustomToast.showMessage(
                     context,
                     context?.getText(ListResources.ListStringResource.MubuNative_List_EmptySuccess)
             )
             view.findService(DocumentBackupService::class.java).
-                    deleteBackups(docMetaIds).a({
+                    deleteBackups(docMetaIds).subscribe({
                 AppLogger.logWarning(TAG, "deleteDocumentBackups success")
             }, {
                 AppLogger.logInfo(TAG, "deleteDocumentBackups err", it)
