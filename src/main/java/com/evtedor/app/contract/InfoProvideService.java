@@ -158,4 +158,8 @@ public interface InfoProvideService {
     default boolean m() {
         return isMemberUser();
     }
+
+    /** Marks an environment type value (production, test, ...). */
+    @interface Production {
+    }
 }

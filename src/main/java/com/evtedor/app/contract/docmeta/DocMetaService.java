@@ -5,7 +5,7 @@ import androidx.annotation.Nullable;
 
 import com.bytedance.ee.bear.binder.annotation.LocalService;
 import com.evtedor.app.contract.docmeta.bean.DocTags;
-import com.evtedor.app.contract.docmeta.model.DocDataSyncStatusResult;
+import com.evtedor.app.contract.docmeta.model.DocumentDataChange;
 import com.evtedor.app.contract.docmeta.model.DocumentBase;
 import com.evtedor.app.contract.docmeta.model.DocumentDetail;
 import com.evtedor.app.contract.docmeta.model.ShareData;
@@ -157,7 +157,7 @@ public interface DocMetaService {
 
     Single<String> getCurrentDocMetaId();
 
-    Single<DocDataSyncStatusResult> batchQueryDocMeta(@NonNull List<DocDataSyncStatusInfo> dataSyncStatus);
+    Single<DocumentDataChange> batchQueryDocMeta(@NonNull List<DocDataSyncStatusInfo> dataSyncStatus);
 
     Single<ChangeObserver> batchUpdateCover(@NonNull List<ChangeCoverOpInfo> bgImgInfos);
 
@@ -167,6 +167,40 @@ public interface DocMetaService {
     void refreshDocMeta();
 
     void clearDocMetaCache();
+
+    /**
+     * Copies a document on the server, then adds the copy under the source's folder.
+     */
+    Single<Boolean> copyDocMeta(@NonNull String docMetaId, @NonNull String copyName);
+
+    // endregion
+
+    // region The same calls under the other names that callers use
+
+    default void deleteDocMeta(RefreshListener listener) {
+        removeDocMetaListener(listener);
+    }
+
+    default Single<Boolean> setDocMetaQuickAccess(@NonNull String metaType, @NonNull String docMetaId,
+            boolean starred) {
+        return setDocMetaFlag(metaType, docMetaId, starred);
+    }
+
+    default Single<Boolean> restoreDocMetaFromBin(@NonNull DeleteOrRestoreOpInfo info) {
+        return deleteDocMeta(info);
+    }
+
+    default Single<ChangeObserver> moveDocMetaToBin(@NonNull DeleteOrRestoreOpInfo info) {
+        return restoreDocMeta(info);
+    }
+
+    default Single<Boolean> deleteDocMetaCompletely(@NonNull DeleteOrRestoreOpInfo info) {
+        return permanentlyDeleteDocMeta(info);
+    }
+
+    default Single<ChangeObserver> changeCovers(@NonNull List<ChangeCoverOpInfo> bgImgInfos) {
+        return batchUpdateCover(bgImgInfos);
+    }
 
     // endregion
 }

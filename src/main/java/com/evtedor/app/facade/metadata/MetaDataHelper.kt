@@ -50,22 +50,22 @@ object MetaDataHelper {
         // queried.
         when (param?.metaType) {
             "folder" -> {
-                folderIter = realm.where(Folder::class.java).a("folderId", folderId)
+                folderIter = realm.where(Folder::class.java).equalTo("folderId", folderId)
                     // 非删除的数据
-                    .a("deleted", 0L).a(folderSort.first, folderSort.second).c()
+                    .equalTo("deleted", 0L).sort(folderSort.first, folderSort.second).findAll()
             }
             "document" -> {
-                docIter = realm.where(DocumentRecord::class.java).a("folderId", folderId)
+                docIter = realm.where(DocumentRecord::class.java).equalTo("folderId", folderId)
                     // 非删除的数据
-                    .a("deleted", 0L).a(docSort.first, docSort.second).c()
+                    .equalTo("deleted", 0L).sort(docSort.first, docSort.second).findAll()
             }
             else -> {
-                folderIter = realm.where(Folder::class.java).a("folderId", folderId)
+                folderIter = realm.where(Folder::class.java).equalTo("folderId", folderId)
                     // 非删除的数据
-                    .a("deleted", 0L).a(folderSort.first, folderSort.second).c()
-                docIter = realm.where(DocumentRecord::class.java).a("folderId", folderId)
+                    .equalTo("deleted", 0L).sort(folderSort.first, folderSort.second).findAll()
+                docIter = realm.where(DocumentRecord::class.java).equalTo("folderId", folderId)
                     // 非删除的数据
-                    .a("deleted", 0L).a(docSort.first, docSort.second).c()
+                    .equalTo("deleted", 0L).sort(docSort.first, docSort.second).findAll()
             }
         }
 
@@ -80,10 +80,10 @@ object MetaDataHelper {
                         deleted = it.deleted,
                         encrypted = it.encrypted,
                         folderId = it.folderId,
-                        documentId = it.id,
+                        id = it.recordId,
                         name = it.name,
                         starIndex = it.starIndex,
-                        stared = it.stared,
+                        stared = it.stared ?: 0L,
                         switched = 0,
                         updateTime = it.updateTime,
                         userId = it.userId,
@@ -94,10 +94,10 @@ object MetaDataHelper {
                         bgImgId = it.bgImgId,
                         bgImgUrl = it.bgImgUrl,
                         groupId = it.groupId,
-                        folderType = MetaFieldDefine.FolderType.unknownValue,
+                        folderType = MetaFieldDefine.FolderType.getUnknownValue(),
                         metaChanged = it.metaChanged,
                         dataChanged = false,
-                        docType = MetaFieldDefine.DocCreateType.unknownValue,
+                        type = MetaFieldDefine.DocCreateType.getUnknownValue(),
                         metaType = "folder"
                     )
                 )
@@ -108,34 +108,7 @@ object MetaDataHelper {
         if (docIter != null) {
             docIter.forEach {
                 // 填充DocumentDetail信息
-                docList.add(
-                    DocumentDetail(
-                        createTime = it.createTime,
-                        deleteTime = it.deleteTime,
-                        deleted = it.deleted,
-                        encrypted = it.encrypted,
-                        folderId = it.folderId,
-                        documentId = it.id,
-                        name = it.name,
-                        starIndex = it.starIndex,
-                        stared = it.stared,
-                        switched = it.switched,
-                        updateTime = it.updateTime,
-                        userId = it.userId,
-                        shareId = it.shareId,
-                        lockKeyboardSwitch = it.isLockKeyboardSwitch,
-                        sharePassword = it.sharePassword,
-                        shareRememberId = it.shareRememberId,
-                        bgImgId = 0,
-                        bgImgUrl = "",
-                        groupId = 0,
-                        folderType = MetaFieldDefine.FolderType.unknownValue,
-                        metaChanged = it.metaChanged,
-                        dataChanged = it.dataChanged,
-                        docType = it.type ?: MetaFieldDefine.DocCreateType.unknownValue,
-                        metaType = "document"
-                    )
-                )
+                docList.add(toDocumentDetail(it))
             }
         }
         // Every branch puts folders ahead of documents; only the relation order in custom mode can
@@ -147,7 +120,7 @@ object MetaDataHelper {
                 result.addAll(docList)
 
                 // 相关性只在自定义模式下聚合
-                val targetFolder = realm.where(Folder::class.java).a("id", folderId).f() as Folder?
+                val targetFolder = realm.where(Folder::class.java).equalTo("id", folderId).findFirst() as Folder?
                 if (targetFolder != null) {
                     result = applyRelationOrder(result, targetFolder.relation)
                 } else {
@@ -170,6 +143,39 @@ object MetaDataHelper {
             }
         }
         return result
+    }
+
+
+    /**
+     * One document row as the list shows it.
+     */
+    fun toDocumentDetail(it: DocumentRecord): DocumentDetail {
+        return DocumentDetail(
+                        createTime = it.createTime,
+                        deleteTime = it.deleteTime,
+                        deleted = it.deleted,
+                        encrypted = it.encrypted,
+                        folderId = it.folderId,
+                        id = it.id,
+                        name = it.name,
+                        starIndex = it.starIndex,
+                        stared = it.stared,
+                        switched = it.switched,
+                        updateTime = it.updateTime,
+                        userId = it.userId,
+                        shareId = it.shareId,
+                        lockKeyboardSwitch = it.isLockKeyboardSwitch,
+                        sharePassword = it.sharePassword,
+                        shareRememberId = it.shareRememberId,
+                        bgImgId = 0,
+                        bgImgUrl = "",
+                        groupId = 0,
+                        folderType = MetaFieldDefine.FolderType.getUnknownValue(),
+                        metaChanged = it.metaChanged,
+                        dataChanged = it.dataChanged,
+                        type = it.type ?: MetaFieldDefine.DocCreateType.getUnknownValue(),
+                        metaType = "document"
+                    )
     }
 
     /**
@@ -221,7 +227,7 @@ object MetaDataHelper {
             val doc = listIter.next()
             // Both id and type must match, so a folder and a document that share an id are not
             // mixed up.
-            if (doc.documentId == relationEntity.id && RelationDocType.fromMetaType(doc.metaType) == relationEntity.type) {
+            if (doc.id == relationEntity.id && RelationDocType.resolveType(doc.metaType) == relationEntity.type) {
                 listIter.remove()
                 return doc
             }

@@ -6,7 +6,7 @@ import com.evtedor.app.contract.docmeta.bean.DocTags;
 import com.evtedor.app.contract.docmeta.bean.DocumentEntity;
 import com.evtedor.app.facade.net.NetResponse;
 
-import io.reactivex.f_2;
+import io.reactivex.Flowable;
 
 import retrofit2.http.Body;
 import retrofit2.http.POST;
@@ -18,12 +18,12 @@ import retrofit2.http.POST;
 public interface DocMetaApi {
 
     @POST("/v3/api/document/personalise")
-    f_2<NetResponse<DocumentEntity>> personalise(@Body DocTags body);
+    Flowable<NetResponse<DocumentEntity>> personalise(@Body DocTags body);
 
     /**
      * 复制文档接口
      */
     @POST("/v3/api/sync/copy_doc")
-    f_2<NetResponse<ResponseBaseData>> copyDoc(@Body CopyDocParam param);
+    Flowable<NetResponse<ResponseBaseData>> copyDoc(@Body CopyDocParam param);
 
 }

@@ -2,7 +2,7 @@ package com.evtedor.common_app_lib.serviceimpl.docmeta
 
 import com.evtedor.app.contract.docmeta.ChangeObserver
 import com.evtedor.app.contract.docmeta.Operation
-import io.reactivex.v
+import io.reactivex.Single
 
 class DocMetaOperationAdapter(
         private val operation: Operation
@@ -11,6 +11,6 @@ class DocMetaOperationAdapter(
     /**
      * Change notifications are the operation's dirty stream, passed through unchanged.
      */
-    override fun observeChanged(): v<Boolean> = operation.observeDirty()
+    override fun observeChanged(): Single<Boolean> = operation.observeDirty()
 
 }

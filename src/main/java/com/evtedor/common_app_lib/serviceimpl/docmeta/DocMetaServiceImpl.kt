@@ -8,49 +8,50 @@ import com.evtedor.app.contract.AccountService
 import com.evtedor.app.contract.ConnectionService
 import com.evtedor.app.contract.InfoProvideService
 import com.evtedor.app.contract.AppDependencies
+import com.evtedor.app.contract.docmeta.ChangeObserver
 import com.evtedor.app.contract.docmeta.DocMetaServiceBase
-import com.evtedor.app.contract.docmeta.MetaOpResult
 import com.evtedor.app.contract.docmeta.RefreshListener
 import com.evtedor.app.contract.docmeta.bean.DocTags
-import com.evtedor.app.contract.docmeta.model.DocBaseInfo
-import com.evtedor.app.contract.docmeta.model.DocDataSyncStatusResult
-import com.evtedor.app.contract.docmeta.model.DocItem
-import com.evtedor.app.contract.docmeta.model.ShareInfo
+import com.evtedor.app.contract.docmeta.model.DocumentBase
+import com.evtedor.app.contract.docmeta.model.DocumentDataChange
+import com.evtedor.app.contract.docmeta.model.DocumentDetail
+import com.evtedor.app.contract.docmeta.model.ShareData
 import com.evtedor.app.contract.docmeta.param.ChangeCoverOpInfo
 import com.evtedor.app.contract.docmeta.param.DeleteOrRestoreOpInfo
 import com.evtedor.app.contract.docmeta.param.DocDataSyncStatusInfo
-import com.evtedor.app.contract.docmeta.param.FilterInfo
-import com.evtedor.app.contract.docmeta.param.MoveOpInfo
+import com.evtedor.app.contract.docmeta.param.DocMetaMoveParam
+import com.evtedor.app.contract.docmeta.param.DocMetaTypeParam
 import com.evtedor.app.contract.docmeta.param.SortFolderOpInfo
 import com.evtedor.app.contract.docmeta.param.SortInfo
 import com.evtedor.app.database.DataBaseManager
 import com.evtedor.app.database.filemeta.model.DocumentRecord
 import com.evtedor.app.database.filemeta.model.Folder
 import com.evtedor.app.database.filemeta.model.Modification
+import com.evtedor.app.facade.metadata.MetaDataHelper
 import com.evtedor.app.util.AppLogger
-import com.evtedor.common_app_lib.serviceimpl.docmeta.operation.ChangeCoverOp
-import com.evtedor.common_app_lib.serviceimpl.docmeta.operation.ClearTrashOp
-import com.evtedor.common_app_lib.serviceimpl.docmeta.operation.CopyOp
-import com.evtedor.common_app_lib.serviceimpl.docmeta.operation.CreateOp
+import com.evtedor.common_app_lib.serviceimpl.docmeta.encrypt.ChangeContentOp
+import com.evtedor.common_app_lib.serviceimpl.docmeta.encrypt.ChangeCoverListOp
+import com.evtedor.common_app_lib.serviceimpl.docmeta.encrypt.ClearTrashForeverOp
+import com.evtedor.common_app_lib.serviceimpl.docmeta.encrypt.CopyDocOperation
+import com.evtedor.common_app_lib.serviceimpl.docmeta.encrypt.CreateMetaOperation
+import com.evtedor.common_app_lib.serviceimpl.docmeta.encrypt.DataSyncStatusOp
 import com.evtedor.common_app_lib.serviceimpl.docmeta.encrypt.DeleteForeverOp
 import com.evtedor.common_app_lib.serviceimpl.docmeta.encrypt.DeleteOrRestoreListOp
 import com.evtedor.common_app_lib.serviceimpl.docmeta.encrypt.DeleteOrRestoreOp
-import com.evtedor.common_app_lib.serviceimpl.docmeta.operation.DocTagsOp
+import com.evtedor.common_app_lib.serviceimpl.docmeta.encrypt.DocTagsOperation
 import com.evtedor.common_app_lib.serviceimpl.docmeta.encrypt.EncryptOperation
 import com.evtedor.common_app_lib.serviceimpl.docmeta.encrypt.GetDocsFromFolderOp
 import com.evtedor.common_app_lib.serviceimpl.docmeta.encrypt.MoveListOp
 import com.evtedor.common_app_lib.serviceimpl.docmeta.encrypt.RefreshShareLinkOp
-import com.evtedor.common_app_lib.serviceimpl.docmeta.operation.RenameOp
+import com.evtedor.common_app_lib.serviceimpl.docmeta.encrypt.RenameOperation
+import com.evtedor.common_app_lib.serviceimpl.docmeta.encrypt.SharePasswordOp
 import com.evtedor.common_app_lib.serviceimpl.docmeta.encrypt.ShareOp
 import com.evtedor.common_app_lib.serviceimpl.docmeta.encrypt.SortFolderOp
 import com.evtedor.common_app_lib.serviceimpl.docmeta.encrypt.StarOp
-import com.evtedor.common_app_lib.serviceimpl.docmeta.operation.ToggleMetaOp
-import com.evtedor.common_app_lib.serviceimpl.docmeta.operation.UpdateDocDataSyncStatusOp
-import com.evtedor.common_app_lib.serviceimpl.docmeta.operation.UpdateDocOp
-import com.evtedor.common_app_lib.serviceimpl.docmeta.operation.UpdateDocStateOp
+import com.evtedor.common_app_lib.serviceimpl.docmeta.encrypt.LockKeyboardOperation
 import com.evtedor.common_app_lib.serviceimpl.docmeta.encrypt.UpdateShowTimeOp
 import com.evtedor.common_app_lib.serviceimpl.docmeta.sync.DocMetaSync
-import com.evtedor.common_app_lib.serviceimpl.docmeta.sync.DocMetaSyncServerApi
+import com.evtedor.common_app_lib.serviceimpl.docmeta.sync.MetaSyncApi
 import io.reactivex.Single
 import io.realm.Realm
 import java.util.ArrayList
@@ -73,21 +74,21 @@ class DocMetaServiceImpl : DocMetaServiceBase() {
     private lateinit var mHandler: Handler
     private lateinit var mSyncMetaModificationTimer: MetaSyncTimer
     private lateinit var mSyncMetaTimer: MetaSyncTimer
-    private lateinit var mMetaOpServerApi: MetaOpServerApi
+    private lateinit var mMetaOpServerApi: DocMetaApi
 
     private var networkConnected = false
     private val listeners = CopyOnWriteArrayList<RefreshListener?>()
     private val syncPending = AtomicBoolean(false)
 
-    override fun initServices(app: Application?) {
-        super.initServices(app)
+    override fun onApplicationCreate(app: Application?) {
+        super.onApplicationCreate(app)
         mInfoProvideService = getService(InfoProvideService::class.java)
         mConnectionService = getService(ConnectionService::class.java)
         mAccountService = getService(AccountService::class.java)
         mNetService = getService(AppDependencies::class.java)
-        mMetaOpServerApi = mNetService.createApi(MetaOpServerApi::class.java)
+        mMetaOpServerApi = mNetService.createApi(DocMetaApi::class.java)
         mDocMetaSync = DocMetaSync(
-            mNetService.createApi(DocMetaSyncServerApi::class.java),
+            mNetService.createApi(MetaSyncApi::class.java),
             mInfoProvideService, mAccountService, mConnectionService
         )
         mDocMetaOperator = DocMetaOperator()
@@ -154,22 +155,22 @@ class DocMetaServiceImpl : DocMetaServiceBase() {
         }
     }
 
-    override fun getNetworkState(): Single<String> {
+    override fun getCurrentDocMetaId(): Single<String> {
         return mAccountService.findLoginAccount()
             .map { it.id }
             .map { it.toString() }
             .observeOn(SchedulerProvider.getUiScheduler())
     }
 
-    override fun updateDocDataSyncStatus(docDataSyncStatusInfoList: List<DocDataSyncStatusInfo>): Single<DocDataSyncStatusResult> {
-        return mDocMetaOperator.execute(UpdateDocDataSyncStatusOp(docDataSyncStatusInfoList))
-            .map { it as DocDataSyncStatusResult }
+    override fun batchQueryDocMeta(docDataSyncStatusInfoList: List<DocDataSyncStatusInfo>): Single<DocumentDataChange> {
+        return mDocMetaOperator.execute(DataSyncStatusOp(docDataSyncStatusInfoList))
+            .map { it as DocumentDataChange }
             .doOnSuccess { notifyMetaChangeEvent() }
             .observeOn(SchedulerProvider.getUiScheduler())
     }
 
-    override fun sortFolder(sortFolderOpInfo: SortFolderOpInfo): Single<MetaOpResult> {
-        return mDocMetaOperator.executeMetaOperation(SortFolderOp(sortFolderOpInfo))
+    override fun pinDocMeta(sortFolderOpInfo: SortFolderOpInfo): Single<ChangeObserver> {
+        return mDocMetaOperator.executeAndMap(SortFolderOp(sortFolderOpInfo))
             .doOnSuccess {
                 notifyMetaChangeEvent()
                 scheduleSync()
@@ -177,7 +178,7 @@ class DocMetaServiceImpl : DocMetaServiceBase() {
             .observeOn(SchedulerProvider.getUiScheduler())
     }
 
-    override fun starMeta(metaType: String, id: String, star: Boolean): Single<Boolean> {
+    override fun setDocMetaFlag(metaType: String, id: String, star: Boolean): Single<Boolean> {
         return mDocMetaOperator.execute(StarOp(metaType, id, star))
             .map { it as Boolean }
             .doOnSuccess {
@@ -187,8 +188,8 @@ class DocMetaServiceImpl : DocMetaServiceBase() {
             .observeOn(SchedulerProvider.getUiScheduler())
     }
 
-    override fun moveDocs(moveOpInfoList: List<MoveOpInfo>): Single<MetaOpResult> {
-        return mDocMetaOperator.executeMetaOperation(MoveListOp(moveOpInfoList))
+    override fun batchReorderDocMeta(moveOpInfoList: List<DocMetaMoveParam>): Single<ChangeObserver> {
+        return mDocMetaOperator.executeAndMap(MoveListOp(moveOpInfoList))
             .doOnSuccess {
                 notifyMetaChangeEvent()
                 scheduleSync()
@@ -196,8 +197,8 @@ class DocMetaServiceImpl : DocMetaServiceBase() {
             .observeOn(SchedulerProvider.getUiScheduler())
     }
 
-    override fun renameMeta(metaType: String, newName: String, id: String): Single<Boolean> {
-        return mDocMetaOperator.execute(RenameOp(metaType, newName, id))
+    override fun setDocMetaProperty(metaType: String, newName: String, id: String): Single<Boolean> {
+        return mDocMetaOperator.execute(RenameOperation(metaType, newName, id))
             .map { it as Boolean }
             .doOnSuccess {
                 notifyMetaChangeEvent()
@@ -206,8 +207,8 @@ class DocMetaServiceImpl : DocMetaServiceBase() {
             .observeOn(SchedulerProvider.getUiScheduler())
     }
 
-    override fun changeCover(changeCoverOpInfoList: List<ChangeCoverOpInfo>): Single<MetaOpResult> {
-        return mDocMetaOperator.executeMetaOperation(ChangeCoverOp(changeCoverOpInfoList))
+    override fun batchUpdateCover(changeCoverOpInfoList: List<ChangeCoverOpInfo>): Single<ChangeObserver> {
+        return mDocMetaOperator.executeAndMap(ChangeCoverListOp(changeCoverOpInfoList))
             .doOnSuccess {
                 notifyMetaChangeEvent()
                 scheduleSync()
@@ -215,17 +216,17 @@ class DocMetaServiceImpl : DocMetaServiceBase() {
             .observeOn(SchedulerProvider.getUiScheduler())
     }
 
-    override fun revertMetaOperation(metaOpResult: MetaOpResult): Single<Boolean> {
+    override fun applyDocMetaOperation(metaOpResult: ChangeObserver): Single<Boolean> {
         AppLogger.logVerbose(TAG, "revertMetaOperation")
         // There is no observeOn here, so the caller receives the result on whatever thread
         // revert() emits on.
-        return metaOpResult.revert().doOnSuccess {
+        return metaOpResult.observeChanged().doOnSuccess {
             notifyMetaChangeEvent()
             scheduleSync()
         }
     }
 
-    override fun createMeta(
+    override fun createDocMeta(
         metaType: String,
         name: String?,
         template: String?,
@@ -235,7 +236,7 @@ class DocMetaServiceImpl : DocMetaServiceBase() {
         return mAccountService.findLoginAccount()
             .map { it.id }
             .flatMap { userId ->
-                mDocMetaOperator.execute(CreateOp(metaType, name, template, parentFolderId, userId, index))
+                mDocMetaOperator.execute(CreateMetaOperation(metaType, name, template, parentFolderId, userId, index))
             }
             .map { it as String }
             .doOnSuccess {
@@ -245,31 +246,33 @@ class DocMetaServiceImpl : DocMetaServiceBase() {
             .observeOn(SchedulerProvider.getUiScheduler())
     }
 
-    override fun fetchDocMetaByTags(tags: DocTags): Single<DocBaseInfo> {
+    override fun fetchDocMetaByTags(tags: DocTags): Single<DocumentBase> {
         // Here the listener notification comes after observeOn, so it runs after the switch to the
         // UI scheduler rather than on the operator's thread.
-        return mDocMetaOperator.execute(DocTagsOp(tags, mMetaOpServerApi))
-            .map { it as DocBaseInfo }
+        return mDocMetaOperator.execute(DocTagsOperation(tags, mMetaOpServerApi))
+            .map { it as DocumentBase }
             .observeOn(SchedulerProvider.getUiScheduler())
             .doOnSuccess { notifyMetaChangeEvent() }
     }
 
-    override fun getShareInfo(id: String): Single<ShareInfo> {
+    override fun getDocMetaSnapshot(id: String): Single<ShareData> {
         return DataBaseManager.runOnDefaultRealm { realm ->
             realm.where(DocumentRecord::class.java).equalTo("id", id).findFirst()
+                ?.let { ShareData(it.name, it.shareId, it.shareRememberId, it.sharePassword) }
+                ?: throw RuntimeException("getDocMetaSnapshot failure id: $id document is not exist")
         }
-            .map { document -> ShareInfo(document) }
+            .map { it.getValue()!! }
             .observeOn(SchedulerProvider.getUiScheduler())
     }
 
-    override fun deleteDoc(deleteOrRestoreOpInfo: DeleteOrRestoreOpInfo): Single<MetaOpResult> {
+    override fun restoreDocMeta(deleteOrRestoreOpInfo: DeleteOrRestoreOpInfo): Single<ChangeObserver> {
         AppLogger.logVerbose(TAG, "deleteDoc")
-        // The login account's anonymous flag is passed to the op. The second argument is false
+        // The login account's VIP flag is passed to the op (it sets the trash purge time). The second argument is false
         // here and true in restoreDoc.
         return mAccountService.findLoginAccount()
-            .map { it.anonymous }
-            .flatMap { anonymous ->
-                mDocMetaOperator.executeMetaOperation(DeleteOrRestoreOp(anonymous, false, deleteOrRestoreOpInfo))
+            .map { it.isVip }
+            .flatMap { isVip ->
+                mDocMetaOperator.executeAndMap(DeleteOrRestoreOp(isVip, false, deleteOrRestoreOpInfo))
             }
             .doOnSuccess {
                 notifyMetaChangeEvent()
@@ -278,12 +281,12 @@ class DocMetaServiceImpl : DocMetaServiceBase() {
             .observeOn(SchedulerProvider.getUiScheduler())
     }
 
-    override fun deleteDocs(deleteOrRestoreOpInfoList: List<DeleteOrRestoreOpInfo>): Single<MetaOpResult> {
+    override fun batchRestoreDocMeta(deleteOrRestoreOpInfoList: List<DeleteOrRestoreOpInfo>): Single<ChangeObserver> {
         AppLogger.logVerbose(TAG, "deleteDocs size: " + deleteOrRestoreOpInfoList.size)
         return mAccountService.findLoginAccount()
-            .map { it.anonymous }
-            .flatMap { anonymous ->
-                mDocMetaOperator.executeMetaOperation(DeleteOrRestoreListOp(anonymous, false, deleteOrRestoreOpInfoList))
+            .map { it.isVip }
+            .flatMap { isVip ->
+                mDocMetaOperator.executeAndMap(DeleteOrRestoreListOp(isVip, false, deleteOrRestoreOpInfoList))
             }
             .doOnSuccess {
                 notifyMetaChangeEvent()
@@ -292,23 +295,23 @@ class DocMetaServiceImpl : DocMetaServiceBase() {
             .observeOn(SchedulerProvider.getUiScheduler())
     }
 
-    override fun copyDoc(sourceId: String, copyNewName: String): Single<Boolean> {
+    override fun copyDocMeta(sourceId: String, copyNewName: String): Single<Boolean> {
         return mAccountService.findLoginAccount()
             .map { it.id }
             .flatMap { userId ->
-                mDocMetaOperator.execute(CopyOp(sourceId, copyNewName, userId, mMetaOpServerApi))
+                mDocMetaOperator.execute(CopyDocOperation(sourceId, copyNewName, userId, mMetaOpServerApi))
             }
             .map { it as Boolean }
             .doOnSuccess { notifyMetaChangeEvent() }
             .observeOn(SchedulerProvider.getUiScheduler())
     }
 
-    override fun restoreDoc(restoreOpInfo: DeleteOrRestoreOpInfo): Single<Boolean> {
-        AppLogger.logVerbose(TAG, "restoreDoc  id: " + restoreOpInfo.id)
+    override fun deleteDocMeta(restoreOpInfo: DeleteOrRestoreOpInfo): Single<Boolean> {
+        AppLogger.logVerbose(TAG, "restoreDoc  id: " + restoreOpInfo.docId)
         return mAccountService.findLoginAccount()
-            .map { it.anonymous }
-            .flatMap { anonymous ->
-                mDocMetaOperator.execute(DeleteOrRestoreOp(anonymous, true, restoreOpInfo))
+            .map { it.isVip }
+            .flatMap { isVip ->
+                mDocMetaOperator.execute(DeleteOrRestoreOp(isVip, true, restoreOpInfo))
             }
             .map { it as Boolean }
             .doOnSuccess {
@@ -318,8 +321,8 @@ class DocMetaServiceImpl : DocMetaServiceBase() {
             .observeOn(SchedulerProvider.getUiScheduler())
     }
 
-    override fun deleteDocForever(deleteInfo: DeleteOrRestoreOpInfo): Single<Boolean> {
-        AppLogger.logVerbose(TAG, "deleteDocForever  id: " + deleteInfo.id)
+    override fun permanentlyDeleteDocMeta(deleteInfo: DeleteOrRestoreOpInfo): Single<Boolean> {
+        AppLogger.logVerbose(TAG, "deleteDocForever  id: " + deleteInfo.docId)
         return mDocMetaOperator.execute(DeleteForeverOp(deleteInfo))
             .map { it as Boolean }
             .doOnSuccess {
@@ -329,9 +332,9 @@ class DocMetaServiceImpl : DocMetaServiceBase() {
             .observeOn(SchedulerProvider.getUiScheduler())
     }
 
-    override fun clearTrashForever(): Single<ArrayList<String>> {
+    override fun listDocMetaIds(): Single<ArrayList<String>> {
         AppLogger.logVerbose(TAG, "ClearTrashForever  ")
-        return mDocMetaOperator.execute(ClearTrashOp())
+        return mDocMetaOperator.execute(ClearTrashForeverOp())
             .map {
                 @Suppress("UNCHECKED_CAST")
                 it as ArrayList<String>
@@ -343,8 +346,8 @@ class DocMetaServiceImpl : DocMetaServiceBase() {
             .observeOn(SchedulerProvider.getUiScheduler())
     }
 
-    override fun encryptDoc(id: String, password: String): Single<Boolean> {
-        return mDocMetaOperator.execute(EncryptOperation(id, password))
+    override fun setDocMetaLinkFlag(metaType: String, id: String, encrypted: Boolean): Single<Boolean> {
+        return mDocMetaOperator.execute(EncryptOperation(metaType, id, encrypted))
             .map { it as Boolean }
             .doOnSuccess {
                 notifyMetaChangeEvent()
@@ -353,36 +356,38 @@ class DocMetaServiceImpl : DocMetaServiceBase() {
             .observeOn(SchedulerProvider.getUiScheduler())
     }
 
-    override fun getDocumentBaseInfo(id: String): Single<DocBaseInfo> {
+    override fun getDocMetaDetail(id: String): Single<DocumentBase> {
         return DataBaseManager.runOnDefaultRealm { getDocBaseInfo(it, id, "document") }
-            .map { it }
+            .map { it.getValue()!! }
             .observeOn(SchedulerProvider.getUiScheduler())
     }
 
-    private fun getDocBaseInfo(realm: Realm, id: String, metaType: String): DocBaseInfo {
+    private fun getDocBaseInfo(realm: Realm, id: String, metaType: String): DocumentBase {
         // Any metaType other than "document" is looked up as a folder. A missing row throws
         // RuntimeException instead of returning null.
         if (metaType == "document") {
             val document = realm.where(DocumentRecord::class.java).equalTo("id", id).findFirst()
                 ?: throw RuntimeException("getDocBaseInfo failure id: $id document is not exist")
-            return DocBaseInfo(
-                document.id, document.name, document.updateTime,
-                document.encrypted, document.folderId, "document"
+            return DocumentBase(
+                document.id, document.name, document.deleted,
+                document.encrypted ?: 0L, document.folderId, "document"
             )
         }
         val folder = realm.where(Folder::class.java).equalTo("id", id).findFirst()
             ?: throw RuntimeException("getDocBaseInfo failure id: $id folder is not exist")
-        return DocBaseInfo(
-            folder.id, folder.name, folder.updateTime,
-            folder.encrypted, folder.folderId, "folder"
+        return DocumentBase(
+            folder.recordId, folder.name, folder.deleted,
+            folder.encrypted ?: 0L, folder.folderId, "folder"
         )
     }
 
-    override fun getDocItem(id: String): Single<DocItem> {
+    override fun getDocMetaItem(id: String): Single<DocumentDetail> {
         return DataBaseManager.runOnDefaultRealm { realm ->
             realm.where(DocumentRecord::class.java).equalTo("id", id).findFirst()
+                ?.let { MetaDataHelper.toDocumentDetail(it) }
+                ?: throw RuntimeException("getDocMetaItem failure id: $id document is not exist")
         }
-            .map { document -> DocItem(document) }
+            .map { it.getValue()!! }
             .observeOn(SchedulerProvider.getUiScheduler())
     }
 
@@ -440,8 +445,8 @@ class DocMetaServiceImpl : DocMetaServiceBase() {
             .observeOn(SchedulerProvider.getUiScheduler())
     }
 
-    override fun toggleMeta(metaType: String, id: String, enable: Boolean): Single<Boolean> {
-        return mDocMetaOperator.execute(ToggleMetaOp(metaType, id, enable))
+    override fun toggleDocMeta(id: String, enable: Boolean): Single<Boolean> {
+        return mDocMetaOperator.execute(LockKeyboardOperation(id, enable))
             .map { it as Boolean }
             .doOnSuccess {
                 notifyMetaChangeEvent()
@@ -450,13 +455,13 @@ class DocMetaServiceImpl : DocMetaServiceBase() {
             .observeOn(SchedulerProvider.getUiScheduler())
     }
 
-    override fun shareDoc(id: String, share: Boolean): Single<ShareInfo> {
+    override fun loadDocMeta(id: String, share: Boolean): Single<ShareData> {
         return mAccountService.findLoginAccount()
             .map { it.id }
             .flatMap { userId ->
                 mDocMetaOperator.execute(ShareOp(id, share, userId))
             }
-            .map { it as ShareInfo }
+            .map { it as ShareData }
             .doOnSuccess {
                 notifyMetaChangeEvent()
                 scheduleSync()
@@ -464,13 +469,13 @@ class DocMetaServiceImpl : DocMetaServiceBase() {
             .observeOn(SchedulerProvider.getUiScheduler())
     }
 
-    override fun refreshShareLink(id: String): Single<ShareInfo> {
+    override fun getDocMeta(id: String): Single<ShareData> {
         return mAccountService.findLoginAccount()
             .map { it.id }
             .flatMap { userId ->
                 mDocMetaOperator.execute(RefreshShareLinkOp(id, userId))
             }
-            .map { it as ShareInfo }
+            .map { it as ShareData }
             .doOnSuccess {
                 notifyMetaChangeEvent()
                 scheduleSync()
@@ -478,20 +483,23 @@ class DocMetaServiceImpl : DocMetaServiceBase() {
             .observeOn(SchedulerProvider.getUiScheduler())
     }
 
-    override fun getDocsFromFolder(
+    override fun listDocMetaSorted(
         targetFolderId: String,
         sortInfo: SortInfo,
-        filterInfo: FilterInfo?
-    ): Single<List<DocItem>> {
+        filterInfo: DocMetaTypeParam?
+    ): Single<List<DocumentDetail>> {
         // Listeners are not notified here. A sync is scheduled only when the result sets needSync.
         return mDocMetaOperator.execute(GetDocsFromFolderOp(targetFolderId, sortInfo, filterInfo))
-            .map { it as FolderDocsResult }
+            .map {
+                @Suppress("UNCHECKED_CAST")
+                it as DocMetaBatch<List<DocumentDetail>>
+            }
             .doOnSuccess { result ->
-                if (result.needSync) {
+                if (result.needSyncMeta) {
                     scheduleSync()
                 }
             }
-            .map { it.docs }
+            .map { it.resultData }
             .observeOn(SchedulerProvider.getUiScheduler())
     }
 
@@ -521,17 +529,17 @@ class DocMetaServiceImpl : DocMetaServiceBase() {
     /**
      * Removing a listener that was never added leaves the list unchanged.
      */
-    override fun deleteDocMeta(listener: RefreshListener?) {
+    override fun removeDocMetaListener(listener: RefreshListener?) {
         listeners.remove(listener)
     }
 
-    override fun updateDocState(id: String, state: Boolean): Single<Boolean> {
-        return mDocMetaOperator.execute(UpdateDocStateOp(id, state))
+    override fun renameDocMeta(id: String, password: String): Single<Boolean> {
+        return mDocMetaOperator.execute(SharePasswordOp(id, password))
             .map { it as Boolean }
             .observeOn(SchedulerProvider.getUiScheduler())
     }
 
-    override fun updateShowTime(id: String): Single<Boolean> {
+    override fun removeDocMeta(id: String): Single<Boolean> {
         return mDocMetaOperator.execute(UpdateShowTimeOp(id))
             .map { it as Boolean }
             .doOnSuccess {
@@ -544,8 +552,12 @@ class DocMetaServiceImpl : DocMetaServiceBase() {
             .observeOn(SchedulerProvider.getUiScheduler())
     }
 
-    override fun updateDoc(id: String): Single<Boolean> {
-        return mDocMetaOperator.execute(UpdateDocOp(id))
+    override fun updateDocMeta(id: String, value: String): Single<Boolean> {
+        return setDocMetaProperty("document", value, id)
+    }
+
+    override fun hasDocMeta(id: String): Single<Boolean> {
+        return mDocMetaOperator.execute(ChangeContentOp(id))
             .map { it as Boolean }
             .observeOn(SchedulerProvider.getUiScheduler())
     }
@@ -574,6 +586,6 @@ class DocMetaServiceImpl : DocMetaServiceBase() {
         }
     }
 
-    override fun destroyServices(app: Application?) {
+    fun destroyServices(app: Application?) {
     }
 }

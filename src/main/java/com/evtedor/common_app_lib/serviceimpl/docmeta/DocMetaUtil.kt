@@ -67,9 +67,9 @@ class DocMetaUtil {
             record.deleted = entity.deleted
             record.encrypted = entity.encrypted
             record.folderId = entity.folderId ?: ""
-            record.documentId = entity.id
+            record.id = entity.id
             record.name = entity.name ?: ""
-            record.lockKeyboardSwitch = entity.lockKeyboardSwitch
+            record.isLockKeyboardSwitch = entity.lockKeyboardSwitch
             record.shareId = entity.shareId
             record.sharePassword = entity.sharePassword
             record.shareRememberId = entity.shareRememberId
@@ -78,7 +78,7 @@ class DocMetaUtil {
             record.switched = entity.switched
             record.updateTime = entity.updateTime
             record.userId = entity.userId
-            record.type = entity.type
+            record.setType(entity.type)
             return record
         }
 
@@ -94,7 +94,7 @@ class DocMetaUtil {
                 : String {
             // UNKNOWN keeps the plain two-part key. Any other type is inserted in the middle:
             // folderType n with id "x" gives "folder.n.x".
-            return if (folderType == MetaFieldDefine.FolderType.UNKNOWN) {
+            return if (folderType == MetaFieldDefine.FolderType.getUnknownValue()) {
                 buildDocKey(docMetaType, id)
             } else {
                 docMetaType + "." + folderType + "." + id
@@ -125,7 +125,7 @@ class DocMetaUtil {
             //如果没有
             var modification: Modification? = null
             modification =
-                    realm.a(Modification::class.java).a("key", buildDocKey(metaType, id)).f()
+                    realm.where(Modification::class.java).equalTo("key", buildDocKey(metaType, id)).findFirst()
             // A missing row and a row with empty content are handled alike: a fresh Modification
             // is saved holding only contentJSON. Otherwise contentJSON is merged over the stored
             // JSON, so older keys survive unless they are overwritten.
@@ -136,7 +136,7 @@ class DocMetaUtil {
                     this.type = metaType
                     this.content = contentJSON.toString()
                 }
-                realm.b(modification)
+                realm.insertOrUpdate(modification)
             } else {
                 //如果有数据
                 val dbModifyJSON = JSONObject(modification.content)
@@ -146,9 +146,9 @@ class DocMetaUtil {
             }
             // 设置DocumentRecord或者FolderRecord的isMetaChanged为True
             if (metaType == "folder") {
-                realm.a(Folder::class.java).a("id", id).f()?.isMetaChanged = true
+                realm.where(Folder::class.java).equalTo("id", id).findFirst()?.metaChanged = true
             } else if (metaType == "document") {
-                realm.a(DocumentRecord::class.java).a("id", id).f()?.isMetaChanged = true
+                realm.where(DocumentRecord::class.java).equalTo("id", id).findFirst()?.metaChanged = true
             }
             AppLogger.logDebug("DocMeta->DocMetaUtil", "updateModificationInTransaction modification: $modification")
         }
@@ -199,20 +199,20 @@ class DocMetaUtil {
             if (TextUtils.isEmpty(relationStr)) {
                 return ArrayList<RelationEntity>()
             }
-            val type = object : TypeToken<ArrayList<RelationEntity>>() {}.b()
+            val type = object : TypeToken<ArrayList<RelationEntity>>() {}.type
             return Gson().fromJson<ArrayList<RelationEntity>>(relationStr, type)
         }
 
         fun toRelationDocType(metaType: String): String {
-            return RelationDocType.fromMetaType(metaType)
+            return RelationDocType.resolveType(metaType)
         }
 
         fun serializeRelations(docDataList: List<DocumentDetail>): String {
             val relations = ArrayList<RelationEntity>(docDataList.size)
             for (document in docDataList) {
-                relations.add(RelationEntity(document.documentId, toRelationDocType(document.metaType)))
+                relations.add(RelationEntity(document.id, toRelationDocType(document.metaType)))
             }
-            return Gson().a(relations)
+            return Gson().toJson(relations)
         }
 
         /**
@@ -222,7 +222,7 @@ class DocMetaUtil {
          * @param type 操作类型（添加/删除）
          */
         fun updateRelation(folderId: String, relationEntityList: List<RelationEntity>, @UpdateRelationType type: Int, realm: Realm) {
-            var folder = realm.a(Folder::class.java).a("id", folderId).f()
+            var folder = realm.where(Folder::class.java).equalTo("id", folderId).findFirst()
             if (folder != null) {
                 val relationListJSON: String? = folder.relation
                 val relationList: ArrayList<RelationEntity>
@@ -232,7 +232,7 @@ class DocMetaUtil {
                     val docList = MetaDataHelper.queryDocMetas(realm, folderId, SortInfo(), null)
                     relationList = ArrayList<RelationEntity>(docList.size)
                     for (docData in docList) {
-                        relationList.add(RelationEntity(docData.documentId, toRelationDocType(docData.metaType)))
+                        relationList.add(RelationEntity(docData.id, toRelationDocType(docData.metaType)))
                     }
                 } else {
                     relationList = parseRelations(relationListJSON!!)
@@ -246,7 +246,7 @@ class DocMetaUtil {
                 }
                 // The new relation is also recorded as a "relation" modification, and the folder
                 // is flagged as meta-changed.
-                folder.relation = Gson().a(relationList)
+                folder.relation = Gson().toJson(relationList)
                 val contentJSON = JSONObject()
                 contentJSON.put("relation", folder.relation)
                 updateModification("folder", folderId, contentJSON, realm)

@@ -38,13 +38,13 @@ class DocumentDocDataQuery(private val documentId: String) : DataBaseManager.Rea
         // A null type falls back to DocCreateType.defaultType, because type is declared as a
         // non-null Int.
         val type: Int = document.type ?: MetaFieldDefine.DocCreateType.defaultType
-        // The four values after shareRememberId are fixed (0, "", 0, FolderType.unknownValue) and
+        // The four values after shareRememberId are fixed (0, "", 0, FolderType.getUnknownValue()) and
         // are not read from the document. The last argument is always "document".
         return DocumentDetail(document.createTime, document.deleteTime, document.deleted,
                 document.encrypted, document.folderId, document.id, document.name,
                 document.starIndex, document.stared, document.switched, document.updateTime,
                 document.userId, document.shareId, document.isLockKeyboardSwitch, document.sharePassword,
-                document.shareRememberId, 0, "", 0, MetaFieldDefine.FolderType.unknownValue,
+                document.shareRememberId, 0, "", 0, MetaFieldDefine.FolderType.getUnknownValue(),
                 document.metaChanged, document.dataChanged, type, "document")
     }
 }

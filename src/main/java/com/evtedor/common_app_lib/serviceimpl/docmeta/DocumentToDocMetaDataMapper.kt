@@ -30,7 +30,7 @@ class DocumentToDocMetaDataMapper private constructor() : Function<Any, Document
         }
         // An empty result throws NullPointerException rather than yielding null, since RxJava
         // streams cannot carry null values.
-        return result.value ?: throw NullPointerException()
+        return result.getValue() ?: throw NullPointerException()
     }
 
 }

@@ -29,7 +29,7 @@ class DocumentToDocumentMetaMapper private constructor() : Function<Any, Documen
             return MossProxy.aD(arrayOf<Any?>(result), this, patchRedirect, false, 6653, arrayOf<Class<*>>(DataBaseManager.RealmResult::class.java), DocumentDetail::class.java) as DocumentDetail
         }
         // A null value throws NullPointerException, because the stream cannot emit null.
-        return result.value ?: throw NullPointerException()
+        return result.getValue() ?: throw NullPointerException()
     }
 
 }

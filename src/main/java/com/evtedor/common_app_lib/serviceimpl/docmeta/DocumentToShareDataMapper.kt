@@ -28,7 +28,7 @@ class DocumentToShareDataMapper private constructor() : Function<Any, ShareData>
             return MossProxy.aD(arrayOf<Any?>(result), this, patchRedirect, false, 6657, arrayOf<Class<*>>(DataBaseManager.RealmResult::class.java), ShareData::class.java) as ShareData
         }
         // A null value throws NullPointerException, because RxJava streams cannot carry null.
-        return result.value ?: throw NullPointerException()
+        return result.getValue() ?: throw NullPointerException()
     }
 
 }

@@ -67,7 +67,7 @@ class MetaSyncTimer(private val period: Long, private val runTask: Runnable) : H
         handler.sendEmptyMessage(WHAT_STOP)
     }
 
-    override fun handleMessage(msg: Message?): Boolean {
+    override fun handleMessage(msg: Message): Boolean {
         when (msg?.what) {
             WHAT_START -> {
                 if (timerState.compareAndSet(false, true)) {

@@ -1,14 +1,14 @@
 package com.evtedor.common_app_lib.serviceimpl.docmeta
 
-import com.evtedor.app.contract.docmeta.model.DocumentChange
+import com.evtedor.app.contract.docmeta.model.DocumentDataChange
 import io.reactivex.functions.Function
 
 /**
- * Unchecked cast to DocumentChange; a mismatched type surfaces as onError downstream.
+ * Unchecked cast to DocumentDataChange; a mismatched type surfaces as onError downstream.
  */
-internal object ObjectToDocMetaSummary : Function<Any, DocumentChange> {
+internal object ObjectToDocMetaSummary : Function<Any, DocumentDataChange> {
 
-    override fun apply(value: Any): DocumentChange {
-        return value as DocumentChange
+    override fun apply(value: Any): DocumentDataChange {
+        return value as DocumentDataChange
     }
 }

@@ -21,7 +21,8 @@ public final class StandInServer {
         return List.of(
                 new CollectorArea(),
                 new PatchArea(),
-                new UserArea());
+                new UserArea(),
+                new DocMetaArea());
     }
 
     /** An area registers its paths on the server and keeps its own in-memory state. */

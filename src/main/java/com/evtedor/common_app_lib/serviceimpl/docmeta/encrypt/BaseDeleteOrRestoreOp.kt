@@ -6,7 +6,7 @@ import com.evtedor.app.database.filemeta.model.DocumentRecord
 import com.evtedor.app.database.filemeta.model.Folder
 import com.evtedor.app.util.AppLogger
 import com.evtedor.common_app_lib.serviceimpl.docmeta.DocMetaUtil
-import io.realm.p
+import io.realm.Realm
 import org.json.JSONObject
 
 abstract class BaseDeleteOrRestoreOp : Operation {
@@ -24,7 +24,7 @@ abstract class BaseDeleteOrRestoreOp : Operation {
      */
     fun deleteOrRestoreFolder(delFolder: Folder, deleteTime: Long, deleted: Long,
                               sourceState: Long, receiveState: Long,
-                              sourceFolderId: String?, realm: p) {
+                              sourceFolderId: String?, realm: Realm) {
         // Only this folder gets deleted; matching children get sourceState, chosen by
         // receiveState.
         delFolder.setDeleted(deleted)
@@ -34,21 +34,21 @@ abstract class BaseDeleteOrRestoreOp : Operation {
         if (!TextUtils.isEmpty(sourceFolderId)) {
             delFolder.folderId = sourceFolderId
         }
-        saveDocMeta(delFolder.deleted, delFolder.deleteTime, "folder",
-                delFolder.id, sourceFolderId, realm)
+        saveDocMeta(delFolder.deleted, delFolder.deleteTime ?: 0L, "folder",
+                delFolder.recordId, sourceFolderId, realm)
         AppLogger.d(TAG, "insertOrUpdate delDocument: $delFolder")
-        deleteOrRestoreChildren(realm, delFolder.id, delFolder.deleteTime, sourceState, receiveState)
+        deleteOrRestoreChildren(realm, delFolder.recordId, delFolder.deleteTime ?: 0L, sourceState, receiveState)
     }
 
     fun deleteOrRestoreDocument(delDocument: DocumentRecord, deleteTime: Long, encrypted: Long,
-                                folderFolderId: String?, realm: p) {
+                                folderFolderId: String?, realm: Realm) {
         // The value set here is what the meta records under "deleted".
-        delDocument.setEncrypted(encrypted)
+        delDocument.setDeleted(encrypted)
         delDocument.setDeleteTime(deleteTime)
         if (!TextUtils.isEmpty(folderFolderId)) {
             delDocument.folderId = folderFolderId
         }
-        saveDocMeta(delDocument.encrypted, delDocument.deleteTime, "document",
+        saveDocMeta(delDocument.deleted, delDocument.deleteTime ?: 0L, "document",
                 delDocument.id, folderFolderId, realm)
         AppLogger.d(TAG, "insertOrUpdate delDocument: $delDocument")
     }
@@ -58,35 +58,34 @@ abstract class BaseDeleteOrRestoreOp : Operation {
      * them to encrypted. Recursion covers each changed folder's subtree; a folder in another state
      * is skipped with its whole subtree.
      */
-    private fun deleteOrRestoreChildren(realm: p, folderId: String, deleteTime: Long, encrypted: Long, childState: Long) {
-        val childrenDocuments = realm.a<DocumentRecord>(
-                DocumentRecord::class.java)
-                .a("folderId", folderId)
-                .a().a("deleted", childState)
-                .c()
+    private fun deleteOrRestoreChildren(realm: Realm, folderId: String, deleteTime: Long, encrypted: Long, childState: Long) {
+        val childrenDocuments = realm.where(DocumentRecord::class.java)
+                .equalTo("folderId", folderId)
+                .and().equalTo("deleted", childState)
+                .findAll()
 
         for (childrenDocument in childrenDocuments) {
 
-            childrenDocument.setEncrypted(encrypted)
+            childrenDocument.setDeleted(encrypted)
             childrenDocument.setDeleteTime(deleteTime)
             // A null folderId means child meta never carries folderId.
             saveDocMeta(encrypted, deleteTime, "document", childrenDocument.id, null, realm)
             AppLogger.d(TAG,
                     "doDeleteOrRestoreChildrenFolderRecursive childrenDocument: $childrenDocument")
         }
-        val childrenFolders = realm.a(Folder::class.java)
-                .a("folderId", folderId)
-                .a().a("deleted", childState)
-                .c()
+        val childrenFolders = realm.where(Folder::class.java)
+                .equalTo("folderId", folderId)
+                .and().equalTo("deleted", childState)
+                .findAll()
 
         for (childrenFolder in childrenFolders) {
             childrenFolder.setDeleted(encrypted)
             childrenFolder.setDeleteTime(deleteTime)
-            realm.b(childrenFolder)
-            saveDocMeta(encrypted, deleteTime, "folder", childrenFolder.id, null, realm)
+            realm.insertOrUpdate(childrenFolder)
+            saveDocMeta(encrypted, deleteTime, "folder", childrenFolder.recordId, null, realm)
             AppLogger.d(TAG,
                     "doDeleteOrRestoreChildrenFolderRecursive childrenDocument: $childrenFolder")
-            deleteOrRestoreChildren(realm, childrenFolder.id, deleteTime, encrypted, childState)
+            deleteOrRestoreChildren(realm, childrenFolder.recordId, deleteTime, encrypted, childState)
         }
     }
 
@@ -95,14 +94,14 @@ abstract class BaseDeleteOrRestoreOp : Operation {
      * folderId is added only when non-empty.
      */
     fun saveDocMeta(encrypted: Long, deleteTime: Long, docMetaType: String, id: String,
-                    folderId: String?, realm: p) {
+                    folderId: String?, realm: Realm) {
         val json = JSONObject()
         json.put("deleted", encrypted)
         json.put("deleteTime", deleteTime)
         if (!TextUtils.isEmpty(folderId)) {
             json.put("folderId", folderId)
         }
-        DocMetaUtil.saveDocMetaItem(docMetaType, id, json, realm)
+        DocMetaUtil.updateModification(docMetaType, id, json, realm)
     }
     // endregion
 }

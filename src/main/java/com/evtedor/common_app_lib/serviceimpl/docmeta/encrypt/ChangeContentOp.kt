@@ -43,7 +43,7 @@ class ChangeContentOp(private val docId: String) : Operation {
         override fun apply(realmResult: Any): Boolean {
             // The lambda's Boolean arrives wrapped in a RealmResult; any other wrapper or value
             // type throws ClassCastException.
-            return (realmResult as DataBaseManager.RealmResult).value as Boolean
+            return (realmResult as DataBaseManager.RealmResult<*>).value as Boolean
         }
 
         companion object {

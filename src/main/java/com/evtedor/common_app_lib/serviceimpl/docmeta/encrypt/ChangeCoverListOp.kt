@@ -58,7 +58,7 @@ class ChangeCoverListOp(
                 if (owner.changeCoverListOpInfoList.isNotEmpty()) {
                     owner.changeCoverListOpInfoList.forEach { changeCoverOpInfo ->
                         val targetFolder = realm.where(Folder::class.java)
-                                .equalTo("id", changeCoverOpInfo.id)
+                                .equalTo("id", changeCoverOpInfo.docId)
                                 .and()
                                 .equalTo("deleted", 0L)
                                 .findFirst()
@@ -67,16 +67,16 @@ class ChangeCoverListOp(
                         val revertInfo: ChangeCoverOpInfo?
                         if (targetFolder != null) {
                             // 记录旧的封面信息，用于撤销
-                            revertInfo = ChangeCoverOpInfo(targetFolder.id, targetFolder.coverType,
-                                    targetFolder.bgImgId, targetFolder.coverExtra)
+                            revertInfo = ChangeCoverOpInfo(targetFolder.recordId, targetFolder.bgImgUrl,
+                                    targetFolder.bgImgId, targetFolder.groupId)
                             val jsonObject = JSONObject()
                             // Only bgImgId goes into this JSON; coverType and coverExtra are
                             // written to the folder but not into it.
                             jsonObject.put("bgImgId", changeCoverOpInfo.bgImgId)
-                            targetFolder.coverType = changeCoverOpInfo.coverType
+                            targetFolder.bgImgUrl = changeCoverOpInfo.bgImgUrl
                             targetFolder.bgImgId = changeCoverOpInfo.bgImgId
-                            targetFolder.coverExtra = changeCoverOpInfo.coverExtra
-                            DocMetaUtil.saveFileMetaChange("folder", changeCoverOpInfo.id, jsonObject, realm)
+                            targetFolder.groupId = changeCoverOpInfo.groupId
+                            DocMetaUtil.updateModification("folder", changeCoverOpInfo.docId, jsonObject, realm)
                         } else {
                             AppLogger.logError("DocMeta->BaseChangeCoverOp", "targetFolder is null")
                             revertInfo = null
@@ -101,7 +101,7 @@ class ChangeCoverListOp(
 
     object ChangeCoverResultMapper : Function<DataBaseManager.RealmResult<Boolean>, Boolean> {
         override fun apply(result: DataBaseManager.RealmResult<Boolean>): Boolean {
-            return result.getValue()
+            return result.getValue()!!
         }
     }
 

@@ -52,10 +52,10 @@ class ClearTrashForeverOp : BaseDeleteOrRestoreOp() {
 
         // A null or empty token leaves the current baseToken in place.
         if (!TextUtils.isEmpty(token)) {
-            delFolder.baseToken = token
+            delFolder.folderId = token
         }
 
-        saveDocMeta(delFolder.deleted, delFolder.deleteTime, "folder", delFolder.id,
+        saveDocMeta(delFolder.deleted, delFolder.deleteTime ?: 0L, "folder", delFolder.recordId,
                 token, realm)
 
         AppLogger.logDebug("DocMeta->ClearTrashForeverOp", "insertOrUpdate delDocument: $delFolder")
@@ -87,13 +87,13 @@ class ClearTrashForeverOp : BaseDeleteOrRestoreOp() {
 
     object ClearTrashResultMapper : Function<DataBaseManager.RealmResult<Boolean>, Boolean> {
         override fun apply(result: DataBaseManager.RealmResult<Boolean>): Boolean {
-            return result.getValue()
+            return result.getValue()!!
         }
     }
 
     object TrashIdsMapper : Function<DataBaseManager.RealmResult<ArrayList<String>>, ArrayList<String>> {
         override fun apply(result: DataBaseManager.RealmResult<ArrayList<String>>): ArrayList<String> {
-            return result.getValue()
+            return result.getValue()!!
         }
     }
 
@@ -111,7 +111,7 @@ class ClearTrashForeverOp : BaseDeleteOrRestoreOp() {
                         owner.deleteOrRestoreDocument(delDocument, 0L, 4L, null, realm)
                         // Each id is added as its document is cleared; the list is empty when no
                         // document is in the trash.
-                        docIds.add(delDocument.documentId)
+                        docIds.add(delDocument.id)
                     }
                 }
             }

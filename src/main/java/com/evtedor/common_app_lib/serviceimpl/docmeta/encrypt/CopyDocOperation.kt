@@ -26,8 +26,8 @@ class CopyDocOperation(private val sourceId: String, private val copyNewName: St
         return DataBaseManager.runOnDefaultRealm(
                 DataBaseManager.RealmTask<CopyDocParam> { realm ->
                     // Look up the local source document by id
-                    val sourceDocument = realm.a(DocumentRecord::class.java).a("id",
-                            sourceId).f() ?: throw RuntimeException("copy doc error sourceId: $sourceId")
+                    val sourceDocument = realm.where(DocumentRecord::class.java).equalTo("id",
+                            sourceId).findFirst() ?: throw RuntimeException("copy doc error sourceId: $sourceId")
                     // Comes from the device clock despite the name; the same value is used for
                     // both timestamps of the new document.
                     val currentServerTimeStamp = System.currentTimeMillis()
@@ -52,14 +52,14 @@ class CopyDocOperation(private val sourceId: String, private val copyNewName: St
                     param.setSource(sourceBean)
                     param
                 }
-        ).b(CopyDocResultMapper)
-                .a(Function<CopyDocParam, Single<Boolean>> { copyReqBean ->
+        ).map(CopyDocResultMapper)
+                .flatMap(Function<CopyDocParam, Single<Boolean>> { copyReqBean ->
                     metaOpServerApi.copyDoc(copyReqBean)
-                            .b(SchedulerProvider.io())
-                            .a(NetResponseTransformer())
-                            .b(SchedulerProvider.io())
-                            .c(CopyDocNetHandler(copyReqBean))
-                            .b()
+                            .subscribeOn(SchedulerProvider.io())
+                            .compose(NetResponseTransformer())
+                            .observeOn(SchedulerProvider.io())
+                            .flatMapSingle(CopyDocNetHandler(copyReqBean))
+                            .singleOrError()
                 })
     }
 
@@ -68,20 +68,20 @@ class CopyDocOperation(private val sourceId: String, private val copyNewName: St
      */
     object CopyDocResultMapper : Function<DataBaseManager.RealmResult<CopyDocParam>, CopyDocParam> {
         override fun apply(realmResult: DataBaseManager.RealmResult<CopyDocParam>): CopyDocParam {
-            return realmResult.value
+            return realmResult.getValue()!!
         }
     }
 
     // After the server copy succeeded, stores the new document in the local database
-    class CopyDocNetHandler internal constructor(private val copyReqBean: CopyDocParam) : Function<ResponseBaseData<Void>, Single<Boolean>> {
+    class CopyDocNetHandler internal constructor(private val copyReqBean: CopyDocParam) : Function<ResponseBaseData, Single<Boolean>> {
 
         /**
          * The response body is Void and is not read.
          */
-        override fun apply(response: ResponseBaseData<Void>): Single<Boolean> {
+        override fun apply(response: ResponseBaseData): Single<Boolean> {
             AppLogger.logWarning("DocMeta->CopyOp", "copy net success")
             return DataBaseManager.runOnDefaultRealm(CopyDocLocalQuery())
-                    .b(CopyDocSuccessMapper)
+                    .map(CopyDocSuccessMapper)
         }
 
         inner class CopyDocLocalQuery : DataBaseManager.RealmTask<Boolean> {
@@ -89,21 +89,21 @@ class CopyDocOperation(private val sourceId: String, private val copyNewName: St
                 // Never reassigned, so the task returns true whenever the transaction call
                 // returns.
                 var result = true
-                realm.a(CopyDocInsertTransaction())
+                realm.executeTransaction(CopyDocInsertTransaction())
                 return result
             }
 
             inner class CopyDocInsertTransaction : Realm.Transaction {
                 override fun execute(realm: Realm) {
                     // Creates the local record from the JSON form of the new document
-                    realm.a(DocumentRecord::class.java, Gson().a(copyReqBean.newDoc))
+                    realm.createObjectFromJson(DocumentRecord::class.java, Gson().toJson(copyReqBean.newDoc))
                 }
             }
         }
 
         object CopyDocSuccessMapper : Function<DataBaseManager.RealmResult<Boolean>, Boolean> {
             override fun apply(result: DataBaseManager.RealmResult<Boolean>): Boolean {
-                return result.value
+                return result.getValue()!!
             }
         }
     }

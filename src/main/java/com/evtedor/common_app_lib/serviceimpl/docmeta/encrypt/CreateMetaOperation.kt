@@ -54,7 +54,7 @@ class CreateMetaOperation constructor(
             json.put("type", docCreateType)
             DataBaseManager.runOnDefaultRealm(DataBaseManager.RealmTask<String> { realm ->
                 realm.executeTransaction {
-                    it.createObjectFromJson(DocumentRecord::class.java, json)
+                    it.createObjectFromJson(DocumentRecord::class.java, json.toString())
                     DocMetaUtil.updateModification("document", id, json, it)
                     DocMetaUtil.updateRelation(parentFolderId,
                             listOf(RelationEntity(id, DocMetaUtil.toRelationDocType("document"))),
@@ -62,7 +62,7 @@ class CreateMetaOperation constructor(
                 }
                 // The id is returned so callers also get the generated one.
                 id
-            }).map { it.value }
+            }).map { it.getValue() }
         } else {
             val json = JSONObject()
             // One timestamp feeds createTime, updateTime and version, so a new folder starts with
@@ -81,14 +81,14 @@ class CreateMetaOperation constructor(
             json.put("version", createTime)
             DataBaseManager.runOnDefaultRealm(DataBaseManager.RealmTask<String> { realm ->
                 realm.executeTransaction {
-                    it.createObjectFromJson(Folder::class.java, json)
+                    it.createObjectFromJson(Folder::class.java, json.toString())
                     DocMetaUtil.updateModification("folder", id, json, it)
                     DocMetaUtil.updateRelation(parentFolderId,
                             listOf(RelationEntity(id, DocMetaUtil.toRelationDocType("folder"))),
                             1, realm = it)
                 }
                 id
-            }).map { it.value }
+            }).map { it.getValue() }
         }
     }
 }

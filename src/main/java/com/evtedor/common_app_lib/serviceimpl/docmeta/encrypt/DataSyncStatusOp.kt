@@ -2,7 +2,7 @@ package com.evtedor.common_app_lib.serviceimpl.docmeta.encrypt
 
 import com.evtedor.app.contract.docmeta.Operation
 import com.evtedor.app.contract.docmeta.param.DocDataSyncStatusInfo
-import com.evtedor.app.contract.docmeta.model.DocumentChange
+import com.evtedor.app.contract.docmeta.model.DocumentDataChange
 import com.evtedor.app.database.DataBaseManager
 import com.evtedor.app.database.filemeta.model.DocumentRecord
 import com.evtedor.app.util.AppLogger
@@ -15,29 +15,29 @@ import io.realm.Realm
  */
 class DataSyncStatusOp(private val docDataSyncStatusInfoList: List<DocDataSyncStatusInfo>) : Operation {
 
-    override fun observeDocuments(): Single<DocumentChange> {
-        return DataBaseManager.runOnDefaultRealm(object : DataBaseManager.RealmTask<DocumentChange> {
-            override fun call(realm: Realm): DocumentChange {
+    override fun observeDocuments(): Single<DocumentDataChange> {
+        return DataBaseManager.runOnDefaultRealm(object : DataBaseManager.RealmTask<DocumentDataChange> {
+            override fun call(realm: Realm): DocumentDataChange {
                 var enableSync = false
                 for (docDataSyncStatusInfo in docDataSyncStatusInfoList) {
-                    val targetDocument = realm.where(DocumentRecord::class.java).equalTo("id", docDataSyncStatusInfo.docId).findFirst()
+                    val targetDocument = realm.where(DocumentRecord::class.java).equalTo("id", docDataSyncStatusInfo.id).findFirst()
                     if (targetDocument != null) {
                         if (!enableSync) {
                             // This is read before the transaction below overwrites dataChanged
                             // with !isFinished, so a match means the stored flag is about to
                             // change. Once any document matches, enableSync stays true.
-                            enableSync = targetDocument.dataChanged == docDataSyncStatusInfo.isFinished
+                            enableSync = targetDocument.dataChanged == docDataSyncStatusInfo.finished
                         }
                         // One transaction per document, so writes for earlier entries stay
                         // committed if a later one fails.
                         realm.executeTransaction(DataSyncStatusTransaction(targetDocument, docDataSyncStatusInfo))
                     } else {
                         // Unknown ids are logged and skipped. An empty list or no matches yields
-                        // DocumentChange(false).
-                        AppLogger.logError("DocMeta->UpdateDataSyncStatusOp", "targetDocument is null id: " + docDataSyncStatusInfo.docId)
+                        // DocumentDataChange(false).
+                        AppLogger.logError("DocMeta->UpdateDataSyncStatusOp", "targetDocument is null id: " + docDataSyncStatusInfo.id)
                     }
                 }
-                return DocumentChange(enableSync)
+                return DocumentDataChange(enableSync)
             }
         }).map(SyncResultMapper.getInstance())
     }
@@ -49,20 +49,20 @@ class DataSyncStatusOp(private val docDataSyncStatusInfoList: List<DocDataSyncSt
 
     class DataSyncStatusTransaction(private val targetDocument: DocumentRecord, private val statusInfo: DocDataSyncStatusInfo) : Realm.Transaction {
         override fun execute(realm: Realm) {
-            targetDocument.dataChanged = statusInfo.isFinished.not()
+            targetDocument.dataChanged = statusInfo.finished.not()
         }
     }
 
-    class SyncResultMapper<T, R> private constructor() : Function<T, R> {
+    class SyncResultMapper<T : Any, R> private constructor() : Function<T, R> {
         override fun apply(o: T): R {
-            val realmResult = o as DataBaseManager.RealmResult<DocumentChange>
-            return realmResult.value as R
+            val realmResult = o as DataBaseManager.RealmResult<DocumentDataChange>
+            return realmResult.getValue() as R
         }
 
         companion object {
             private val instance = SyncResultMapper<Any, Any>()
 
-            fun <T, R> getInstance(): SyncResultMapper<T, R> {
+            fun <T : Any, R> getInstance(): SyncResultMapper<T, R> {
                 return instance as SyncResultMapper<T, R>
             }
         }

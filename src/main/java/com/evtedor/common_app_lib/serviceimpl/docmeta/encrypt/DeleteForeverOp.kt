@@ -14,7 +14,7 @@ class DeleteForeverOp(private val deleteOrRestoreOpInfo: DeleteOrRestoreOpInfo) 
     override fun observeDocuments(): Single<Boolean> {
         AppLogger.w(
             "DocMeta->DeleteForeverOp",
-            " docMetaType: ${deleteOrRestoreOpInfo.metaType} id: ${deleteOrRestoreOpInfo.id}"
+            " docMetaType: ${deleteOrRestoreOpInfo.metaType} id: ${deleteOrRestoreOpInfo.docId}"
         )
         // Any metaType other than "document", including unknown values, is handled as a folder.
         return when (deleteOrRestoreOpInfo.metaType) {
@@ -44,7 +44,7 @@ class DeleteForeverOp(private val deleteOrRestoreOpInfo: DeleteOrRestoreOpInfo) 
          */
         override fun call(realm: Realm): Boolean {
             val docRecord: DocumentRecord = realm.where(DocumentRecord::class.java)
-                .equalTo("id", deleteOp.deleteOrRestoreOpInfo.id)
+                .equalTo("id", deleteOp.deleteOrRestoreOpInfo.docId)
                 .findFirst() ?: return false
             // The record is looked up before the write starts and is then updated inside it, so
             // the change is applied atomically.
@@ -68,7 +68,7 @@ class DeleteForeverOp(private val deleteOrRestoreOpInfo: DeleteOrRestoreOpInfo) 
 
         override fun call(realm: Realm): Boolean {
             val folder: Folder = realm.where(Folder::class.java)
-                .equalTo("id", deleteOp.deleteOrRestoreOpInfo.id)
+                .equalTo("id", deleteOp.deleteOrRestoreOpInfo.docId)
                 .findFirst() ?: return false
             realm.executeTransaction { realmInner ->
                 // Mark the folder as deleted forever

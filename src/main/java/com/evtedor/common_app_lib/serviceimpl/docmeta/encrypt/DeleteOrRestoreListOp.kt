@@ -10,7 +10,6 @@ import com.evtedor.common_app_lib.serviceimpl.docmeta.DocMetaUtil
 import io.reactivex.Single
 import io.reactivex.functions.Function
 import io.realm.Realm
-import io.realm.kotlin.oneOf
 
 class DeleteOrRestoreListOp(
     private val isVip: Boolean,
@@ -44,7 +43,7 @@ class DeleteOrRestoreListOp(
     private fun listIdsByType(type: String): List<String> {
         val resultList = mutableListOf<String>()
         for (item in orRestoreOpDataInfoList) {
-            if (item.metaType == type) resultList.add(item.id)
+            if (item.metaType == type) resultList.add(item.docId)
         }
         return resultList
     }
@@ -65,10 +64,10 @@ class DeleteOrRestoreListOp(
     ) : DataBaseManager.RealmTask<Boolean> {
         override fun call(realm: Realm): Boolean {
             val documentRecords = realm.where(DocumentRecord::class.java)
-                .oneOf("id", documentIds.toTypedArray())
+                .`in`("id", documentIds.toTypedArray())
                 .findAll()
             val folders = realm.where(Folder::class.java)
-                .oneOf("id", folderIds.toTypedArray())
+                .`in`("id", folderIds.toTypedArray())
                 .findAll()
             if (documentRecords == null && folders == null) {
                 return false
@@ -87,7 +86,7 @@ class DeleteOrRestoreListOp(
                 if (deleteOp.isRestoreOp) 1L
                 else 0L
 
-            realm.executeTransaction { realmInner ->
+            realm.executeTransaction(Realm.Transaction { realmInner ->
                 var updateTime: String?
                 documentRecords?.forEach {
                     // Restore passes "0" as the update time, while delete passes null.
@@ -110,12 +109,12 @@ class DeleteOrRestoreListOp(
                     )
                     DocMetaUtil.updateRelation(
                         it.folderId, mutableListOf(
-                            RelationEntity(it.id, DocMetaUtil.toRelationDocType("folder"))
+                            RelationEntity(it.recordId, DocMetaUtil.toRelationDocType("folder"))
                         ), if (deleteOp.isRestoreOp) 1 else 2,
                         realmInner
                     )
                 }
-            }
+            })
             // This runs only after the write succeeds, so a thrown transaction leaves no revert.
             // It is the same list with isRestoreOp flipped.
             deleteOp.mRevertOp = DeleteOrRestoreListOp(
@@ -127,7 +126,7 @@ class DeleteOrRestoreListOp(
     }
 
     internal class ResultMapper : Function<DataBaseManager.RealmResult<*>, Boolean> {
-        override fun apply(b: DataBaseManager.RealmResult<*>): Boolean = b.value as Boolean
+        override fun apply(b: DataBaseManager.RealmResult<*>): Boolean = b.getValue() as Boolean
 
         companion object {
             val INSTANCE = ResultMapper()

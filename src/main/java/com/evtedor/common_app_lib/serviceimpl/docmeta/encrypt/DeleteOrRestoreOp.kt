@@ -33,7 +33,7 @@ class DeleteOrRestoreOp(private val isVip: Boolean,
         return when (docMetaType) {
             "document" -> {
                 DataBaseManager.runOnDefaultRealm(object : DataBaseManager.RealmTask<Boolean> {
-                    override fun call(realm: Realm): Any? {
+                    override fun call(realm: Realm): Boolean {
                         var delDocument: DocumentRecord? = realm.where(DocumentRecord::class.java)
                                 .equalTo("id", id).findFirst()
                         if (delDocument != null) {
@@ -41,7 +41,7 @@ class DeleteOrRestoreOp(private val isVip: Boolean,
                             // Only a delete gets a fresh timestamp; a restore writes 0.
                             val remoteUpdate: Long = if (!isRestoreOp) DocMetaUtil.getTimestamp(isVip)
                             else 0L
-                            realm.a(object : Realm.Transaction {
+                            realm.executeTransaction(object : Realm.Transaction {
                                 override fun execute(realm: Realm) {
                                     delDocument?.let {
                                         val targetFolder: String? = if (isRestoreOp) "0" else null
@@ -71,11 +71,11 @@ class DeleteOrRestoreOp(private val isVip: Boolean,
                         // prepared, so observeDirty will also yield false.
                         return false
                     }
-                }).map { result -> result.value }
+                }).map { result -> result.getValue()!! }
             }
             else -> {
                 DataBaseManager.runOnDefaultRealm(object : DataBaseManager.RealmTask<Boolean> {
-                    override fun call(realm: Realm): Any? {
+                    override fun call(realm: Realm): Boolean {
                         var delFolder: Folder? = realm.where(Folder::class.java)
                                 .equalTo("id", id).findFirst()
                         if (delFolder != null) {
@@ -86,14 +86,14 @@ class DeleteOrRestoreOp(private val isVip: Boolean,
                             // a restore writes 0 and 1.
                             val syncCount: Long = if (isRestoreOp) 0 else 1
                             val reverse: Long = if (isRestoreOp) 1 else 0
-                            realm.a(object : Realm.Transaction {
+                            realm.executeTransaction(object : Realm.Transaction {
                                 override fun execute(realm: Realm) {
                                     delFolder?.let {
                                         val targetFolder: String? = if (isRestoreOp) "0" else null
                                         deleteOrRestoreFolder(it, remoteUpdate, flag, syncCount, reverse, targetFolder, realm)
                                         // relation op: 1 when restoring, 2 when deleting
                                         DocMetaUtil.updateRelation(it.getFolderId(),
-                                                listOf(RelationEntity(it.getId(),
+                                                listOf(RelationEntity(it.recordId,
                                                         DocMetaUtil.toRelationDocType("folder"))),
                                                 if (isRestoreOp) 1 else 2, realm)
                                     }
@@ -105,7 +105,7 @@ class DeleteOrRestoreOp(private val isVip: Boolean,
                         }
                         return false
                     }
-                }).map { result -> result.value }
+                }).map { result -> result.getValue()!! }
             }
         }
     }

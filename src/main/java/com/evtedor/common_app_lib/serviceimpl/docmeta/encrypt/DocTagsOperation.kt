@@ -20,10 +20,10 @@ import io.realm.Realm
 class DocTagsOperation(private val tags: DocTags, private val metaOpServerApi: DocMetaApi) : Operation {
 
     override fun observeDocuments(): Single<DocumentBase> {
-        return metaOpServerApi.createDoc(tags)
-                .a(NetResponseTransformer())
-                .c(DocumentResponseHandler)
-                .b()
+        return metaOpServerApi.personalise(tags)
+                .compose(NetResponseTransformer())
+                .flatMapSingle(DocumentResponseHandler)
+                .singleOrError()
     }
 
     /**
@@ -40,29 +40,29 @@ class DocTagsOperation(private val tags: DocTags, private val metaOpServerApi: D
 
             override fun call(realm: Realm): DocumentBase {
                 val newDocument = DocMetaUtil.toDocumentRecord(documentResponse)
-                realm.a(DocumentSaveTransaction(newDocument))
+                realm.executeTransaction(DocumentSaveTransaction(newDocument))
                 // Built from the converted record rather than the raw response; the last argument
                 // is always "document".
                 return DocumentBase(newDocument.id, newDocument.name,
-                        newDocument.isDeleted, newDocument.encrypted, newDocument.folderId, "document")
+                        newDocument.deleted, newDocument.encrypted, newDocument.folderId, "document")
             }
 
             class DocumentSaveTransaction(private val record: DocumentRecord) : Realm.Transaction {
                 override fun execute(realm: Realm) {
-                    realm.b(record)
+                    realm.insertOrUpdate(record)
                 }
             }
         }
 
         override fun apply(documentResponse: DocumentEntity): Single<DocumentBase> {
             return DataBaseManager.runOnDefaultRealm(DocumentInsertQuery(documentResponse))
-                    .b(DocumentResultMapper)
+                    .map(DocumentResultMapper)
         }
 
         object DocumentResultMapper : Function<DataBaseManager.RealmResult<DocumentBase>, DocumentBase> {
             override fun apply(documentBaseRealmResult: DataBaseManager.RealmResult<DocumentBase>): DocumentBase {
                 // Throws NullPointerException if the stored result has no value.
-                return documentBaseRealmResult.value!!
+                return documentBaseRealmResult.getValue()!!
             }
         }
     }

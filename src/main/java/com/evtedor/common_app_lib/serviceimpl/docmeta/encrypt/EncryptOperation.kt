@@ -29,7 +29,7 @@ class EncryptOperation(private val metaType: String, id: String, private val enc
                         fieldObject.put("encrypted", targetFolder.encrypted)
                         // The meta-list entry is written in the same transaction as the flag, so
                         // both commit or neither does.
-                        DocMetaUtil.addBatchDataToMetaList(metaType, docId, fieldObject, it)
+                        DocMetaUtil.updateModification(metaType, docId, fieldObject, it)
                     }
                     // Undoing a folder change applies the opposite flag
                     revertOp = EncryptOperation(metaType, docId, !encrypted)
@@ -40,7 +40,7 @@ class EncryptOperation(private val metaType: String, id: String, private val enc
                     AppLogger.e("DocMeta->EncryptOp", "targetDocument is null")
                     false
                 }
-            }).map { it.value }
+            }).map { it.getValue() }
             else -> DataBaseManager.runOnDefaultRealm(DataBaseManager.RealmTask<Boolean> {
                 val targetDocument =
                         it.where(DocumentRecord::class.java).equalTo("id", docId).findFirst()
@@ -49,14 +49,14 @@ class EncryptOperation(private val metaType: String, id: String, private val enc
                                 targetDocument.encrypted = if (encrypted) 1L else 0L
                                 val fieldObject = JSONObject()
                                 fieldObject.put("encrypted", targetDocument.encrypted)
-                                DocMetaUtil.addBatchDataToMetaList(metaType, docId, fieldObject, it)
+                                DocMetaUtil.updateModification(metaType, docId, fieldObject, it)
                             }
                             true
                         } else {
                             AppLogger.e("DocMeta->EncryptOp", "targetDocument is null")
                             false
                         }
-            }).map { it.value }
+            }).map { it.getValue() }
         }
     }
 

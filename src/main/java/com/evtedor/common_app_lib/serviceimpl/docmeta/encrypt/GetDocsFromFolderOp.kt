@@ -14,7 +14,7 @@ import com.evtedor.app.database.filemeta.model.Folder
 import com.evtedor.app.facade.metadata.MetaDataHelper
 import com.evtedor.app.util.AppLogger
 import com.evtedor.common_app_lib.serviceimpl.docmeta.DocMetaUtil
-import com.evtedor.common_app_lib.serviceimpl.docmeta.SyncResult
+import com.evtedor.common_app_lib.serviceimpl.docmeta.DocMetaBatch
 import io.reactivex.Single
 import io.reactivex.functions.Function
 import io.realm.Realm
@@ -92,7 +92,7 @@ class GetDocsFromFolderOp(
                             val currentIterator = docMetas.iterator()
                             while (currentIterator.hasNext()) {
                                 val currentDocMeta = currentIterator.next()
-                                if (currentDocMeta.documentId == relationEntity.id && DocMetaUtil.toRelationDocType(currentDocMeta.metaType) == relationEntity.type) {
+                                if (currentDocMeta.id == relationEntity.id && DocMetaUtil.toRelationDocType(currentDocMeta.metaType) == relationEntity.type) {
                                     docMeta = currentDocMeta
                                     // Removing the match means a duplicate relation entry finds
                                     // nothing the second time and is handled like a missing
@@ -121,7 +121,7 @@ class GetDocsFromFolderOp(
                     docMetas.reverse()
                     for (doc in docMetas) {
                         resetSortRelation = true
-                        relationEntities.add(0, RelationEntity(doc.documentId, DocMetaUtil.toRelationDocType(doc.metaType)))
+                        relationEntities.add(0, RelationEntity(doc.id, DocMetaUtil.toRelationDocType(doc.metaType)))
                     }
                     // Null means every document was already in the relation and nothing was
                     // dropped, so no write happens.
@@ -132,31 +132,31 @@ class GetDocsFromFolderOp(
     }
 
     /**
-     * The returned SyncResult is flagged dirty only when an existing relation was rewritten.
+     * The returned DocMetaBatch is flagged dirty only when an existing relation was rewritten.
      * Saving a first relation leaves it false.
      */
-    override fun observeDocuments(): Single<SyncResult<MutableList<DocumentDetail>>> {
+    override fun observeDocuments(): Single<DocMetaBatch<MutableList<DocumentDetail>>> {
         if (MossProxy.iS(arrayOf<Any?>(), this, patchRedirect, false, 6891, arrayOf<Class<*>>(), Single::class.java)) {
             return MossProxy.aD(arrayOf<Any?>(), this, patchRedirect, false, 6891, arrayOf<Class<*>>(),
-                    Single::class.java) as Single<SyncResult<MutableList<DocumentDetail>>>
+                    Single::class.java) as Single<DocMetaBatch<MutableList<DocumentDetail>>>
         }
-        AppLogger.logWarning(TAG, "targetFolderId: $targetFolderId sortType: ${sortInfo.sortType} ascend: ${sortInfo.isAscend}")
-        return DataBaseManager.runOnDefaultRealm(object : DataBaseManager.RealmTask<SyncResult<MutableList<DocumentDetail>>> {
-            override fun call(realm: Realm): SyncResult<MutableList<DocumentDetail>> {
+        AppLogger.logWarning(TAG, "targetFolderId: $targetFolderId sortType: ${sortInfo.sortType} ascend: ${sortInfo.ascend}")
+        return DataBaseManager.runOnDefaultRealm(object : DataBaseManager.RealmTask<DocMetaBatch<MutableList<DocumentDetail>>> {
+            override fun call(realm: Realm): DocMetaBatch<MutableList<DocumentDetail>> {
                 if (MossProxy.iS(arrayOf<Any?>(realm), this, documentsTaskRedirect, false, 6896,
                                 arrayOf<Class<*>>(Realm::class.java), Any::class.java)) {
                     return MossProxy.aD(arrayOf<Any?>(realm), this, documentsTaskRedirect, false, 6896,
-                            arrayOf<Class<*>>(Realm::class.java), Any::class.java) as SyncResult<MutableList<DocumentDetail>>
+                            arrayOf<Class<*>>(Realm::class.java), Any::class.java) as DocMetaBatch<MutableList<DocumentDetail>>
                 }
                 if (MossProxy.iS(arrayOf<Any?>(realm), this, documentsTaskRedirect, false, 6897,
-                                arrayOf<Class<*>>(Realm::class.java), SyncResult::class.java)) {
+                                arrayOf<Class<*>>(Realm::class.java), DocMetaBatch::class.java)) {
                     return MossProxy.aD(arrayOf<Any?>(realm), this, documentsTaskRedirect, false, 6897,
-                            arrayOf<Class<*>>(Realm::class.java), SyncResult::class.java) as SyncResult<MutableList<DocumentDetail>>
+                            arrayOf<Class<*>>(Realm::class.java), DocMetaBatch::class.java) as DocMetaBatch<MutableList<DocumentDetail>>
                 }
                 // This local Folder shadows the constructor's targetFolder, which is why the
                 // DocMetaTypeParam is reached through this@GetDocsFromFolderOp.
-                val targetFolder = realm.where(Folder::class.java).a("id", targetFolderId).f()
-                val result = MetaDataHelper.instance.queryDocMetas(realm, targetFolderId, sortInfo, this@GetDocsFromFolderOp.targetFolder)
+                val targetFolder = realm.where(Folder::class.java).equalTo("id", targetFolderId).findFirst()
+                val result = MetaDataHelper.queryDocMetas(realm, targetFolderId, sortInfo, this@GetDocsFromFolderOp.targetFolder)
                 var isDirty = false
                 // Only sort type 1 reads or maintains the stored relation. Other sort types return
                 // the query result untouched.
@@ -175,7 +175,7 @@ class GetDocsFromFolderOp(
                             val sortRelationRef = relationJson
                             folderParam.put("relation", sortRelationRef)
                             val folderRef = targetFolder
-                            realm.a(object : Realm.Transaction {
+                            realm.executeTransaction(object : Realm.Transaction {
                                 override fun execute(realm: Realm) {
                                     if (MossProxy.iS(arrayOf<Any?>(realm), this, relationUpdateRedirect, false, 6898,
                                                     arrayOf<Class<*>>(Realm::class.java), Void.TYPE)) {
@@ -197,7 +197,7 @@ class GetDocsFromFolderOp(
                         if (this@GetDocsFromFolderOp.targetFolder == null) {
                             // No stored order yet: save the current order as the folder's relation
                             sortRelation = DocMetaUtil.serializeRelations(result)
-                            realm.a(object : Realm.Transaction {
+                            realm.executeTransaction(object : Realm.Transaction {
                                 override fun execute(realm: Realm) {
                                     if (MossProxy.iS(arrayOf<Any?>(realm), this, rootRelationRedirect, false, 6899,
                                                     arrayOf<Class<*>>(Realm::class.java), Void.TYPE)) {
@@ -224,22 +224,22 @@ class GetDocsFromFolderOp(
                     }
                 }
                 // The documents come back in query order even when the relation was just adjusted.
-                return SyncResult(result, isDirty)
+                return DocMetaBatch(result, isDirty)
             }
-        }).map(object : Function<DataBaseManager.RealmResult<SyncResult<MutableList<DocumentDetail>>>, SyncResult<MutableList<DocumentDetail>>> {
-            override fun apply(wrapper: DataBaseManager.RealmResult<SyncResult<MutableList<DocumentDetail>>>): SyncResult<MutableList<DocumentDetail>> {
+        }).map(object : Function<DataBaseManager.RealmResult<DocMetaBatch<MutableList<DocumentDetail>>>, DocMetaBatch<MutableList<DocumentDetail>>> {
+            override fun apply(wrapper: DataBaseManager.RealmResult<DocMetaBatch<MutableList<DocumentDetail>>>): DocMetaBatch<MutableList<DocumentDetail>> {
                 if (MossProxy.iS(arrayOf<Any?>(wrapper), this, resultMapperRedirect, false, 6900,
                                 arrayOf<Class<*>>(Any::class.java), Any::class.java)) {
                     return MossProxy.aD(arrayOf<Any?>(wrapper), this, resultMapperRedirect, false, 6900,
-                            arrayOf<Class<*>>(Any::class.java), Any::class.java) as SyncResult<MutableList<DocumentDetail>>
+                            arrayOf<Class<*>>(Any::class.java), Any::class.java) as DocMetaBatch<MutableList<DocumentDetail>>
                 }
                 if (MossProxy.iS(arrayOf<Any?>(wrapper), this, resultMapperRedirect, false, 6901,
-                                arrayOf<Class<*>>(DataBaseManager.RealmResult::class.java), SyncResult::class.java)) {
+                                arrayOf<Class<*>>(DataBaseManager.RealmResult::class.java), DocMetaBatch::class.java)) {
                     return MossProxy.aD(arrayOf<Any?>(wrapper), this, resultMapperRedirect, false, 6901,
-                            arrayOf<Class<*>>(DataBaseManager.RealmResult::class.java), SyncResult::class.java) as SyncResult<MutableList<DocumentDetail>>
+                            arrayOf<Class<*>>(DataBaseManager.RealmResult::class.java), DocMetaBatch::class.java) as DocMetaBatch<MutableList<DocumentDetail>>
                 }
                 // Unwraps the database result unchanged.
-                return wrapper.value
+                return wrapper.getValue()!!
             }
         })
     }
@@ -249,7 +249,7 @@ class GetDocsFromFolderOp(
             return MossProxy.aD(arrayOf<Any?>(), this, patchRedirect, false, 6894, arrayOf<Class<*>>(),
                     Single::class.java) as Single<Boolean>
         }
-        // This operation never reports dirty on its own; dirtiness is carried in the SyncResult
+        // This operation never reports dirty on its own; dirtiness is carried in the DocMetaBatch
         // from observeDocuments.
         return Single.just(false)
     }

@@ -45,7 +45,7 @@ class LockKeyboardOperation(private val id: String,
         private inner class LockKeyboardWriteBlock(private val record: DocumentRecord) : Realm.Transaction {
             override fun execute(realm: Realm) {
                 // Only the flag changes. No updateTime or modification entry is written.
-                record.lockKeyboardSwitch = locked
+                record.isLockKeyboardSwitch = locked
             }
         }
     }
@@ -54,7 +54,7 @@ class LockKeyboardOperation(private val id: String,
 
         @Throws(Exception::class)
         override fun apply(o: Any): Boolean {
-            val result = o as DataBaseManager.RealmResult
+            val result = o as DataBaseManager.RealmResult<*>
             return result.getValue() as Boolean
         }
 

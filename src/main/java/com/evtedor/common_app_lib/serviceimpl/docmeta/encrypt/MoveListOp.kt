@@ -79,22 +79,22 @@ class MoveListOp(private val moveOpInfoList: List<DocMetaMoveParam>) : BaseSyncO
      */
     private fun moveDocument(moveOpInfo: DocMetaMoveParam, realm: Realm): DocMetaMoveParam? {
         val sourceDocument = realm.where(DocumentRecord::class.java)
-                .equalTo("id", moveOpInfo.sourceId).and().equalTo("deleted", 0L).findFirst()
+                .equalTo("id", moveOpInfo.id).and().equalTo("deleted", 0L).findFirst()
         if (sourceDocument != null) {
             val json = JSONObject()
-            json.put("folderId", moveOpInfo.targetFolderId)
+            json.put("folderId", moveOpInfo.folderId)
             // The old parent must be read before folderId is overwritten. It is used both to
             // remove the relation from that folder and as the target of the undo move.
             val sourceFolderLastParentFolderId = sourceDocument.folderId
-            sourceDocument.folderId = moveOpInfo.targetFolderId
-            DocMetaUtil.updateMeta(moveOpInfo.sourceMetaType, moveOpInfo.sourceId, json, realm)
+            sourceDocument.folderId = moveOpInfo.folderId
+            DocMetaUtil.updateModification(moveOpInfo.metaType!!, moveOpInfo.id, json, realm)
             // relation to the new parent folder
             DocMetaUtil.updateRelation(sourceDocument.folderId,
-                    mutableListOf(RelationEntity(sourceDocument.id, DocMetaUtil.getRelationType("document"))), 1, realm)
+                    mutableListOf(RelationEntity(sourceDocument.id, DocMetaUtil.toRelationDocType("document"))), 1, realm)
             // relation to the previous parent folder
             DocMetaUtil.updateRelation(sourceFolderLastParentFolderId,
-                    mutableListOf(RelationEntity(sourceDocument.id, DocMetaUtil.getRelationType("document"))), 2, realm)
-            return DocMetaMoveParam(moveOpInfo.sourceMetaType, moveOpInfo.sourceId, sourceFolderLastParentFolderId)
+                    mutableListOf(RelationEntity(sourceDocument.id, DocMetaUtil.toRelationDocType("document"))), 2, realm)
+            return DocMetaMoveParam(moveOpInfo.metaType, moveOpInfo.id, sourceFolderLastParentFolderId)
         } else {
             AppLogger.logError(BASE_TAG, "sourceDocument is null")
             return null
@@ -107,20 +107,20 @@ class MoveListOp(private val moveOpInfoList: List<DocMetaMoveParam>) : BaseSyncO
      */
     private fun moveFolder(moveOpInfo: DocMetaMoveParam, realm: Realm): DocMetaMoveParam? {
         val sourceFolder = realm.where(Folder::class.java)
-                .equalTo("id", moveOpInfo.sourceId).and().equalTo("deleted", 0L).findFirst()
+                .equalTo("id", moveOpInfo.id).and().equalTo("deleted", 0L).findFirst()
         if (sourceFolder != null) {
             val json = JSONObject()
-            json.put("folderId", moveOpInfo.targetFolderId)
+            json.put("folderId", moveOpInfo.folderId)
             val sourceFolderLastParentFolderId = sourceFolder.folderId
-            sourceFolder.folderId = moveOpInfo.targetFolderId
-            DocMetaUtil.updateMeta(moveOpInfo.sourceMetaType, moveOpInfo.sourceId, json, realm)
+            sourceFolder.folderId = moveOpInfo.folderId
+            DocMetaUtil.updateModification(moveOpInfo.metaType!!, moveOpInfo.id, json, realm)
             // relation to the new parent folder
             DocMetaUtil.updateRelation(sourceFolder.folderId,
-                    mutableListOf(RelationEntity(sourceFolder.id, DocMetaUtil.getRelationType("folder"))), 1, realm)
+                    mutableListOf(RelationEntity(sourceFolder.recordId, DocMetaUtil.toRelationDocType("folder"))), 1, realm)
             // relation to the previous parent folder
             DocMetaUtil.updateRelation(sourceFolderLastParentFolderId,
-                    mutableListOf(RelationEntity(sourceFolder.id, DocMetaUtil.getRelationType("folder"))), 2, realm)
-            return DocMetaMoveParam(moveOpInfo.sourceMetaType, moveOpInfo.sourceId, sourceFolderLastParentFolderId)
+                    mutableListOf(RelationEntity(sourceFolder.recordId, DocMetaUtil.toRelationDocType("folder"))), 2, realm)
+            return DocMetaMoveParam(moveOpInfo.metaType, moveOpInfo.id, sourceFolderLastParentFolderId)
         } else {
             AppLogger.logError(BASE_TAG, "sourceFolder is null")
             return null
@@ -130,7 +130,7 @@ class MoveListOp(private val moveOpInfoList: List<DocMetaMoveParam>) : BaseSyncO
     private fun filterByMetaType(metaType: String): List<DocMetaMoveParam> {
         val result = ArrayList<DocMetaMoveParam>()
         for (moveOp in moveOpInfoList) {
-            if (moveOp.sourceMetaType == metaType) {
+            if (moveOp.metaType == metaType) {
                 result.add(moveOp)
             }
         }

@@ -66,7 +66,7 @@ class RefreshShareLinkOp(private val documentId: String,
 
     object ExtractRefreshResult : Function<DataBaseManager.RealmResult<ShareData>, ShareData> {
         override fun apply(result: DataBaseManager.RealmResult<ShareData>): ShareData {
-            return result.value
+            return result.getValue()!!
         }
     }
 

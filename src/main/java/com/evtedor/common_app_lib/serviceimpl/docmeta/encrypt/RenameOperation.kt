@@ -70,7 +70,7 @@ class RenameOperation(private val metaType: String,
                 record.updateTime = System.currentTimeMillis()
                 // This runs inside the same Realm transaction, so the rename and its modification
                 // entry commit or roll back together.
-                DocMetaUtil.updateModification(metaType, record.documentId, buildUpdateJson(record.name, record.updateTime), realm)
+                DocMetaUtil.updateModification(metaType, record.id, buildUpdateJson(record.name, record.updateTime), realm)
             }
         }
     }
@@ -81,7 +81,7 @@ class RenameOperation(private val metaType: String,
         override fun apply(o: Any): Boolean {
             // A result that is not a RealmResult holding a Boolean throws here; map() reports that
             // as the Single's error.
-            val result = o as DataBaseManager.RealmResult
+            val result = o as DataBaseManager.RealmResult<*>
             return result.getValue() as Boolean
         }
 
@@ -118,7 +118,7 @@ class RenameOperation(private val metaType: String,
 
         @Throws(Exception::class)
         override fun apply(o: Any): Boolean {
-            val result = o as DataBaseManager.RealmResult
+            val result = o as DataBaseManager.RealmResult<*>
             return result.getValue() as Boolean
         }
 

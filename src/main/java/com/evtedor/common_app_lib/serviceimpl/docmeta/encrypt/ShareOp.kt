@@ -66,7 +66,7 @@ class ShareOp(id: String, shared: Boolean, uid: Long) : Operation {
                         targetDocument.shareId = null
                     } else if (TextUtils.isEmpty(targetDocument.shareRememberId)) {
                         // Nothing is remembered, so a new id is generated from uid and remembered.
-                        targetDocument.shareId = DocMetaUtil.generateShareId(op.uid)
+                        targetDocument.shareId = DocMetaUtil.generateRandomId(op.uid)
                         targetDocument.shareRememberId = targetDocument.shareId
                     } else {
                         // Re-sharing reuses the remembered id. While shared, shareId and
@@ -78,7 +78,7 @@ class ShareOp(id: String, shared: Boolean, uid: Long) : Operation {
                         targetDocument.shareId,
                         targetDocument.shareRememberId
                     )
-                    DocMetaUtil.updateDocumentMeta("document", op.documentId, params, realm)
+                    DocMetaUtil.updateModification("document", op.documentId, params, realm)
                 }
             })
             // The revert op restores the previous share state
@@ -92,7 +92,7 @@ class ShareOp(id: String, shared: Boolean, uid: Long) : Operation {
 
     private object ShareResultMapper : Function<DataBaseManager.RealmResult<ShareData>, ShareData> {
         override fun apply(realmResult: DataBaseManager.RealmResult<ShareData>): ShareData {
-            return realmResult.value
+            return realmResult.getValue()!!
         }
     }
 

@@ -54,7 +54,7 @@ class SharePasswordOp(id: String, password: String) : Operation {
 
                         val json = JSONObject()
                         json.put("sharePassword", targetDocument.sharePassword)
-                        DocMetaUtil.updateDocumentMeta("document", op.documentId, json, realm)
+                        DocMetaUtil.updateModification("document", op.documentId, json, realm)
                     }
                 })
             }
@@ -64,7 +64,7 @@ class SharePasswordOp(id: String, password: String) : Operation {
 
     private object SharePasswordResultMapper : Function<DataBaseManager.RealmResult<Boolean>, Boolean> {
         override fun apply(realmResult: DataBaseManager.RealmResult<Boolean>): Boolean {
-            return realmResult.value
+            return realmResult.getValue()!!
         }
     }
 

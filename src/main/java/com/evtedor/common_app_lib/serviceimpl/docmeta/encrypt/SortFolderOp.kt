@@ -120,9 +120,9 @@ class SortFolderOp(private val sortFolderOpInfo: SortFolderOpInfo) : Operation {
 
                     val list = DocMetaUtil.parseRelations(sortFolder.relation)
                     for (relationEntity in moveObjects) {
-                        val objectId = relationEntity.objectId
+                        val objectId = relationEntity.id
                         val objectType =
-                            DocMetaUtil.toRelationDocType(relationEntity.objectType)
+                            DocMetaUtil.toRelationDocType(relationEntity.type)
                         val documentRelationEntity = RelationEntity(objectId, objectType)
                         // The object is removed before it is inserted, so a move inside the same
                         // folder never leaves two copies. Both remove and indexOf match entries by
@@ -132,10 +132,10 @@ class SortFolderOp(private val sortFolderOpInfo: SortFolderOpInfo) : Operation {
                             list.add(0, documentRelationEntity)
                         } else {
                             val moveDownOpInfo = sortFolderOpInfo.moveDownObject
-                            val moveDownObjectId = moveDownOpInfo!!.objectId
+                            val moveDownObjectId = moveDownOpInfo!!.id
                             val moveDownOpInfo2 = sortFolderOpInfo.moveDownObject
                             val moveDownObjectType =
-                                DocMetaUtil.toRelationDocType(moveDownOpInfo2!!.objectType)
+                                DocMetaUtil.toRelationDocType(moveDownOpInfo2!!.type)
                             // With a moveDownObject X, each object goes right after X. Worked
                             // example: [X, Y] with [A, B] reversed to [B, A] gives [X, B, Y] and
                             // then [X, A, B, Y]. If X is not in the list, indexOf returns -1, so
@@ -181,7 +181,7 @@ class SortFolderOp(private val sortFolderOpInfo: SortFolderOpInfo) : Operation {
                             val modifyInfo = JSONObject()
                             modifyInfo.put("relation", sortFolder.relation)
                             DocMetaUtil.updateModification(
-                                "folder", sortFolder.id,
+                                "folder", sortFolder.recordId,
                                 modifyInfo, transactionRealm
                             )
                         }
@@ -250,7 +250,7 @@ class SortFolderOp(private val sortFolderOpInfo: SortFolderOpInfo) : Operation {
                     Boolean::class.javaObjectType
                 ) as Boolean
             }
-            return it.value
+            return it.getValue()!!
         }
     }
 
@@ -410,7 +410,7 @@ class SortFolderOp(private val sortFolderOpInfo: SortFolderOpInfo) : Operation {
                         val modifyInfo = JSONObject()
                         modifyInfo.put("relation", sortFolder.relation)
                         DocMetaUtil.updateModification(
-                            "folder", sortFolder.id,
+                            "folder", sortFolder.recordId,
                             modifyInfo, transactionRealm
                         )
                     }
@@ -476,7 +476,7 @@ class SortFolderOp(private val sortFolderOpInfo: SortFolderOpInfo) : Operation {
                     Boolean::class.javaObjectType
                 ) as Boolean
             }
-            return it.value
+            return it.getValue()!!
         }
     }
 

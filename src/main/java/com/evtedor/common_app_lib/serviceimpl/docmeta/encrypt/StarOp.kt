@@ -31,15 +31,15 @@ class StarOp(private val metaType: String,
         return when (metaType) {
             "folder" -> {
                 DataBaseManager.runOnDefaultRealm(
-                    TargetFolderCall(
+                    TargetFolderCall<Boolean>(
                         this
-                    )).map(FolderResultMapper.getInstance())
+                    )).map(FolderResultMapper.getInstance<DataBaseManager.RealmResult<Boolean>, Boolean>())
             }
             else -> {
                 DataBaseManager.runOnDefaultRealm(
-                    TargetDocumentCall(
+                    TargetDocumentCall<Boolean>(
                         this
-                    )).map(DocumentResultMapper.getInstance())
+                    )).map(DocumentResultMapper.getInstance<DataBaseManager.RealmResult<Boolean>, Boolean>())
             }
         }
     }
@@ -145,10 +145,10 @@ class StarOp(private val metaType: String,
          * Stateless, so one instance is shared across all type arguments through an unchecked
          * cast. It unwraps RealmResult and expects a Boolean value.
          */
-        class FolderResultMapper<T, R> private constructor() : Function<T, R> {
+        class FolderResultMapper<T : Any, R> private constructor() : Function<T, R> {
             override fun apply(o: T): R {
                 val realmResult = o as DataBaseManager.RealmResult<Boolean>
-                return realmResult.value as R
+                return realmResult.getValue() as R
             }
 
             companion object {
@@ -156,16 +156,16 @@ class StarOp(private val metaType: String,
                 private val instance =
                     FolderResultMapper<Any, Any>()
 
-                fun <T, R> getInstance() : FolderResultMapper<T, R> {
+                fun <T : Any, R> getInstance() : FolderResultMapper<T, R> {
                     return instance as FolderResultMapper<T, R>
                 }
             }
         }
 
-        class DocumentResultMapper<T, R> private constructor() : Function<T, R> {
+        class DocumentResultMapper<T : Any, R> private constructor() : Function<T, R> {
             override fun apply(o: T): R {
                 val realmResult = o as DataBaseManager.RealmResult<Boolean>
-                return realmResult.value as R
+                return realmResult.getValue() as R
             }
 
             companion object {
@@ -173,7 +173,7 @@ class StarOp(private val metaType: String,
                 private val instance =
                     DocumentResultMapper<Any, Any>()
 
-                fun <T, R> getInstance() : DocumentResultMapper<T, R> {
+                fun <T : Any, R> getInstance() : DocumentResultMapper<T, R> {
                     return instance as DocumentResultMapper<T, R>
                 }
             }

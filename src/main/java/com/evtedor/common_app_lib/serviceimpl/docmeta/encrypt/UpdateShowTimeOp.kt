@@ -45,7 +45,7 @@ class UpdateShowTimeOp(private val docId: String) : Operation {
         override fun apply(realmResult: Any): Boolean {
             // Unwraps the Boolean returned by the createSingle lambda; a non-RealmResult or
             // non-Boolean value throws ClassCastException.
-            return (realmResult as DataBaseManager.RealmResult).value as Boolean
+            return (realmResult as DataBaseManager.RealmResult<*>).value as Boolean
         }
 
         companion object {

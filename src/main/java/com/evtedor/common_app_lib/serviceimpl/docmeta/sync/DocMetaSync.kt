@@ -18,7 +18,7 @@ import com.evtedor.app.database.filemeta.model.DocumentRecord
 import com.evtedor.app.database.filemeta.model.Folder
 import com.evtedor.app.database.filemeta.model.Modification
 import com.evtedor.app.database.filemeta.model.User
-import com.evtedor.app.facade.net.transformer.ResponseTransformer
+import com.evtedor.app.facade.net.c.NetResponseTransformer
 import com.evtedor.app.util.AppLogger
 import com.evtedor.common_app_lib.serviceimpl.docmeta.DocMetaUtil
 import io.reactivex.BackpressureStrategy
@@ -62,7 +62,7 @@ class DocMetaSync constructor(
                     pendingSyncRequests.add(emitter)
                     startSyncMeta().subscribe({ syncResult -> produceSyncResult(syncResult, null) }, { throwable ->
                         AppLogger.logException(TAG, throwable)
-                        produceSyncResult(MetaSyncResult(success = false, hasNewSync = false), throwable)
+                        produceSyncResult(MetaSyncResult(success = false, remoteDocChanged = false), throwable)
                     })
                 } else {
                     pendingSyncRequests.add(emitter)
@@ -125,9 +125,9 @@ class DocMetaSync constructor(
 
     private fun syncRequest(param: SyncMetaParam): Single<MetaSyncResult> {
         AppLogger.logDebug(TAG, "doSyncMeta begin param: " + Gson().toJson(param))
-        return docMetaSyncServerApi.syncMeta(param).a(ResponseTransformer())
-                .b(SchedulerProvider.io())
-                .c { syncResponse ->
+        return docMetaSyncServerApi.syncMeta(param).compose(NetResponseTransformer())
+                .observeOn(SchedulerProvider.io())
+                .flatMapSingle { syncResponse ->
                     AppLogger.logDebug(TAG, "doSyncMeta success")
                     syncToDatabase(param, syncResponse)
                 }
@@ -141,9 +141,9 @@ class DocMetaSync constructor(
      */
     private fun syncToDatabase(param: SyncMetaParam, data: SyncMetaResponseData): Single<MetaSyncResult> {
         return DataBaseManager.runOnDefaultRealm { realm ->
-            realm.a(Realm.Transaction { updateModification(it, param) })
-            realm.a(Realm.Transaction { updateRelationInTransaction(it, data.folders, data.documents) })
-            realm.a(Realm.Transaction {
+            realm.executeTransaction(Realm.Transaction { updateModification(it, param) })
+            realm.executeTransaction(Realm.Transaction { updateRelationInTransaction(it, data.folders, data.documents) })
+            realm.executeTransaction(Realm.Transaction {
                 insertRemoteFolders(it, data.folders)
                 insertRemoteDocuments(it, data.documents)
                 updateUserData(it, data.masterVersion)
@@ -154,7 +154,7 @@ class DocMetaSync constructor(
                     (data.documents?.size ?: 0) > 0 ||
                     param.modification.isNotEmpty()
             MetaSyncResult(true, hasNewSync)
-        }.map { it.value }
+        }.map { it.getValue() }
     }
 
     /**
@@ -162,10 +162,10 @@ class DocMetaSync constructor(
      * and the error is logged.
      */
     private fun updateUserData(realm: Realm, masterVersion: Long) {
-        val user = realm.where(User::class.java).f() as User?
+        val user = realm.where(User::class.java).findFirst() as User?
         if (user != null) {
             user.setMasterVersion(masterVersion)
-            user.setUpdateTime(System.currentTimeMillis())
+            user.setLastSync(System.currentTimeMillis())
         } else {
             AppLogger.logError(TAG, "updateUserData user is null")
         }
@@ -181,7 +181,7 @@ class DocMetaSync constructor(
         AppLogger.logDebug(TAG, "updateModification modification size: " + param.modification.size)
         if (param.modification.isNotEmpty()) {
             for (commitModification in param.modification) {
-                val dbModification = realm.where(Modification::class.java).a("key", commitModification.key).f() as Modification?
+                val dbModification = realm.where(Modification::class.java).equalTo("key", commitModification.key).findFirst() as Modification?
                 if (dbModification == null) {
                     AppLogger.logError(TAG, "updateModification dbModification is null key: $" + commitModification.key)
                     return
@@ -191,12 +191,12 @@ class DocMetaSync constructor(
                     dbModification.deleteFromRealm()
                     when (commitModification.type) {
                         "document" -> {
-                            val documentRecord = realm.where(DocumentRecord::class.java).a("id", commitModification.id).f() as DocumentRecord?
-                            documentRecord?.setModified(false)
+                            val documentRecord = realm.where(DocumentRecord::class.java).equalTo("id", commitModification.id).findFirst() as DocumentRecord?
+                            documentRecord?.setMetaChanged(false)
                         }
                         "folder" -> {
-                            val folder = realm.where(Folder::class.java).a("id", commitModification.id).f() as Folder?
-                            folder?.setModified(false)
+                            val folder = realm.where(Folder::class.java).equalTo("id", commitModification.id).findFirst() as Folder?
+                            folder?.setMetaChanged(false)
                         }
                     }
                 } else {
@@ -222,15 +222,15 @@ class DocMetaSync constructor(
     private fun getLocalSyncMetaParam(): Single<SyncMetaParam> {
         return DataBaseManager.runOnDefaultRealm { realm ->
             val modifications = ArrayList<ModificationEntity>()
-            for (modification in realm.where(Modification::class.java).c()) {
-                modifications.add(ModificationEntity(modification.getKey(), modification.getType(),
+            for (modification in realm.where(Modification::class.java).findAll()) {
+                modifications.add(ModificationEntity(modification.getModificationKey(), modification.getType(),
                         modification.getFolderType(), modification.getId(), modification.getContent()))
             }
-            val user = realm.where(User::class.java).f() as User?
+            val user = realm.where(User::class.java).findFirst() as User?
             val masterVersion = user?.getMasterVersion() ?: 0L
             AppLogger.logDebug(TAG, "masterVersion: " + masterVersion.toString())
             SyncMetaParam(masterVersion, modifications)
-        }.map { it.value }
+        }.map { it.getValue() }
     }
 
     private fun updateRelationInTransaction(realm: Realm, folders: ArrayList<FolderEntity>?, documents: ArrayList<DocumentEntity>?) {
@@ -248,7 +248,7 @@ class DocMetaSync constructor(
             for (folder in folders) {
                 // The key is built the same way as the Modification key, so a pending local edit
                 // of this folder is found.
-                val modification = realm.where(Modification::class.java).a("key", DocMetaUtil.buildTypedKey("folder", folder.folderType, folder?.id ?: "")).f() as Modification?
+                val modification = realm.where(Modification::class.java).equalTo("key", DocMetaUtil.buildTypedKey("folder", folder.folderType, folder?.id ?: "")).findFirst() as Modification?
                 var folderRecord: Folder? = null
                 if (modification != null) {
                     //如果modification存在，需要对比更新远程传来的数据
@@ -259,13 +259,13 @@ class DocMetaSync constructor(
                     if (modJson.length() > 0) {
                         DocMetaUtil.mergeJson(modJson, folderJson)
                         folderRecord = DocMetaUtil.toFolderRecord(Gson().fromJson(folderJson.toString(), FolderEntity::class.java))
-                        folderRecord!!.setModified(true)
+                        folderRecord!!.setMetaChanged(true)
                     }
                 }
                 folderRecord = folderRecord ?: DocMetaUtil.toFolderRecord(folder)
                 folderRecordList.add(folderRecord)
             }
-            realm.a(folderRecordList)
+            realm.insertOrUpdate(folderRecordList)
         } else {
             AppLogger.logDebug(TAG, "remote folders is empty")
         }
@@ -277,7 +277,7 @@ class DocMetaSync constructor(
         AppLogger.logDebug(TAG, "remote folders size: " + if (documents != null) documents.size else 0)
         if (documents != null && !documents.isEmpty()) {
             for (document in documents) {
-                val modification = realm.where(Modification::class.java).a("key", DocMetaUtil.buildDocKey("document", document?.id ?: "")).f() as Modification?
+                val modification = realm.where(Modification::class.java).equalTo("key", DocMetaUtil.buildDocKey("document", document?.id ?: "")).findFirst() as Modification?
                 var documentRecord: DocumentRecord? = null
                 if (modification != null) {
                     //如果modification存在，需要对比更新远程传来的数据
@@ -291,16 +291,16 @@ class DocMetaSync constructor(
                 documentRecord = documentRecord ?: DocMetaUtil.toDocumentRecord(document)
                 // Copied from the stored row so the replacement record keeps the device's local
                 // data, state and flag.
-                val dbDocumentRecord = realm.where(DocumentRecord::class.java).a("id", document?.id ?: "").f() as DocumentRecord?
+                val dbDocumentRecord = realm.where(DocumentRecord::class.java).equalTo("id", document?.id ?: "").findFirst() as DocumentRecord?
                 if (dbDocumentRecord != null) {
-                    documentRecord.setLocalData(dbDocumentRecord.getLocalData())
-                    documentRecord.setLocalState(dbDocumentRecord.getLocalState())
-                    documentRecord.setLocalFlag(dbDocumentRecord.getLocalFlag())
+                    documentRecord.setDataChanged(dbDocumentRecord.getDataChanged() == true)
+                    documentRecord.setShowTime(dbDocumentRecord.getShowTime())
+                    documentRecord.setLockKeyboardSwitch(dbDocumentRecord.isLockKeyboardSwitch())
                 }
 
                 documentRecordList.add(documentRecord)
             }
-            realm.a(documentRecordList)
+            realm.insertOrUpdate(documentRecordList)
         }
     }
 
@@ -309,43 +309,43 @@ class DocMetaSync constructor(
         if (folders == null || folders.isEmpty()) {
             return
         }
-        // Sorted in place by the entities' natural order. This also reorders data.folders, which
+        // Sorted in place by update time. This also reorders data.folders, which
         // insertRemoteFolders uses later.
-        folders.sort()
+        folders.sortBy { it.updateTime }
         for (remoteFolder in folders) {
-            val parentFolder = realm.where(Folder::class.java).a("id", remoteFolder.folderId ?: "").f() as Folder?
+            val parentFolder = realm.where(Folder::class.java).equalTo("id", remoteFolder.folderId ?: "").findFirst() as Folder?
             if (parentFolder == null || TextUtils.isEmpty(parentFolder.getRelation())) {
                 AppLogger.logError(TAG, "parentFolder is null")
                 continue
             }
-            val parentModification = realm.where(Modification::class.java).a("key", DocMetaUtil.buildTypedKey("folder", parentFolder.getFolderType(), parentFolder.getId())).f() as Modification?
+            val parentModification = realm.where(Modification::class.java).equalTo("key", DocMetaUtil.buildTypedKey("folder", parentFolder.getFolderType(), parentFolder.getRecordId())).findFirst() as Modification?
             if (parentModification != null) {
                 val json = JSONObject(parentModification.getContent())
                 // The parent's pending modification holds a "relation" entry only when its child
                 // list was changed locally.
                 val relationChange = json.optString("relation", "")
                 if (TextUtils.isEmpty(relationChange)) {
-                    AppLogger.logDebug(TAG, "relation no change id: " + parentFolder.getId())
+                    AppLogger.logDebug(TAG, "relation no change id: " + parentFolder.getRecordId())
                     return
                 }
-                val folder = realm.where(Folder::class.java).a("id", remoteFolder.id).f() as Folder?
+                val folder = realm.where(Folder::class.java).equalTo("id", remoteFolder.id).findFirst() as Folder?
                 val relations = DocMetaUtil.parseRelations(parentFolder.getRelation())
                 var needToChange = false
                 // A child with no local row is a remote addition and is put first in the parent's
                 // relations. A child deleted remotely but still live locally is removed from them.
                 if (folder == null) {
-                    AppLogger.logDebug(TAG, "remote add new folder id: " + parentFolder.getId())
+                    AppLogger.logDebug(TAG, "remote add new folder id: " + parentFolder.getRecordId())
                     needToChange = true
                     relations.add(0, RelationEntity(remoteFolder.id, "folder"))
                 } else if (remoteFolder.deleted != 0L && folder.getDeleted() == 0L) {
-                    AppLogger.logDebug(TAG, "remote del folder id: " + parentFolder.getId())
+                    AppLogger.logDebug(TAG, "remote del folder id: " + parentFolder.getRecordId())
                     needToChange = true
                     relations.remove(RelationEntity(remoteFolder.id, "folder"))
                 }
 
                 if (needToChange) {
                     // Written here because the parent's relation list now points at this child.
-                    realm.b(DocMetaUtil.toFolderRecord(remoteFolder))
+                    realm.insertOrUpdate(DocMetaUtil.toFolderRecord(remoteFolder))
                     // Read before setRelation, so the modification records the parent's relation
                     // as it was before this merge.
                     json.put("relation", parentFolder.getRelation())
@@ -353,7 +353,7 @@ class DocMetaSync constructor(
                     parentModification.setContent(json.toString())
                 }
             } else {
-                AppLogger.logDebug(TAG, "parentModification is null id: " + parentFolder.getId())
+                AppLogger.logDebug(TAG, "parentModification is null id: " + parentFolder.getRecordId())
             }
         }
     }
@@ -363,46 +363,46 @@ class DocMetaSync constructor(
         if (documents == null || documents.isEmpty()) {
             return
         }
-        // Sorted in place by the entities' natural order. This also reorders data.documents, which
+        // Sorted in place by update time. This also reorders data.documents, which
         // insertRemoteDocuments uses later.
-        documents.sort()
+        documents.sortBy { it.updateTime }
         for (remoteDocument in documents) {
-            val parentFolder = realm.where(Folder::class.java).a("id", remoteDocument.folderId ?: "").f() as Folder?
+            val parentFolder = realm.where(Folder::class.java).equalTo("id", remoteDocument.folderId ?: "").findFirst() as Folder?
             if (parentFolder == null || TextUtils.isEmpty(parentFolder.getRelation())) {
                 AppLogger.logError(TAG, "parentFolder is null")
                 continue
             }
-            val parentModification = realm.where(Modification::class.java).a("key", DocMetaUtil.buildTypedKey("folder", parentFolder.getFolderType(), parentFolder.getId())).f() as Modification?
+            val parentModification = realm.where(Modification::class.java).equalTo("key", DocMetaUtil.buildTypedKey("folder", parentFolder.getFolderType(), parentFolder.getRecordId())).findFirst() as Modification?
             if (parentModification != null) {
                 val json = JSONObject(parentModification.getContent())
                 val relationChange = json.optString("relation", "")
                 if (TextUtils.isEmpty(relationChange)) {
-                    AppLogger.logDebug(TAG, "relation no change id: " + parentFolder.getId())
+                    AppLogger.logDebug(TAG, "relation no change id: " + parentFolder.getRecordId())
                     return
                 }
-                val document = realm.where(DocumentRecord::class.java).a("id", remoteDocument.id).f() as DocumentRecord?
+                val document = realm.where(DocumentRecord::class.java).equalTo("id", remoteDocument.id).findFirst() as DocumentRecord?
                 val relations = DocMetaUtil.parseRelations(parentFolder.getRelation())
                 var needToChange = false
 
                 if (document == null) {
-                    AppLogger.logDebug(TAG, "remote add new document id: " + parentFolder.getId())
+                    AppLogger.logDebug(TAG, "remote add new document id: " + parentFolder.getRecordId())
                     needToChange = true
                     // Documents are tagged "doc" in relation lists, and folders are tagged
                     // "folder".
                     relations.add(0, RelationEntity(remoteDocument.id, "doc"))
                 } else if (remoteDocument.deleted != 0L && document.getDeleted() == 0L) {
-                    AppLogger.logDebug(TAG, "remote del document id: " + parentFolder.getId())
+                    AppLogger.logDebug(TAG, "remote del document id: " + parentFolder.getRecordId())
                     needToChange = true
                     relations.remove(RelationEntity(remoteDocument.id, "doc"))
                 }
                 if (needToChange) {
-                    realm.b(DocMetaUtil.toDocumentRecord(remoteDocument))
+                    realm.insertOrUpdate(DocMetaUtil.toDocumentRecord(remoteDocument))
                     json.put("relation", parentFolder.getRelation())
                     parentFolder.setRelation(Gson().toJson(relations))
                     parentModification.setContent(json.toString())
                 }
             } else {
-                AppLogger.logDebug(TAG, "parentModification is null id: " + parentFolder.getId())
+                AppLogger.logDebug(TAG, "parentModification is null id: " + parentFolder.getRecordId())
             }
         }
     }

@@ -3,7 +3,7 @@ package com.evtedor.common_app_lib.serviceimpl.docmeta.sync
 import com.evtedor.app.contract.docmeta.bean.SyncMetaParam
 import com.evtedor.app.contract.docmeta.bean.SyncMetaResponseData
 import com.evtedor.app.facade.net.NetResponse
-import io.reactivex.f_2
+import io.reactivex.Flowable
 import retrofit2.http.Body
 import retrofit2.http.POST
 
@@ -16,5 +16,5 @@ interface MetaSyncApi {
      * path segments.
      */
     @POST("/v3/api/sync/meta_v2")
-    fun syncMeta(@Body param: SyncMetaParam): f_2<NetResponse<SyncMetaResponseData>>
+    fun syncMeta(@Body param: SyncMetaParam): Flowable<NetResponse<SyncMetaResponseData>>
 }
