@@ -47,7 +47,7 @@ public class DocMetaServiceTest {
     private DocMetaService service;
 
     /** The doc meta service as the app reaches it, over a signed-in account and a connection. */
-    static DocMetaService install(AccountService.Account account, BaseService net) {
+    public static DocMetaService install(AccountService.Account account, BaseService net) {
         DataBaseManager.init(RuntimeEnvironment.getApplication());
         Realm.deleteRealm(Realm.getDefaultConfiguration());
         TestServices.install(new DocMetaServiceImpl(),
@@ -61,7 +61,7 @@ public class DocMetaServiceTest {
     }
 
     /** Waits for a result delivered on the main thread. */
-    static <T> T await(Single<T> single) {
+    public static <T> T await(Single<T> single) {
         AtomicReference<Object> result = new AtomicReference<>();
         single.subscribe(result::set, result::set);
         long end = System.currentTimeMillis() + 10_000;
@@ -76,7 +76,7 @@ public class DocMetaServiceTest {
         return value;
     }
 
-    static List<String> names(DocMetaService service, String folderId) {
+    public static List<String> names(DocMetaService service, String folderId) {
         List<String> names = new ArrayList<>();
         for (DocumentDetail detail : await(service.listDocMetaSorted(folderId,
                 new SortInfo(SortInfo.SortType.EDIT_TIME, false, ""), null))) {
