@@ -32,10 +32,10 @@ public abstract class ComponentServiceModule implements LocalServiceProvider, Se
     }
 
     /**
-     * init and getDependencies are both final, so a subclass can neither add startup work nor
-     * declare dependencies.
+     * getDependencies is final, so a subclass cannot declare dependencies. init is empty and left
+     * open for the subclass's startup work.
      */
     @Override
-    public final void init(Application application) {
+    public void init(Application application) {
     }
 }

@@ -27,8 +27,8 @@ public abstract class ConnectionServiceModule implements LocalServiceProvider, S
     }
 
     /**
-     * getDependencies and init are final, so this module always declares no dependencies and does
-     * nothing on init.
+     * getDependencies is final, so this module always declares no dependencies. init is empty and
+     * left open for the subclass's startup work.
      */
     @Override
     public final Class<?>[] getDependencies() {
@@ -36,6 +36,6 @@ public abstract class ConnectionServiceModule implements LocalServiceProvider, S
     }
 
     @Override
-    public final void init(Application application) {
+    public void init(Application application) {
     }
 }

@@ -37,9 +37,9 @@ public abstract class CoreServiceModule implements LocalServiceProvider, Service
     }
 
     /**
-     * Final and empty, so subclasses cannot hook startup through init.
+     * Empty and left open for the subclass's startup work.
      */
     @Override
-    public final void init(Application application) {
+    public void init(Application application) {
     }
 }

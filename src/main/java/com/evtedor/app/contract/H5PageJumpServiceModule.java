@@ -36,7 +36,7 @@ public abstract class H5PageJumpServiceModule implements LocalServiceProvider, S
     }
 
     @Override
-    public final void init(Application application) {
+    public void init(Application application) {
     }
 
     /**

@@ -36,7 +36,7 @@ public abstract class ListServiceModule implements LocalServiceProvider, Service
     }
 
     @Override
-    public final void init(Application application) {
+    public void init(Application application) {
     }
 
     /**

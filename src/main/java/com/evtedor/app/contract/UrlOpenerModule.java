@@ -32,10 +32,9 @@ public abstract class UrlOpenerModule implements LocalServiceProvider, ServiceCo
     }
 
     /**
-     * Final and empty, so a subclass cannot hook startup through init. getDependencies stays
-     * overridable.
+     * Empty and left open for the subclass's startup work, like getDependencies.
      */
     @Override
-    public final void init(Application application) {
+    public void init(Application application) {
     }
 }

@@ -26,7 +26,7 @@ public abstract class RootServiceBase implements com.bytedance.ee.bear.service.p
     }
 
     @Override
-    public final void init(final Application app) {
+    public void init(final Application app) {
     }
 
     @Override

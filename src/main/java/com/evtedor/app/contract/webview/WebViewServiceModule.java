@@ -33,8 +33,8 @@ public abstract class WebViewServiceModule implements LocalService2, DocMetaBatc
     }
 
     /**
-     * Final and empty, so subclasses cannot run startup work through init.
+     * Empty and left open for the subclass's startup work.
      */
     @Override
-    public final void init(Application app) {}
+    public void init(Application app) {}
 }
