@@ -6,23 +6,26 @@ import com.sun.net.httpserver.HttpServer;
 import java.io.IOException;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
  * Stand-in for the app's servers (GUIDE, "Stand-ins"): one HTTP program on the JDK's HTTP server, state in memory.
- * Each area of endpoints is one {@link Area} class, added by one line to {@link #AREAS}.
+ * Each area of endpoints is one {@link Area} class, added by one line in {@link #newAreas()}.
  * Run: {@code java com.prirerel.server.StandInServer [port]} (0 or none = a free port, printed on start).
  * Tests: {@code StandInServer s = StandInServer.start(0); s.area(CollectorArea.class)...; s.port(); s.stop();}
  */
 public final class StandInServer {
     /** One registration line per area. */
     private static List<Area> newAreas() {
-        return List.of(
-                new CollectorArea(),
-                new PatchArea(),
-                new UserArea(),
-                new DocMetaArea());
+        List<Area> areas = new ArrayList<>();
+        areas.add(new CollectorArea());
+        areas.add(new PatchArea());
+        areas.add(new UserArea());
+        areas.add(new DocMetaArea());
+        return areas;
     }
 
     /** An area registers its paths on the server and keeps its own in-memory state. */
@@ -31,10 +34,12 @@ public final class StandInServer {
     }
 
     private final HttpServer http;
+    private final ExecutorService executor = Executors.newCachedThreadPool();
     private final List<Area> areas = newAreas();
 
     private StandInServer(HttpServer http) {
         this.http = http;
+        http.setExecutor(executor);
         for (Area area : areas) {
             area.register(this);
         }
@@ -44,7 +49,6 @@ public final class StandInServer {
     public static StandInServer start(int port) throws IOException {
         HttpServer http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         StandInServer server = new StandInServer(http);
-        http.setExecutor(Executors.newCachedThreadPool());
         http.start();
         return server;
     }
@@ -73,6 +77,7 @@ public final class StandInServer {
 
     public void stop() {
         http.stop(0);
+        executor.shutdownNow();
     }
 
     public static void main(String[] args) throws IOException {

@@ -7,11 +7,15 @@ import okhttp3.Interceptor;
 import okhttp3.OkHttpClient;
 
 /**
- * Stand-in for the network channel SDK's client builder (not served): the called members, each
- * handed on to OkHttp's own builder.
+ * Builds an OkHttpClient on the network channel: timeouts, proxy and interceptors of the caller's,
+ * with the channel's measurement and complex-connect header added at build.
  */
 public final class OkHttpBuilder {
-    private final OkHttpClient.Builder builder = new OkHttpClient.Builder();
+    private final OkHttpClient.Builder builder;
+
+    OkHttpBuilder(OkHttpClient.Builder builder) {
+        this.builder = builder;
+    }
 
     public OkHttpBuilder connectTimeout(long timeout, TimeUnit unit) {
         builder.connectTimeout(timeout, unit);
@@ -39,6 +43,6 @@ public final class OkHttpBuilder {
     }
 
     public OkHttpClient build() {
-        return builder.build();
+        return NetworkClientFactory.createClient(builder);
     }
 }
