@@ -83,7 +83,7 @@ object MetaDataHelper {
                         id = it.recordId,
                         name = it.name,
                         starIndex = it.starIndex,
-                        stared = it.stared,
+                        stared = it.stared ?: 0L,
                         switched = 0,
                         updateTime = it.updateTime,
                         userId = it.userId,
@@ -108,8 +108,49 @@ object MetaDataHelper {
         if (docIter != null) {
             docIter.forEach {
                 // 填充DocumentDetail信息
-                docList.add(
-                    DocumentDetail(
+                docList.add(toDocumentDetail(it))
+            }
+        }
+        // Every branch puts folders ahead of documents; only the relation order in custom mode can
+        // interleave them.
+        when (sortInfo.sortType) {
+            // 自定义排序
+            1 -> {
+                result.addAll(folderList)
+                result.addAll(docList)
+
+                // 相关性只在自定义模式下聚合
+                val targetFolder = realm.where(Folder::class.java).equalTo("id", folderId).findFirst() as Folder?
+                if (targetFolder != null) {
+                    result = applyRelationOrder(result, targetFolder.relation)
+                } else {
+                    AppLogger.logError("MetaDataHelper", "custom sort targetFolder is null")
+                }
+            }
+            // 按名称排序
+            3 -> {
+                // Folders and documents are sorted separately so folders stay first. This
+                // in-memory sort replaces the order from the "name" query.
+                sortByTitle(folderList, sortInfo.namePlaceHolder)
+                sortByTitle(docList, sortInfo.namePlaceHolder)
+
+                result.addAll(folderList)
+                result.addAll(docList)
+            }
+            else -> {
+                result.addAll(folderList)
+                result.addAll(docList)
+            }
+        }
+        return result
+    }
+
+
+    /**
+     * One document row as the list shows it.
+     */
+    fun toDocumentDetail(it: DocumentRecord): DocumentDetail {
+        return DocumentDetail(
                         createTime = it.createTime,
                         deleteTime = it.deleteTime,
                         deleted = it.deleted,
@@ -135,41 +176,6 @@ object MetaDataHelper {
                         type = it.type ?: MetaFieldDefine.DocCreateType.getUnknownValue(),
                         metaType = "document"
                     )
-                )
-            }
-        }
-        // Every branch puts folders ahead of documents; only the relation order in custom mode can
-        // interleave them.
-        when (sortInfo.sortType) {
-            // 自定义排序
-            1 -> {
-                result.addAll(folderList)
-                result.addAll(docList)
-
-                // 相关性只在自定义模式下聚合
-                val targetFolder = realm.where(Folder::class.java).equalTo("recordId", folderId).findFirst()
-                if (targetFolder != null) {
-                    result = applyRelationOrder(result, targetFolder.relation)
-                } else {
-                    AppLogger.logError("MetaDataHelper", "custom sort targetFolder is null")
-                }
-            }
-            // 按名称排序
-            3 -> {
-                // Folders and documents are sorted separately so folders stay first. This
-                // in-memory sort replaces the order from the "name" query.
-                sortByTitle(folderList, sortInfo.namePlaceHolder)
-                sortByTitle(docList, sortInfo.namePlaceHolder)
-
-                result.addAll(folderList)
-                result.addAll(docList)
-            }
-            else -> {
-                result.addAll(folderList)
-                result.addAll(docList)
-            }
-        }
-        return result
     }
 
     /**

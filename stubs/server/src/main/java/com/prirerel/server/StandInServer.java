@@ -20,11 +20,13 @@ import java.util.concurrent.Executors;
 public final class StandInServer {
     /** One registration line per area. */
     private static List<Area> newAreas() {
-        return List.of(
-                new CollectorArea(),
-                new PatchArea(),
-                new UserArea(),
-                new AccountArea());
+        List<Area> areas = new ArrayList<>();
+        areas.add(new CollectorArea());
+        areas.add(new PatchArea());
+        areas.add(new UserArea());
+        areas.add(new AccountArea());
+        areas.add(new DocMetaArea());
+        return areas;
     }
 
     /** An area registers its paths on the server and keeps its own in-memory state. */
