@@ -3,7 +3,7 @@ package com.evtedor.app.util
 import android.content.Context
 import com.bytedance.moss.IMoss
 import com.bytedance.moss.MossProxy
-import com.c.a.a.g
+import com.meituan.android.walle.WalleChannelReader
 
 /**
  * Description: 获取打包渠道逻辑
@@ -37,8 +37,8 @@ class PackageChannelManager {
                     arrayOf<Class<*>>(Context::class.java), HashMap::class.java
                 ) as HashMap<String, String>
             }
-            val channel = g.a(context)
-            val channelId = g.a(context, "channelId")
+            val channel = WalleChannelReader.getChannel(context)
+            val channelId = WalleChannelReader.get(context, "channelId")
 
             // The map always holds exactly "channel" and "channelId". A capacity of 4 holds both
             // without a resize at the default load factor.
@@ -47,5 +47,8 @@ class PackageChannelManager {
             pkgObj["channelId"] = channelId
             return pkgObj
         }
+
+        /** The same map under the name callers read it by. */
+        fun getChannels(context: Context): HashMap<String, String> = getChannelInfo(context)
     }
 }
