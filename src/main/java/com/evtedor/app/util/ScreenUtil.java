@@ -110,4 +110,23 @@ public final class ScreenUtil {
     }
 
     private static int cachedValue = -1;
+
+    // The same sizes under the names callers of DimenUtils and DisplayUtil use.
+
+    public static int dp(int dip) {
+        return dp2px(dip);
+    }
+
+    public static int dpToPx(int dip) {
+        return dp2px(dip);
+    }
+
+    public static int pxToDp(int px) {
+        return px2dp(px);
+    }
+
+    public static int getStatusBarHeight(@NonNull Context context) {
+        int id = context.getResources().getIdentifier("status_bar_height", "dimen", "android");
+        return id > 0 ? context.getResources().getDimensionPixelSize(id) : 0;
+    }
 }

@@ -41,7 +41,7 @@ import com.evtedor.app.editor.export.simpleimageviewer.SimpleImageViewController
 import com.evtedor.app.editor.export.simpleimageviewer.SimpleImageViewPager;
 import com.evtedor.app.facade.mvp.BaseFragment;
 import com.evtedor.app.util.ClickGuard;
-import com.evtedor.app.util.DimenUtils;
+import com.evtedor.app.util.ScreenUtil;
 import com.evtedor.app.util.FileUtil;
 import com.evtedor.app.util.AppLogger;
 import com.evtedor.app.util.NavigationBarUtil;
@@ -222,7 +222,7 @@ public class EditorExportFragment extends BaseFragment implements View.OnClickLi
             // The spacer is 14.4% of the screen width, truncated. For example, a 1080 px screen
             // gives 155 px (155.52 truncated). It is recomputed on configuration change because
             // the screen width changes with orientation.
-            this.shareSaveSpace.getLayoutParams().width = (int) ((double) DimenUtils.getScreenWidth(this.getContext()) * 0.144);
+            this.shareSaveSpace.getLayoutParams().width = (int) ((double) ScreenUtil.getScreenWidth(this.getContext()) * 0.144);
         }
     }
 
@@ -701,7 +701,7 @@ public class EditorExportFragment extends BaseFragment implements View.OnClickLi
                             } else if (MossProxy.iS(new Object[0], presenter, EditorExportPresenter.mossHandle, false, 544, new Class[0], Void.TYPE)) {
                                 MossProxy.aD(new Object[0], presenter, EditorExportPresenter.mossHandle, false, 544, new Class[0], Void.TYPE);
                             } else {
-                                int screenWidth = DimenUtils.getScreenWidth(presenter.context);
+                                int screenWidth = ScreenUtil.getScreenWidth(presenter.context);
                                 if (presenter.webView != null) {
                                     // A spec value of 0 is MeasureSpec.UNSPECIFIED, so the WebView
                                     // reports its full content size rather than its on-screen

@@ -16,7 +16,7 @@ import com.evtedor.app.editor.bean.SaveChangeEventsParam
 import com.evtedor.app.editor.pluginmanage.EditPlugin
 import com.evtedor.app.editor.pluginmanage.IWebPluginHost
 import com.evtedor.app.facade.rn.handler.RNErrorHandler
-import com.evtedor.app.util.DisplayUtil
+import com.evtedor.app.util.ScreenUtil
 import com.evtedor.app.util.AppLogger
 import com.evtedor.app.util.keyboard.KeyboardHeightListener
 import com.evtedor.app.util.keyboard.KeyboardHeightProvider
@@ -101,7 +101,7 @@ class EditActionManager : EditPlugin, KeyboardHeightListener {
     }
 
     override fun onKeyboardHeightChanged(provider: KeyboardHeightProvider, height: Int, orientation: Int) {
-        AppLogger.i(TAG, "onKeyboardHeightChanged:${DisplayUtil.pxToDp(height)}")
+        AppLogger.i(TAG, "onKeyboardHeightChanged:${ScreenUtil.pxToDp(height)}")
         keyboardHeight = height
         var heightResult = height
         val toolbarActive = mIWebPluginHost.editorViewModel.toolBarShowState.value
@@ -125,7 +125,7 @@ class EditActionManager : EditPlugin, KeyboardHeightListener {
     private fun sendKeyboardChanged(height: Int, isOpenKeyboard: Boolean) {
         val obj = JsonObject()
         val heightResult = if (KeyboardHeightProvider.forActivity(mIWebPluginHost.activityHost).isKeyboardOpen()) {
-            DisplayUtil.pxToDp(height)
+            ScreenUtil.pxToDp(height)
         } else {
             0
         }

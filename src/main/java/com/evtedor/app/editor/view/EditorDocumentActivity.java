@@ -86,7 +86,7 @@ import com.evtedor.app.facade.web.handler.ShowToastHandler;
 import com.evtedor.app.facade.web.handler.WebTrackHandler;
 import com.evtedor.app.util.ActivityStateUtils;
 import com.evtedor.app.util.DeviceUtils;
-import com.evtedor.app.util.DimenUtils;
+import com.evtedor.app.util.ScreenUtil;
 import com.evtedor.app.util.AppLogger;
 import com.evtedor.app.util.ThreadUtils;
 import com.evtedor.app.util.ViewUtil;
@@ -473,8 +473,8 @@ public class EditorDocumentActivity extends BaseMvpActivity<EditorView, EditorDo
                 FrameLayout.LayoutParams.MATCH_PARENT,
                 FrameLayout.LayoutParams.MATCH_PARENT);
         // Only positive widths become a margin. A matching entry of 24 gives rightMargin =
-        // DimenUtils.dpToPx(24). A value of 0, a negative value or no match gives 0.
-        lp.rightMargin = width > 0 ? DimenUtils.dpToPx(width) : 0;
+        // ScreenUtil.dpToPx(24). A value of 0, a negative value or no match gives 0.
+        lp.rightMargin = width > 0 ? ScreenUtil.dpToPx(width) : 0;
         container.addView(webView, lp);
         ViewUtil.adjustLayout(webView);
     }

@@ -33,7 +33,7 @@ import com.evtedor.app.list.R;
 import com.evtedor.app.list.beans.CreateDocParam;
 import com.evtedor.app.list.beans.CreateDocResponse;
 import com.evtedor.app.list.beans.CreateFolderParam;
-import com.evtedor.app.util.DimenUtils;
+import com.evtedor.app.util.ScreenUtil;
 import com.evtedor.app.util.AppLogger;
 import com.evtedor.app.util.flags.AppSettingsManager;
 import com.evtedor.app.widgets.dialog.InputDialogBuilder;
@@ -101,7 +101,7 @@ public class BottomCreateDialog extends ListenerBottomSheetDialog {
         Space space = view.findViewById(R.id.center_space);
         // The gap between the two entries is 4% of the screen width. For example, 1080 px × 0.04 =
         // 43.2, which the cast truncates to 43 px.
-        space.getLayoutParams().width = (int) (DimenUtils.getScreenWidth(view.getContext()) * 0.04);
+        space.getLayoutParams().width = (int) (ScreenUtil.getScreenWidth(view.getContext()) * 0.04);
         setContentView(view);
     }
 
@@ -123,7 +123,7 @@ public class BottomCreateDialog extends ListenerBottomSheetDialog {
         super.onCreate(savedInstanceState);
         // The window height leaves out the status bar, for example 2340 − 80 = 2260 px. If the
         // difference is 0, the window falls back to MATCH_PARENT.
-        int height = DimenUtils.getScreenHeight(getContext()) - DimenUtils.getStatusBarHeight(getContext());
+        int height = ScreenUtil.getScreenHeight(getContext()) - ScreenUtil.getStatusBarHeight(getContext());
         Window window = getWindow();
         if (window != null) {
             window.setGravity(Gravity.BOTTOM);

@@ -41,7 +41,7 @@ import com.evtedor.app.editor.plugin.export.simpleimageviewer.SimpleImageViewer;
 import com.evtedor.app.editor.pluginmanage.EditorViewModel;
 import com.evtedor.app.facade.mvp.BaseMvpFragment;
 import com.evtedor.app.util.ClickFilter;
-import com.evtedor.app.util.DisplayUtil;
+import com.evtedor.app.util.ScreenUtil;
 import com.evtedor.app.util.FileUtil;
 import com.evtedor.app.util.AppLogger;
 import com.evtedor.app.util.NavigationBarUtil;
@@ -239,7 +239,7 @@ public class EditorExportFragment extends BaseMvpFragment<ExportView, ExportPres
             // The space is 14.4% of the screen width, truncated. For example, 1080 px gives 155
             // px. This is recomputed on every configuration change, because the width changes with
             // orientation.
-            shareSaveSpace.getLayoutParams().width = (int) (DisplayUtil.getScreenWidth(getContext()) * 0.144);
+            shareSaveSpace.getLayoutParams().width = (int) (ScreenUtil.getScreenWidth(getContext()) * 0.144);
         }
     }
 

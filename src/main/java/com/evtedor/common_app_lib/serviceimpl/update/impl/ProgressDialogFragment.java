@@ -22,7 +22,7 @@ import androidx.fragment.app.DialogFragment;
 import com.bytedance.moss.IMoss;
 import com.bytedance.moss.MossProxy;
 import com.evtedor.app.basewidgets.dialog.ListenerDialog;
-import com.evtedor.app.util.DisplayUtil;
+import com.evtedor.app.util.ScreenUtil;
 import com.evtedor.app.util.AppLogger;
 import com.evtedor.app.widgets.ResourceIds;
 import com.evtedor.common_app_lib.serviceimpl.update.callback.UpdateCallback;
@@ -195,7 +195,7 @@ public class ProgressDialogFragment extends DialogFragment {
             final Window window = dialog.getWindow();
             window.setGravity(Gravity.CENTER);
             final WindowManager.LayoutParams lp = window.getAttributes();
-            final int dialogWidth = DisplayUtil.getScreenWidth(getActivity()) - DisplayUtil.dp2px(36) * 2;
+            final int dialogWidth = ScreenUtil.getScreenWidth(getActivity()) - ScreenUtil.dp2px(36) * 2;
             lp.width = dialogWidth;
             lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
             window.setAttributes(lp);
