@@ -10,13 +10,32 @@ import com.bytedance.ee.bear.binder.annotation.LocalService;
 @LocalService
 public interface ConnectivityService {
 
+  /** Whether the app is live (visible and ready), as it changes. */
+  LiveData<Boolean> getLiveState();
+
+  boolean isLiveReady();
+
+  // The same state under the other names callers read it by.
+
   /**
    * 观察网络状态
    */
-  LiveData<Boolean> observeConnectivity();
+  default LiveData<Boolean> observeConnectivity() {
+    return getLiveState();
+  }
+
+  default LiveData<Boolean> getAppVisibleLiveData() {
+    return getLiveState();
+  }
+
+  default LiveData<Boolean> getAppVisibleMonitor() {
+    return getLiveState();
+  }
 
   /**
    * 检查网络
    */
-  boolean isConnected();
+  default boolean isConnected() {
+    return isLiveReady();
+  }
 }

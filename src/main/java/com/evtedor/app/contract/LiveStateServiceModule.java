@@ -38,4 +38,8 @@ public abstract class LiveStateServiceModule implements LocalServiceProvider, Se
     @Override
     public void init(Application application) {
     }
+
+    /** Starts the live-state tracking; the subclass adds its own start. */
+    public void onStart(Application application) {
+    }
 }

@@ -8,7 +8,7 @@ import com.bytedance.ee.bear.thread.SchedulerProvider
 import com.bytedance.ies.geckoclient.h
 import com.bytedance.ies.geckoclient.model.GeckoPackage
 import com.evtedor.app.contract.ReportService
-import com.evtedor.app.contract.AppVisibleService
+import com.evtedor.app.contract.ConnectivityService
 import com.evtedor.app.contract.ConnectionService
 import com.evtedor.app.contract.EnginneringModeService
 import com.evtedor.app.contract.InfoProvideService
@@ -57,7 +57,7 @@ class ResourceManagerServiceImpl : ResourceServiceBase() {
     // 1: debuggable build, 2: release build
     private var deviceType = 2
 
-    private lateinit var appVisibleService: AppVisibleService
+    private lateinit var appVisibleService: ConnectivityService
 
     /**
      * This executor backs the scheduler used by handleDownloadedPackage, which keeps file copies
@@ -77,14 +77,14 @@ class ResourceManagerServiceImpl : ResourceServiceBase() {
     private val versionStore = AppSettingsManager()
 
     override fun getRequiredServices(): Array<Class<*>> {
-        return arrayOf(InfoProvideService::class.java, AppVisibleService::class.java, ConnectionService::class.java, AppCloudConfigService::class.java, EnginneringModeService::class.java, ReportService::class.java)
+        return arrayOf(InfoProvideService::class.java, ConnectivityService::class.java, ConnectionService::class.java, AppCloudConfigService::class.java, EnginneringModeService::class.java, ReportService::class.java)
     }
 
     override fun initServices(application: Application) {
         applicationContext = application.applicationContext
         infoService = getService(InfoProvideService::class.java)
         analyticService = getService(ReportService::class.java)
-        appVisibleService = getService(AppVisibleService::class.java)
+        appVisibleService = getService(ConnectivityService::class.java)
         connectionService = getService(ConnectionService::class.java)
         engineeringModeService = getService(EnginneringModeService::class.java)
         deviceType = if (DebugUtil.isDebuggable(application)) 1 else 2
