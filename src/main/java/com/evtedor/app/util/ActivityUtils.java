@@ -25,4 +25,9 @@ public final class ActivityUtils {
         }
         return false;
     }
+
+    /** Whether activity can still show UI: not finishing and not destroyed. */
+    public static boolean isActive(Activity activity) {
+        return activity != null && !activity.isFinishing() && !activity.isDestroyed();
+    }
 }

@@ -25,4 +25,8 @@ public final class AndroidVersion {
     public static boolean isFollowSystemSupported() {
         return isAndroidQOrLater();
     }
+
+    public static boolean supportsFollowSystemTheme() {
+        return isFollowSystemSupported();
+    }
 }

@@ -108,4 +108,30 @@ public final class ClickUtil {
         btn.setOnTouchListener(new LongPressTouchListener(listener, btn));
     }
 
+
+    // The same checks under the names callers of ClickFilter, ClickGuard and FastClickUtil use.
+
+    public static boolean isClickable() {
+        return isAllowedClick();
+    }
+
+    public static boolean isValidClick() {
+        return isAllowedClick();
+    }
+
+    public static boolean canClick() {
+        return isAllowedClick();
+    }
+
+    public static boolean isNotFastClick() {
+        return isAllowedClick();
+    }
+
+    public static boolean isMultiClick() {
+        return isDoubleClick();
+    }
+
+    public static boolean isContinuousClick() {
+        return isDoubleClick();
+    }
 }

@@ -31,4 +31,8 @@ public final class MainThread2 {
             post(runnable);
         }
     }
+
+    public static void runOnUiThread(Runnable runnable) {
+        runOnMainThread(runnable);
+    }
 }

@@ -131,4 +131,14 @@ public final class ViewUtils {
             decor.setSystemUiVisibility(flags);
         }
     }
+
+    // The same bar calls under the names callers of NavigationBarUtil use.
+
+    public static void setColor(Activity activity, int color) {
+        setNavigationBarColor(activity, color);
+    }
+
+    public static void setLightMode(Activity activity, boolean light) {
+        setNavigationBarMode(activity.getWindow(), light);
+    }
 }

@@ -22,7 +22,7 @@ import com.evtedor.app.basewidgets.CommonTitleBar;
 import com.evtedor.app.contract.ReportService;
 import com.evtedor.app.contract.skinsupport.AppSkinService;
 import com.evtedor.app.facade.fragmentation.BaseFragmentationActivity;
-import com.evtedor.app.util.ThemeUtil;
+import com.evtedor.app.util.AndroidVersion;
 import com.evtedor.setting.R;
 import com.evtedor.setting.report.AppearanceReporter;
 
@@ -99,8 +99,8 @@ public class AppearanceSettingActivity extends BaseFragmentationActivity impleme
 
         // The follow-system row and its divider are hidden together when the platform does not
         // support it, so no orphan divider remains.
-        followSystemLayout.setVisibility(ThemeUtil.isFollowSystemSupported() ? View.VISIBLE : View.GONE);
-        lineFirst.setVisibility(ThemeUtil.isFollowSystemSupported() ? View.VISIBLE : View.GONE);
+        followSystemLayout.setVisibility(AndroidVersion.isFollowSystemSupported() ? View.VISIBLE : View.GONE);
+        lineFirst.setVisibility(AndroidVersion.isFollowSystemSupported() ? View.VISIBLE : View.GONE);
 
         // Follow-system is tested first, so it wins over whatever skin name is current. A skin
         // that is neither "dark" nor "white" leaves every check icon in its layout default.

@@ -27,7 +27,7 @@ import com.evtedor.app.contract.permission.PermissionManager
 import com.evtedor.app.facade.common.IntentListener
 import com.evtedor.app.facade.mvp.MvpPresenter
 import com.evtedor.app.util.AppLogger
-import com.evtedor.app.util.FastClickUtil
+import com.evtedor.app.util.ClickUtil
 import com.evtedor.app.util.FileUtil
 import com.evtedor.app.util.glide.ImageUrl
 import com.evtedor.app.widgets.BottomMenuDialog
@@ -196,7 +196,7 @@ class GeneralSettingFragment : BaseSettingFragment<AccountSettingView, AccountSe
         // exactly what isContinuousClick counts, and the gate would drop those taps. When the run
         // completes, engineering mode is reset. Otherwise the tap does nothing.
         if (v.id == R.id.tv_version) {
-            if (FastClickUtil.isContinuousClick()) {
+            if (ClickUtil.isContinuousClick()) {
                 settingReporter.reportSettingEvent("change_file_password")
                 findService(EnginneringModeService::class.java).resetEngineering()
             }
@@ -205,7 +205,7 @@ class GeneralSettingFragment : BaseSettingFragment<AccountSettingView, AccountSe
 
         // Every other entry ignores taps that come too quickly after the previous one, so a double
         // tap cannot open two dialogs or push the same screen twice.
-        if (!FastClickUtil.isNotFastClick()) {
+        if (!ClickUtil.isNotFastClick()) {
             return
         }
 

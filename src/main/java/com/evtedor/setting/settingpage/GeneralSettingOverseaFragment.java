@@ -17,7 +17,7 @@ import com.evtedor.app.contract.skinsupport.AppSkinService;
 import com.evtedor.app.contract.webview.WebViewBridgeService;
 import com.evtedor.app.facade.fragmentation.BaseMvpFragment;
 import com.evtedor.app.facade.mvp.MvpPresenter;
-import com.evtedor.app.util.DeviceUtil;
+import com.evtedor.app.util.AndroidVersion;
 import com.evtedor.app.util.storage.FlagStorage;
 import com.evtedor.app.util.storage.LocalStorage;
 import com.evtedor.setting.R;
@@ -126,8 +126,8 @@ public final class GeneralSettingOverseaFragment extends BaseMvpFragment impleme
         drillDoubleIcon = getView().findViewById(R.id.iv_drill_double_successful);
         // The follow-system row and its divider are hidden together when the device can't follow
         // the system theme.
-        followSystemLayout.setVisibility(DeviceUtil.supportsFollowSystemTheme() ? View.VISIBLE : View.GONE);
-        followSystemDivider.setVisibility(DeviceUtil.supportsFollowSystemTheme() ? View.VISIBLE : View.GONE);
+        followSystemLayout.setVisibility(AndroidVersion.supportsFollowSystemTheme() ? View.VISIBLE : View.GONE);
+        followSystemDivider.setVisibility(AndroidVersion.supportsFollowSystemTheme() ? View.VISIBLE : View.GONE);
         if (skinService.isFollowSystem()) {
             updateAppearanceIndicator(AppearanceSettingStatus.FOLLOW_SYSTEM);
         } else {

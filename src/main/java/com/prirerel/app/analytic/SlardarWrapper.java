@@ -19,7 +19,7 @@ import com.evtedor.app.contract.InfoProvideService;
 import com.evtedor.app.contract.ReportService;
 import com.evtedor.app.contract.appcloudconfig.AppCloudConfigService;
 import com.evtedor.app.util.AppLogger;
-import com.evtedor.app.util.ExecutorUtils;
+import com.bytedance.ee.bear.thread.ExecutorProvider;
 import com.evtedor.app.util.LogcatReader;
 import com.evtedor.common_app_lib.serviceimpl.analytic.AnalyticServiceBase;
 import com.evtedor.common_app_lib.serviceimpl.analytic.SlardarExtendConfigBean;
@@ -295,7 +295,7 @@ public final class SlardarWrapper extends AnalyticServiceBase {
         // Reports run one at a time on the serial executor, in submission order and off the
         // caller's thread. The logcat dump and upload therefore never block the thread that logged
         // the error.
-        ExecutorUtils.getSerialExecutor().execute(() -> reportException(throwable, title, content));
+        ExecutorProvider.getSerialExecutor().execute(() -> reportException(throwable, title, content));
     }
 
     private void reportException(Throwable t, String title, Map content) {

@@ -50,4 +50,9 @@ public final class ExecutorProvider {
         }
         return backgroundExecutor;
     }
+
+    /** Runs work one task at a time, in order (the default executor is a single thread). */
+    public static ExecutorService getSerialExecutor() {
+        return getDefaultExecutor();
+    }
 }

@@ -40,11 +40,11 @@ import com.evtedor.app.editor.export.screenshot.ScreenShotter;
 import com.evtedor.app.editor.export.simpleimageviewer.SimpleImageViewController;
 import com.evtedor.app.editor.export.simpleimageviewer.SimpleImageViewPager;
 import com.evtedor.app.facade.mvp.BaseFragment;
-import com.evtedor.app.util.ClickGuard;
+import com.evtedor.app.util.ClickUtil;
 import com.evtedor.app.util.ScreenUtil;
 import com.evtedor.app.util.FileUtil;
 import com.evtedor.app.util.AppLogger;
-import com.evtedor.app.util.NavigationBarUtil;
+import com.evtedor.app.util.ViewUtils;
 import com.evtedor.app.util.StatusBarUtil;
 import com.evtedor.app.widgets.CommonDialog;
 import com.evtedor.app.widgets.ToastUtil;
@@ -280,7 +280,7 @@ public class EditorExportFragment extends BaseFragment implements View.OnClickLi
             return;
         }
         ClickAgent.onClick(view);
-        if (ClickGuard.canClick()) {
+        if (ClickUtil.canClick()) {
             if (view.getId() == R.id.iv_back) {
                 // The cancel is reported only while the export is unfinished. A finished or failed
                 // export has already been reported, and this keeps it from being reported a second
@@ -468,8 +468,8 @@ public class EditorExportFragment extends BaseFragment implements View.OnClickLi
                     viewPager.adapter.d();
                 }
                 StatusBarUtil.setColor(imageViewer.activity, -16777216, false);
-                NavigationBarUtil.setColor(imageViewer.activity, -16777216);
-                NavigationBarUtil.setLightMode(imageViewer.activity, false);
+                ViewUtils.setColor(imageViewer.activity, -16777216);
+                ViewUtils.setLightMode(imageViewer.activity, false);
                 imageViewer.updateAlpha(1.0F);
                 imageViewer.show();
             }

@@ -84,11 +84,11 @@ import com.evtedor.app.facade.web.H5JumpWebHandler;
 import com.evtedor.app.facade.web.handler.ShakeFeedbackHandler;
 import com.evtedor.app.facade.web.handler.ShowToastHandler;
 import com.evtedor.app.facade.web.handler.WebTrackHandler;
-import com.evtedor.app.util.ActivityStateUtils;
+import com.evtedor.app.util.ActivityUtils;
 import com.evtedor.app.util.DeviceUtils;
 import com.evtedor.app.util.ScreenUtil;
 import com.evtedor.app.util.AppLogger;
-import com.evtedor.app.util.ThreadUtils;
+import com.evtedor.app.util.MainThread2;
 import com.evtedor.app.util.ViewUtil;
 import com.evtedor.app.util.screen.ScreenOrientationUtils;
 import com.evtedor.app.util.flags.AppSettingsManager;
@@ -731,9 +731,9 @@ public class EditorDocumentActivity extends BaseMvpActivity<EditorView, EditorDo
             MossProxy.aD(new Object[0], this, changeQuickRedirect, false, 792, new Class[0], void.class);
             return;
         }
-        // Posted through ThreadUtils.runOnUiThread, so recreate runs on the UI thread whichever
+        // Posted through MainThread2.runOnUiThread, so recreate runs on the UI thread whichever
         // thread delivered the account change.
-        ThreadUtils.runOnUiThread(new Runnable() {
+        MainThread2.runOnUiThread(new Runnable() {
             public static IMoss changeQuickRedirect;
 
             @Override
@@ -1301,7 +1301,7 @@ public class EditorDocumentActivity extends BaseMvpActivity<EditorView, EditorDo
         }
         AccountService.Account account = getService(AccountService.class).getAccount();
         // Nothing is shown when there is no account or the activity is no longer active.
-        if (account == null || !ActivityStateUtils.isActive(this)) {
+        if (account == null || !ActivityUtils.isActive(this)) {
             AppLogger.error("editor->EditorDocumentActivity", "account is null or activity is not active");
             return;
         }
@@ -1897,7 +1897,7 @@ public class EditorDocumentActivity extends BaseMvpActivity<EditorView, EditorDo
             }
             AppLogger.debug("editor->EditorDocumentActivity", "show alert dialog: ");
             // Alerts requested while the activity is not active are dropped.
-            if (ActivityStateUtils.isActive(EditorDocumentActivity.this)) {
+            if (ActivityUtils.isActive(EditorDocumentActivity.this)) {
                 AlertDialog.AlertDialogBuilder alertDialogBuilder = new AlertDialog.AlertDialogBuilder(EditorDocumentActivity.this);
                 alertDialogBuilder.title = data.title;
                 alertDialogBuilder.message = data.message;

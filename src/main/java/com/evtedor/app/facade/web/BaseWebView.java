@@ -28,7 +28,7 @@ import com.evtedor.app.contract.webview.BaseWebViewContract;
 import com.evtedor.app.contract.webview.NativeBridge;
 import com.evtedor.app.util.DeviceUtils;
 import com.evtedor.app.util.AppLogger;
-import com.evtedor.app.util.AppVersionUtils;
+import com.evtedor.app.util.PackageUtil;
 
 import io.reactivex.e_2;
 
@@ -184,7 +184,7 @@ public class BaseWebView extends BaseWebViewContract {
 
   private void setDefaultUserAgent() {
     String versionName = DeviceUtils.getDeviceInfo(this.getContext());
-    String versionName1 = AppVersionUtils.getVersionName(this.getContext());
+    String versionName1 = PackageUtil.getVersionName(this.getContext());
     String finalUserAgent = versionName + " MubuApp/" + versionName1;
     this.getSettings().setUserAgentString(finalUserAgent);
   }

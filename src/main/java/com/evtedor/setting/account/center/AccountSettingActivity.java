@@ -34,7 +34,7 @@ import com.evtedor.app.contract.rnbridge.RNBridgeService;
 import com.evtedor.app.contract.rnbridge.model.RNPageParams;
 import com.evtedor.app.facade.fragmentation.BaseFragmentationMvpActivity;
 import com.evtedor.app.facade.image.PhotoUrlModel;
-import com.evtedor.app.util.ClickFilter;
+import com.evtedor.app.util.ClickUtil;
 import com.evtedor.app.util.FileUtil;
 import com.evtedor.app.util.AppLogger;
 import com.evtedor.app.widgets.ActionSheetDialog;
@@ -148,11 +148,11 @@ public class AccountSettingActivity extends BaseFragmentationMvpActivity<Account
         ClickAgent.onClick(v);
         // 版本号 点击事件在连续点击的时候, 使用ClickFilter.isValidClick()会导致无法使用"工程模式"功能, 所以version单独处理
         if (v.getId() == R.id.tv_version) {
-            if (ClickFilter.isMultiClick()) {
+            if (ClickUtil.isMultiClick()) {
                 showEngineMode();
                 return;
             }
-        } else if (ClickFilter.isValidClick()) {
+        } else if (ClickUtil.isValidClick()) {
             if (v.getId() == R.id.ll_avatar) {
                 showSelectAvatarDialog();
             } else if (v.getId() == R.id.ll_nickname) {

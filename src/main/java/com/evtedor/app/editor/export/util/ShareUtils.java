@@ -13,7 +13,7 @@ import androidx.core.content.FileProvider;
 import com.bytedance.ee.log.Logger;
 import com.bytedance.moss.IMoss;
 import com.bytedance.moss.MossProxy;
-import com.evtedor.app.util.IoUtils;
+import com.evtedor.app.util.CloseUtil;
 
 import io.reactivex.annotations.Nullable;
 
@@ -120,7 +120,7 @@ public final class ShareUtils {
             } catch (Exception e) {
                 Logger.logException("ShareUtils", e);
             } finally {
-                IoUtils.closeQuietly(cursor);
+                CloseUtil.closeQuietly(cursor);
             }
             return uri;
         }

@@ -40,11 +40,11 @@ import com.evtedor.app.editor.plugin.export.simpleimageviewer.SimpleImageViewPag
 import com.evtedor.app.editor.plugin.export.simpleimageviewer.SimpleImageViewer;
 import com.evtedor.app.editor.pluginmanage.EditorViewModel;
 import com.evtedor.app.facade.mvp.BaseMvpFragment;
-import com.evtedor.app.util.ClickFilter;
+import com.evtedor.app.util.ClickUtil;
 import com.evtedor.app.util.ScreenUtil;
 import com.evtedor.app.util.FileUtil;
 import com.evtedor.app.util.AppLogger;
-import com.evtedor.app.util.NavigationBarUtil;
+import com.evtedor.app.util.ViewUtils;
 import com.evtedor.app.util.StatusBarUtil;
 import com.evtedor.app.widgets.ConfirmDialog;
 import com.evtedor.app.widgets.ToastHelper;
@@ -299,9 +299,9 @@ public class EditorExportFragment extends BaseMvpFragment<ExportView, ExportPres
             return;
         }
         ClickAgent.onClick(v);
-        // ClickFilter drops taps that come too close together, so one tap cannot share or save
+        // ClickUtil drops taps that come too close together, so one tap cannot share or save
         // twice.
-        if (!ClickFilter.isClickable()) {
+        if (!ClickUtil.isClickable()) {
             return;
         }
         if (v.getId() == R.id.iv_back) {
@@ -567,8 +567,8 @@ public class EditorExportFragment extends BaseMvpFragment<ExportView, ExportPres
             }
             // The status and navigation bars are turned black to match the viewer's background.
             StatusBarUtil.setStatusBarColor(imageViewer.activity, Color.BLACK, false);
-            NavigationBarUtil.setNavigationBarColor(imageViewer.activity, Color.BLACK);
-            NavigationBarUtil.setLightNavigationBar(imageViewer.activity, false);
+            ViewUtils.setNavigationBarColor(imageViewer.activity, Color.BLACK);
+            ViewUtils.setLightNavigationBar(imageViewer.activity, false);
             imageViewer.setBackgroundAlpha(1.0F);
             imageViewer.playEnterAnimation();
         }

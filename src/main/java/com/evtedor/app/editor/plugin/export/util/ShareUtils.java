@@ -15,7 +15,7 @@ import androidx.core.content.FileProvider;
 import com.bytedance.ee.log.Logger;
 import com.bytedance.moss.IMoss;
 import com.bytedance.moss.MossProxy;
-import com.evtedor.app.util.IoUtils;
+import com.evtedor.app.util.CloseUtil;
 
 import io.reactivex.annotations.Nullable;
 
@@ -244,7 +244,7 @@ public final class ShareUtils {
         } finally {
             // Runs on every path, including after an insert or an exception, so the cursor is
             // never left open.
-            IoUtils.closeQuietly(cursor);
+            CloseUtil.closeQuietly(cursor);
         }
         return contentUri;
     }
@@ -282,7 +282,7 @@ public final class ShareUtils {
         } catch (Exception e) {
             Logger.exception("ShareUtils", e);
         } finally {
-            IoUtils.closeQuietly(cursor);
+            CloseUtil.closeQuietly(cursor);
         }
         return contentUri;
     }
