@@ -24,7 +24,7 @@ import com.evtedor.app.util.DeviceUtils
 import com.evtedor.app.util.ScreenUtil
 import com.evtedor.app.widgets.CustomToast
 import com.evtedor.app.widgets.Builder
-import com.evtedor.app.widgets.InputCallback
+import com.evtedor.app.widgets.EnterNameDialog.InputCallback
 import io.reactivex.Single
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.functions.Consumer

@@ -36,7 +36,7 @@ import com.evtedor.app.util.AppLogger
 import com.evtedor.app.util.flags.AppSettingsManager
 import com.evtedor.app.widgets.CustomToast
 import com.evtedor.app.widgets.EnterNameDialog
-import com.evtedor.app.widgets.InputCallback
+import com.evtedor.app.widgets.EnterNameDialog.InputCallback
 import com.evtedor.app.widgets.skin.PressImageView
 import io.reactivex.functions.Consumer
 import java.util.ArrayList
