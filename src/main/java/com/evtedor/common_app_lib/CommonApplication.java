@@ -5,7 +5,7 @@ import android.content.res.Configuration;
 
 import androidx.annotation.CallSuper;
 
-import com.bytedance.ee.bear.service.d;
+import com.bytedance.ee.bear.service.ContractProvider;
 import com.evtedor.android.crash.CrashHandler;
 import com.evtedor.app.contract.EnginneringModeService;
 import com.evtedor.app.contract.LocaleService;
@@ -88,5 +88,5 @@ public abstract class CommonApplication extends BaseApplication {
         crashHandler.init(this, EnginneringModeService.WorkModeHolder.isProductionMode());
     }
 
-    public abstract d getAppConfig();
+    public abstract ContractProvider getAppConfig();
 }
