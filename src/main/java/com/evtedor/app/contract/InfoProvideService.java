@@ -37,12 +37,7 @@ public interface InfoProvideService {
 
     boolean isReleaseBuild();
 
-    @Production
     int getEnvironmentType();
-
-    /** Marks an environment type value (the engineering mode's env). */
-    @interface Production {
-    }
 
     String getDeviceId();
 

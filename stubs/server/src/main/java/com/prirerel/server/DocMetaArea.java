@@ -7,8 +7,10 @@ import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 
 import java.io.IOException;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 
@@ -44,6 +46,18 @@ public final class DocMetaArea implements StandInServer.Area {
     public synchronized JsonObject document(String token, String id) {
         Space space = spaces.get(users.userIdOf(token));
         return space == null ? null : space.documents.get(id);
+    }
+
+    /** Copies of the account's folders (folders true) or documents, in the order they were made; empty when none. */
+    public synchronized List<JsonObject> items(long userId, boolean folders) {
+        Space space = spaces.get(userId);
+        List<JsonObject> copies = new ArrayList<>();
+        if (space != null) {
+            for (JsonObject item : (folders ? space.folders : space.documents).values()) {
+                copies.add(item.deepCopy());
+            }
+        }
+        return copies;
     }
 
     private interface Handler {

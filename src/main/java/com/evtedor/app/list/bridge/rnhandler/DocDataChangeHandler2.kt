@@ -1,7 +1,7 @@
 package com.evtedor.app.list.bridge.rnhandler
 
 import com.evtedor.app.contract.docmeta.DocMetaService
-import com.evtedor.app.contract.docmeta.model.DocDataSyncStatusResult
+import com.evtedor.app.contract.docmeta.model.DocumentDataChange
 import com.evtedor.app.contract.docmeta.param.DocDataSyncStatusInfo
 import com.evtedor.app.contract.rnbridge.RNBridgeService
 import com.evtedor.app.util.AppLogger
@@ -48,12 +48,12 @@ class DocDataChangeHandler2(
         }
     }
 
-    private inner class SyncChangedConsumer : Consumer<DocDataSyncStatusResult> {
-        override fun accept(value: DocDataSyncStatusResult) {
-            AppLogger.logDebug(LOG_TAG, "changed: ${value.updatedIds}")
+    private inner class SyncChangedConsumer : Consumer<DocumentDataChange> {
+        override fun accept(value: DocumentDataChange) {
+            AppLogger.logDebug(LOG_TAG, "changed: ${value.changed}")
             // Notifies once per emitted change marked changed, so several emissions can give
             // several calls.
-            if (value.updatedIds.isNotEmpty()) {
+            if (value.changed) {
                 definitionSyncStatusChangeListener.onDefinitionSyncStatusChanged()
             }
         }
