@@ -151,7 +151,7 @@ class ListDataManager(private val titlePlaceHolder: String) {
         return builder.and()
             .equalTo("deleted", if (isRoot) 2L else 1L)
             .and()
-            .lessThan("deleteTime", Date().time)
+            .greaterThan("deleteTime", Date().time)
             .findAll()
             .sort(sortField, sortOrder)
     }
@@ -172,7 +172,7 @@ class ListDataManager(private val titlePlaceHolder: String) {
         return builder.and()
             .equalTo("deleted", if (isRoot) 2L else 1L)
             .and()
-            .lessThan("deleteTime", Date().time)
+            .greaterThan("deleteTime", Date().time)
             .findAll()
             .sort(sortField, sortOrder)
     }
