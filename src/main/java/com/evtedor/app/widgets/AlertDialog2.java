@@ -52,6 +52,7 @@ public class AlertDialog2 {
         private OnMenuItemClickListener leftListener;
         private OnMenuItemClickListener rightListener;
         private boolean cancelable = true;
+        private boolean canceledOnTouchOutside = true;
         private int[] windowFlags;
         /**
          * CENTER_VERTICAL carries no horizontal bits, so the TextView aligns the message to the
@@ -144,11 +145,58 @@ public class AlertDialog2 {
          * When MossProxy.iS returns true, MossProxy.aD's result is returned in place of a new
          * instance. The same check-then-return pattern guards every method below.
          */
+        // The same steps under the other names callers use: positive is the right button,
+        // negative the left one.
+
+        public final AlertDialogBuilder setContent(CharSequence content) {
+            return setMessage(content);
+        }
+
+        public final AlertDialogBuilder setPositiveText(CharSequence text) {
+            return setRightText(text);
+        }
+
+        public final AlertDialogBuilder setNegativeText(CharSequence text) {
+            return setLeftText(text);
+        }
+
+        public final AlertDialogBuilder setOnPositiveClickListener(OnMenuItemClickListener listener) {
+            return setRightListener(listener);
+        }
+
+        public final AlertDialogBuilder setRightClickListener(OnMenuItemClickListener listener) {
+            return setRightListener(listener);
+        }
+
+        public final AlertDialogBuilder setOnNegativeClickListener(OnMenuItemClickListener listener) {
+            return setLeftListener(listener);
+        }
+
+        public final AlertDialogBuilder setOnDismissListener(DialogInterface.OnDismissListener listener) {
+            return setDismissListener(listener);
+        }
+
+        public final AlertDialogBuilder setCanceledOnTouchOutside(boolean cancel) {
+            this.canceledOnTouchOutside = cancel;
+            return this;
+        }
+
+        public final AlertDialog2 build() {
+            return create();
+        }
+
         public final AlertDialog2 create() {
             if (MossProxy.iS(new Object[0], this, mossHandle, false, 5982, new Class[0], AlertDialog2.class)) {
                 return (AlertDialog2)MossProxy.aD(new Object[0], this, mossHandle, false, 5982, new Class[0], AlertDialog2.class);
             }
             return new AlertDialog2(this);
+        }
+    }
+
+    /** The builder under the shorter name callers use. */
+    public static class Builder extends AlertDialogBuilder {
+        public Builder(Context context) {
+            super(context);
         }
     }
 
@@ -180,6 +228,7 @@ public class AlertDialog2 {
 
         dialog.setContentView(view);
         dialog.setCancelable(builder.cancelable);
+        dialog.setCanceledOnTouchOutside(builder.cancelable && builder.canceledOnTouchOutside);
         Window window = dialog.getWindow();
         // Throws NullPointerException if the dialog has no window.
         Objects.requireNonNull(window).setGravity(Gravity.CENTER);

@@ -31,7 +31,7 @@ import com.evtedor.app.util.ClickUtil
 import com.evtedor.app.util.FileUtil
 import com.evtedor.app.util.glide.ImageUrl
 import com.evtedor.app.widgets.BottomMenuDialog
-import com.evtedor.app.widgets.CommonDialog
+import com.evtedor.app.widgets.AlertDialog2
 import com.evtedor.app.widgets.CustomToast
 import com.evtedor.app.widgets.InputDialog
 import com.evtedor.app.widgets.skin.CommonSwitchView
@@ -94,7 +94,7 @@ class GeneralSettingFragment : BaseSettingFragment<AccountSettingView, AccountSe
     private var studentProgressBar: ProgressBar? = null
     private var studentText: TextView? = null
 
-    private var certificateDialog: CommonDialog? = null
+    private var certificateDialog: AlertDialog2? = null
     private var certificationPopup: StudentCertificateDialog? = null
     private var appearanceLayout: View? = null
     private var pushMessageLayout: View? = null
@@ -247,7 +247,7 @@ class GeneralSettingFragment : BaseSettingFragment<AccountSettingView, AccountSe
                 // A login password can only be set once a phone or an email is bound. If both are
                 // empty, a tip is shown and the password screen is not opened.
                 if (TextUtils.isEmpty(account.phone) && TextUtils.isEmpty(account.email)) {
-                    CommonDialog.Builder(context)
+                    AlertDialog2.Builder(context)
                             .setTitle(getString(R.string.MubuNative_Setting_Tip))
                             .setContent(getString(R.string.MubuNative_Setting_UHavenBindPhoneCantSetPwdPleaseSetPhoneFirst))
                             .setPositiveText(getString(R.string.MubuNative_Setting_Confirm))
@@ -265,7 +265,7 @@ class GeneralSettingFragment : BaseSettingFragment<AccountSettingView, AccountSe
             }
             R.id.ll_logout -> {
                 settingReporter.reportSettingEvent("logout")
-                CommonDialog.Builder(context)
+                AlertDialog2.Builder(context)
                         .setTitle(context?.getString(R.string.MubuNative_Setting_Logout))
                         .setContent(context?.getString(R.string.MubuNative_Setting_LogoutWarning))
                         .setNegativeText(context?.getString(R.string.MubuNative_Setting_Cancel))
@@ -391,7 +391,7 @@ class GeneralSettingFragment : BaseSettingFragment<AccountSettingView, AccountSe
     }
 
     private fun showUnbindDialog(isBound: Boolean) {
-        CommonDialog.Builder(context)
+        AlertDialog2.Builder(context)
                 .setTitle(getString(if (isBound) R.string.MubuNative_Setting_Unbind else R.string.MubuNative_Setting_BindThirdPartyAccount))
                 .setContent(getString(R.string.MubuNative_Setting_UCanLoginMubuSetting))
                 .setPositiveText(getString(R.string.MubuNative_Common_Confirm))
@@ -427,7 +427,7 @@ class GeneralSettingFragment : BaseSettingFragment<AccountSettingView, AccountSe
         }
     }
 
-    class LogoutConfirmListener constructor(private val fragment: GeneralSettingFragment) : CommonDialog.OnMenuItemClickListener {
+    class LogoutConfirmListener constructor(private val fragment: GeneralSettingFragment) : AlertDialog2.OnMenuItemClickListener {
         override fun onMenuItemClick() {
             // The loading dialog stays up for the whole logout. Only hideDialog, the failure path,
             // or showCertificateDialog, which opens login, dismisses it.
@@ -600,11 +600,11 @@ class GeneralSettingFragment : BaseSettingFragment<AccountSettingView, AccountSe
             certificationPopup?.show()
             return
         }
-        certificateDialog = CommonDialog.Builder(context)
+        certificateDialog = AlertDialog2.Builder(context)
                 .setCancelable(true)
                 .setContent(getString(R.string.MubuNative_Setting_CertificationAlterContent))
                 .setPositiveText(getString(R.string.MubuNative_Setting_CertificationGo))
-                .setOnPositiveClickListener(object : CommonDialog.OnMenuItemClickListener {
+                .setOnPositiveClickListener(object : AlertDialog2.OnMenuItemClickListener {
                     override fun onMenuItemClick() {
                         openSchoolSeasonActivities()
                     }

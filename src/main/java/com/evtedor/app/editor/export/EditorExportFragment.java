@@ -46,7 +46,7 @@ import com.evtedor.app.util.FileUtil;
 import com.evtedor.app.util.AppLogger;
 import com.evtedor.app.util.ViewUtils;
 import com.evtedor.app.util.StatusBarUtil;
-import com.evtedor.app.widgets.CommonDialog;
+import com.evtedor.app.widgets.AlertDialog2;
 import com.evtedor.app.widgets.ToastUtil;
 
 import java.io.File;
@@ -771,7 +771,7 @@ public class EditorExportFragment extends BaseFragment implements View.OnClickLi
                         // closes the fragment.
                         EditorExportFragment.this.exportDone = true;
                         EditorExportFragment.this.reportExport("failed", "200", message.message);
-                        CommonDialog.Builder myDialogBuilder = new CommonDialog.Builder(EditorExportFragment.this.getContext());
+                        AlertDialog2.Builder myDialogBuilder = new AlertDialog2.Builder(EditorExportFragment.this.getContext());
                         myDialogBuilder.title = EditorExportFragment.this.getContext().getString(R.string.MubuNative_Common_Tip);
                         myDialogBuilder.message = message.message;
                         myDialogBuilder.positiveText = EditorExportFragment.this.getContext().getString(R.string.MubuNative_Common_Confirm);

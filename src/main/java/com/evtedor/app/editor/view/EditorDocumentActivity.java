@@ -92,7 +92,7 @@ import com.evtedor.app.util.MainThread2;
 import com.evtedor.app.util.ViewUtil;
 import com.evtedor.app.util.screen.ScreenOrientationUtils;
 import com.evtedor.app.util.flags.AppSettingsManager;
-import com.evtedor.app.widgets.AlertDialog;
+import com.evtedor.app.widgets.AlertDialog2;
 import com.evtedor.app.widgets.ToastUtil;
 import com.evtedor.app.widgets.dialog.UpgradeVipDialog;
 
@@ -1172,7 +1172,7 @@ public class EditorDocumentActivity extends BaseMvpActivity<EditorView, EditorDo
                     void.class);
             return;
         }
-        AlertDialog.AlertDialogBuilder alertDialogBuilder = new AlertDialog.AlertDialogBuilder(EditorDocumentActivity.this);
+        AlertDialog2.AlertDialogBuilder alertDialogBuilder = new AlertDialog2.AlertDialogBuilder(EditorDocumentActivity.this);
         alertDialogBuilder.title = getString(R.string.MubuNative_Editor_ConfirmToDeletePic);
         alertDialogBuilder.negativeText = getString(R.string.MubuNative_Editor_Cancel);
         alertDialogBuilder.positiveText = getString(R.string.MubuNative_Editor_Confirm);
@@ -1898,7 +1898,7 @@ public class EditorDocumentActivity extends BaseMvpActivity<EditorView, EditorDo
             AppLogger.debug("editor->EditorDocumentActivity", "show alert dialog: ");
             // Alerts requested while the activity is not active are dropped.
             if (ActivityUtils.isActive(EditorDocumentActivity.this)) {
-                AlertDialog.AlertDialogBuilder alertDialogBuilder = new AlertDialog.AlertDialogBuilder(EditorDocumentActivity.this);
+                AlertDialog2.AlertDialogBuilder alertDialogBuilder = new AlertDialog2.AlertDialogBuilder(EditorDocumentActivity.this);
                 alertDialogBuilder.title = data.title;
                 alertDialogBuilder.message = data.message;
                 // An empty or missing actionTitle falls back to the common confirm text.

@@ -10,8 +10,8 @@ import com.evtedor.app.facade.net.c.NetResponseTransformer
 import com.evtedor.app.util.NotificationUtils
 import com.evtedor.app.util.AppLogger
 import com.evtedor.app.util.flags.AppSettingsManager
-import com.evtedor.app.widgets.AlertDialogBuilder
-import com.evtedor.app.widgets.OnMenuItemClickListener
+import com.evtedor.app.widgets.AlertDialog2.AlertDialogBuilder
+import com.evtedor.app.widgets.AlertDialog2.OnMenuItemClickListener
 import com.evtedor.setting.R
 import com.evtedor.setting.settingpage.message.model.PushSwitchApi
 import com.evtedor.setting.settingpage.message.model.bean.PushSwitchData

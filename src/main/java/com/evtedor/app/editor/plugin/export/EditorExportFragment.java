@@ -26,7 +26,7 @@ import com.bytedance.moss.MossProxy;
 import com.google.gson.JsonObject;
 import com.evtedor.app.contract.ReportService;
 import com.evtedor.app.contract.skinsupport.AppSkinService;
-import com.evtedor.app.contract.webview.BaseWebViewContract;
+import com.evtedor.app.contract.webview.BaseWebView;
 import com.evtedor.app.contract.webview.NativeBridge;
 import com.evtedor.app.contract.webview.WebViewBridgeService;
 import com.evtedor.app.editor.R;
@@ -73,7 +73,7 @@ public class EditorExportFragment extends BaseMvpFragment<ExportView, ExportPres
     private LinearLayout shareButton;
     private Space shareSaveSpace;
     private WebViewBridgeService bridgeService;
-    private BaseWebViewContract webView;
+    private BaseWebView webView;
     private String exportType;
     private EditorViewModel viewModel;
     private ExportAnalytic analytic;

@@ -13,7 +13,7 @@ import com.evtedor.app.contract.ReportService;
 import com.evtedor.app.contract.bean.ResponseBaseData;
 import com.evtedor.app.facade.R;
 import com.evtedor.app.appname.AppNameHelper;
-import com.evtedor.app.widgets.CommonDialog.Builder;
+import com.evtedor.app.widgets.CenterAlertDialog.Builder;
 import com.evtedor.app.widgets.CustomToast;
 
 import java.text.SimpleDateFormat;

@@ -13,7 +13,7 @@ import com.google.gson.l;
 import com.evtedor.app.contract.ReportService;
 import com.evtedor.app.contract.skinsupport.AppSkinService;
 import com.evtedor.app.contract.webview.BaseWebView;
-import com.evtedor.app.contract.webview.JsBridgeRegister;
+import com.evtedor.app.contract.webview.NativeBridge;
 import com.evtedor.app.editor.R;
 import com.evtedor.app.editor.plugin.guide.MultiSelectGuide;
 import com.evtedor.app.editor.pluginmanage.PluginHost;
@@ -80,7 +80,7 @@ public final class MultiSelectManager implements WebPlugin {
     /**
      * 接收编辑器发来的多选开/关消息
      */
-    final class NodeMultiSelectHandler extends JsBridgeRegister.AsyncBridgeHandler<NodeMultiSelectHandler.OpenMessage> {
+    final class NodeMultiSelectHandler extends NativeBridge.AsyncBridgeHandler<NodeMultiSelectHandler.OpenMessage> {
 
         @Nullable
         @Override
@@ -130,7 +130,7 @@ public final class MultiSelectManager implements WebPlugin {
     /**
      * 监听编辑器发来的用户行为事件
      */
-    final class WebEditorBehaviorHandler extends JsBridgeRegister.AsyncBridgeHandler<WebEditorBehaviorHandler.WebEditorBehavior> {
+    final class WebEditorBehaviorHandler extends NativeBridge.AsyncBridgeHandler<WebEditorBehaviorHandler.WebEditorBehavior> {
 
         @Nullable
         @Override
