@@ -285,6 +285,28 @@ public final class CustomToast extends Toast {
         view.setVisibility(View.GONE);
     }
 
+    // The same toasts under the names callers of ToastHelper and ToastUtil use.
+
+    public static void show(Context context, CharSequence message) {
+        showMessage(context, message);
+    }
+
+    public static void showSuccess(Context context, CharSequence message) {
+        showMessage(context, message);
+    }
+
+    public static void showError(Context context, CharSequence message) {
+        showErrorMessage(context, message);
+    }
+
+    public static void showTip(Context context, CharSequence message) {
+        showPlainMessage(context, message);
+    }
+
+    public static void showInfo(Context context, CharSequence message) {
+        showPlainMessage(context, message);
+    }
+
     public static boolean isDismissed() {
         return dismissed;
     }

@@ -47,7 +47,7 @@ import com.evtedor.app.util.AppLogger;
 import com.evtedor.app.util.ViewUtils;
 import com.evtedor.app.util.StatusBarUtil;
 import com.evtedor.app.widgets.AlertDialog2;
-import com.evtedor.app.widgets.ToastUtil;
+import com.evtedor.app.widgets.CustomToast;
 
 import java.io.File;
 import java.util.Collections;
@@ -359,7 +359,7 @@ public class EditorExportFragment extends BaseFragment implements View.OnClickLi
             this.exportDone = true;
             this.reportExport("failed", type, errorMsg);
             if (this.getContext() != null) {
-                ToastUtil.showError(this.getContext(), this.getContext().getString(R.string.MubuNative_Editor_ExportFailed));
+                CustomToast.showError(this.getContext(), this.getContext().getString(R.string.MubuNative_Editor_ExportFailed));
             }
             this.closeFragment();
         }
@@ -496,7 +496,7 @@ public class EditorExportFragment extends BaseFragment implements View.OnClickLi
             MossProxy.aD(new Object[0], this, mossHandle, false, 521, new Class[0], Void.TYPE);
         } else {
             if (this.getContext() != null) {
-                ToastUtil.showSuccess(this.getContext(), this.getContext().getString(R.string.MubuNative_Common_SaveSuccess));
+                CustomToast.showSuccess(this.getContext(), this.getContext().getString(R.string.MubuNative_Common_SaveSuccess));
             }
 
         }
@@ -508,7 +508,7 @@ public class EditorExportFragment extends BaseFragment implements View.OnClickLi
             MossProxy.aD(new Object[0], this, mossHandle, false, 522, new Class[0], Void.TYPE);
         } else {
             if (this.getContext() != null) {
-                ToastUtil.showError(this.getContext(), this.getContext().getString(R.string.MubuNative_Common_SaveFailed));
+                CustomToast.showError(this.getContext(), this.getContext().getString(R.string.MubuNative_Common_SaveFailed));
             }
 
         }

@@ -93,7 +93,7 @@ import com.evtedor.app.util.ViewUtil;
 import com.evtedor.app.util.screen.ScreenOrientationUtils;
 import com.evtedor.app.util.flags.AppSettingsManager;
 import com.evtedor.app.widgets.AlertDialog2;
-import com.evtedor.app.widgets.ToastUtil;
+import com.evtedor.app.widgets.CustomToast;
 import com.evtedor.app.widgets.dialog.UpgradeVipDialog;
 
 import java.util.HashMap;
@@ -1160,7 +1160,7 @@ public class EditorDocumentActivity extends BaseMvpActivity<EditorView, EditorDo
             MossProxy.aD(new Object[0], this, changeQuickRedirect, false, 813, new Class[0], void.class);
             return;
         }
-        ToastUtil.showError(this, getString(R.string.MubuNative_Editor_SetDataError));
+        CustomToast.showError(this, getString(R.string.MubuNative_Editor_SetDataError));
         // State 2 is the error layout, whose go-back listener finishes the activity.
         loadingViewModel.setLoadingState(2);
     }
@@ -1206,7 +1206,7 @@ public class EditorDocumentActivity extends BaseMvpActivity<EditorView, EditorDo
         AppLogger.error("editor->EditorDocumentActivity", "onSaveImageDataSucceed...");
         // Ends the loading state set when the save started.
         loadingViewModel.setLoadingState(1);
-        ToastUtil.show(this, getString(R.string.MubuNative_Editor_PicHasSaveToSysGallery));
+        CustomToast.show(this, getString(R.string.MubuNative_Editor_PicHasSaveToSysGallery));
     }
 
     @Override
@@ -1216,7 +1216,7 @@ public class EditorDocumentActivity extends BaseMvpActivity<EditorView, EditorDo
             return;
         }
         loadingViewModel.setLoadingState(1);
-        ToastUtil.showError(this, getString(R.string.MubuNative_Editor_SaveFailedCannotOperateSysGallery));
+        CustomToast.showError(this, getString(R.string.MubuNative_Editor_SaveFailedCannotOperateSysGallery));
     }
 
     @Override
@@ -1314,7 +1314,7 @@ public class EditorDocumentActivity extends BaseMvpActivity<EditorView, EditorDo
                     .putExtra("anonymous_bind_account_guide_flag", true)
                     .putExtra("anonymous_bind_account_jump_mainlist", false)
                     .open();
-            ToastUtil.showInfo(this, getString(R.string.MubuNative_Editor_PleaseSignUpOrLoginFirst));
+            CustomToast.showInfo(this, getString(R.string.MubuNative_Editor_PleaseSignUpOrLoginFirst));
         } else {
             // 普通用户 升级 dialog
             UpgradeVipDialog upgradeToVipDialog = new UpgradeVipDialog(EditorDocumentActivity.this, message,

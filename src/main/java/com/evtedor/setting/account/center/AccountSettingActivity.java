@@ -40,7 +40,7 @@ import com.evtedor.app.util.AppLogger;
 import com.evtedor.app.widgets.ActionSheetDialog;
 import com.evtedor.app.widgets.ConfirmDialog;
 import com.evtedor.app.widgets.InputDialog;
-import com.evtedor.app.widgets.ToastHelper;
+import com.evtedor.app.widgets.CustomToast;
 import com.evtedor.setting.R;
 import com.evtedor.setting.account.bindphone.BindPhoneActivity;
 import com.evtedor.setting.account.modifypassword.ModifyPasswordActivity;
@@ -355,7 +355,7 @@ public class AccountSettingActivity extends BaseFragmentationMvpActivity<Account
                 showNoImageSelected();
             }
         } else if (resultCode == UCrop.RESULT_ERROR) {
-            ToastHelper.showError(this, getString(R.string.MubuNative_Common_NotSupportedImageFormat));
+            CustomToast.showError(this, getString(R.string.MubuNative_Common_NotSupportedImageFormat));
         }
     }
 
@@ -421,7 +421,7 @@ public class AccountSettingActivity extends BaseFragmentationMvpActivity<Account
             MossProxy.aD(new Object[0], this, mossRuntime, false, 6594, new Class[0], Void.TYPE);
             return;
         }
-        ToastHelper.showTip(this, getString(R.string.MubuNative_Setting_HasNotSelectPic));
+        CustomToast.showTip(this, getString(R.string.MubuNative_Setting_HasNotSelectPic));
     }
 
     /**
@@ -460,7 +460,7 @@ public class AccountSettingActivity extends BaseFragmentationMvpActivity<Account
             MossProxy.aD(new Object[0], this, mossRuntime, false, 6596, new Class[0], Void.TYPE);
             return;
         }
-        ToastHelper.showSuccess(this, getString(R.string.MubuNative_Setting_ModifyAvatarSuccessfully));
+        CustomToast.showSuccess(this, getString(R.string.MubuNative_Setting_ModifyAvatarSuccessfully));
         // The progress bar is hidden here on success. The capture's temp file is removed once the
         // upload has finished.
         avatarProgressBar.setVisibility(View.GONE);
@@ -474,7 +474,7 @@ public class AccountSettingActivity extends BaseFragmentationMvpActivity<Account
             MossProxy.aD(new Object[0], this, mossRuntime, false, 6599, new Class[0], Void.TYPE);
             return;
         }
-        ToastHelper.showError(this, getString(R.string.MubuNative_Setting_UploadFailed));
+        CustomToast.showError(this, getString(R.string.MubuNative_Setting_UploadFailed));
         // The temp file is also removed after a failed upload, so a retry needs a new capture.
         AvatarUtil.deleteFile(tempAvatarFile);
     }
@@ -485,7 +485,7 @@ public class AccountSettingActivity extends BaseFragmentationMvpActivity<Account
             MossProxy.aD(new Object[0], this, mossRuntime, false, 6601, new Class[0], Void.TYPE);
             return;
         }
-        ToastHelper.showSuccess(this, getString(R.string.MubuNative_Setting_SuccessfullyChanged));
+        CustomToast.showSuccess(this, getString(R.string.MubuNative_Setting_SuccessfullyChanged));
     }
 
     @Override
@@ -506,7 +506,7 @@ public class AccountSettingActivity extends BaseFragmentationMvpActivity<Account
             return;
         }
         dismissLoadingDialog();
-        ToastHelper.showError(this, getString(R.string.MubuNative_Setting_LogoutFailed));
+        CustomToast.showError(this, getString(R.string.MubuNative_Setting_LogoutFailed));
     }
 
     @NonNull
@@ -752,7 +752,7 @@ public class AccountSettingActivity extends BaseFragmentationMvpActivity<Account
         // Only null or "" is rejected here. A name of spaces such as "  " passes and is sent as it
         // is.
         if (TextUtils.isEmpty(newName)) {
-            ToastHelper.showTip(this, getString(R.string.MubuNative_Setting_PleaseEnterNickname));
+            CustomToast.showTip(this, getString(R.string.MubuNative_Setting_PleaseEnterNickname));
         } else {
             // 执行保存新的昵称
             getPresenter().updateNickname(newName);

@@ -47,7 +47,7 @@ import com.evtedor.app.util.AppLogger;
 import com.evtedor.app.util.ViewUtils;
 import com.evtedor.app.util.StatusBarUtil;
 import com.evtedor.app.widgets.ConfirmDialog;
-import com.evtedor.app.widgets.ToastHelper;
+import com.evtedor.app.widgets.CustomToast;
 
 import java.io.File;
 import java.util.Collections;
@@ -345,7 +345,7 @@ public class EditorExportFragment extends BaseMvpFragment<ExportView, ExportPres
         trackExportResult("failed", failedCode, msg);
         // The toast is skipped when detached, but the screen is closed either way.
         if (getContext() != null) {
-            ToastHelper.showError(getContext(), getContext().getString(R.string.MubuNative_Editor_ExportFailed));
+            CustomToast.showError(getContext(), getContext().getString(R.string.MubuNative_Editor_ExportFailed));
         }
         closeFragment();
     }
@@ -636,7 +636,7 @@ public class EditorExportFragment extends BaseMvpFragment<ExportView, ExportPres
             return;
         }
         if (getContext() != null) {
-            ToastHelper.showSuccess(getContext(), getContext().getString(R.string.MubuNative_Common_SaveSuccess));
+            CustomToast.showSuccess(getContext(), getContext().getString(R.string.MubuNative_Common_SaveSuccess));
         }
     }
 
@@ -647,7 +647,7 @@ public class EditorExportFragment extends BaseMvpFragment<ExportView, ExportPres
             return;
         }
         if (getContext() != null) {
-            ToastHelper.showError(getContext(), getContext().getString(R.string.MubuNative_Common_SaveFailed));
+            CustomToast.showError(getContext(), getContext().getString(R.string.MubuNative_Common_SaveFailed));
         }
     }
 

@@ -12,7 +12,7 @@ import com.evtedor.app.contract.ReportService;
 import com.evtedor.app.editor.R;
 import com.evtedor.app.editor.plugin.export.ExportAnalytic;
 import com.evtedor.app.editor.pluginmanage.EditorViewModel;
-import com.evtedor.app.widgets.ToastUtil;
+import com.evtedor.app.widgets.CustomToast;
 
 /**
  * Turns menu choices into a style selection on the EditorViewModel plus an analytics click event.
@@ -110,7 +110,7 @@ public class ExportSelectMenuController {
                 // seen here.
                 if (AccountService.Account.isMubuAnonymUser(infoProvider,
                         viewModel.getPluginHost().getService(AccountService.class).getCurrentAccount())) {
-                    ToastUtil.showPlainMessage(activity, activity.getString(R.string.MubuNative_Editor_PleaseSignUpOrLoginFirst));
+                    CustomToast.showPlainMessage(activity, activity.getString(R.string.MubuNative_Editor_PleaseSignUpOrLoginFirst));
                     return;
                 }
 
@@ -129,7 +129,7 @@ public class ExportSelectMenuController {
                 // nothing.
                 if (AccountService.Account.isMubuAnonymUser(infoProvider,
                         viewModel.getPluginHost().getService(AccountService.class).getCurrentAccount())) {
-                    ToastUtil.showPlainMessage(activity, activity.getString(R.string.MubuNative_Editor_PleaseSignUpOrLoginFirst));
+                    CustomToast.showPlainMessage(activity, activity.getString(R.string.MubuNative_Editor_PleaseSignUpOrLoginFirst));
                     return;
                 }
 
