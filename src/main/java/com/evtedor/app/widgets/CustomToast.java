@@ -299,6 +299,10 @@ public final class CustomToast extends Toast {
         showErrorMessage(context, message);
     }
 
+    public static void showWarning(Context context, CharSequence message) {
+        showErrorMessage(context, message);
+    }
+
     public static void showTip(Context context, CharSequence message) {
         showPlainMessage(context, message);
     }

@@ -211,6 +211,44 @@ public class EnterNameDialog extends ListenerDialog {
             return this;
         }
 
+        // The same steps under the names callers of InputDialog use.
+
+        public Builder setContent(String text) {
+            return setText(text);
+        }
+
+        public Builder setNegativeButton(CharSequence label, InputCallback callback) {
+            return setCancelButton(label, callback);
+        }
+
+        public Builder setPositiveButton(CharSequence label, InputCallback callback) {
+            return setSureButton(label, callback);
+        }
+
+        public Builder setSingleLine() {
+            this.dialog.folderNameInput.setSingleLine(true);
+            return this;
+        }
+
+        /** The name field takes input from the start. */
+        public Builder enableInput() {
+            this.dialog.folderNameInput.setEnabled(true);
+            return this;
+        }
+
+        /** Opens the keyboard with the dialog. */
+        public Builder showKeyboard() {
+            if (this.dialog.getWindow() != null) {
+                this.dialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
+            }
+            return this;
+        }
+
+        /** The dialog, not shown yet. */
+        public EnterNameDialog build() {
+            return this.dialog;
+        }
+
         public EnterNameDialog show() {
             this.dialog.show();
             // Focus is requested after show(), so the focus listener can raise the keyboard.

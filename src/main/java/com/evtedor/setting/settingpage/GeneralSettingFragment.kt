@@ -33,7 +33,7 @@ import com.evtedor.app.util.glide.ImageUrl
 import com.evtedor.app.widgets.BottomMenuDialog
 import com.evtedor.app.widgets.AlertDialog2
 import com.evtedor.app.widgets.CustomToast
-import com.evtedor.app.widgets.InputDialog
+import com.evtedor.app.widgets.EnterNameDialog
 import com.evtedor.app.widgets.skin.CommonSwitchView
 import com.evtedor.setting.R
 import com.evtedor.setting.account.bindphone.BindPhoneActivity
@@ -222,7 +222,7 @@ class GeneralSettingFragment : BaseSettingFragment<AccountSettingView, AccountSe
             }
             R.id.ll_nickname -> {
                 settingReporter.reportProfileEvent("user_name")
-                InputDialog.Builder(context)
+                EnterNameDialog.Builder(context)
                         .setTitle(getString(R.string.MubuNative_Setting_ModifyNickName))
                         .setHint(account.name)
                         .setContent(account.name)
@@ -415,7 +415,7 @@ class GeneralSettingFragment : BaseSettingFragment<AccountSettingView, AccountSe
         }
     }
 
-    class NicknameConfirmListener constructor(private val fragment: GeneralSettingFragment) : InputDialog.OnConfirmListener {
+    class NicknameConfirmListener constructor(private val fragment: GeneralSettingFragment) : EnterNameDialog.InputCallback {
 
         override fun onClick(inputContent: String?) {
             // Null and empty input both show a warning and are never sent to the presenter.

@@ -36,7 +36,7 @@ import com.evtedor.app.list.beans.CreateFolderParam;
 import com.evtedor.app.util.ScreenUtil;
 import com.evtedor.app.util.AppLogger;
 import com.evtedor.app.util.flags.AppSettingsManager;
-import com.evtedor.app.widgets.dialog.InputDialogBuilder;
+import com.evtedor.app.widgets.EnterNameDialog;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -227,7 +227,7 @@ public class BottomCreateDialog extends ListenerBottomSheetDialog {
         }
 
         Context context = getContext();
-        new InputDialogBuilder(context).setTitle(context.getString(R.string.MubuNative_List_CreateFolder))
+        new EnterNameDialog.Builder(context).setTitle(context.getString(R.string.MubuNative_List_CreateFolder))
                 .setNegativeButton(context.getString(R.string.MubuNative_List_Cancel), null)
                 .setPositiveButton(context.getString(R.string.MubuNative_List_Confirm), text -> createFolder(text))
                 .enableInput()

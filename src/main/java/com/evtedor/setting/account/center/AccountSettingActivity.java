@@ -39,7 +39,7 @@ import com.evtedor.app.util.FileUtil;
 import com.evtedor.app.util.AppLogger;
 import com.evtedor.app.widgets.ActionSheetDialog;
 import com.evtedor.app.widgets.ConfirmDialog;
-import com.evtedor.app.widgets.InputDialog;
+import com.evtedor.app.widgets.EnterNameDialog;
 import com.evtedor.app.widgets.CustomToast;
 import com.evtedor.setting.R;
 import com.evtedor.setting.account.bindphone.BindPhoneActivity;
@@ -730,7 +730,7 @@ public class AccountSettingActivity extends BaseFragmentationMvpActivity<Account
         }
         // The current name is both the hint and the starting text. Cancel has no listener, so it
         // only closes the dialog.
-        new InputDialog.InputDialogBuilder(this).setTitle(getString(R.string.MubuNative_Setting_ModifyNickName))
+        new EnterNameDialog.Builder(this).setTitle(getString(R.string.MubuNative_Setting_ModifyNickName))
                 .setHint(account.name)
                 .setText(account.name)
                 .setNegativeButton(getString(R.string.MubuNative_Setting_Cancel), null)
