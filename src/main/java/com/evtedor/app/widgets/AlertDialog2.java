@@ -152,6 +152,22 @@ public class AlertDialog2 {
             return setMessage(content);
         }
 
+        public final AlertDialogBuilder setCancelText(CharSequence text) {
+            return setLeftText(text);
+        }
+
+        public final AlertDialogBuilder setConfirmText(CharSequence text) {
+            return setRightText(text);
+        }
+
+        public final AlertDialogBuilder setOnCancelListener(OnMenuItemClickListener listener) {
+            return setLeftListener(listener);
+        }
+
+        public final AlertDialogBuilder setOnConfirmListener(OnMenuItemClickListener listener) {
+            return setRightListener(listener);
+        }
+
         public final AlertDialogBuilder setPositiveText(CharSequence text) {
             return setRightText(text);
         }
