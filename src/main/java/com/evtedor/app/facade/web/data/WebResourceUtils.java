@@ -30,7 +30,7 @@ public final class WebResourceUtils {
                     params = gson.fromJson(layout, InterceptParams.class);
                 }
             } catch (Exception e) {
-                AppLogger.logVerbose("WebDataUtils", e);
+                AppLogger.logVerbose("WebDataUtils", "intercept params not read", e);
             }
         }
         return params;

@@ -104,7 +104,7 @@ public final class WebResourceInterceptor {
                         if (this.callback != null) {
                             this.callback.reportLoad("success", "room_cache", "",
                                     "", removeQueryUrl,
-                                    connectionService.getNetworkState().getType(), fileSize,
+                                    String.valueOf(connectionService.getNetworkState().getType()), fileSize,
                                     roomCostTime);
                         }
                     } else {
@@ -245,7 +245,7 @@ public final class WebResourceInterceptor {
                                     // the caller goes on.
                                     long loadCostTime = SystemClock.elapsedRealtime() - loadStartTime;
                                     String networkType =
-                                            connectionService.getNetworkState().getType();
+                                            String.valueOf(connectionService.getNetworkState().getType());
                                     long fileSize = FileUtil.getFileSize(resource);
                                     AppLogger.logWarning("WebResourceInterceptor","onResourceReady " +
                                             "success " +
@@ -272,7 +272,7 @@ public final class WebResourceInterceptor {
                                                             boolean isFirstResource) {
                                     long loadCostTime = SystemClock.elapsedRealtime() - loadStartTime;
                                     String networkType =
-                                            connectionService.getNetworkState().getType();
+                                            String.valueOf(connectionService.getNetworkState().getType());
                                     StringBuilder errorCodeBuilder = new StringBuilder("glideErr");
                                     StringBuilder errorMsgBuilder = new StringBuilder();
                                     if (e != null) {
