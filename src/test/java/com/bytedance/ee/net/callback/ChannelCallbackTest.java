@@ -96,8 +96,10 @@ public class ChannelCallbackTest {
     @Test
     public void aFailedCallIsReportedAsAFailure() throws IOException {
         OkHttpClient client = NetworkClientFactory.getClient();
-        String closed = url();
-        server.stop(0);
+        String closed;
+        try (java.net.ServerSocket free = new java.net.ServerSocket(0, 1, java.net.InetAddress.getByName("127.0.0.1"))) {
+            closed = "http://127.0.0.1:" + free.getLocalPort() + "/docs";
+        }
         try {
             client.newCall(new Request.Builder().url(closed).build()).execute().close();
         } catch (IOException expected) {
