@@ -1,5 +1,6 @@
 package com.evtedor.rn.runtime;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.text.TextUtils;
@@ -11,6 +12,7 @@ import com.facebook.infer.annotation.ThreadConfined;
 import com.facebook.react.ReactNativeHost;
 import com.facebook.react.ReactPackage;
 import com.facebook.react.bridge.ReactContext;
+import com.facebook.react.modules.core.DefaultHardwareBackBtnHandler;
 import com.facebook.soloader.SoLoader;
 import com.evtedor.app.util.AppLogger;
 import com.evtedor.rn.runtime.channel.JsToNativeChannel;
@@ -49,6 +51,7 @@ public final class ReactRuntimeEngine extends ReactNativeHost implements RouteMo
     private List<ReactPackage>   packages;
     private ReadyListener        readyListener;
     private RouteListener        routeListener;
+    private final ActivityBinder activityBinder = new ActivityBinder();
 
     /**
      * Private, so instances only come from ReactRuntimeEngineBuilder, which also sets application.
@@ -221,6 +224,26 @@ public final class ReactRuntimeEngine extends ReactNativeHost implements RouteMo
         // This only acts when developer support is on and an instance manager exists.
         if (hasInstance() && useDeveloperSupport) {
             getReactInstanceManager().recreateReactContextInBackground();
+        }
+    }
+
+    public final ActivityBinder getActivityBinder() {
+        return activityBinder;
+    }
+
+    /**
+     * Makes a host activity the RN modules' current activity until it is unbound; its back button
+     * handler is used when it has one.
+     */
+    public final class ActivityBinder {
+
+        public void bind(Activity activity) {
+            getReactInstanceManager().onHostResume(activity, activity instanceof DefaultHardwareBackBtnHandler
+                    ? (DefaultHardwareBackBtnHandler) activity : null);
+        }
+
+        public void unbind(Activity activity) {
+            getReactInstanceManager().onHostDestroy(activity);
         }
     }
 

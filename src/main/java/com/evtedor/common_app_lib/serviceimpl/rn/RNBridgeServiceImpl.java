@@ -8,7 +8,7 @@ import android.text.TextUtils;
 
 import androidx.collection.ArraySet;
 
-import com.bytedance.apm.agent.instrumentation.OkHttpInstrumentation;
+import com.bytedance.apm.agent.instrumentation.OkHttp3Instrumentation;
 import com.bytedance.ee.bear.thread.SchedulerProvider;
 import com.bytedance.ee.net.event.CallEventListener;
 import com.facebook.react.bridge.Promise;
@@ -16,10 +16,10 @@ import com.facebook.react.modules.network.OkHttpClientProvider;
 import com.google.gson.Gson;
 import com.google.gson.JsonParser;
 import com.evtedor.app.contract.AccountService;
-import com.evtedor.app.contract.AnalyticService;
-import com.evtedor.app.contract.CommonBusinessService;
+import com.evtedor.app.contract.AppDependencies;
 import com.evtedor.app.contract.EnginneringModeService;
 import com.evtedor.app.contract.InfoProvideService;
+import com.evtedor.app.contract.ReportService;
 import com.evtedor.app.contract.appcloudconfig.AppCloudConfigService;
 import com.evtedor.app.contract.docmeta.DocMetaService;
 import com.evtedor.app.contract.resource.ResourceService;
@@ -41,15 +41,15 @@ import com.evtedor.app.facade.rn.nativemessage.SyncNetworkEnableConfig;
 import com.evtedor.app.facade.rn.notifybody.ErrorNotifyParam;
 import com.evtedor.app.util.AppLogger;
 import com.evtedor.app.util.DebugUtil;
-import com.evtedor.app.util.MainThreadUtil;
+import com.evtedor.app.util.MainThread2;
 import com.evtedor.app.util.ReflectUtil;
 import com.evtedor.common_app_lib.serviceimpl.rn.handlers.CollaborativeDeleteDataHandler;
 import com.evtedor.common_app_lib.serviceimpl.rn.handlers.CollaborativeGetDataHandler;
 import com.evtedor.common_app_lib.serviceimpl.rn.handlers.CollaborativeSaveDataHandler;
+import com.evtedor.common_app_lib.serviceimpl.rn.handlers.DeleteOrderDataHandler;
 import com.evtedor.common_app_lib.serviceimpl.rn.handlers.DeleteOrderHandler;
 import com.evtedor.common_app_lib.serviceimpl.rn.handlers.GetDocMetaHandler;
 import com.evtedor.common_app_lib.serviceimpl.rn.handlers.GetOrderDataHandler;
-import com.evtedor.common_app_lib.serviceimpl.rn.handlers.SaveOrderDataHandler;
 import com.evtedor.common_app_lib.serviceimpl.rn.notify.DocCopyNotifyHandler;
 import com.evtedor.rn.common_business.RNBridge;
 import com.evtedor.rn.common_business.RNBridgeListener;
@@ -91,7 +91,7 @@ public class RNBridgeServiceImpl extends RNBridgeBaseService implements RNBridge
     AccountService accountService;
     private EnginneringModeService engineeringModeService;
     private WebViewBridgeService webViewBridgeService;
-    private AnalyticService performanceService;
+    private ReportService performanceService;
 
     private RnWebBridge webMessageSender;
     private Set<RNBridgeService.RouteListener> routeListeners = new ArraySet<>(8);
@@ -260,6 +260,12 @@ public class RNBridgeServiceImpl extends RNBridgeBaseService implements RNBridge
     }
 
     @Override
+    public void onCreate(Application application) {
+        // The service framework starts a service through onCreate.
+        init(application);
+        initServices(application);
+    }
+
     public final void init(Application application) {
         // createPool is set up here, before initServices assigns the service fields that
         // createHttpClient reads.
@@ -267,7 +273,6 @@ public class RNBridgeServiceImpl extends RNBridgeBaseService implements RNBridge
         createPool();
     }
 
-    @Override
     public final void initServices(Application application) {
         appCloudConfigService = RNBridgeServiceImpl.this.getService(AppCloudConfigService.class);
         accountService = getService(AccountService.class);
@@ -275,7 +280,7 @@ public class RNBridgeServiceImpl extends RNBridgeBaseService implements RNBridge
         engineeringModeService = getService(EnginneringModeService.class);
         webMessageSender = new RnWebBridge(webViewBridgeService);
         infoProvideService = getService(InfoProvideService.class);
-        performanceService = getService(AnalyticService.class);
+        performanceService = getService(ReportService.class);
 
         ResourceService resourceService = getService(ResourceService.class);
         // The RN bundle path and whether it lives in assets both come from the resource service.
@@ -283,7 +288,7 @@ public class RNBridgeServiceImpl extends RNBridgeBaseService implements RNBridge
         String reactJsonPath = resourceInfo.getPath();
         AppLogger.logWarning(logTag, "init RNBridgeServiceImpl used resource = " + resourceInfo);
         RnConfigBean configBean = new RnConfigBean(DebugUtil.isDebuggable(application), reactJsonPath, resourceInfo.isAssetsRes());
-        RNBridge.getInstance().init(application, configBean, new RnCommonBusiness(getService(CommonBusinessService.class), infoProvideService, appCloudConfigService, performanceService));
+        RNBridge.getInstance().init(application, configBean, new RnCommonBusiness(getService(AppDependencies.class), infoProvideService, appCloudConfigService, performanceService));
         addHandler("showErrorTips", new RNBridgeService.ResultConsumer<ErrorNotifyParam>() {
             @Override
             public void accept(ErrorNotifyParam errorNotifyParam) {
@@ -294,18 +299,21 @@ public class RNBridgeServiceImpl extends RNBridgeBaseService implements RNBridge
         addHandler("doAutoLogout", new RNBridgeService.ResultConsumer<JSParam>() {
             @Override
             public void accept(final JSParam jsParam) {
-                accountService.logout().subscribe();
+                accountService.logout();
             }
         });
 
         addHandler("syncUserInfo", new RNBridgeService.ResultConsumer<JSParam>() {
             @Override
             public void accept(final JSParam jsParam) {
-                accountService.refreshAccount();
+                Flowable<Object> refresh = accountService.refreshAccount();
+                if (refresh != null) {
+                    refresh.subscribe(ignored -> { }, error -> AppLogger.logInfo(logTag, error));
+                }
             }
         });
 
-        addHandler("docCopy", new DocCopyNotifyHandler(getService(DocMetaService.class), getService(AnalyticService.class)));
+        addHandler("docCopy", new DocCopyNotifyHandler(getService(DocMetaService.class), getService(ReportService.class)));
 
         registerRequestHandler("userLoginSuccess", new RNBridgeService.MessageHandler<AccountService.Account>() {
             @Override
@@ -328,7 +336,7 @@ public class RNBridgeServiceImpl extends RNBridgeBaseService implements RNBridge
         registerRequestHandler("getData", new CollaborativeGetDataHandler());
         registerRequestHandler("deleteData", new CollaborativeDeleteDataHandler());
         registerRequestHandler("getMeta", new GetDocMetaHandler(this.application.getApplicationContext()));
-        registerRequestHandler("saveOrderData", new SaveOrderDataHandler());
+        registerRequestHandler("saveOrderData", new DeleteOrderDataHandler());
         registerRequestHandler("deleteOrderData", new DeleteOrderHandler());
         registerRequestHandler("getOrderData", new GetOrderDataHandler());
 
@@ -336,10 +344,10 @@ public class RNBridgeServiceImpl extends RNBridgeBaseService implements RNBridge
         // response have a consumer.
         syncCurrentAccount();
 
-        // Account events resend the state and then start or clear offline sync, while login status
-        // changes resend only the state.
-        accountService.addAccountObserver((account, type) -> onAccountEvent(account, type));
-        accountService.addLoginStatusObserver(account -> syncAccount(account));
+        // Login status changes resend the state and then start (logged in) or clear offline sync,
+        // while account changes resend only the state.
+        accountService.addLoginStatusObserver((account, type) -> onAccountEvent(account, type));
+        accountService.addAccountObserver(account -> syncAccount(account));
 
         // Only channel costs above 1000 are reported.
         RNBridge.getInstance().setChannelCostListener((linkCost, jsonSize) -> {
@@ -435,7 +443,7 @@ public class RNBridgeServiceImpl extends RNBridgeBaseService implements RNBridge
         final CallEventListener factory = new CallEventListener();
         // All calls share one CallEventListener, which is rebound to each new call.
         clientBuilder.eventListenerFactory(call -> createEventListener(factory, call));
-        return OkHttpInstrumentation.build(clientBuilder);
+        return OkHttp3Instrumentation.build(clientBuilder);
     }
 
     private static EventListener createEventListener(CallEventListener factory, Call call) {
@@ -454,7 +462,7 @@ public class RNBridgeServiceImpl extends RNBridgeBaseService implements RNBridge
     }
 
     @Override
-    public final void onRoute(String title, String url, Bundle bundle) {
+    public final void onRoute2(String title, String url, Bundle bundle) {
         RouteParams routeParams = new RouteParams(url);
         routeParams.extras = bundle;
         routeParams.title = title;
@@ -496,7 +504,7 @@ public class RNBridgeServiceImpl extends RNBridgeBaseService implements RNBridge
             // be matched. Every other key goes to the native handlers.
             if ("rnToWeb".equals(request.getBusinessKey())) {
                 AppLogger.logDebug(logTag, "RN SendMessageToWeb");
-                webMessageSender.callWebBridge(JsonParser.parseReader(new StringReader(param)).g(), api, request.getRequestId(), promise);
+                webMessageSender.callWebBridge(JsonParser.parseReader(new StringReader(param)).getAsJsonObject(), api, request.getRequestId(), promise);
             } else {
                 dispatchToHandlers(api, param, request.getRequestId(), promise);
             }
@@ -585,7 +593,7 @@ public class RNBridgeServiceImpl extends RNBridgeBaseService implements RNBridge
                     // Each consumer gets its own parse of the same param into its own generic
                     // type, so two consumers of one api may read it as different classes.
                     final Object param1 = gson.fromJson(param, paramCls);
-                    MainThreadUtil.post(new Runnable() {
+                    MainThread2.post(new Runnable() {
                         @Override
                         public void run() {
                             consumer.accept(param1);
@@ -648,16 +656,16 @@ public class RNBridgeServiceImpl extends RNBridgeBaseService implements RNBridge
     }
 
     @Override
-    public Class<?>[] getContractClasses() {
+    public Class<?>[] getDependencies() {
         return new Class[]{
                 EnginneringModeService.class,
-                CommonBusinessService.class,
+                AppDependencies.class,
                 InfoProvideService.class,
                 ResourceService.class,
                 AppCloudConfigService.class,
                 AccountService.class,
                 WebViewBridgeService.class,
-                AnalyticService.class,
+                ReportService.class,
                 DocMetaService.class
         };
     }

@@ -52,46 +52,66 @@ public final class RnCommonBusiness implements HostDependencies {
     private final class RnAppInfo implements HostDependencies.AppInfoProvider {
 
         @Override
-        public String getAppVersion() {
-            // The version string comes from the report service's getAppName, not from infoService.
-            return deviceService.getAppName();
+        public String getVersionName() {
+            return infoService.getVersionName();
         }
 
         @Override
         public String getDeviceId() {
-            return hostService.getEnvConfig().getDeviceId();
+            return deviceService.getDeviceId();
         }
 
         @Override
-        public String getChannel() {
+        public String getChannelName() {
             return infoService.getChannel();
         }
 
         @Override
+        public String getChannelId() {
+            return infoService.getChannelId();
+        }
+
+        @Override
+        public String getNetHost() {
+            return hostService.getEnvConfig().getApiHost();
+        }
+
+        @Override
+        public boolean isOversea() {
+            return infoService.isOverseas();
+        }
+
+        @Override
+        public String getUserAgent() {
+            return deviceService.getUserAgent();
+        }
+
+        @Override
+        public String getAppName() {
+            return infoService.getAppName();
+        }
+
         public boolean isLoggedIn() {
             return infoService.isLoggedIn();
         }
 
-        @Override
         public String getSessionId() {
             return infoService.getSessionId();
         }
 
-        @Override
         public String getRegion() {
             return infoService.getRegion();
         }
 
-        @Override
         public String getLanguage() {
             return infoService.getLanguage();
         }
 
         @Override
-        public String getAppKey() { return infoService.getAppKey(); }
+        public String getUaAppName() { return infoService.getAppKey(); }
 
         @Override
-        public String getPlatform() { return infoService.getPlatform(); }
+        public String getHardwareSystem() { return infoService.getPlatform(); }
 
         @Override
         public String getOsVersion() {
@@ -101,12 +121,11 @@ public final class RnCommonBusiness implements HostDependencies {
         }
 
         @Override
-        public String getBoardName() {
+        public String getDeviceBoard() {
             return Build.BOARD;
         }
 
 
-        @Override
         public String getDeviceModel() {
             return infoService.getDeviceModel();
         }
@@ -119,7 +138,7 @@ public final class RnCommonBusiness implements HostDependencies {
         private RnCloudConfig() {
             // The config is fetched once here. The getters read this cached bean, so later cloud
             // config changes are not seen by this instance.
-            this.config = cloudConfigService.getConfig(new SyncDocReportErrorConfigProvider());
+            this.config = (SyncDocReportErrorConfigBean) cloudConfigService.getConfig(new SyncDocReportErrorConfigProvider());
         }
 
         @Override

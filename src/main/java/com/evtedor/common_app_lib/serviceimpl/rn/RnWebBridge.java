@@ -6,7 +6,7 @@ import android.webkit.ValueCallback;
 import androidx.annotation.Nullable;
 
 import com.facebook.react.bridge.Promise;
-import com.google.gson.l;
+import com.google.gson.JsonObject;
 import com.evtedor.app.contract.webview.WebViewBridgeService;
 import com.evtedor.app.util.AppLogger;
 
@@ -21,7 +21,7 @@ public final class RnWebBridge {
     }
 
     //rn -> web
-    final void callWebBridge(@Nullable l data,
+    final void callWebBridge(@Nullable JsonObject data,
                              String identify,
                              String userData,
                              Promise promise) {
