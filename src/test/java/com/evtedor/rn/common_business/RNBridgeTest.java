@@ -18,7 +18,9 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -78,5 +80,14 @@ public class RNBridgeTest {
         assertEquals("rnToWeb", received.get(0).getBusinessKey());
         assertEquals("{\"api\":\"getData\"}", received.get(0).getRequestMessage());
         assertEquals("done", answer[0]);
+    }
+
+    @Test
+    public void bundleIsTheAssetOrTheDownloadedFile() throws Exception {
+        assertEquals("rnlib/index.android.bundle", RNBridge.getInstance().getRuntime().getBundleAssetName());
+
+        File bundle = File.createTempFile("index", ".bundle");
+        RNBridge.getInstance().init(RuntimeEnvironment.getApplication(), new RnConfigBean(false, bundle.getPath(), false), null);
+        assertEquals(bundle.getPath(), RNBridge.getInstance().getRuntime().getReactInstanceManager().getJSBundleFile());
     }
 }

@@ -578,7 +578,7 @@ public class RNBridgeServiceImpl extends RNBridgeBaseService implements RNBridge
         synchronized (this) {
             // The snapshot is taken under the lock so consumers added or removed on other threads
             // don't change the set mid-loop. The map lookup just above runs outside the lock.
-            copySet = new ArraySet<>(handlers);
+            copySet = handlers == null ? new ArraySet<>() : new ArraySet<>(handlers);
         }
         RNBridgeService.ResultConsumer[] messageHandler = new RNBridgeService.ResultConsumer[copySet.size()];
         copySet.toArray(messageHandler);
@@ -649,9 +649,11 @@ public class RNBridgeServiceImpl extends RNBridgeBaseService implements RNBridge
                 AppLogger.logError(logTag, "paramCls is null");
             }
         } else {
-            // With neither a consumer nor a request handler, nothing is sent back through the
-            // promise.
+            // With neither a consumer nor a request handler, JS gets an error for the unknown api.
             AppLogger.logError(logTag, api + " handler is empty");
+            if (promise != null) {
+                promise.reject(new RnException("no native handler for " + api));
+            }
         }
     }
 
