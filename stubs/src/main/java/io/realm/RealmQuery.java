@@ -247,6 +247,16 @@ public class RealmQuery<E> {
         return new RealmResults<>(this);
     }
 
+    /**
+     * As Realm's async query: the results are loaded on this thread's looper, and the change
+     * listeners added by then hear of it once.
+     */
+    public RealmResults<E> findAllAsync() {
+        RealmResults<E> results = new RealmResults<>(this);
+        new android.os.Handler(android.os.Looper.myLooper()).post(results::notifyLoaded);
+        return results;
+    }
+
     public E findFirst() {
         List<Object> found = rows();
         return found.isEmpty() ? null : wrap.apply(found.get(0));

@@ -122,6 +122,15 @@ public class RealmResults<E> extends AbstractList<E> {
         });
     }
 
+    @SuppressWarnings("unchecked")
+    void notifyLoaded() {
+        if (!query.realm.isClosed()) {
+            for (Object listener : new ArrayList<>(listeners)) {
+                ((RealmChangeListener<RealmResults<E>>) listener).onChange(this);
+            }
+        }
+    }
+
     public void removeChangeListener(RealmChangeListener<RealmResults<E>> listener) {
         query.table.store.removeListeners(query.realm, listener);
         listeners.remove(listener);

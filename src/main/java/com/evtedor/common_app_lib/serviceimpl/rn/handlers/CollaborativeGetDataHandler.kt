@@ -12,7 +12,7 @@ import io.reactivex.FlowableEmitter
 import io.reactivex.FlowableOnSubscribe
 import io.reactivex.functions.Consumer
 import io.reactivex.functions.Function
-import io.reactivex.v
+import io.reactivex.Single
 import io.realm.Realm
 import io.realm.RealmChangeListener
 import io.realm.RealmQuery
@@ -35,8 +35,8 @@ class CollaborativeGetDataHandler : MessageHandler<Any>() {
             // Taken before the database task is scheduled, so the cost logged by the success
             // consumer covers queueing time as well as the query itself.
             val startTime = System.currentTimeMillis()
-            DataBaseManager.runOnFileDetailRealm(QueryCallable(param)).a(ObservableUnwrapper())
-                .a(
+            DataBaseManager.runOnFileDetailRealm(QueryCallable(param)).flatMap(ObservableUnwrapper())
+                .subscribe(
                     GetDataSuccessConsumer(startTime, param, callback),
                     GetDataErrorConsumer(callback)
                 )
@@ -109,26 +109,26 @@ class CollaborativeGetDataHandler : MessageHandler<Any>() {
     }
 
     private inner class QueryCallable(private val param: CollaborativeDataStoreParam) :
-        DataBaseManager.RealmTask<v<List<CollaborativeGetDataBody>>> {
+        DataBaseManager.RealmTask<Single<List<CollaborativeGetDataBody>>> {
         @Throws(Exception::class)
-        override fun call(realm: Realm): v<List<CollaborativeGetDataBody>> {
+        override fun call(realm: Realm): Single<List<CollaborativeGetDataBody>> {
             AppLogger.logDebug(TAG, "CollaborativeGetDataRequestHandler request come in")
             val realmQuery = realm.where(FileDetailRecord::class.java)
             // Each filter is added only when its parameter is non-null. With all three null, every
             // FileDetailRecord matches.
             var query: RealmQuery<FileDetailRecord> = realmQuery
             if (param.fileId != null) {
-                query = realmQuery.a("fileId", param.fileId)
-                query = query.a()
+                query = realmQuery.equalTo("fileId", param.fileId)
+                query = query.and()
             }
             if (param.type != null) {
-                query = query.a("type", param.type)
-                query = query.a()
+                query = query.equalTo("type", param.type)
+                query = query.and()
             }
             if (param.dataId != null) {
-                query = query.a("dataId", param.dataId)
+                query = query.equalTo("dataId", param.dataId)
             }
-            return Flowable.create(QueryObservable(query, realm), BackpressureStrategy.BUFFER).b()
+            return Flowable.create(QueryObservable(query, realm), BackpressureStrategy.BUFFER).firstOrError()
         }
 
         private inner class QueryObservable(
@@ -139,8 +139,8 @@ class CollaborativeGetDataHandler : MessageHandler<Any>() {
             override fun subscribe(emitter: FlowableEmitter<List<CollaborativeGetDataBody>>) {
                 try {
                     val startTime = System.currentTimeMillis()
-                    val results = query.d()
-                    results.a(QueryResultListener(results, emitter, startTime))
+                    val results = query.findAllAsync()
+                    results.addChangeListener(QueryResultListener(results, emitter, startTime))
                 } catch (e: Exception) {
                     AppLogger.logInfo(TAG, e)
                     // After the subscriber has cancelled, the failure is only logged and not
@@ -159,7 +159,7 @@ class CollaborativeGetDataHandler : MessageHandler<Any>() {
                 private val startTime: Long
             ) : RealmChangeListener<RealmResults<FileDetailRecord>> {
                 override fun onChange(fileDetailRecords: RealmResults<FileDetailRecord>) {
-                    results.d()
+                    results.removeAllChangeListeners()
                     // Nothing is emitted after cancellation, though the end of the query is still
                     // logged.
                     if (!emitter.isCancelled()) {
@@ -174,7 +174,7 @@ class CollaborativeGetDataHandler : MessageHandler<Any>() {
                         if (realCostTime > 1500L) {
                             // This extra query runs only on the slow path, so normal calls pay
                             // nothing for it.
-                            val recordCount = realm.where(FileDetailRecord::class.java).b()
+                            val recordCount = realm.where(FileDetailRecord::class.java).count()
                             val queryCount = fileDetailRecords.size
                             AppLogger.logError(
                                 TAG, "collaborative queryData fileId:" + param.fileId + "  type: " + param.type +
@@ -194,9 +194,9 @@ class CollaborativeGetDataHandler : MessageHandler<Any>() {
     }
 
     private class ObservableUnwrapper :
-        Function<DataBaseManager.RealmResult<v<List<CollaborativeGetDataBody>>>, v<List<CollaborativeGetDataBody>>> {
-        override fun apply(result: DataBaseManager.RealmResult<v<List<CollaborativeGetDataBody>>>): v<List<CollaborativeGetDataBody>> {
-            return result.value
+        Function<DataBaseManager.RealmResult<Single<List<CollaborativeGetDataBody>>>, Single<List<CollaborativeGetDataBody>>> {
+        override fun apply(result: DataBaseManager.RealmResult<Single<List<CollaborativeGetDataBody>>>): Single<List<CollaborativeGetDataBody>> {
+            return result.value!!
         }
     }
 

@@ -26,7 +26,7 @@ class CollaborativeSaveDataHandler : MessageHandler<Any>() {
                     startTime,
                     callback
                 )
-            ).b()
+            ).subscribe()
         } else {
             AppLogger.logError(TAG, "param is empty")
             callback?.onFailure("param is empty")
@@ -52,7 +52,7 @@ class CollaborativeSaveDataHandler : MessageHandler<Any>() {
             )
             // Entities are built before the transaction, so the transaction body holds only the
             // write.
-            realm.a(SaveTransaction(records))
+            realm.executeTransaction(SaveTransaction(records))
             val endTime = System.currentTimeMillis()
             val realCostTime = endTime - startTime
             val innerCostTime = endTime - innerStartTime
@@ -70,7 +70,7 @@ class CollaborativeSaveDataHandler : MessageHandler<Any>() {
         private class SaveTransaction(private val records: List<FileDetailRecord>) :
             Realm.Transaction {
             override fun execute(realm: Realm) {
-                realm.a(records)
+                realm.copyToRealmOrUpdate(records)
             }
         }
 
@@ -85,7 +85,7 @@ class CollaborativeSaveDataHandler : MessageHandler<Any>() {
                     entity.spaceId = storeParam.dataId
                     entity.userId = storeParam.fileId
                     entity.docId = storeParam.type
-                    entity.id = entity.uniqueKey
+                    entity.setId(entity.uniqueKey)
                     records.add(entity)
                     AppLogger.logDebug(
                         TAG,

@@ -38,9 +38,9 @@ class DeleteOrderDataHandler : RNBridgeService.MessageHandler<OrderDataEntity>()
     class SaveOrderDataTransaction(private val transaction: IAPTransaction)
         : DataBaseManager.RealmTask<Unit> {
         override fun call(realm: Realm) {
-            realm.a(object : Realm.Transaction {
+            realm.executeTransaction(object : Realm.Transaction {
                 override fun execute(realm: Realm) {
-                    realm.b(transaction)
+                    realm.copyToRealmOrUpdate(transaction)
                 }
             })
         }

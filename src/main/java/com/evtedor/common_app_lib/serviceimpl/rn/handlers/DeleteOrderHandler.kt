@@ -45,7 +45,7 @@ class DeleteOrderHandler : RNBridgeService.MessageHandler<OrderDataEntity>() {
 
         override fun call(realm: Realm): Unit? {
             val transaction =
-                realm.a(IAPTransaction::class.java).a("orderId", entity.orderId).f()
+                realm.where(IAPTransaction::class.java).equalTo("orderId", entity.orderId).findFirst()
             // A missing order is reported to the callback from inside the task, rather than thrown
             // to the error consumer.
             if (transaction == null) {
@@ -54,7 +54,7 @@ class DeleteOrderHandler : RNBridgeService.MessageHandler<OrderDataEntity>() {
                 return callback?.onFailure("order not exist")
             }
             // Realm only allows deleteFromRealm inside a write transaction.
-            realm.a(Realm.Transaction { transaction.deleteFromRealm() })
+            realm.executeTransaction(Realm.Transaction { transaction.deleteFromRealm() })
             return Unit
         }
     }

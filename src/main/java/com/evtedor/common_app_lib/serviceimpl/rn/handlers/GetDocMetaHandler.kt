@@ -22,7 +22,7 @@ class GetDocMetaHandler(private val context: Context) : RNBridgeService.MessageH
         if (param != null) {
             // A null fileId becomes "", so null and empty ids take the same error path.
             val fileId = param.fileId ?: ""
-            var single: Single<String?>
+            var single: Single<String>
             if (TextUtils.isEmpty(fileId)) {
                 AppLogger.logError("GetMetaHandler", "fileId is empty")
                 // Failing through the Single, not by calling back directly, sends this case
@@ -41,18 +41,19 @@ class GetDocMetaHandler(private val context: Context) : RNBridgeService.MessageH
 
     /**
      * Unwraps the DataBaseManager.RealmResult emitted by createSingle; its value is the name
-     * returned by FileNameQuery.
+     * returned by FileNameQuery. A missing document gives "" (a stream value may not be null), so
+     * the success consumer answers with the untitled name.
      */
-    internal object FileNameExtractor : Function<Any?, String?> {
-        override fun apply(o: Any?): String? {
+    internal object FileNameExtractor : Function<Any, String> {
+        override fun apply(o: Any): String {
             val result = o as DataBaseManager.RealmResult<*>
-            return result.value as String?
+            return result.value as String? ?: ""
         }
     }
 
     internal class FileNameQuery constructor(private val fileId: String) : DataBaseManager.RealmTask<String?> {
         override fun call(realm: Realm): String? {
-            val documentRecord = realm.a(DocumentRecord::class.java).a("id", fileId).f()
+            val documentRecord = realm.where(DocumentRecord::class.java).equalTo("id", fileId).findFirst()
             // Null when no DocumentRecord has this id.
             return if (documentRecord != null) documentRecord.name else null
         }

@@ -44,8 +44,8 @@ class GetOrderDataHandler : RNBridgeService.MessageHandler<OrderDataEntity>() {
      * Unwraps the DataBaseManager.RealmResult emitted by createSingle into the list built by
      * OrderDataQuery.
      */
-    object OrderDataMapper : Function<Any?, List<*>?> {
-        override fun apply(o: Any?): List<*>? {
+    object OrderDataMapper : Function<Any, List<*>?> {
+        override fun apply(o: Any): List<*>? {
             val result = o as DataBaseManager.RealmResult<*>
             val objects = result.value as List<*>?
             return objects
@@ -58,9 +58,9 @@ class GetOrderDataHandler : RNBridgeService.MessageHandler<OrderDataEntity>() {
             val orderDataList = ArrayList<OrderDataEntity>()
             // Only null means no filter; an empty orderId is still applied as a filter value.
             if (entity.orderId == null) {
-                results = realm.a(IAPTransaction::class.java).c()
+                results = realm.where(IAPTransaction::class.java).findAll()
             } else {
-                results = realm.a(IAPTransaction::class.java).a("orderId", entity.orderId).c()
+                results = realm.where(IAPTransaction::class.java).equalTo("orderId", entity.orderId).findAll()
             }
             for (transaction in results) {
                 // Copying into plain entities keeps Realm-managed objects out of the response,
