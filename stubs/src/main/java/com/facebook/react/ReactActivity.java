@@ -79,8 +79,4 @@ public abstract class ReactActivity extends AppCompatActivity
             permissionListener = null;
         }
     }
-
-    protected final ReactNativeHost getReactNativeHost() {
-        return delegate.getReactNativeHost();
-    }
 }

@@ -88,8 +88,4 @@ public abstract class ReactActivityDelegate {
     protected Context getContext() {
         return activity;
     }
-
-    protected Activity getPlainActivity() {
-        return activity;
-    }
 }

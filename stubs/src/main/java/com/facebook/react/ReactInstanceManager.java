@@ -34,7 +34,6 @@ public class ReactInstanceManager {
     private final Application application;
     private final List<ReactPackage> packages;
     private final String jsBundleFile;
-    private final String jsMainModulePath;
     private final List<ReactInstanceEventListener> listeners = new CopyOnWriteArrayList<>();
     private final List<ReactRootView> attachedRootViews = Collections.synchronizedList(new ArrayList<>());
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
@@ -48,7 +47,6 @@ public class ReactInstanceManager {
         application = builder.application;
         packages = new ArrayList<>(builder.packages);
         jsBundleFile = builder.jsBundleFile;
-        jsMainModulePath = builder.jsMainModulePath;
     }
 
     public static ReactInstanceManagerBuilder builder() {
@@ -61,10 +59,6 @@ public class ReactInstanceManager {
 
     public void addReactInstanceEventListener(ReactInstanceEventListener listener) {
         listeners.add(listener);
-    }
-
-    public void removeReactInstanceEventListener(ReactInstanceEventListener listener) {
-        listeners.remove(listener);
     }
 
     public void createReactContextInBackground() {
@@ -108,10 +102,6 @@ public class ReactInstanceManager {
 
     public String getJSBundleFile() {
         return jsBundleFile;
-    }
-
-    public String getJsMainModulePath() {
-        return jsMainModulePath;
     }
 
     public void onHostResume(Activity activity, DefaultHardwareBackBtnHandler handler) {
