@@ -27,13 +27,13 @@ import com.evtedor.app.contract.permission.PermissionManager
 import com.evtedor.app.facade.common.IntentListener
 import com.evtedor.app.facade.mvp.MvpPresenter
 import com.evtedor.app.util.AppLogger
-import com.evtedor.app.util.FastClickUtil
+import com.evtedor.app.util.ClickUtil
 import com.evtedor.app.util.FileUtil
 import com.evtedor.app.util.glide.ImageUrl
 import com.evtedor.app.widgets.BottomMenuDialog
-import com.evtedor.app.widgets.CommonDialog
+import com.evtedor.app.widgets.AlertDialog2
 import com.evtedor.app.widgets.CustomToast
-import com.evtedor.app.widgets.InputDialog
+import com.evtedor.app.widgets.EnterNameDialog
 import com.evtedor.app.widgets.skin.CommonSwitchView
 import com.evtedor.setting.R
 import com.evtedor.setting.account.bindphone.BindPhoneActivity
@@ -94,7 +94,7 @@ class GeneralSettingFragment : BaseSettingFragment<AccountSettingView, AccountSe
     private var studentProgressBar: ProgressBar? = null
     private var studentText: TextView? = null
 
-    private var certificateDialog: CommonDialog? = null
+    private var certificateDialog: AlertDialog2? = null
     private var certificationPopup: StudentCertificateDialog? = null
     private var appearanceLayout: View? = null
     private var pushMessageLayout: View? = null
@@ -196,7 +196,7 @@ class GeneralSettingFragment : BaseSettingFragment<AccountSettingView, AccountSe
         // exactly what isContinuousClick counts, and the gate would drop those taps. When the run
         // completes, engineering mode is reset. Otherwise the tap does nothing.
         if (v.id == R.id.tv_version) {
-            if (FastClickUtil.isContinuousClick()) {
+            if (ClickUtil.isContinuousClick()) {
                 settingReporter.reportSettingEvent("change_file_password")
                 findService(EnginneringModeService::class.java).resetEngineering()
             }
@@ -205,7 +205,7 @@ class GeneralSettingFragment : BaseSettingFragment<AccountSettingView, AccountSe
 
         // Every other entry ignores taps that come too quickly after the previous one, so a double
         // tap cannot open two dialogs or push the same screen twice.
-        if (!FastClickUtil.isNotFastClick()) {
+        if (!ClickUtil.isNotFastClick()) {
             return
         }
 
@@ -222,7 +222,7 @@ class GeneralSettingFragment : BaseSettingFragment<AccountSettingView, AccountSe
             }
             R.id.ll_nickname -> {
                 settingReporter.reportProfileEvent("user_name")
-                InputDialog.Builder(context)
+                EnterNameDialog.Builder(context)
                         .setTitle(getString(R.string.MubuNative_Setting_ModifyNickName))
                         .setHint(account.name)
                         .setContent(account.name)
@@ -247,7 +247,7 @@ class GeneralSettingFragment : BaseSettingFragment<AccountSettingView, AccountSe
                 // A login password can only be set once a phone or an email is bound. If both are
                 // empty, a tip is shown and the password screen is not opened.
                 if (TextUtils.isEmpty(account.phone) && TextUtils.isEmpty(account.email)) {
-                    CommonDialog.Builder(context)
+                    AlertDialog2.Builder(context)
                             .setTitle(getString(R.string.MubuNative_Setting_Tip))
                             .setContent(getString(R.string.MubuNative_Setting_UHavenBindPhoneCantSetPwdPleaseSetPhoneFirst))
                             .setPositiveText(getString(R.string.MubuNative_Setting_Confirm))
@@ -265,7 +265,7 @@ class GeneralSettingFragment : BaseSettingFragment<AccountSettingView, AccountSe
             }
             R.id.ll_logout -> {
                 settingReporter.reportSettingEvent("logout")
-                CommonDialog.Builder(context)
+                AlertDialog2.Builder(context)
                         .setTitle(context?.getString(R.string.MubuNative_Setting_Logout))
                         .setContent(context?.getString(R.string.MubuNative_Setting_LogoutWarning))
                         .setNegativeText(context?.getString(R.string.MubuNative_Setting_Cancel))
@@ -391,7 +391,7 @@ class GeneralSettingFragment : BaseSettingFragment<AccountSettingView, AccountSe
     }
 
     private fun showUnbindDialog(isBound: Boolean) {
-        CommonDialog.Builder(context)
+        AlertDialog2.Builder(context)
                 .setTitle(getString(if (isBound) R.string.MubuNative_Setting_Unbind else R.string.MubuNative_Setting_BindThirdPartyAccount))
                 .setContent(getString(R.string.MubuNative_Setting_UCanLoginMubuSetting))
                 .setPositiveText(getString(R.string.MubuNative_Common_Confirm))
@@ -415,7 +415,7 @@ class GeneralSettingFragment : BaseSettingFragment<AccountSettingView, AccountSe
         }
     }
 
-    class NicknameConfirmListener constructor(private val fragment: GeneralSettingFragment) : InputDialog.OnConfirmListener {
+    class NicknameConfirmListener constructor(private val fragment: GeneralSettingFragment) : EnterNameDialog.InputCallback {
 
         override fun onClick(inputContent: String?) {
             // Null and empty input both show a warning and are never sent to the presenter.
@@ -427,7 +427,7 @@ class GeneralSettingFragment : BaseSettingFragment<AccountSettingView, AccountSe
         }
     }
 
-    class LogoutConfirmListener constructor(private val fragment: GeneralSettingFragment) : CommonDialog.OnMenuItemClickListener {
+    class LogoutConfirmListener constructor(private val fragment: GeneralSettingFragment) : AlertDialog2.OnMenuItemClickListener {
         override fun onMenuItemClick() {
             // The loading dialog stays up for the whole logout. Only hideDialog, the failure path,
             // or showCertificateDialog, which opens login, dismisses it.
@@ -600,11 +600,11 @@ class GeneralSettingFragment : BaseSettingFragment<AccountSettingView, AccountSe
             certificationPopup?.show()
             return
         }
-        certificateDialog = CommonDialog.Builder(context)
+        certificateDialog = AlertDialog2.Builder(context)
                 .setCancelable(true)
                 .setContent(getString(R.string.MubuNative_Setting_CertificationAlterContent))
                 .setPositiveText(getString(R.string.MubuNative_Setting_CertificationGo))
-                .setOnPositiveClickListener(object : CommonDialog.OnMenuItemClickListener {
+                .setOnPositiveClickListener(object : AlertDialog2.OnMenuItemClickListener {
                     override fun onMenuItemClick() {
                         openSchoolSeasonActivities()
                     }
