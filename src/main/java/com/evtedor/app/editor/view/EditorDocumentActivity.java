@@ -92,8 +92,8 @@ import com.evtedor.app.util.MainThread2;
 import com.evtedor.app.util.ViewUtil;
 import com.evtedor.app.util.screen.ScreenOrientationUtils;
 import com.evtedor.app.util.flags.AppSettingsManager;
-import com.evtedor.app.widgets.AlertDialog;
-import com.evtedor.app.widgets.ToastUtil;
+import com.evtedor.app.widgets.AlertDialog2;
+import com.evtedor.app.widgets.CustomToast;
 import com.evtedor.app.widgets.dialog.UpgradeVipDialog;
 
 import java.util.HashMap;
@@ -1160,7 +1160,7 @@ public class EditorDocumentActivity extends BaseMvpActivity<EditorView, EditorDo
             MossProxy.aD(new Object[0], this, changeQuickRedirect, false, 813, new Class[0], void.class);
             return;
         }
-        ToastUtil.showError(this, getString(R.string.MubuNative_Editor_SetDataError));
+        CustomToast.showError(this, getString(R.string.MubuNative_Editor_SetDataError));
         // State 2 is the error layout, whose go-back listener finishes the activity.
         loadingViewModel.setLoadingState(2);
     }
@@ -1172,7 +1172,7 @@ public class EditorDocumentActivity extends BaseMvpActivity<EditorView, EditorDo
                     void.class);
             return;
         }
-        AlertDialog.AlertDialogBuilder alertDialogBuilder = new AlertDialog.AlertDialogBuilder(EditorDocumentActivity.this);
+        AlertDialog2.AlertDialogBuilder alertDialogBuilder = new AlertDialog2.AlertDialogBuilder(EditorDocumentActivity.this);
         alertDialogBuilder.title = getString(R.string.MubuNative_Editor_ConfirmToDeletePic);
         alertDialogBuilder.negativeText = getString(R.string.MubuNative_Editor_Cancel);
         alertDialogBuilder.positiveText = getString(R.string.MubuNative_Editor_Confirm);
@@ -1206,7 +1206,7 @@ public class EditorDocumentActivity extends BaseMvpActivity<EditorView, EditorDo
         AppLogger.error("editor->EditorDocumentActivity", "onSaveImageDataSucceed...");
         // Ends the loading state set when the save started.
         loadingViewModel.setLoadingState(1);
-        ToastUtil.show(this, getString(R.string.MubuNative_Editor_PicHasSaveToSysGallery));
+        CustomToast.show(this, getString(R.string.MubuNative_Editor_PicHasSaveToSysGallery));
     }
 
     @Override
@@ -1216,7 +1216,7 @@ public class EditorDocumentActivity extends BaseMvpActivity<EditorView, EditorDo
             return;
         }
         loadingViewModel.setLoadingState(1);
-        ToastUtil.showError(this, getString(R.string.MubuNative_Editor_SaveFailedCannotOperateSysGallery));
+        CustomToast.showError(this, getString(R.string.MubuNative_Editor_SaveFailedCannotOperateSysGallery));
     }
 
     @Override
@@ -1314,7 +1314,7 @@ public class EditorDocumentActivity extends BaseMvpActivity<EditorView, EditorDo
                     .putExtra("anonymous_bind_account_guide_flag", true)
                     .putExtra("anonymous_bind_account_jump_mainlist", false)
                     .open();
-            ToastUtil.showInfo(this, getString(R.string.MubuNative_Editor_PleaseSignUpOrLoginFirst));
+            CustomToast.showInfo(this, getString(R.string.MubuNative_Editor_PleaseSignUpOrLoginFirst));
         } else {
             // 普通用户 升级 dialog
             UpgradeVipDialog upgradeToVipDialog = new UpgradeVipDialog(EditorDocumentActivity.this, message,
@@ -1898,7 +1898,7 @@ public class EditorDocumentActivity extends BaseMvpActivity<EditorView, EditorDo
             AppLogger.debug("editor->EditorDocumentActivity", "show alert dialog: ");
             // Alerts requested while the activity is not active are dropped.
             if (ActivityUtils.isActive(EditorDocumentActivity.this)) {
-                AlertDialog.AlertDialogBuilder alertDialogBuilder = new AlertDialog.AlertDialogBuilder(EditorDocumentActivity.this);
+                AlertDialog2.AlertDialogBuilder alertDialogBuilder = new AlertDialog2.AlertDialogBuilder(EditorDocumentActivity.this);
                 alertDialogBuilder.title = data.title;
                 alertDialogBuilder.message = data.message;
                 // An empty or missing actionTitle falls back to the common confirm text.
