@@ -9,6 +9,13 @@ public final class ListResources {
     private ListResources() {
     }
 
+    public static final class LayoutIds {
+        private LayoutIds() {
+        }
+
+        public static final int list_setting_menu = R.layout.list_setting_menu;
+    }
+
     public static final class ListStringResource {
         private ListStringResource() {
         }
@@ -19,5 +26,30 @@ public final class ListResources {
         public static final int MubuNative_List_EmptySuccess = R.string.MubuNative_List_EmptySuccess;
         public static final int MubuNative_List_SyncComplete = R.string.MubuNative_List_SyncComplete;
         public static final int MubuNative_Util_DateTimeFormat = R.string.MubuNative_Util_DateTimeFormat;
+    }
+
+    public static final class color {
+        private color() {
+        }
+
+        public static final int list_transparent = R.color.list_transparent;
+    }
+
+    public static final class id {
+        private id() {
+        }
+
+        public static final int iv_ic_grid_mode = R.id.iv_ic_grid_mode;
+        public static final int iv_ic_list_mode = R.id.iv_ic_list_mode;
+        public static final int iv_shadow = R.id.iv_shadow;
+        public static final int ll_grid_mode = R.id.ll_grid_mode;
+        public static final int ll_list_mode = R.id.ll_list_mode;
+        public static final int ll_multi_select = R.id.ll_multi_select;
+        public static final int ll_real_container = R.id.ll_real_container;
+        public static final int ll_sort_way = R.id.ll_sort_way;
+        public static final int ll_synchronization = R.id.ll_synchronization;
+        public static final int tv_custom_sort = R.id.tv_custom_sort;
+        public static final int tv_sort_by_time = R.id.tv_sort_by_time;
+        public static final int tv_sort_by_title = R.id.tv_sort_by_title;
     }
 }

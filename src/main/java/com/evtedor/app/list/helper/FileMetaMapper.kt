@@ -1,6 +1,7 @@
 package com.evtedor.app.list.helper
 
 import android.text.TextUtils
+import com.bytedance.moss.IMoss
 import com.evtedor.app.contract.docmeta.MetaFieldDefine
 import com.evtedor.app.contract.list.bean.BaseListItemBean
 import com.evtedor.app.database.filemeta.model.DocumentRecord
@@ -17,6 +18,10 @@ import java.util.Comparator
  * helpers, so they must stay subtypes of DocumentBean and FolderBean.
  */
 object FileMetaMapper {
+
+    /** The hot-patch handle that the mapping guards in FolderListRepository read. */
+    @JvmField
+    var mossHandle: IMoss? = null
 
     /**
      * 将DocumentRecord转换为DocumentBean

@@ -188,7 +188,7 @@ public class ListSettingMenu extends PopupWindow implements View.OnClickListener
         }
         // The popup is placed against the anchor's top right, using ll_real_container from the
         // inflated layout.
-        PopupWindowUtil.showAlignTopRight(this, anchor,
+        PopupWindowUtil.showRealContentAlignTopRight(this, anchor,
                 ListResources.id.ll_real_container);
     }
 

@@ -14,7 +14,7 @@ import com.evtedor.app.list.beans.DocumentBean;
 import com.evtedor.app.list.beans.FolderBean;
 import com.evtedor.app.list.helper.FileMetaMapper;
 
-import io.reactivex.v;
+import io.reactivex.Single;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -39,21 +39,21 @@ public final class FolderListRepository {
      * The type passed is null, so no DocMetaTypeParam is built and items of every type are
      * requested.
      */
-    public final v<List<BaseListItemBean>> loadItems(String folderId) {
-        return MossProxy.iS(new Object[]{folderId}, this, mossHandle, false, 3235, new Class[]{String.class}, v.class) ? (v) MossProxy.aD(new Object[]{folderId}, this, mossHandle, false, 3235, new Class[]{String.class}, v.class) : queryItems(folderId, null);
+    public final Single<List<BaseListItemBean>> loadItems(String folderId) {
+        return MossProxy.iS(new Object[]{folderId}, this, mossHandle, false, 3235, new Class[]{String.class}, Single.class) ? (Single) MossProxy.aD(new Object[]{folderId}, this, mossHandle, false, 3235, new Class[]{String.class}, Single.class) : queryItems(folderId, null);
     }
 
     /**
      * This is the same query, but with a "folder" DocMetaTypeParam.
      */
-    public final v<List<BaseListItemBean>> loadFolders(String folderId) {
-        return MossProxy.iS(new Object[]{folderId}, this, mossHandle, false, 3237, new Class[]{String.class}, v.class) ? (v) MossProxy.aD(new Object[]{folderId}, this, mossHandle, false, 3237, new Class[]{String.class}, v.class) : queryItems(folderId, "folder");
+    public final Single<List<BaseListItemBean>> loadFolders(String folderId) {
+        return MossProxy.iS(new Object[]{folderId}, this, mossHandle, false, 3237, new Class[]{String.class}, Single.class) ? (Single) MossProxy.aD(new Object[]{folderId}, this, mossHandle, false, 3237, new Class[]{String.class}, Single.class) : queryItems(folderId, "folder");
     }
 
-    private v<List<BaseListItemBean>> queryItems(String folderId, String type) {
+    private Single<List<BaseListItemBean>> queryItems(String folderId, String type) {
         int sortType;
-        if (MossProxy.iS(new Object[]{folderId, type}, this, mossHandle, false, 3236, new Class[]{String.class, String.class}, v.class)) {
-            return (v) MossProxy.aD(new Object[]{folderId, type}, this, mossHandle, false, 3236, new Class[]{String.class, String.class}, v.class);
+        if (MossProxy.iS(new Object[]{folderId, type}, this, mossHandle, false, 3236, new Class[]{String.class, String.class}, Single.class)) {
+            return (Single) MossProxy.aD(new Object[]{folderId, type}, this, mossHandle, false, 3236, new Class[]{String.class, String.class}, Single.class);
         }
         // 排序方式
         String sort = MetaDataHelper.INSTANCE.getSortField();
@@ -76,10 +76,10 @@ public final class FolderListRepository {
             typeParam = new DocMetaTypeParam(type);
         }
 
-        v<List<DocumentDetail>> main = this.docMetaService.listDocMetaSorted(folderId, sortInfo, typeParam);
+        Single<List<DocumentDetail>> main = this.docMetaService.listDocMetaSorted(folderId, sortInfo, typeParam);
 
-        // Each list emitted by the service is passed through convertToBeans by b.
-        return main.b(FolderListRepository::convertToBeans);
+        // Each list emitted by the service is passed through convertToBeans by map.
+        return main.map(FolderListRepository::convertToBeans);
     }
 
     /**

@@ -53,15 +53,7 @@ class FolderListPresenter(
      */
     private val selectedLiveData = MutableLiveData<List<BaseListItemBean>>()
 
-    override fun attachView(view: MvpView) {
-        attachView((view as FolderListView))
-    }
-
-    override fun attachView(view: ListView) {
-        attachView((view as FolderListView))
-    }
-
-    private fun attachView(view: FolderListView) {
+    override fun attachView(view: FolderListView) {
         super.attachView(view)
         view.findService(ListService::class.java).addDocMetaListener(this)
     }
@@ -133,7 +125,7 @@ class FolderListPresenter(
     }
 
     override fun onLoadStart() {
-        if (view!!.isSupportVisible) {
+        if (view!!.isSupportVisible()) {
             view!!.showLoading()
         }
     }
@@ -159,7 +151,7 @@ class FolderListPresenter(
     }
 
     override fun onItemUpdated(item: BaseListItemBean?) {
-        if (view!!.isSupportVisible) {
+        if (view!!.isSupportVisible()) {
             setItemSelected(item, true)
             // Null when the item is not in allItems; showSortMode receives that null.
             val id = indexOfItem(item?.id)
@@ -333,17 +325,18 @@ class FolderListPresenter(
         dataMap: HashMap<String, String>, targetPosition: Int, sortFolderId: String, needSelectOne: Boolean?
     ) {
         AppLogger.logWarning(TAG, "customSortItems")
-        // targetPosition indexes visibleItems; out-of-range positions return without a request.
-        if (targetPosition < 0 || targetPosition >= visibleItems.size) return
+        // targetPosition indexes visibleItems, -1 meaning before the first item; other
+        // out-of-range positions return without a request.
+        if (targetPosition < -1 || targetPosition >= visibleItems.size || visibleItems.isEmpty()) return
 
         // 获取目标位置的项，用于设置insertSortParam
-        var destinationItem: BaseListItemBean = visibleItems[targetPosition]
+        var destinationItem: BaseListItemBean = visibleItems[targetPosition.coerceAtLeast(0)]
         if (targetPosition < 0) {
             destinationItem = visibleItems[0]
         }
 
         // 构建SortFolderOpInfo对象
-        val movedObj: MutableList<SortFolderOpInfo.MoveObject> = ArrayList()
+        val movedObj: ArrayList<SortFolderOpInfo.MoveObject> = ArrayList()
         for ((id, value) in dataMap) {
             val param = SortFolderOpInfo.MoveObject(id, value)
             movedObj.add(param)
