@@ -19,7 +19,7 @@ import com.evtedor.app.facade.mvp.BasePresenter
 import com.evtedor.app.facade.net.NetResponse
 import com.evtedor.app.facade.rn.a.ContextErrorConsumer
 import com.evtedor.app.list.R
-import com.evtedor.app.list.api.OpenTargets
+import com.evtedor.common_app_lib.serviceimpl.docmeta.DocMetaApi
 import com.evtedor.app.list.folderlist.model.FolderListRepository
 import com.evtedor.app.list.folderselect.view.FolderSelectorView
 import com.evtedor.app.list.helper.ListFacadeHelper
@@ -458,7 +458,7 @@ class FolderSelectPresenter(private val context: Context, docMetaService: DocMet
                         // The copy request is built through an API proxy from AppDependencies for
                         // OpenTargets.
                         return view.getService(AppDependencies::class.java).createApi(
-                            OpenTargets::class.java
+                            DocMetaApi::class.java
                         ).copyDoc(param).b(SchedulerProvider.ioScheduler()).b()
                     }
                 }
