@@ -88,6 +88,10 @@ public interface InfoProvideService {
 
     int getProductionType();
 
+    /** Marks an int that is one of the app's environment types. */
+    @interface Production {
+    }
+
     int getAppVariant();
 
     boolean isStandardEdition();
