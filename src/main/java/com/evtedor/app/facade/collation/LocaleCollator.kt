@@ -10,7 +10,7 @@ import java.util.Locale
 object LocaleCollator {
 
     //根据环境切换排序
-    private val collationLocale: Locale = if (!AppInfoHolder.isDebug) Locale.CHINA else Locale.ENGLISH
+    private val collationLocale: Locale = if (!AppInfoHolder.isDebug()) Locale.CHINA else Locale.ENGLISH
 
     fun getComparator(chinese: Boolean): Comparator<Any> {
         return if (chinese) {
