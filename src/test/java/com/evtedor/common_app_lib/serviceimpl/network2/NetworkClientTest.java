@@ -3,6 +3,7 @@ package com.evtedor.common_app_lib.serviceimpl.network2;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import com.evtedor.app.contract.AccountService;
 import com.evtedor.app.contract.AppDependencies;
@@ -21,6 +22,13 @@ import com.evtedor.app.facade.net.c.NetResponseTransformer;
 import com.prirerel.server.StandInServer;
 import com.prirerel.server.UserArea;
 
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.evtedor.app.facade.net.a.ToastErrorConsumer;
+
 import io.reactivex.Flowable;
 
 import java.util.List;
@@ -36,6 +44,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import retrofit2.http.Body;
 import retrofit2.http.POST;
@@ -110,6 +120,12 @@ public class NetworkClientTest {
                 });
         assertEquals(1105, ((ErrorCodeException) error.get()).getErrorCode());
 
+        // the toast consumer shows the message for the server's code
+        api.sendResetCode(Map.of("email", "bob@example.com")).compose(new NetResponseTransformer<>())
+                .subscribe(data -> { }, new ToastErrorConsumer(RuntimeEnvironment.getApplication()));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(shownText(ShadowToast.getLatestToast().getView()).contains("This email is not registered"));
+
         users.revoke(token, 1, "password", 1_700_000_000_000L);
         api.getInviteCount().compose(new NetResponseTransformer<>()).subscribe(data -> { }, new ErrorConsumer() {
             @Override
@@ -120,6 +136,17 @@ public class NetworkClientTest {
         ErrorCodeException invalid = (ErrorCodeException) error.get();
         assertEquals(2, invalid.getErrorCode());
         assertEquals(1, invalid.getErrorInfo().getOperation());
+    }
+
+    private static String shownText(View view) {
+        if (view instanceof TextView) {
+            return ((TextView) view).getText().toString();
+        }
+        StringBuilder text = new StringBuilder();
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            text.append(shownText(((ViewGroup) view).getChildAt(i)));
+        }
+        return text.toString();
     }
 
     @Test
