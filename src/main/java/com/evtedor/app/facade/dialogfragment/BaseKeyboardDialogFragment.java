@@ -36,7 +36,7 @@ public abstract class BaseKeyboardDialogFragment<V extends MvpView, P extends Mv
 
     @Override
     public void onDestroy() {
-        if (getActivity() != null && !getActivity().getSupportFragmentManager().g()) {
+        if (getActivity() != null && !getActivity().getSupportFragmentManager().isDestroyed()) {
             KeyboardHeightProvider.observerHolder.get(getActivity()).removeListener(this);
         }
         super.onDestroy();
@@ -65,7 +65,7 @@ public abstract class BaseKeyboardDialogFragment<V extends MvpView, P extends Mv
 
             //云配置中列出的系统上不使用FLAG_LAYOUT_IN_SCREEN
             final String currentSystemName = getService(InfoProvideService.class).getSystemName();
-            final FixedKeyboardWindowConfig fixedKeyboardWindowConfig = getService(AppCloudConfigService.class).getValue("fixed_keyboard_window_config", new FixedKeyboardWindowConfig());
+            final FixedKeyboardWindowConfig fixedKeyboardWindowConfig = getService(AppCloudConfigService.class).getConfigByKey("fixed_keyboard_window_config", new FixedKeyboardWindowConfig());
             final List<String> fixedAndroidSystems = fixedKeyboardWindowConfig.fixedAndroidSystems;
             final boolean enableFixedKeyboardWindow = fixedKeyboardWindowConfig.enableFixedKeyboardWindow;
             if (enableFixedKeyboardWindow && !TextUtils.isEmpty(currentSystemName)

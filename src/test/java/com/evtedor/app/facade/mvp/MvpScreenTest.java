@@ -16,6 +16,7 @@ import androidx.annotation.NonNull;
 
 import com.evtedor.app.contract.InfoProvideService;
 import com.evtedor.app.facade.TestServices;
+import com.evtedor.app.facade.dialogfragment.BaseDialogFragment;
 
 import io.reactivex.disposables.Disposable;
 import io.reactivex.disposables.Disposables;
@@ -76,6 +77,18 @@ public class MvpScreenTest {
         }
     }
 
+    public static class SheetFragment extends BaseDialogFragment<MvpView, ScreenPresenter> {
+        @Override
+        protected ScreenPresenter createPresenter() {
+            return new ScreenPresenter();
+        }
+
+        @Override
+        public android.app.Dialog createDialog(Bundle savedInstanceState) {
+            return new android.app.Dialog(requireContext());
+        }
+    }
+
     @Before
     public void services() {
         TestServices.install();
@@ -112,6 +125,20 @@ public class MvpScreenTest {
 
         ScreenPresenter presenter = fragment.getPresenter();
         activity.getSupportFragmentManager().beginTransaction().remove(fragment).commitNow();
+        assertNull(presenter.getView());
+    }
+
+    @Test
+    public void dialogFragmentPresenterLivesWhileItIsShown() {
+        ScreenActivity activity = Robolectric.buildActivity(ScreenActivity.class).setup().get();
+        SheetFragment sheet = new SheetFragment();
+        sheet.showNow(activity.getSupportFragmentManager(), "sheet");
+        ScreenPresenter presenter = sheet.getPresenter();
+        assertSame(sheet, presenter.getView());
+        assertNotNull(presenter.info);
+        assertTrue(sheet.getDialog().isShowing());
+        sheet.dismiss();
+        activity.getSupportFragmentManager().executePendingTransactions();
         assertNull(presenter.getView());
     }
 }
