@@ -7,7 +7,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.text.TextUtils;
 
-import androidx.core.content.b_2;
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.FragmentActivity;
 
 import com.evtedor.app.appname.AppNameHelper;
@@ -19,7 +19,7 @@ import com.evtedor.app.util.PermissionUtils;
 import com.evtedor.app.widgets.AlertDialog2;
 import com.evtedor.common_app_lib.ResourceIds.StringIds;
 
-import io.reactivex.o;
+import io.reactivex.Observable;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -50,7 +50,7 @@ public final class PermissionCheckServiceImpl extends PermissionServiceBase {
         // Results go to onPermissionResult with recheck set. The error path only logs and never
         // calls permissionResult.
         new PermissionUtils.PermissionRequestBuilder(fragmentActivity).request(permission)
-                .a(permissionResult1 -> onPermissionResult(true, permission, permissionName,
+                .subscribe(permissionResult1 -> onPermissionResult(true, permission, permissionName,
                         fragmentActivity, permissionResult, permissionResult1),
                         PermissionCheckServiceImpl::logCheckError);
     }
@@ -88,18 +88,17 @@ public final class PermissionCheckServiceImpl extends PermissionServiceBase {
     }
 
     @Override
-    public o<Boolean> checkPermission2(final FragmentActivity fragmentActivity, final String permission,
+    public Observable<Boolean> checkPermission2(final FragmentActivity fragmentActivity, final String permission,
                                        final String permissionName) {
         AppLogger.logWarning("PermissionCheckServiceImpl",
                 "checkPermission()... Permission: " + permission);
         // Emits only the granted flag. The dialog rule is the same as in onPermissionResult.
         return new PermissionUtils.PermissionRequestBuilder(fragmentActivity)
                 .request(permission)
-                .b(permissionResult -> onPermissionResultRx(true, permission, permissionName,
+                .map(permissionResult -> onPermissionResultRx(true, permission, permissionName,
                         fragmentActivity, permissionResult));
     }
 
-    @Override
     public void init(Application application) {
         // do nothing
     }
@@ -148,7 +147,7 @@ public final class PermissionCheckServiceImpl extends PermissionServiceBase {
                     .setCancelable(false)
                     .setLeftText(activity.getString(StringIds.MubuNative_Common_Cancel))
                     .setRightText(activity.getString(StringIds.MubuNative_Common_Settings))
-                    .setRightClickListener(() -> openAppSettings(activity)).build().show();
+                    .setRightListener(() -> openAppSettings(activity)).create().show();
         } catch (Exception e) {
             AppLogger.logInfo("PermissionCheckServiceImpl", "showPermissionDenyDialog()...", e);
         }
@@ -165,7 +164,7 @@ public final class PermissionCheckServiceImpl extends PermissionServiceBase {
             String permission = entry.getKey();
             String permissionName = entry.getValue();
             // -1: 权限被拒绝
-            if (b_2.a(activity, permission) == -1) {
+            if (ContextCompat.checkSelfPermission(activity, permission) == -1) {
                 names.add(permissionName);
             }
         }
