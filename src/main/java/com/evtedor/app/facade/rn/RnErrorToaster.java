@@ -31,7 +31,7 @@ public final class RnErrorToaster {
                 context.getText(R.string.MubuNative_Common_RequestFailedPleaseCheckNetOrTryLater));
         } else if (errorCode != 0) {
             // Any other non-zero code is passed to the shared error-message lookup.
-            ErrorMessageUtil.showErrorToast(context, errorCode);
+            ErrorMessageUtil.INSTANCE.showErrorToast(context, errorCode);
         }
     }
 }
