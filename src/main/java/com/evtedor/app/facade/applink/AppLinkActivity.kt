@@ -61,9 +61,9 @@ class AppLinkActivity: BaseActivity() {
         )
         // The result is observed on the UI scheduler, so finish() in either consumer runs on the
         // main thread.
-        disposables.a(dispatcher.dispatch(intent, this)
-          .a(SchedulerProvider.uiScheduler)
-          .a(object : Consumer<Any?> {
+        disposables.add(dispatcher.dispatch(intent, this)
+          .observeOn(SchedulerProvider.getUiScheduler())
+          .subscribe(object : Consumer<Any?> {
               // This is a per-instance field on the anonymous consumer, separate from the
               // activity's companion quickRedirect.
               var quickRedirect: IMoss? = null
@@ -118,7 +118,7 @@ class AppLinkActivity: BaseActivity() {
             return
         }
         super.onDestroy()
-        disposables.a()
+        disposables.dispose()
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

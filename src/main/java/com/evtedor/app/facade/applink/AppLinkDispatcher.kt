@@ -198,7 +198,7 @@ class AppLinkDispatcher(
     reportApplinkRequest("collection")
     reportOpenFromUrl("collection", null, null, null, null, null)
     return if (loginEffective) {
-      AppLinkPageNavigator.navigator.redirectAfterLoginDefault(accountService, jumpService)
+      AppLinkPageNavigator.navigator.redirectAfterLogin(accountService, jumpService)
     } else {
       routeService.newPostCard(MAIN_ACTIVITY_ROUTE)
           .withParam(PARAM_NAVIGATE_TO, NAVIGATE_TO_COLLECTION)

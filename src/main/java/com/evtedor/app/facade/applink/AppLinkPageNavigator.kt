@@ -18,7 +18,7 @@ import java.util.HashMap
 import java.util.concurrent.TimeUnit
 
 class AppLinkPageNavigator {
-    companion object {
+    companion object navigator {
         fun openDocumentFromLink(
             docMetaService: DocMetaService,
             openEditorService: PageNavigationService,
@@ -32,7 +32,8 @@ class AppLinkPageNavigator {
                         AppLogger.logDebug("AppLinkPageNavigator", "syncMeta")
                         docMetaService.isDocMetaSynced().subscribe({ }, { })
                     }
-                    .b(TimeUnit.MILLISECONDS)
+                    // No amount is given: this only moves the lookup off the calling thread.
+                    .delay(0, TimeUnit.MILLISECONDS)
                     .flatMap {
                         AppLogger.logDebug("AppLinkPageNavigator", "getDocumentById")
                         docMetaService.getDocMetaDetail(documentId!!)
@@ -40,17 +41,17 @@ class AppLinkPageNavigator {
                     .flatMap { docBaseData ->
                         PasswordGuard.checkFolderLock(
                             baseActivity,
-                            docBaseData.isEncrypted(),
+                            docBaseData.isEncrypted,
                             docBaseData.folderId ?: "0",
-                            baseActivity.serviceContext()
+                            baseActivity.serviceContainer
                         ).map { Pair(it, docBaseData) }
                     }
-                    .a(SchedulerProvider.getUiScheduler())
+                    .observeOn(SchedulerProvider.getUiScheduler())
                     .doOnSuccess {
                         val (first, second) = it
                         if (first) {
                             val bundle = Bundle()
-                            bundle.putString("id", second.documentId)
+                            bundle.putString("id", second.id)
                             bundle.putString(
                                 "mode",
                                 if (second.deleted.toInt() == 0) "normal" else "trash"
@@ -70,7 +71,7 @@ class AppLinkPageNavigator {
             delayMillis: Long = 0
         ): Single<Boolean> {
             return accountService.fetchAccount()
-                    .a(SchedulerProvider.getUiScheduler())
+                    .observeOn(SchedulerProvider.getUiScheduler())
                     .doOnSuccess { account ->
                         MainThread2.postDelayed(
                             {

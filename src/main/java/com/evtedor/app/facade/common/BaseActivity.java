@@ -454,6 +454,13 @@ public class BaseActivity extends AppCompatActivity {
     }
 
     /**
+     * The same lookup under the name Kotlin screens call it by.
+     */
+    public final <T> T getService(Class<T> serviceClass) {
+        return findService(serviceClass);
+    }
+
+    /**
      * Null until attachBaseContext has taken its normal path.
      */
     public final ServiceContainer getServiceContainer() {
