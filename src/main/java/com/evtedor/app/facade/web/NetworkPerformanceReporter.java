@@ -118,7 +118,7 @@ public final class NetworkPerformanceReporter implements ChannelCallback {
         params.put("http_request_method", task.httpRequestMethod);
         params.put("response_body_length", task.responseBodyLength);
         params.put("app_visible", String.valueOf(getAppState().isConnected()));
-        params.put("has_network", String.valueOf(com.bytedance.common.utility.g.a(application)));
+        params.put("has_network", String.valueOf(com.bytedance.common.utility.NetworkUtils.isAvailable(application)));
     }
 
 }
