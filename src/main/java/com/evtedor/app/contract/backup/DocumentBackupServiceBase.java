@@ -27,6 +27,13 @@ public abstract class DocumentBackupServiceBase implements
 
     @Override
     public final void init(final Application app) {
+        initialize(app);
+    }
+
+    /**
+     * Where an implementation starts, once the services it depends on have.
+     */
+    public void initialize(final Application app) {
     }
 
     @Override

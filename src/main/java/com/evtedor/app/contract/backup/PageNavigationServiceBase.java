@@ -25,11 +25,15 @@ public abstract class PageNavigationServiceBase implements
         return interfaces;
     }
 
-    /**
-     * Final with an empty body, so subclasses cannot add work to init(Application).
-     */
     @Override
     public final void init(final Application app) {
+        initialize(app);
+    }
+
+    /**
+     * Where an implementation starts, once the services it depends on have.
+     */
+    public void initialize(final Application app) {
     }
 
     @Override

@@ -2,7 +2,7 @@ package com.evtedor.common_app_lib.serviceimpl.document;
 
 import android.app.Application;
 
-import com.bytedance.common.utility.io.FileUtils;
+import com.evtedor.app.util.FileUtil;
 import com.bytedance.ee.bear.thread.SchedulerProvider;
 import com.bytedance.moss.IMoss;
 import com.bytedance.moss.MossProxy;
@@ -72,7 +72,7 @@ public final class DiskSizeControlServiceImpl extends RootServiceBase {
 
         getService(ConnectivityService.class)
                 .observeConnectivity()
-                .a(this::onVisibilityChanged);
+                .observeForever(this::onVisibilityChanged);
 
 
     }
@@ -120,7 +120,7 @@ public final class DiskSizeControlServiceImpl extends RootServiceBase {
                         // still waits a full interval before the next one.
                         prefs.putValue("key_file_size_check_time", curTime);
                         Completable completable = Completable.fromAction(()-> checkDiskSizes(configBean))
-                                .a(SchedulerProvider.getComputeScheduler());
+                                .subscribeOn(SchedulerProvider.getComputeScheduler());
                         Action onComplete = ()-> handleDiskOverThreshold();
                         Consumer<Throwable> onError = error-> logCheckError(error);
                         ObjectHelper.requireNonNull(onError, "onError is null");
@@ -194,7 +194,7 @@ public final class DiskSizeControlServiceImpl extends RootServiceBase {
             if (dir.isFile()) {
                 fileSize = dir.length();
             } else if (dir.isDirectory()) {
-                fileSize = FileUtils.getDirectorySize(dir, true);
+                fileSize = FileUtil.getFileSize(dir);
             }
             AppLogger.logDebug("DataBaseSizeControlServiceImpl", dir + ":" +fileSize);
             if (fileSize > size * 1024 * 1024) {

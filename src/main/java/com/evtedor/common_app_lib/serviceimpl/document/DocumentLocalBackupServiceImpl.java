@@ -24,7 +24,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import io.reactivex.v;
+import io.reactivex.Single;
 
 /**
  * Buffers backup drafts per document and writes them to backupDb in one batch. A batch is written
@@ -73,7 +73,7 @@ public final class DocumentLocalBackupServiceImpl extends DocumentBackupServiceB
                 application);
         // Each new connectivity value goes to onFlagChanged.
         getService(ConnectivityService.class).observeConnectivity()
-                .a(this::onFlagChanged);
+                .observeForever(this::onFlagChanged);
 
         rnBridgeService = getService(RNBridgeService.class);
         docMetaService = getService(DocMetaService.class);
@@ -99,7 +99,7 @@ public final class DocumentLocalBackupServiceImpl extends DocumentBackupServiceB
             return;
         }
         docMetaService.getDocMetaDetail(docId)
-                .a(docData -> recordBackup(docId, newDocName, docData),
+                .subscribe(docData -> recordBackup(docId, newDocName, docData),
                         DocumentLocalBackupServiceImpl::logDocNameError);
     }
 
@@ -161,45 +161,45 @@ public final class DocumentLocalBackupServiceImpl extends DocumentBackupServiceB
     }
 
     @Override
-    public final v<List<DocumentLocalBackup>> listBackups(String docId) {
-        if (MossProxy.iS(new Object[]{docId}, this, moss, false, 7091, new Class[]{String.class}, v.class)) {
-            return (v) MossProxy.aD(new Object[]{docId}, this, moss, false, 7091, new Class[]{String.class},
-                    v.class);
+    public final Single<List<DocumentLocalBackup>> listBackups(String docId) {
+        if (MossProxy.iS(new Object[]{docId}, this, moss, false, 7091, new Class[]{String.class}, Single.class)) {
+            return (Single) MossProxy.aD(new Object[]{docId}, this, moss, false, 7091, new Class[]{String.class},
+                    Single.class);
         }
         // The callers of this and the following queries receive results on the UI scheduler.
         return backupDb.getSummaries(docId)
-                .a(RxSchedulers.getUiScheduler());
+                .observeOn(RxSchedulers.getUiScheduler());
     }
 
     @Override
-    public final v<DocumentLocalBackupDraft> createBackup(String docId, long time) {
+    public final Single<DocumentLocalBackupDraft> createBackup(String docId, long time) {
         if (MossProxy.iS(new Object[]{docId, new Long(time)}, this, moss, false, 7092, new Class[]{String.class, long.class},
-                v.class)) {
-            return (v) MossProxy.aD(new Object[]{docId, new Long(time)}, this, moss, false, 7092,
-                    new Class[]{String.class, long.class}, v.class);
+                Single.class)) {
+            return (Single) MossProxy.aD(new Object[]{docId, new Long(time)}, this, moss, false, 7092,
+                    new Class[]{String.class, long.class}, Single.class);
         }
         return backupDb.getByDocumentIdAndTime(docId, time)
-                .a(RxSchedulers.getUiScheduler());
+                .observeOn(RxSchedulers.getUiScheduler());
     }
 
     @Override
-    public final v<Boolean> hasBackup(String docId) {
-        if (MossProxy.iS(new Object[]{docId}, this, moss, false, 7093, new Class[]{String.class}, v.class)) {
-            return (v) MossProxy.aD(new Object[]{docId}, this, moss, false, 7093, new Class[]{String.class},
-                    v.class);
+    public final Single<Boolean> hasBackup(String docId) {
+        if (MossProxy.iS(new Object[]{docId}, this, moss, false, 7093, new Class[]{String.class}, Single.class)) {
+            return (Single) MossProxy.aD(new Object[]{docId}, this, moss, false, 7093, new Class[]{String.class},
+                    Single.class);
         }
         return backupDb.hasBackup(docId)
-                .a(RxSchedulers.getUiScheduler());
+                .observeOn(RxSchedulers.getUiScheduler());
     }
 
     @Override
-    public final v<Boolean> deleteBackups(ArrayList<String> docIds) {
-        if (MossProxy.iS(new Object[]{docIds}, this, moss, false, 7094, new Class[]{ArrayList.class}, v.class)) {
-            return (v) MossProxy.aD(new Object[]{docIds}, this, moss, false, 7094, new Class[]{ArrayList.class},
-                    v.class);
+    public final Single<Boolean> deleteBackups(ArrayList<String> docIds) {
+        if (MossProxy.iS(new Object[]{docIds}, this, moss, false, 7094, new Class[]{ArrayList.class}, Single.class)) {
+            return (Single) MossProxy.aD(new Object[]{docIds}, this, moss, false, 7094, new Class[]{ArrayList.class},
+                    Single.class);
         }
         return backupDb.deleteByDocumentIds(docIds)
-                .a(RxSchedulers.getUiScheduler());
+                .observeOn(RxSchedulers.getUiScheduler());
     }
 
     @Override
@@ -210,7 +210,7 @@ public final class DocumentLocalBackupServiceImpl extends DocumentBackupServiceB
         }
         // The outcome is only logged; neither the result nor an error reaches the caller.
         backupDb.cleanup()
-                .a(DocumentLocalBackupServiceImpl::onResizeResult,
+                .subscribe(DocumentLocalBackupServiceImpl::onResizeResult,
                         DocumentLocalBackupServiceImpl::onResizeError);
     }
 
@@ -281,7 +281,7 @@ public final class DocumentLocalBackupServiceImpl extends DocumentBackupServiceB
                         void.class);
                 continue;
             }
-            backupDb.saveBackup(backup).a(
+            backupDb.saveBackup(backup).subscribe(
                     result -> onBackupSaved(backup, result),
                     DocumentLocalBackupServiceImpl::onBackupSaveError
             );

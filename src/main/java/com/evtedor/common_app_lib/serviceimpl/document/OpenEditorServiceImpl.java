@@ -133,9 +133,9 @@ public final class OpenEditorServiceImpl extends PageNavigationServiceBase {
                 }
             }
         } else {
-            ((RouteService) (MossProxy.iS(new Object[]{RouteService.class}, this, PageNavigationServiceBase.moss, false,
+            ((RouteService) (MossProxy.iS(new Object[]{RouteService.class}, this, PageNavigationServiceBase.mossStub, false,
                     275, new Class[]{Class.class}, Object.class)
-                    ? MossProxy.aD(new Object[]{RouteService.class}, this, PageNavigationServiceBase.moss,
+                    ? MossProxy.aD(new Object[]{RouteService.class}, this, PageNavigationServiceBase.mossStub,
                     false, 275, new Class[]{Class.class}, Object.class)
                     : ServiceLocator.getService(RouteService.class)))
                     .newPostCard("/editor/activity")
