@@ -19,6 +19,11 @@ import okhttp3.OkHttpClient;
 
 /** The network contract over the app's own client, on the stand-in server and signed in with a token. */
 public final class ServerNet implements AppDependencies, ServiceComponent, BaseService {
+    /** A network contract that no job in the test reaches. */
+    public static BaseService offline() {
+        return new ServerNet(new NetworkClient.Builder().setConfig(new NetworkClient.NetworkConfig("http://127.0.0.1:9/")).build());
+    }
+
     public static BaseService on(StandInServer server, String token) {
         Object headers = TestServices.plain(Map.of("getToken", token), InfoProvideService.class, AccountService.class,
                 EnginneringModeService.class, ReportService.class);
