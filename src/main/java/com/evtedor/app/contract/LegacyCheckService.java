@@ -12,4 +12,9 @@ public interface LegacyCheckService {
    */
   @Deprecated
   io.reactivex.Single<Boolean> checkLegacy(@Nullable String filePath);
+
+  /** The name the main page uses when it starts the check. */
+  default io.reactivex.Single<Boolean> checkDynamicJs(@Nullable String filePath) {
+    return checkLegacy(filePath);
+  }
 }

@@ -13,7 +13,7 @@ import com.evtedor.app.database.DataBaseManager
 import com.evtedor.app.database.filemeta.model.FileMetaRecord
 import com.evtedor.app.contract.docmeta.bean.DefinitionEntity
 import com.evtedor.app.util.AppLogger
-import io.reactivex.Observable
+import io.reactivex.Flowable
 import io.reactivex.Single
 import io.realm.Realm
 import java.util.ArrayList
@@ -25,7 +25,7 @@ class DocDefinitionServiceImpl : LegacyCheckServiceModule() {
     private var docMetaService: DocMetaService? = null
     private var statsReporter: ReportService? = null
 
-    override fun onCreate(application: Application?) {}
+    fun onCreate(application: Application?) {}
 
     override fun init(application: Application?) {
         rnBridgeService = getService(RNBridgeService::class.java)
@@ -33,7 +33,7 @@ class DocDefinitionServiceImpl : LegacyCheckServiceModule() {
         statsReporter = getService(ReportService::class.java)
     }
 
-    override fun getProvidedServices(): Array<Class<*>> {
+    override fun getDependencies(): Array<Class<*>> {
         return arrayOf(
             RNBridgeService::class.java,
             ReportService::class.java,
@@ -75,7 +75,7 @@ class DocDefinitionServiceImpl : LegacyCheckServiceModule() {
                                         true
                                     )
                                 )
-                            )
+                            )?.subscribe({}, {})
                         }
                     }
             } else {
@@ -124,7 +124,7 @@ class DocDefinitionServiceImpl : LegacyCheckServiceModule() {
         )?.flatMap {
             // Any reply counts as success. Only the first emission is taken, and a stream that
             // completes without a reply becomes an error.
-            Observable.just(true)
+            Flowable.just(true)
         }?.firstOrError() ?: Single.error(RuntimeException("mRNBridgeService is null"))
     }
 
@@ -150,19 +150,19 @@ class DocDefinitionServiceImpl : LegacyCheckServiceModule() {
             override fun call(realm: Realm): MutableList<DefinitionEntity> {
                 // Only records flagged as changed are pushed, while the later delete clears every
                 // record, flagged or not.
-                val records = realm.where(FileMetaRecord::class.java).equalTo("changed", true)
+                val records = realm.where(FileMetaRecord::class.java).equalTo("synced", true)
                     .findAll()
                 val list = ArrayList<DefinitionEntity>()
                 for (changeDef in records) {
                     list.add(
                         DefinitionEntity(
-                            changeDef.id,
+                            changeDef.fileId,
                             changeDef.folderId,
                             changeDef.syncTime,
                             changeDef.path,
                             changeDef.hash,
                             changeDef.localPath,
-                            changeDef.isChanged
+                            changeDef.synced == true
                         )
                     )
                 }

@@ -34,4 +34,8 @@ class MainPageEventManager : BridgeServiceModuleB() {
     override fun removeMainPageEventListener(mainPageEventListener: ObserverRegistry.Observer) {
         listeners.remove(mainPageEventListener)
     }
+
+    override fun clearObservers() {
+        listeners.clear()
+    }
 }
