@@ -81,6 +81,48 @@ public class ListDialog {
             }
             return new ListDialog(this);
         }
+
+        // The same steps under the names callers of the action sheet and bottom menu use.
+
+        public final ListDialogBuilder addMenuItem(Item item) {
+            return addItem(item);
+        }
+
+        public final ListDialogBuilder withCancelItem() {
+            return setCancelable();
+        }
+
+        public ListDialog build() {
+            return create();
+        }
+    }
+
+    /** The builder under the name the bottom menu's callers use. */
+    public static class Builder extends ListDialogBuilder {
+        public Builder(Context context) {
+            super(context);
+        }
+    }
+
+    /** The builder as the action sheet's callers fill it: title and showCancel set as fields. */
+    public static class ActionSheetBuilder extends ListDialogBuilder {
+        public String title;
+        public boolean showCancel;
+
+        public ActionSheetBuilder(Context context) {
+            super(context);
+        }
+
+        @Override
+        public ListDialog build() {
+            if (title != null) {
+                setTitle(title);
+            }
+            if (showCancel) {
+                setCancelable();
+            }
+            return create();
+        }
     }
 
     public interface OnItemClickListener {
@@ -238,6 +280,19 @@ public class ListDialog {
             if (item.textColor != -1) {
                 baseViewHolder.setTextColor(ResourceIds.ViewIds.btn_item, item.textColor);
             }
+        }
+    }
+
+    /** An item under the names the action sheet and bottom menu callers use. */
+    public static class ActionSheetItem extends Item {
+        public ActionSheetItem(String text, OnItemClickListener listener) {
+            super(text, listener);
+        }
+    }
+
+    public static class MenuItem extends Item {
+        public MenuItem(String text, OnItemClickListener listener) {
+            super(text, listener);
         }
     }
 }

@@ -30,7 +30,7 @@ import com.evtedor.app.util.AppLogger
 import com.evtedor.app.util.ClickUtil
 import com.evtedor.app.util.FileUtil
 import com.evtedor.app.util.glide.ImageUrl
-import com.evtedor.app.widgets.BottomMenuDialog
+import com.evtedor.app.widgets.ListDialog
 import com.evtedor.app.widgets.AlertDialog2
 import com.evtedor.app.widgets.CustomToast
 import com.evtedor.app.widgets.EnterNameDialog
@@ -212,10 +212,10 @@ class GeneralSettingFragment : BaseSettingFragment<AccountSettingView, AccountSe
         when (v.id) {
             R.id.ll_avatar -> {
                 settingReporter.reportProfileEvent("avatar")
-                BottomMenuDialog.Builder(context)
+                ListDialog.Builder(context)
                         .setTitle(getString(R.string.MubuNative_Setting_ModifyAvatar))
-                        .addMenuItem(BottomMenuDialog.MenuItem(getString(R.string.MubuNative_Setting_SelectFromGallery), AvatarGalleryListener(this)))
-                        .addMenuItem(BottomMenuDialog.MenuItem(getString(R.string.MubuNative_Setting_Capture), AvatarCaptureListener(this)))
+                        .addMenuItem(ListDialog.MenuItem(getString(R.string.MubuNative_Setting_SelectFromGallery), AvatarGalleryListener(this)))
+                        .addMenuItem(ListDialog.MenuItem(getString(R.string.MubuNative_Setting_Capture), AvatarCaptureListener(this)))
                         .withCancelItem()
                         .build()
                         .show()
@@ -403,13 +403,13 @@ class GeneralSettingFragment : BaseSettingFragment<AccountSettingView, AccountSe
      * Each listener holds the fragment and looks up presenter only at click time, so a presenter
      * that is gone by then makes the click do nothing.
      */
-    class AvatarGalleryListener constructor(private val fragment: GeneralSettingFragment) : BottomMenuDialog.OnItemClickListener {
+    class AvatarGalleryListener constructor(private val fragment: GeneralSettingFragment) : ListDialog.OnItemClickListener {
         override fun onItemClick() {
             fragment.presenter?.selectFromGallery()
         }
     }
 
-    class AvatarCaptureListener constructor(private val fragment: GeneralSettingFragment) : BottomMenuDialog.OnItemClickListener {
+    class AvatarCaptureListener constructor(private val fragment: GeneralSettingFragment) : ListDialog.OnItemClickListener {
         override fun onItemClick() {
             fragment.presenter?.capturePhoto()
         }

@@ -193,6 +193,27 @@ public class WidgetsTest {
         assertEquals(List.of("back", "empty"), choices);
     }
 
+    @Test
+    public void bottomMenuReportsThePickedItem() {
+        ListDialog dialog = new ListDialog.Builder(activity)
+                .setTitle("Avatar")
+                .addMenuItem(new ListDialog.MenuItem("From gallery", () -> choices.add("gallery")))
+                .addMenuItem(new ListDialog.MenuItem("Take photo", () -> choices.add("camera")))
+                .withCancelItem()
+                .build();
+        dialog.show();
+        Dialog shown = ShadowDialog.getLatestDialog();
+        androidx.recyclerview.widget.RecyclerView list = shown.findViewById(R.id.recycler_view);
+        list.measure(View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.AT_MOST));
+        list.layout(0, 0, 800, 1000);
+
+        list.findViewHolderForAdapterPosition(1).itemView.performClick();
+
+        assertEquals(List.of("camera"), choices);
+        assertFalse(shown.isShowing());
+    }
+
     private static TextView findText(View root, String text) {
         java.util.ArrayList<View> found = new java.util.ArrayList<>();
         root.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);

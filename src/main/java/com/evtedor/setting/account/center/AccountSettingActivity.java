@@ -37,7 +37,7 @@ import com.evtedor.app.facade.image.PhotoUrlModel;
 import com.evtedor.app.util.ClickUtil;
 import com.evtedor.app.util.FileUtil;
 import com.evtedor.app.util.AppLogger;
-import com.evtedor.app.widgets.ActionSheetDialog;
+import com.evtedor.app.widgets.ListDialog;
 import com.evtedor.app.widgets.ConfirmDialog;
 import com.evtedor.app.widgets.EnterNameDialog;
 import com.evtedor.app.widgets.CustomToast;
@@ -639,13 +639,13 @@ public class AccountSettingActivity extends BaseFragmentationMvpActivity<Account
             MossProxy.aD(new Object[0], this, mossRuntime, false, 6580, new Class[0], Void.TYPE);
             return;
         }
-        ActionSheetDialog.ActionSheetBuilder builder = new ActionSheetDialog.ActionSheetBuilder(this);
+        ListDialog.ActionSheetBuilder builder = new ListDialog.ActionSheetBuilder(this);
         builder.title = getString(R.string.MubuNative_Setting_ModifyAvatar);
-        builder.addItem(new ActionSheetDialog.ActionSheetItem(getString(R.string.MubuNative_Setting_SelectFromGallery), () -> {
+        builder.addItem(new ListDialog.ActionSheetItem(getString(R.string.MubuNative_Setting_SelectFromGallery), () -> {
             // 从图库选择
             selectFromGallery();
         }))
-                .addItem(new ActionSheetDialog.ActionSheetItem(getString(R.string.MubuNative_Setting_Capture), () -> {
+                .addItem(new ListDialog.ActionSheetItem(getString(R.string.MubuNative_Setting_Capture), () -> {
                     // 拍照
                     takePhoto2();
                 }));
