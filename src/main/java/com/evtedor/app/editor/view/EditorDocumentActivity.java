@@ -94,7 +94,7 @@ import com.evtedor.app.util.screen.ScreenOrientationUtils;
 import com.evtedor.app.util.flags.AppSettingsManager;
 import com.evtedor.app.widgets.AlertDialog2;
 import com.evtedor.app.widgets.CustomToast;
-import com.evtedor.app.widgets.dialog.UpgradeVipDialog;
+import com.evtedor.app.widgets.upgrade.UpgradeDialog;
 
 import java.util.HashMap;
 import java.util.List;
@@ -1317,7 +1317,7 @@ public class EditorDocumentActivity extends BaseMvpActivity<EditorView, EditorDo
             CustomToast.showInfo(this, getString(R.string.MubuNative_Editor_PleaseSignUpOrLoginFirst));
         } else {
             // 普通用户 升级 dialog
-            UpgradeVipDialog upgradeToVipDialog = new UpgradeVipDialog(EditorDocumentActivity.this, message,
+            UpgradeDialog upgradeToVipDialog = new UpgradeDialog(EditorDocumentActivity.this, message,
                     EditorDocumentActivity.this::onUpgradeConfirmed);
             AppLogger.info("editor->EditorDocumentActivity", "show upgradeToVipDialog account level " + account.level);
             upgradeToVipDialog.show();
