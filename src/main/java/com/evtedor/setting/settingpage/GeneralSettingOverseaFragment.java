@@ -18,8 +18,8 @@ import com.evtedor.app.contract.webview.WebViewBridgeService;
 import com.evtedor.app.facade.fragmentation.BaseMvpFragment;
 import com.evtedor.app.facade.mvp.MvpPresenter;
 import com.evtedor.app.util.AndroidVersion;
-import com.evtedor.app.util.storage.FlagStorage;
-import com.evtedor.app.util.storage.LocalStorage;
+import com.evtedor.app.util.flags.FeatureFlags;
+import com.evtedor.app.util.flags.AppSettingsManager;
 import com.evtedor.setting.R;
 import com.evtedor.setting.analytics.SettingAnalytic;
 
@@ -52,7 +52,7 @@ public final class GeneralSettingOverseaFragment extends BaseMvpFragment impleme
     private ImageView drillSingleIcon;
     private ImageView drillDoubleIcon;
     private SettingAnalytic appearanceSetting;
-    private LocalStorage localCacheStore;
+    private AppSettingsManager localCacheStore;
     private AppSkinService skinService;
 
     /**
@@ -72,7 +72,7 @@ public final class GeneralSettingOverseaFragment extends BaseMvpFragment impleme
         // These fields must be set before onViewCreated, which reads them through initSettingItem.
         skinService = this.getService(AppSkinService.class);
         appearanceSetting = new SettingAnalytic(this.getService(ReportService.class));
-        localCacheStore = new LocalStorage();
+        localCacheStore = new AppSettingsManager();
         return inflater.inflate(R.layout.setting_fragment_appearance_oversea_setting, container, false);
     }
 
@@ -139,14 +139,14 @@ public final class GeneralSettingOverseaFragment extends BaseMvpFragment impleme
             }
         }
 
-        LocalStorage preferenceService = new LocalStorage();
+        AppSettingsManager preferenceService = new AppSettingsManager();
 
         // A new user gets the drill method from the A/B test once; afterwards the stored value is used
         String appVersionForZoomIn = null;
-        boolean newUserForZoomIn = FlagStorage.contains("is_new_user_for_zoom_in");
+        boolean newUserForZoomIn = FeatureFlags.contains("is_new_user_for_zoom_in");
         if (newUserForZoomIn) {
             // The flag is removed first, so the A/B value is read at most once.
-            FlagStorage.remove("is_new_user_for_zoom_in");
+            FeatureFlags.remove("is_new_user_for_zoom_in");
             // Unboxing throws if the A/B value is null.
             int abZhankaiClickTimes = (Integer) getService(AbTestService.class).getValue("zoom_in_click_times");
             // Only 1 maps to "tap"; any other value, e.g. 2, gives "doubleTap".

@@ -146,6 +146,10 @@ class AppSettingsManager {
 
     fun <T> put(key: Any, value: T) = putValue(key, value)
 
+    fun putString(key: Any, value: String?) = putValue(key, value)
+
+    fun getString(key: Any, defValue: String?): String? = getValue(key, defValue)
+
     companion object {
 
     }

@@ -53,4 +53,14 @@ public final class FeatureFlags {
         }
         new AppSettingsManager().putValue(featureName, false);
     }
+
+    // The same flags under the names callers of FlagStorage use.
+
+    public static boolean contains(String featureName) {
+        return isEnabled(featureName);
+    }
+
+    public static void remove(String featureName) {
+        disable(featureName);
+    }
 }
