@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import com.evtedor.app.contract.EnginneringModeService;
 import com.evtedor.app.util.AppLogger;
 import com.evtedor.app.util.CloseUtil;
-import com.evtedor.app.util.FileUtils;
+import com.evtedor.app.util.FileUtil;
 import com.evtedor.app.util.MainThread2;
 import com.evtedor.app.widgets.CustomToast;
 
@@ -104,7 +104,7 @@ public final class EditorDownloader {
                         }
                         if (totalLength > 0 && file.length() == totalLength) {
                             File respDir = new File(file.getParentFile(), "editorRes");
-                            FileUtils.extract(file, respDir);
+                            FileUtil.extract(file, respDir);
 
                             EnginneringModeService.EngineeringConfig config =
                                     preferenceService.getEngineeringConfig();

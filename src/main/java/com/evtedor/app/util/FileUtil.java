@@ -215,4 +215,55 @@ public final class FileUtil {
         }
         return dir.getAbsolutePath();
     }
+
+    /** The size of dir's files; with recursive, those of its sub-folders too. */
+    public static long getDirectorySize(File dir, boolean recursive) {
+        long total = 0;
+        File[] children = dir == null ? null : dir.listFiles();
+        if (children != null) {
+            for (File child : children) {
+                if (child.isFile()) {
+                    total += child.length();
+                } else if (recursive) {
+                    total += getDirectorySize(child, true);
+                }
+            }
+        }
+        return total;
+    }
+
+    /** Unpacks the zip file into targetDir. */
+    public static void extract(File zipFile, File targetDir) throws IOException {
+        String root = targetDir.getCanonicalPath() + File.separator;
+        java.util.zip.ZipInputStream in = new java.util.zip.ZipInputStream(new FileInputStream(zipFile));
+        try {
+            java.util.zip.ZipEntry entry;
+            byte[] buffer = new byte[8192];
+            while ((entry = in.getNextEntry()) != null) {
+                File out = new File(targetDir, entry.getName());
+                if (!out.getCanonicalPath().startsWith(root)) {
+                    throw new IOException("zip entry outside the target: " + entry.getName());
+                }
+                if (entry.isDirectory()) {
+                    out.mkdirs();
+                    continue;
+                }
+                File parent = out.getParentFile();
+                if (parent != null) {
+                    parent.mkdirs();
+                }
+                OutputStream os = new FileOutputStream(out);
+                try {
+                    int read;
+                    while ((read = in.read(buffer)) > 0) {
+                        os.write(buffer, 0, read);
+                    }
+                } finally {
+                    closeSilently(os);
+                }
+            }
+        } finally {
+            closeSilently(in);
+        }
+    }
 }
