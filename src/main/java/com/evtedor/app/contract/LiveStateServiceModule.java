@@ -40,6 +40,7 @@ public abstract class LiveStateServiceModule implements LocalServiceProvider, Se
     }
 
     /** Starts the live-state tracking; the subclass adds its own start. */
+    @Override
     public void onStart(Application application) {
     }
 }

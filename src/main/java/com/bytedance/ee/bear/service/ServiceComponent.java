@@ -4,7 +4,7 @@ import android.app.Application;
 
 /**
  * A module that serves getServiceClasses, needs getDependencies started first, and is started once
- * through init when first asked for.
+ * through init, then onStart, when first asked for.
  */
 public interface ServiceComponent {
     Class<?>[] getServiceClasses();
@@ -12,4 +12,8 @@ public interface ServiceComponent {
     Class<?>[] getDependencies();
 
     void init(Application application);
+
+    /** Runs after init, once the module is set up. */
+    default void onStart(Application application) {
+    }
 }

@@ -89,6 +89,7 @@ public final class ServiceLocator {
         started.add(service);
         if (service instanceof ServiceComponent) {
             ((ServiceComponent) service).init(application);
+            ((ServiceComponent) service).onStart(application);
         } else if (service instanceof ApplicationAware) {
             ((ApplicationAware) service).onApplicationCreate(application);
         } else if (service instanceof ServiceLifecycle) {

@@ -95,6 +95,11 @@ public class ServiceLocatorTest {
         }
 
         @Override
+        public void onStart(Application application) {
+            started.add("hub started");
+        }
+
+        @Override
         public void notifyMainPageEvent() {
         }
 
@@ -122,14 +127,14 @@ public class ServiceLocatorTest {
 
         ObserverRegistry registry = new ServiceContainer(new ServiceLocator()).getService(ObserverRegistry.class);
         assertSame(hub, registry);
-        // dependencies start first
-        assertEquals(List.of("locale", "hub"), started);
+        // dependencies start first; onStart follows init
+        assertEquals(List.of("locale", "hub", "hub started"), started);
 
         LocaleService localeService = ServiceLocator.getService(LocaleService.class);
         assertSame(locale, localeService);
         assertSame(locale, ServiceLocator.getService(LocaleService.class));
         assertEquals("en", localeService.getLanguage());
-        assertEquals(List.of("locale", "hub"), started);
+        assertEquals(List.of("locale", "hub", "hub started"), started);
         assertEquals(1, gathered);
 
         assertSame(locale, ServiceLocator.getService(LocaleServiceModule.class));
