@@ -84,17 +84,17 @@ import com.evtedor.app.facade.web.H5JumpWebHandler;
 import com.evtedor.app.facade.web.handler.ShakeFeedbackHandler;
 import com.evtedor.app.facade.web.handler.ShowToastHandler;
 import com.evtedor.app.facade.web.handler.WebTrackHandler;
-import com.evtedor.app.util.ActivityStateUtils;
+import com.evtedor.app.util.ActivityUtils;
 import com.evtedor.app.util.DeviceUtils;
-import com.evtedor.app.util.DimenUtils;
+import com.evtedor.app.util.ScreenUtil;
 import com.evtedor.app.util.AppLogger;
-import com.evtedor.app.util.ThreadUtils;
+import com.evtedor.app.util.MainThread2;
 import com.evtedor.app.util.ViewUtil;
 import com.evtedor.app.util.screen.ScreenOrientationUtils;
 import com.evtedor.app.util.flags.AppSettingsManager;
-import com.evtedor.app.widgets.AlertDialog;
-import com.evtedor.app.widgets.ToastUtil;
-import com.evtedor.app.widgets.dialog.UpgradeVipDialog;
+import com.evtedor.app.widgets.AlertDialog2;
+import com.evtedor.app.widgets.CustomToast;
+import com.evtedor.app.widgets.upgrade.UpgradeDialog;
 
 import java.util.HashMap;
 import java.util.List;
@@ -473,8 +473,8 @@ public class EditorDocumentActivity extends BaseMvpActivity<EditorView, EditorDo
                 FrameLayout.LayoutParams.MATCH_PARENT,
                 FrameLayout.LayoutParams.MATCH_PARENT);
         // Only positive widths become a margin. A matching entry of 24 gives rightMargin =
-        // DimenUtils.dpToPx(24). A value of 0, a negative value or no match gives 0.
-        lp.rightMargin = width > 0 ? DimenUtils.dpToPx(width) : 0;
+        // ScreenUtil.dpToPx(24). A value of 0, a negative value or no match gives 0.
+        lp.rightMargin = width > 0 ? ScreenUtil.dpToPx(width) : 0;
         container.addView(webView, lp);
         ViewUtil.adjustLayout(webView);
     }
@@ -731,9 +731,9 @@ public class EditorDocumentActivity extends BaseMvpActivity<EditorView, EditorDo
             MossProxy.aD(new Object[0], this, changeQuickRedirect, false, 792, new Class[0], void.class);
             return;
         }
-        // Posted through ThreadUtils.runOnUiThread, so recreate runs on the UI thread whichever
+        // Posted through MainThread2.runOnUiThread, so recreate runs on the UI thread whichever
         // thread delivered the account change.
-        ThreadUtils.runOnUiThread(new Runnable() {
+        MainThread2.runOnUiThread(new Runnable() {
             public static IMoss changeQuickRedirect;
 
             @Override
@@ -1160,7 +1160,7 @@ public class EditorDocumentActivity extends BaseMvpActivity<EditorView, EditorDo
             MossProxy.aD(new Object[0], this, changeQuickRedirect, false, 813, new Class[0], void.class);
             return;
         }
-        ToastUtil.showError(this, getString(R.string.MubuNative_Editor_SetDataError));
+        CustomToast.showError(this, getString(R.string.MubuNative_Editor_SetDataError));
         // State 2 is the error layout, whose go-back listener finishes the activity.
         loadingViewModel.setLoadingState(2);
     }
@@ -1172,7 +1172,7 @@ public class EditorDocumentActivity extends BaseMvpActivity<EditorView, EditorDo
                     void.class);
             return;
         }
-        AlertDialog.AlertDialogBuilder alertDialogBuilder = new AlertDialog.AlertDialogBuilder(EditorDocumentActivity.this);
+        AlertDialog2.AlertDialogBuilder alertDialogBuilder = new AlertDialog2.AlertDialogBuilder(EditorDocumentActivity.this);
         alertDialogBuilder.title = getString(R.string.MubuNative_Editor_ConfirmToDeletePic);
         alertDialogBuilder.negativeText = getString(R.string.MubuNative_Editor_Cancel);
         alertDialogBuilder.positiveText = getString(R.string.MubuNative_Editor_Confirm);
@@ -1206,7 +1206,7 @@ public class EditorDocumentActivity extends BaseMvpActivity<EditorView, EditorDo
         AppLogger.error("editor->EditorDocumentActivity", "onSaveImageDataSucceed...");
         // Ends the loading state set when the save started.
         loadingViewModel.setLoadingState(1);
-        ToastUtil.show(this, getString(R.string.MubuNative_Editor_PicHasSaveToSysGallery));
+        CustomToast.show(this, getString(R.string.MubuNative_Editor_PicHasSaveToSysGallery));
     }
 
     @Override
@@ -1216,7 +1216,7 @@ public class EditorDocumentActivity extends BaseMvpActivity<EditorView, EditorDo
             return;
         }
         loadingViewModel.setLoadingState(1);
-        ToastUtil.showError(this, getString(R.string.MubuNative_Editor_SaveFailedCannotOperateSysGallery));
+        CustomToast.showError(this, getString(R.string.MubuNative_Editor_SaveFailedCannotOperateSysGallery));
     }
 
     @Override
@@ -1301,7 +1301,7 @@ public class EditorDocumentActivity extends BaseMvpActivity<EditorView, EditorDo
         }
         AccountService.Account account = getService(AccountService.class).getAccount();
         // Nothing is shown when there is no account or the activity is no longer active.
-        if (account == null || !ActivityStateUtils.isActive(this)) {
+        if (account == null || !ActivityUtils.isActive(this)) {
             AppLogger.error("editor->EditorDocumentActivity", "account is null or activity is not active");
             return;
         }
@@ -1314,10 +1314,10 @@ public class EditorDocumentActivity extends BaseMvpActivity<EditorView, EditorDo
                     .putExtra("anonymous_bind_account_guide_flag", true)
                     .putExtra("anonymous_bind_account_jump_mainlist", false)
                     .open();
-            ToastUtil.showInfo(this, getString(R.string.MubuNative_Editor_PleaseSignUpOrLoginFirst));
+            CustomToast.showInfo(this, getString(R.string.MubuNative_Editor_PleaseSignUpOrLoginFirst));
         } else {
             // 普通用户 升级 dialog
-            UpgradeVipDialog upgradeToVipDialog = new UpgradeVipDialog(EditorDocumentActivity.this, message,
+            UpgradeDialog upgradeToVipDialog = new UpgradeDialog(EditorDocumentActivity.this, message,
                     EditorDocumentActivity.this::onUpgradeConfirmed);
             AppLogger.info("editor->EditorDocumentActivity", "show upgradeToVipDialog account level " + account.level);
             upgradeToVipDialog.show();
@@ -1897,8 +1897,8 @@ public class EditorDocumentActivity extends BaseMvpActivity<EditorView, EditorDo
             }
             AppLogger.debug("editor->EditorDocumentActivity", "show alert dialog: ");
             // Alerts requested while the activity is not active are dropped.
-            if (ActivityStateUtils.isActive(EditorDocumentActivity.this)) {
-                AlertDialog.AlertDialogBuilder alertDialogBuilder = new AlertDialog.AlertDialogBuilder(EditorDocumentActivity.this);
+            if (ActivityUtils.isActive(EditorDocumentActivity.this)) {
+                AlertDialog2.AlertDialogBuilder alertDialogBuilder = new AlertDialog2.AlertDialogBuilder(EditorDocumentActivity.this);
                 alertDialogBuilder.title = data.title;
                 alertDialogBuilder.message = data.message;
                 // An empty or missing actionTitle falls back to the common confirm text.

@@ -34,13 +34,13 @@ import com.evtedor.app.contract.rnbridge.RNBridgeService;
 import com.evtedor.app.contract.rnbridge.model.RNPageParams;
 import com.evtedor.app.facade.fragmentation.BaseFragmentationMvpActivity;
 import com.evtedor.app.facade.image.PhotoUrlModel;
-import com.evtedor.app.util.ClickFilter;
+import com.evtedor.app.util.ClickUtil;
 import com.evtedor.app.util.FileUtil;
 import com.evtedor.app.util.AppLogger;
-import com.evtedor.app.widgets.ActionSheetDialog;
+import com.evtedor.app.widgets.ListDialog;
 import com.evtedor.app.widgets.ConfirmDialog;
-import com.evtedor.app.widgets.InputDialog;
-import com.evtedor.app.widgets.ToastHelper;
+import com.evtedor.app.widgets.EnterNameDialog;
+import com.evtedor.app.widgets.CustomToast;
 import com.evtedor.setting.R;
 import com.evtedor.setting.account.bindphone.BindPhoneActivity;
 import com.evtedor.setting.account.modifypassword.ModifyPasswordActivity;
@@ -148,11 +148,11 @@ public class AccountSettingActivity extends BaseFragmentationMvpActivity<Account
         ClickAgent.onClick(v);
         // 版本号 点击事件在连续点击的时候, 使用ClickFilter.isValidClick()会导致无法使用"工程模式"功能, 所以version单独处理
         if (v.getId() == R.id.tv_version) {
-            if (ClickFilter.isMultiClick()) {
+            if (ClickUtil.isMultiClick()) {
                 showEngineMode();
                 return;
             }
-        } else if (ClickFilter.isValidClick()) {
+        } else if (ClickUtil.isValidClick()) {
             if (v.getId() == R.id.ll_avatar) {
                 showSelectAvatarDialog();
             } else if (v.getId() == R.id.ll_nickname) {
@@ -355,7 +355,7 @@ public class AccountSettingActivity extends BaseFragmentationMvpActivity<Account
                 showNoImageSelected();
             }
         } else if (resultCode == UCrop.RESULT_ERROR) {
-            ToastHelper.showError(this, getString(R.string.MubuNative_Common_NotSupportedImageFormat));
+            CustomToast.showError(this, getString(R.string.MubuNative_Common_NotSupportedImageFormat));
         }
     }
 
@@ -421,7 +421,7 @@ public class AccountSettingActivity extends BaseFragmentationMvpActivity<Account
             MossProxy.aD(new Object[0], this, mossRuntime, false, 6594, new Class[0], Void.TYPE);
             return;
         }
-        ToastHelper.showTip(this, getString(R.string.MubuNative_Setting_HasNotSelectPic));
+        CustomToast.showTip(this, getString(R.string.MubuNative_Setting_HasNotSelectPic));
     }
 
     /**
@@ -460,7 +460,7 @@ public class AccountSettingActivity extends BaseFragmentationMvpActivity<Account
             MossProxy.aD(new Object[0], this, mossRuntime, false, 6596, new Class[0], Void.TYPE);
             return;
         }
-        ToastHelper.showSuccess(this, getString(R.string.MubuNative_Setting_ModifyAvatarSuccessfully));
+        CustomToast.showSuccess(this, getString(R.string.MubuNative_Setting_ModifyAvatarSuccessfully));
         // The progress bar is hidden here on success. The capture's temp file is removed once the
         // upload has finished.
         avatarProgressBar.setVisibility(View.GONE);
@@ -474,7 +474,7 @@ public class AccountSettingActivity extends BaseFragmentationMvpActivity<Account
             MossProxy.aD(new Object[0], this, mossRuntime, false, 6599, new Class[0], Void.TYPE);
             return;
         }
-        ToastHelper.showError(this, getString(R.string.MubuNative_Setting_UploadFailed));
+        CustomToast.showError(this, getString(R.string.MubuNative_Setting_UploadFailed));
         // The temp file is also removed after a failed upload, so a retry needs a new capture.
         AvatarUtil.deleteFile(tempAvatarFile);
     }
@@ -485,7 +485,7 @@ public class AccountSettingActivity extends BaseFragmentationMvpActivity<Account
             MossProxy.aD(new Object[0], this, mossRuntime, false, 6601, new Class[0], Void.TYPE);
             return;
         }
-        ToastHelper.showSuccess(this, getString(R.string.MubuNative_Setting_SuccessfullyChanged));
+        CustomToast.showSuccess(this, getString(R.string.MubuNative_Setting_SuccessfullyChanged));
     }
 
     @Override
@@ -506,7 +506,7 @@ public class AccountSettingActivity extends BaseFragmentationMvpActivity<Account
             return;
         }
         dismissLoadingDialog();
-        ToastHelper.showError(this, getString(R.string.MubuNative_Setting_LogoutFailed));
+        CustomToast.showError(this, getString(R.string.MubuNative_Setting_LogoutFailed));
     }
 
     @NonNull
@@ -639,13 +639,13 @@ public class AccountSettingActivity extends BaseFragmentationMvpActivity<Account
             MossProxy.aD(new Object[0], this, mossRuntime, false, 6580, new Class[0], Void.TYPE);
             return;
         }
-        ActionSheetDialog.ActionSheetBuilder builder = new ActionSheetDialog.ActionSheetBuilder(this);
+        ListDialog.ActionSheetBuilder builder = new ListDialog.ActionSheetBuilder(this);
         builder.title = getString(R.string.MubuNative_Setting_ModifyAvatar);
-        builder.addItem(new ActionSheetDialog.ActionSheetItem(getString(R.string.MubuNative_Setting_SelectFromGallery), () -> {
+        builder.addItem(new ListDialog.ActionSheetItem(getString(R.string.MubuNative_Setting_SelectFromGallery), () -> {
             // 从图库选择
             selectFromGallery();
         }))
-                .addItem(new ActionSheetDialog.ActionSheetItem(getString(R.string.MubuNative_Setting_Capture), () -> {
+                .addItem(new ListDialog.ActionSheetItem(getString(R.string.MubuNative_Setting_Capture), () -> {
                     // 拍照
                     takePhoto2();
                 }));
@@ -729,7 +729,7 @@ public class AccountSettingActivity extends BaseFragmentationMvpActivity<Account
         }
         // The current name is both the hint and the starting text. Cancel has no listener, so it
         // only closes the dialog.
-        new InputDialog.InputDialogBuilder(this).setTitle(getString(R.string.MubuNative_Setting_ModifyNickName))
+        new EnterNameDialog.Builder(this).setTitle(getString(R.string.MubuNative_Setting_ModifyNickName))
                 .setHint(account.name)
                 .setText(account.name)
                 .setNegativeButton(getString(R.string.MubuNative_Setting_Cancel), null)
@@ -751,7 +751,7 @@ public class AccountSettingActivity extends BaseFragmentationMvpActivity<Account
         // Only null or "" is rejected here. A name of spaces such as "  " passes and is sent as it
         // is.
         if (TextUtils.isEmpty(newName)) {
-            ToastHelper.showTip(this, getString(R.string.MubuNative_Setting_PleaseEnterNickname));
+            CustomToast.showTip(this, getString(R.string.MubuNative_Setting_PleaseEnterNickname));
         } else {
             // 执行保存新的昵称
             getPresenter().updateNickname(newName);
