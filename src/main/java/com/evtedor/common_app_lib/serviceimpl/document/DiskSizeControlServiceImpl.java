@@ -72,7 +72,7 @@ public final class DiskSizeControlServiceImpl extends RootServiceBase {
 
         getService(ConnectivityService.class)
                 .observeConnectivity()
-                .observeForever(this::onVisibilityChanged);
+                .subscribe(this::onVisibilityChanged);
 
 
     }

@@ -73,7 +73,7 @@ public final class DocumentLocalBackupServiceImpl extends DocumentBackupServiceB
                 application);
         // Each new connectivity value goes to onFlagChanged.
         getService(ConnectivityService.class).observeConnectivity()
-                .observeForever(this::onFlagChanged);
+                .subscribe(this::onFlagChanged);
 
         rnBridgeService = getService(RNBridgeService.class);
         docMetaService = getService(DocMetaService.class);

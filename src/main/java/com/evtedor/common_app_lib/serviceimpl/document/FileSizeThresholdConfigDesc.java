@@ -10,18 +10,18 @@ import com.evtedor.app.contract.appcloudconfig.ConfigDesc;
  * Cloud config entry for the disk size monitor. Its default is a FileSizeThresholdBean built with
  * the field values below.
  */
-public final class FileSizeThresholdConfigDesc implements ConfigDesc {
+public final class FileSizeThresholdConfigDesc implements ConfigDesc<FileSizeThresholdConfigDesc.FileSizeThresholdBean> {
 
     public static IMoss quickRedirect;
     @Override
     public String getKey() {
-        return "android_disk_path_monitor ";
+        return "android_disk_path_monitor";
     }
 
     @Override
-    public Object getDefaultValue() {
+    public FileSizeThresholdBean getDefaultValue() {
         if (MossProxy.iS(new Object[0],this,quickRedirect,false,7110,new Class[0],Object.class)) {
-            return MossProxy.aD(new Object[0],this,quickRedirect,false,7110,new Class[0],Object.class);
+            return (FileSizeThresholdBean) MossProxy.aD(new Object[0],this,quickRedirect,false,7110,new Class[0],Object.class);
         }
 
         if (MossProxy.iS(new Object[0],this,quickRedirect,false,7109,new Class[0],FileSizeThresholdBean.class)) {
