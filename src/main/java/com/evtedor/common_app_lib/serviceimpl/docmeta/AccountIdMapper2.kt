@@ -1,9 +1,9 @@
 package com.evtedor.common_app_lib.serviceimpl.docmeta
 
 import com.evtedor.app.contract.AccountService
-import io.reactivex.d.h
+import io.reactivex.functions.Function
 
-class AccountIdMapper2<T, R> : h<T, R> {
+class AccountIdMapper2<T : Any, R> : Function<T, R> {
 
     companion object {
 

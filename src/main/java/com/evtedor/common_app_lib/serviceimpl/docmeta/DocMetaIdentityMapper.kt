@@ -5,10 +5,10 @@ import com.bytedance.moss.MossProxy
 import io.reactivex.functions.Function
 
 /**
- * Singleton RxJava mapper that passes a SyncResult through unchanged; the private constructor
+ * Singleton RxJava mapper that passes a DocMetaBatch through unchanged; the private constructor
  * keeps instance as the only copy.
  */
-class DocMetaIdentityMapper private constructor() : Function<Any, SyncResult> {
+class DocMetaIdentityMapper private constructor() : Function<Any, DocMetaBatch<*>> {
     companion object {
         /** Hot-patch hook; when a patch claims a method, it runs instead of the body. */
         @JvmField
@@ -17,15 +17,15 @@ class DocMetaIdentityMapper private constructor() : Function<Any, SyncResult> {
     }
 
     @Throws(Exception::class)
-    override fun apply(t: Any): SyncResult {
+    override fun apply(t: Any): DocMetaBatch<*> {
         if (MossProxy.iS(arrayOf<Any?>(t), this, patchRedirect, false, 6640, arrayOf<Class<*>>(Any::class.java), Any::class.java)) {
-            return MossProxy.aD(arrayOf<Any?>(t), this, patchRedirect, false, 6640, arrayOf<Class<*>>(Any::class.java), Any::class.java) as SyncResult
+            return MossProxy.aD(arrayOf<Any?>(t), this, patchRedirect, false, 6640, arrayOf<Class<*>>(Any::class.java), Any::class.java) as DocMetaBatch<*>
         }
-        if (MossProxy.iS(arrayOf<Any?>(t), this, patchRedirect, false, 6641, arrayOf<Class<*>>(Any::class.java), SyncResult::class.java)) {
-            return MossProxy.aD(arrayOf<Any?>(t), this, patchRedirect, false, 6641, arrayOf<Class<*>>(Any::class.java), SyncResult::class.java) as SyncResult
+        if (MossProxy.iS(arrayOf<Any?>(t), this, patchRedirect, false, 6641, arrayOf<Class<*>>(Any::class.java), DocMetaBatch::class.java)) {
+            return MossProxy.aD(arrayOf<Any?>(t), this, patchRedirect, false, 6641, arrayOf<Class<*>>(Any::class.java), DocMetaBatch::class.java) as DocMetaBatch<*>
         }
-        // Input that is not a SyncResult throws ClassCastException, which the stream delivers as
+        // Input that is not a DocMetaBatch throws ClassCastException, which the stream delivers as
         // an error.
-        return t as SyncResult
+        return t as DocMetaBatch<*>
     }
 }

@@ -5,7 +5,7 @@ import com.bytedance.moss.MossProxy
 import io.reactivex.functions.Function
 
 /**
- * Singleton mapper that takes the list out of a SyncResult; one shared instance serves every
+ * Singleton mapper that takes the list out of a DocMetaBatch; one shared instance serves every
  * stream.
  */
 class DocMetaToListMapper private constructor() : Function<Any, List<*>> {
@@ -22,10 +22,10 @@ class DocMetaToListMapper private constructor() : Function<Any, List<*>> {
             return MossProxy.aD(arrayOf<Any?>(t), this, patchRedirect, false, 6644, arrayOf<Class<*>>(Any::class.java), Any::class.java) as List<*>
         }
         // The cast runs before the second patchRedirect check, so that check is only reached with
-        // a SyncResult.
-        val result = t as SyncResult
-        if (MossProxy.iS(arrayOf<Any?>(result), this, patchRedirect, false, 6645, arrayOf<Class<*>>(SyncResult::class.java), List::class.java)) {
-            return MossProxy.aD(arrayOf<Any?>(result), this, patchRedirect, false, 6645, arrayOf<Class<*>>(SyncResult::class.java), List::class.java) as List<*>
+        // a DocMetaBatch.
+        val result = t as DocMetaBatch<*>
+        if (MossProxy.iS(arrayOf<Any?>(result), this, patchRedirect, false, 6645, arrayOf<Class<*>>(DocMetaBatch::class.java), List::class.java)) {
+            return MossProxy.aD(arrayOf<Any?>(result), this, patchRedirect, false, 6645, arrayOf<Class<*>>(DocMetaBatch::class.java), List::class.java) as List<*>
         }
         // The element type is not checked. A null or non-list resultData throws here.
         return result.resultData as List<*>

@@ -37,7 +37,7 @@ class DocumentDocDataQuery(private val documentId: String) : DataBaseManager.Rea
         }
         // A null type falls back to DocCreateType.defaultType, because type is declared as a
         // non-null Int.
-        val type: Int = document.type ?: MetaFieldDefine.DocCreateType.defaultType
+        val type: Int = document.type ?: MetaFieldDefine.DocCreateType.getDefaultValue()
         // The four values after shareRememberId are fixed (0, "", 0, FolderType.getUnknownValue()) and
         // are not read from the document. The last argument is always "document".
         return DocumentDetail(document.createTime, document.deleteTime, document.deleted,

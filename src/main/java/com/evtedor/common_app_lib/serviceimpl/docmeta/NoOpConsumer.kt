@@ -1,11 +1,11 @@
 package com.evtedor.common_app_lib.serviceimpl.docmeta
 
-import io.reactivex.d.g
+import io.reactivex.functions.Consumer
 
 /**
  * Stateless; accept drops every value, so one shared instance serves all.
  */
-class NoOpConsumer<T> : g<T> {
+class NoOpConsumer<T> : Consumer<T> {
 
     companion object {
 
