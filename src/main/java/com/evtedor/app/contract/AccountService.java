@@ -21,6 +21,12 @@ public interface AccountService {
 
     boolean isLogin();
 
+    /** The signed-in account's own data directory (created on first call), or null. */
+    @Nullable
+    default String getUserDataDir() {
+        return null;
+    }
+
     /** The stored account, read off the caller's thread. */
     Single<Account> fetchAccount();
 
@@ -110,6 +116,8 @@ public interface AccountService {
         /** 1 for an anonymous account. */
         public long anonymUserFlag;
         public long createTime;
+        /** 1 when the sign-in that answered this account created it. */
+        public int newUserFlag;
 
         public boolean isVip() {
             return level > 0;

@@ -95,7 +95,7 @@ public class DocumentLocalBackupServiceTest {
         BehaviorSubject<Boolean> appVisible = BehaviorSubject.createDefault(true);
         TestServices.install(new DocMetaServiceImpl(), new DocumentLocalBackupServiceImpl(), new DiskSizeControlServiceImpl(),
                 TestServices.plain(Map.of("fetchAccount", Single.just(account), "findLoginAccount", Single.just(account),
-                        "getToken", userDir.getPath()), AccountService.class),
+                        "getUserDataDir", userDir.getPath()), AccountService.class),
                 TestServices.plain(Map.of("observeNetworkState", new MutableLiveData<>(new ConnectionService.NetworkState(1)),
                         "observeConnectivity", appVisible), ConnectionService.class, ConnectivityService.class),
                 cloudConfig,

@@ -24,7 +24,9 @@ public final class StandInServer {
         areas.add(new CollectorArea());
         areas.add(new PatchArea());
         areas.add(new UserArea());
+        areas.add(new AccountArea());
         areas.add(new DocMetaArea());
+        areas.add(new ListArea());
         return areas;
     }
 
