@@ -163,7 +163,4 @@ public interface InfoProvideService {
         return isMemberUser();
     }
 
-    /** Marks an environment type value (production, test, ...). */
-    @interface Production {
-    }
 }
