@@ -2,7 +2,7 @@ package com.evtedor.app.list.data2
 
 import com.evtedor.app.contract.list.bean.BaseListItemBean
 import com.evtedor.app.list.data.ListDataManager
-import io.reactivex.v
+import io.reactivex.Single
 
 /**
  * 列表的数据源，复用{ListDataManager}实现
@@ -17,11 +17,11 @@ class ListDataSource(titlePlaceHolder: String) {
     /**
      * Starred items fill the header list.
      */
-    fun fetchHeaderList(): v<List<BaseListItemBean>> {
+    fun fetchHeaderList(): Single<List<BaseListItemBean>> {
         return presenter.queryStaredItems()
     }
 
-    fun fetchShortcutList(): v<List<BaseListItemBean>> {
+    fun fetchShortcutList(): Single<List<BaseListItemBean>> {
         return presenter.queryDocumentListItems()
     }
 }

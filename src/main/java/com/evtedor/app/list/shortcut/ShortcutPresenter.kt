@@ -11,7 +11,7 @@ import com.evtedor.app.list.helper.SyncUtil
 import com.evtedor.app.list.shortcut2.ListContentView
 import com.evtedor.app.util.AppLogger
 import io.reactivex.functions.BiFunction
-import io.reactivex.v
+import io.reactivex.Single
 
 /**
  * 快捷操作页面的逻辑 presenter
@@ -23,8 +23,8 @@ class ShortcutPresenter(private val context: Context?, titlePlaceHolder: String)
     fun refreshDataIfVisible() {
         AppLogger.d("ShortcutPresenter", "manualSyncMeta (line 22): ")
         // 同步结果与错误都忽略
-        SyncUtil.manualSyncMeta(context, getDocMetaService()!!, getRnBridgeService()!!)
-            .a({ }, { })
+        SyncUtil.manualSyncMeta(context, docMetaService!!, rnBridgeService!!)
+            .subscribe({ }, { })
             .also { addDisposable(it) }
     }
 
@@ -34,14 +34,14 @@ class ShortcutPresenter(private val context: Context?, titlePlaceHolder: String)
 
     fun loadShortcutList() {
         // 合并头部列表与快捷列表
-        v.a(dataSource.fetchHeaderList(), dataSource.fetchShortcutList(), object : BiFunction<List<BaseListItemBean>, List<BaseListItemBean>, Pair<List<BaseListItemBean>, List<BaseListItemBean>>>{
+        Single.zip(dataSource.fetchHeaderList(), dataSource.fetchShortcutList(), object : BiFunction<List<BaseListItemBean>, List<BaseListItemBean>, Pair<List<BaseListItemBean>, List<BaseListItemBean>>>{
             override fun apply(headerViewList: List<BaseListItemBean>, shortcutList: List<BaseListItemBean>): Pair<List<BaseListItemBean>, List<BaseListItemBean>> {
                 FolderImageUrlFiller.fillFolderImageUrls(listService, headerViewList)
                 return Pair(headerViewList, shortcutList)
             }
         })
-            .a(SchedulerProvider.getUiScheduler())
-            .a({
+            .observeOn(SchedulerProvider.getUiScheduler())
+            .subscribe({
                 view.showItemsDiff(it.first, it.second)
             }, {
                 // A failure from either source shows the empty view instead of a diff.

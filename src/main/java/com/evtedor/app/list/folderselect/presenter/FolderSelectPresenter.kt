@@ -149,7 +149,7 @@ class FolderSelectPresenter(private val context: Context, docMetaService: DocMet
             docMetaMoveParams.add(DocMetaMoveParam(value, key, targetFolderId))
         }
         addDisposable(
-            view.getService(DocMetaService::class.java)
+            view.findService(DocMetaService::class.java)
                 .batchReorderDocMeta(docMetaMoveParams).subscribe(object : Consumer<Any> {
                     // Inside this object `this` is the Consumer itself, so it is what gets passed
                     // to MossProxy, not the presenter.
@@ -204,7 +204,7 @@ class FolderSelectPresenter(private val context: Context, docMetaService: DocMet
                         // success text. Elsewhere only a toast is shown. Both paths then clear the
                         // list with showEmpty.
                         if (isInDocEdit) {
-                            view.getService(com.evtedor.app.contract.ListService::class.java)
+                            view.findService(com.evtedor.app.contract.ListService::class.java)
                                 .notifyDocMetaChanged(
                                     change, getContext().getString(
                                         R.string.MubuNative_List_MoveSuccess
@@ -319,17 +319,17 @@ class FolderSelectPresenter(private val context: Context, docMetaService: DocMet
             "FolderSelectPresenter",
             "doRestore sourceFileId = $sourceFileId ;targetFolderId = $targetFolderId"
         )
-        val docMetaService = view.getService(DocMetaService::class.java)
+        val docMetaService = view.findService(DocMetaService::class.java)
         // Single.zip waits for both the new backup draft and the current doc meta id. If either
         // one fails, the whole chain goes to onFailure and no copy request is made.
         addDisposable(
             Single.zip(
-                view.getService(DocumentBackupService::class.java).createBackup(
+                view.findService(DocumentBackupService::class.java).createBackup(
                     sourceFileId,
                     backupPageDocId
                 ), docMetaService.currentDocMetaId,
-                object : BiFunction<Any?, Any?, Any?> {
-                    override fun apply(obj1: Any?, obj2: Any?): Any? {
+                object : BiFunction<Any, Any, Any> {
+                    override fun apply(obj1: Any, obj2: Any): Any {
                         if (MossProxy.iS(
                                 arrayOf(obj1, obj2),
                                 this,
@@ -396,7 +396,7 @@ class FolderSelectPresenter(private val context: Context, docMetaService: DocMet
                                     draft.documentName
                                 ),
                                 targetFolderId,
-                                view.getService(AccountService::class.java).currentAccount?.id ?: 0L,
+                                view.findService(AccountService::class.java).currentAccount?.id ?: 0L,
                                 draft.backupCreateTime,
                                 draft.lastUpdateTime
                             )
@@ -410,8 +410,8 @@ class FolderSelectPresenter(private val context: Context, docMetaService: DocMet
                             return copyDocParam
                         }
                     }
-                }).flatMap(object : Function<Any?, Single<NetResponse>> {
-                override fun apply(obj: Any?): Single<NetResponse> {
+                }).flatMap(object : Function<Any, Single<NetResponse<*>>> {
+                override fun apply(obj: Any): Single<NetResponse<*>> {
                     if (MossProxy.iS(
                             arrayOf(obj),
                             this,
@@ -422,7 +422,7 @@ class FolderSelectPresenter(private val context: Context, docMetaService: DocMet
                             java.lang.Object::class.java
                         )
                     ) {
-                        // The result of the redirect is cast to Single<NetResponse> without a
+                        // The result of the redirect is cast to Single<NetResponse<*>> without a
                         // check, so a wrong type fails only once it is subscribed to.
                         return MossProxy.aD(
                             arrayOf(obj),
@@ -432,7 +432,7 @@ class FolderSelectPresenter(private val context: Context, docMetaService: DocMet
                             3343,
                             arrayOf(java.lang.Object::class.java),
                             java.lang.Object::class.java
-                        ) as Single<NetResponse>
+                        ) as Single<NetResponse<*>>
                     }
                     val param = obj as CopyDocParam
                     if (MossProxy.iS(
@@ -453,13 +453,13 @@ class FolderSelectPresenter(private val context: Context, docMetaService: DocMet
                             3344,
                             arrayOf(CopyDocParam::class.java),
                             Single::class.java
-                        ) as Single<NetResponse>
+                        ) as Single<NetResponse<*>>
                     } else {
                         // The copy request is built through an API proxy from AppDependencies for
                         // OpenTargets.
-                        return view.getService(AppDependencies::class.java).createApi(
+                        return view.findService(AppDependencies::class.java).createApi(
                             DocMetaApi::class.java
-                        ).copyDoc(param).b(SchedulerProvider.ioScheduler()).b()
+                        ).copyDoc(param).subscribeOn(SchedulerProvider.getIoScheduler()).firstOrError().map { it }
                     }
                 }
             }
@@ -489,7 +489,7 @@ class FolderSelectPresenter(private val context: Context, docMetaService: DocMet
                         )
                         return
                     }
-                    val response: NetResponse = obj as NetResponse
+                    val response: NetResponse<*> = obj as NetResponse<*>
                     if (MossProxy.iS(
                             arrayOf(response),
                             this,
@@ -512,7 +512,7 @@ class FolderSelectPresenter(private val context: Context, docMetaService: DocMet
                     } else {
                         // Syncs doc meta after a successful copy so the restored doc appears in
                         // the lists.
-                        SyncUtil.syncMeta(view.getService(DocMetaService::class.java))
+                        SyncUtil.syncMeta(view.findService(DocMetaService::class.java))
                     }
                 }
             }).observeOn(SchedulerProvider.uiScheduler()).subscribe(object : Consumer<Any> {
@@ -540,7 +540,7 @@ class FolderSelectPresenter(private val context: Context, docMetaService: DocMet
                         )
                         return
                     }
-                    val response = obj as NetResponse
+                    val response = obj as NetResponse<*>
                     if (MossProxy.iS(
                             arrayOf(response),
                             this,

@@ -44,10 +44,10 @@ class StarListPresenter(titlePlaceHolder: String) : BaseListPresenter<StarListVi
         // through addDisposable. Failures only reach ErrorConsumer, so the view keeps what it
         // showed before.
         addDisposable(repository.loadItems()
-                .a(SchedulerProvider.getSingleScheduler())
-                .b(Function { list: List<BaseListItemBean> -> FolderImageUrlFiller.fillFolderImageUrls(listServiceOf(this@StarListPresenter), list) })
-                .a(SchedulerProvider.getUiScheduler())
-                .a(Consumer { list: List<BaseListItemBean> -> viewOf(this@StarListPresenter).showStarList(list) }, StarListPresenter.ErrorConsumer.instance))
+                .observeOn(SchedulerProvider.getSingleScheduler())
+                .map(Function { list: List<BaseListItemBean> -> FolderImageUrlFiller.fillFolderImageUrls(listServiceOf(this@StarListPresenter), list) })
+                .observeOn(SchedulerProvider.getUiScheduler())
+                .subscribe(Consumer { list: List<BaseListItemBean> -> viewOf(this@StarListPresenter).showStarList(list) }, StarListPresenter.ErrorConsumer.instance))
     }
 
     override fun scrollToTop() {
@@ -107,7 +107,7 @@ class StarListPresenter(titlePlaceHolder: String) : BaseListPresenter<StarListVi
          * Same pattern as viewOf, but for the list service used to fill folder image URLs.
          */
         @JvmStatic
-        fun listServiceOf(owner: StarListPresenter): ListService {
+        fun listServiceOf(owner: StarListPresenter): ListService? {
             if (MossProxy.iS(arrayOf<Any>(owner), null, moss, true, 3734, arrayOf<Class<*>>(StarListPresenter::class.java), ListService::class.java)) {
                 return MossProxy.aD(arrayOf<Any>(owner), null, moss, true, 3734, arrayOf<Class<*>>(StarListPresenter::class.java), ListService::class.java) as ListService
             } else {

@@ -4,7 +4,7 @@ import com.bytedance.moss.IMoss
 import com.bytedance.moss.MossProxy
 import com.evtedor.app.contract.list.bean.BaseListItemBean
 import com.evtedor.app.list.data.ListDataManager
-import io.reactivex.v
+import io.reactivex.Single
 
 /** 标星列表仓库. */
 class TitleListSource(titlePlaceHolder: String) {
@@ -14,11 +14,11 @@ class TitleListSource(titlePlaceHolder: String) {
     private val delegate: ListDataManager = ListDataManager(titlePlaceHolder)
 
     /** 获取标星列表数据. */
-    fun loadItems(): v<List<BaseListItemBean>> {
+    fun loadItems(): Single<List<BaseListItemBean>> {
         // When this check passes, the result comes from MossProxy and the list data manager is not
         // queried.
-        if (MossProxy.iS(arrayOfNulls<Any>(0), this, moss, false, 3730, arrayOf<Class<*>>(), v::class.java)) {
-            return MossProxy.aD(arrayOfNulls<Any>(0), this, moss, false, 3730, arrayOf<Class<*>>(), v::class.java) as v<List<BaseListItemBean>>
+        if (MossProxy.iS(arrayOfNulls<Any>(0), this, moss, false, 3730, arrayOf<Class<*>>(), Single::class.java)) {
+            return MossProxy.aD(arrayOfNulls<Any>(0), this, moss, false, 3730, arrayOf<Class<*>>(), Single::class.java) as Single<List<BaseListItemBean>>
         }
         return delegate.queryStaredItems()
     }
