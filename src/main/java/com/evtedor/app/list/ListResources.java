@@ -33,7 +33,23 @@ public final class ListResources {
         private color() {
         }
 
+        public static final int list_item_bottom_line_color = R.color.list_item_bottom_line_color;
         public static final int list_transparent = R.color.list_transparent;
+    }
+
+    public static final class dimen {
+        private dimen() {
+        }
+
+        public static final int list_item_list_bottom_line_height = R.dimen.list_item_list_bottom_line_height;
+        public static final int list_item_list_bottom_line_padding_start = R.dimen.list_item_list_bottom_line_padding_start;
+    }
+
+    public static final class drawable {
+        private drawable() {
+        }
+
+        public static final int list_bg_list_item = R.drawable.list_bg_list_item;
     }
 
     public static final class id {

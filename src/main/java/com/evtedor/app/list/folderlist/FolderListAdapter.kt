@@ -156,7 +156,7 @@ class FolderListAdapter @JvmOverloads constructor(
     private fun setOnItemListeners(holder: RecyclerView.ViewHolder) {
         // Every item layout must contain an ImageView with id mIvMore, or this call fails.
         holder.itemView
-                .findViewById<ImageView>(R.id.mIvMore)
+                .findViewById<ImageView>(R.id.mIvMore)!!
                 .setOnClickListener(MoreClickListener(this, holder))
         holder.itemView.setOnClickListener(ItemClickListener(this, holder))
         holder.itemView.setOnLongClickListener(ItemLongClickListener(this,  holder))

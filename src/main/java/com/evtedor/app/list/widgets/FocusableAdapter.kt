@@ -45,7 +45,7 @@ abstract class FocusableAdapter<T : RecyclerView.ViewHolder> : RecyclerView.Adap
             savedPaddingBottom = rv.paddingBottom
         }
         // 1. 更改 padding bottom
-        rv.e()
+        rv.stopScroll()
         // The padding is set before the scroll is posted because the posted check measures against
         // expectPaddingBottom.
         rv.setPadding(rv.paddingLeft, rv.paddingTop, rv.paddingRight, expectPaddingBottom)
@@ -67,9 +67,10 @@ abstract class FocusableAdapter<T : RecyclerView.ViewHolder> : RecyclerView.Adap
                     // 200 are passed.
                     val diff = recyclerView!!.height - bottom - expectPaddingBottom
                     if (diff < 0) {
-                        recyclerView!!.a(
+                        recyclerView!!.smoothScrollBy(
                                 0,
                                 -diff,
+                                null,
                                 abs(diff)
                         )
                     }
@@ -93,7 +94,7 @@ abstract class FocusableAdapter<T : RecyclerView.ViewHolder> : RecyclerView.Adap
         focusView?.isActivated = false
         val rv = recyclerView
         val lm = rv?.layoutManager
-        val lastView = if (rv != null && lm != null) lm.b(b() - 1) else null
+        val lastView = if (rv != null && lm != null) lm.findViewByPosition(itemCount - 1) else null
         val bottomPadding = savedPaddingBottom
         if (bottomPadding != null) {
             if (lastView != null) {
@@ -103,7 +104,7 @@ abstract class FocusableAdapter<T : RecyclerView.ViewHolder> : RecyclerView.Adap
                 if (diff > 0) {
                     // Unlike the focus path, this call runs at once, and only the padding restore
                     // is deferred.
-                    rv.a(0, -diff, abs(diff))
+                    rv.smoothScrollBy(0, -diff, null, abs(diff))
                     pendingScroll?.run { rv.removeCallbacks(this) }
                     pendingScroll = null
 

@@ -17,7 +17,7 @@ class IconContainer @JvmOverloads constructor(context: Context, attrs: Attribute
 
     fun setDocumentIcon(isGridLayout: Boolean, documentBean: DocumentBean) {
         val documentId: Int
-        var shared = documentBean.sharedBoolean
+        var shared = documentBean.getSharedBoolean()
         // The grid and list layouts use separate drawable sets, and each set has a shared variant.
         if (isGridLayout) {
             documentId = if (shared) R.drawable.list_ic_grid_document_share else R.drawable.list_ic_grid_document

@@ -21,11 +21,11 @@ class PositionSmoothScroller(context: Context, linearLayoutManager: LinearLayout
     }
 
     // Caps the distance used for the scroll time at 4000.
-    override fun b(dx: Int): Int {
+    override fun calculateTimeForScrolling(dx: Int): Int {
         // For example, 6000 becomes 4000. A value of 1500, or any negative value, passes
         // unchanged.
         val time: Int = if (dx > 4000) 4000 else dx
-        return super.b(time)
+        return super.calculateTimeForScrolling(time)
     }
 
 }

@@ -17,6 +17,6 @@ fun RecyclerView.fastScrollToTop() {
     // Only scrolls when the list can still move upward, so a list already at the top is left
     // untouched.
     if (canScrollVertically(-1)) {
-        c(0)
+        scrollToPosition(0)
     }
 }

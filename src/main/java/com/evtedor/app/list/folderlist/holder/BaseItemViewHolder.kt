@@ -70,13 +70,13 @@ abstract class BaseItemViewHolder(
 
     fun bindStar(view: ImageView?) {
         // A null view is ignored, so layouts without this icon are fine.
-        view?.visibility = if (boundItem!!.staredBoolean) View.VISIBLE else View.GONE
+        view?.visibility = if (boundItem!!.getStaredBoolean()) View.VISIBLE else View.GONE
     }
 
     fun bindEncrypted(view: ImageView) {
         //海外版不展示加密标识
         if(!overseas){
-            view.visibility = if (boundItem!!.encryptedBoolean) View.VISIBLE else View.GONE
+            view.visibility = if (boundItem!!.getEncryptedBoolean()) View.VISIBLE else View.GONE
         }else{
             view.visibility = View.GONE
         }

@@ -27,16 +27,16 @@ class FolderItemHolder(
     format: SimpleDateFormat
 ) : BaseItemViewHolder(itemView, isOverseas, format) {
 
-    private val starView = itemView.findViewById<ImageView>(R.id.mIvStar)
-    private val quickAccessView = itemView.findViewById<ImageView>(R.id.mIvQuickAccess)
-    private val encryptedView = itemView.findViewById<ImageView>(R.id.mIvEncrypted)
-    private val timeView = itemView.findViewById<TextView>(R.id.mTvTime)
-    private val uploadView = itemView.findViewById<ImageView>(R.id.mIvUpload)
-    private val iconContainer = itemView.findViewById<IconContainer>(R.id.mIconContainer)
-    private val nameView: TextView = itemView.findViewById<MeasuredTextView>(R.id.mTvName)
-    private val summaryView: TextView = itemView.findViewById(R.id.mTvContentSummary)
-    private val selectView = itemView.findViewById<ImageView>(R.id.mIvSelect)
-    private val moreView = itemView.findViewById<ImageView>(R.id.mIvMore)
+    private val starView = itemView.findViewById<ImageView>(R.id.mIvStar)!!
+    private val quickAccessView = itemView.findViewById<ImageView>(R.id.mIvQuickAccess)!!
+    private val encryptedView = itemView.findViewById<ImageView>(R.id.mIvEncrypted)!!
+    private val timeView = itemView.findViewById<TextView>(R.id.mTvTime)!!
+    private val uploadView = itemView.findViewById<ImageView>(R.id.mIvUpload)!!
+    private val iconContainer = itemView.findViewById<IconContainer>(R.id.mIconContainer)!!
+    private val nameView: TextView = itemView.findViewById<MeasuredTextView>(R.id.mTvName)!!
+    private val summaryView: TextView = itemView.findViewById(R.id.mTvContentSummary)!!
+    private val selectView = itemView.findViewById<ImageView>(R.id.mIvSelect)!!
+    private val moreView = itemView.findViewById<ImageView>(R.id.mIvMore)!!
 
     init {
         if (nameView is MeasuredTextView) {

@@ -24,18 +24,18 @@ class GridItemViewHolder(itemView: View,
                          dateFormat: SimpleDateFormat)
     : BaseItemViewHolder(itemView, isOverseas, dateFormat) {
 
-    private val encryptedIcon: ImageView = itemView.findViewById(R.id.mIvEncrypted)
-    private val starIcon: ImageView = itemView.findViewById(R.id.mIvStar)
+    private val encryptedIcon: ImageView = itemView.findViewById(R.id.mIvEncrypted)!!
+    private val starIcon: ImageView = itemView.findViewById(R.id.mIvStar)!!
     /**
      * Nullable, since this view may be missing from the layout. bindStar accepts null.
      */
-    private val quickAccessIcon: ImageView? = itemView.findViewById(R.id.mIvQuickAccess)
-    private val timeText: TextView = itemView.findViewById(R.id.mTvTime)
-    private val uploadIcon: ImageView = itemView.findViewById(R.id.mIvUpload)
-    private val iconContainer: IconContainer = itemView.findViewById(R.id.mIconContainer)
-    private val nameText: TextView = itemView.findViewById(R.id.mTvName)
-    private val selectIcon: ImageView = itemView.findViewById(R.id.mIvSelect)
-    private val moreIcon: ImageView = itemView.findViewById(R.id.mIvMore)
+    private val quickAccessIcon: ImageView? = itemView.findViewById(R.id.mIvQuickAccess)!!
+    private val timeText: TextView = itemView.findViewById(R.id.mTvTime)!!
+    private val uploadIcon: ImageView = itemView.findViewById(R.id.mIvUpload)!!
+    private val iconContainer: IconContainer = itemView.findViewById(R.id.mIconContainer)!!
+    private val nameText: TextView = itemView.findViewById(R.id.mTvName)!!
+    private val selectIcon: ImageView = itemView.findViewById(R.id.mIvSelect)!!
+    private val moreIcon: ImageView = itemView.findViewById(R.id.mIvMore)!!
 
     override fun <T : BaseListItemBean> bind(bean: T, @NonNull multiSelect: Boolean, @NonNull showShadow: Boolean) {
         super.bind(bean, multiSelect, showShadow)
@@ -68,7 +68,7 @@ class GridItemViewHolder(itemView: View,
         // item gets the locate background instead.
         if (showShadow && bean.selected && !bean.highlight) {
             ShadowDrawable.Builder()
-                    .setBackground(ContextCompat.c(itemView.context,
+                    .setColorRadius(ContextCompat.getColor(itemView.context,
                             R.color.list_grid_item_bg),
                             ScreenUtil.dp2px(8))
                     .addShadow(0, ScreenUtil.dp2px(5), Color.argb(0x19, 0, 0, 0))
