@@ -126,6 +126,8 @@ public class SearchPresenterTest {
         // Folders first, then documents; trashed items are left out.
         assertEquals(List.of("Garden", "Garden plan"), search("garden", 1, empty));
         assertTrue(empty.get());
+        // No match: an empty result, which the screen shows as its empty state.
+        assertEquals(List.of(), search("invoice", 1, empty));
         server.stop();
         assertEquals(List.of("Garden", "Garden plan"), search("Garden", ConnectionService.NetworkState.NONE, empty));
         assertEquals(List.of(), search("", ConnectionService.NetworkState.NONE, empty));
