@@ -43,6 +43,8 @@ public final class ListResources {
 
         public static final int list_item_list_bottom_line_height = R.dimen.list_item_list_bottom_line_height;
         public static final int list_item_list_bottom_line_padding_start = R.dimen.list_item_list_bottom_line_padding_start;
+        public static final int list_slide_select_scroll_hotspot_height = R.dimen.list_slide_select_scroll_hotspot_height;
+        public static final int list_slide_select_slide_left_restriction = R.dimen.list_slide_select_slide_left_restriction;
     }
 
     public static final class drawable {

@@ -13,7 +13,7 @@ fun RecyclerView.getItemPosition(x: Float, y: Float): Int {
     // x and y are relative to the RecyclerView, as findChildViewUnder expects.
     val view = getItemViewByMotionEvent(x, y)
     return if (view != null) {
-        RecyclerView.e(view)
+        getChildAdapterPosition(view)
     } else {
         // No child under the point, for example over padding or gaps.
         RecyclerView.NO_POSITION

@@ -20,7 +20,7 @@ import kotlin.math.min
  * Turns a RecyclerView into a slide-to-select list: a leftward swipe on a row selects that row,
  * and a vertical drag near the right edge checks a range of rows.
  */
-class SlideSelectTouchListener private constructor(
+class SlideSelectTouchListener(
     context: Context,
     private val selector: SelectableItem,
     private val callback: ItemSelectionController
@@ -90,7 +90,7 @@ class SlideSelectTouchListener private constructor(
             // A missing adapter counts as empty, and an empty list is never intercepted even while
             // sliding.
             val isEmpty = view.adapter?.let { it.itemCount == 0 } ?: true
-            val itemPosition = getItemPosition(view, event.x, event.y)
+            val itemPosition = view.getItemPosition(event.x, event.y)
             when (event.action) {
                 MotionEvent.ACTION_DOWN -> {
                     downX = event.rawX
@@ -103,7 +103,7 @@ class SlideSelectTouchListener private constructor(
                     val touchSlop = ViewConfiguration.get(view.context).scaledTouchSlop
 
                     // A vertical drag along the right edge starts a multi-selection
-                    if (callback.isActive &&
+                    if (callback.isActive() &&
                         abs(downX - view.right) <= slideLeftLimit &&
                         abs(slopY) >= touchSlop) {
                         startSliding()
@@ -139,8 +139,8 @@ class SlideSelectTouchListener private constructor(
             }
             val action = event.action
             var top: Int
-            val itemPosition = getItemPosition(view, event.x, event.y)
-            val itemView = getItemViewByMotionEvent(view, event.x, event.y)
+            val itemPosition = view.getItemPosition(event.x, event.y)
+            val itemView = view.getItemViewByMotionEvent(event.x, event.y)
             when (action) {
                 MotionEvent.ACTION_DOWN -> {
                     downX = event.rawX
@@ -260,7 +260,7 @@ class SlideSelectTouchListener private constructor(
             // Scrolling changes which row is under a still finger, so the selection is redone at
             // the last touch point.
             if (moved && !lastX.isNaN() && !lastY.isNaN()) {
-                updateSelection(getItemPosition(view, lastX, lastY))
+                updateSelection(view.getItemPosition(lastX, lastY))
             }
         }
     }
@@ -288,8 +288,8 @@ class SlideSelectTouchListener private constructor(
     }
 
     init {
-        hotspotHeight = dimen(context, ListResources.dimen.list_slide_select_scroll_hotspot_height)
-        slideLeftLimit = dimen(context, ListResources.dimen.list_slide_select_slide_left_restriction)
+        hotspotHeight = context.dimen(ListResources.dimen.list_slide_select_scroll_hotspot_height)
+        slideLeftLimit = context.dimen(ListResources.dimen.list_slide_select_slide_left_restriction)
         currentPosition = -1
         lastX = Float.NaN
         lastY = Float.NaN
@@ -341,14 +341,14 @@ class SlideSelectTouchListener private constructor(
                     }
                     // The runnable runs immediately. If no view is found for the start row,
                     // nothing is animated.
-                    val itemView = recyclerView?.d(startPosition)?.itemView
+                    val itemView = recyclerView?.findViewHolderForAdapterPosition(startPosition)?.itemView
                     if (itemView != null) {
 
                         // Animates translationX from its current value back to 0 over 100 ms.
                         ObjectAnimator.ofFloat(itemView, "translationX", itemView.translationX, 0f).setDuration(100)
                             .apply {
                                 addListener(object : Animator.AnimatorListener {
-                                    override fun onAnimationStart(animation: Animator?) {
+                                    override fun onAnimationStart(animation: Animator) {
                                         if (MossProxy.iS(arrayOf(animation), this, moss, false, 3933, arrayOf(Animator::class.java), Void.TYPE)) {
                                             MossProxy.aD(arrayOf(animation), this, moss, false, 3933, arrayOf(Animator::class.java), Void.TYPE)
                                             return
@@ -367,7 +367,7 @@ class SlideSelectTouchListener private constructor(
                                         })
                                     }
 
-                                    override fun onAnimationEnd(animation: Animator?) {
+                                    override fun onAnimationEnd(animation: Animator) {
                                         if (MossProxy.iS(arrayOf(animation), this, moss, false, 3934, arrayOf(Animator::class.java), Void.TYPE)) {
                                             MossProxy.aD(arrayOf(animation), this, moss, false, 3934, arrayOf(Animator::class.java), Void.TYPE)
                                             return
@@ -384,10 +384,10 @@ class SlideSelectTouchListener private constructor(
                                         })
                                     }
 
-                                    override fun onAnimationCancel(animation: Animator?) {
+                                    override fun onAnimationCancel(animation: Animator) {
                                     }
 
-                                    override fun onAnimationRepeat(animation: Animator?) {
+                                    override fun onAnimationRepeat(animation: Animator) {
                                     }
                                 })
                                 start()
