@@ -182,8 +182,8 @@ class ListItemDragHelper(
                                             isDropBetween = true
                                             isDropOnItem = false
                                             verticalIndicator?.apply {
-                                                this.x = itemLeft.toFloat() - ViewUtils.dp(6)
-                                                this.y = itemTop.toFloat() + ViewUtils.dp(16)
+                                                this.x = itemLeft.toFloat() - ViewUtils.dp(6f)
+                                                this.y = itemTop.toFloat() + ViewUtils.dp(16f)
                                                 visibility = View.VISIBLE
                                             }
 
@@ -199,8 +199,8 @@ class ListItemDragHelper(
                                             isDropBetween = true
                                             isDropOnItem = false
                                             verticalIndicator?.apply {
-                                                this.x = itemRight.toFloat() + ViewUtils.dp(6)
-                                                this.y = itemTop.toFloat() + ViewUtils.dp(16)
+                                                this.x = itemRight.toFloat() + ViewUtils.dp(6f)
+                                                this.y = itemTop.toFloat() + ViewUtils.dp(16f)
                                                 visibility = View.VISIBLE
                                             }
                                             dragCallback?.onInsertHint(position)
@@ -624,11 +624,11 @@ class ListItemDragHelper(
         horizontalIndicator?.visibility = View.INVISIBLE
         val finalHorizontalIndicator = FrameLayout.LayoutParams(
             ViewGroup.LayoutParams.MATCH_PARENT,
-            ViewUtils.dp(2)
+            ViewUtils.dp(2f)
         )
         // A 2 dp line across the container, inset 16 dp on both sides. Its y is set from the item
         // edge during the drag.
-        finalHorizontalIndicator.setMargins(ViewUtils.dp(16), 0, ViewUtils.dp(16), 0)
+        finalHorizontalIndicator.setMargins(ViewUtils.dp(16f), 0, ViewUtils.dp(16f), 0)
         context?.let {
             horizontalIndicator?.setBackgroundColor(ContextCompat.getColor(it, R.color.base_color_b650))
         }
@@ -645,8 +645,8 @@ class ListItemDragHelper(
         verticalIndicator?.visibility = View.INVISIBLE
         // A fixed 2 dp by 106 dp line. Its x and y come from the hovered item.
         val verticalLayoutParams = FrameLayout.LayoutParams(
-            ViewUtils.dp(2),
-            ViewUtils.dp(106)
+            ViewUtils.dp(2f),
+            ViewUtils.dp(106f)
         )
         context?.let {
             verticalIndicator?.setBackgroundColor(ContextCompat.getColor(it, R.color.base_color_b650))
