@@ -41,6 +41,8 @@ public final class ListResources {
         private dimen() {
         }
 
+        public static final int ListCoverMarginHorizontal = R.dimen.ListCoverMarginHorizontal;
+        public static final int ListCoverRvPaddingHorizontal = R.dimen.ListCoverRvPaddingHorizontal;
         public static final int list_item_list_bottom_line_height = R.dimen.list_item_list_bottom_line_height;
         public static final int list_item_list_bottom_line_padding_start = R.dimen.list_item_list_bottom_line_padding_start;
         public static final int list_slide_select_scroll_hotspot_height = R.dimen.list_slide_select_scroll_hotspot_height;

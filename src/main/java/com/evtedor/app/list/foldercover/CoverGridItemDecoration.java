@@ -43,9 +43,9 @@ public final class CoverGridItemDecoration extends RecyclerView.ItemDecoration {
             if (layoutParams.getSpanSize() == this.spanCount) {
                 outRect.left = view.getResources().getDimensionPixelSize(ListResources.dimen.ListCoverMarginHorizontal) - view.getResources().getDimensionPixelSize(ListResources.dimen.ListCoverRvPaddingHorizontal);
                 outRect.right = 0;
-                // The top offset is zero when d() returns 0. Otherwise it is coverBottom minus
+                // The top offset is zero for the first item. Otherwise it is coverBottom minus
                 // itemBottomSpacing.
-                outRect.top = layoutParams.d() != 0 ? this.coverBottom - this.itemBottomSpacing : 0;
+                outRect.top = layoutParams.getViewAdapterPosition() != 0 ? this.coverBottom - this.itemBottomSpacing : 0;
                 outRect.bottom = this.coverGap;
                 return;
             }

@@ -50,7 +50,7 @@ class FolderCoverListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                     }
                 }
             }
-            layoutManager.spanSizeLookup.a()
+            layoutManager.spanSizeLookup.invalidateSpanIndexCache()
         }
     }
 
@@ -104,12 +104,12 @@ class FolderCoverListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         /**
          * 封面View
          */
-        private val coverView : ImageView = itemView.findViewById(R.id.mIvCover)
+        private val coverView : ImageView = itemView.findViewById(R.id.mIvCover)!!
 
         /**
          * 选中蒙层
          */
-        private val selectedMaskView : ImageView = itemView.findViewById(R.id.mIvSelectedMask)
+        private val selectedMaskView : ImageView = itemView.findViewById(R.id.mIvSelectedMask)!!
 
         /**
          * 封面圆角
@@ -144,9 +144,9 @@ class FolderCoverListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
             Glide.with(coverView.context)
                 .asBitmap()
                 .apply(RequestOptions()
-                    .diskCacheStrategy(DiskCacheStrategy.a))
+                    .diskCacheStrategy(DiskCacheStrategy.ALL))
                 .load(ImageUrl(roundImgUrl ?: ""))
-                .a(
+                .listener(
                     /**
                      * 封面图片加载监听
                      */
@@ -176,8 +176,8 @@ class FolderCoverListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                         }
                     }
                 )
-                .b(ContextCompat.getDrawable(itemView.context, R.drawable.list_ic_default_cover))
-                .a(
+                .placeholder(ContextCompat.getDrawable(itemView.context, R.drawable.list_ic_default_cover))
+                .transform(
                     RoundedCorners(
                         cornerRadius
                     )
@@ -189,7 +189,7 @@ class FolderCoverListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     inner class GroupViewHolder(inflater: LayoutInflater, parent: ViewGroup)
         : RecyclerView.ViewHolder(inflater.inflate(R.layout.list_item_title, parent, false)) {
 
-        private val titleView : TextView = itemView.findViewById(R.id.mTvTitle)
+        private val titleView : TextView = itemView.findViewById(R.id.mTvTitle)!!
 
         fun bind(groupBean: GroupBean) {
             titleView.text = groupBean.groupName
