@@ -13,6 +13,8 @@ public final class ListResources {
         private LayoutIds() {
         }
 
+        public static final int list_fragment_restore_header_item = R.layout.list_fragment_restore_header_item;
+        public static final int list_list_mode_item = R.layout.list_list_mode_item;
         public static final int list_setting_menu = R.layout.list_setting_menu;
     }
 
@@ -25,6 +27,8 @@ public final class ListResources {
         public static final int MubuNative_Exception_UnknownError = R.string.MubuNative_Exception_UnknownError;
         public static final int MubuNative_List_BackupName = R.string.MubuNative_List_BackupName;
         public static final int MubuNative_List_EmptySuccess = R.string.MubuNative_List_EmptySuccess;
+        public static final int MubuNative_List_LastTimeExit = R.string.MubuNative_List_LastTimeExit;
+        public static final int MubuNative_List_RecentModifies = R.string.MubuNative_List_RecentModifies;
         public static final int MubuNative_List_SyncComplete = R.string.MubuNative_List_SyncComplete;
         public static final int MubuNative_Util_DateTimeFormat = R.string.MubuNative_Util_DateTimeFormat;
     }
@@ -69,6 +73,7 @@ public final class ListResources {
         public static final int ll_real_container = R.id.ll_real_container;
         public static final int ll_sort_way = R.id.ll_sort_way;
         public static final int ll_synchronization = R.id.ll_synchronization;
+        public static final int mIvMore = R.id.mIvMore;
         public static final int tv_custom_sort = R.id.tv_custom_sort;
         public static final int tv_sort_by_time = R.id.tv_sort_by_time;
         public static final int tv_sort_by_title = R.id.tv_sort_by_title;

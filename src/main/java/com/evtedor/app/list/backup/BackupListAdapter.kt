@@ -90,7 +90,7 @@ class BackupListAdapter(mInfoProvideService: InfoProvideService, mContext: Conte
      * One formatter built from the context's pattern is shared by every document holder this
      * adapter creates.
      */
-    private val dateFormat = SimpleDateFormat(SyncTimeFormat.DateFormatPattern.getDateTimePattern(context))
+    private val dateFormat = SimpleDateFormat(SyncTimeFormat.getDateTimePattern(context))
     private val items = ArrayList<Any>()
 
     /**
@@ -206,7 +206,7 @@ class BackupListAdapter(mInfoProvideService: InfoProvideService, mContext: Conte
             return
         }
 
-        viewHolder.itemView.findViewById<ImageView>(ListResources.id.mIvMore).setOnClickListener {
+        viewHolder.itemView.findViewById<ImageView>(ListResources.id.mIvMore)!!.setOnClickListener {
             ClickAgent.onClick(it)
             dispatchItemClick(this@BackupListAdapter, viewHolder, "mIvMore clicked", fun(position, item): Boolean {
                 listener?.onMoreClick(viewHolder.itemView, position, item)
