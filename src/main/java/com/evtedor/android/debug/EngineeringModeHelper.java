@@ -16,6 +16,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.appcompat.app.AlertDialog;
 
+import com.bytedance.ee.bear.thread.SchedulerProvider;
 import com.bytedance.moss.IMoss;
 import com.bytedance.moss.MossProxy;
 import com.evtedor.app.contract.AccountService;
@@ -157,8 +158,8 @@ public final class EngineeringModeHelper {
         // Only the third callback restarts the app; the first two are empty, so a result or an
         // error alone never restarts it.
         accountService.refreshAccount()
-                .a(com.bytedance.ee.bear.a.c.d())
-                .a((response) -> {
+                .observeOn(SchedulerProvider.ui())
+                .subscribe((response) -> {
                 }, (throwable) -> {
                 }, () -> {
                     restartApp(activity);

@@ -36,7 +36,7 @@ public abstract class EngineeringModeServiceModule implements LocalServiceProvid
     }
 
     @Override
-    public final void init(Application application) {
+    public void init(Application application) {
     }
 
     /**

@@ -40,8 +40,10 @@ public interface EnginneringModeService {
 
     EngineeringConfig getEngineeringConfig();
 
-    /** Opens the engineering-mode screen. */
-    void openEngineeringMode();
+    /** Opens the engineering-mode screen (resetEngineering opens it). */
+    default void openEngineeringMode() {
+        resetEngineering();
+    }
 
     default EngineeringConfig getEditorResourceInfo() {
         return getEngineeringConfig();

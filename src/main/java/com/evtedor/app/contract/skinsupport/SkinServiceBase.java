@@ -28,10 +28,14 @@ public abstract class SkinServiceBase implements LocalService2, ServiceLifecycle
     }
 
     /**
-     * Final and empty, so skin implementations cannot hook application creation here.
+     * Final: skin implementations set themselves up in init, which this hands the app to.
      */
     @Override
     public final void onCreate(Application app) {
+        init(app);
+    }
+
+    public void init(Application application) {
     }
 
 
