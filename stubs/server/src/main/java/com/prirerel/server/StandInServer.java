@@ -6,6 +6,7 @@ import com.sun.net.httpserver.HttpServer;
 import java.io.IOException;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Executors;
 
@@ -18,10 +19,12 @@ import java.util.concurrent.Executors;
 public final class StandInServer {
     /** One registration line per area. */
     private static List<Area> newAreas() {
-        return List.of(
-                new CollectorArea(),
-                new PatchArea(),
-                new UserArea());
+        List<Area> areas = new ArrayList<>();
+        areas.add(new CollectorArea());
+        areas.add(new PatchArea());
+        areas.add(new UserArea());
+        areas.add(new AccountArea());
+        return areas;
     }
 
     /** An area registers its paths on the server and keeps its own in-memory state. */
