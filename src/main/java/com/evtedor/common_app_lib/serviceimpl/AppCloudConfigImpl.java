@@ -21,7 +21,7 @@ import com.evtedor.app.util.CloseUtil;
 import com.evtedor.app.util.ProcessUtil;
 import com.evtedor.app.util.flags.AppSettingsManager;
 
-import io.reactivex.f_2;
+import io.reactivex.Flowable;
 
 import java.io.IOException;
 import java.util.Iterator;
@@ -53,6 +53,7 @@ public final class AppCloudConfigImpl extends AppCloudConfigServiceBase {
     @Override
     public final void init(Application application) {
         this.application = application;
+        onStart(application);
     }
 
     @Override
@@ -74,7 +75,7 @@ public final class AppCloudConfigImpl extends AppCloudConfigServiceBase {
         // Runs one fetch per start; syncSuccess and syncFailed only log, and the cache is updated
         // inside fetchConfig itself.
         tryGetConfig()
-                .a(AppCloudConfigImpl::syncSuccess, AppCloudConfigImpl::syncFailed);
+                .subscribe(AppCloudConfigImpl::syncSuccess, AppCloudConfigImpl::syncFailed);
     }
 
     @Override
@@ -188,15 +189,15 @@ public final class AppCloudConfigImpl extends AppCloudConfigServiceBase {
     /**
      * 尝试获取云端预配置设置
      */
-    private f_2<Boolean> tryGetConfig() {
+    private Flowable<Boolean> tryGetConfig() {
         // Only the main process fetches and writes the settings store.
         if (!ProcessUtil.isMainProcess()) {
-            return f_2.a(Boolean.FALSE);
+            return Flowable.just(Boolean.FALSE);
         }
         // fetchConfig does a blocking execute(), so it must not run on the main thread.
-        return f_2.a("")
-                .a(SchedulerProvider.io())
-                .d(this::fetchConfig);
+        return Flowable.just("")
+                .observeOn(SchedulerProvider.io())
+                .map(this::fetchConfig);
     }
 
     /**

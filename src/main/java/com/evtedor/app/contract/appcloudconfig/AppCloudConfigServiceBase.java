@@ -30,6 +30,10 @@ public abstract class AppCloudConfigServiceBase implements com.bytedance.ee.bear
     public void init(final Application app) {
     }
 
+    /** Called by the implementation once it is set up, to start its work. */
+    public void onStart(final Application app) {
+    }
+
     @Override
     public Class<?>[] getDependencies() {
         return new Class<?>[0];

@@ -1,7 +1,7 @@
 package com.evtedor.common_app_lib.serviceimpl.fg
 
 import com.evtedor.app.facade.net.NetResponse
-import io.reactivex.f_2
+import io.reactivex.Flowable
 import retrofit2.http.GET
 
 interface AbInfoApi {
@@ -10,5 +10,5 @@ interface AbInfoApi {
      * The leading slash makes Retrofit resolve this path from the base URL's host root.
      */
     @GET("/v3/api/user/get_ab_info")
-    fun fetchAbInfo(): f_2<NetResponse<ServerAbInfoResponseData>>
+    fun fetchAbInfo(): Flowable<NetResponse<ServerAbInfoResponseData>>
 }

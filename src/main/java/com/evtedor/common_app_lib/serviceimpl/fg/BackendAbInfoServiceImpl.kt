@@ -8,7 +8,7 @@ import com.evtedor.app.contract.appcloudconfig.CloudConfigMarkerServiceBase
 import com.evtedor.app.facade.net.c.NetResponseTransformer
 import com.evtedor.app.util.AppLogger
 import com.evtedor.app.util.flags.AppSettingsManager
-import io.reactivex.d.g
+import io.reactivex.functions.Consumer
 import org.json.JSONObject
 
 /**
@@ -33,7 +33,7 @@ class BackendAbInfoServiceImpl : CloudConfigMarkerServiceBase() {
     /**
      * A single error consumer shared by every fetch. It casts each item to Throwable.
      */
-    private class ErrorLogger<T> : g<T> {
+    private class ErrorLogger<T> : Consumer<T> {
         companion object {
             val instance = ErrorLogger<Any>()
         }
@@ -69,8 +69,8 @@ class BackendAbInfoServiceImpl : CloudConfigMarkerServiceBase() {
         }
         serviceManager?.getService(AbInfoApi::class.java)
                 ?.fetchAbInfo()
-                ?.a(NetResponseTransformer())
-                ?.a(g { responseData: ServerAbInfoResponseData ->
+                ?.compose(NetResponseTransformer())
+                ?.subscribe(Consumer { responseData: ServerAbInfoResponseData ->
                     AppLogger.logDebug("BackendAbInfoServiceImpl", "push ab fg info")
                     responseData.abInfo?.let {
                         val newConfig = JSONObject(it.toString())
@@ -95,7 +95,7 @@ class BackendAbInfoServiceImpl : CloudConfigMarkerServiceBase() {
         return arrayOf(AppDependencies::class.java, AccountService::class.java)
     }
 
-    override fun release(app: Application?) {
+    fun release(app: Application?) {
     }
 
     /**

@@ -24,6 +24,7 @@ public final class StandInServer {
         areas.add(new PatchArea());
         areas.add(new UserArea());
         areas.add(new AccountArea());
+        areas.add(new SettingArea());
         return areas;
     }
 
