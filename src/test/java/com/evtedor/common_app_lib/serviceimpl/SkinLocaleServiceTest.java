@@ -11,6 +11,7 @@ import androidx.appcompat.app.AppCompatDelegate;
 import com.bytedance.ee.bear.service.ServiceLocator;
 import com.evtedor.app.contract.LocaleService;
 import com.evtedor.app.contract.skinsupport.AppSkinService;
+import com.evtedor.app.util.ProcessUtil;
 import com.tencent.mmkv.MMKV;
 
 import org.junit.Test;
@@ -27,6 +28,7 @@ public class SkinLocaleServiceTest {
     private static void start() {
         Application app = RuntimeEnvironment.getApplication();
         MMKV.initialize(app);
+        ProcessUtil.setProcessName(app.getPackageName());
         ServiceLocator.init(app, () -> Arrays.asList(new SkinThemeServiceImpl(), new LocaleServiceImpl()));
     }
 
