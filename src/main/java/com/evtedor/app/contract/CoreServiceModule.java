@@ -40,6 +40,11 @@ public abstract class CoreServiceModule implements LocalServiceProvider, Service
      * Final and empty, so subclasses cannot hook startup through init.
      */
     @Override
-    public final void init(Application application) {
+    public void init(Application application) {
+        attachApplication(application);
+    }
+
+    /** Where an implementation sets itself up; the framework's init hands the app here. */
+    public void attachApplication(Application application) {
     }
 }

@@ -36,6 +36,6 @@ public abstract class UrlOpenerModule implements LocalServiceProvider, ServiceCo
      * overridable.
      */
     @Override
-    public final void init(Application application) {
+    public void init(Application application) {
     }
 }

@@ -19,7 +19,7 @@ public abstract class BaseRotationService extends CoreServiceModule {
 
     @Override
     @CallSuper
-    public void init(Application application) {
+    public void attachApplication(Application application) {
         // Registered once per init, so it applies only to activities created after init runs;
         // nothing is undone later.
         application.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
@@ -87,7 +87,7 @@ public abstract class BaseRotationService extends CoreServiceModule {
     public abstract int resolveOrientation(Class clazz, int defaultOrientation);
 
     @Override
-    public final Class<?>[] dependencies() {
+    public final Class<?>[] getDependencies() {
         return new Class<?>[]{
                 ComponentProvider.class
         };

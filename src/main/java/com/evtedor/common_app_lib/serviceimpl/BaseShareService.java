@@ -25,7 +25,7 @@ public abstract class BaseShareService extends UrlOpenerModule {
     }
 
     @Override
-    public final Class<?>[] dependencies() {
+    public final Class<?>[] getDependencies() {
         return new Class<?>[]{
                 InfoProvideService.class,
                 PermissionManager.class,
