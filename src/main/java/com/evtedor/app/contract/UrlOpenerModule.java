@@ -32,8 +32,7 @@ public abstract class UrlOpenerModule implements LocalServiceProvider, ServiceCo
     }
 
     /**
-     * Final and empty, so a subclass cannot hook startup through init. getDependencies stays
-     * overridable.
+     * Empty and left open for the subclass's startup work, like getDependencies.
      */
     @Override
     public void init(Application application) {

@@ -40,14 +40,14 @@ import com.evtedor.app.editor.export.screenshot.ScreenShotter;
 import com.evtedor.app.editor.export.simpleimageviewer.SimpleImageViewController;
 import com.evtedor.app.editor.export.simpleimageviewer.SimpleImageViewPager;
 import com.evtedor.app.facade.mvp.BaseFragment;
-import com.evtedor.app.util.ClickGuard;
-import com.evtedor.app.util.DimenUtils;
+import com.evtedor.app.util.ClickUtil;
+import com.evtedor.app.util.ScreenUtil;
 import com.evtedor.app.util.FileUtil;
 import com.evtedor.app.util.AppLogger;
-import com.evtedor.app.util.NavigationBarUtil;
+import com.evtedor.app.util.ViewUtils;
 import com.evtedor.app.util.StatusBarUtil;
-import com.evtedor.app.widgets.CommonDialog;
-import com.evtedor.app.widgets.ToastUtil;
+import com.evtedor.app.widgets.AlertDialog2;
+import com.evtedor.app.widgets.CustomToast;
 
 import java.io.File;
 import java.util.Collections;
@@ -222,7 +222,7 @@ public class EditorExportFragment extends BaseFragment implements View.OnClickLi
             // The spacer is 14.4% of the screen width, truncated. For example, a 1080 px screen
             // gives 155 px (155.52 truncated). It is recomputed on configuration change because
             // the screen width changes with orientation.
-            this.shareSaveSpace.getLayoutParams().width = (int) ((double) DimenUtils.getScreenWidth(this.getContext()) * 0.144);
+            this.shareSaveSpace.getLayoutParams().width = (int) ((double) ScreenUtil.getScreenWidth(this.getContext()) * 0.144);
         }
     }
 
@@ -280,7 +280,7 @@ public class EditorExportFragment extends BaseFragment implements View.OnClickLi
             return;
         }
         ClickAgent.onClick(view);
-        if (ClickGuard.canClick()) {
+        if (ClickUtil.canClick()) {
             if (view.getId() == R.id.iv_back) {
                 // The cancel is reported only while the export is unfinished. A finished or failed
                 // export has already been reported, and this keeps it from being reported a second
@@ -359,7 +359,7 @@ public class EditorExportFragment extends BaseFragment implements View.OnClickLi
             this.exportDone = true;
             this.reportExport("failed", type, errorMsg);
             if (this.getContext() != null) {
-                ToastUtil.showError(this.getContext(), this.getContext().getString(R.string.MubuNative_Editor_ExportFailed));
+                CustomToast.showError(this.getContext(), this.getContext().getString(R.string.MubuNative_Editor_ExportFailed));
             }
             this.closeFragment();
         }
@@ -468,8 +468,8 @@ public class EditorExportFragment extends BaseFragment implements View.OnClickLi
                     viewPager.adapter.d();
                 }
                 StatusBarUtil.setColor(imageViewer.activity, -16777216, false);
-                NavigationBarUtil.setColor(imageViewer.activity, -16777216);
-                NavigationBarUtil.setLightMode(imageViewer.activity, false);
+                ViewUtils.setColor(imageViewer.activity, -16777216);
+                ViewUtils.setLightMode(imageViewer.activity, false);
                 imageViewer.updateAlpha(1.0F);
                 imageViewer.show();
             }
@@ -496,7 +496,7 @@ public class EditorExportFragment extends BaseFragment implements View.OnClickLi
             MossProxy.aD(new Object[0], this, mossHandle, false, 521, new Class[0], Void.TYPE);
         } else {
             if (this.getContext() != null) {
-                ToastUtil.showSuccess(this.getContext(), this.getContext().getString(R.string.MubuNative_Common_SaveSuccess));
+                CustomToast.showSuccess(this.getContext(), this.getContext().getString(R.string.MubuNative_Common_SaveSuccess));
             }
 
         }
@@ -508,7 +508,7 @@ public class EditorExportFragment extends BaseFragment implements View.OnClickLi
             MossProxy.aD(new Object[0], this, mossHandle, false, 522, new Class[0], Void.TYPE);
         } else {
             if (this.getContext() != null) {
-                ToastUtil.showError(this.getContext(), this.getContext().getString(R.string.MubuNative_Common_SaveFailed));
+                CustomToast.showError(this.getContext(), this.getContext().getString(R.string.MubuNative_Common_SaveFailed));
             }
 
         }
@@ -701,7 +701,7 @@ public class EditorExportFragment extends BaseFragment implements View.OnClickLi
                             } else if (MossProxy.iS(new Object[0], presenter, EditorExportPresenter.mossHandle, false, 544, new Class[0], Void.TYPE)) {
                                 MossProxy.aD(new Object[0], presenter, EditorExportPresenter.mossHandle, false, 544, new Class[0], Void.TYPE);
                             } else {
-                                int screenWidth = DimenUtils.getScreenWidth(presenter.context);
+                                int screenWidth = ScreenUtil.getScreenWidth(presenter.context);
                                 if (presenter.webView != null) {
                                     // A spec value of 0 is MeasureSpec.UNSPECIFIED, so the WebView
                                     // reports its full content size rather than its on-screen
@@ -771,7 +771,7 @@ public class EditorExportFragment extends BaseFragment implements View.OnClickLi
                         // closes the fragment.
                         EditorExportFragment.this.exportDone = true;
                         EditorExportFragment.this.reportExport("failed", "200", message.message);
-                        CommonDialog.Builder myDialogBuilder = new CommonDialog.Builder(EditorExportFragment.this.getContext());
+                        AlertDialog2.Builder myDialogBuilder = new AlertDialog2.Builder(EditorExportFragment.this.getContext());
                         myDialogBuilder.title = EditorExportFragment.this.getContext().getString(R.string.MubuNative_Common_Tip);
                         myDialogBuilder.message = message.message;
                         myDialogBuilder.positiveText = EditorExportFragment.this.getContext().getString(R.string.MubuNative_Common_Confirm);

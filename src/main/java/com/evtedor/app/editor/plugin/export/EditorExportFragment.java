@@ -26,7 +26,7 @@ import com.bytedance.moss.MossProxy;
 import com.google.gson.JsonObject;
 import com.evtedor.app.contract.ReportService;
 import com.evtedor.app.contract.skinsupport.AppSkinService;
-import com.evtedor.app.contract.webview.BaseWebViewContract;
+import com.evtedor.app.contract.webview.BaseWebView;
 import com.evtedor.app.contract.webview.NativeBridge;
 import com.evtedor.app.contract.webview.WebViewBridgeService;
 import com.evtedor.app.editor.R;
@@ -40,14 +40,14 @@ import com.evtedor.app.editor.plugin.export.simpleimageviewer.SimpleImageViewPag
 import com.evtedor.app.editor.plugin.export.simpleimageviewer.SimpleImageViewer;
 import com.evtedor.app.editor.pluginmanage.EditorViewModel;
 import com.evtedor.app.facade.mvp.BaseMvpFragment;
-import com.evtedor.app.util.ClickFilter;
-import com.evtedor.app.util.DisplayUtil;
+import com.evtedor.app.util.ClickUtil;
+import com.evtedor.app.util.ScreenUtil;
 import com.evtedor.app.util.FileUtil;
 import com.evtedor.app.util.AppLogger;
-import com.evtedor.app.util.NavigationBarUtil;
+import com.evtedor.app.util.ViewUtils;
 import com.evtedor.app.util.StatusBarUtil;
 import com.evtedor.app.widgets.ConfirmDialog;
-import com.evtedor.app.widgets.ToastHelper;
+import com.evtedor.app.widgets.CustomToast;
 
 import java.io.File;
 import java.util.Collections;
@@ -73,7 +73,7 @@ public class EditorExportFragment extends BaseMvpFragment<ExportView, ExportPres
     private LinearLayout shareButton;
     private Space shareSaveSpace;
     private WebViewBridgeService bridgeService;
-    private BaseWebViewContract webView;
+    private BaseWebView webView;
     private String exportType;
     private EditorViewModel viewModel;
     private ExportAnalytic analytic;
@@ -239,7 +239,7 @@ public class EditorExportFragment extends BaseMvpFragment<ExportView, ExportPres
             // The space is 14.4% of the screen width, truncated. For example, 1080 px gives 155
             // px. This is recomputed on every configuration change, because the width changes with
             // orientation.
-            shareSaveSpace.getLayoutParams().width = (int) (DisplayUtil.getScreenWidth(getContext()) * 0.144);
+            shareSaveSpace.getLayoutParams().width = (int) (ScreenUtil.getScreenWidth(getContext()) * 0.144);
         }
     }
 
@@ -299,9 +299,9 @@ public class EditorExportFragment extends BaseMvpFragment<ExportView, ExportPres
             return;
         }
         ClickAgent.onClick(v);
-        // ClickFilter drops taps that come too close together, so one tap cannot share or save
+        // ClickUtil drops taps that come too close together, so one tap cannot share or save
         // twice.
-        if (!ClickFilter.isClickable()) {
+        if (!ClickUtil.isClickable()) {
             return;
         }
         if (v.getId() == R.id.iv_back) {
@@ -345,7 +345,7 @@ public class EditorExportFragment extends BaseMvpFragment<ExportView, ExportPres
         trackExportResult("failed", failedCode, msg);
         // The toast is skipped when detached, but the screen is closed either way.
         if (getContext() != null) {
-            ToastHelper.showError(getContext(), getContext().getString(R.string.MubuNative_Editor_ExportFailed));
+            CustomToast.showError(getContext(), getContext().getString(R.string.MubuNative_Editor_ExportFailed));
         }
         closeFragment();
     }
@@ -567,8 +567,8 @@ public class EditorExportFragment extends BaseMvpFragment<ExportView, ExportPres
             }
             // The status and navigation bars are turned black to match the viewer's background.
             StatusBarUtil.setStatusBarColor(imageViewer.activity, Color.BLACK, false);
-            NavigationBarUtil.setNavigationBarColor(imageViewer.activity, Color.BLACK);
-            NavigationBarUtil.setLightNavigationBar(imageViewer.activity, false);
+            ViewUtils.setNavigationBarColor(imageViewer.activity, Color.BLACK);
+            ViewUtils.setLightNavigationBar(imageViewer.activity, false);
             imageViewer.setBackgroundAlpha(1.0F);
             imageViewer.playEnterAnimation();
         }
@@ -636,7 +636,7 @@ public class EditorExportFragment extends BaseMvpFragment<ExportView, ExportPres
             return;
         }
         if (getContext() != null) {
-            ToastHelper.showSuccess(getContext(), getContext().getString(R.string.MubuNative_Common_SaveSuccess));
+            CustomToast.showSuccess(getContext(), getContext().getString(R.string.MubuNative_Common_SaveSuccess));
         }
     }
 
@@ -647,7 +647,7 @@ public class EditorExportFragment extends BaseMvpFragment<ExportView, ExportPres
             return;
         }
         if (getContext() != null) {
-            ToastHelper.showError(getContext(), getContext().getString(R.string.MubuNative_Common_SaveFailed));
+            CustomToast.showError(getContext(), getContext().getString(R.string.MubuNative_Common_SaveFailed));
         }
     }
 
