@@ -225,7 +225,7 @@ class AccountServiceImpl : AccountServiceBase() {
         AppLogger.logWarning(TAG, "syncUserInfo real start")
         isSyncing.set(true)
         val start = getService(AppDependencies::class.java).getService(CurrentUserApi::class.java)
-            .getCurrentUser().compose(NetResponseTransformer()).singleOrError().observeOn(scheduler).flatMap { account ->
+            .getCurrentUser().compose(NetResponseTransformer()).singleOrError().subscribeOn(scheduler).flatMap { account ->
                 isSyncing.set(false)
                 updateLoginUser(this, account)
             }

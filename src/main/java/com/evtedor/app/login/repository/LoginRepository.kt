@@ -15,7 +15,7 @@ import com.evtedor.app.contract.login.bean.LoginParams
 import com.evtedor.app.contract.login.bean.RegisterParams
 import com.evtedor.app.contract.login.bean.SendCodeParams
 import com.evtedor.app.facade.login.LoginRequestService
-import com.evtedor.app.facade.net.response.DataEmpty
+import com.evtedor.app.facade.net.c.EmptyResponseData
 import com.evtedor.app.facade.net.c.NetResponseTransformer
 import com.evtedor.app.util.AppLogger
 import io.reactivex.BackpressureStrategy
@@ -34,11 +34,11 @@ class LoginRepository(private val netService: AppDependencies) {
         val params = LoginParams()
         params.email = email
         params.password = password
-        return loginRequestService.emailLogin(params).a(NetResponseTransformer())
+        return loginRequestService.emailLogin(params).compose(NetResponseTransformer())
     }
 
-    fun sendCode(email: String): Flowable<DataEmpty> {
-        return loginRequestService.smsToken.a(NetResponseTransformer()).a(SchedulerProvider.single()).b { response ->
+    fun sendCode(email: String): Flowable<EmptyResponseData> {
+        return loginRequestService.smsToken.compose(NetResponseTransformer()).observeOn(SchedulerProvider.getSingleScheduler()).flatMap { response ->
             val token = response.token
             // The same hex time goes into both ids, so they always agree on it. For example,
             // 1700000000000 ms gives "18bcfe56800".
@@ -60,7 +60,7 @@ class LoginRepository(private val netService: AppDependencies) {
             params.focusId = focusId
             params.prepareId = prepareId
             AppLogger.d("LoginRepository", "sendCode (line 43): $email ")
-            loginRequestService.sendEmailRegisterCode(params).a(NetResponseTransformer())
+            loginRequestService.sendEmailRegisterCode(params).compose(NetResponseTransformer())
         }
     }
 
@@ -72,16 +72,16 @@ class LoginRepository(private val netService: AppDependencies) {
         params.password = pwd
         params.confirm = confirm
 
-        return loginRequestService.register(params).a(NetResponseTransformer())
+        return loginRequestService.register(params).compose(NetResponseTransformer())
     }
 
     /**
      * Unlike sendCode, this sends only the email and fetches no token first.
      */
-    fun sendAnonymousCode(email: String): Flowable<DataEmpty> {
+    fun sendAnonymousCode(email: String): Flowable<EmptyResponseData> {
         val params = AnonymousSendCodeParams()
         params.email = email
-        return loginRequestService.sendSetEmailCaptcha(params).a(NetResponseTransformer())
+        return loginRequestService.sendSetEmailCaptcha(params).compose(NetResponseTransformer())
     }
 
     fun registerAnonymous(email: String, authCode: String, pwd: String, confirm: String): Flowable<AccountService.Account> {
@@ -92,7 +92,7 @@ class LoginRepository(private val netService: AppDependencies) {
         params.password = pwd
         params.confirm = confirm
 
-        return loginRequestService.anonymousRegister(params).a(NetResponseTransformer())
+        return loginRequestService.anonymousRegister(params).compose(NetResponseTransformer())
     }
 
     fun loginWithGoogle(task : Task<GoogleSignInAccount>, context: Context): Flowable<AccountService.Account> {
@@ -117,11 +117,11 @@ class LoginRepository(private val netService: AppDependencies) {
             }
 
         }, BackpressureStrategy.MISSING)
-                .b(SchedulerProvider.io())
-                .a { t ->
+                .subscribeOn(SchedulerProvider.io())
+                .flatMap { t ->
                     val params = GoogleOauthParam()
                     params.token = t
-                    loginRequestService.googleOauthLogin(params).a(NetResponseTransformer())
+                    loginRequestService.googleOauthLogin(params).compose(NetResponseTransformer())
                 }
     }
 
