@@ -20,7 +20,9 @@ open class BaseFragmentationActivity : BaseActivity(), SupportHost {
      * Built during field initialisation with this host; final so every lifecycle call reaches the
      * same delegate.
      */
-    final override val supportDelegate = SupportDelegate(this)
+    private val delegate = SupportDelegate(this)
+
+    final override fun getSupportDelegate(): SupportDelegate = delegate
 
     override fun postCreate(savedInstanceState: Bundle?) {
         super.postCreate(savedInstanceState)

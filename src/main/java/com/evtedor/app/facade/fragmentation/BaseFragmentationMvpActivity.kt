@@ -19,7 +19,9 @@ abstract class BaseFragmentationMvpActivity<V : MvpView, P : MvpPresenter<V>> : 
     /**
      * Final so subclasses cannot replace the delegate that all lifecycle calls use.
      */
-    final override val supportDelegate = SupportDelegate(this)
+    private val delegate = SupportDelegate(this)
+
+    final override fun getSupportDelegate(): SupportDelegate = delegate
 
     override fun postCreate(savedInstanceState: Bundle?) {
         super.postCreate(savedInstanceState)
