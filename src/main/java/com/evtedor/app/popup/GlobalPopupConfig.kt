@@ -1,6 +1,6 @@
 package com.evtedor.app.popup
 
-class GlobalPopupConfig private constructor() {
+class GlobalPopupConfig {
 
     /**
      * 弹窗显示间隔

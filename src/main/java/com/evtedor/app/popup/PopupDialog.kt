@@ -14,7 +14,7 @@ class PopupDialog : ListenerDialog, PopupView {
      * DefaultPopupView supplies only config and ordering here, because this class overrides its
      * throwing methods.
      */
-    private constructor(context: Context, themeResId: Int) : this(context, themeResId, DefaultPopupView())
+    constructor(context: Context, themeResId: Int) : this(context, themeResId, DefaultPopupView())
 
     private constructor(context: Context, themeResId: Int, popupView: PopupView) : super(context, themeResId) {
         // Any non-Activity context fails here with IllegalArgumentException.

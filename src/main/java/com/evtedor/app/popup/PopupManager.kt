@@ -63,7 +63,7 @@ object PopupManager {
 
         // A forced popup skips the queue and the interval. It sets isShowing so queued popups wait
         // until onPopupFinished.
-        if (popupView.config.isForceShow) {
+        if (popupView.getConfig().isForceShow) {
             isShowing = true
             popupView.showSafely()
             return
@@ -114,7 +114,7 @@ object PopupManager {
         val iterator = popupQueue.iterator()
         while (iterator.hasNext()) {
             val popupView: PopupView = iterator.next()
-            val context: Context? = popupView.context
+            val context: Context? = popupView.getActivityContext()
             //1. View context 是当前栈顶Activity的，直接展示
             if (context == currentActivity.get()) {
                 iterator.remove()
@@ -174,7 +174,7 @@ object PopupManager {
         val iterator: MutableIterator<PopupView> = popupQueue.iterator()
         while (iterator.hasNext()) {
             val popupView: PopupView = iterator.next()
-            val context: Context? = popupView.context
+            val context: Context? = popupView.getActivityContext()
             val contextThemeWrapper =
                 if (context is ContextThemeWrapper) context else null
             if (context == activity
@@ -202,7 +202,7 @@ object PopupManager {
 
         override fun onActivityPaused(activity: Activity) {}
         override fun onActivityStopped(activity: Activity) {}
-        override fun onActivitySaveInstanceState(activity: Activity, outState: Bundle?) {}
+        override fun onActivitySaveInstanceState(activity: Activity, outState: Bundle) {}
         override fun onActivityDestroyed(activity: Activity) {
             removeViewsForActivity(activity)
         }
@@ -226,7 +226,7 @@ object PopupManager {
         }
 
         private fun getPriority(popupView: PopupView?): Int {
-            return popupView?.config?.priority ?: 0
+            return popupView?.getConfig()?.priority ?: 0
         }
 
         companion object {
