@@ -37,6 +37,16 @@ public abstract class PermissionServiceModule implements LocalServiceProvider, S
 
     @Override
     public void init(Application application) {
+        attachContext(application);
+        initialize(application);
+    }
+
+    /** Hands the app to the implementation first. */
+    public void attachContext(Application application) {
+    }
+
+    /** Where the implementation sets itself up, after attachContext. */
+    public void initialize(Application application) {
     }
 
     /**

@@ -9,11 +9,11 @@ import okhttp3.HttpUrl;
 import okhttp3.OkHttpClient;
 
 /** Resolves the app's placeholder hosts (*.example) to the server stand-in for the shared client. */
-final class ExampleHosts {
+public final class ExampleHosts {
     private ExampleHosts() {
     }
 
-    static void routeTo(StandInServer server) throws Exception {
+    public static void routeTo(StandInServer server) throws Exception {
         HttpUrl base = HttpUrl.get(server.baseUrl());
         OkHttpClient client = new OkHttpClient.Builder().addInterceptor(chain -> {
             HttpUrl url = chain.request().url();

@@ -48,4 +48,7 @@ public interface ProgressDialogController {
      * 隐藏进度条
      */
     void dismissProgress();
+
+    /** Closes the dialog. */
+    void dismiss();
 }

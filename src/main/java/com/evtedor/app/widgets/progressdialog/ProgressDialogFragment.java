@@ -124,6 +124,20 @@ public final class ProgressDialogFragment extends DialogFragment implements Prog
             return this;
         }
 
+        // The same settings under the names the update dialog uses: cancel is the left button,
+        // background the right one.
+        public ProgressDialogBuilder setCancelText(CharSequence cancelText) {
+            return setLeftText(cancelText);
+        }
+
+        public ProgressDialogBuilder setBackgroundText(CharSequence backgroundText) {
+            return setRightText(backgroundText);
+        }
+
+        public ProgressDialogBuilder setButtonCallback(ButtonCallback callback) {
+            return setCallback(callback);
+        }
+
         public ProgressDialogBuilder setDismissListener(DismissListener listener) {
             this.dismissListener = listener;
             return this;

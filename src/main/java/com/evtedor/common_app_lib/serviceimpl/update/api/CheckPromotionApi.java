@@ -4,7 +4,7 @@ import com.evtedor.app.facade.net.NetResponse;
 import com.evtedor.common_app_lib.serviceimpl.update.entity.CheckPromotionParams;
 import com.evtedor.common_app_lib.serviceimpl.update.entity.CheckPromotionResponse;
 
-import io.reactivex.f_2;
+import io.reactivex.Flowable;
 
 import retrofit2.http.Body;
 import retrofit2.http.POST;
@@ -19,5 +19,5 @@ public interface CheckPromotionApi {
      * the base URL.
      */
     @POST("/v3/api/app_client/check")
-    f_2<NetResponse<CheckPromotionResponse>> checkPromotion(@Body CheckPromotionParams checkPromotionParams);
+    Flowable<NetResponse<CheckPromotionResponse>> checkPromotion(@Body CheckPromotionParams checkPromotionParams);
 }

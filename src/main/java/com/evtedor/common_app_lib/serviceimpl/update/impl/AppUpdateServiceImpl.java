@@ -22,7 +22,10 @@ import com.bytedance.ee.network.client.NetworkClientFactory;
 import com.bytedance.moss.IMoss;
 import com.bytedance.moss.MossProxy;
 import com.google.gson.Gson;
-import com.liulishuo.okdownload.c_2;
+import com.liulishuo.okdownload.DownloadTask;
+import com.liulishuo.okdownload.OkDownload;
+import com.liulishuo.okdownload.core.cause.EndCause;
+import com.liulishuo.okdownload.core.listener.assist.Listener1Assist;
 import com.evtedor.app.contract.AppDependencies;
 import com.evtedor.app.contract.ConnectivityService;
 import com.evtedor.app.contract.H5PageJumpService;
@@ -92,7 +95,7 @@ public class AppUpdateServiceImpl extends PermissionServiceModule implements App
     private boolean checkPending = true;
     private boolean updating;
     private AppSettingsManager cacheStore;
-    private List<c_2> downloadTasks;
+    private List<DownloadTask> downloadTasks;
     private AbstractUpdateDownloadTask downloadListener;
     private boolean taskRunning;
     private int updateIntervalHours;
@@ -124,7 +127,7 @@ public class AppUpdateServiceImpl extends PermissionServiceModule implements App
 
         ConnectivityService connectivityService = getService(ConnectivityService.class);
         // 断网后重新允许检查更新
-        connectivityService.observeConnectivity().subscribe(AppUpdateServiceImpl.this::setCheckPending);
+        connectivityService.observeConnectivity().observeForever(AppUpdateServiceImpl.this::setCheckPending);
 
         //云控配置读取
         AppCloudConfigService appCloudConfig = getService(AppCloudConfigService.class);
@@ -137,11 +140,11 @@ public class AppUpdateServiceImpl extends PermissionServiceModule implements App
             public static IMoss moss;
 
             @Override
-            public final void c(@NonNull c_2 task) {
+            protected final void started(@NonNull DownloadTask task) {
                 if (MossProxy.iS(new Object[]{task}, this, moss, false, 7775,
-                        new Class[]{c_2.class}, void.class)) {
+                        new Class[]{DownloadTask.class}, void.class)) {
                     MossProxy.aD(new Object[]{task}, this, moss, false, 7775,
-                            new Class[]{c_2.class}, void.class);
+                            new Class[]{DownloadTask.class}, void.class);
                     return;
                 }
                 AppLogger.logWarning(TAG, "task started()... ");
@@ -149,14 +152,14 @@ public class AppUpdateServiceImpl extends PermissionServiceModule implements App
             }
 
             @Override
-            public final void d(@NonNull c_2 task) {
+            protected final void completed(@NonNull DownloadTask task) {
                 if (MossProxy.iS(new Object[]{task}, this, moss, false, 7776,
-                        new Class[]{c_2.class}, void.class)) {
+                        new Class[]{DownloadTask.class}, void.class)) {
                     MossProxy.aD(new Object[]{task}, this, moss, false, 7776,
-                            new Class[]{c_2.class}, void.class);
+                            new Class[]{DownloadTask.class}, void.class);
                     return;
                 }
-                File outFile = task.m();
+                File outFile = task.getFile();
                 if (outFile != null) {
                     AppLogger.logWarning(TAG, "task completed()... " + outFile.getPath());
                     checkValidAndInstall(outFile, updateResponse.getData().getMd5());
@@ -166,11 +169,11 @@ public class AppUpdateServiceImpl extends PermissionServiceModule implements App
             }
 
             @Override
-            public final void e(@NonNull c_2 task) {
+            protected final void canceled(@NonNull DownloadTask task) {
                 if (MossProxy.iS(new Object[]{task}, this, moss, false, 7777,
-                        new Class[]{c_2.class}, void.class)) {
+                        new Class[]{DownloadTask.class}, void.class)) {
                     MossProxy.aD(new Object[]{task}, this, moss, false, 7777,
-                            new Class[]{c_2.class}, void.class);
+                            new Class[]{DownloadTask.class}, void.class);
                     return;
                 }
                 AppLogger.logWarning(TAG, "task canceled()...");
@@ -178,11 +181,11 @@ public class AppUpdateServiceImpl extends PermissionServiceModule implements App
             }
 
             @Override
-            public final void a(@NonNull c_2 task, long currentOffset, long totalLength) {
+            public final void progress(@NonNull DownloadTask task, long currentOffset, long totalLength) {
                 if (MossProxy.iS(new Object[]{task, currentOffset, totalLength}, this, moss, false, 7774,
-                        new Class[]{c_2.class, long.class, long.class}, void.class)) {
+                        new Class[]{DownloadTask.class, long.class, long.class}, void.class)) {
                     MossProxy.aD(new Object[]{task, currentOffset, totalLength}, this, moss, false, 7774,
-                            new Class[]{c_2.class, long.class, long.class}, void.class);
+                            new Class[]{DownloadTask.class, long.class, long.class}, void.class);
                     return;
                 }
                 if (totalLength == 0) {
@@ -196,11 +199,11 @@ public class AppUpdateServiceImpl extends PermissionServiceModule implements App
             }
 
             @Override
-            public final void a(@NonNull c_2 task, @NonNull Exception error) {
+            protected final void error(@NonNull DownloadTask task, @NonNull Exception error) {
                 if (MossProxy.iS(new Object[]{task, error}, this, moss, false, 7778,
-                        new Class[]{c_2.class, Exception.class}, void.class)) {
+                        new Class[]{DownloadTask.class, Exception.class}, void.class)) {
                     MossProxy.aD(new Object[]{task, error}, this, moss, false, 7778,
-                            new Class[]{c_2.class, Exception.class}, void.class);
+                            new Class[]{DownloadTask.class, Exception.class}, void.class);
                     return;
                 }
                 AppLogger.logInfo(TAG, "task error()... " + error);
@@ -208,17 +211,17 @@ public class AppUpdateServiceImpl extends PermissionServiceModule implements App
             }
 
             @Override
-            public final void a(@NonNull c_2 task, @NonNull com.liulishuo.okdownload.core.b.a_2 cause,
-                          @Nullable Exception realCause, @NonNull com.liulishuo.okdownload.core.h.a.a_2.b_2 taskInfo) {
+            public final void taskEnd(@NonNull DownloadTask task, @NonNull EndCause cause,
+                          @Nullable Exception realCause, @NonNull Listener1Assist.Listener1Model taskInfo) {
                 if (MossProxy.iS(new Object[]{task, cause, realCause, taskInfo}, this, moss, false, 7779,
-                        new Class[]{c_2.class, com.liulishuo.okdownload.core.b.a_2.class,
-                                Exception.class, com.liulishuo.okdownload.core.h.a.a_2.b_2.class}, void.class)) {
+                        new Class[]{DownloadTask.class, EndCause.class,
+                                Exception.class, Listener1Assist.Listener1Model.class}, void.class)) {
                     MossProxy.aD(new Object[]{task, cause, realCause, taskInfo}, this, moss, false, 7779,
-                            new Class[]{c_2.class, com.liulishuo.okdownload.core.b.a_2.class,
-                                    Exception.class, com.liulishuo.okdownload.core.h.a.a_2.b_2.class}, void.class);
+                            new Class[]{DownloadTask.class, EndCause.class,
+                                    Exception.class, Listener1Assist.Listener1Model.class}, void.class);
                     return;
                 }
-                super.a(task, cause, realCause, taskInfo);
+                super.taskEnd(task, cause, realCause, taskInfo);
                 AppLogger.logWarning(TAG, "taskEnd()..." + realCause);
                 taskRunning = false;
             }
@@ -228,8 +231,8 @@ public class AppUpdateServiceImpl extends PermissionServiceModule implements App
                 if (s.hashCode() != -353090777) {
                     return null;
                 }
-                super.a((c_2) os[0], (com.liulishuo.okdownload.core.b.a_2) os[1],
-                        (Exception) os[2], (com.liulishuo.okdownload.core.h.a.a_2.b_2) os[3]);
+                super.taskEnd((DownloadTask) os[0], (EndCause) os[1],
+                        (Exception) os[2], (Listener1Assist.Listener1Model) os[3]);
                 return null;
             }
         };
@@ -288,7 +291,7 @@ public class AppUpdateServiceImpl extends PermissionServiceModule implements App
         params.setPlatform(infoProvider.getPlatform());
         params.setVersion(infoProvider.getVersionName());
 
-        return updateDelegate.checkPromotion(params).compose(new NetResponseTransformer())
+        return updateDelegate.checkPromotion(params).compose(new NetResponseTransformer<CheckPromotionResponse>())
                 .map(this::isPromotionNeeded);
     }
 
@@ -601,14 +604,14 @@ public class AppUpdateServiceImpl extends PermissionServiceModule implements App
             MossProxy.aD(new Object[]{url, outFile}, this, moss, false, 7752, new Class[]{String.class, File.class}, void.class);
             return;
         }
-        c_2 task = new c_2.a_2(url, outFile)
-                .b()
-                .a()
-                .c();
-        task.m().setWritable(true, false);
-        task.m().setReadable(true, false);
-        task.m().setExecutable(true, false);
-        task.a(downloadListener);
+        // A file left from an earlier download failed its check, so it is fetched again.
+        DownloadTask task = new DownloadTask.Builder(url, outFile)
+                .setPassIfAlreadyCompleted(false)
+                .build();
+        task.getFile().setWritable(true, false);
+        task.getFile().setReadable(true, false);
+        task.getFile().setExecutable(true, false);
+        task.enqueue(downloadListener);
         downloadTasks.add(task);
     }
 
@@ -701,11 +704,11 @@ public class AppUpdateServiceImpl extends PermissionServiceModule implements App
             MossProxy.aD(new Object[0], this, moss, false, 7755, new Class[0], void.class);
             return;
         }
-        for (c_2 downloadTask : downloadTasks) {
+        for (DownloadTask downloadTask : downloadTasks) {
             if (downloadTask != null) {
-                com.liulishuo.okdownload.e.i()
-                        .a()
-                        .a(downloadTask);
+                OkDownload.with()
+                        .downloadDispatcher()
+                        .cancel(downloadTask);
             }
         }
     }

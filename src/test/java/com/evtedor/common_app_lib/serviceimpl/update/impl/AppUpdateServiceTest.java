@@ -1,0 +1,165 @@
+package com.evtedor.common_app_lib.serviceimpl.update.impl;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Environment;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.DialogFragment;
+import androidx.lifecycle.MutableLiveData;
+
+import com.bytedance.ee.bear.service.ServiceLocator;
+import com.bytedance.ee.bear.thread.SchedulerProvider;
+import com.evtedor.app.contract.AppDependencies;
+import com.evtedor.app.contract.ConnectivityService;
+import com.evtedor.app.contract.H5PageJumpService;
+import com.evtedor.app.contract.InfoProvideService;
+import com.evtedor.app.contract.PermissionService;
+import com.evtedor.app.contract.ReportService;
+import com.evtedor.app.contract.appcloudconfig.AppCloudConfigService;
+import com.evtedor.app.contract.update.CheckUpdateBean;
+import com.evtedor.app.facade.TestServices;
+import com.evtedor.app.util.ProcessUtil;
+import com.evtedor.app.widgets.R;
+import com.liulishuo.okdownload.OkDownloadProvider;
+import com.evtedor.common_app_lib.serviceimpl.ExampleHosts;
+import com.evtedor.common_app_lib.serviceimpl.SkinThemeServiceImpl;
+import com.prirerel.server.SettingArea;
+import com.prirerel.server.StandInServer;
+import com.tencent.mmkv.MMKV;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowStatFs;
+
+import java.io.InputStream;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.Arrays;
+import java.util.Map;
+import java.util.Properties;
+import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.BooleanSupplier;
+
+@RunWith(RobolectricTestRunner.class)
+public class AppUpdateServiceTest {
+    private StandInServer server;
+    private PermissionService updates;
+    private AppCompatActivity activity;
+    private byte[] apk;
+
+    @Before
+    public void start() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        MMKV.initialize(app);
+        SchedulerProvider.init(app);
+        ProcessUtil.setProcessName(app.getPackageName());
+        server = StandInServer.start(0);
+        ExampleHosts.routeTo(server);
+        Properties config = new Properties();
+        try (InputStream in = getClass().getClassLoader().getResourceAsStream("com/android/tools/test_config.properties")) {
+            config.load(in);
+        }
+        apk = Files.readAllBytes(Paths.get(config.getProperty("android_resource_apk")));
+
+        ServiceLocator.init(app, () -> Arrays.asList(new AppUpdateServiceImpl(), new SkinThemeServiceImpl(),
+                TestServices.plain(Map.of("getAppId", "4321", "getPlatform", "android", "getChannel", "local",
+                        "getVersionCode", 300, "getVersionName", "3.0.0"), InfoProvideService.class),
+                TestServices.plain(Map.of("getConfigByKey", new CheckUpdateBean()), AppCloudConfigService.class),
+                TestServices.plain(Map.of("observeConnectivity", new MutableLiveData<>(true)), ConnectivityService.class),
+                TestServices.plain(AppDependencies.class, ReportService.class, H5PageJumpService.class)));
+        updates = ServiceLocator.getService(PermissionService.class);
+        activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        // The provider the manifest declares hands OkDownload the app.
+        Robolectric.setupContentProvider(OkDownloadProvider.class);
+        ShadowStatFs.registerStats(Environment.getDataDirectory(), 100_000, 100_000, 100_000);
+    }
+
+    @After
+    public void stop() {
+        server.stop();
+    }
+
+    private static void idleUntil(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(25);
+        }
+    }
+
+    /** Checks for an update as the account center does, answering the way it does. */
+    private boolean checkForUpdate() throws InterruptedException {
+        AtomicReference<Boolean> newer = new AtomicReference<>();
+        updates.observePermissionChanged().subscribe(newer::set);
+        idleUntil(() -> newer.get() != null);
+        if (newer.get()) {
+            updates.requestPermissionWithOptions(activity, true);
+        } else {
+            updates.checkPermission(activity);
+        }
+        return newer.get();
+    }
+
+    private static String title(Dialog dialog) {
+        return ((TextView) dialog.findViewById(R.id.tv_title)).getText().toString();
+    }
+
+    @Test
+    public void aNewerVersionIsDownloadedCheckedAndOfferedForInstall() throws Exception {
+        server.area(SettingArea.class).publishRelease("4321", "android", 400, "4.0.0", apk, null, "Faster sync");
+        assertTrue(checkForUpdate());
+        Dialog prompt = ShadowDialog.getLatestDialog();
+        assertEquals("Version 4.0.0", title(prompt));
+
+        prompt.findViewById(R.id.button_right).performClick();
+        Application app = RuntimeEnvironment.getApplication();
+        AtomicReference<Intent> started = new AtomicReference<>();
+        idleUntil(() -> {
+            started.compareAndSet(null, shadowOf(app).getNextStartedActivity());
+            return started.get() != null;
+        });
+        assertEquals(InstallApkActivity.class.getName(), started.get().getComponent().getClassName());
+
+        shadowOf(app.getPackageManager()).setCanRequestPackageInstalls(true);
+        InstallApkActivity install = Robolectric.buildActivity(InstallApkActivity.class, started.get()).create().get();
+        Intent view = shadowOf(install).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, view.getAction());
+        assertEquals("application/vnd.android.package-archive", view.getType());
+    }
+
+    @Test
+    public void aDownloadWhoseMd5DiffersIsNotInstalled() throws Exception {
+        server.area(SettingArea.class).publishRelease("4321", "android", 400, "4.0.0", apk,
+                "00000000000000000000000000000000", "Faster sync");
+        assertTrue(checkForUpdate());
+        ShadowDialog.getLatestDialog().findViewById(R.id.button_right).performClick();
+        Application app = RuntimeEnvironment.getApplication();
+        idleUntil(() -> activity.getSupportFragmentManager().findFragmentByTag("ProgressDialog") != null);
+        Dialog progress = ((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("ProgressDialog")).getDialog();
+        TextView error = progress.findViewById(R.id.tv_error_tip);
+        idleUntil(() -> error.isShown());
+        assertEquals("Network error, please try again later", error.getText().toString());
+        assertNull(shadowOf(app).getNextStartedActivity());
+    }
+
+    @Test
+    public void noNewerVersionSaysTheAppIsUpToDate() throws Exception {
+        server.area(SettingArea.class).publishRelease("4321", "android", 300, "3.0.0", apk, null, "");
+        assertEquals(false, checkForUpdate());
+        assertEquals("Up to date", title(ShadowDialog.getLatestDialog()));
+    }
+}
