@@ -4,15 +4,26 @@ import android.content.Context;
 
 import androidx.annotation.StringRes;
 
+import java.util.Collections;
+import java.util.Map;
+
 /**
- * Fills the named placeholders ("{{name}}") of the app's strings.
+ * Fills a string resource's {name} placeholders with values.
  */
 public final class AppNameHelper {
+
     private AppNameHelper() {
     }
 
-    /** The string resId with the placeholder key replaced by value. */
     public static String getText(Context context, @StringRes int resId, String key, String value) {
-        return context.getString(resId).replace("{{" + key + "}}", value == null ? "" : value);
+        return getTextWithParams(context, resId, Collections.singletonMap(key, value));
+    }
+
+    public static String getTextWithParams(Context context, @StringRes int resId, Map<String, String> params) {
+        String text = context.getString(resId);
+        for (Map.Entry<String, String> param : params.entrySet()) {
+            text = text.replace("{" + param.getKey() + "}", String.valueOf(param.getValue()));
+        }
+        return text;
     }
 }
