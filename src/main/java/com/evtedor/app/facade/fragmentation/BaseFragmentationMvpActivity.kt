@@ -14,7 +14,7 @@ import com.evtedor.fragmentation.anim.FragmentAnimatorProvider
  * It delegates all support method calls to an internal {@link SupportDelegate}.
  */
 
-abstract class BaseFragmentationMvpActivity<V : MvpView, P : MvpPresenter<V>> : BaseMvpActivity<V, P>(), SupportHost {
+abstract class BaseFragmentationMvpActivity<P : MvpPresenter<MvpView>> : BaseMvpActivity<MvpView, P>(), SupportHost {
 
     /**
      * Final so subclasses cannot replace the delegate that all lifecycle calls use.

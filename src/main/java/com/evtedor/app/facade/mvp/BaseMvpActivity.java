@@ -20,11 +20,12 @@ public abstract class BaseMvpActivity<V extends MvpView, P extends MvpPresenter<
     @Override
     @SuppressWarnings("unchecked")
     public void onCreate(@Nullable Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        // Attached before super.onCreate, whose postCreate already talks to the presenter.
         presenter = createPresenter();
         if (presenter != null) {
             presenter.attachView((V) this);
         }
+        super.onCreate(savedInstanceState);
     }
 
     @Override

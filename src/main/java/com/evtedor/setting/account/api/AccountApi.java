@@ -22,7 +22,7 @@ import com.evtedor.setting.account.model.StudentCertificateInfoResponse;
 import com.evtedor.setting.account.model.UserUseStatusResponse;
 import com.evtedor.setting.account.modifypassword.bean.SetEncryptPwdParams;
 
-import io.reactivex.f_2;
+import io.reactivex.Flowable;
 
 import retrofit2.http.Body;
 import retrofit2.http.POST;
@@ -39,61 +39,61 @@ public interface AccountApi {
          * returns EmptyResponseData, so success is known only from the NetResponse wrapper.
          */
         @POST("/v3/api/user/change_phone/captcha")
-        f_2<NetResponse<EmptyResponseData>> sendChangePhoneCaptcha(@Body ChangePhoneCaptchaParams params);
+        Flowable<NetResponse<EmptyResponseData>> sendChangePhoneCaptcha(@Body ChangePhoneCaptchaParams params);
 
         @POST("/v3/api/user/change_phone/change")
-        f_2<NetResponse<EmptyResponseData>> changePhone(@Body ChangePhoneChangeParams params);
+        Flowable<NetResponse<EmptyResponseData>> changePhone(@Body ChangePhoneChangeParams params);
 
         @POST("/v3/api/user/change_phone/confirm")
-        f_2<NetResponse<EmptyResponseData>> confirmChangePhone(@Body ChangePhoneConfirmParams params);
+        Flowable<NetResponse<EmptyResponseData>> confirmChangePhone(@Body ChangePhoneConfirmParams params);
 
         @POST("/v3/api/user/get_sms_token_new")
-        f_2<NetResponse<GetSmsResponse>> getSmsToken();
+        Flowable<NetResponse<GetSmsResponse>> getSmsToken();
 
         /**
          * Sends an EmptyParams object as the body rather than sending no body.
          */
         @POST("/v3/api/user/active_info")
-        f_2<NetResponse<UserUseStatusResponse>> getUserActiveInfo(@Body EmptyParams params);
+        Flowable<NetResponse<UserUseStatusResponse>> getUserActiveInfo(@Body EmptyParams params);
 
         @POST("/v3/api/advertisement/get")
-        f_2<NetResponse<GetAdvertisementResponse>> getAdvertisement(@Body GetAdvertisementParams params);
+        Flowable<NetResponse<GetAdvertisementResponse>> getAdvertisement(@Body GetAdvertisementParams params);
 
         @POST("/v3/api/user/feedback_get_vip")
-        f_2<NetResponse<FeedbackGetVipResponse>> getFeedbackVip();
+        Flowable<NetResponse<FeedbackGetVipResponse>> getFeedbackVip();
 
         @POST("/v3/api/user/certificate/get")
-        f_2<NetResponse<StudentCertificateInfoResponse>>
+        Flowable<NetResponse<StudentCertificateInfoResponse>>
         getStudentCertificate();
 
         @POST("/v3/api/notify/red_dot/tip")
-        f_2<NetResponse<RedDotTipResponse>>
+        Flowable<NetResponse<RedDotTipResponse>>
         getRedDotTip(@Body RedDotTipParams reddotTipParams);
 
         @POST("/v3/api/user/set_password")
-        f_2<NetResponse<EmptyResponseData>> setPassword(@Body SetPasswordParams setPasswordParams);
+        Flowable<NetResponse<EmptyResponseData>> setPassword(@Body SetPasswordParams setPasswordParams);
 
         @POST("/v3/api/user/set_email/captcha")
-        f_2<NetResponse<EmptyResponseData>> sendSetEmailCaptcha(@Body SetEmailCaptchaParams setEmailCaptchaParams);
+        Flowable<NetResponse<EmptyResponseData>> sendSetEmailCaptcha(@Body SetEmailCaptchaParams setEmailCaptchaParams);
 
         @POST("/v3/api/user/set_email/submit")
-        f_2<NetResponse<EmptyResponseData>> submitSetEmail(@Body SetEmailSubmitParams setEmailSubmitParams);
+        Flowable<NetResponse<EmptyResponseData>> submitSetEmail(@Body SetEmailSubmitParams setEmailSubmitParams);
 
         @POST("/v3/api/user/set_name")
-        f_2<NetResponse<EmptyResponseData>> setName(@Body SetNameParams setNameParams);
+        Flowable<NetResponse<EmptyResponseData>> setName(@Body SetNameParams setNameParams);
 
         @POST("/v3/api/user/set_photo_base64")
-        f_2<NetResponse<SetPhotoBase64Response>> setPhotoBase64(@Body SetPhotoBase64Params avatar);
+        Flowable<NetResponse<SetPhotoBase64Response>> setPhotoBase64(@Body SetPhotoBase64Params avatar);
 
         /**
          * Setting an encrypted password takes SetEncryptPwdParams. Editing it takes
          * SetPasswordParams, the same body type as the plain set_password call.
          */
         @POST("/v3/api/user/set_encrypted_password")
-        f_2<NetResponse<EmptyResponseData>> setEncryptedPassword(@Body SetEncryptPwdParams setPassword);
+        Flowable<NetResponse<EmptyResponseData>> setEncryptedPassword(@Body SetEncryptPwdParams setPassword);
 
         @POST("/v3/api/user/edit_encrypted_password")
-        f_2<NetResponse<EmptyResponseData>> editEncryptedPassword(@Body SetPasswordParams setPasswordParams);
+        Flowable<NetResponse<EmptyResponseData>> editEncryptedPassword(@Body SetPasswordParams setPasswordParams);
 
     }
 }

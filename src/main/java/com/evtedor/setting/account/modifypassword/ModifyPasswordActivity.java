@@ -97,7 +97,7 @@ public class ModifyPasswordActivity extends BaseFragmentationMvpActivity<ModifyP
         viewHolder.setButtonState(2);
 
         // The result arrives in onGetAccount. The strategy stays null until then.
-        getPresenter().loadAccount();
+        getPresenter().loadAccountInfo();
     }
 
     private void bindListener() {
@@ -184,9 +184,10 @@ public class ModifyPasswordActivity extends BaseFragmentationMvpActivity<ModifyP
 
     @Override
     public void showSuccess() {
-        // Every strategy except the login-password one logs out here, before the dialog is shown.
+        // Every strategy except the login-password one fetches the account again here (its
+        // document password changed), before the dialog is shown.
         if (!(passwordStrategy instanceof ModifyLoginPwdStrategy)) {
-            findService(AccountService.class).logout();
+            findService(AccountService.class).refreshAccount();
         }
         viewHolder.setButtonState(0);
         String msg = getString(passwordStrategy.getSuccessMessageRes());
@@ -206,7 +207,7 @@ public class ModifyPasswordActivity extends BaseFragmentationMvpActivity<ModifyP
      */
     private void getViewModel() {
         if (passwordStrategy instanceof ModifyLoginPwdStrategy) {
-            getPresenter().onLoginPasswordChanged();
+            getPresenter().checkLoginStatus();
         } else {
             onBackPressed();
         }

@@ -20,14 +20,14 @@ import com.evtedor.setting.account.api.AccountApi;
 import com.evtedor.setting.account.model.SetPasswordParams;
 import com.evtedor.setting.account.modifypassword.bean.SetEncryptPwdParams;
 
-import io.reactivex.d.g;
+import io.reactivex.functions.Consumer;
 
 /**
  * Presenter for the password screen: sets or changes the login password and the document password,
  * and opens login. Each method first asks MossProxy.iS about its id; when that returns true,
  * MossProxy.aD handles the call and the body below is skipped.
  */
-public class ModifyPasswordPresenter extends BasePresenter {
+public class ModifyPasswordPresenter extends BasePresenter<MvpView> {
     /**
      * Used by every MossProxy check in this class. The anonymous error handlers below each declare
      * their own field and do not use this one.
@@ -38,7 +38,7 @@ public class ModifyPasswordPresenter extends BasePresenter {
 
     private AccountService accountService;
     private RouteService routeService;
-    private AccountApi.PasswordService accountRepository;
+    private AccountApi.AccountService2 accountRepository;
 
     @Override
     public final void attachView(@NonNull MvpView view) {
@@ -63,7 +63,7 @@ public class ModifyPasswordPresenter extends BasePresenter {
             routeService = ((ModifyPasswordView) getView()).findService(RouteService.class);
         }
         // Reads contractService from the lookup above, so it has to stay after that block.
-        accountRepository = contractService.getService(AccountApi.PasswordService.class);
+        accountRepository = contractService.getService(AccountApi.AccountService2.class);
     }
 
     final void loadAccountInfo() {
@@ -73,8 +73,8 @@ public class ModifyPasswordPresenter extends BasePresenter {
             // Results arrive on the UI scheduler because showAccount touches the view. A failure
             // is only logged and leaves the view unchanged.
             addDisposable(accountService.fetchAccount()
-                            .a(SchedulerProvider.getUiScheduler())
-                            .a((account) -> showAccount(account)
+                            .observeOn(SchedulerProvider.getUiScheduler())
+                            .subscribe((account) -> showAccount(account)
                                     , (throwable) -> logUserDataError(throwable)));
         }
     }
@@ -93,7 +93,7 @@ public class ModifyPasswordPresenter extends BasePresenter {
         if (MossProxy.iS(new Object[]{account}, this, mossInstance, false, 8757, new Class[]{AccountService.Account.class}, Void.TYPE)) {
             MossProxy.aD(new Object[]{account}, this, mossInstance, false, 8757, new Class[]{AccountService.Account.class}, Void.TYPE);
         } else {
-            ((ModifyPasswordView) getView()).updateAccountInfo(account);
+            ((ModifyPasswordView) getView()).onGetAccount(account);
         }
     }
 
@@ -126,8 +126,8 @@ public class ModifyPasswordPresenter extends BasePresenter {
         params.setPassword(newPassword);
         params.setConfirm(newPasswordConfirm);
         this.addDisposable(this.accountRepository.setPassword(params)
-                .a(new NetResponseTransformer())
-                .a((data) -> onLoginPasswordModified(data), new ToastErrorConsumer(((ModifyPasswordView) this.getView()).getContext()) {
+                .compose(new NetResponseTransformer<EmptyResponseData>())
+                .subscribe((data) -> onLoginPasswordModified(data), new ToastErrorConsumer(((ModifyPasswordView) this.getView()).getContext()) {
                     // This handler class has its own mossInstance, separate from the presenter's.
                     // Ids 8761 to 8763 belong to the three handlers.
                     public static IMoss mossInstance;
@@ -141,7 +141,7 @@ public class ModifyPasswordPresenter extends BasePresenter {
                         // A failed request is logged and then reported to the view with
                         // onPasswordSetFailed.
                         AppLogger.logInfo("ModifyPasswordPresenter", "modifyLoginPassword()... error", throwable);
-                        ((ModifyPasswordView) getView()).onPasswordSetFailed();
+                        ((ModifyPasswordView) getView()).hideLoading();
                     }
                 }));
     }
@@ -156,7 +156,7 @@ public class ModifyPasswordPresenter extends BasePresenter {
             MossProxy.aD(new Object[]{data}, this, mossInstance, false, 8755, new Class[]{EmptyResponseData.class}, Void.TYPE);
         } else {
             AppLogger.logWarning("ModifyPasswordPresenter", "modifyLoginPassword()... accept");
-            ((ModifyPasswordView) getView()).onPasswordSetSuccess();
+            ((ModifyPasswordView) getView()).showSuccess();
         }
     }
 
@@ -171,8 +171,8 @@ public class ModifyPasswordPresenter extends BasePresenter {
         }
         SetEncryptPwdParams params = new SetEncryptPwdParams(docPassword, docPasswordConfirm);
         this.addDisposable(this.accountRepository.setEncryptedPassword(params)
-                .a(new NetResponseTransformer())
-                .a((data) -> onDocumentPasswordSet(data), new ToastErrorConsumer(((ModifyPasswordView) this.getView()).getContext()) {
+                .compose(new NetResponseTransformer<EmptyResponseData>())
+                .subscribe((data) -> onDocumentPasswordSet(data), new ToastErrorConsumer(((ModifyPasswordView) this.getView()).getContext()) {
                     public static IMoss mossInstance;
 
                     @Override
@@ -182,7 +182,7 @@ public class ModifyPasswordPresenter extends BasePresenter {
                             return;
                         }
                         AppLogger.logInfo("ModifyPasswordPresenter", "setDocumentPwd()... error", throwable);
-                        ((ModifyPasswordView) getView()).onPasswordSetFailed();
+                        ((ModifyPasswordView) getView()).hideLoading();
                     }
                 }));
     }
@@ -192,7 +192,7 @@ public class ModifyPasswordPresenter extends BasePresenter {
             MossProxy.aD(new Object[]{data}, this, mossInstance, false, 8754, new Class[]{EmptyResponseData.class}, Void.TYPE);
         } else {
             AppLogger.logWarning("ModifyPasswordPresenter", "setDocumentPwd()... accept");
-            ((ModifyPasswordView) getView()).onPasswordSetSuccess();
+            ((ModifyPasswordView) getView()).showSuccess();
         }
     }
 
@@ -208,8 +208,8 @@ public class ModifyPasswordPresenter extends BasePresenter {
         // Sends the same SetPasswordParams shape as the login password request, but to
         // editEncryptedPassword.
         this.addDisposable(this.accountRepository.editEncryptedPassword(params)
-                .a(new NetResponseTransformer())
-                .a((data) -> onDocumentPasswordModified(data), new ToastErrorConsumer(((ModifyPasswordView) this.getView()).getContext()) {
+                .compose(new NetResponseTransformer<EmptyResponseData>())
+                .subscribe((data) -> onDocumentPasswordModified(data), new ToastErrorConsumer(((ModifyPasswordView) this.getView()).getContext()) {
                     public static IMoss mossInstance;
 
                     @Override
@@ -219,7 +219,7 @@ public class ModifyPasswordPresenter extends BasePresenter {
                             return;
                         }
                         AppLogger.logInfo("ModifyPasswordPresenter", "modifyDocumentPwd()... error", throwable);
-                        ((ModifyPasswordView) getView()).onPasswordSetFailed();
+                        ((ModifyPasswordView) getView()).hideLoading();
                     }
                 }));
     }
@@ -229,7 +229,7 @@ public class ModifyPasswordPresenter extends BasePresenter {
             MossProxy.aD(new Object[]{data}, this, mossInstance, false, 8753, new Class[]{EmptyResponseData.class}, Void.TYPE);
         } else {
             AppLogger.logWarning("ModifyPasswordPresenter", "modifyDocumentPwd()... accept");
-            ((ModifyPasswordView) getView()).onPasswordSetSuccess();
+            ((ModifyPasswordView) getView()).showSuccess();
         }
     }
 
@@ -248,8 +248,7 @@ public class ModifyPasswordPresenter extends BasePresenter {
     }
 
     /**
-     * The subscription below is not passed to addDisposable, and the lint warning about the unused
-     * result is suppressed.
+     * After the login password changed: signed out, then the login screen.
      */
     @SuppressLint("CheckResult")
     final void checkLoginStatus() {
@@ -257,12 +256,10 @@ public class ModifyPasswordPresenter extends BasePresenter {
             MossProxy.aD(new Object[0], this, mossInstance, false, 8746, new Class[0], Void.TYPE);
             return;
         }
-        Runnable task = () -> navigateToLogin();
-        // Login opens whether the refresh succeeds or fails. The emitted value or error is passed
-        // along but never read.
-        accountService.refreshAccount()
-                .a((g<Object>) o -> runOnSuccess(task, o)
-                        , (o) -> runOnError(task, o));
+        // The account service signs out with logout (refreshAccount fetches the user again), then
+        // login opens.
+        accountService.logout();
+        navigateToLogin();
     }
 
     /**

@@ -25,6 +25,7 @@ public final class StandInServer {
         areas.add(new UserArea());
         areas.add(new AccountArea());
         areas.add(new SettingArea());
+        areas.add(new AccountSettingArea());
         return areas;
     }
 

@@ -35,11 +35,11 @@ class ModifyDocPwdStrategy(
      */
     override fun setupViews() {
         // 显示当前密码输入框
-        viewsHolder.mCurrentPasswordEditText.visibility = View.VISIBLE
+        viewsHolder.currentPasswordEdit.visibility = View.VISIBLE
         
         // 显示忘记密码链接
-        viewsHolder.mTvForgotPwd.visibility = View.VISIBLE
-        viewsHolder.mTvForgotPwd.setOnClickListener { view ->
+        viewsHolder.forgetPwdText.visibility = View.VISIBLE
+        viewsHolder.forgetPwdText.setOnClickListener { view ->
             ClickAgent.onClick(view)
             // The dialog only tells the user where to reset the password; nothing is reset from
             // here.

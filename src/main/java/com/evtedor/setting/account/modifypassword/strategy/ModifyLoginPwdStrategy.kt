@@ -30,17 +30,17 @@ class ModifyLoginPwdStrategy(
 
     override fun setupViews() {
         // 显示当前密码输入框
-        viewsHolder.mCurrentPasswordEditText.visibility = View.VISIBLE
+        viewsHolder.currentPasswordEdit.visibility = View.VISIBLE
         
         // 隐藏忘记密码链接
-        viewsHolder.mTvForgotPwd.visibility = View.GONE
+        viewsHolder.forgetPwdText.visibility = View.GONE
     }
 
     override fun submit(currentPassword: String, newPassword: String, confirmPassword: String) {
         // Checked as a login password; a failure returns before the button state or presenter are
         // touched.
         if (!PasswordValidator.validateCurrentPassword(context, currentPassword,
-                        isModifyLoginPwd = true)) {
+                        showToast = true)) {
             return
         }
         // 验证新密码

@@ -33,10 +33,10 @@ class SetDocPwdStrategy(
      */
     override fun setupViews() {
         // 隐藏当前密码输入框
-        viewsHolder.mCurrentPasswordEditText.visibility = View.GONE
+        viewsHolder.currentPasswordEdit.visibility = View.GONE
         
         // 隐藏忘记密码链接
-        viewsHolder.mTvForgotPwd.visibility = View.GONE
+        viewsHolder.forgetPwdText.visibility = View.GONE
     }
 
     /**
