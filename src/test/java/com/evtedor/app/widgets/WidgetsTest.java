@@ -214,6 +214,27 @@ public class WidgetsTest {
         assertFalse(shown.isShowing());
     }
 
+    @Test
+    public void feedbackWidgetReportsTheChosenScore() {
+        com.evtedor.app.widgets.feedback.FeedbackWidget feedback = new com.evtedor.app.widgets.feedback.FeedbackWidget(activity);
+        List<Integer> scores = new ArrayList<>();
+        feedback.showScoreDialog(score -> {
+            scores.add(score);
+            return kotlin.Unit.INSTANCE;
+        }, () -> kotlin.Unit.INSTANCE);
+        Dialog shown = ShadowDialog.getLatestDialog();
+        View submit = shown.findViewById(R.id.mCenterBtnLayout);
+        // no score yet: the button is off
+        assertFalse(submit.isEnabled());
+
+        View cells = shown.findViewById(R.id.score_text_layout);
+        cells.layout(0, 0, 1100, 60);
+        cells.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 950f, 10f, 0));
+        submit.performClick();
+
+        assertEquals(List.of(9), scores);
+    }
+
     private static TextView findText(View root, String text) {
         java.util.ArrayList<View> found = new java.util.ArrayList<>();
         root.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);

@@ -43,7 +43,7 @@ class FeedbackWidget(
             closeClickListener()
             dismissDialog()
         }
-        val guideHint = contentView!!.findViewById<TextView>(R.id.mFeedbackGuideHint)
+        val guideHint = contentView!!.findViewById<TextView>(R.id.mFeedbackGuideHint)!!
         // The formatted month text goes into the hint and is also the search key for the bold
         // span. For month 3, the substring produced here is located in hintStr and styled.
         val rewardMonthStr = AppNameHelper.getText(
@@ -68,11 +68,11 @@ class FeedbackWidget(
             Spanned.SPAN_INCLUSIVE_EXCLUSIVE
         )
         guideHint.text = styledText
-        contentView!!.findViewById<LoadingBtnLayout>(R.id.mCenterBtnLayout)
+        contentView!!.findViewById<LoadingBtnLayout>(R.id.mCenterBtnLayout)!!
             .setOnClickListener {
                 confirmClickListener()
             }
-        contentView!!.findViewById<LoadingBtnLayout>(R.id.mCenterBtnLayout)
+        contentView!!.findViewById<LoadingBtnLayout>(R.id.mCenterBtnLayout)!!
             .setText(R.string.MubuNative_Main_FeedbackGoToWebForm)
         showDialog(contentView!!)
     }
@@ -91,7 +91,7 @@ class FeedbackWidget(
             closeClickListener()
             dismissDialog()
         }
-        val mFeedbackRewardHint = contentView!!.findViewById<TextView>(R.id.mFeedbackRewardHint)
+        val mFeedbackRewardHint = contentView!!.findViewById<TextView>(R.id.mFeedbackRewardHint)!!
         val rewardMonthStr = AppNameHelper.getText(
             activity,
             R.string.MubuNative_Main_FeedbackRewardHintBoldKey,
@@ -111,12 +111,12 @@ class FeedbackWidget(
             Spanned.SPAN_INCLUSIVE_EXCLUSIVE
         )
         mFeedbackRewardHint.text = styledText
-        contentView!!.findViewById<LoadingBtnLayout>(R.id.mCenterBtnLayout)
+        contentView!!.findViewById<LoadingBtnLayout>(R.id.mCenterBtnLayout)!!
             .setOnClickListener {
                 confirmClickListener()
             }
         contentView!!.clipChildren = false
-        contentView!!.findViewById<LoadingBtnLayout>(R.id.mCenterBtnLayout)
+        contentView!!.findViewById<LoadingBtnLayout>(R.id.mCenterBtnLayout)!!
             .setText(R.string.MubuNative_Main_FeedbackCheckReward)
         showDialog(contentView!!)
         // The dim is set after showDialog so it overrides the value from the dialog style. The
@@ -141,9 +141,9 @@ class FeedbackWidget(
                 dismissDialog()
             }
         }
-        val scoreWidget: ScoreWidget = contentView!!.findViewById(R.id.scoreView)
+        val scoreWidget: ScoreWidget = contentView!!.findViewById(R.id.scoreView)!!
 
-        contentView!!.findViewById<LoadingBtnLayout>(R.id.mCenterBtnLayout)
+        contentView!!.findViewById<LoadingBtnLayout>(R.id.mCenterBtnLayout)!!
             .apply {
                 setOnClickListener {
                     // no score picked yet
@@ -153,16 +153,16 @@ class FeedbackWidget(
                     confirmClickListener(scoreWidget.score)
                 }
             }
-        contentView!!.findViewById<ScoreWidget>(R.id.scoreView).apply {
+        contentView!!.findViewById<ScoreWidget>(R.id.scoreView)!!.apply {
             // A selection sets status 0, the same status that setLoading(false) restores.
             onScoreSelectListener = { _ ->
-                contentView!!.findViewById<LoadingBtnLayout>(R.id.mCenterBtnLayout).setStatus(0)
+                contentView!!.findViewById<LoadingBtnLayout>(R.id.mCenterBtnLayout)!!.setStatus(0)
             }
         }
         // the submit button only becomes usable once a score is selected
-        contentView!!.findViewById<LoadingBtnLayout>(R.id.mCenterBtnLayout)
+        contentView!!.findViewById<LoadingBtnLayout>(R.id.mCenterBtnLayout)!!
             .setStatus(2)
-        contentView!!.findViewById<LoadingBtnLayout>(R.id.mCenterBtnLayout)
+        contentView!!.findViewById<LoadingBtnLayout>(R.id.mCenterBtnLayout)!!
             .setText(R.string.MubuNative_Main_Submit)
         showDialog(contentView!!)
     }
@@ -172,10 +172,10 @@ class FeedbackWidget(
      */
     fun setLoading(enable: Boolean) {
         if (enable) {
-            contentView!!.findViewById<LoadingBtnLayout>(R.id.mCenterBtnLayout)
+            contentView!!.findViewById<LoadingBtnLayout>(R.id.mCenterBtnLayout)!!
                 .setStatus(1)
         } else {
-            contentView!!.findViewById<LoadingBtnLayout>(R.id.mCenterBtnLayout)
+            contentView!!.findViewById<LoadingBtnLayout>(R.id.mCenterBtnLayout)!!
                 .setStatus(0)
         }
     }
@@ -192,9 +192,9 @@ class FeedbackWidget(
         val builder = AlertDialog
             .Builder(activity, R.style.WidgetsDialogStyle)
         dialog = builder
-            .a()
-            .a(contentView)
-            .b()
+            .setCancelable(false)
+            .setView(contentView)
+            .create()
         // Nothing is shown once the activity is destroyed. A failed show is logged and returns
         // before the debug log.
         if (!dialog!!.isShowing && !activity.isDestroyed) {

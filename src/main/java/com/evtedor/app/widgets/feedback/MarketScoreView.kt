@@ -80,9 +80,9 @@ class MarketScoreView(private val activity: Activity) {
         val builder = AlertDialog
             .Builder(activity, R.style.WidgetsDialogStyle)
         dialog = builder
-            .a()
-            .a(contentView)
-            .b()
+            .setCancelable(false)
+            .setView(contentView)
+            .create()
         if (!dialog!!.isShowing && !activity.isDestroyed) {
             try {
                 dialog!!.show()
