@@ -169,4 +169,21 @@ public interface DocMetaService {
     void clearDocMetaCache();
 
     // endregion
+
+    /** Copies a document under a new name. */
+    Single<Boolean> copyDocMeta(@NonNull String docMetaId, @NonNull String newName);
+
+    // The same operations under the names the list's callers use.
+
+    default Single<Boolean> moveDocMetaToBin(@NonNull DeleteOrRestoreOpInfo info) {
+        return deleteDocMeta(info);
+    }
+
+    default Single<ChangeObserver> restoreDocMetaFromBin(@NonNull DeleteOrRestoreOpInfo info) {
+        return restoreDocMeta(info);
+    }
+
+    default Single<Boolean> deleteDocMetaCompletely(@NonNull DeleteOrRestoreOpInfo info) {
+        return permanentlyDeleteDocMeta(info);
+    }
 }
