@@ -12,4 +12,9 @@ public interface LegacyCheckService {
    */
   @Deprecated
   io.reactivex.Single<Boolean> checkLegacy(@Nullable String filePath);
+
+  /** The same check under the name the main screen calls it by. */
+  default io.reactivex.Single<Boolean> checkDynamicJs(@Nullable String filePath) {
+    return checkLegacy(filePath);
+  }
 }

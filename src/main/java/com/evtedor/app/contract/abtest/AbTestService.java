@@ -11,4 +11,9 @@ public interface AbTestService {
      */
     @Nullable
     <T> T getExperimentValue(String path);
+
+    @Nullable
+    default <T> T getValue(String path) {
+        return getExperimentValue(path);
+    }
 }

@@ -88,4 +88,14 @@ public interface AppCloudConfigService {
         //分享主页云控配置
         String SHARE_HOST_CONFIG = "share_host_config";
     }
+
+    // The same lookups under the names the editor calls them by.
+
+    default <T> T getValue(@NonNull @CloudConfigKey String key, @NonNull T defaultValue) {
+        return getConfigByKey(key, defaultValue);
+    }
+
+    default <T> T getConfigValue(@NonNull ConfigDesc<T> configDesc) {
+        return getConfig(configDesc);
+    }
 }

@@ -62,4 +62,17 @@ public interface DocumentBackupService {
      * @param documentId 文档id
      */
     void renameBackup(String documentId, String newName);
+
+    // The same calls under the names the editor and list use.
+
+    /** Backs the document up as it is now. */
+    default Single<DocumentLocalBackupDraft> backupDocument(String documentId) {
+        return createBackup(documentId, System.currentTimeMillis());
+    }
+
+    default Single<Boolean> deleteDocumentBackup(String documentId) {
+        ArrayList<String> ids = new ArrayList<>();
+        ids.add(documentId);
+        return deleteBackups(ids);
+    }
 }

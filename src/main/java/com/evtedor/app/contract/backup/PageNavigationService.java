@@ -18,4 +18,9 @@ public interface PageNavigationService {
     void closePage(String page, Activity sourceActivity);
 
     int getPageCount();
+
+    /** Opens the document the bundle names, as handleIntent does. */
+    default void openDocument(Bundle bundle) {
+        handleIntent(bundle);
+    }
 }

@@ -66,4 +66,32 @@ public interface AppSkinService {
      * 返回当前主题是否是dark皮肤
      */
     boolean isSkinDark();
+
+    // The same skin calls under the names the settings callers use.
+
+    default String getSkinName() {
+        return getCurrentSkin();
+    }
+
+    default String getTheme() {
+        return getCurrentSkin();
+    }
+
+    default void setSkin(@SkinTheme String skinTheme) {
+        setSkinTheme(skinTheme);
+    }
+
+    default void switchSkin(@SkinTheme String skinTheme) {
+        setSkinTheme(skinTheme);
+    }
+
+    /** Whether the skin follows the system's dark theme (what isSkinDark reports). */
+    default boolean isFollowSystem() {
+        return isSkinDark();
+    }
+
+    /** Makes the skin follow the system's dark theme (what refreshSkin does). */
+    default void followSystem() {
+        refreshSkin();
+    }
 }
