@@ -121,4 +121,18 @@ public interface RNBridgeService {
 
     void unbindActivity(Activity activity);
 
+
+    // The same sending under the names the editor and list call it by.
+
+    default void send(NativeMessage message) {
+        postMessage(message);
+    }
+
+    default void sendNativeMessage(NativeMessage message) {
+        postMessage(message);
+    }
+
+    default <BODY> Flowable<BODY> sendMessage(NativeMessage message, Class<BODY> bodyClass) {
+        return requestMessage(message, bodyClass);
+    }
 }

@@ -235,4 +235,22 @@ public interface WebViewBridgeService {
         String OPERATE_MENTION       = "operateMention";
         String ON_THEME_PANEL_CHANGED = "onThemePanelChanged";
     }
+
+    // The same calls under the names the editor uses.
+
+    default void bind(@NonNull BaseWebView baseWebView) {
+        bindWebView(baseWebView);
+    }
+
+    default void send(JsonObject params, @WebBridgeAction String action) {
+        sendAction(params, action);
+    }
+
+    default void sendEvent(JsonObject params, @WebBridgeAction String action) {
+        sendAction(params, action);
+    }
+
+    default void sendMessage(JsonObject params, @WebBridgeAction String action) {
+        sendAction(params, action);
+    }
 }
