@@ -6,7 +6,8 @@ import android.os.SystemClock;
 
 /**
  * Times the app's launch: from the process start to the first page that gets window focus, and
- * the lifecycle steps of the pages on the way. The launch is reported once, to the listener.
+ * the lifecycle steps of the pages on the way. The launch is reported once, to the listener, with
+ * whether it was the app's first (FirstLaunchUtil).
  */
 public final class LaunchTracker {
     private static final String TAG = "LaunchTracker";
@@ -61,8 +62,7 @@ public final class LaunchTracker {
         }
         AppLogger.logInfo(TAG, "launch took " + cost + "ms to " + page);
         if (listener != null) {
-            // A process reports once, at its cold start.
-            listener.onReport(cost, true, page);
+            listener.onReport(cost, FirstLaunchUtil.isFirstLaunch(), page);
         }
     }
 

@@ -141,4 +141,24 @@ public final class ViewUtils {
     public static void setLightMode(Activity activity, boolean light) {
         setNavigationBarMode(activity.getWindow(), light);
     }
+
+    // The calls the editor makes under ViewUtil.
+
+    /** The view's bounds on screen. */
+    public static Rect getViewRect(View view) {
+        return getViewBounds(view, 0);
+    }
+
+    public static boolean isStatusBarHidden(Activity activity) {
+        return (activity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN) != 0;
+    }
+
+    public static void setStatusBarHidden(Activity activity, boolean hidden) {
+        setFullScreen(activity, hidden);
+    }
+
+    /** Lays the view out again after the window around it changed. */
+    public static void adjustLayout(View view) {
+        view.requestLayout();
+    }
 }

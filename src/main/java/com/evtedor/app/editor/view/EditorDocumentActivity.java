@@ -89,7 +89,7 @@ import com.evtedor.app.util.DeviceUtils;
 import com.evtedor.app.util.ScreenUtil;
 import com.evtedor.app.util.AppLogger;
 import com.evtedor.app.util.MainThread2;
-import com.evtedor.app.util.ViewUtil;
+import com.evtedor.app.util.ViewUtils;
 import com.evtedor.app.util.screen.ScreenOrientationUtils;
 import com.evtedor.app.util.flags.AppSettingsManager;
 import com.evtedor.app.widgets.AlertDialog2;
@@ -476,7 +476,7 @@ public class EditorDocumentActivity extends BaseMvpActivity<EditorView, EditorDo
         // ScreenUtil.dpToPx(24). A value of 0, a negative value or no match gives 0.
         lp.rightMargin = width > 0 ? ScreenUtil.dpToPx(width) : 0;
         container.addView(webView, lp);
-        ViewUtil.adjustLayout(webView);
+        ViewUtils.adjustLayout(webView);
     }
 
     private void navigateToNode(String nodeId, boolean backToRoot) {
@@ -594,7 +594,7 @@ public class EditorDocumentActivity extends BaseMvpActivity<EditorView, EditorDo
             titleBar.getIvMind().setImageDrawable(
                     skin.support.c.a.d_2.d(this, R.drawable.editor_ic_title_bar_mind));
             pluginHost.hide();
-            ViewUtil.setStatusBarHidden(this, false);
+            ViewUtils.setStatusBarHidden(this, false);
             if (!DeviceUtils.isPad(this)) {
                 setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
             }
@@ -610,7 +610,7 @@ public class EditorDocumentActivity extends BaseMvpActivity<EditorView, EditorDo
         // rebuilds it.
         if (mindGuide == null) {
             mindGuide = new MindGuideController(this, skinService, bridgeService,
-                    ViewUtil.getViewRect(titleBar.getIvMind()));
+                    ViewUtils.getViewRect(titleBar.getIvMind()));
         }
         mindGuide.show();
     }
@@ -674,11 +674,11 @@ public class EditorDocumentActivity extends BaseMvpActivity<EditorView, EditorDo
         if (docViewModel.isMindStyle()) {
             // In mind style the status bar changes only while it is visible: landscape hides it
             // and portrait keeps it shown. Once hidden, this block never shows it again.
-            if (!ViewUtil.isStatusBarHidden(EditorDocumentActivity.this)) {
+            if (!ViewUtils.isStatusBarHidden(EditorDocumentActivity.this)) {
                 if (newValue == Configuration.ORIENTATION_LANDSCAPE) {
-                    ViewUtil.setStatusBarHidden(EditorDocumentActivity.this, true);
+                    ViewUtils.setStatusBarHidden(EditorDocumentActivity.this, true);
                 } else {
-                    ViewUtil.setStatusBarHidden(EditorDocumentActivity.this, false);
+                    ViewUtils.setStatusBarHidden(EditorDocumentActivity.this, false);
                 }
             }
             if (mindGuide != null) {
@@ -690,7 +690,7 @@ public class EditorDocumentActivity extends BaseMvpActivity<EditorView, EditorDo
             }
         } else {
             // Outline style always shows the status bar.
-            ViewUtil.setStatusBarHidden(EditorDocumentActivity.this, false);
+            ViewUtils.setStatusBarHidden(EditorDocumentActivity.this, false);
         }
     }
 
@@ -956,7 +956,7 @@ public class EditorDocumentActivity extends BaseMvpActivity<EditorView, EditorDo
         // Built lazily with the mind icon's rect, and cleared when back dismisses it.
         if (dragGuide == null) {
             dragGuide = new DragGuideController(searchAnalytic, this, skinService, bridgeService,
-                    ViewUtil.getViewRect(titleBar.getIvMind()));
+                    ViewUtils.getViewRect(titleBar.getIvMind()));
         }
         dragGuide.show();
     }
