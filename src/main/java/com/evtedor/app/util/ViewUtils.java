@@ -161,4 +161,12 @@ public final class ViewUtils {
     public static void adjustLayout(View view) {
         view.requestLayout();
     }
+
+    public static void setupWebView(View webView) {
+        adjustLayout(webView);
+    }
+
+    public static void setupView(View view) {
+        adjustLayout(view);
+    }
 }
