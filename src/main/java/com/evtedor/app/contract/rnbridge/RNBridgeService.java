@@ -135,4 +135,9 @@ public interface RNBridgeService {
     default <BODY> Flowable<BODY> sendMessage(NativeMessage message, Class<BODY> bodyClass) {
         return requestMessage(message, bodyClass);
     }
+
+    /** Opens an RN page, as openRoute does. */
+    default void openPage(Context context, RouteParams params) {
+        openRoute(context, params);
+    }
 }

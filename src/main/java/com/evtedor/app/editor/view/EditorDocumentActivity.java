@@ -41,7 +41,7 @@ import com.evtedor.app.contract.appcloudconfig.AppCloudConfigService;
 import com.evtedor.app.contract.document.DocumentService;
 import com.evtedor.app.contract.resource.ResourceService;
 import com.evtedor.app.contract.rnbridge.RNBridgeService;
-import com.evtedor.app.contract.rnbridge.page.RNPageRequest;
+import com.evtedor.app.contract.rnbridge.route.RouteParams;
 import com.evtedor.app.contract.skinsupport.AppSkinService;
 import com.evtedor.app.contract.webview.BridgeWebChromeClient;
 import com.evtedor.app.contract.webview.BridgeWebView;
@@ -941,7 +941,7 @@ public class EditorDocumentActivity extends BaseMvpActivity<EditorView, EditorDo
         if (h5Ready) {
             getService(H5PageJumpService.class).jump(1);
         } else {
-            RNPageRequest request = new RNPageRequest("/setting/upgrade");
+            RouteParams request = new RouteParams("/setting/upgrade");
             getService(RNBridgeService.class).openPage(this, request);
         }
     }

@@ -31,7 +31,7 @@ import com.evtedor.app.contract.InfoProvideService;
 import com.evtedor.app.contract.RouteService;
 import com.evtedor.app.contract.PermissionService;
 import com.evtedor.app.contract.rnbridge.RNBridgeService;
-import com.evtedor.app.contract.rnbridge.model.RNPageParams;
+import com.evtedor.app.contract.rnbridge.route.RouteParams;
 import com.evtedor.app.facade.fragmentation.BaseFragmentationMvpActivity;
 import com.evtedor.app.facade.image.PhotoUrlModel;
 import com.evtedor.app.util.ClickUtil;
@@ -212,7 +212,7 @@ public class AccountSettingActivity extends BaseFragmentationMvpActivity<Account
                 if (overseas) {
                     getService(H5PageJumpService.class).jumpToPage(5);
                 } else {
-                    RNPageParams params = new RNPageParams("/setting/tos");
+                    RouteParams params = new RouteParams("/setting/tos");
                     getService(RNBridgeService.class).openPage(this, params);
                 }
             } else if (v.getId() == R.id.ll_bound_qq) {
