@@ -70,4 +70,54 @@ class TopBarViewModel : ViewModel() {
 
     val subtitle: String?
         get() = subtitleLiveData.value
+
+    // The main page's other state: set by the folder list, read by the main screen.
+
+    private val bottomBarVisibilityLiveData = MutableLiveData<Int>()
+    private val createButtonEnabledLiveData = MutableLiveData<Boolean>()
+    private val refreshHomeLiveData = MutableLiveData<Long>()
+    private var currentFolder: String? = null
+    private var targetFolder: String? = null
+
+    @UiThread
+    fun setBottomBarVisibility(visibility: Int) {
+        bottomBarVisibilityLiveData.value = visibility
+    }
+
+    val bottomBarVisibility: MutableLiveData<Int>
+        get() = bottomBarVisibilityLiveData
+
+    @UiThread
+    fun setCreateButtonEnabled(enabled: Boolean) {
+        createButtonEnabledLiveData.value = enabled
+    }
+
+    val createButtonEnabled: MutableLiveData<Boolean>
+        get() = createButtonEnabledLiveData
+
+    /** Asks the home tab to reload; observers get the time of the request. */
+    @UiThread
+    fun refreshHome() {
+        refreshHomeLiveData.value = System.currentTimeMillis()
+    }
+
+    val refreshHomeRequests: MutableLiveData<Long>
+        get() = refreshHomeLiveData
+
+    /** The folder the list shows now. */
+    fun setCurrentFolderId(folderId: String?) {
+        currentFolder = folderId
+    }
+
+    fun getCurrentFolderId(): String? = currentFolder
+
+    /** A folder the list should open next (null once it has). */
+    fun setTargetFolderId(folderId: String?) {
+        targetFolder = folderId
+    }
+
+    fun getTargetFolderId(): String? = targetFolder
+
+    /** The title bar visibility under the name the main screen reads it by. */
+    fun getTitleBarVisible(): MutableLiveData<Boolean> = titleBarVisible
 }

@@ -26,7 +26,7 @@ import com.evtedor.app.contract.ObserverRegistry
 import com.evtedor.app.contract.backup.PageNavigationService
 import com.evtedor.app.contract.docmeta.DocMetaService
 import com.evtedor.app.contract.list.bean.BaseListItemBean
-import com.evtedor.app.contract.topbar.MainPageViewModel
+import com.evtedor.app.contract.topbar.TopBarViewModel
 import com.evtedor.app.contract.topbar.TopBarConfig
 import com.evtedor.app.facade.empty.EmptyStateMediator
 import com.evtedor.app.facade.empty.EmptyStateSource
@@ -80,7 +80,7 @@ class FolderListFragment : BaseListFragment(), ObserverRegistry.Observer, Folder
     private var mDragHelper: ListItemDragHelper? = null
     //进入拖拽模式后右上角的取消主动
     private var mDragCancelTitle: CommonTitleBar.TitleBarActionGroup.CustomAction<DragCancelButtonLayout>? = null
-    private lateinit var mMainPageViewModel: MainPageViewModel
+    private lateinit var mMainPageViewModel: TopBarViewModel
     private var mSlideSelectHelper: SlideSelectTouchListener? = null
 
     private var mLevel = 0
@@ -100,7 +100,7 @@ class FolderListFragment : BaseListFragment(), ObserverRegistry.Observer, Folder
         super.onCreate(savedInstanceState)
         // The view model is scoped to the activity, so the top bar, bottom bar and target folder
         // are shared with the activity's other fragments. This needs an attached activity.
-        mMainPageViewModel = ViewModelProviders.of(activity!!).get(MainPageViewModel::class.java)
+        mMainPageViewModel = ViewModelProviders.of(activity!!).get(TopBarViewModel::class.java)
         arguments?.let {
             mTitle = it.getString(KEY_TITLE)
             mFolderId = it.getString(KEY_FOLDER_ID, "0")
