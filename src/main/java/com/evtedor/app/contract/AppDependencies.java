@@ -39,6 +39,10 @@ public interface AppDependencies {
     return getEnvConfig();
   }
 
+  default EnvConfig getHostConfig() {
+    return getEnvConfig();
+  }
+
   /**
    * 获取环境配置
    *

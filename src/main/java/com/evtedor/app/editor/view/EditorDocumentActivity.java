@@ -33,7 +33,7 @@ import com.evtedor.app.contract.AccountService;
 import com.evtedor.app.contract.EnginneringModeService;
 import com.evtedor.app.contract.EnvConfigService;
 import com.evtedor.app.contract.H5PageJumpService;
-import com.evtedor.app.contract.HostService;
+import com.evtedor.app.contract.AppDependencies;
 import com.evtedor.app.contract.InfoProvideService;
 import com.evtedor.app.contract.RouteService;
 import com.evtedor.app.contract.ReportService;
@@ -278,7 +278,7 @@ public class EditorDocumentActivity extends BaseMvpActivity<EditorView, EditorDo
         resourceInfo = getService(ResourceService.class)
                 .getResourceInfo(ResourceService.ResourceType.EDITOR_RES);
         AppLogger.info("editor->EditorDocumentActivity", "Editor initOpenParam use resource = " + resourceInfo);
-        webSettings.host = getService(HostService.class).getHostConfig().getHost();
+        webSettings.host = getService(AppDependencies.class).getHostConfig().getHost();
         webSettings.channel = infoProvider.getChannel();
         webSettings.channelId = infoProvider.getChannelId();
         webSettings.abSdkVersion = infoProvider.getAbSdkVersion();
