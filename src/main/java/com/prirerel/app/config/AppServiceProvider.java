@@ -56,7 +56,7 @@ import com.evtedor.common_app_lib.serviceimpl.fg.BackendAbInfoServiceImpl;
 import com.evtedor.common_app_lib.serviceimpl.template.TemplateServiceImpl;
 import com.evtedor.common_app_lib.serviceimpl.h5.H5PageJumpServiceImpl;
 import com.evtedor.common_app_lib.serviceimpl.network.NetworkStateServiceImpl;
-import com.evtedor.common_app_lib.serviceimpl.network2.PreferenceServiceImpl;
+import com.evtedor.common_app_lib.serviceimpl.network2.NetworkDependenciesModule;
 import com.evtedor.common_app_lib.serviceimpl.permission.PermissionCheckServiceImpl;
 import com.evtedor.common_app_lib.serviceimpl.resupdate.ResourceManagerServiceImpl;
 import com.evtedor.common_app_lib.serviceimpl.route.RouteServiceImpl;
@@ -66,7 +66,7 @@ import com.prirerel.app.hotfix.AppInfoService;
 import com.prirerel.app.hotfix.ConfigService;
 import com.prirerel.app.hotfix.ModuleRegistry;
 import com.prirerel.app.hotfix.RnService;
-import com.prirerel.app.hotfix.HotfixService;
+import com.prirerel.app.hotfix.TransnoHotfixService;
 import com.prirerel.app.lifecycle.AppLifecycleService;
 import com.prirerel.app.abtest.AbTestService;
 
@@ -158,7 +158,7 @@ public final class AppServiceProvider extends BaseContractProvider {
 
     @Override
     public final AppDependenciesModule getPreferenceContract() {
-        return MossProxy.iS(new Object[0], this, changeQuickRedirect, false, 9223, new Class[0], AppDependenciesModule.class) ? (AppDependenciesModule) MossProxy.aD(new Object[0], this, changeQuickRedirect, false, 9223, new Class[0], AppDependenciesModule.class) : new PreferenceServiceImpl();
+        return MossProxy.iS(new Object[0], this, changeQuickRedirect, false, 9223, new Class[0], AppDependenciesModule.class) ? (AppDependenciesModule) MossProxy.aD(new Object[0], this, changeQuickRedirect, false, 9223, new Class[0], AppDependenciesModule.class) : new NetworkDependenciesModule();
     }
 
     /**
@@ -200,11 +200,11 @@ public final class AppServiceProvider extends BaseContractProvider {
     }
 
     /**
-     * Supplies VersionServiceModule through the hotfix package's HotfixService.
+     * Supplies VersionServiceModule through the hotfix package's TransnoHotfixService.
      */
     @Override
     public final VersionServiceModule getResourceContract() {
-        return MossProxy.iS(new Object[0], this, changeQuickRedirect, false, 9230, new Class[0], VersionServiceModule.class) ? (VersionServiceModule) MossProxy.aD(new Object[0], this, changeQuickRedirect, false, 9230, new Class[0], VersionServiceModule.class) : new HotfixService();
+        return MossProxy.iS(new Object[0], this, changeQuickRedirect, false, 9230, new Class[0], VersionServiceModule.class) ? (VersionServiceModule) MossProxy.aD(new Object[0], this, changeQuickRedirect, false, 9230, new Class[0], VersionServiceModule.class) : new TransnoHotfixService();
     }
 
     @Override

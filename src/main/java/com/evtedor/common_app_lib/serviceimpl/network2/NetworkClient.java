@@ -127,7 +127,7 @@ public final class NetworkClient {
             client.retrofit = new Retrofit.Builder()
                     .baseUrl(client.config.baseUrl)
                     .addConverterFactory(GsonConverterFactory.create(new Gson()))
-                    .addCallAdapterFactory(RxJava2CallAdapterFactory.a())
+                    .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                     .client(client.httpClient)
                     .build();
             return client;

@@ -3,7 +3,7 @@ package com.evtedor.common_app_lib.serviceimpl.rn.handlers
 import android.text.TextUtils
 import com.evtedor.app.contract.rnbridge.NativeResponse
 import com.evtedor.app.contract.rnbridge.RNBridgeService
-import com.evtedor.app.database.DataBaseManage
+import com.evtedor.app.database.DataBaseManager
 import com.evtedor.app.database.filemeta.model.IAPTransaction
 import com.evtedor.app.util.AppLogger
 import io.reactivex.functions.Consumer
@@ -22,7 +22,7 @@ class DeleteOrderHandler : RNBridgeService.MessageHandler<OrderDataEntity>() {
             callback!!.onFailure("param is null or orderId is null")
             return
         }
-        DataBaseManage.createSingle(DeleteOrderTransaction(entity!!, callback)).subscribe(
+        DataBaseManager.runOnDefaultRealm(DeleteOrderTransaction(entity!!, callback)).subscribe(
             DeleteOrderSuccessConsumer(callback), DeleteOrderErrorConsumer(callback)
         )
     }
@@ -41,11 +41,11 @@ class DeleteOrderHandler : RNBridgeService.MessageHandler<OrderDataEntity>() {
         }
     }
 
-    class DeleteOrderTransaction(private val entity: OrderDataEntity, private val callback: RNBridgeService.ResponseCallback?) : DataBaseManage.RealmTask<Unit?> {
+    class DeleteOrderTransaction(private val entity: OrderDataEntity, private val callback: RNBridgeService.ResponseCallback?) : DataBaseManager.RealmTask<Unit?> {
 
         override fun call(realm: Realm): Unit? {
             val transaction =
-                realm.a(IAPTransaction::class.java).a("orderId", entity.orderId).f()
+                realm.where(IAPTransaction::class.java).equalTo("orderId", entity.orderId).findFirst()
             // A missing order is reported to the callback from inside the task, rather than thrown
             // to the error consumer.
             if (transaction == null) {
@@ -54,7 +54,7 @@ class DeleteOrderHandler : RNBridgeService.MessageHandler<OrderDataEntity>() {
                 return callback?.onFailure("order not exist")
             }
             // Realm only allows deleteFromRealm inside a write transaction.
-            realm.a(Realm.Transaction { transaction.deleteFromRealm() })
+            realm.executeTransaction(Realm.Transaction { transaction.deleteFromRealm() })
             return Unit
         }
     }

@@ -4,7 +4,7 @@ import android.content.Context
 import android.text.TextUtils
 import com.evtedor.app.contract.rnbridge.NativeResponse
 import com.evtedor.app.contract.rnbridge.RNBridgeService
-import com.evtedor.app.database.DataBaseManage
+import com.evtedor.app.database.DataBaseManager
 import com.evtedor.app.database.filemeta.model.DocumentRecord
 import com.evtedor.app.util.AppLogger
 import com.evtedor.common_app_lib.R
@@ -22,14 +22,14 @@ class GetDocMetaHandler(private val context: Context) : RNBridgeService.MessageH
         if (param != null) {
             // A null fileId becomes "", so null and empty ids take the same error path.
             val fileId = param.fileId ?: ""
-            var single: Single<String?>
+            var single: Single<String>
             if (TextUtils.isEmpty(fileId)) {
                 AppLogger.logError("GetMetaHandler", "fileId is empty")
                 // Failing through the Single, not by calling back directly, sends this case
                 // through GetDocMetaErrorConsumer like a query error.
                 single = Single.error(RuntimeException("fileId is empty"))
             } else {
-                single = DataBaseManage.createSingle(FileNameQuery(fileId))
+                single = DataBaseManager.runOnDefaultRealm(FileNameQuery(fileId))
                     .map(FileNameExtractor)
             }
             single.subscribe(GetDocMetaSuccessConsumer(this, callback), GetDocMetaErrorConsumer(callback))
@@ -40,19 +40,20 @@ class GetDocMetaHandler(private val context: Context) : RNBridgeService.MessageH
     }
 
     /**
-     * Unwraps the DataBaseManage.RealmResult emitted by createSingle; its value is the name
-     * returned by FileNameQuery.
+     * Unwraps the DataBaseManager.RealmResult emitted by createSingle; its value is the name
+     * returned by FileNameQuery. A missing document gives "" (a stream value may not be null), so
+     * the success consumer answers with the untitled name.
      */
-    internal object FileNameExtractor : Function<Any?, String?> {
-        override fun apply(o: Any?): String? {
-            val result = o as DataBaseManage.RealmResult<*>
-            return result.value as String?
+    internal object FileNameExtractor : Function<Any, String> {
+        override fun apply(o: Any): String {
+            val result = o as DataBaseManager.RealmResult<*>
+            return result.value as String? ?: ""
         }
     }
 
-    internal class FileNameQuery constructor(private val fileId: String) : DataBaseManage.RealmTask<String?> {
+    internal class FileNameQuery constructor(private val fileId: String) : DataBaseManager.RealmTask<String?> {
         override fun call(realm: Realm): String? {
-            val documentRecord = realm.a(DocumentRecord::class.java).a("id", fileId).f()
+            val documentRecord = realm.where(DocumentRecord::class.java).equalTo("id", fileId).findFirst()
             // Null when no DocumentRecord has this id.
             return if (documentRecord != null) documentRecord.name else null
         }
