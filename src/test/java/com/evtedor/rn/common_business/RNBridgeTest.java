@@ -65,8 +65,10 @@ public class RNBridgeTest {
             }
 
             public void onRequest(BaseJSRequest request, Promise promise) {
-                received.add(request);
-                promise.resolve("done");
+                if ("7".equals(request.getRequestId())) {
+                    received.add(request);
+                    promise.resolve("done");
+                }
             }
 
             public void onRoute2(String type, String locationId, Bundle bundle) {
