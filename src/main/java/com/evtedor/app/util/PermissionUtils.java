@@ -1,6 +1,7 @@
 package com.evtedor.app.util;
 
 import android.content.pm.PackageManager;
+import android.os.Bundle;
 
 import androidx.annotation.NonNull;
 import androidx.core.content.ContextCompat;
@@ -12,22 +13,23 @@ import io.reactivex.Observable;
 import io.reactivex.subjects.PublishSubject;
 
 /**
- * Asks for runtime permissions through a headless fragment and reports each answer.
+ * Asks for runtime permissions and reports, per permission, whether it was granted and whether the
+ * user chose not to be asked again.
  */
 public final class PermissionUtils {
-    static final String FRAGMENT_TAG = "PermissionUtils.request";
-    private static final int REQUEST_CODE = 42;
+    private static final String FRAGMENT_TAG = "PermissionUtils";
+    private static final int REQUEST_CODE = 0x5e7;
 
     private PermissionUtils() {
     }
 
-    /** One permission's answer; permanentlyDenied when the system will no longer ask. */
     public static final class PermissionResult {
         public final String name;
         public final boolean granted;
+        /** Refused with "don't ask again": asking once more shows nothing. */
         public final boolean permanentlyDenied;
 
-        public PermissionResult(String name, boolean granted, boolean permanentlyDenied) {
+        PermissionResult(String name, boolean granted, boolean permanentlyDenied) {
             this.name = name;
             this.granted = granted;
             this.permanentlyDenied = permanentlyDenied;
@@ -41,36 +43,63 @@ public final class PermissionUtils {
             this.activity = activity;
         }
 
-        /** Emits the answer once: at once when already granted, else after the system dialog. */
-        public Observable<PermissionResult> request(String permission) {
-            if (ContextCompat.checkSelfPermission(activity, permission) == PackageManager.PERMISSION_GRANTED) {
-                return Observable.just(new PermissionResult(permission, true, false));
-            }
-            RequestFragment fragment = fragment(activity.getSupportFragmentManager());
-            return fragment.results.filter(result -> result.name.equals(permission)).take(1)
-                    .doOnSubscribe(disposable -> fragment.requestPermissions(new String[]{permission}, REQUEST_CODE));
-        }
-
-        private static RequestFragment fragment(FragmentManager manager) {
-            Fragment existing = manager.findFragmentByTag(FRAGMENT_TAG);
-            if (existing instanceof RequestFragment) {
-                return (RequestFragment) existing;
-            }
-            RequestFragment fragment = new RequestFragment();
-            manager.beginTransaction().add(fragment, FRAGMENT_TAG).commitNowAllowingStateLoss();
-            return fragment;
+        /** One result per permission: at once for those already granted, else after the user answers. */
+        public Observable<PermissionResult> request(String... permissions) {
+            return Observable.defer(() -> {
+                boolean allGranted = true;
+                for (String permission : permissions) {
+                    allGranted &= ContextCompat.checkSelfPermission(activity, permission)
+                            == PackageManager.PERMISSION_GRANTED;
+                }
+                if (allGranted) {
+                    PermissionResult[] results = new PermissionResult[permissions.length];
+                    for (int i = 0; i < permissions.length; i++) {
+                        results[i] = new PermissionResult(permissions[i], true, false);
+                    }
+                    return Observable.fromArray(results);
+                }
+                RequestFragment fragment = requestFragment(activity.getSupportFragmentManager());
+                return fragment.request(permissions);
+            });
         }
     }
 
+    private static RequestFragment requestFragment(FragmentManager manager) {
+        Fragment existing = manager.findFragmentByTag(FRAGMENT_TAG);
+        if (existing instanceof RequestFragment) {
+            return (RequestFragment) existing;
+        }
+        RequestFragment fragment = new RequestFragment();
+        manager.beginTransaction().add(fragment, FRAGMENT_TAG).commitNow();
+        return fragment;
+    }
+
+    /** A fragment without a view that asks the system and hands on its answer. */
     public static final class RequestFragment extends Fragment {
-        final PublishSubject<PermissionResult> results = PublishSubject.create();
+        private PublishSubject<PermissionResult> results;
 
         @Override
-        public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
-            for (int i = 0; i < permissions.length && i < grantResults.length; i++) {
-                boolean granted = grantResults[i] == PackageManager.PERMISSION_GRANTED;
-                results.onNext(new PermissionResult(permissions[i], granted,
-                        !granted && !shouldShowRequestPermissionRationale(permissions[i])));
+        public void onCreate(Bundle savedInstanceState) {
+            super.onCreate(savedInstanceState);
+            setRetainInstance(true);
+        }
+
+        Observable<PermissionResult> request(String[] permissions) {
+            PublishSubject<PermissionResult> subject = PublishSubject.create();
+            results = subject;
+            return subject.doOnSubscribe(d -> requestPermissions(permissions, REQUEST_CODE)).take(permissions.length);
+        }
+
+        @Override
+        public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions,
+                                               @NonNull int[] grantResults) {
+            if (requestCode != REQUEST_CODE || results == null) {
+                return;
+            }
+            for (int i = 0; i < permissions.length; i++) {
+                boolean granted = i < grantResults.length && grantResults[i] == PackageManager.PERMISSION_GRANTED;
+                boolean permanentlyDenied = !granted && !shouldShowRequestPermissionRationale(permissions[i]);
+                results.onNext(new PermissionResult(permissions[i], granted, permanentlyDenied));
             }
         }
     }

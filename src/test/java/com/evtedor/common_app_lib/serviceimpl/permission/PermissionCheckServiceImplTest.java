@@ -45,8 +45,8 @@ public class PermissionCheckServiceImplTest {
 
     private void deny(boolean askAgain) {
         shadowOf(activity.getPackageManager()).setShouldShowRequestPermissionRationale(CAMERA, askAgain);
-        Fragment request = activity.getSupportFragmentManager().findFragmentByTag("PermissionUtils.request");
-        request.onRequestPermissionsResult(42, new String[]{CAMERA}, new int[]{PackageManager.PERMISSION_DENIED});
+        Fragment request = activity.getSupportFragmentManager().findFragmentByTag("PermissionUtils");
+        request.onRequestPermissionsResult(0x5e7, new String[]{CAMERA}, new int[]{PackageManager.PERMISSION_DENIED});
     }
 
     private static String texts(View view) {
