@@ -17,6 +17,8 @@ import com.evtedor.app.util.FirstLaunchUtil;
 import com.evtedor.app.util.AppLogger;
 import com.evtedor.app.util.flags.AppSettingsManager;
 
+import io.reactivex.internal.functions.Functions;
+
 import java.util.HashMap;
 
 /**
@@ -33,17 +35,17 @@ public class SplashActivity extends BaseActivity {
      * the tracking still runs after the splash has finished.
      */
     @Override
-    public final void onCreateActivity(@Nullable Bundle savedInstanceState) {
+    public final void postCreate(@Nullable Bundle savedInstanceState) {
         if (MossProxy.iS(new Object[]{savedInstanceState}, this, mossHolder, false, 6344, new Class[]{Bundle.class}, Void.TYPE)) {
             MossProxy.aD(new Object[]{savedInstanceState}, this, mossHolder, false, 6344, new Class[]{Bundle.class}, Void.TYPE);
             return;
         }
         // Runs only when the proxy branch above did not return. That branch skips the superclass
         // call as well.
-        super.onCreateActivity(savedInstanceState);
-        trackService = getService(ReportService.class);
-        accountService = getService(AccountService.class);
-        getService(InfoProvideService.class);
+        super.postCreate(savedInstanceState);
+        trackService = findService(ReportService.class);
+        accountService = findService(AccountService.class);
+        findService(InfoProvideService.class);
 
         // When started into a task that already has other activities, the splash closes without
         // routing or launch tracking.
@@ -62,7 +64,7 @@ public class SplashActivity extends BaseActivity {
             Runnable navigate;
             // Logged-out users always go to a login route. The first-launch work runs only here,
             // so a logged-in first start never triggers it.
-            if (!getService(AccountService.class).isLogin()) {
+            if (!findService(AccountService.class).isLogin()) {
                 // 如果没有登录，跳转到登录页面,或试用登录页
 
                 Boolean isFirstOpenApp = (Boolean) keyValueStore.get("first_open_app", Boolean.TRUE);
@@ -70,7 +72,7 @@ public class SplashActivity extends BaseActivity {
                     // The flag is stored as FALSE before tracking, so later starts skip this
                     // block.
                     keyValueStore.put("first_open_app", Boolean.FALSE);
-                    getService(ReportService.class).trackEvent("client_user_first_launch", new HashMap<>());
+                    findService(ReportService.class).trackEvent("client_user_first_launch", new HashMap<>());
                     FirstLaunchUtil.onFirstLaunch();
                 }
 
@@ -78,7 +80,7 @@ public class SplashActivity extends BaseActivity {
 
             } else {
                 // 如果登录了，开始判断是否跳转到绑定账号页面
-                AccountService.Account account = getService(AccountService.class).getAccount();
+                AccountService.Account account = findService(AccountService.class).getCurrentAccount();
                 // True only when the stored value is exactly FALSE. A missing key defaults to
                 // TRUE, so it yields false.
                 boolean hasSubmitPersonalInfo = keyValueStore.get("has_summit_personal_info", Boolean.TRUE) == Boolean.FALSE;
@@ -109,8 +111,8 @@ public class SplashActivity extends BaseActivity {
                 launchMap.put("is_user_login", 1);
                 // For logged-in users, launch_app is sent only once the account arrives on the
                 // callback scheduler, because it also needs is_paid_user.
-                accountService.getAccountObservable().a(RxSchedulers.callbackScheduler())
-                        .a(account -> trackLaunch(launchMap, account), io.reactivex.internal.b.a_2.f);
+                accountService.getAccountObservable().observeOn(RxSchedulers.callbackScheduler())
+                        .subscribe(account -> trackLaunch(launchMap, account), Functions.emptyConsumer());
             } else {
                 // Logged-out launches are tracked at once and carry no is_paid_user.
                 launchMap.put("is_user_login", 0);
@@ -125,7 +127,7 @@ public class SplashActivity extends BaseActivity {
         if (str.hashCode() != 399600172) {
             return null;
         }
-        super.onCreateActivity((Bundle) array[0]);
+        super.postCreate((Bundle) array[0]);
         return null;
     }
 
@@ -133,7 +135,7 @@ public class SplashActivity extends BaseActivity {
         if (MossProxy.iS(new Object[0], this, mossHolder, false, 6347, new Class[0], Void.TYPE)) {
             MossProxy.aD(new Object[0], this, mossHolder, false, 6347, new Class[0], Void.TYPE);
         } else {
-            getService(RouteService.class)
+            findService(RouteService.class)
                     .build("/anonymousbindaccount/activity")
                     .withFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                     .withBoolean("anonymous_bind_account_guide_flag", true)
@@ -158,7 +160,7 @@ public class SplashActivity extends BaseActivity {
                     if ( MossProxy.iS(new Object[0], this, mossHolder, false, 6350, new Class[0], Void.TYPE))  {
                         MossProxy.aD(new Object[0], this, mossHolder, false, 6350, new Class[0], Void.TYPE); return;
                     }
-                    getService(RouteService.class).build("/login/activity")
+                    findService(RouteService.class).build("/login/activity")
                             .withFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                             .withInt("init_status", 1)
                             .navigate();
@@ -172,7 +174,7 @@ public class SplashActivity extends BaseActivity {
                     if (MossProxy.iS(new Object[0], this, mossHolder, false, 6349, new Class[0], Void.TYPE)) {
                         MossProxy.aD(new Object[0], this, mossHolder, false, 6349, new Class[0], Void.TYPE);
                     } else {
-                        getService(RouteService.class).build("/login/activity")
+                        findService(RouteService.class).build("/login/activity")
                                 .withFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                                 .withInt("init_status", 0)
                                 .navigate();
@@ -191,7 +193,7 @@ public class SplashActivity extends BaseActivity {
             return;
         } else  {
             runnable7 = () -> {
-                getService(RouteService.class)
+                findService(RouteService.class)
                         .build("/main/activity")
                         .withFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                         .navigate();
@@ -208,7 +210,7 @@ public class SplashActivity extends BaseActivity {
             return;
         } else  {
             runnable7 = () -> {
-                getService(RouteService.class)
+                findService(RouteService.class)
                         .build("/personal/activity")
                         .withFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                         .navigate();
@@ -226,12 +228,10 @@ public class SplashActivity extends BaseActivity {
     public void onBackPressed() {
     }
 
-    @Override
     public final boolean isSwipeBackEnabled() {
         return false;
     }
 
-    @Override
     public final boolean isFullScreen() {
         return false;
     }
@@ -240,7 +240,7 @@ public class SplashActivity extends BaseActivity {
         if (MossProxy.iS(new Object[]{launchMap, account}, this, mossHolder, false, 6355, new Class[]{HashMap.class, AccountService.Account.class}, Void.TYPE)) {
             MossProxy.aD(new Object[]{launchMap, account}, this, mossHolder, false, 6355, new Class[]{HashMap.class, AccountService.Account.class}, Void.TYPE);
         } else  {
-            // Adds to the same map that onCreateActivity filled, so the event carries both
+            // Adds to the same map that postCreate filled, so the event carries both
             // is_user_login and is_paid_user.
             launchMap.put("is_paid_user", account.isVip() ? 1 : 0);
             trackService.trackEvent("launch_app", launchMap);

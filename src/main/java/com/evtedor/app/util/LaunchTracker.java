@@ -21,7 +21,7 @@ public final class LaunchTracker {
     private static final long START = SystemClock.elapsedRealtime();
     private static final Map<String, Long> SPANS = new HashMap<>();
     private static ReportListener listener;
-    private static boolean firstLaunch = true;
+    private static boolean firstLaunch;
     private static boolean finished;
 
     private LaunchTracker() {

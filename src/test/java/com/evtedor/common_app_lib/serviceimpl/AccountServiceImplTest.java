@@ -43,6 +43,10 @@ public class AccountServiceImplTest {
         Application app = RuntimeEnvironment.getApplication();
         SchedulerProvider.init(app);
         DataBaseManager.init(app);
+        DataBaseManager.runOnDefaultRealm(realm -> {
+            realm.executeTransaction(r -> r.delete(User.class));
+            return true;
+        }).blockingGet();
         TestServices.install(new AccountServiceImpl(), new ServerDependencies(server.baseUrl()));
     }
 
