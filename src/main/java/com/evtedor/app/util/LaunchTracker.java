@@ -1,75 +1,88 @@
 package com.evtedor.app.util;
 
+import android.os.Build;
+import android.os.Process;
 import android.os.SystemClock;
 
-import java.util.HashMap;
-import java.util.Map;
-
 /**
- * Times the app's launch: each start-up page's lifecycle steps (traceStart/traceEnd, under the other names
- * beginSpan/endSpan) are reported as spans, and the first window focus of the launch reports the whole cost
- * since the tracker first ran, once per process.
+ * Times the app's launch: from the process start to the first page that gets window focus, and
+ * the lifecycle steps of the pages on the way. The launch is reported once, to the listener.
  */
 public final class LaunchTracker {
+    private static final String TAG = "LaunchTracker";
+    private static final long CLASS_LOADED = SystemClock.elapsedRealtime();
 
-    public interface ReportListener {
-        void onReport(long costTime, boolean firstLaunch, String pageLocation);
-
-        void onSpanReport(long costTime, boolean firstLaunch, String module, String task);
-    }
-
-    private static final long START = SystemClock.elapsedRealtime();
-    private static final Map<String, Long> SPANS = new HashMap<>();
-    private static ReportListener listener;
-    private static boolean firstLaunch;
+    private static ReportListener reportListener;
+    private static boolean reported;
     private static boolean finished;
+    private static boolean firstLaunch;
+    private static final java.util.Map<String, Long> spans = new java.util.HashMap<>();
 
     private LaunchTracker() {
     }
 
-    public static synchronized void setReportListener(ReportListener reportListener) {
-        listener = reportListener;
+    public interface ReportListener {
+        void onReport(long costTime, boolean firstLaunch, String pageLocation);
     }
 
-    /** Whether this launch is the app's first since install; set once the app knows. */
+    /** This start is the app's first since install (FirstLaunchUtil). */
     public static synchronized void setFirstLaunch(boolean first) {
         firstLaunch = first;
     }
 
-    public static synchronized void traceStart(String module, String task) {
-        if (!finished) {
-            SPANS.put(module + "#" + task, SystemClock.elapsedRealtime());
+    public static synchronized void setReportListener(ReportListener listener) {
+        reportListener = listener;
+    }
+
+    public static synchronized void traceStart(String page, String step) {
+        spans.put(page + "#" + step, SystemClock.elapsedRealtime());
+    }
+
+    public static synchronized void traceEnd(String page, String step) {
+        Long start = spans.remove(page + "#" + step);
+        if (start != null) {
+            AppLogger.logDebug(TAG, page + " " + step + " took " + (SystemClock.elapsedRealtime() - start) + "ms");
         }
     }
 
-    public static synchronized void traceEnd(String module, String task) {
-        Long begin = SPANS.remove(module + "#" + task);
-        if (begin != null && listener != null) {
-            listener.onSpanReport(SystemClock.elapsedRealtime() - begin, firstLaunch, module, task);
-        }
+    public static void beginSpan(String page, String step) {
+        traceStart(page, step);
     }
 
-    /** The launch ends at the first page that gets window focus. */
-    public static synchronized void traceWindowFocused(String pageLocation) {
-        if (finished) {
-            return;
+    public static void endSpan(String page, String step) {
+        traceEnd(page, step);
+    }
+
+    /** The first page to get window focus ends the launch and reports it. */
+    public static void traceWindowFocused(String page) {
+        ReportListener listener;
+        long cost;
+        boolean first;
+        synchronized (LaunchTracker.class) {
+            if (reported || finished) {
+                return;
+            }
+            reported = true;
+            cost = SystemClock.elapsedRealtime() - processStart();
+            listener = reportListener;
+            first = firstLaunch;
         }
-        finished = true;
-        SPANS.clear();
+        AppLogger.logInfo(TAG, "launch took " + cost + "ms to " + page);
         if (listener != null) {
-            listener.onReport(SystemClock.elapsedRealtime() - START, firstLaunch, pageLocation);
+            // A process reports once, at its cold start.
+            listener.onReport(cost, first, page);
         }
     }
 
-    public static void beginSpan(String module, String task) {
-        traceStart(module, task);
+    /** The page left the launch path before it got focus: nothing is reported. */
+    public static synchronized void finish(String page) {
+        if (!reported) {
+            finished = true;
+            AppLogger.logInfo(TAG, "launch left at " + page);
+        }
     }
 
-    public static void endSpan(String module, String task) {
-        traceEnd(module, task);
-    }
-
-    public static void finish(String pageLocation) {
-        traceWindowFocused(pageLocation);
+    private static long processStart() {
+        return Build.VERSION.SDK_INT >= 24 ? Process.getStartElapsedRealtime() : CLASS_LOADED;
     }
 }

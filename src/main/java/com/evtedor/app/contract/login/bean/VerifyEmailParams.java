@@ -2,7 +2,7 @@ package com.evtedor.app.contract.login.bean;
 
 import androidx.annotation.Keep;
 
-/** Request body: email. */
+/** The email address whose registration state is asked for. */
 @Keep
 public class VerifyEmailParams {
     public String email;
