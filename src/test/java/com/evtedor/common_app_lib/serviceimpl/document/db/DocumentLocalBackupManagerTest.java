@@ -39,7 +39,7 @@ public class DocumentLocalBackupManagerTest {
         // The signed-in account's token names the directory the backup database lives in.
         AccountService account = (AccountService) Proxy.newProxyInstance(getClass().getClassLoader(),
                 new Class[]{AccountService.class},
-                (proxy, method, args) -> "getToken".equals(method.getName()) ? userDir.getPath() : null);
+                (proxy, method, args) -> "getUserDataDir".equals(method.getName()) ? userDir.getPath() : null);
         DocumentLocalBackupManager manager = new DocumentLocalBackupManager(account, null, null, app);
         long now = System.currentTimeMillis();
 
