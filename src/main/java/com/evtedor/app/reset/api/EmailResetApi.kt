@@ -7,7 +7,7 @@ import com.evtedor.app.reset.bean.SubmitAuthCodeParams
 import com.evtedor.app.reset.bean.SubmitAuthCodeResult
 import com.evtedor.app.reset.bean.SubmitPwdParams
 
-import io.reactivex.f_2
+import io.reactivex.Flowable
 
 import retrofit2.http.Body
 import retrofit2.http.POST
@@ -23,7 +23,7 @@ interface EmailResetApi {
      * @param sendAuthCodeParams 参数
      */
     @POST("/v3/api/user/email_reset_pwd/captcha")
-    fun sendAuthCode(@Body sendAuthCodeParams: SendAuthCodeParams): f_2<NetResponse<EmptyResponseData>>
+    fun sendAuthCode(@Body sendAuthCodeParams: SendAuthCodeParams): Flowable<NetResponse<EmptyResponseData>>
 
     /**
      * 输入验证码并进行校验http请求
@@ -32,7 +32,7 @@ interface EmailResetApi {
      * @return 返回token
      */
     @POST("/v3/api/user/email_reset_pwd/submit")
-    fun submitAuthCode(@Body submitAuthCodeParams: SubmitAuthCodeParams): f_2<NetResponse<SubmitAuthCodeResult>>
+    fun submitAuthCode(@Body submitAuthCodeParams: SubmitAuthCodeParams): Flowable<NetResponse<SubmitAuthCodeResult>>
 
     /**
      * 提交重置密码http请求
@@ -40,5 +40,5 @@ interface EmailResetApi {
      * @param submitPwdParams 参数部分
      */
     @POST("/v3/api/user/email_reset_pwd/confirm")
-    fun submitPassword(@Body submitPwdParams: SubmitPwdParams): f_2<NetResponse<EmptyResponseData>>
+    fun submitPassword(@Body submitPwdParams: SubmitPwdParams): Flowable<NetResponse<EmptyResponseData>>
 }

@@ -54,7 +54,7 @@ class ForgetPwdPresenter(netService: AppDependencies) : BasePresenter<ResetPwdVi
         }
         // The subscription is registered through addDisposable. view.context is read when
         // sendAuthCode runs, not when the request finishes, so a view must already be attached.
-        addDisposable(repository.sendAuthCode(email).a(object : Consumer<Any> {
+        addDisposable(repository.sendAuthCode(email).subscribe(object : Consumer<Any> {
             @JvmField
             var changeQuickRedirect: IMoss? = null
 
@@ -104,7 +104,7 @@ class ForgetPwdPresenter(netService: AppDependencies) : BasePresenter<ResetPwdVi
         }
         // Same pattern as sendAuthCode: registered through addDisposable, with view.context read
         // at call time.
-        addDisposable(repository.submitAuthCode(email, authCode).a(object : Consumer<Any> {
+        addDisposable(repository.submitAuthCode(email, authCode).subscribe(object : Consumer<Any> {
             @JvmField
             var changeQuickRedirect: IMoss? = null
 

@@ -54,7 +54,7 @@ class SubmitPwdPresenter(netService: AppDependencies) : BasePresenter<SubmitPwdV
         }
         // password and confirm are forwarded unchanged, and view.context is read now, so a view
         // must be attached before this call.
-        addDisposable(repository.submitPassword(email, password, confirm, token).a(object : Consumer<Any> {
+        addDisposable(repository.submitPassword(email, password, confirm, token).subscribe(object : Consumer<Any> {
             @JvmField
             var changeQuickRedirect: IMoss? = null
 

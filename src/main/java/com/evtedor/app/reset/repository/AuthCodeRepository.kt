@@ -10,7 +10,7 @@ import com.evtedor.app.reset.bean.SendAuthCodeParams
 import com.evtedor.app.reset.bean.SubmitAuthCodeParams
 import com.evtedor.app.reset.bean.SubmitAuthCodeResult
 
-import io.reactivex.f_2
+import io.reactivex.Flowable
 
 /**
  * 请求验证码repository，组装请求参数，向api层发送数据，处理返回结果
@@ -30,11 +30,11 @@ class AuthCodeRepository(private val netService: AppDependencies) {
      *
      * @param email 邮箱号
      */
-    fun sendAuthCode(email: String): f_2<EmptyResponseData> {
+    fun sendAuthCode(email: String): Flowable<EmptyResponseData> {
         // When this guard matches, the value from MossProxy.aD is cast and returned, so no params
         // are built and no request is sent.
-        if (MossProxy.iS(arrayOf<Any>(email), this, changeQuickRedirect, false, 5068, arrayOf(String::class.java), f_2::class.java)) {
-            return MossProxy.aD(arrayOf<Any>(email), this, changeQuickRedirect, false, 5068, arrayOf(String::class.java), f_2::class.java) as f_2<EmptyResponseData>
+        if (MossProxy.iS(arrayOf<Any>(email), this, changeQuickRedirect, false, 5068, arrayOf(String::class.java), Flowable::class.java)) {
+            return MossProxy.aD(arrayOf<Any>(email), this, changeQuickRedirect, false, 5068, arrayOf(String::class.java), Flowable::class.java) as Flowable<EmptyResponseData>
         }
         // Only email is set; NetResponseTransformer changes the result type from
         // NetResponse<EmptyResponseData> to EmptyResponseData.
@@ -42,7 +42,7 @@ class AuthCodeRepository(private val netService: AppDependencies) {
         sendAuthCodeParams.email = email
         return netService.getService(EmailResetApi::class.java)
                 .sendAuthCode(sendAuthCodeParams)
-                .a(NetResponseTransformer())
+                .compose(NetResponseTransformer())
     }
 
     /**
@@ -51,9 +51,9 @@ class AuthCodeRepository(private val netService: AppDependencies) {
      * @param email 邮箱号
      * @param code 验证码
      */
-    fun submitAuthCode(email: String, code: String): f_2<SubmitAuthCodeResult> {
-        if (MossProxy.iS(arrayOf<Any>(email, code), this, changeQuickRedirect, false, 5069, arrayOf(String::class.java, String::class.java), f_2::class.java)) {
-            return MossProxy.aD(arrayOf<Any>(email, code), this, changeQuickRedirect, false, 5069, arrayOf(String::class.java, String::class.java), f_2::class.java) as f_2<SubmitAuthCodeResult>
+    fun submitAuthCode(email: String, code: String): Flowable<SubmitAuthCodeResult> {
+        if (MossProxy.iS(arrayOf<Any>(email, code), this, changeQuickRedirect, false, 5069, arrayOf(String::class.java, String::class.java), Flowable::class.java)) {
+            return MossProxy.aD(arrayOf<Any>(email, code), this, changeQuickRedirect, false, 5069, arrayOf(String::class.java, String::class.java), Flowable::class.java) as Flowable<SubmitAuthCodeResult>
         }
         // The token in the returned SubmitAuthCodeResult is the one
         // PwdResetRepository.submitPassword later sends.
@@ -62,7 +62,7 @@ class AuthCodeRepository(private val netService: AppDependencies) {
         submitAuthCodeParams.code = code
         return netService.getService(EmailResetApi::class.java)
                 .submitAuthCode(submitAuthCodeParams)
-                .a(NetResponseTransformer())
+                .compose(NetResponseTransformer())
     }
 
 }

@@ -8,7 +8,7 @@ import com.evtedor.app.facade.net.c.NetResponseTransformer
 import com.evtedor.app.reset.api.EmailResetApi
 import com.evtedor.app.reset.bean.SubmitPwdParams
 
-import io.reactivex.f_2
+import io.reactivex.Flowable
 
 /**
  * 重置密码repository
@@ -27,10 +27,10 @@ class PwdResetRepository(private val netService: AppDependencies) {
      * @param confirm 确认密码，和password一致
      * @param token 验证邮箱时服务器返回的临时token
      */
-    fun submitPassword(email: String, password: String, confirm: String, token: String): f_2<EmptyResponseData> {
+    fun submitPassword(email: String, password: String, confirm: String, token: String): Flowable<EmptyResponseData> {
         // A matching guard returns the redirected value and skips building the request.
-        if (MossProxy.iS(arrayOf<Any>(email, password, confirm, token), this, changeQuickRedirect, false, 5070, arrayOf(String::class.java, String::class.java, String::class.java, String::class.java), f_2::class.java)) {
-            return MossProxy.aD(arrayOf<Any>(email, password, confirm, token), this, changeQuickRedirect, false, 5070, arrayOf(String::class.java, String::class.java, String::class.java, String::class.java), f_2::class.java) as f_2<EmptyResponseData>
+        if (MossProxy.iS(arrayOf<Any>(email, password, confirm, token), this, changeQuickRedirect, false, 5070, arrayOf(String::class.java, String::class.java, String::class.java, String::class.java), Flowable::class.java)) {
+            return MossProxy.aD(arrayOf<Any>(email, password, confirm, token), this, changeQuickRedirect, false, 5070, arrayOf(String::class.java, String::class.java, String::class.java, String::class.java), Flowable::class.java) as Flowable<EmptyResponseData>
         }
         // All four values are sent as given; password and confirm are not compared here, and token
         // comes from SubmitAuthCodeResult after the code check.
@@ -41,7 +41,7 @@ class PwdResetRepository(private val netService: AppDependencies) {
         submitPwdParams.token = token
         return netService.getService(EmailResetApi::class.java)
                 .submitPassword(submitPwdParams)
-                .a(NetResponseTransformer())
+                .compose(NetResponseTransformer())
     }
 
 }

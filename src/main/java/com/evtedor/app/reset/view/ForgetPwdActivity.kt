@@ -10,7 +10,6 @@ import android.widget.EditText
 import com.evtedor.app.basewidgets.CommonTitleBar
 import com.evtedor.app.contract.AppDependencies
 import com.evtedor.app.facade.mvp.BaseMvpActivity
-import com.evtedor.app.facade.mvp.MvpPresenter
 import com.evtedor.app.login.R
 import com.evtedor.app.reset.presenter.ForgetPwdPresenter
 import com.evtedor.app.util.ValidateUtil
@@ -18,10 +17,10 @@ import com.evtedor.app.widgets.CustomToast
 import com.evtedor.app.widgets.SendCodeTextView
 import com.evtedor.app.widgets.setupClearButtonWithAction
 
-class ForgetPwdActivity : BaseMvpActivity(), ResetPwdView {
+class ForgetPwdActivity : BaseMvpActivity<ResetPwdView, ForgetPwdPresenter>(), ResetPwdView {
 
-    override fun createPresenter(): MvpPresenter {
-        return ForgetPwdPresenter(getService(AppDependencies::class.java))
+    override fun createPresenter(): ForgetPwdPresenter {
+        return ForgetPwdPresenter(findService(AppDependencies::class.java))
     }
 
     override fun getContext(): Context {
@@ -45,8 +44,8 @@ class ForgetPwdActivity : BaseMvpActivity(), ResetPwdView {
      * restores its label.
      */
     override fun onResetSuccess() {
-        findViewById<Button>(R.id.mBtnSubmitAuthCode).isClickable = true
-        findViewById<Button>(R.id.mBtnSubmitAuthCode).text =
+        requireViewById<Button>(R.id.mBtnSubmitAuthCode).isClickable = true
+        requireViewById<Button>(R.id.mBtnSubmitAuthCode).text =
             getString(R.string.MubuNative_Login_ResetPwd)
     }
 
@@ -55,11 +54,11 @@ class ForgetPwdActivity : BaseMvpActivity(), ResetPwdView {
      * hideLoading is called.
      */
     override fun showLoading() {
-        findViewById<SendCodeTextView>(R.id.mTvSendCode).startCountDown()
+        requireViewById<SendCodeTextView>(R.id.mTvSendCode).startCountDown()
     }
 
     override fun hideLoading() {
-        findViewById<SendCodeTextView>(R.id.mTvSendCode).stopCountDown()
+        requireViewById<SendCodeTextView>(R.id.mTvSendCode).stopCountDown()
     }
 
     override fun postCreate(savedInstanceState: Bundle?) {
@@ -73,31 +72,31 @@ class ForgetPwdActivity : BaseMvpActivity(), ResetPwdView {
     }
 
     private fun initEvent() {
-        findViewById<SendCodeTextView>(R.id.mTvSendCode).setOnClickListener(SendCodeClickListener(this))
-        findViewById<Button>(R.id.mBtnSubmitAuthCode).setOnClickListener(SubmitClickListener(this))
+        requireViewById<SendCodeTextView>(R.id.mTvSendCode).setOnClickListener(SendCodeClickListener(this))
+        requireViewById<Button>(R.id.mBtnSubmitAuthCode).setOnClickListener(SubmitClickListener(this))
     }
 
     private fun initData() {
         // A missing extra gives null here, which leaves the email field empty.
         val email = intent.getStringExtra("EMAIL")
-        findViewById<EditText>(R.id.mEtEmail).setText(email)
+        requireViewById<EditText>(R.id.mEtEmail).setText(email)
     }
 
     private fun initView() {
-        findViewById<CommonTitleBar>(R.id.mCommonTitleBar).title = getString(R.string.MubuNative_Login_ResetPwd)
-        findViewById<CommonTitleBar>(R.id.mCommonTitleBar).setLeftVisible(true)
-        findViewById<CommonTitleBar>(R.id.mCommonTitleBar).setLeftIconVisibility(View.VISIBLE)
-        findViewById<CommonTitleBar>(R.id.mCommonTitleBar).convertLeftToCames(18, 20, 10)
-        findViewById<CommonTitleBar>(R.id.mCommonTitleBar).setLeftClickListener(BackClickListener(this@ForgetPwdActivity))
-        findViewById<CommonTitleBar>(R.id.mCommonTitleBar).updateThemeColor()
+        requireViewById<CommonTitleBar>(R.id.mCommonTitleBar).title = getString(R.string.MubuNative_Login_ResetPwd)
+        requireViewById<CommonTitleBar>(R.id.mCommonTitleBar).setLeftVisible(true)
+        requireViewById<CommonTitleBar>(R.id.mCommonTitleBar).setLeftIconVisibility(View.VISIBLE)
+        requireViewById<CommonTitleBar>(R.id.mCommonTitleBar).setLeftPadding(18, 20, 10)
+        requireViewById<CommonTitleBar>(R.id.mCommonTitleBar).setLeftClickListener(BackClickListener(this@ForgetPwdActivity))
+        requireViewById<CommonTitleBar>(R.id.mCommonTitleBar).applyChanges()
 
-        val editTextEmail = findViewById<EditText>(R.id.mEtEmail)
+        val editTextEmail = requireViewById<EditText>(R.id.mEtEmail)
         editTextEmail.setupClearButtonWithAction()
 
-        val editTextAuthCode = findViewById<EditText>(R.id.mEtAuthCode)
+        val editTextAuthCode = requireViewById<EditText>(R.id.mEtAuthCode)
         editTextAuthCode.setupClearButtonWithAction()
 
-        findViewById<SendCodeTextView>(R.id.mTvSendCode).setTexts(
+        requireViewById<SendCodeTextView>(R.id.mTvSendCode).setTexts(
             getString(R.string.MubuNative_Login_SendAuthCode),
             getString(R.string.MubuNative_Login_HasSent)
         )
@@ -106,7 +105,7 @@ class ForgetPwdActivity : BaseMvpActivity(), ResetPwdView {
     // Email currently entered in the input field, with surrounding whitespace removed
     private val viewModel: String
         get() {
-            val editTextEmail = findViewById<EditText>(R.id.mEtEmail)
+            val editTextEmail = requireViewById<EditText>(R.id.mEtEmail)
             val email = editTextEmail.text.toString()
             return email.trim()
         }
@@ -149,17 +148,17 @@ class ForgetPwdActivity : BaseMvpActivity(), ResetPwdView {
                 )
                 return
             }
-            val sendCodeTextView = activity.findViewById<SendCodeTextView>(R.id.mTvSendCode)
+            val sendCodeTextView = activity.requireViewById<SendCodeTextView>(R.id.mTvSendCode)
             val text = activity.getString(R.string.MubuNative_Login_Sending)
             // The "sending" label goes up before the request is made, so it shows even if the
             // presenter answers at once.
             sendCodeTextView.showSendingText(text)
-            (activity.getPresenter() as ForgetPwdPresenter).sendAuthCode(email)
+            activity.presenter.sendAuthCode(email)
         }
 
         private fun submitAuthCode(activity: ForgetPwdActivity) {
             val email = activity.viewModel
-            val authCodeEditText = activity.findViewById<EditText>(R.id.mEtAuthCode)
+            val authCodeEditText = activity.requireViewById<EditText>(R.id.mEtAuthCode)
             val authCodeText = authCodeEditText.text.toString()
             val authCode = authCodeText.trim()
             // The email is validated before the auth code, so when several fields are wrong only
@@ -185,12 +184,12 @@ class ForgetPwdActivity : BaseMvpActivity(), ResetPwdView {
                 )
                 return
             }
-            val btnSubmitAuthCode = activity.findViewById<Button>(R.id.mBtnSubmitAuthCode)
+            val btnSubmitAuthCode = activity.requireViewById<Button>(R.id.mBtnSubmitAuthCode)
             btnSubmitAuthCode.text = activity.getString(R.string.MubuNative_Login_Requesting)
             // The button stays unclickable until onResetSuccess runs. This blocks a second submit
             // while the first is pending.
-            activity.findViewById<Button>(R.id.mBtnSubmitAuthCode).isClickable = false
-            (activity.getPresenter() as ForgetPwdPresenter).submitAuthCode(email, authCode)
+            activity.requireViewById<Button>(R.id.mBtnSubmitAuthCode).isClickable = false
+            activity.presenter.submitAuthCode(email, authCode)
         }
     }
 }

@@ -7,7 +7,7 @@ import com.evtedor.app.facade.mvp.MvpView
  * Same as SubmitPwdView, plus showLoading and hideLoading.
  */
 interface ResetPwdView : MvpView {
-    fun getContext(): Context
+    override fun getContext(): Context
     fun showError(msg: String)
     fun onResetSuccess()
     fun showLoading()

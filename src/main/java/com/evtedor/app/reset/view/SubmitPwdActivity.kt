@@ -6,7 +6,6 @@ import android.text.TextUtils
 import android.view.View
 import com.evtedor.app.contract.AppDependencies
 import com.evtedor.app.facade.mvp.BaseMvpActivity
-import com.evtedor.app.facade.mvp.MvpPresenter
 import com.evtedor.app.login.LoginResources
 import com.evtedor.app.reset.presenter.SubmitPwdPresenter
 import com.evtedor.app.util.AppLogger
@@ -16,13 +15,13 @@ import com.evtedor.app.widgets.disableCopyPaste
 import com.evtedor.app.widgets.setupClearButtonWithAction
 import kotlinx.android.synthetic.main.login_activity_pwd_submit.*
 
-class SubmitPwdActivity : BaseMvpActivity(), SubmitPwdView {
+class SubmitPwdActivity : BaseMvpActivity<SubmitPwdView, SubmitPwdPresenter>(), SubmitPwdView {
     private var email = ""
     private var token = ""
 
     // submit() casts the presenter back to SubmitPwdPresenter, so this must keep returning that
     // type.
-    override fun createPresenter(): MvpPresenter = SubmitPwdPresenter(getService(AppDependencies::class.java))
+    override fun createPresenter(): SubmitPwdPresenter = SubmitPwdPresenter(findService(AppDependencies::class.java))
 
     override fun getContext(): Context = this
 
@@ -62,8 +61,8 @@ class SubmitPwdActivity : BaseMvpActivity(), SubmitPwdView {
     }
 
     private fun initData() {
-        this.email = intent.getStringExtra("EMAIL")
-        this.token = intent.getStringExtra("TOKEN")
+        this.email = intent.getStringExtra("EMAIL") ?: ""
+        this.token = intent.getStringExtra("TOKEN") ?: ""
     }
 
     private fun initView() {
@@ -78,7 +77,7 @@ class SubmitPwdActivity : BaseMvpActivity(), SubmitPwdView {
         mCommonTitleBar.title = getString(LoginResources.StringResources.MubuNative_Login_ResetPwd)
         mCommonTitleBar.isLeftVisible = true
         mCommonTitleBar.leftIconVisibility = View.VISIBLE
-        mCommonTitleBar.setLeftIconPadding(18, 20, 10)
+        mCommonTitleBar.setLeftPadding(18, 20, 10)
 
         mCommonTitleBar.setLeftClickListener(BackClickListener(this))
         mCommonTitleBar.applyChanges()
@@ -115,7 +114,7 @@ class SubmitPwdActivity : BaseMvpActivity(), SubmitPwdView {
                     // it, and onResetSuccess() closes the screen.
                     activity.mBtnSubmitPwd.isClickable = false
 
-                    (activity.perenter as SubmitPwdPresenter)
+                    activity.presenter
                         .submitPassword(activity.email, pwdFirst, pwdConfirm, activity.token)
                 }
                 else -> {

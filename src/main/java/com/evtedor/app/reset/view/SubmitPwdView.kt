@@ -7,7 +7,7 @@ import com.evtedor.app.facade.mvp.MvpView
  * Only error and success callbacks; no loading methods.
  */
 interface SubmitPwdView : MvpView {
-    fun getContext(): Context
+    override fun getContext(): Context
     fun showError(msg: String)
     fun onResetSuccess()
 }
