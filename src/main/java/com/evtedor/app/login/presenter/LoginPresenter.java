@@ -38,7 +38,7 @@ import io.reactivex.functions.Action;
 import io.reactivex.functions.Consumer;
 import io.reactivex.functions.Function;
 import io.reactivex.internal.functions.Functions;
-import io.reactivex.z;
+import io.reactivex.ObservableSource;
 
 import java.util.HashMap;
 
@@ -51,12 +51,14 @@ import org.reactivestreams.Publisher;
  * on mossHandle and a numeric id. When the guard is true, the arguments are forwarded and the body
  * below is skipped.
  */
-public class LoginPresenter extends BasePresenter {
+public class LoginPresenter extends BasePresenter<MvpView> {
     public static IMoss mossHandle;
 
     private LoginApi loginApi;
     private LoginRepository loginModel;
     AccountService accountService;
+    /** Whether the Google sign-in in progress created its account. */
+    private boolean googleNewUser;
 
     /**
      * Accepts only a LoginView; the cast below throws ClassCastException for any other MvpView.
@@ -127,15 +129,15 @@ public class LoginPresenter extends BasePresenter {
         }
         // An invalid email returns here; validateEmail has already shown its error toast.
         if (!validateEmail(email)) {
-            ((LoginView) getView()).setLoading(true);
+            ((LoginView) getView()).setLoading(false);
             return;
         }
         ((LoginView) getView()).hideContent();
         VerifyEmailParams params = new VerifyEmailParams();
         params.email = email;
         this.addDisposable(loginApi.verifyEmailRegister(params)
-                .a(new NetResponseTransformer<EmailVerifyResponse>())
-                .a(new Consumer<EmailVerifyResponse>() {
+                .compose(new NetResponseTransformer<EmailVerifyResponse>())
+                .subscribe(new Consumer<EmailVerifyResponse>() {
                     // Each anonymous class declares its own mossHandle. The guards inside these
                     // classes read that field, not LoginPresenter.mossHandle.
                     public static IMoss mossHandle;
@@ -190,13 +192,13 @@ public class LoginPresenter extends BasePresenter {
         }
         if (this.validateAuthCode(authCode) && this.validatePassword(password)) {
             ((LoginView) this.getView()).hideContent();
-            // A checked agreement selects the anonymous variant of both register and, in
-            // sendVerifyCode, the code request. The same password is passed for both password
-            // arguments.
-            this.addDisposable((((LoginView) this.getView()).isAgreementChecked()
+            // A signed-in anonymous account selects the anonymous variant (binding the email to it)
+            // of both register and, in sendVerifyCode, the code request. The same password is
+            // passed for both password arguments.
+            this.addDisposable((isBindingAnonymousAccount()
                     ? this.loginModel.registerAnonymous(email, authCode, password, password)
                     : this.loginModel.register(email, authCode, password, password))
-                    .a(SchedulerProvider.getComputeScheduler()).b((Function) new Function<AccountService.Account, Publisher<?>>() {
+                    .subscribeOn(SchedulerProvider.getComputeScheduler()).flatMap((Function) new Function<AccountService.Account, Publisher<?>>() {
                 public static IMoss mossHandle;
 
                 @Override
@@ -208,7 +210,7 @@ public class LoginPresenter extends BasePresenter {
                     // user in.
                     return LoginPresenter.this.accountService.login(account);
                 }
-            }).a(SchedulerProvider.getUiScheduler()).a(Functions.b(), new ToastErrorConsumer(((LoginView) this.getView()).getContext()) {
+            }).observeOn(SchedulerProvider.getUiScheduler()).subscribe(Functions.emptyConsumer(), new ToastErrorConsumer(((LoginView) this.getView()).getContext()) {
                 public static IMoss mossHandle;
 
                 @Override
@@ -219,14 +221,8 @@ public class LoginPresenter extends BasePresenter {
                     }
                     // The error code selects both the message text and the type passed to the
                     // view.
-                    final String errorMessage = ErrorMessageUtil.getErrorMessage(((LoginView) LoginPresenter.this.getView()).getContext(), errorCode);
+                    final String errorMessage = ErrorMessageUtil.INSTANCE.getErrorMessage(((LoginView) LoginPresenter.this.getView()).getContext(), errorCode);
                     ((LoginView) LoginPresenter.this.getView()).showMessageWithType(errorMessage, errorCode);
-                }
-
-                // Overridden with an empty body, so the base onError behaviour does not run for
-                // this stream.
-                @Override
-                public void onError(final Throwable throwable) {
                 }
             }, new Action() {
                 public static IMoss mossHandle;
@@ -240,7 +236,7 @@ public class LoginPresenter extends BasePresenter {
                     // Registration is recorded, with a report event and a start time, before the
                     // view changes.
                     LoginPresenter.this.onAnonymousLoginResult();
-                    ((LoginView) LoginPresenter.this.getView()).showRegister();
+                    ((LoginView) LoginPresenter.this.getView()).onLoginSuccess();
                 }
             }));
         }
@@ -263,7 +259,7 @@ public class LoginPresenter extends BasePresenter {
         // with its toast.
         if (this.validatePassword(password)) {
             ((LoginView) this.getView()).hideContent();
-            this.addDisposable(this.loginModel.login(email, password).a(SchedulerProvider.getComputeScheduler()).a((Function) new Function<AccountService.Account, Publisher<?>>() {
+            this.addDisposable(this.loginModel.login(email, password).subscribeOn(SchedulerProvider.getComputeScheduler()).flatMap((Function) new Function<AccountService.Account, Publisher<?>>() {
                 public static IMoss mossHandle;
 
                 @Override
@@ -273,7 +269,7 @@ public class LoginPresenter extends BasePresenter {
                     }
                     return LoginPresenter.this.accountService.login(account);
                 }
-            }).a(SchedulerProvider.getUiScheduler()).a(Functions.b(), new ToastErrorConsumer(((LoginView) this.getView()).getContext()) {
+            }).observeOn(SchedulerProvider.getUiScheduler()).subscribe(Functions.emptyConsumer(), new ToastErrorConsumer(((LoginView) this.getView()).getContext()) {
                 public static IMoss mossHandle;
 
                 @Override
@@ -282,14 +278,8 @@ public class LoginPresenter extends BasePresenter {
                         MossProxy.aD(new Object[]{errorCode, throwable}, this, mossHandle, false, 4551, new Class[]{Integer.TYPE, Throwable.class}, Void.TYPE);
                         return;
                     }
-                    final String errorMessage = ErrorMessageUtil.getErrorMessage(((LoginView) LoginPresenter.this.getView()).getContext(), errorCode);
-                    ((LoginView) LoginPresenter.this.getView()).showToastWithDuration(errorMessage, errorCode);
-                }
-
-                // Empty on purpose in the same way as the registration handler. Errors surface
-                // only through handleError.
-                @Override
-                public void onError(final Throwable throwable) {
+                    final String errorMessage = ErrorMessageUtil.INSTANCE.getErrorMessage(((LoginView) LoginPresenter.this.getView()).getContext(), errorCode);
+                    ((LoginView) LoginPresenter.this.getView()).showMessageWithType(errorMessage, errorCode);
                 }
             }, new Action() {
                 public static IMoss mossHandle;
@@ -316,19 +306,19 @@ public class LoginPresenter extends BasePresenter {
             return;
         }
         ((LoginView) this.getView()).hideContent();
-        this.addDisposable(AnonymousLoginHelper.registerAnonymous(this.loginApi).a((Function) new Function<AccountService.Account, z<?>>() {
+        this.addDisposable(AnonymousLoginHelper.registerAnonymous(this.loginApi).flatMap((Function) new Function<AccountService.Account, ObservableSource<?>>() {
             public static IMoss mossHandle;
 
             @Override
-            public z<?> apply(final AccountService.Account account) throws Exception {
-                if (MossProxy.iS(new Object[]{account}, this, mossHandle, false, 4556, new Class[]{AccountService.Account.class}, z.class)) {
-                    return (z<?>) MossProxy.aD(new Object[]{account}, this, mossHandle, false, 4556, new Class[]{AccountService.Account.class}, z.class);
+            public ObservableSource<?> apply(final AccountService.Account account) throws Exception {
+                if (MossProxy.iS(new Object[]{account}, this, mossHandle, false, 4556, new Class[]{AccountService.Account.class}, ObservableSource.class)) {
+                    return (ObservableSource<?>) MossProxy.aD(new Object[]{account}, this, mossHandle, false, 4556, new Class[]{AccountService.Account.class}, ObservableSource.class);
                 }
                 // The login result is converted so the chain's type matches the z returned by this
                 // function.
-                return LoginPresenter.this.accountService.login(account).b();
+                return LoginPresenter.this.accountService.login(account).toObservable();
             }
-        }).a(SchedulerProvider.getUiScheduler()).a(o -> this.onLoginResult(o), new ToastErrorConsumer(((LoginView) this.getView()).getContext()) {
+        }).observeOn(SchedulerProvider.getUiScheduler()).subscribe(o -> this.onLoginResult(o), new ToastErrorConsumer(((LoginView) this.getView()).getContext()) {
             public static IMoss mossHandle;
 
             @Override
@@ -407,12 +397,18 @@ public class LoginPresenter extends BasePresenter {
         return true;
     }
 
+    /** An anonymous account is signed in: registering binds the email to it. */
+    private boolean isBindingAnonymousAccount() {
+        final AccountService.Account current = accountService.getCurrentAccount();
+        return current != null && current.isAnonymUser();
+    }
+
     private void onLoginResult(final Object o) throws Exception {
         if (MossProxy.iS(new Object[]{o}, this, LoginPresenter.mossHandle, false, 4513, new Class[]{Object.class}, Void.TYPE)) {
             MossProxy.aD(new Object[]{o}, this, LoginPresenter.mossHandle, false, 4513, new Class[]{Object.class}, Void.TYPE);
             return;
         }
-        ((LoginView) this.getView()).showForgotPassword();
+        ((LoginView) this.getView()).onLoginSuccess();
     }
 
     /**
@@ -455,9 +451,9 @@ public class LoginPresenter extends BasePresenter {
             return;
         }
         ((LoginView) this.getView()).hideKeyboard();
-        this.addDisposable((((LoginView) this.getView()).isAgreementChecked()
+        this.addDisposable((isBindingAnonymousAccount()
                 ? this.loginModel.sendAnonymousCode(s)
-                : this.loginModel.sendCode(s)).a((Consumer) new Consumer<EmptyResponseData>() {
+                : this.loginModel.sendCode(s)).subscribe((Consumer) new Consumer<EmptyResponseData>() {
             public static IMoss mossHandle;
 
             @Override
@@ -468,7 +464,7 @@ public class LoginPresenter extends BasePresenter {
                 }
                 // The response carries no data; it is only logged.
                 AppLogger.logDebug("LoginPresenter", "accept: " + emptyResponseData);
-                ((LoginView) LoginPresenter.this.getView()).showError();
+                ((LoginView) LoginPresenter.this.getView()).showToast(context.getString(StringResources.MubuNative_Login_HasSent));
             }
         }, new ToastErrorConsumer(context) {
             public static IMoss mossHandle;
@@ -496,7 +492,7 @@ public class LoginPresenter extends BasePresenter {
             MossProxy.aD(new Object[]{task, context}, this, LoginPresenter.mossHandle, false, 4510, new Class[]{Task.class, Context.class}, Void.TYPE);
             return;
         }
-        this.addDisposable(this.loginModel.loginWithGoogle(task, context).a((Function) new Function<AccountService.Account, Publisher<?>>() {
+        this.addDisposable(this.loginModel.loginWithGoogle(task, context).flatMap((Function) new Function<AccountService.Account, Publisher<?>>() {
             public static IMoss mossHandle;
 
             @Override
@@ -504,9 +500,10 @@ public class LoginPresenter extends BasePresenter {
                 if (MossProxy.iS(new Object[]{account}, this, mossHandle, false, 4546, new Class[]{AccountService.Account.class}, Publisher.class)) {
                     return (Publisher<?>) MossProxy.aD(new Object[]{account}, this, mossHandle, false, 4546, new Class[]{AccountService.Account.class}, Publisher.class);
                 }
+                googleNewUser = account.newUserFlag == 1;
                 return LoginPresenter.this.accountService.login(account);
             }
-        }).a(SchedulerProvider.getUiScheduler()).a(Functions.b(), new ToastErrorConsumer(((LoginView) this.getView()).getContext()) {
+        }).observeOn(SchedulerProvider.getUiScheduler()).subscribe(Functions.emptyConsumer(), new ToastErrorConsumer(((LoginView) this.getView()).getContext()) {
             public static IMoss mossHandle;
 
             @Override
@@ -557,7 +554,7 @@ public class LoginPresenter extends BasePresenter {
                 // Only logged with string concatenation, so a null throwable prints as "null"
                 // rather than failing.
                 AppLogger.logInfo("LoginPresenter", "googleSignInFailed " + throwable);
-                ((LoginView) LoginPresenter.this.getView()).showProgress();
+                ((LoginView) LoginPresenter.this.getView()).hideProgress();
             }
         }, new Action() {
             public static IMoss mossHandle;
@@ -569,16 +566,16 @@ public class LoginPresenter extends BasePresenter {
                     return;
                 }
                 AppLogger.logDebug("LoginPresenter", "google login success");
-                // The account is read back from AccountService after login, not taken from the
-                // stream.
+                // The stored account is read back from AccountService after login; whether the
+                // sign-in created it comes from the stream (the store keeps no such mark).
                 final AccountService.Account currentAccount = ((LoginView) LoginPresenter.this.getView()).findService(AccountService.class).getCurrentAccount();
                 // newUserFlag 1 marks an account created by this sign-in. Only that case records a
                 // registration; a null account or any other flag takes the first branch.
-                if (currentAccount == null || currentAccount.newUserFlag != 1) {
-                    ((LoginView) LoginPresenter.this.getView()).showKeyboard();
+                if (currentAccount == null || !googleNewUser) {
+                    ((LoginView) LoginPresenter.this.getView()).onLoginSuccess();
                 } else {
                     LoginPresenter.this.onAnonymousLoginResult();
-                    ((LoginView) LoginPresenter.this.getView()).hideProgress();
+                    ((LoginView) LoginPresenter.this.getView()).onLoginSuccess();
                 }
             }
         }));
