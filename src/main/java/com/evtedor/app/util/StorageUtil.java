@@ -3,8 +3,8 @@ package com.evtedor.app.util;
 import com.bytedance.moss.IMoss;
 
 /**
- * Storage helpers. Callers inline the free-space reading of the data partition and keep this
- * class's hot-patch handle for it.
+ * Holds the hot-patch handle of the free-storage check (the check itself is written where it is
+ * used).
  */
 public final class StorageUtil {
     public static IMoss moss;

@@ -30,10 +30,10 @@ import com.evtedor.app.util.AppLogger
 import com.evtedor.app.util.ClickUtil
 import com.evtedor.app.util.FileUtil
 import com.evtedor.app.util.glide.ImageUrl
-import com.evtedor.app.widgets.BottomMenuDialog
+import com.evtedor.app.widgets.ListDialog
 import com.evtedor.app.widgets.AlertDialog2
 import com.evtedor.app.widgets.CustomToast
-import com.evtedor.app.widgets.InputDialog
+import com.evtedor.app.widgets.EnterNameDialog
 import com.evtedor.app.widgets.skin.CommonSwitchView
 import com.evtedor.setting.R
 import com.evtedor.setting.account.bindphone.BindPhoneActivity
@@ -212,17 +212,17 @@ class GeneralSettingFragment : BaseSettingFragment<AccountSettingView, AccountSe
         when (v.id) {
             R.id.ll_avatar -> {
                 settingReporter.reportProfileEvent("avatar")
-                BottomMenuDialog.Builder(context)
+                ListDialog.Builder(context)
                         .setTitle(getString(R.string.MubuNative_Setting_ModifyAvatar))
-                        .addMenuItem(BottomMenuDialog.MenuItem(getString(R.string.MubuNative_Setting_SelectFromGallery), AvatarGalleryListener(this)))
-                        .addMenuItem(BottomMenuDialog.MenuItem(getString(R.string.MubuNative_Setting_Capture), AvatarCaptureListener(this)))
+                        .addMenuItem(ListDialog.MenuItem(getString(R.string.MubuNative_Setting_SelectFromGallery), AvatarGalleryListener(this)))
+                        .addMenuItem(ListDialog.MenuItem(getString(R.string.MubuNative_Setting_Capture), AvatarCaptureListener(this)))
                         .withCancelItem()
                         .build()
                         .show()
             }
             R.id.ll_nickname -> {
                 settingReporter.reportProfileEvent("user_name")
-                InputDialog.Builder(context)
+                EnterNameDialog.Builder(context)
                         .setTitle(getString(R.string.MubuNative_Setting_ModifyNickName))
                         .setHint(account.name)
                         .setContent(account.name)
@@ -403,19 +403,19 @@ class GeneralSettingFragment : BaseSettingFragment<AccountSettingView, AccountSe
      * Each listener holds the fragment and looks up presenter only at click time, so a presenter
      * that is gone by then makes the click do nothing.
      */
-    class AvatarGalleryListener constructor(private val fragment: GeneralSettingFragment) : BottomMenuDialog.OnItemClickListener {
+    class AvatarGalleryListener constructor(private val fragment: GeneralSettingFragment) : ListDialog.OnItemClickListener {
         override fun onItemClick() {
             fragment.presenter?.selectFromGallery()
         }
     }
 
-    class AvatarCaptureListener constructor(private val fragment: GeneralSettingFragment) : BottomMenuDialog.OnItemClickListener {
+    class AvatarCaptureListener constructor(private val fragment: GeneralSettingFragment) : ListDialog.OnItemClickListener {
         override fun onItemClick() {
             fragment.presenter?.capturePhoto()
         }
     }
 
-    class NicknameConfirmListener constructor(private val fragment: GeneralSettingFragment) : InputDialog.OnConfirmListener {
+    class NicknameConfirmListener constructor(private val fragment: GeneralSettingFragment) : EnterNameDialog.InputCallback {
 
         override fun onClick(inputContent: String?) {
             // Null and empty input both show a warning and are never sent to the presenter.

@@ -193,6 +193,48 @@ public class WidgetsTest {
         assertEquals(List.of("back", "empty"), choices);
     }
 
+    @Test
+    public void bottomMenuReportsThePickedItem() {
+        ListDialog dialog = new ListDialog.Builder(activity)
+                .setTitle("Avatar")
+                .addMenuItem(new ListDialog.MenuItem("From gallery", () -> choices.add("gallery")))
+                .addMenuItem(new ListDialog.MenuItem("Take photo", () -> choices.add("camera")))
+                .withCancelItem()
+                .build();
+        dialog.show();
+        Dialog shown = ShadowDialog.getLatestDialog();
+        androidx.recyclerview.widget.RecyclerView list = shown.findViewById(R.id.recycler_view);
+        list.measure(View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.AT_MOST));
+        list.layout(0, 0, 800, 1000);
+
+        list.findViewHolderForAdapterPosition(1).itemView.performClick();
+
+        assertEquals(List.of("camera"), choices);
+        assertFalse(shown.isShowing());
+    }
+
+    @Test
+    public void feedbackWidgetReportsTheChosenScore() {
+        com.evtedor.app.widgets.feedback.FeedbackWidget feedback = new com.evtedor.app.widgets.feedback.FeedbackWidget(activity);
+        List<Integer> scores = new ArrayList<>();
+        feedback.showScoreDialog(score -> {
+            scores.add(score);
+            return kotlin.Unit.INSTANCE;
+        }, () -> kotlin.Unit.INSTANCE);
+        Dialog shown = ShadowDialog.getLatestDialog();
+        View submit = shown.findViewById(R.id.mCenterBtnLayout);
+        // no score yet: the button is off
+        assertFalse(submit.isEnabled());
+
+        View cells = shown.findViewById(R.id.score_text_layout);
+        cells.layout(0, 0, 1100, 60);
+        cells.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 950f, 10f, 0));
+        submit.performClick();
+
+        assertEquals(List.of(9), scores);
+    }
+
     private static TextView findText(View root, String text) {
         java.util.ArrayList<View> found = new java.util.ArrayList<>();
         root.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);

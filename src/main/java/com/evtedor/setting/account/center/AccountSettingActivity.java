@@ -31,15 +31,15 @@ import com.evtedor.app.contract.InfoProvideService;
 import com.evtedor.app.contract.RouteService;
 import com.evtedor.app.contract.PermissionService;
 import com.evtedor.app.contract.rnbridge.RNBridgeService;
-import com.evtedor.app.contract.rnbridge.model.RNPageParams;
+import com.evtedor.app.contract.rnbridge.route.RouteParams;
 import com.evtedor.app.facade.fragmentation.BaseFragmentationMvpActivity;
 import com.evtedor.app.facade.image.PhotoUrlModel;
 import com.evtedor.app.util.ClickUtil;
 import com.evtedor.app.util.FileUtil;
 import com.evtedor.app.util.AppLogger;
-import com.evtedor.app.widgets.ActionSheetDialog;
+import com.evtedor.app.widgets.ListDialog;
 import com.evtedor.app.widgets.ConfirmDialog;
-import com.evtedor.app.widgets.InputDialog;
+import com.evtedor.app.widgets.EnterNameDialog;
 import com.evtedor.app.widgets.CustomToast;
 import com.evtedor.setting.R;
 import com.evtedor.setting.account.bindphone.BindPhoneActivity;
@@ -212,7 +212,7 @@ public class AccountSettingActivity extends BaseFragmentationMvpActivity<Account
                 if (overseas) {
                     getService(H5PageJumpService.class).jumpToPage(5);
                 } else {
-                    RNPageParams params = new RNPageParams("/setting/tos");
+                    RouteParams params = new RouteParams("/setting/tos");
                     getService(RNBridgeService.class).openPage(this, params);
                 }
             } else if (v.getId() == R.id.ll_bound_qq) {
@@ -639,13 +639,13 @@ public class AccountSettingActivity extends BaseFragmentationMvpActivity<Account
             MossProxy.aD(new Object[0], this, mossRuntime, false, 6580, new Class[0], Void.TYPE);
             return;
         }
-        ActionSheetDialog.ActionSheetBuilder builder = new ActionSheetDialog.ActionSheetBuilder(this);
+        ListDialog.ActionSheetBuilder builder = new ListDialog.ActionSheetBuilder(this);
         builder.title = getString(R.string.MubuNative_Setting_ModifyAvatar);
-        builder.addItem(new ActionSheetDialog.ActionSheetItem(getString(R.string.MubuNative_Setting_SelectFromGallery), () -> {
+        builder.addItem(new ListDialog.ActionSheetItem(getString(R.string.MubuNative_Setting_SelectFromGallery), () -> {
             // 从图库选择
             selectFromGallery();
         }))
-                .addItem(new ActionSheetDialog.ActionSheetItem(getString(R.string.MubuNative_Setting_Capture), () -> {
+                .addItem(new ListDialog.ActionSheetItem(getString(R.string.MubuNative_Setting_Capture), () -> {
                     // 拍照
                     takePhoto2();
                 }));
@@ -729,7 +729,7 @@ public class AccountSettingActivity extends BaseFragmentationMvpActivity<Account
         }
         // The current name is both the hint and the starting text. Cancel has no listener, so it
         // only closes the dialog.
-        new InputDialog.InputDialogBuilder(this).setTitle(getString(R.string.MubuNative_Setting_ModifyNickName))
+        new EnterNameDialog.Builder(this).setTitle(getString(R.string.MubuNative_Setting_ModifyNickName))
                 .setHint(account.name)
                 .setText(account.name)
                 .setNegativeButton(getString(R.string.MubuNative_Setting_Cancel), null)

@@ -127,7 +127,7 @@ public class AppUpdateServiceImpl extends PermissionServiceModule implements App
 
         ConnectivityService connectivityService = getService(ConnectivityService.class);
         // 断网后重新允许检查更新
-        connectivityService.observeConnectivity().observeForever(AppUpdateServiceImpl.this::setCheckPending);
+        connectivityService.observeConnectivity().subscribe(AppUpdateServiceImpl.this::setCheckPending);
 
         //云控配置读取
         AppCloudConfigService appCloudConfig = getService(AppCloudConfigService.class);

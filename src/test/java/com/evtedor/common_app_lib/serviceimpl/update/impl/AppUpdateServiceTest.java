@@ -13,7 +13,6 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.DialogFragment;
-import androidx.lifecycle.MutableLiveData;
 
 import com.bytedance.ee.bear.service.ServiceLocator;
 import com.bytedance.ee.bear.thread.SchedulerProvider;
@@ -80,7 +79,7 @@ public class AppUpdateServiceTest {
                 TestServices.plain(Map.of("getAppId", "4321", "getPlatform", "android", "getChannel", "local",
                         "getVersionCode", 300, "getVersionName", "3.0.0"), InfoProvideService.class),
                 TestServices.plain(Map.of("getConfigByKey", new CheckUpdateBean()), AppCloudConfigService.class),
-                TestServices.plain(Map.of("observeConnectivity", new MutableLiveData<>(true)), ConnectivityService.class),
+                TestServices.plain(Map.of("observeConnectivity", io.reactivex.Observable.never()), ConnectivityService.class),
                 TestServices.plain(AppDependencies.class, ReportService.class, H5PageJumpService.class)));
         updates = ServiceLocator.getService(PermissionService.class);
         activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
