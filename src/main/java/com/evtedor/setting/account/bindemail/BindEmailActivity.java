@@ -109,7 +109,7 @@ public class BindEmailActivity extends BaseFragmentationMvpActivity implements V
         }
         final BindEmailActivity bindEmailActivity = this;
         // Every network state change updates the banner and enables or disables the buttons.
-        findService(ConnectionService.class).observeNetworkState().a(bindEmailActivity, state -> bindEmailActivity.updateNetworkState(state));
+        findService(ConnectionService.class).observeNetworkState().observe(bindEmailActivity, state -> bindEmailActivity.updateNetworkState(state));
     }
 
     /**

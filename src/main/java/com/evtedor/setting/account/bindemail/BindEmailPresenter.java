@@ -20,7 +20,7 @@ import com.evtedor.setting.account.model.SetEmailSubmitParams;
  * Presenter for binding an email to the account: requests a captcha for the address, then submits
  * email, code, password and confirm. On success it logs out before telling the view.
  */
-public class BindEmailPresenter extends BasePresenter {
+public class BindEmailPresenter extends BasePresenter<MvpView> {
     private AccountApi.AccountService2 emailBindApi;
     private AppDependencies serviceFactory;
     private AccountService accountService;
@@ -75,7 +75,7 @@ public class BindEmailPresenter extends BasePresenter {
             SetEmailCaptchaParams params = new SetEmailCaptchaParams();
             params.setEmail(email);
             // The subscription is handed to addDisposable rather than dropped.
-            this.addDisposable(this.emailBindApi.sendSetEmailCaptcha(params).a(new NetResponseTransformer()).a((response) -> {
+            this.addDisposable(this.emailBindApi.sendSetEmailCaptcha(params).compose(new NetResponseTransformer<EmptyResponseData>()).subscribe((response) -> {
                 this.onAuthCodeSent(response);
             }, new ToastErrorConsumer(((BindEmailView)this.getView()).getViewModel()) {
                 public static IMoss mossHandle;
@@ -116,7 +116,7 @@ public class BindEmailPresenter extends BasePresenter {
             params.setCode(code);
             params.setPassword(password);
             params.setConfirm(confirm);
-            this.addDisposable(this.emailBindApi.submitSetEmail(params).a(new NetResponseTransformer()).a((response) -> {
+            this.addDisposable(this.emailBindApi.submitSetEmail(params).compose(new NetResponseTransformer<EmptyResponseData>()).subscribe((response) -> {
                 this.onBindEmailSuccess(response);
             }, new ToastErrorConsumer(((BindEmailView)this.getView()).getViewModel()) {
                 public static IMoss mossHandle;
@@ -140,9 +140,8 @@ public class BindEmailPresenter extends BasePresenter {
             MossProxy.aD(new Object[]{response}, this, mossHandle, false, 8542, new Class[]{EmptyResponseData.class}, Void.TYPE);
         } else {
             AppLogger.logWarning("BindEmailPresenter", "doBindEmail()... accept");
-            // Logout runs before the view shows success, so the success message appears after the
-            // session has ended.
-            this.accountService.logout();
+            // The account is fetched again (it now has the email) before the view shows success.
+            this.accountService.refreshAccount();
             ((BindEmailView)this.getView()).showBindSuccess();
         }
     }

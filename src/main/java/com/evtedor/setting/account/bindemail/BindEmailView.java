@@ -9,7 +9,10 @@ import com.evtedor.app.facade.mvp.MvpView;
  * toasts.
  */
 public interface BindEmailView extends MvpView {
-    Context getViewModel();
+    /** The view's context (the screen itself). */
+    default Context getViewModel() {
+        return getContext();
+    }
 
     void stopCountdown();
 

@@ -8,7 +8,9 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
 /**
- * Stand-in for the account settings endpoints: the login password (POST /v3/api/user/set_password,
+ * Stand-in for the account settings endpoints: binding an email (POST /v3/api/user/set_email/submit
+ * with the code that AccountArea's set_email/captcha sent, and the account's password), the login
+ * password (POST /v3/api/user/set_password,
  * the current one checked when the account has one) and the password of encrypted documents
  * (set_encrypted_password, edit_encrypted_password with the current one checked). The signed-in
  * account comes from {@link AccountArea} by the "token" header; answers are {"code", "msg"}.
@@ -21,6 +23,24 @@ public final class AccountSettingArea implements StandInServer.Area {
     public void register(StandInServer server) {
         this.server = server;
         String u = "/v3/api/user/";
+        server.handle(u + "set_email/submit", e -> answer(e, (account, body) -> {
+            AccountArea accounts = server.area(AccountArea.class);
+            String email = string(body, "email").trim();
+            String code = accounts.lastCode("set_email", email);
+            if (code == null || !code.equals(string(body, "code"))) {
+                return AccountArea.CODE_INCORRECT;
+            }
+            AccountArea.Account holder = accounts.findByEmail(email);
+            if (holder != null && holder != account) {
+                return AccountArea.EMAIL_EXIST;
+            }
+            int check = checkNew(body);
+            if (check == 0) {
+                account.email = email;
+                account.password = string(body, "password");
+            }
+            return check;
+        }));
         server.handle(u + "set_password", e -> answer(e, (account, body) -> {
             String current = string(body, "current");
             if (account.password != null && !account.password.equals(current)) {
