@@ -127,7 +127,7 @@ public class BindPhoneActivity extends BaseFragmentationMvpActivity implements V
             } else {
                 // The banner, submit button and send-code button follow the network state from
                 // here on.
-                this.findService(ConnectionService.class).observeNetworkState().a(this, (networkState) -> {
+                this.findService(ConnectionService.class).observeNetworkState().observe(this, (networkState) -> {
                     this.onNetworkStateChanged(networkState);
                 });
             }

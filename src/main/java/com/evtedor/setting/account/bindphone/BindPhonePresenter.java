@@ -11,6 +11,7 @@ import com.evtedor.app.facade.net.a.ToastErrorConsumer;
 import com.evtedor.app.facade.net.c.EmptyResponseData;
 import com.evtedor.app.facade.net.c.NetResponseTransformer;
 import com.evtedor.app.util.AppLogger;
+import org.reactivestreams.Publisher;
 import com.evtedor.setting.account.api.AccountApi;
 import com.evtedor.setting.account.model.ChangePhoneCaptchaParams;
 import com.evtedor.setting.account.model.ChangePhoneChangeParams;
@@ -21,7 +22,7 @@ import com.evtedor.setting.account.model.GetSmsResponse;
  * Presenter for the bind-phone screen. Every request method assumes attachView has already run,
  * because the services are looked up there.
  */
-public class BindPhonePresenter extends BasePresenter {
+public class BindPhonePresenter extends BasePresenter<MvpView> {
 
     private AccountService      accountService;
     private AccountApi.AccountService2 accountApi;
@@ -43,8 +44,8 @@ public class BindPhonePresenter extends BasePresenter {
         // The account is delivered on the UI scheduler because showAccount touches the view. The
         // subscription is handed to addDisposable.
         addDisposable(accountService.fetchAccount()
-                        .a(SchedulerProvider.getUiScheduler())
-                        .a(this::showAccount, BindPhonePresenter::logError)
+                        .observeOn(SchedulerProvider.getUiScheduler())
+                        .subscribe(this::showAccount, BindPhonePresenter::logError)
         );
     }
 
@@ -66,9 +67,9 @@ public class BindPhonePresenter extends BasePresenter {
      */
     final void sendAuthCode3(String phone, int serviceName) {
         addDisposable(this.accountApi.getSmsToken()
-                .a(new NetResponseTransformer())
-                .b(smsResponse -> buildCaptchaRequest(phone, serviceName, smsResponse))
-                .a(this::onAuthCodeSent, new ToastErrorConsumer(((BindPhoneView) getView()).getViewModel()) {
+                .compose(new NetResponseTransformer<GetSmsResponse>())
+                .flatMap(smsResponse -> buildCaptchaRequest(phone, serviceName, smsResponse))
+                .subscribe(this::onAuthCodeSent, new ToastErrorConsumer(((BindPhoneView) getView()).getViewModel()) {
                     @Override
                     public final void onError(Throwable throwable) {
                         AppLogger.i("BindPhonePresenter", "sendAuthCode()... error", throwable);
@@ -77,13 +78,13 @@ public class BindPhonePresenter extends BasePresenter {
                 }));
     }
 
-    private org.a.b_2 buildCaptchaRequest(String phone, int serviceName, GetSmsResponse smsResponse) throws Exception {
+    private Publisher<EmptyResponseData> buildCaptchaRequest(String phone, int serviceName, GetSmsResponse smsResponse) throws Exception {
         final ChangePhoneCaptchaParams params = new ChangePhoneCaptchaParams();
         params.setPhone(phone);
         params.setSmsToken(smsResponse.getToken());
         // The int is sent as its decimal string, e.g. 3 becomes "3".
         params.setTag(String.valueOf(serviceName));
-        return this.accountApi.sendChangePhoneCaptcha(params).a(new NetResponseTransformer());
+        return this.accountApi.sendChangePhoneCaptcha(params).compose(new NetResponseTransformer<EmptyResponseData>());
     }
 
     private void onAuthCodeSent(EmptyResponseData emptyResponseData) throws Exception {
@@ -99,8 +100,8 @@ public class BindPhonePresenter extends BasePresenter {
         params.setCode(txCode);
         params.setPhone(phone);
         addDisposable(this.accountApi.confirmChangePhone(params)
-                .a(new NetResponseTransformer())
-                .a(this::onCurrentPhoneValidated, new ToastErrorConsumer(((BindPhoneView) getView()).getViewModel()) {
+                .compose(new NetResponseTransformer<EmptyResponseData>())
+                .subscribe(this::onCurrentPhoneValidated, new ToastErrorConsumer(((BindPhoneView) getView()).getViewModel()) {
                     @Override
                     public final void onError(Throwable throwable) {
                         AppLogger.i("BindPhonePresenter", "validateCurrentPhone()... error", throwable);
@@ -124,8 +125,8 @@ public class BindPhonePresenter extends BasePresenter {
         params.setPhone(mobile);
         params.setOldPhone(phone);
         addDisposable(this.accountApi.changePhone(params)
-                .a(new NetResponseTransformer())
-                .a(this::onPhoneBound, new ToastErrorConsumer(((BindPhoneView) getView()).getViewModel()) {
+                .compose(new NetResponseTransformer<EmptyResponseData>())
+                .subscribe(this::onPhoneBound, new ToastErrorConsumer(((BindPhoneView) getView()).getViewModel()) {
                     @Override
                     public final void onError(Throwable throwable) {
                         AppLogger.i("BindPhonePresenter", "doBindPhone()... error", throwable);
@@ -136,9 +137,8 @@ public class BindPhonePresenter extends BasePresenter {
 
     private void onPhoneBound(EmptyResponseData emptyResponseData) throws Exception {
         AppLogger.w("BindPhonePresenter", "doBindPhone()... accept");
-        // logout is called before the view hears of success, so the success handler runs after the
-        // session has been asked to end.
-        this.accountService.logout();
+        // The account is fetched again (it now has the phone) before the view hears of success.
+        this.accountService.refreshAccount();
         ((BindPhoneView) getView()).onBindPhoneSuccess();
     }
 }

@@ -13,7 +13,10 @@ public interface BindPhoneView extends MvpView {
     /**
      * The presenter passes this to its error consumers.
      */
-    Context getViewModel();
+    /** The view's context (the screen itself). */
+    default Context getViewModel() {
+        return getContext();
+    }
 
     void showAccount(AccountService.Account account);
 

@@ -4,6 +4,7 @@ import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpExchange;
 
 import java.io.IOException;
+import java.security.SecureRandom;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -12,11 +13,17 @@ import java.util.concurrent.ConcurrentHashMap;
  * with the code that AccountArea's set_email/captcha sent, and the account's password), the login
  * password (POST /v3/api/user/set_password,
  * the current one checked when the account has one) and the password of encrypted documents
- * (set_encrypted_password, edit_encrypted_password with the current one checked). The signed-in
+ * (set_encrypted_password, edit_encrypted_password with the current one checked), and the phone:
+ * change_phone/captcha "sends" a code for a number and purpose (tag 0 checks the bound number, 1 binds
+ * a new one; {@link #lastPhoneCode}), change_phone/confirm checks the bound number's code and
+ * change_phone/change binds the new number with its code. The signed-in
  * account comes from {@link AccountArea} by the "token" header; answers are {"code", "msg"}.
  */
 public final class AccountSettingArea implements StandInServer.Area {
     private final Map<Long, String> documentPasswords = new ConcurrentHashMap<>();
+    private final Map<Long, String> phones = new ConcurrentHashMap<>();
+    private final Map<String, String> phoneCodes = new ConcurrentHashMap<>();
+    private final SecureRandom random = new SecureRandom();
     private StandInServer server;
 
     @Override
@@ -40,6 +47,26 @@ public final class AccountSettingArea implements StandInServer.Area {
                 account.password = string(body, "password");
             }
             return check;
+        }));
+        server.handle(u + "change_phone/captcha", e -> answer(e, (account, body) -> {
+            if (string(body, "smsToken").isEmpty() || !string(body, "phone").matches("\\+?[0-9]{6,15}")) {
+                return AccountArea.VERIFY_FAILURE;
+            }
+            phoneCodes.put(string(body, "tag") + ":" + string(body, "phone"), String.format("%06d", random.nextInt(1_000_000)));
+            return 0;
+        }));
+        server.handle(u + "change_phone/confirm", e -> answer(e, (account, body) -> {
+            String phone = string(body, "phone");
+            return phone.equals(phones.get(account.id)) && string(body, "code").equals(phoneCodes.get("0:" + phone))
+                    ? 0 : AccountArea.CODE_INCORRECT;
+        }));
+        server.handle(u + "change_phone/change", e -> answer(e, (account, body) -> {
+            String phone = string(body, "phone");
+            if (!string(body, "code").equals(phoneCodes.get("1:" + phone))) {
+                return AccountArea.CODE_INCORRECT;
+            }
+            phones.put(account.id, phone);
+            return 0;
         }));
         server.handle(u + "set_password", e -> answer(e, (account, body) -> {
             String current = string(body, "current");
@@ -70,6 +97,16 @@ public final class AccountSettingArea implements StandInServer.Area {
             }
             return check;
         }));
+    }
+
+    /** The code last "sent" to phone for tag ("0" check the bound number, "1" bind), or null. */
+    public String lastPhoneCode(String tag, String phone) {
+        return phoneCodes.get(tag + ":" + phone);
+    }
+
+    /** The phone number bound to an account, or null. */
+    public String phone(long accountId) {
+        return phones.get(accountId);
     }
 
     /** The document password set for an account, or null. */
