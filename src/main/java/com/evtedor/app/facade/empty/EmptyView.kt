@@ -50,12 +50,12 @@ class EmptyView : LinearLayout, EmptyStateController {
         if (initialLayoutId != -1) {
             // The content layout must contain mLlInitialViewContainer, or this call throws; the
             // extra layout is attached inside that container.
-            LayoutInflater.from(context).inflate(initialLayoutId, findViewById<LinearLayout>(R.id.mLlInitialViewContainer), true)
+            LayoutInflater.from(context).inflate(initialLayoutId, findViewById<LinearLayout>(R.id.mLlInitialViewContainer)!!, true)
         }
 
         // Assigned here so the show methods never read an uninitialized lateinit; setConfig can
         // replace it later.
-        mConfig = EmptyStateHolder(context).stateProvider().invoke()
+        mConfig = EmptyStateHolder(context).stateProvider.invoke()
     }
 
     fun setConfig(config: EmptyConfig) {
@@ -73,7 +73,7 @@ class EmptyView : LinearLayout, EmptyStateController {
         // INVISIBLE keeps the view's space in its parent. The spinner is also set GONE, so the
         // next show() has no spinner unless showLoading is called again.
         visibility = View.INVISIBLE
-        val mPbLoading = findViewById<ProgressBar>(R.id.mPbLoading)
+        val mPbLoading = findViewById<ProgressBar>(R.id.mPbLoading)!!
         mPbLoading.visibility = View.GONE
     }
 
@@ -82,53 +82,53 @@ class EmptyView : LinearLayout, EmptyStateController {
      */
     override fun showLoading() {
         AppLogger.d("EmptyView", "showLoading (line 57): ")
-        val mLlInitialViewContainer = findViewById<LinearLayout>(R.id.mLlInitialViewContainer)
+        val mLlInitialViewContainer = findViewById<LinearLayout>(R.id.mLlInitialViewContainer)!!
         mLlInitialViewContainer.visibility = View.GONE
-        val mLlLoading = findViewById<LinearLayout>(R.id.mLlLoading)
+        val mLlLoading = findViewById<LinearLayout>(R.id.mLlLoading)!!
         mLlLoading.visibility = View.VISIBLE
-        val mPbLoading = findViewById<ProgressBar>(R.id.mPbLoading)
+        val mPbLoading = findViewById<ProgressBar>(R.id.mPbLoading)!!
         mPbLoading.visibility = View.VISIBLE
-        val mLlNoData = findViewById<LinearLayout>(R.id.mLlNoData)
+        val mLlNoData = findViewById<LinearLayout>(R.id.mLlNoData)!!
         mLlNoData.visibility = View.GONE
     }
 
     override fun showNoContent() {
 
         AppLogger.d("EmptyView", "showNoContent (line 67): ")
-        val mLlInitialViewContainer = findViewById<LinearLayout>(R.id.mLlInitialViewContainer)
+        val mLlInitialViewContainer = findViewById<LinearLayout>(R.id.mLlInitialViewContainer)!!
         mLlInitialViewContainer.visibility = View.GONE
 
-        val mLlLoading = findViewById<LinearLayout>(R.id.mLlLoading)
+        val mLlLoading = findViewById<LinearLayout>(R.id.mLlLoading)!!
         mLlLoading.visibility = View.GONE
 
-        val mPbLoading = findViewById<ProgressBar>(R.id.mPbLoading)
+        val mPbLoading = findViewById<ProgressBar>(R.id.mPbLoading)!!
         mPbLoading.visibility = View.GONE
 
-        val mLlNoData = findViewById<LinearLayout>(R.id.mLlNoData)
+        val mLlNoData = findViewById<LinearLayout>(R.id.mLlNoData)!!
         mLlNoData.visibility = View.VISIBLE
 
-        val mTvTipText = findViewById<TextView>(R.id.mTvTipText)
+        val mTvTipText = findViewById<TextView>(R.id.mTvTipText)!!
         // Key 1 is the no-data text. If the key is missing, null is set and the tip shows as
         // empty.
         mTvTipText.text = mConfig.texts[1]
 
-        val mIvEmptyIcon = findViewById<ImageView>(R.id.mIvEmptyIcon)
+        val mIvEmptyIcon = findViewById<ImageView>(R.id.mIvEmptyIcon)!!
         // Throws if the config has no icon at key 1; fillDefaultIcons supplies one.
         mIvEmptyIcon.setImageResource(mConfig.icons[1]!!)
 
     }
 
     override fun showInitialView() {
-        val mLlInitialViewContainer = findViewById<LinearLayout>(R.id.mLlInitialViewContainer)
+        val mLlInitialViewContainer = findViewById<LinearLayout>(R.id.mLlInitialViewContainer)!!
         mLlInitialViewContainer.visibility = View.VISIBLE
 
-        val mLlLoading = findViewById<LinearLayout>(R.id.mLlLoading)
+        val mLlLoading = findViewById<LinearLayout>(R.id.mLlLoading)!!
         mLlLoading.visibility = View.GONE
 
-        val mPbLoading = findViewById<ProgressBar>(R.id.mPbLoading)
+        val mPbLoading = findViewById<ProgressBar>(R.id.mPbLoading)!!
         mPbLoading.visibility = View.GONE
 
-        val mLlNoData = findViewById<LinearLayout>(R.id.mLlNoData)
+        val mLlNoData = findViewById<LinearLayout>(R.id.mLlNoData)!!
         mLlNoData.visibility = View.GONE
     }
 }
