@@ -16,13 +16,13 @@ import com.bytedance.apm.agent.v2.instrumentation.ActivityAgent;
 import com.bytedance.moss.IMoss;
 import com.bytedance.moss.MossProxy;
 import com.evtedor.app.basewidgets.CommonTitleBar;
-import com.evtedor.app.facade.web.BaseWebView;
+import com.evtedor.app.facade.web.BridgeWebView;
 import com.evtedor.app.util.AppLogger;
 
 public class MubuSplashTermActivity extends AppCompatActivity {
     public static IMoss moss;
 
-    private BaseWebView  webView;
+    private BridgeWebView  webView;
     private ProgressBar  progressBar;
     private CommonTitleBar titleBar;
 
@@ -50,7 +50,7 @@ public class MubuSplashTermActivity extends AppCompatActivity {
             MossProxy.aD(new Object[0], this, moss, false, 6809, new Class[0], void.class);
             return;
         }
-        webView = (BaseWebView) findViewById(R.id.common_webview);
+        webView = (BridgeWebView) findViewById(R.id.common_webview);
         progressBar = findViewById(R.id.widget_loading_progressbar);
         // Installed before any page loads so the progress bar and title follow the first load.
         webView.setWebChromeClient(new ProgressWebChromeClient());
