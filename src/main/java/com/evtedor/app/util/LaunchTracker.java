@@ -23,6 +23,10 @@ public final class LaunchTracker {
 
     public interface ReportListener {
         void onReport(long costTime, boolean firstLaunch, String pageLocation);
+
+        /** One traced step of a page on the launch path, with its duration. */
+        default void onSpanReport(long costTime, boolean firstLaunch, String module, String task) {
+        }
     }
 
     public static synchronized void setReportListener(ReportListener listener) {
@@ -36,7 +40,12 @@ public final class LaunchTracker {
     public static synchronized void traceEnd(String page, String step) {
         Long start = spans.remove(page + "#" + step);
         if (start != null) {
-            AppLogger.logDebug(TAG, page + " " + step + " took " + (SystemClock.elapsedRealtime() - start) + "ms");
+            long cost = SystemClock.elapsedRealtime() - start;
+            AppLogger.logDebug(TAG, page + " " + step + " took " + cost + "ms");
+            // Steps are reported while the launch is still running.
+            if (reportListener != null && !reported && !finished) {
+                reportListener.onSpanReport(cost, FirstLaunchUtil.isFirstLaunch(), page, step);
+            }
         }
     }
 

@@ -79,7 +79,6 @@ public abstract class BaseAnalyticServiceImpl extends ShellServiceModule {
         MainThread2.post(this::reportLaunchTiming);
     }
 
-    @Override
     public final void destroy(Application application) {
     }
 
