@@ -5,6 +5,7 @@ import com.sun.net.httpserver.HttpExchange;
 
 import java.io.IOException;
 import java.security.SecureRandom;
+import java.util.Base64;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -16,7 +17,11 @@ import java.util.concurrent.ConcurrentHashMap;
  * (set_encrypted_password, edit_encrypted_password with the current one checked), and the phone:
  * change_phone/captcha "sends" a code for a number and purpose (tag 0 checks the bound number, 1 binds
  * a new one; {@link #lastPhoneCode}), change_phone/confirm checks the bound number's code and
- * change_phone/change binds the new number with its code. The signed-in
+ * change_phone/change binds the new number with its code. Also the profile: set_name (an empty name
+ * is refused), set_photo_base64 (the image kept and served at GET /photo/{account id}),
+ * certificate/get (the student certificate a test's own call records; none by default),
+ * notify/push_switch/{get,set} (three switches, 0 on and 1 off, each kept until set again) and
+ * active_info (days since the account was made). The signed-in
  * account comes from {@link AccountArea} by the "token" header; answers are {"code", "msg"}.
  */
 public final class AccountSettingArea implements StandInServer.Area {
@@ -24,6 +29,11 @@ public final class AccountSettingArea implements StandInServer.Area {
     private final Map<Long, String> phones = new ConcurrentHashMap<>();
     private final Map<String, String> phoneCodes = new ConcurrentHashMap<>();
     private final SecureRandom random = new SecureRandom();
+    private final Map<Long, byte[]> photos = new ConcurrentHashMap<>();
+    private final Map<Long, JsonObject> certificates = new ConcurrentHashMap<>();
+    private final Map<Long, int[]> pushSwitches = new ConcurrentHashMap<>();
+    private static final String[] PUSH_SWITCHES = {"exploreExquisiteArticleRecommendation",
+            "operationEventNotification", "operationExquisiteTemplateRecommendation"};
     private StandInServer server;
 
     @Override
@@ -68,6 +78,77 @@ public final class AccountSettingArea implements StandInServer.Area {
             phones.put(account.id, phone);
             return 0;
         }));
+        server.handle(u + "set_name", e -> answer(e, (account, body) -> {
+            String name = string(body, "name").trim();
+            if (name.isEmpty()) {
+                return AccountArea.VERIFY_FAILURE;
+            }
+            account.name = name;
+            return 0;
+        }));
+        server.handle(u + "set_photo_base64", e -> answerData(e, (account, body) -> {
+            byte[] image;
+            try {
+                image = Base64.getDecoder().decode(string(body, "data").replaceFirst("^data:[^,]*,", ""));
+            } catch (IllegalArgumentException bad) {
+                return null;
+            }
+            if (image.length == 0) {
+                return null;
+            }
+            photos.put(account.id, image);
+            JsonObject data = new JsonObject();
+            data.addProperty("photo", server.baseUrl() + "/photo/" + account.id);
+            return data;
+        }));
+        server.handle("/photo/", e -> {
+            byte[] image = null;
+            try {
+                image = photos.get(Long.parseLong(e.getRequestURI().getPath().substring("/photo/".length())));
+            } catch (NumberFormatException ignored) {
+                // no such photo
+            }
+            if (image == null) {
+                Http.send(e, 404, "text/plain", new byte[0]);
+            } else {
+                Http.send(e, 200, "image/png", image);
+            }
+        });
+        server.handle(u + "certificate/get", e -> answerData(e, (account, body) -> {
+            JsonObject certificate = certificates.get(account.id);
+            if (certificate == null) {
+                certificate = new JsonObject();
+                certificate.addProperty("result", 0);
+            }
+            certificate = certificate.deepCopy();
+            certificate.addProperty("userId", account.id);
+            return certificate;
+        }));
+        server.handle("/v3/api/notify/push_switch/get", e -> answerData(e, (account, body) -> {
+            int[] switches = pushSwitches.computeIfAbsent(account.id, id -> new int[3]);
+            JsonObject data = new JsonObject();
+            for (int i = 0; i < PUSH_SWITCHES.length; i++) {
+                data.addProperty(PUSH_SWITCHES[i], switches[i]);
+            }
+            return data;
+        }));
+        server.handle("/v3/api/notify/push_switch/set", e -> answer(e, (account, body) -> {
+            int[] switches = pushSwitches.computeIfAbsent(account.id, id -> new int[3]);
+            for (int i = 0; i < PUSH_SWITCHES.length; i++) {
+                // -1 (or absent) leaves a switch as it is.
+                int value = body.has(PUSH_SWITCHES[i]) ? body.get(PUSH_SWITCHES[i]).getAsInt() : -1;
+                if (value == 0 || value == 1) {
+                    switches[i] = value;
+                }
+            }
+            return 0;
+        }));
+        server.handle(u + "active_info", e -> answerData(e, (account, body) -> {
+            JsonObject data = new JsonObject();
+            data.addProperty("createTime", account.createTime);
+            data.addProperty("registerDays", (System.currentTimeMillis() - account.createTime) / 86_400_000L + 1);
+            return data;
+        }));
         server.handle(u + "set_password", e -> answer(e, (account, body) -> {
             String current = string(body, "current");
             if (account.password != null && !account.password.equals(current)) {
@@ -109,6 +190,21 @@ public final class AccountSettingArea implements StandInServer.Area {
         return phones.get(accountId);
     }
 
+    /** Records an account's student certificate: result 0 none, 1 failed, 2 certified, 3 expired. */
+    public void putCertificate(long accountId, int result, String school, String education, String expiredTime) {
+        JsonObject certificate = new JsonObject();
+        certificate.addProperty("result", result);
+        certificate.addProperty("school", school);
+        certificate.addProperty("education", education);
+        certificate.addProperty("studentExpiredTime", expiredTime);
+        certificates.put(accountId, certificate);
+    }
+
+    /** The push switches of an account (0 on, 1 off), in the order of the push_switch fields. */
+    public int[] pushSwitches(long accountId) {
+        return pushSwitches.computeIfAbsent(accountId, id -> new int[3]).clone();
+    }
+
     /** The document password set for an account, or null. */
     public String documentPassword(long accountId) {
         return documentPasswords.get(accountId);
@@ -124,6 +220,21 @@ public final class AccountSettingArea implements StandInServer.Area {
 
     private interface Call {
         int run(AccountArea.Account account, JsonObject body);
+    }
+
+    private interface DataCall {
+        /** The answer's data, or null to refuse. */
+        JsonObject run(AccountArea.Account account, JsonObject body);
+    }
+
+    private void answerData(HttpExchange exchange, DataCall call) throws IOException {
+        AccountArea.Account account = server.area(AccountArea.class).findByToken(SettingArea.token(exchange));
+        if (account == null) {
+            SettingArea.envelope(exchange, AccountArea.TOKEN_INVALID, "token invalid", null);
+            return;
+        }
+        JsonObject data = call.run(account, Http.jsonBody(exchange));
+        SettingArea.envelope(exchange, data == null ? AccountArea.VERIFY_FAILURE : 0, data == null ? "refused" : "", data);
     }
 
     private void answer(HttpExchange exchange, Call call) throws IOException {
