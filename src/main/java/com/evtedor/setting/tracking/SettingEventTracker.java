@@ -138,4 +138,31 @@ public final class SettingEventTracker {
         hashMap.put("target_name", str);
         this.tracker.reportEvent("client_share_heat_map_click", hashMap);
     }
+
+    // The same reports under the names the setting and profile screens call them by: profile items
+    // (clicks, account items), setting panel items, and the feedback page and its reward.
+
+    public final void trackClick(String target) {
+        trackProfileClick(target);
+    }
+
+    public final void reportProfileEvent(String target) {
+        trackProfileClick(target);
+    }
+
+    public final void reportSettingEvent(String target) {
+        trackSettingPanelClick(target);
+    }
+
+    public final void trackPageShow(String from) {
+        trackFeedbackVisit(from);
+    }
+
+    public final void trackPageView(String from) {
+        trackFeedbackReward(from);
+    }
+
+    public final void trackLoadingStart(String from) {
+        trackFeedbackReward(from);
+    }
 }
