@@ -194,7 +194,7 @@ public final class DiskSizeControlServiceImpl extends RootServiceBase {
             if (dir.isFile()) {
                 fileSize = dir.length();
             } else if (dir.isDirectory()) {
-                fileSize = FileUtil.getFileSize(dir);
+                fileSize = FileUtil.getDirectorySize(dir, true);
             }
             AppLogger.logDebug("DataBaseSizeControlServiceImpl", dir + ":" +fileSize);
             if (fileSize > size * 1024 * 1024) {

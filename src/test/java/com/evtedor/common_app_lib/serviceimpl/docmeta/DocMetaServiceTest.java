@@ -18,6 +18,7 @@ import com.evtedor.app.contract.docmeta.model.DocumentDetail;
 import com.evtedor.app.contract.docmeta.param.ChangeCoverOpInfo;
 import com.evtedor.app.contract.docmeta.param.DeleteOrRestoreOpInfo;
 import com.evtedor.app.contract.docmeta.param.DocMetaMoveParam;
+import com.evtedor.app.contract.docmeta.param.SortFolderOpInfo;
 import com.evtedor.app.contract.docmeta.param.SortInfo;
 import com.evtedor.app.database.DataBaseManager;
 import com.evtedor.app.facade.TestServices;
@@ -77,9 +78,13 @@ public class DocMetaServiceTest {
     }
 
     public static List<String> names(DocMetaService service, String folderId) {
+        return names(service, folderId, SortInfo.SortType.EDIT_TIME);
+    }
+
+    static List<String> names(DocMetaService service, String folderId, int sortType) {
         List<String> names = new ArrayList<>();
         for (DocumentDetail detail : await(service.listDocMetaSorted(folderId,
-                new SortInfo(SortInfo.SortType.EDIT_TIME, false, ""), null))) {
+                new SortInfo(sortType, false, ""), null))) {
             names.add(detail.getName());
         }
         return names;
@@ -110,6 +115,11 @@ public class DocMetaServiceTest {
         String other = await(service.createDocMeta("document", null, "Later", "0", 0));
         // Folders first, then documents by edit time, newest first.
         assertEquals(List.of("Plans", "Later", "Notes"), names(service, "0"));
+        // In the custom order a pinned item goes to the top.
+        assertEquals(List.of("Plans", "Later", "Notes"), names(service, "0", SortInfo.SortType.CUSTOM_SORT));
+        await(service.pinDocMeta(new SortFolderOpInfo(new ArrayList<>(List.of(new SortFolderOpInfo.MoveObject(doc, "document"))),
+                null, "0")));
+        assertEquals(List.of("Notes", "Plans", "Later"), names(service, "0", SortInfo.SortType.CUSTOM_SORT));
 
         assertTrue(await(service.setDocMetaProperty("document", "Minutes", doc)));
         await(service.batchReorderDocMeta(Collections.singletonList(new DocMetaMoveParam("document", doc, folder))));
