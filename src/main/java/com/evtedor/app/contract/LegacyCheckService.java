@@ -13,7 +13,7 @@ public interface LegacyCheckService {
   @Deprecated
   io.reactivex.Single<Boolean> checkLegacy(@Nullable String filePath);
 
-  /** The name the main page uses when it starts the check. */
+  /** The same check under the name the main screen calls it by. */
   default io.reactivex.Single<Boolean> checkDynamicJs(@Nullable String filePath) {
     return checkLegacy(filePath);
   }

@@ -18,7 +18,9 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -63,8 +65,10 @@ public class RNBridgeTest {
             }
 
             public void onRequest(BaseJSRequest request, Promise promise) {
-                received.add(request);
-                promise.resolve("done");
+                if ("7".equals(request.getRequestId())) {
+                    received.add(request);
+                    promise.resolve("done");
+                }
             }
 
             public void onRoute2(String type, String locationId, Bundle bundle) {
@@ -78,5 +82,14 @@ public class RNBridgeTest {
         assertEquals("rnToWeb", received.get(0).getBusinessKey());
         assertEquals("{\"api\":\"getData\"}", received.get(0).getRequestMessage());
         assertEquals("done", answer[0]);
+    }
+
+    @Test
+    public void bundleIsTheAssetOrTheDownloadedFile() throws Exception {
+        assertEquals("rnlib/index.android.bundle", RNBridge.getInstance().getRuntime().getBundleAssetName());
+
+        File bundle = File.createTempFile("index", ".bundle");
+        RNBridge.getInstance().init(RuntimeEnvironment.getApplication(), new RnConfigBean(false, bundle.getPath(), false), null);
+        assertEquals(bundle.getPath(), RNBridge.getInstance().getRuntime().getReactInstanceManager().getJSBundleFile());
     }
 }

@@ -3,7 +3,7 @@ package com.evtedor.app.contract.docmeta.bean;
 import androidx.annotation.Keep;
 
 /**
- * Body of the copy-document request: the new document and the source it is copied from.
+ * Asks the server to copy a document: the new document's fields and the source it comes from.
  */
 @Keep
 public class CopyDocParam {
@@ -26,15 +26,16 @@ public class CopyDocParam {
         this.source = source;
     }
 
+    /** The new document, as it is stored. */
     @Keep
     public static class NewDocBean {
-        private final String id;
-        private final String name;
-        private final String folderId;
-        private final long userId;
-        private final long createTime;
-        private final long updateTime;
-        private Long encrypted;
+        public String id;
+        public String name;
+        public String folderId;
+        public long userId;
+        public long createTime;
+        public long updateTime;
+        public Long encrypted;
 
         public NewDocBean(String id, String name, String folderId, long userId, long createTime, long updateTime) {
             this.id = id;
@@ -44,34 +45,19 @@ public class CopyDocParam {
             this.createTime = createTime;
             this.updateTime = updateTime;
         }
-
-        public String getId() {
-            return id;
-        }
-
-        public Long getEncrypted() {
-            return encrypted;
-        }
-
-        public void setEncrypted(Long encrypted) {
-            this.encrypted = encrypted;
-        }
     }
 
-    /**
-     * The document copied: its id, and the definition and version to copy when given (null and -1
-     * copy the server's current one).
-     */
+    /** The source document, with its definition when the copy comes from a backup. */
     @Keep
     public static class SourceBean {
-        private final String id;
-        private final String definition;
-        private final long version;
+        public String id;
+        public String definition;
+        public long timestamp;
 
-        public SourceBean(String id, String definition, long version) {
+        public SourceBean(String id, String definition, long timestamp) {
             this.id = id;
             this.definition = definition;
-            this.version = version;
+            this.timestamp = timestamp;
         }
     }
 }
