@@ -235,6 +235,30 @@ public class WidgetsTest {
         assertEquals(List.of(9), scores);
     }
 
+    @Test
+    public void marketScoreViewSendsTheUserToTheStorePage() {
+        new com.evtedor.app.widgets.feedback.MarketScoreView(activity).showDialog();
+        Dialog shown = ShadowDialog.getLatestDialog();
+
+        shown.findViewById(R.id.mTvCenterBtn).performClick();
+
+        android.content.Intent intent = shadowOf(activity).getNextStartedActivity();
+        assertEquals("com.android.vending", intent.getPackage());
+        assertTrue(intent.getData().toString().endsWith("id=" + activity.getPackageName()));
+        assertFalse(shown.isShowing());
+    }
+
+    @Test
+    public void customToastShowsTheMessageWithItsKindOfIcon() {
+        CustomToast.showErrorMessage(activity, "Could not save");
+        shadowOf(Looper.getMainLooper()).idle();
+
+        android.widget.Toast toast = org.robolectric.shadows.ShadowToast.getLatestToast();
+        View view = toast.getView();
+        assertEquals("Could not save", ((TextView) view.findViewById(R.id.tv_msg)).getText().toString());
+        assertEquals(View.VISIBLE, view.findViewById(R.id.iv_icon).getVisibility());
+    }
+
     private static TextView findText(View root, String text) {
         java.util.ArrayList<View> found = new java.util.ArrayList<>();
         root.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);

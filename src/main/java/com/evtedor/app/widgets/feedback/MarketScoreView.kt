@@ -33,7 +33,7 @@ class MarketScoreView(private val activity: Activity) {
         ivClose.setOnClickListener {
             dismissDialog()
         }
-        val feedbackMarketHint = contentView!!.findViewById<TextView>(R.id.mFeedbackMarketHint)
+        val feedbackMarketHint = contentView!!.findViewById<TextView>(R.id.mFeedbackMarketHint)!!
         val hintStr = activity.getString(R.string.MubuNative_Main_FeedbackMarketHint)
         val spanStr = activity.getString(R.string.MubuNative_Main_FeedbackMarketHintBoldKey)
         // highlight the key part of the hint in bold and colour
@@ -57,7 +57,7 @@ class MarketScoreView(private val activity: Activity) {
             Spanned.SPAN_INCLUSIVE_EXCLUSIVE
         )
         feedbackMarketHint.text = styledText
-        contentView!!.findViewById<Alpha8ClickLayout>(R.id.mTvCenterBtn)
+        contentView!!.findViewById<Alpha8ClickLayout>(R.id.mTvCenterBtn)!!
             .setOnClickListener {
                 launchMarketPage()
                 dismissDialog()
