@@ -22,6 +22,7 @@ public interface EnginneringModeService {
 
     String getNetParam(@NetParamKey String key);
 
+    /** Opens the engineering-mode screen. */
     void resetEngineering();
 
     String getProxyValue(String key);
@@ -40,8 +41,10 @@ public interface EnginneringModeService {
 
     EngineeringConfig getEngineeringConfig();
 
-    /** Opens the engineering-mode screen. */
-    void openEngineeringMode();
+    /** Opens the engineering-mode screen (resetEngineering does it under its other name). */
+    default void openEngineeringMode() {
+        resetEngineering();
+    }
 
     default EngineeringConfig getEditorResourceInfo() {
         return getEngineeringConfig();
