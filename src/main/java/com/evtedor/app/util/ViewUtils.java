@@ -31,7 +31,7 @@ public final class ViewUtils {
         return dp(dp);
     }
 
-    public static int px2dp(Context context, float px) {
+    public static int px2dp(Context context, int px) {
         return Math.round(px / context.getResources().getDisplayMetrics().density);
     }
 
