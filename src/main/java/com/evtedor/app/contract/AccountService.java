@@ -51,7 +51,8 @@ public interface AccountService {
     @Nullable
     Flowable<Object> refreshAccount();
 
-    void logout();
+    /** Clears the stored token and tells the login-status observers; the result completes once it is done. */
+    Flowable<Object> logout();
 
     // The same calls under the other names that callers use.
 
