@@ -156,7 +156,7 @@ public final class EngineeringModeHelper {
         }
         // Only the third callback restarts the app; the first two are empty, so a result or an
         // error alone never restarts it.
-        accountService.refreshAccount()
+        accountService.logout()
                 .a(com.bytedance.ee.bear.a.c.d())
                 .a((response) -> {
                 }, (throwable) -> {

@@ -224,8 +224,8 @@ public final class FacadeManager {
      */
     @SuppressWarnings("ConstantConditions")
     private void logoutOnInit() {
-        //冷启动，登出
-        getService(AccountService.class).logout();
+        //冷启动，同步用户信息
+        getService(AccountService.class).refreshAccount();
     }
 
     /**
@@ -295,7 +295,7 @@ public final class FacadeManager {
     private void onVisibilityChanged(Boolean visibility) {
         AppLogger.logWarning("FacadeInit", "app visibility..." + visibility);
         if (visibility && getService(AccountService.class).isLogin()) {
-            getService(AccountService.class).logout();
+            getService(AccountService.class).refreshAccount();
             beginAutoSync();
         } else {
             pauseAutoSync();

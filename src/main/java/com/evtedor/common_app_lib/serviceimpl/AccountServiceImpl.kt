@@ -252,8 +252,8 @@ class AccountServiceImpl : AccountServiceBase() {
         return sync.map<Any> { it.second }.toFlowable()
     }
 
-    override fun logout() {
-        DataBaseManager.runOnDefaultRealm { realm ->
+    override fun logout(): Flowable<Any> {
+        val done = DataBaseManager.runOnDefaultRealm { realm ->
             realm.executeTransaction {
                 // Any user-info sync still in flight is disposed before the token is cleared.
                 syncDisposable?.dispose()
@@ -270,9 +270,11 @@ class AccountServiceImpl : AccountServiceBase() {
             AppLogger.logWarning(TAG, "logout db op  finish")
             // Placeholder value; callers only need completion.
             Any()
-        }.subscribeOn(scheduler).subscribe({ }, { throwable ->
+        }.subscribeOn(scheduler).map<Any> { it }.cache()
+        done.subscribe({ }, { throwable ->
             AppLogger.logInfo(TAG, "logout error ", throwable)
         })
+        return done.toFlowable()
     }
 
 

@@ -256,7 +256,7 @@ public class ProfilePresenter extends BasePresenter<ProfileView> {
         if (MossProxy.iS(new Object[0], this, mossHandle, false, 8973, new Class[0], Void.TYPE)) {
             MossProxy.aD(new Object[0], this, mossHandle, false, 8973, new Class[0], Void.TYPE);
         } else {
-            accountService.logout();
+            accountService.refreshAccount();
         }
     }
 

@@ -140,9 +140,8 @@ public class BindEmailPresenter extends BasePresenter {
             MossProxy.aD(new Object[]{response}, this, mossHandle, false, 8542, new Class[]{EmptyResponseData.class}, Void.TYPE);
         } else {
             AppLogger.logWarning("BindEmailPresenter", "doBindEmail()... accept");
-            // Logout runs before the view shows success, so the success message appears after the
-            // session has ended.
-            this.accountService.logout();
+            // The account is fetched again before the view shows success, so it shows the new email.
+            this.accountService.refreshAccount();
             ((BindEmailView)this.getView()).showBindSuccess();
         }
     }

@@ -136,9 +136,8 @@ public class BindPhonePresenter extends BasePresenter {
 
     private void onPhoneBound(EmptyResponseData emptyResponseData) throws Exception {
         AppLogger.w("BindPhonePresenter", "doBindPhone()... accept");
-        // logout is called before the view hears of success, so the success handler runs after the
-        // session has been asked to end.
-        this.accountService.logout();
+        // The account is fetched again before the view hears of success, so it shows the new phone.
+        this.accountService.refreshAccount();
         ((BindPhoneView) getView()).onBindPhoneSuccess();
     }
 }

@@ -517,7 +517,7 @@ public class AccountSettingPresenter extends BasePresenter {
         // Written before the refresh starts, so the flag stays set even when the refresh fails.
         new AppSettingsManager().putValue("has_logged_in", Boolean.TRUE);
         AppLogger.logWarning("AccountSettingPresenter", "doLogout()...");
-        addDisposable(accountService.refreshAccount()
+        addDisposable(accountService.logout()
                 .a(SchedulerProvider.getUiScheduler())
                 .a(
                         account -> ignore(account),
@@ -539,7 +539,7 @@ public class AccountSettingPresenter extends BasePresenter {
     }
 
     /**
-     * 对AccountService.refreshAccount()订阅的空实现
+     * 对AccountService.logout()订阅的空实现
      */
     private static void ignore(Object ignore) throws Exception {
     }

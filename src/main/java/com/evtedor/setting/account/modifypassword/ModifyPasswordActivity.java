@@ -184,9 +184,10 @@ public class ModifyPasswordActivity extends BaseFragmentationMvpActivity<ModifyP
 
     @Override
     public void showSuccess() {
-        // Every strategy except the login-password one logs out here, before the dialog is shown.
+        // Every strategy except the login-password one fetches the account again here, before the
+        // dialog is shown.
         if (!(passwordStrategy instanceof ModifyLoginPwdStrategy)) {
-            findService(AccountService.class).logout();
+            findService(AccountService.class).refreshAccount();
         }
         viewHolder.setButtonState(0);
         String msg = getString(passwordStrategy.getSuccessMessageRes());

@@ -260,7 +260,7 @@ public class ModifyPasswordPresenter extends BasePresenter {
         Runnable task = () -> navigateToLogin();
         // Login opens whether the refresh succeeds or fails. The emitted value or error is passed
         // along but never read.
-        accountService.refreshAccount()
+        accountService.logout()
                 .a((g<Object>) o -> runOnSuccess(task, o)
                         , (o) -> runOnError(task, o));
     }

@@ -57,7 +57,7 @@ public class WebBridgeTest {
 
         bridge.postMessage("{\"action\":\"noSuchAction\",\"requestId\":\"r2\"}");
         bridge.postMessage("{\"action\":\"userInfoUpdate\",\"requestId\":\"r3\"}");
-        assertEquals("logout", calls.get(1));
+        assertEquals("refreshAccount", calls.get(1));
         assertEquals(2, calls.size());
         assertTrue(shadowOf(webView).getLastEvaluatedJavascript().contains("\"responseId\":\"r3\""));
     }

@@ -21,9 +21,9 @@ public final class AccountHandler extends NativeBridge.SyncBridgeHandler<Object>
     @Nullable
     @Override
     public final JsonObject buildResponse(Object data) {
-        // The payload is ignored. Any call from the page logs the user out, and null is returned
-        // as the reply.
-        accountService.logout();
+        // The payload is ignored. Any call from the page fetches the account from the server
+        // again, and null is returned as the reply.
+        accountService.refreshAccount();
         return null;
     }
 }

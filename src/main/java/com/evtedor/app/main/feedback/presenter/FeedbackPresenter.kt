@@ -96,7 +96,7 @@ class FeedbackPresenter(netService: AppDependencies) :
             .subscribe(Consumer<Boolean> { canGet ->
                 AppLogger.logWarning(TAG, "report score result $canGet")
                 if (canGet) {
-                    view.findService(AccountService::class.java).logout()
+                    view.findService(AccountService::class.java).refreshAccount()
                     view.showPopup(feedDonor)
                 } else {
                     view.refresh()
