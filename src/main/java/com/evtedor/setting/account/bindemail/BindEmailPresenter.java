@@ -140,7 +140,7 @@ public class BindEmailPresenter extends BasePresenter<MvpView> {
             MossProxy.aD(new Object[]{response}, this, mossHandle, false, 8542, new Class[]{EmptyResponseData.class}, Void.TYPE);
         } else {
             AppLogger.logWarning("BindEmailPresenter", "doBindEmail()... accept");
-            // The account is fetched again (it now has the email) before the view shows success.
+            // The account is fetched again before the view shows success, so it shows the new email.
             this.accountService.refreshAccount();
             ((BindEmailView)this.getView()).showBindSuccess();
         }

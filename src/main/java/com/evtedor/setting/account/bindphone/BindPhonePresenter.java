@@ -137,7 +137,7 @@ public class BindPhonePresenter extends BasePresenter<MvpView> {
 
     private void onPhoneBound(EmptyResponseData emptyResponseData) throws Exception {
         AppLogger.w("BindPhonePresenter", "doBindPhone()... accept");
-        // The account is fetched again (it now has the phone) before the view hears of success.
+        // The account is fetched again before the view hears of success, so it shows the new phone.
         this.accountService.refreshAccount();
         ((BindPhoneView) getView()).onBindPhoneSuccess();
     }

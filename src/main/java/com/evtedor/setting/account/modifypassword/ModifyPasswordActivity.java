@@ -184,8 +184,8 @@ public class ModifyPasswordActivity extends BaseFragmentationMvpActivity<ModifyP
 
     @Override
     public void showSuccess() {
-        // Every strategy except the login-password one fetches the account again here (its
-        // document password changed), before the dialog is shown.
+        // Every strategy except the login-password one fetches the account again here, before the
+        // dialog is shown.
         if (!(passwordStrategy instanceof ModifyLoginPwdStrategy)) {
             findService(AccountService.class).refreshAccount();
         }

@@ -26,6 +26,8 @@ public final class StandInServer {
         areas.add(new AccountArea());
         areas.add(new SettingArea());
         areas.add(new AccountSettingArea());
+        areas.add(new DocMetaArea());
+        areas.add(new ListArea());
         return areas;
     }
 
