@@ -162,5 +162,4 @@ public interface InfoProvideService {
     default boolean m() {
         return isMemberUser();
     }
-
 }

@@ -6,7 +6,8 @@ import android.os.SystemClock;
 
 /**
  * Times the app's launch: from the process start to the first page that gets window focus, and
- * the lifecycle steps of the pages on the way. The launch is reported once, to the listener.
+ * the lifecycle steps of the pages on the way. The launch is reported once, to the listener, with
+ * whether it was the app's first (FirstLaunchUtil).
  */
 public final class LaunchTracker {
     private static final String TAG = "LaunchTracker";
@@ -22,6 +23,10 @@ public final class LaunchTracker {
 
     public interface ReportListener {
         void onReport(long costTime, boolean firstLaunch, String pageLocation);
+
+        /** One traced step of a page on the launch path, with its duration. */
+        default void onSpanReport(long costTime, boolean firstLaunch, String module, String task) {
+        }
     }
 
     public static synchronized void setReportListener(ReportListener listener) {
@@ -35,7 +40,12 @@ public final class LaunchTracker {
     public static synchronized void traceEnd(String page, String step) {
         Long start = spans.remove(page + "#" + step);
         if (start != null) {
-            AppLogger.logDebug(TAG, page + " " + step + " took " + (SystemClock.elapsedRealtime() - start) + "ms");
+            long cost = SystemClock.elapsedRealtime() - start;
+            AppLogger.logDebug(TAG, page + " " + step + " took " + cost + "ms");
+            // Steps are reported while the launch is still running.
+            if (reportListener != null && !reported && !finished) {
+                reportListener.onSpanReport(cost, FirstLaunchUtil.isFirstLaunch(), page, step);
+            }
         }
     }
 
@@ -61,8 +71,7 @@ public final class LaunchTracker {
         }
         AppLogger.logInfo(TAG, "launch took " + cost + "ms to " + page);
         if (listener != null) {
-            // A process reports once, at its cold start.
-            listener.onReport(cost, true, page);
+            listener.onReport(cost, FirstLaunchUtil.isFirstLaunch(), page);
         }
     }
 

@@ -214,6 +214,51 @@ public class WidgetsTest {
         assertFalse(shown.isShowing());
     }
 
+    @Test
+    public void feedbackWidgetReportsTheChosenScore() {
+        com.evtedor.app.widgets.feedback.FeedbackWidget feedback = new com.evtedor.app.widgets.feedback.FeedbackWidget(activity);
+        List<Integer> scores = new ArrayList<>();
+        feedback.showScoreDialog(score -> {
+            scores.add(score);
+            return kotlin.Unit.INSTANCE;
+        }, () -> kotlin.Unit.INSTANCE);
+        Dialog shown = ShadowDialog.getLatestDialog();
+        View submit = shown.findViewById(R.id.mCenterBtnLayout);
+        // no score yet: the button is off
+        assertFalse(submit.isEnabled());
+
+        View cells = shown.findViewById(R.id.score_text_layout);
+        cells.layout(0, 0, 1100, 60);
+        cells.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 950f, 10f, 0));
+        submit.performClick();
+
+        assertEquals(List.of(9), scores);
+    }
+
+    @Test
+    public void marketScoreViewSendsTheUserToTheStorePage() {
+        new com.evtedor.app.widgets.feedback.MarketScoreView(activity).showDialog();
+        Dialog shown = ShadowDialog.getLatestDialog();
+
+        shown.findViewById(R.id.mTvCenterBtn).performClick();
+
+        android.content.Intent intent = shadowOf(activity).getNextStartedActivity();
+        assertEquals("com.android.vending", intent.getPackage());
+        assertTrue(intent.getData().toString().endsWith("id=" + activity.getPackageName()));
+        assertFalse(shown.isShowing());
+    }
+
+    @Test
+    public void customToastShowsTheMessageWithItsKindOfIcon() {
+        CustomToast.showErrorMessage(activity, "Could not save");
+        shadowOf(Looper.getMainLooper()).idle();
+
+        android.widget.Toast toast = org.robolectric.shadows.ShadowToast.getLatestToast();
+        View view = toast.getView();
+        assertEquals("Could not save", ((TextView) view.findViewById(R.id.tv_msg)).getText().toString());
+        assertEquals(View.VISIBLE, view.findViewById(R.id.iv_icon).getVisibility());
+    }
+
     private static TextView findText(View root, String text) {
         java.util.ArrayList<View> found = new java.util.ArrayList<>();
         root.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
