@@ -36,10 +36,10 @@ public class DocumentLocalBackupManagerTest {
         Application app = RuntimeEnvironment.getApplication();
         File userDir = new File(app.getFilesDir(), "user-1");
         userDir.mkdirs();
-        // The signed-in account's token names the directory the backup database lives in.
+        // The signed-in account's data directory is where the backup database lives.
         AccountService account = (AccountService) Proxy.newProxyInstance(getClass().getClassLoader(),
                 new Class[]{AccountService.class},
-                (proxy, method, args) -> "getToken".equals(method.getName()) ? userDir.getPath() : null);
+                (proxy, method, args) -> "getUserDataDir".equals(method.getName()) ? userDir.getPath() : null);
         DocumentLocalBackupManager manager = new DocumentLocalBackupManager(account, null, null, app);
         long now = System.currentTimeMillis();
 
