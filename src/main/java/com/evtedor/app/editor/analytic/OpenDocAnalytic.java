@@ -250,7 +250,7 @@ public final class OpenDocAnalytic {
             param.put("current_stage", getPendingStageNames());
             reporter.reportEvent(EVENT_ID_EDITOR_OPEN_DOC_TIMEOUT, param);
             new DocumentDataManager().getDocumentData((String) param.get("document_id"))
-                    .a(OpenDocAnalytic::logTimeoutDocument,
+                    .subscribe(OpenDocAnalytic::logTimeoutDocument,
                             OpenDocAnalytic::logTimeoutError);
         } else {
             AppLogger.logInfo(TAG, "reportOpenDocTimeOut err ");

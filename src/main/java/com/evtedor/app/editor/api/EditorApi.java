@@ -9,7 +9,7 @@ import com.evtedor.app.editor.bean.TagListResponse;
 import com.evtedor.app.facade.net.NetResponse;
 import com.evtedor.app.facade.net.c.EmptyResponseData;
 
-import io.reactivex.f_2;
+import io.reactivex.Flowable;
 
 import java.util.List;
 
@@ -32,7 +32,7 @@ public interface EditorApi {
      * 思维导图任务
      */
     @POST("/v3/api/task/mind_map")
-    f_2<NetResponse<EmptyResponseData>> createMindMapTask();
+    Flowable<NetResponse<EmptyResponseData>> createMindMapTask();
 
 
     /**
@@ -40,32 +40,32 @@ public interface EditorApi {
      */
     @Multipart
     @POST("/v3/api/document/batch_upload_img_stream")
-    f_2<NetResponse<ImageUpLoadResponse>> uploadImageStream(@Part List<MultipartBody.Part> parts);
+    Flowable<NetResponse<ImageUpLoadResponse>> uploadImageStream(@Part List<MultipartBody.Part> parts);
 
 
     /**
      * 获取话题列表
      */
     @GET("/v3/api/document/get_hash_tag")
-    f_2<NetResponse<TagListResponse>> getHashTags(@Query("keyword") String keyword);
+    Flowable<NetResponse<TagListResponse>> getHashTags(@Query("keyword") String keyword);
 
     /**
      * 获取提到列表
      */
     @GET("/v3/api/document/get_at_tag")
-    f_2<NetResponse<TagListResponse>> getAtTags(@Query("keyword") String keyword);
+    Flowable<NetResponse<TagListResponse>> getAtTags(@Query("keyword") String keyword);
 
     /**
      * 清理文档
      */
     @POST("/v3/api/document/clean")
-    f_2<NetResponse<CleanDocumentResponse>> cleanDocument(
+    Flowable<NetResponse<CleanDocumentResponse>> cleanDocument(
             @Body CleanDocumentParam cleanDocumentParam);
 
     /**
      * 获取"@"列表
      */
     @POST("/v3/api/refer/search_refers")
-    f_2<NetResponse<AtListResponse>> searchRefers(@Body AtListParam atListParam);
+    Flowable<NetResponse<AtListResponse>> searchRefers(@Body AtListParam atListParam);
 
 }

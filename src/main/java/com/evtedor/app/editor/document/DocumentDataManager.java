@@ -8,8 +8,8 @@ import com.evtedor.app.database.filemeta.model.FileMetaRecord;
 import com.evtedor.app.editor.bean.DocumentData;
 import com.evtedor.app.util.AppLogger;
 
-import io.reactivex.v;
-import io.realm.p;
+import io.reactivex.Single;
+import io.realm.Realm;
 
 /**
  * Reads editor document state from the default Realm. Each public method hands a static query to
@@ -22,11 +22,11 @@ public final class DocumentDataManager {
      * @param docId 文档id
      * @return 文档信息
      */
-    public v<DataBaseManager.RealmResult<DocumentData>> getDocumentData(final String docId) {
+    public Single<DataBaseManager.RealmResult<DocumentData>> getDocumentData(final String docId) {
         // When MossProxy.iS reports true, MossProxy.aD supplies the result and the body below is
         // skipped.
-        if (MossProxy.iS(new Object[]{docId}, this, mossHandle, false, 668, new Class[]{String.class}, v.class)) {
-            return (v) MossProxy.aD(new Object[]{docId}, this, mossHandle, false, 668, new Class[]{String.class}, v.class);
+        if (MossProxy.iS(new Object[]{docId}, this, mossHandle, false, 668, new Class[]{String.class}, Single.class)) {
+            return (Single) MossProxy.aD(new Object[]{docId}, this, mossHandle, false, 668, new Class[]{String.class}, Single.class);
         }
         return DataBaseManager.runOnDefaultRealm(realm -> queryDocumentData(docId, realm));
     }
@@ -35,11 +35,11 @@ public final class DocumentDataManager {
      * Builds DocumentData from the FileMetaRecord matched on "id" with docId, and returns null
      * when no record comes back.
      */
-    private static DocumentData queryDocumentData(String docId, p realm) {
-        if (MossProxy.iS(new Object[]{docId, realm}, null, mossHandle, true, 671, new Class[]{String.class, p.class}, DocumentData.class)) {
-            return (DocumentData) MossProxy.aD(new Object[]{docId, realm}, null, mossHandle, true, 671, new Class[]{String.class, p.class}, DocumentData.class);
+    private static DocumentData queryDocumentData(String docId, Realm realm) {
+        if (MossProxy.iS(new Object[]{docId, realm}, null, mossHandle, true, 671, new Class[]{String.class, Realm.class}, DocumentData.class)) {
+            return (DocumentData) MossProxy.aD(new Object[]{docId, realm}, null, mossHandle, true, 671, new Class[]{String.class, Realm.class}, DocumentData.class);
         }
-        FileMetaRecord fileMetaRecord = realm.a(FileMetaRecord.class).a("id", docId).f();
+        FileMetaRecord fileMetaRecord = realm.where(FileMetaRecord.class).equalTo("id", docId).findFirst();
         if (fileMetaRecord != null) {
             DocumentData data = new DocumentData();
             data.setId(fileMetaRecord.getFileId());
@@ -62,9 +62,9 @@ public final class DocumentDataManager {
      *
      * @return 是否锁定键盘
      */
-    public v<DataBaseManager.RealmResult<Boolean>> getDocumentLockKeyboardSwitch(String docId) {
-        if (MossProxy.iS(new Object[]{docId}, this, mossHandle, false, 669, new Class[]{String.class}, v.class)) {
-            return (v) MossProxy.aD(new Object[]{docId}, this, mossHandle, false, 669, new Class[]{String.class}, v.class);
+    public Single<DataBaseManager.RealmResult<Boolean>> getDocumentLockKeyboardSwitch(String docId) {
+        if (MossProxy.iS(new Object[]{docId}, this, mossHandle, false, 669, new Class[]{String.class}, Single.class)) {
+            return (Single) MossProxy.aD(new Object[]{docId}, this, mossHandle, false, 669, new Class[]{String.class}, Single.class);
         }
         AppLogger.logWarning("editor->DocumentDataManager", "getDocumentLockKeyboardSwitchByDocId");
         return DataBaseManager.runOnDefaultRealm(realm -> queryDocumentLockKeyboardSwitch(docId, realm));
@@ -74,11 +74,11 @@ public final class DocumentDataManager {
      * Reads the DocumentRecord table, not FileMetaRecord. A missing record gives false rather than
      * null.
      */
-    private static Boolean queryDocumentLockKeyboardSwitch(String docId, p realm) {
-        if (MossProxy.iS(new Object[]{docId, realm}, null, mossHandle, true, 670, new Class[]{String.class, p.class}, Boolean.class)) {
-            return (Boolean) MossProxy.aD(new Object[]{docId, realm}, null, mossHandle, true, 670, new Class[]{String.class, p.class}, Boolean.class);
+    private static Boolean queryDocumentLockKeyboardSwitch(String docId, Realm realm) {
+        if (MossProxy.iS(new Object[]{docId, realm}, null, mossHandle, true, 670, new Class[]{String.class, Realm.class}, Boolean.class)) {
+            return (Boolean) MossProxy.aD(new Object[]{docId, realm}, null, mossHandle, true, 670, new Class[]{String.class, Realm.class}, Boolean.class);
         }
-        DocumentRecord record = realm.a(DocumentRecord.class).a("id", docId).f();
+        DocumentRecord record = realm.where(DocumentRecord.class).equalTo("id", docId).findFirst();
         boolean result = false;
         if (record != null) {
             result = record.isLockKeyboardSwitch();

@@ -1,6 +1,6 @@
 package com.evtedor.app.editor.pluginmanage;
 
-import androidx.lifecycle.q;
+import androidx.lifecycle.MutableLiveData;
 
 import com.bytedance.moss.IMoss;
 import com.bytedance.moss.MossProxy;
@@ -11,21 +11,21 @@ import java.util.Objects;
  * Its b skips the parent's b when the new value equals a() by Objects.equals, so null after null
  * is skipped as well.
  */
-public final class DistinctLiveData<T> extends q<T> {
+public final class DistinctLiveData<T> extends MutableLiveData<T> {
 
     public static IMoss mossInstance;
 
 
     @Override
-    public final void b(T newObject) {
+    public final void setValue(T newObject) {
         if (MossProxy.iS(new Object[]{newObject}, this, mossInstance,
                 false, 1865, new Class[]{Object.class}, void.class)) {
             MossProxy.aD(new Object[]{newObject}, this, mossInstance,
                     false, 1865, new Class[]{Object.class}, void.class);
             return;
         }
-        if (!Objects.equals(newObject, a())) {
-            super.b(newObject);
+        if (!Objects.equals(newObject, getValue())) {
+            super.setValue(newObject);
         }
     }
 
@@ -36,7 +36,7 @@ public final class DistinctLiveData<T> extends q<T> {
         }
         // Calls the parent b directly, without the equality check above. Returns null in both
         // branches.
-        super.b((T) args[0]);
+        super.setValue((T) args[0]);
         return null;
     }
 }

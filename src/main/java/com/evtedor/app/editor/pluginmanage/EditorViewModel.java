@@ -4,8 +4,8 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import androidx.annotation.MainThread;
-import androidx.lifecycle.q;
-import androidx.lifecycle.v;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.ViewModel;
 
 import com.bytedance.moss.IMoss;
 import com.bytedance.moss.MossProxy;
@@ -20,20 +20,20 @@ import java.util.Objects;
  * Editor page state held in observable fields. The DistinctLiveData fields ignore a b(...) call
  * whose value equals a().
  */
-public class EditorViewModel extends v {
+public class EditorViewModel extends ViewModel {
 
     public static IMoss mossInstance;
 
 
     //页面方向
-    private q<Integer> orientationData = new q<>();
+    private MutableLiveData<Integer> orientationData = new MutableLiveData<>();
     /**
      * Values follow LoadingStateDef: 0 loading, 1 finished, 2 error.
      */
     private DistinctLiveData<Integer> loadingState = new DistinctLiveData<>();//Integer 0 ING 1 FINISH 2 ERROR
-    private q<DocumentInfo> documentInfoData;
+    private MutableLiveData<DocumentInfo> documentInfoData;
 
-    private q<String> titleData;
+    private MutableLiveData<String> titleData;
 
     private DistinctLiveData<Boolean> backupFlag;
 
@@ -59,11 +59,11 @@ public class EditorViewModel extends v {
 
     public EditorViewModel() {
         // Starts at 0, loading.
-        loadingState.b(0);
-        documentInfoData = new q<>();
+        loadingState.setValue(0);
+        documentInfoData = new MutableLiveData<>();
         // The default document has type normal, so isBackup, isInTrash and isTutorial all return
         // false until another one is set.
-        documentInfoData.b(new DocumentInfo("", "", "normal"));
+        documentInfoData.setValue(new DocumentInfo("", "", "normal"));
         firstFlag =  new DistinctLiveData<>();
         firstFlag = new DistinctLiveData<>();
         secondFlag = new DistinctLiveData<>();
@@ -74,7 +74,7 @@ public class EditorViewModel extends v {
         styleSelection = new DistinctLiveData<>();
         eighthFlag = new DistinctLiveData<>();
         seventhFlag = new DistinctLiveData<>();
-        titleData = new q<>();
+        titleData = new MutableLiveData<>();
         backupFlag = new DistinctLiveData<>();
     }
 
@@ -89,13 +89,13 @@ public class EditorViewModel extends v {
         }
         // The null check must come first, because comparing the Integer with an int unboxes it and
         // would throw on null. It logs and writes only when the value is unset or has changed.
-        if (orientationData.a() == null || !(orientationData.a() == orientation)) {
+        if (orientationData.getValue() == null || !(orientationData.getValue() == orientation)) {
             AppLogger.logWarning("editor->EditorViewModel", "onChanged orientation: " + orientation) ;
-            orientationData.b(orientation);
+            orientationData.setValue(orientation);
         }
     }
 
-    public final q<Integer> getOrientationData() {
+    public final MutableLiveData<Integer> getOrientationData() {
         return orientationData;
     }
 
@@ -106,7 +106,7 @@ public class EditorViewModel extends v {
                     false, 1843, new Class[]{String.class}, void.class);
             return;
         }
-        titleData.b(title);
+        titleData.setValue(title);
     }
 
     public final DistinctLiveData<Boolean> getBackupFlag() {
@@ -121,10 +121,10 @@ public class EditorViewModel extends v {
                     false, 1844, new Class[]{boolean.class}, void.class);
             return;
         }
-        backupFlag.b(isBackup);
+        backupFlag.setValue(isBackup);
     }
 
-    public final q<String> getTitleData() {
+    public final MutableLiveData<String> getTitleData() {
         return titleData;
     }
 
@@ -136,7 +136,7 @@ public class EditorViewModel extends v {
         return pluginHost;
     }
 
-    public final q<Integer> getLoadingState() {
+    public final MutableLiveData<Integer> getLoadingState() {
         return loadingState;
     }
 
@@ -147,7 +147,7 @@ public class EditorViewModel extends v {
                     false, 1845, new Class[]{}, boolean.class);
         }
         // 2 is LoadingStateDef.LOADING_ERROR. The null check guards the unboxing.
-        return loadingState.a() != null && (loadingState.a() == 2);
+        return loadingState.getValue() != null && (loadingState.getValue() == 2);
     }
 
     public final void setLoadingState(int loadingState) {
@@ -158,7 +158,7 @@ public class EditorViewModel extends v {
             return;
         }
         // Unlike the other setters, this calls a(...), which DistinctLiveData does not override.
-        this.loadingState.a(loadingState);
+        this.loadingState.postValue(loadingState);
     }
 
 
@@ -169,7 +169,7 @@ public class EditorViewModel extends v {
             return (DocumentInfo) MossProxy.aD(new Object[]{}, this, mossInstance,
                     false, 1847, new Class[]{}, DocumentInfo.class);
         }
-        return documentInfoData.a();
+        return documentInfoData.getValue();
     }
 
     @MainThread
@@ -180,10 +180,10 @@ public class EditorViewModel extends v {
                     false, 1848, new Class[]{DocumentInfo.class}, void.class);
             return;
         }
-        documentInfoData.b(documentInfo);
+        documentInfoData.setValue(documentInfo);
     }
 
-    public final q<DocumentInfo> getDocumentInfoData() {
+    public final MutableLiveData<DocumentInfo> getDocumentInfoData() {
         return documentInfoData;
     }
 
@@ -340,7 +340,7 @@ public class EditorViewModel extends v {
 
     }
 
-    public final q<Boolean> getFirstFlag() {
+    public final MutableLiveData<Boolean> getFirstFlag() {
         return firstFlag;
     }
 
@@ -353,7 +353,7 @@ public class EditorViewModel extends v {
         }
         // The flag is a Boolean object, so null may be passed. DistinctLiveData skips it when a()
         // is null too. The other flag setters behave the same.
-        firstFlag.b(flag);
+        firstFlag.setValue(flag);
     }
     public final DistinctLiveData<Boolean> getSecondFlag() {
         return secondFlag;
@@ -366,7 +366,7 @@ public class EditorViewModel extends v {
                     false, 1850, new Class[]{Boolean.class}, void.class);
             return;
         }
-        secondFlag.b(flag);
+        secondFlag.setValue(flag);
     }
 
     public final DistinctLiveData<Boolean> getThirdFlag() {
@@ -380,7 +380,7 @@ public class EditorViewModel extends v {
                     false, 1851, new Class[]{Boolean.class}, void.class);
             return;
         }
-        thirdFlag.b(flag);
+        thirdFlag.setValue(flag);
     }
 
     public final DistinctLiveData<Boolean> getFourthFlag() {
@@ -394,7 +394,7 @@ public class EditorViewModel extends v {
                     false, 1852, new Class[]{Boolean.class}, void.class);
             return;
         }
-        fourthFlag.b(flag);
+        fourthFlag.setValue(flag);
     }
 
     public final DistinctLiveData<Boolean> getFifthFlag() {
@@ -408,7 +408,7 @@ public class EditorViewModel extends v {
                     false, 1853, new Class[]{Boolean.class}, void.class);
             return;
         }
-        fifthFlag.b(flag);
+        fifthFlag.setValue(flag);
     }
     public final DistinctLiveData<Boolean> getEighthFlag() {
         return eighthFlag;
@@ -421,7 +421,7 @@ public class EditorViewModel extends v {
                     false, 1854, new Class[]{Boolean.class}, void.class);
             return;
         }
-        eighthFlag.b(flag);
+        eighthFlag.setValue(flag);
     }
     public final DistinctLiveData<Boolean> getSixthFlag() {
         return sixthFlag;
@@ -434,7 +434,7 @@ public class EditorViewModel extends v {
                     false, 1855, new Class[]{Boolean.class}, void.class);
             return;
         }
-        sixthFlag.b(flag);
+        sixthFlag.setValue(flag);
     }
     public final DistinctLiveData<Boolean> getSeventhFlag() {
         return seventhFlag;
@@ -447,7 +447,7 @@ public class EditorViewModel extends v {
                     false, 1856, new Class[]{Boolean.class}, void.class);
             return;
         }
-        seventhFlag.b(flag);
+        seventhFlag.setValue(flag);
     }
 
     public final DistinctLiveData<LayoutMode> getStyleSelection() {
@@ -462,7 +462,7 @@ public class EditorViewModel extends v {
             return;
         }
         // Repeats are detected through LayoutMode.equals, that is, by layout name.
-        styleSelection.b(layoutMode);
+        styleSelection.setValue(layoutMode);
     }
 
 }

@@ -1,6 +1,6 @@
 package com.evtedor.app.sidebar.model
 
-import com.chad.library.adapter.base.c.a_2
+import com.chad.library.adapter.base.entity.MultiItemEntity
 import com.evtedor.app.contract.docmeta.MetaFieldDefine
 
 class TreeNode(
@@ -13,7 +13,7 @@ class TreeNode(
     status: NodeStatus,
     var nodeType: NodeType,
     var expanded: Boolean //文件夹是否展开
-) : a_2 {
+) : MultiItemEntity {
 
     var status //节点状态：折叠、展开或选中
             = status
@@ -24,7 +24,8 @@ class TreeNode(
     /**
      * Returns nodeType.value, the same number the matching provider's getItemViewType returns.
      */
-    override fun a(): Int = nodeType.value
+    override val itemType: Int
+        get() = nodeType.value
 
     companion object
 }

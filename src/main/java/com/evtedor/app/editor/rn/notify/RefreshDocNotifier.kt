@@ -5,13 +5,13 @@ import com.bytedance.moss.MossProxy
 import com.evtedor.app.contract.rnbridge.RNBridgeService
 import com.evtedor.app.util.AppLogger
 
-class RefreshDocNotifier(private val refreshListener: RefreshListener) : RNBridgeService.ResultConsumer() {
+class RefreshDocNotifier(private val refreshListener: RefreshListener) : RNBridgeService.ResultConsumer<Any?>() {
     companion object {
         @JvmField
         var quickRedirect: IMoss? = null
     }
 
-    override fun onNotify(value: Any?) {
+    override fun accept(value: Any?) {
         if (MossProxy.iS(arrayOf<Any?>(value), this, quickRedirect, false, 1872,
                         arrayOf<Class<*>>(Any::class.java), Void.TYPE)) {
             MossProxy.aD(arrayOf<Any?>(value), this, quickRedirect, false, 1872,
