@@ -25,6 +25,7 @@ public final class StandInServer {
         areas.add(new PatchArea());
         areas.add(new UserArea());
         areas.add(new AccountArea());
+        areas.add(new DocMetaArea());
         return areas;
     }
 
