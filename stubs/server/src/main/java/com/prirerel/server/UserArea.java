@@ -49,8 +49,8 @@ public final class UserArea implements StandInServer.Area {
 
     /** The id of the account that the token names, or null for a token not (or no longer) issued. */
     public Long userIdOf(String token) {
-        Account account = token == null ? null : byToken.get(token);
-        return account == null ? null : account.userId;
+        AccountArea.Account account = token == null ? null : accounts.findByToken(token);
+        return account == null ? null : account.id;
     }
 
     /** The reset code last issued for the email, or null. */
