@@ -26,6 +26,7 @@ public final class StandInServer {
         areas.add(new UserArea());
         areas.add(new AccountArea());
         areas.add(new DocMetaArea());
+        areas.add(new EditorArea());
         return areas;
     }
 
