@@ -4,7 +4,7 @@ import androidx.annotation.Keep;
 
 import com.bytedance.moss.IMoss;
 import com.bytedance.moss.MossProxy;
-import com.google.gson.e;
+import com.google.gson.Gson;
 import com.evtedor.app.contract.webview.BaseWebView;
 import com.evtedor.app.util.AppLogger;
 
@@ -50,7 +50,7 @@ public final class EditorUaSetting {
                 return (String) MossProxy.aD(new Object[0], this, changeQuickRedirect, false, 1885, new Class[0],
                         String.class);
             }
-            return new e().a(this);
+            return new Gson().toJson(this);
         }
 
     }

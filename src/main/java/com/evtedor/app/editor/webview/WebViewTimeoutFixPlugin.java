@@ -4,22 +4,22 @@ import android.os.Build;
 
 import com.bytedance.moss.IMoss;
 import com.bytedance.moss.MossProxy;
-import com.bytedance.platform.godzilla.d.e;
+import com.bytedance.platform.godzilla.plugin.UncaughtExceptionPlugin;
 import com.evtedor.app.util.AppLogger;
 
 /**
  * 识别 Android 10 及以上 WebView 在 InputConnectionHandlerThread 上抛出的死锁超时异常
  */
-public final class WebViewTimeoutFixPlugin extends e {
+public final class WebViewTimeoutFixPlugin extends UncaughtExceptionPlugin {
     public static IMoss changeQuickRedirect;
 
     @Override
-    public final String d() {
+    public final String getName() {
         return "FixWebViewTimeoutPlugin";
     }
 
     @Override
-    public final boolean a(Thread thread, Throwable throwable) throws Throwable {
+    public final boolean shouldHandle(Thread thread, Throwable throwable) throws Throwable {
         if (MossProxy.iS(new Object[]{thread, throwable}, this, changeQuickRedirect, false, 1887,
                 new Class[]{Thread.class, Throwable.class}, boolean.class)) {
             return (Boolean) MossProxy.aD(new Object[]{thread, throwable}, this, changeQuickRedirect, false, 1887,

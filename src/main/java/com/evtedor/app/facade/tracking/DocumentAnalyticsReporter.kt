@@ -27,9 +27,9 @@ class DocumentAnalyticsReporter constructor(
             source?.let { put("source", it) }
             put("item_type", itemType)
             fileManagerMode?.let { put("file_manager_mode", it) }
-            // DocCreateType.unknownValue means "no type", so document_type is omitted rather than
+            // DocCreateType.getUnknownValue() means "no type", so document_type is omitted rather than
             // sent.
-            if (documentType != DocCreateType.unknownValue) {
+            if (documentType != DocCreateType.getUnknownValue()) {
                 put("document_type", documentType)
             }
             mode?.let { put("mode", it) }
@@ -48,7 +48,7 @@ class DocumentAnalyticsReporter constructor(
      * Any sort field not listed maps to null, which drops file_manager_mode from the event.
      */
     private fun getSortParam():String? {
-        return when(MetaDataHelper.instance.getSortField()) {
+        return when(MetaDataHelper.getSortField()) {
             "customSort" -> "custom"
             "updateTime" -> "sort_by_edit_time"
             "name" -> "sort_by_title"
@@ -66,13 +66,13 @@ class DocumentAnalyticsReporter constructor(
     fun reportFolderOpen(@AnalyticConstant.ParamValue source: String?, level: Int, folderId: String?) {
         // Folders have no document type or mode, so those keys never appear.
         logFileOpen(source, "folder",
-                null, DocCreateType.unknownValue, null, level, null, folderId, null)
+                null, DocCreateType.getUnknownValue(), null, level, null, folderId, null)
     }
 
     fun reportTemplateOpen(templateId: String?, level: Int) {
         // Template opens always use source "template" and mode "OUTLINE".
         logFileOpen("template", "template",
-                null, DocCreateType.unknownValue, "OUTLINE", level,
+                null, DocCreateType.getUnknownValue(), "OUTLINE", level,
                 null, null, templateId)
     }
 

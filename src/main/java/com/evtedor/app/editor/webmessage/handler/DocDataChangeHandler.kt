@@ -7,7 +7,7 @@ import android.text.TextUtils
 import androidx.annotation.Keep
 import com.bytedance.moss.IMoss
 import com.bytedance.moss.MossProxy
-import com.google.gson.l
+import com.google.gson.JsonObject
 import com.evtedor.app.contract.docmeta.DocMetaService
 import com.evtedor.app.contract.webview.NativeBridge
 import io.reactivex.functions.Consumer
@@ -18,7 +18,7 @@ import io.reactivex.functions.Consumer
  */
 class DocDataChangeHandler(private val docMetaService: DocMetaService,
                            private var docName: String, private val titleChangeListener: TitleChangeListener) :
-        NativeBridge.AsyncBridgeHandler(), Handler.Callback {
+        NativeBridge.AsyncBridgeHandler<DocDataChangeHandler.DocDataChangeMessage>(), Handler.Callback {
 
     companion object {
         @JvmField
@@ -31,26 +31,26 @@ class DocDataChangeHandler(private val docMetaService: DocMetaService,
      */
     private val handler = Handler(Looper.getMainLooper(), this)
 
-    override fun handleDataChange(param: Any?): l? {
+    override fun buildResponse(param: DocDataChangeMessage?): JsonObject? {
         if (MossProxy.iS(arrayOf<Any?>(param), this, quickRedirect, false, 1875,
-                        arrayOf<Class<*>>(Any::class.java), l::class.java)) {
+                        arrayOf<Class<*>>(Any::class.java), JsonObject::class.java)) {
             return MossProxy.aD(arrayOf<Any?>(param), this, quickRedirect, false, 1875,
-                    arrayOf<Class<*>>(Any::class.java), l::class.java) as l?
+                    arrayOf<Class<*>>(Any::class.java), JsonObject::class.java) as JsonObject?
         }
         // A non-null param of any other type throws ClassCastException, and a null message does
         // nothing and returns null.
         val docDataChangeMessage = param as DocDataChangeMessage?
         if (MossProxy.iS(arrayOf<Any?>(docDataChangeMessage), this, quickRedirect, false, 1874,
-                        arrayOf<Class<*>>(DocDataChangeMessage::class.java), l::class.java)) {
+                        arrayOf<Class<*>>(DocDataChangeMessage::class.java), JsonObject::class.java)) {
             return MossProxy.aD(arrayOf<Any?>(docDataChangeMessage), this, quickRedirect, false, 1874,
-                    arrayOf<Class<*>>(DocDataChangeMessage::class.java), l::class.java) as l?
+                    arrayOf<Class<*>>(DocDataChangeMessage::class.java), JsonObject::class.java) as JsonObject?
         }
         if (docDataChangeMessage != null) {
             //标题变化立即保存
             if (!TextUtils.equals(docDataChangeMessage.title, docName)) {
                 docMetaService.setDocMetaProperty("document", docDataChangeMessage.title,
                         docDataChangeMessage.fileId).
-                        a(TitleSuccessConsumer, TitleErrorConsumer)
+                        subscribe(TitleSuccessConsumer, TitleErrorConsumer)
                 titleChangeListener.titleChange(docDataChangeMessage.title)
                 // Updating docName after the save sends later messages with the same title down
                 // the delayed path instead of saving the title again.
@@ -77,7 +77,7 @@ class DocDataChangeHandler(private val docMetaService: DocMetaService,
         handler.sendMessageDelayed(Message.obtain(handler, 1000, name), 1000)
     }
 
-    override fun handleMessage(msg: Message?): Boolean {
+    override fun handleMessage(msg: Message): Boolean {
         if (MossProxy.iS(arrayOf<Any?>(msg), this, quickRedirect, false, 1877,
                         arrayOf<Class<*>>(Message::class.java), Boolean::class.javaPrimitiveType!!)) {
             return MossProxy.aD(arrayOf<Any?>(msg), this, quickRedirect, false, 1877,
@@ -87,7 +87,7 @@ class DocDataChangeHandler(private val docMetaService: DocMetaService,
         // message counts as handled.
         val fileId = msg?.obj as? String
         fileId?.apply {
-            docMetaService.hasDocMeta(this).a(SaveSuccessConsumer, SaveErrorConsumer)
+            docMetaService.hasDocMeta(this).subscribe(SaveSuccessConsumer, SaveErrorConsumer)
         }
         return true
     }

@@ -4,7 +4,7 @@ import androidx.annotation.Keep;
 
 import com.bytedance.moss.IMoss;
 import com.bytedance.moss.MossProxy;
-import com.google.gson.l;
+import com.google.gson.JsonObject;
 import com.evtedor.app.contract.webview.NativeBridge;
 import com.evtedor.app.editor.analytic.OpenDocAnalytic;
 import com.evtedor.app.util.AppLogger;
@@ -57,15 +57,15 @@ public final class DocumentRenderSuccessHandler extends NativeBridge.AsyncBridge
      * ClassCastException. Always returns null.
      */
     @Override
-    public final l handle(final Object o) {
-        if (MossProxy.iS(new Object[]{o}, this, changeQuickRedirect, false, 1889, new Class[]{Object.class}, l.class)) {
-            return (l) MossProxy.aD(new Object[]{o}, this, changeQuickRedirect, false, 1889, new Class[]{Object.class}, l.class);
+    public final JsonObject buildResponse(final Object o) {
+        if (MossProxy.iS(new Object[]{o}, this, changeQuickRedirect, false, 1889, new Class[]{Object.class}, JsonObject.class)) {
+            return (JsonObject) MossProxy.aD(new Object[]{o}, this, changeQuickRedirect, false, 1889, new Class[]{Object.class}, JsonObject.class);
         }
         DocumentRenderSuccessMessage message = (DocumentRenderSuccessMessage) o;
         if (MossProxy.iS(new Object[]{message}, this, changeQuickRedirect, false, 1888,
-                new Class[]{DocumentRenderSuccessMessage.class}, l.class)) {
-            return (l) MossProxy.aD(new Object[]{message}, this, changeQuickRedirect, false, 1888,
-                    new Class[]{DocumentRenderSuccessMessage.class}, l.class);
+                new Class[]{DocumentRenderSuccessMessage.class}, JsonObject.class)) {
+            return (JsonObject) MossProxy.aD(new Object[]{message}, this, changeQuickRedirect, false, 1888,
+                    new Class[]{DocumentRenderSuccessMessage.class}, JsonObject.class);
         }
         AppLogger.logWarning("DocumentRenderSuccessHandler", "documentRenderSuccess " + message.toString());
 

@@ -7,7 +7,7 @@ import androidx.annotation.Keep;
 
 import com.bytedance.moss.IMoss;
 import com.bytedance.moss.MossProxy;
-import com.google.gson.l;
+import com.google.gson.JsonObject;
 import com.evtedor.app.contract.AccountService;
 import com.evtedor.app.contract.H5PageJumpService;
 import com.evtedor.app.contract.InfoProvideService;
@@ -48,14 +48,14 @@ public final class LevelTipHandler extends NativeBridge.AsyncBridgeHandler imple
      * a null check.
      */
     @Override
-    public final l handle(final Object o) {
-        if (MossProxy.iS(new Object[]{o}, this, changeQuickRedirect, false, 1895, new Class[]{Object.class}, l.class)) {
-            return (l) MossProxy.aD(new Object[]{o}, this, changeQuickRedirect, false, 1895, new Class[]{Object.class}, l.class);
+    public final JsonObject buildResponse(final Object o) {
+        if (MossProxy.iS(new Object[]{o}, this, changeQuickRedirect, false, 1895, new Class[]{Object.class}, JsonObject.class)) {
+            return (JsonObject) MossProxy.aD(new Object[]{o}, this, changeQuickRedirect, false, 1895, new Class[]{Object.class}, JsonObject.class);
         }
         LevelTipMessage level = (LevelTipMessage) o;
-        if (MossProxy.iS(new Object[]{level}, this, changeQuickRedirect, false, 1891, new Class[]{LevelTipMessage.class}, l.class)) {
-            return (l) MossProxy.aD(new Object[]{level}, this, changeQuickRedirect, false, 1891,
-                    new Class[]{LevelTipMessage.class}, l.class);
+        if (MossProxy.iS(new Object[]{level}, this, changeQuickRedirect, false, 1891, new Class[]{LevelTipMessage.class}, JsonObject.class)) {
+            return (JsonObject) MossProxy.aD(new Object[]{level}, this, changeQuickRedirect, false, 1891,
+                    new Class[]{LevelTipMessage.class}, JsonObject.class);
         }
         final String message = level.message;
         AppLogger.logWarning("LevelTipHandler", "postMessage: message = " + message);

@@ -10,7 +10,7 @@ import androidx.annotation.Nullable;
 import com.bytedance.ee.bear.thread.SchedulerProvider;
 import com.bytedance.moss.IMoss;
 import com.bytedance.moss.MossProxy;
-import com.google.gson.l;
+import com.google.gson.JsonObject;
 import com.evtedor.app.contract.H5PageJumpService;
 import com.evtedor.app.contract.ReportService;
 import com.evtedor.app.contract.backup.PageNavigationService;
@@ -19,7 +19,6 @@ import com.evtedor.app.contract.docmeta.MetaFieldDefine;
 import com.evtedor.app.contract.docmeta.model.DocumentDetail;
 import com.evtedor.app.contract.webview.NativeBridge;
 import com.evtedor.app.editor.EditorResources;
-import com.evtedor.app.facade.MubuNativeResources;
 import com.evtedor.app.facade.common.BaseActivity;
 import com.evtedor.app.facade.document.PasswordGuard;
 import com.evtedor.app.facade.tracking.DocumentAnalyticsReporter;
@@ -27,16 +26,15 @@ import com.evtedor.app.util.AppLogger;
 import com.evtedor.app.widgets.CenterAlertDialog;
 import com.evtedor.app.widgets.CustomToast;
 
-import io.reactivex.d.g;
-import io.reactivex.d.h;
-import io.reactivex.v;
-import io.reactivex.z;
-
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
+import io.reactivex.Single;
+import io.reactivex.SingleSource;
 /**
  * js打开链接<br>
  *
  */
-public final class OpenLinkHandler extends NativeBridge.SyncBridgeHandler {
+public final class OpenLinkHandler extends NativeBridge.SyncBridgeHandler<OpenLinkHandler.OpenLinkMessage> {
     public static IMoss changeQuickRedirect;
 
     /**
@@ -73,16 +71,16 @@ public final class OpenLinkHandler extends NativeBridge.SyncBridgeHandler {
      */
     @Override
     @Nullable
-    public final l handle(Object o) {
-        if (MossProxy.iS(new Object[]{o}, this, changeQuickRedirect, false, 1900, new Class[]{Object.class}, l.class)) {
-            return (l) MossProxy.aD(new Object[]{o}, this, changeQuickRedirect, false, 1900, new Class[]{Object.class}, l.class);
+    public final JsonObject buildResponse(OpenLinkMessage o) {
+        if (MossProxy.iS(new Object[]{o}, this, changeQuickRedirect, false, 1900, new Class[]{Object.class}, JsonObject.class)) {
+            return (JsonObject) MossProxy.aD(new Object[]{o}, this, changeQuickRedirect, false, 1900, new Class[]{Object.class}, JsonObject.class);
         }
 
         OpenLinkMessage message = (OpenLinkMessage) o;
         if (MossProxy.iS(new Object[]{message}, this, changeQuickRedirect, false, 1897, new Class[]{OpenLinkMessage.class},
-                l.class)) {
-            return (l) MossProxy.aD(new Object[]{message}, this, changeQuickRedirect, false, 1897,
-                    new Class[]{OpenLinkMessage.class}, l.class);
+                JsonObject.class)) {
+            return (JsonObject) MossProxy.aD(new Object[]{message}, this, changeQuickRedirect, false, 1897,
+                    new Class[]{OpenLinkMessage.class}, JsonObject.class);
         }
         // For URL links this field holds the URL, not a document id.
         final String docId = message.message;
@@ -111,13 +109,13 @@ public final class OpenLinkHandler extends NativeBridge.SyncBridgeHandler {
                 }
                 // The same doc value is used twice: once for the open report and once for the
                 // navigation chain below.
-                final v<DocumentDetail> doc = docMetaService.getDocMetaItem(docId);
+                final Single<DocumentDetail> doc = docMetaService.getDocMetaItem(docId);
 
                 if (MossProxy.iS(new Object[]{doc, docId, type, level},
-                        this, changeQuickRedirect, false, 1899, new Class[]{v.class, String.class, int.class, int.class},
+                        this, changeQuickRedirect, false, 1899, new Class[]{Single.class, String.class, int.class, int.class},
                         Void.TYPE)) {
                     MossProxy.aD(new Object[]{doc, docId, type, level},
-                            this, changeQuickRedirect, false, 1899, new Class[]{v.class, String.class, int.class, int.class},
+                            this, changeQuickRedirect, false, 1899, new Class[]{Single.class, String.class, int.class, int.class},
                             Void.TYPE);
                 } else {
                     // The source is "link_in_editor" for DOC links and "link_item" for
@@ -128,7 +126,7 @@ public final class OpenLinkHandler extends NativeBridge.SyncBridgeHandler {
                     } else {
                         source = "link_item";
                     }
-                    doc.a(new g() {
+                    doc.subscribe(new Consumer() {
                         public static IMoss changeQuickRedirect;
 
                         @Override
@@ -152,9 +150,9 @@ public final class OpenLinkHandler extends NativeBridge.SyncBridgeHandler {
                             }
                             reporter.reportOutlineOpen(source,
                                     documentDetail.getFolderType(),
-                                    level, documentDetail.getDocumentId());
+                                    level, documentDetail.getId());
                         }
-                    }, new g() {
+                    }, new Consumer() {
                         public static IMoss changeQuickRedirect;
 
                         @Override
@@ -178,7 +176,7 @@ public final class OpenLinkHandler extends NativeBridge.SyncBridgeHandler {
                             }
                             // When the metadata lookup fails, the open is still reported, with an
                             // unknown folder type and the raw docId.
-                            AppLogger.logError("OpenLinkHandler", throwable);
+                            AppLogger.logError("OpenLinkHandler", "open-link failed", throwable);
 
                             reporter.reportOutlineOpen(source,
                                     MetaFieldDefine.DocCreateType.Companion.getUnknownValue(),
@@ -199,23 +197,23 @@ public final class OpenLinkHandler extends NativeBridge.SyncBridgeHandler {
 
                 // Steps: reject deleted docs, check the folder lock, then switch to the UI
                 // scheduler before navigating or showing the error dialog.
-                doc.b(new h<DocumentDetail, DocumentDetail>() {
+                doc.map(new Function<DocumentDetail, DocumentDetail>() {
                     @Override
                     public DocumentDetail apply(final DocumentDetail documentDetail) throws Exception {
                         return checkDocNotDeleted(documentDetail);
                     }
-                }).a(new h<DocumentDetail, z<Pair<DocumentDetail, Boolean>>>() {
+                }).flatMap(new Function<DocumentDetail, SingleSource<Pair<DocumentDetail, Boolean>>>() {
                     @Override
-                    public z<Pair<DocumentDetail, Boolean>> apply(final DocumentDetail documentDetail) throws Exception {
+                    public SingleSource<Pair<DocumentDetail, Boolean>> apply(final DocumentDetail documentDetail) throws Exception {
                         return loadDocWithPermission(documentDetail);
                     }
-                }).a(SchedulerProvider.getUiScheduler())
-                        .a(new g<Pair<DocumentDetail, Boolean>>() {
+                }).observeOn(SchedulerProvider.getUiScheduler())
+                        .subscribe(new Consumer<Pair<DocumentDetail, Boolean>>() {
                             @Override
                             public void accept(final Pair<DocumentDetail, Boolean> pair) throws Exception {
                                 jumpToDocPage(nodeId, pair);
                             }
-                        }, new g<Throwable>() {
+                        }, new Consumer<Throwable>() {
                             @Override
                             public void accept(final Throwable throwable) throws Exception {
                                 showDocNotExist(throwable);
@@ -252,17 +250,17 @@ public final class OpenLinkHandler extends NativeBridge.SyncBridgeHandler {
      * Pairs the document with the folder-lock result for its folder. The encryption flag and
      * folder id both come from the document.
      */
-    private z<Pair<DocumentDetail, Boolean>> loadDocWithPermission(final DocumentDetail documentDetail) throws Exception {
+    private SingleSource<Pair<DocumentDetail, Boolean>> loadDocWithPermission(final DocumentDetail documentDetail) throws Exception {
         if (MossProxy.iS(new Object[]{documentDetail},
                 this, changeQuickRedirect, false, 1903, new Class[]{DocumentDetail.class},
-                z.class)) {
-            return (z) MossProxy.aD(new Object[]{documentDetail},
+                SingleSource.class)) {
+            return (SingleSource) MossProxy.aD(new Object[]{documentDetail},
                     this, changeQuickRedirect, false, 1903,
-                    new Class[]{DocumentDetail.class}, z.class);
+                    new Class[]{DocumentDetail.class}, SingleSource.class);
         }
         return PasswordGuard.checkFolderLock(activity,
                 documentDetail.isEncrypted(), documentDetail.getFolderId(),
-                activity.getServiceContainer()).b(new h<Boolean, Pair<DocumentDetail, Boolean>>() {
+                activity.getServiceContainer()).map(new Function<Boolean, Pair<DocumentDetail, Boolean>>() {
             @Override
             public Pair<DocumentDetail, Boolean> apply(final Boolean canOpen) throws Exception {
                 return buildDocPair(documentDetail, canOpen);
@@ -300,7 +298,7 @@ public final class OpenLinkHandler extends NativeBridge.SyncBridgeHandler {
         if (canOpen) {
             // 启动子页面
             Bundle data = new Bundle();
-            data.putString("id", item.getDocumentId());
+            data.putString("id", item.getId());
             data.putString("name", item.getName());
             data.putString("openSource", "document");
             data.putString("mode", "normal");
@@ -326,10 +324,10 @@ public final class OpenLinkHandler extends NativeBridge.SyncBridgeHandler {
                     Void.TYPE);
             return;
         }
-        AppLogger.logError("OpenLinkHandler", throwable);
+        AppLogger.logError("OpenLinkHandler", "open-link failed", throwable);
         // 显示文档不存在
         new CenterAlertDialog.Builder(activity).setMessage(activity.getString(EditorResources.EditorStringRes.MubuNative_Editor_DocNotExist))
-                .setButton(activity.getString(MubuNativeResources.StringRes.MubuNative_Common_Confirm),
+                .setButton(activity.getString(EditorResources.EditorStringRes.MubuNative_Common_Confirm),
                         null)
                 .build().show();
     }

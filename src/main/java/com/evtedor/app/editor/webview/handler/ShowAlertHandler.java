@@ -7,7 +7,7 @@ import androidx.annotation.Keep;
 
 import com.bytedance.moss.IMoss;
 import com.bytedance.moss.MossProxy;
-import com.google.gson.l;
+import com.google.gson.JsonObject;
 import com.evtedor.app.contract.webview.NativeBridge;
 import com.evtedor.app.editor.EditorResources;
 import com.evtedor.app.util.AppLogger;
@@ -42,13 +42,13 @@ public final class ShowAlertHandler extends NativeBridge.AsyncBridgeHandler {
      * log line does not include the alert text.
      */
     @Override
-    public final l handle(final Object o) {
-        if (MossProxy.iS(new Object[]{o}, this, changeQuickRedirect, false, 1912, new Class[]{Object.class}, l.class)) {
-            return (l) MossProxy.aD(new Object[]{o}, this, changeQuickRedirect, false, 1912, new Class[]{Object.class}, l.class);
+    public final JsonObject buildResponse(final Object o) {
+        if (MossProxy.iS(new Object[]{o}, this, changeQuickRedirect, false, 1912, new Class[]{Object.class}, JsonObject.class)) {
+            return (JsonObject) MossProxy.aD(new Object[]{o}, this, changeQuickRedirect, false, 1912, new Class[]{Object.class}, JsonObject.class);
         }
         AlertData data = (AlertData) o;
-        if (MossProxy.iS(new Object[]{data}, this, changeQuickRedirect, false, 1911, new Class[]{AlertData.class}, l.class)) {
-            return (l) MossProxy.aD(new Object[]{data}, this, changeQuickRedirect, false, 1911, new Class[]{AlertData.class}, l.class);
+        if (MossProxy.iS(new Object[]{data}, this, changeQuickRedirect, false, 1911, new Class[]{AlertData.class}, JsonObject.class)) {
+            return (JsonObject) MossProxy.aD(new Object[]{data}, this, changeQuickRedirect, false, 1911, new Class[]{AlertData.class}, JsonObject.class);
         }
         AppLogger.logDebug("editor->ShowAlertHandler", "show alert dialog: ");
         new AlertDialog2.AlertDialogBuilder(activity)
