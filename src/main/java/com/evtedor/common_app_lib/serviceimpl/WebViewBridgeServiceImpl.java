@@ -35,23 +35,23 @@ public final class WebViewBridgeServiceImpl extends WebViewBridgeServiceModule {
     }
 
     @Override
-    public void sendAction(final com.google.gson.l params, final String action) {
+    public void sendAction(final com.google.gson.JsonObject params, final String action) {
         sendActionWithData(params, action, "action");
     }
 
     @Override
-    public void sendActionWithData(final @Nullable com.google.gson.l params, final String action, final String protocol) {
+    public void sendActionWithData(final @Nullable com.google.gson.JsonObject params, final String action, final String protocol) {
         sendActionWithCallback(params, action, protocol, "", null);
     }
 
     @Override
-    public void sendActionWithCallback(final @Nullable com.google.gson.l params,  final String action,
+    public void sendActionWithCallback(final @Nullable com.google.gson.JsonObject params,  final String action,
                                        final String protocol, final String identity, ValueCallback<String> callback) {
         // Posted so the set and the web views are only touched on the main thread.
         MainThread2.post(() -> dispatchToWebViews(callback, params, action, protocol, identity));
     }
 
-    private void dispatchToWebViews(final ValueCallback<String> callback, final com.google.gson.l params, final String action,
+    private void dispatchToWebViews(final ValueCallback<String> callback, final com.google.gson.JsonObject params, final String action,
                                     final String protocol, final String identity) {
         if (webViewSet.size() > 0) {
             // When no callback is given, results are only logged. One callback is shared, so it

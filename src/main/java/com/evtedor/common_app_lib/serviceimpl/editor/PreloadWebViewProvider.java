@@ -127,7 +127,7 @@ public class PreloadWebViewProvider {
         long startTime = System.currentTimeMillis();
         final BridgeWebView webView = new BridgeWebView(context);
         final WebViewConfig webviewConfig = new WebViewConfig();
-        webView.setUseInputWrapper(cloudConfigService.getConfig(webviewConfig).useInputWrapper);
+        webView.setUseInputWrapper(((WebViewConfig.ConfigValue) cloudConfigService.getConfig(webviewConfig)).useInputWrapper);
         EditorUaSetting.UaSettingParams uaSettingParams = new EditorUaSetting.UaSettingParams();
         uaSettingParams.language = infoProvideService.isEnglish() ? "en" : "zh-CN";
         uaSettingParams.appType = infoProvideService.getProductType() == 0 ? "mubu" : "transno";

@@ -37,7 +37,7 @@ public final class TimeoutRetryFunction implements Function {
         if (MossProxy.iS(new Object[]{errors}, this, mossHandle, false, 7258, new Class[]{Flowable.class}, Publisher.class)) {
             return (Publisher) MossProxy.aD(new Object[]{errors}, this, mossHandle, false, 7258, new Class[]{Flowable.class}, Publisher.class);
         }
-        return errors.b(throwable -> resolveRetry(throwable));
+        return errors.flatMap(throwable -> resolveRetry(throwable));
     }
 
     private Publisher<?> resolveRetry(Throwable throwable) throws Exception {
@@ -48,7 +48,7 @@ public final class TimeoutRetryFunction implements Function {
         // which lets retryWhen subscribe again.
         if (throwable instanceof TimeoutException && retriesLeft > 0) {
             retriesLeft--;
-            return Flowable.a(TimeUnit.MILLISECONDS, SchedulerProvider.getUiScheduler());
+            return Flowable.timer(0, TimeUnit.MILLISECONDS, SchedulerProvider.getUiScheduler());
         }
         // Any other error, or a timeout after the retry is used, ends the sequence with that same
         // throwable.

@@ -49,7 +49,7 @@ public final class WebViewPreloadService extends WebViewServiceModule {
         ObjectHelper.requireNonNull(retryFunction, "handler is null");
         Flowable<BaseWebView> retried = RxJavaPlugins.onAssembly(new FlowableRetryWhen<>(flowable, retryFunction));
         // Turns the retried Flowable back into a Single for callers.
-        return RxJavaPlugins.onAssembly(new FlowableSingleSingle<>(retried));
+        return RxJavaPlugins.onAssembly(new FlowableSingleSingle<>(retried, null));
     }
 
     private void subscribeWebView(final SingleEmitter<BaseWebView> emitter) throws Exception {
