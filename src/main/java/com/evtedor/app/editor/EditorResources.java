@@ -162,6 +162,7 @@ public final class EditorResources {
     }
 
     public static final class LayoutRes2 {
+        public static final int editor_bread_crumb_item = R.layout.editor_bread_crumb_item;
         public static final int editor_document_loading = R.layout.editor_document_loading;
         public static final int editor_guide_layout = R.layout.editor_guide_layout;
         public static final int editor_mind_style_btn_layout = R.layout.editor_mind_style_btn_layout;

@@ -140,7 +140,7 @@ public class GuideDialog {
             return;
         }
         // Runs for every dismissal of the note guide.
-        webView.onGuideDismissed("note");
+        webView.loadPage("note");
     }
 
     public static void showZoomInGuide(Context context) {

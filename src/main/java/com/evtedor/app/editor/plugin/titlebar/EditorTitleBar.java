@@ -45,8 +45,8 @@ import io.reactivex.Scheduler;
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
-import io.reactivex.internal.e.b.d;
-import io.reactivex.internal.e.b.e;
+import io.reactivex.internal.operators.flowable.FlowableDebounceTimed;
+import io.reactivex.schedulers.Schedulers;
 import io.reactivex.internal.functions.ObjectHelper;
 import io.reactivex.plugins.RxJavaPlugins;
 
@@ -161,7 +161,7 @@ public class EditorTitleBar extends LinearLayout implements WebPlugin {
     }
 
     private void onSidebarClick(View view) {
-        pluginHost.getViewModel().setSidebarOpen(true);
+        pluginHost.getViewModel().setBackupFlag(true);
         editorAnalytics.reportEditorOperation("topbar_m_side_bar_open","click","editor","");
     }
 
@@ -184,15 +184,15 @@ public class EditorTitleBar extends LinearLayout implements WebPlugin {
         cancelSubscription();
         // LATEST keeps only the newest query when the consumer falls behind, so quick typing
         // cannot queue stale keywords.
-        Flowable<String> queries = d.a(emitter -> bindSearchQuery(searchView, emitter), BackpressureStrategy.LATEST);
+        Flowable<String> queries = Flowable.create(emitter -> bindSearchQuery(searchView, emitter), BackpressureStrategy.LATEST);
         TimeUnit unit = TimeUnit.MILLISECONDS;
-        Scheduler scheduler = io.reactivex.h.a_2.a();
+        Scheduler scheduler = Schedulers.computation();
         // Both arguments are checked here so a null fails at once, before the stream is assembled.
         ObjectHelper.requireNonNull(unit, "unit is null");
         ObjectHelper.requireNonNull(scheduler, "scheduler is null");
-        searchDisposable = RxJavaPlugins.onAssembly(new e<>(queries, unit, scheduler))
-                .a(SchedulerProvider.getUiScheduler())
-                .b(this::onDoSearch);
+        searchDisposable = RxJavaPlugins.onAssembly(new FlowableDebounceTimed<>(queries, 300, unit, scheduler))
+                .observeOn(SchedulerProvider.getUiScheduler())
+                .subscribe(this::onDoSearch);
         addDisposable(searchDisposable);
     }
 
@@ -206,17 +206,17 @@ public class EditorTitleBar extends LinearLayout implements WebPlugin {
         // Opening the editor menu and typing a search are kept exclusive. Losing focus does not
         // reopen the menu.
         if (hasFocus) {
-            pluginHost.getViewModel().setMenuVisible(Boolean.FALSE);
+            pluginHost.getViewModel().setThirdFlag(Boolean.FALSE);
         }
     }
 
     private void onMindClick(View view) {
         BaseWebView webView = pluginHost.getWebView();
         AppLogger.logWarning(LOG_TAG, "onOpenMind");
-        if (!pluginHost.getViewModel().isMindMode()) {
+        if (!pluginHost.getViewModel().isLoadingError()) {
             webView.loadPage("blur");
             webView.loadPage("mind");
-            titleBarReporter.reportMindMapOpen();
+            titleBarReporter.reportMindmapTabClick();
         } else {
             webView.loadPage("close-mind");
         }
@@ -225,7 +225,7 @@ public class EditorTitleBar extends LinearLayout implements WebPlugin {
     }
 
     private void onMoreClick(View view) {
-        pluginHost.getViewModel().setMoreMenuOpen(Boolean.TRUE);
+        pluginHost.getViewModel().setSixthFlag(Boolean.TRUE);
         // FLAG_IGNORE_VIEW_SETTING makes the vibration happen even when haptics are disabled on
         // the view.
         getMoreMenus().performHapticFeedback(HapticFeedbackConstants.VIRTUAL_KEY,
@@ -246,8 +246,8 @@ public class EditorTitleBar extends LinearLayout implements WebPlugin {
     private void tryReportUserFirstClickMindMap() {
         addDisposable(pluginHost.findService(AccountService.class)
                 .fetchAccount()
-                .b(EditorTitleBar::buildMindMapKey)
-                .a(this::checkAndReportFirstClick, EditorTitleBar::logFirstClickMindMapError));
+                .map(EditorTitleBar::buildMindMapKey)
+                .subscribe(this::checkAndReportFirstClick, EditorTitleBar::logFirstClickMindMapError));
     }
 
     private static String buildMindMapKey(AccountService.Account account) throws Exception {
@@ -268,8 +268,8 @@ public class EditorTitleBar extends LinearLayout implements WebPlugin {
     private void reportUserFirstClickMindMap(final String key) {
         addDisposable(
             editorService.createMindMapTask()
-                .a(new NetResponseTransformer<>())
-                .a(
+                .compose(new NetResponseTransformer<>())
+                .subscribe(
                     (Consumer<EmptyResponseData>) empty -> onFirstClickReported(key, empty),
                     EditorTitleBar::onReportFirstClickError
                 )
@@ -333,9 +333,9 @@ public class EditorTitleBar extends LinearLayout implements WebPlugin {
         AppLogger.logWarning(LOG_TAG, "onDoSearch keywords: " + keyword);
         //上报搜索事件
         HashMap params = new HashMap<>();
-        params.put("document_id", pluginHost.getViewModel().getDocInfo().getDocumentId());
+        params.put("document_id", pluginHost.getViewModel().getDocumentInfo().getDocumentId());
         params.put("location", "file");
-        pluginHost.findService(ReportService.class).report("click_search", params);
+        pluginHost.findService(ReportService.class).reportEvent("click_search", params);
         JsonObject obj = new JsonObject();
         obj.addProperty("keywords", keyword);
         if (pluginHost.getWebView() != null) {
@@ -365,12 +365,12 @@ public class EditorTitleBar extends LinearLayout implements WebPlugin {
 
     private void hideSearch() {
         if (searchView != null) {
-            searchView.b();
+            searchView.onActionViewCollapsed();
         }
         if (searchContainer != null) {
             searchContainer.setVisibility(View.GONE);
         }
-        pluginHost.getViewModel().setSearchVisible(Boolean.FALSE);
+        pluginHost.getViewModel().setFirstFlag(Boolean.FALSE);
     }
 
     @NonNull
@@ -406,7 +406,7 @@ public class EditorTitleBar extends LinearLayout implements WebPlugin {
         if (searchView != null) {
             searchView.setIconified(false);
         }
-        pluginHost.getViewModel().setSearchVisible(Boolean.TRUE);
+        pluginHost.getViewModel().setFirstFlag(Boolean.TRUE);
     }
 
     private void animateMultiSelectBar(boolean show) {
@@ -446,12 +446,12 @@ public class EditorTitleBar extends LinearLayout implements WebPlugin {
     public void setWebPluginHost(PluginHost pluginHost) {
         this.pluginHost = pluginHost;
 
-        pluginHost.getViewModel().getStyleStateLiveData().observe(pluginHost.getActivity(), this::onStyleStateChanged);
-        pluginHost.getViewModel().getSearchActiveLiveData().observe(pluginHost.getActivity(), this::onSearchActiveChanged);
-        pluginHost.getViewModel().getRightViewVisibleLiveData().observe(pluginHost.getActivity(), this::onRightViewVisibilityChanged);
-        pluginHost.getViewModel().getToolbarActiveLiveData().observe(pluginHost.getActivity(), this::onToolbarActiveChanged);
-        this.titleBarReporter = new TitleBarAnalytics(this.pluginHost.getViewModel().getDocInfo(), pluginHost.findService(ReportService.class));
-        this.editorAnalytics = new EditorAnalytic(pluginHost.getViewModel().getDocInfo(),pluginHost.findService(ReportService.class));
+        pluginHost.getViewModel().getLoadingState().observe(pluginHost.getActivity(), this::onStyleStateChanged);
+        pluginHost.getViewModel().getFirstFlag().observe(pluginHost.getActivity(), this::onSearchActiveChanged);
+        pluginHost.getViewModel().getSecondFlag().observe(pluginHost.getActivity(), this::onRightViewVisibilityChanged);
+        pluginHost.getViewModel().getEighthFlag().observe(pluginHost.getActivity(), this::onToolbarActiveChanged);
+        this.titleBarReporter = new TitleBarAnalytics(this.pluginHost.getViewModel().getDocumentInfo(), pluginHost.findService(ReportService.class));
+        this.editorAnalytics = new EditorAnalytic(pluginHost.getViewModel().getDocumentInfo(),pluginHost.findService(ReportService.class));
         this.editorService = pluginHost.findService(AppDependencies.class).getService(EditorApi.class);
     }
 
@@ -479,7 +479,7 @@ public class EditorTitleBar extends LinearLayout implements WebPlugin {
         if (display) {
             // The document info can veto showing the buttons even when the view model asks for
             // them. Hiding is never vetoed.
-            if (!pluginHost.getViewModel().getDocInfo().isRightViewGroupHidden()) {
+            if (!pluginHost.getViewModel().getDocumentInfo().isInTrash()) {
                 showRightViewGroup();
             }
         } else {
@@ -491,7 +491,7 @@ public class EditorTitleBar extends LinearLayout implements WebPlugin {
         AppLogger.logWarning(LOG_TAG, "toolbar active:" + active);
         // The multi-select bar animates only while the right view group is meant to be visible. A
         // null toolbar state does nothing.
-        if (pluginHost.getViewModel().getRightViewVisibleLiveData().getValue() == Boolean.TRUE) {
+        if (pluginHost.getViewModel().getSecondFlag().getValue() == Boolean.TRUE) {
             if (active == Boolean.FALSE) {
                 this.animateMultiSelectBar(false);
             } else if (active == Boolean.TRUE) {

@@ -1,0 +1,137 @@
+package com.evtedor.app.editor.plugin.titlebar;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Bundle;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.fragment.app.FragmentActivity;
+import androidx.lifecycle.ViewModelProviders;
+
+import com.bytedance.ee.bear.service.ServiceLocator;
+import com.bytedance.ee.bear.service.base.BaseService;
+import com.evtedor.app.contract.AccountService;
+import com.evtedor.app.contract.AppDependencies;
+import com.evtedor.app.contract.InfoProvideService;
+import com.evtedor.app.contract.LocaleService;
+import com.evtedor.app.contract.ReportService;
+import com.evtedor.app.contract.skinsupport.AppSkinService;
+import com.evtedor.app.contract.webview.BaseWebView;
+import com.evtedor.app.editor.R;
+import com.evtedor.app.editor.plugin.titlebar.breadcrumb.BreadCrumbManager;
+import com.evtedor.app.editor.pluginmanage.EditorViewModel;
+import com.evtedor.app.editor.pluginmanage.PluginHost;
+import com.evtedor.app.editor.pluginmanage.WebPluginManager;
+import com.evtedor.app.facade.TestServices;
+import com.evtedor.app.facade.web.BridgeWebView;
+import com.evtedor.app.facade.web.WebNativeBridge;
+import com.tencent.mmkv.MMKV;
+
+import io.reactivex.Single;
+
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** The editor's title bar and breadcrumb as plugins on the editor layout, driven by the page's messages. */
+@RunWith(RobolectricTestRunner.class)
+public class TitleBarAndBreadCrumbTest {
+
+    /** Hosts the title bar and breadcrumb plugins the way the editor host adds them. */
+    public static class Host extends FragmentActivity implements PluginHost {
+        EditorViewModel viewModel;
+        BridgeWebView webView;
+
+        @Override
+        protected void onCreate(Bundle savedInstanceState) {
+            setTheme(androidx.appcompat.R.style.Theme_AppCompat_Light_NoActionBar);
+            super.onCreate(savedInstanceState);
+            setContentView(R.layout.editor_document_activity);
+            viewModel = ViewModelProviders.of(this).get(EditorViewModel.class);
+            viewModel.setDocumentInfo(new EditorViewModel.DocumentInfo("doc-1", "Doc", "normal"));
+            webView = new BridgeWebView(this);
+            EditorTitleBar titleBar = findViewById(R.id.editor_title_bar);
+            WebPluginManager plugins = new WebPluginManager(this);
+            plugins.addPlugin(titleBar);
+            plugins.addPlugin(new BreadCrumbManager(this, titleBar.findViewById(R.id.editor_bread_crumb),
+                    new BreadCrumbManager.DrillListener() {
+                        @Override
+                        public void onDrillUp() {
+                            titleBar.showSidebar();
+                        }
+
+                        @Override
+                        public void onDrillDown() {
+                            titleBar.hideSidebar();
+                        }
+                    }));
+            plugins.activateAll();
+        }
+
+        @Override
+        public BaseWebView getWebView() {
+            return webView;
+        }
+
+        @Override
+        public FragmentActivity getActivity() {
+            return this;
+        }
+
+        @Override
+        public EditorViewModel getViewModel() {
+            return viewModel;
+        }
+
+        @Override
+        public <T> T findService(Class<T> serviceClass) {
+            return ServiceLocator.getService(serviceClass);
+        }
+
+        @Override
+        public void refresh() {
+        }
+    }
+
+    @Test
+    public void titleBarButtonsSetTheirStateAndBreadCrumbTapsDrillTheNode() {
+        LocaleService.LocaleHolder.currentLocale = Locale.ENGLISH;
+        MMKV.initialize(RuntimeEnvironment.getApplication());
+        List<BaseService> services = List.of(
+                TestServices.plain(Map.of("fetchAccount", Single.never()), AccountService.class, ReportService.class,
+                        AppDependencies.class),
+                TestServices.plain(InfoProvideService.class, AppSkinService.class));
+        ServiceLocator.init(RuntimeEnvironment.getApplication(), () -> services);
+        Host host = Robolectric.buildActivity(Host.class).setup().get();
+
+        host.findViewById(R.id.iv_sidebar).performClick();
+        assertEquals(Boolean.TRUE, host.viewModel.getBackupFlag().getValue());
+        host.findViewById(R.id.iv_more).performClick();
+        assertEquals(Boolean.TRUE, host.viewModel.getSixthFlag().getValue());
+
+        WebNativeBridge page = (WebNativeBridge) shadowOf(host.webView).getJavascriptInterface("nativeBridge");
+        page.postMessage("{\"action\":\"node-drilled\",\"requestId\":\"1\",\"data\":{\"dir\":[{\"id\":\"n1\",\"text\":\"Chapter\"}]}}");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("n1", host.viewModel.getTitleData().getValue());
+        assertEquals(View.GONE, host.findViewById(R.id.iv_sidebar).getVisibility());
+        ViewGroup crumbs = host.findViewById(R.id.fb_collapse_bread_crumb);
+        TextView home = (TextView) crumbs.getChildAt(0);
+        assertEquals(2, crumbs.getChildCount());
+        assertTrue(((TextView) crumbs.getChildAt(1)).getText().toString().contains("Chapter"));
+
+        home.performClick();
+        String sent = shadowOf(host.webView).getLastEvaluatedJavascript();
+        assertTrue(sent, sent.contains("drill-node"));
+    }
+}
