@@ -50,7 +50,7 @@ class FolderTree {
                                 val rootNode = TreeNode(
                                     nodeId,
                                     "",
-                                    MetaFieldDefine.DocCreateType.unknownValue,
+                                    MetaFieldDefine.DocCreateType.getUnknownValue(),
                                     "",
                                     0,
                                     NodeStatus.Fold,
@@ -71,7 +71,7 @@ class FolderTree {
                         val trashNode = TreeNode(
                             "",
                             "Trash",
-                            MetaFieldDefine.DocCreateType.unknownValue,
+                            MetaFieldDefine.DocCreateType.getUnknownValue(),
                             "",
                             0,
                             NodeStatus.Fold,
@@ -88,7 +88,7 @@ class FolderTree {
     }
 
     private fun buildSortInfo(): SortInfo {
-        val sortField = MetaDataHelper.instance.sortField
+        val sortField = MetaDataHelper.getSortField()
         // Only "name" sorting is ascending; every field other than "name" and "customSort" maps to
         // 2.
         val sortType = when (sortField) {
@@ -140,7 +140,7 @@ class FolderTree {
      * 展开子节点(查找某个文件夹的子节点)，依次获取子节点数据
      */
     private fun loadChildNodes(realm: Realm, folderId: String, sortInfo: SortInfo, level: Int, currentDocId: String?): ArrayList<TreeNode> {
-        val docMeta = MetaDataHelper.instance.queryDocMetas(realm, folderId, sortInfo, null)
+        val docMeta = MetaDataHelper.queryDocMetas(realm, folderId, sortInfo, null)
         val childNode = ArrayList<TreeNode>()
         for (docMetaInfo in docMeta) {
             val nodeType =
@@ -150,7 +150,7 @@ class FolderTree {
                     NodeType.Folder
                 }
 
-            val nodeStatus = if (currentDocId == docMetaInfo.documentId) {
+            val nodeStatus = if (currentDocId == docMetaInfo.id) {
                 NodeStatus.Selected
             } else {
                 NodeStatus.Fold
@@ -159,7 +159,7 @@ class FolderTree {
             // Falls back to the placeholder when the stored name is null.
             val nodeName = docMetaInfo.name ?: defaultName
             val treeNode = TreeNode(
-                docMetaInfo.documentId,
+                docMetaInfo.id,
                 nodeName,
                 docMetaInfo.folderType,
                 folderId,
@@ -237,6 +237,11 @@ class FolderTree {
     /**
      * 设置文件夹为展开状态
      */
+    /** The node's children (and the open folders below them), loaded off the caller's thread. */
+    fun observeChildNodes(node: TreeNode): Single<Any> {
+        return DataBaseManager.runOnDefaultRealm(ChildNodesLoader(this, node)).map(ArrayListMapper)
+    }
+
     fun setFolderUnfolded(folderId: String) {
         folderStates[folderId] = NodeStatus.Unfold
     }
@@ -303,7 +308,7 @@ class FolderTree {
     private object ArrayListMapper : Function<Any, Any> {
         override fun apply(t: Any): Any {
             // The cast is unchecked; a non-RealmResult input throws ClassCastException.
-            return (t as DataBaseManager.RealmResult<ArrayList<*>>).value
+            return (t as DataBaseManager.RealmResult<ArrayList<*>>).value!!
         }
     }
 }

@@ -23,7 +23,7 @@ import com.evtedor.app.util.AppLogger
 import com.evtedor.app.util.DeviceUtils
 import com.evtedor.app.util.ScreenUtil
 import com.evtedor.app.widgets.CustomToast
-import com.evtedor.app.widgets.Builder
+import com.evtedor.app.widgets.EnterNameDialog.Builder
 import com.evtedor.app.widgets.EnterNameDialog.InputCallback
 import io.reactivex.Single
 import io.reactivex.disposables.CompositeDisposable
@@ -67,8 +67,8 @@ class TreeViewHelper(
             // Half the span between the two layout-manager values, minus one, so the selected row
             // lands near the middle. Example: values 20 and 29 give (9 + 1) / 2 - 1 = 4.
             val offset =
-                ((helper.layoutManager.s() -
-                    helper.layoutManager.q()) + 1) / 2 - 1
+                ((helper.layoutManager.findLastVisibleItemPosition() -
+                    helper.layoutManager.findFirstVisibleItemPosition()) + 1) / 2 - 1
             // A negative offset counts as 0. With selectIndex 10 and offset 4 the target is 6.
             // With no Selected node, selectIndex is -1.
             var newPosition = selectIndex - if (offset < 0) 0 else offset
@@ -77,7 +77,7 @@ class TreeViewHelper(
             while (newPosition < 0) {
                 ++newPosition
             }
-            helper.layoutManager.a(newPosition, 0)
+            helper.layoutManager.scrollToPositionWithOffset(newPosition, 0)
         }
 
         private fun dispatchNodeClick(helper: TreeViewHelper, node: TreeNode, position: Int) {
@@ -86,7 +86,7 @@ class TreeViewHelper(
                     // A folder asks for the password only when it is not unfolded, has isExpanded
                     // set and has not been unlocked here. Collapsing an unfolded folder never
                     // prompts.
-                    if (node.status != NodeStatus.Unfold && (node.isExpanded && helper.expandedFolders[node.id] != true)) {
+                    if (node.status != NodeStatus.Unfold && (node.expanded && helper.expandedFolders[node.id] != true)) {
                         helper.showPasswordDialog(node, position)
                     } else {
                         helper.toggleNode(node, position)
@@ -94,7 +94,7 @@ class TreeViewHelper(
                 }
                 NodeType.File -> {
                     // The document open in this editor never prompts, even when isExpanded is set.
-                    if (node.isExpanded && helper.docId != node.id) {
+                    if (node.expanded && helper.docId != node.id) {
                         helper.showPasswordDialog(node, position)
                     } else {
                         helper.callback?.onNodeMoved(node.id, node.name)
@@ -110,21 +110,21 @@ class TreeViewHelper(
 
     private val activity = context
 
-    private val analyticsService: ReportService = editorViewModel.webPluginHost.findService(
+    private val analyticsService: ReportService = editorViewModel.pluginHost.findService(
         ReportService::class.java
     )
-    private val accountService: AccountService = editorViewModel.webPluginHost.findService(
+    private val accountService: AccountService = editorViewModel.pluginHost.findService(
         AccountService::class.java
     )
 
-    private val docId = editorViewModel.docData.docId
+    private val docId = editorViewModel.documentInfo.documentId
     private val dataSource = SidebarReporter(analyticsService)
 
     private val adapter: FileTreeViewAdapter = FileTreeViewAdapter(namePlaceHolder)
     private val dataManager: FolderTree = FolderTree(namePlaceHolder)
     private var disposables = CompositeDisposable()
     private val visibleNodes = mutableListOf<TreeNode>()
-    private val layoutManager = LinearLayoutManager()
+    private val layoutManager = LinearLayoutManager(context)
     /**
      * Ids of folders whose password was accepted or restored as expanded. It is checked in
      * dispatchNodeClick before prompting.
@@ -139,7 +139,7 @@ class TreeViewHelper(
 
     init {
         updateSidebarWidth(context.resources.configuration.orientation)
-        editorViewModel.orientationData.observe(editorViewModel.webPluginHost.activity, object : Observer<Int> {
+        editorViewModel.orientationData.observe(editorViewModel.pluginHost.activity, object : Observer<Int> {
 
             override fun onChanged(orientation: Int?) {
                 updateSidebarWidth(orientation!!)
@@ -150,12 +150,12 @@ class TreeViewHelper(
         treeView.adapter = adapter
         treeView.layoutManager = layoutManager
 
-        adapter.setOnNodeClickListener(object : OnNodeClickListener {
+        adapter.setOnItemClickListener(FileTreeViewAdapter.ItemClickListener(adapter, object : OnNodeClickListener {
 
             override fun onNodeClick(node: TreeNode, position: Int) {
                 // Analytics are reported before dispatch, for every click including ones that end
                 // in a password prompt.
-                dataSource.reportNodeClick(node.isExpanded, node.status, node.nodeType)
+                dataSource.reportNodeClick(node.expanded, node.status, node.nodeType)
                 if (node.nodeType == NodeType.File) {
                     dataSource.reportTreeNodeClick(node)
                 } else if (node.nodeType == NodeType.Trash) {
@@ -164,7 +164,7 @@ class TreeViewHelper(
                 dispatchNodeClick(this@TreeViewHelper, node, position)
             }
 
-        })
+        }))
     }
 
     private fun updateSidebarWidth(orientation: Int) {
@@ -194,12 +194,12 @@ class TreeViewHelper(
             .setPasswordInput()
             .setGravityCenter()
             .disableOutsideTouchCancel()
-            .setNegativeButton(
+            .setCancelButton(
                 activity.getString(R.string.MubuNative_Common_Cancel),
                 NoOpClickListener
             )
             .setOnCancelListener(NoOpCancelListener)
-            .setPositiveButton(
+            .setSureButton(
                 activity.getString(R.string.MubuNative_Common_Confirm),
                 object : InputCallback {
 
@@ -243,16 +243,16 @@ class TreeViewHelper(
                 // longer treated as unfolded.
                 dataManager.clearFolderState(node.id)
                 node.status = NodeStatus.Fold
-                adapter.a(position, node)
+                adapter.setData(position, node)
                 // If no child range is found, no rows are removed, but the node still shows as
                 // folded.
                 val range = dataManager.findChildRange(
-                    adapter.e(),
+                    adapter.data,
                     node,
                     position
                 )
                 range?.let {
-                    adapter.e(it.first.toInt(), it.second.toInt())
+                    adapter.removeRange(it.first.toInt(), it.second.toInt())
                 }
                 rebuildVisibleNodes()
             }
@@ -262,10 +262,10 @@ class TreeViewHelper(
                 // expand
                 dataManager.setFolderUnfolded(node.id)
                 node.status = NodeStatus.Unfold
-                adapter.a(position, node)
-                disposables.a(
+                adapter.setData(position, node)
+                disposables.add(
                     dataManager.observeChildNodes(node)
-                        .observeOn(SchedulerProvider.uiScheduler)
+                        .observeOn(SchedulerProvider.getUiScheduler())
                         .subscribe(
                             ChildrenLoader(
                                 this,
@@ -285,7 +285,7 @@ class TreeViewHelper(
      */
     private fun rebuildVisibleNodes() {
         visibleNodes.clear()
-        visibleNodes.addAll(adapter.e())
+        visibleNodes.addAll(adapter.data)
     }
 
     /**
@@ -301,8 +301,8 @@ class TreeViewHelper(
             // visibleNodes, and restoreExpandedState sees them.
             val list = visibleNodes
             val info = treeData
-            if (info != null && info.pathFolderIds.isNotEmpty()) {
-                val pathFolderIds = info.pathFolderIds
+            if (info != null && info.pathFolderIdList.isNotEmpty()) {
+                val pathFolderIds = info.pathFolderIdList
                 var collapsedFolderId: String? = null
                 pathFolderIds.size.let { size ->
                     for (i in 0 until size) {
@@ -317,14 +317,14 @@ class TreeViewHelper(
 
                 if (!TextUtils.isEmpty(collapsedFolderId)) {
                     val findResult = dataManager.findNodeById(
-                        treeData!!.treeNodes,
+                        treeData!!.treeNodeArray,
                         collapsedFolderId!!
                     )
                     if (findResult != null) {
                         // The child range comes from the full stored tree, not the visible list.
                         // subList takes second + 1 because its end bound is exclusive.
                         val range = dataManager.findChildRange(
-                            treeData!!.treeNodes,
+                            treeData!!.treeNodeArray,
                             findResult.treeNode,
                             findResult.position
                         )
@@ -338,7 +338,7 @@ class TreeViewHelper(
                             // after it.
                             list[find.position].status = NodeStatus.Unfold
                             list.addAll(
-                                find.position + 1, treeData!!.treeNodes.subList(
+                                find.position + 1, treeData!!.treeNodeArray.subList(
                                     range.first
                                         .toInt(), range.second.toInt() + 1
                                 )
@@ -348,9 +348,9 @@ class TreeViewHelper(
                         // Every folder on the path is marked unfolded in the stored tree, so a
                         // later refresh finds none of them collapsed.
                         treeData?.let { treeData ->
-                            treeData.pathFolderIds.forEach { folder ->
+                            treeData.pathFolderIdList.forEach { folder ->
                                 val findRes = dataManager.findNodeById(
-                                    treeData.treeNodes,
+                                    treeData.treeNodeArray,
                                     folder
                                 )
                                 findRes?.treeNode?.status = NodeStatus.Unfold
@@ -359,16 +359,16 @@ class TreeViewHelper(
                     }
                 }
             }
-            adapter.b(list)
+            adapter.setData(list)
             // Posted so the scroll runs after the adapter's new data has been laid out.
-            treeView.post { scrollToSelected(this, adapter.e()) }
+            treeView.post { scrollToSelected(this, adapter.data) }
             restoreExpandedState(visibleNodes)
             return Single.just(true)
         }
 
         // Mapping runs on the UI scheduler because TreeDataMapper touches the adapter and views.
         return dataManager.observeTreeForDoc(docId)
-            .observeOn(SchedulerProvider.uiScheduler)
+            .observeOn(SchedulerProvider.getUiScheduler())
             .map(TreeDataMapper(this))
             .doOnError(ErrorLogger)
     }
@@ -382,7 +382,7 @@ class TreeViewHelper(
         for (treeNode in list) {
             if (treeNode.status == NodeStatus.Unfold) {
                 dataManager.setFolderUnfolded(treeNode.id)
-                if (treeNode.isExpanded) {
+                if (treeNode.expanded) {
                     expandedFolders[treeNode.id] = true
                 }
             }
@@ -394,7 +394,7 @@ class TreeViewHelper(
      */
     @MainThread
     fun dispose() {
-        disposables.a()
+        disposables.dispose()
         // Replaced with a fresh instance so the helper can keep loading children after dispose.
         disposables = CompositeDisposable()
     }
@@ -404,7 +404,7 @@ class TreeViewHelper(
 
         override fun apply(it: TreePathInfo): Boolean {
             with(helper) {
-                adapter.b(it.treeNodes)
+                adapter.setData(it.treeNodeArray)
                 treeView.post(ScrollToSelectedTask())
                 // Kept for the refresh path in loadTree, which reads pathFolderIds and treeNodes
                 // from it.
@@ -419,7 +419,7 @@ class TreeViewHelper(
             Runnable {
 
             override fun run() {
-                scrollToSelected(helper, helper.adapter.e())
+                scrollToSelected(helper, helper.adapter.data)
             }
 
         }
@@ -459,21 +459,21 @@ class TreeViewHelper(
                     TreeNode(
                         "",
                         "Empty",
-                        MetaFieldDefine.DocCreateType.unknownValue,
+                        MetaFieldDefine.DocCreateType.getUnknownValue(),
                         node.parentId,
                         node.level + 1,
                         NodeStatus.Fold,
                         NodeType.Empty,
                         false
                     )
-                helper.adapter.b(
+                helper.adapter.addData(
                     position + 1,
                     placeHolderNode
                 )
             } else {
                 // Highlights the current document if it is among the loaded children.
                 markSelectedNode(helper, nodes)
-                helper.adapter.a(position + 1, nodes)
+                helper.adapter.addData(position + 1, nodes)
             }
             helper.rebuildVisibleNodes()
         }

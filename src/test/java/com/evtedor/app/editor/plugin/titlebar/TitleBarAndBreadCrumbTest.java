@@ -4,14 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.fragment.app.FragmentActivity;
-import androidx.lifecycle.ViewModelProviders;
 
 import com.bytedance.ee.bear.service.ServiceLocator;
 import com.bytedance.ee.bear.service.base.BaseService;
@@ -21,14 +18,11 @@ import com.evtedor.app.contract.InfoProvideService;
 import com.evtedor.app.contract.LocaleService;
 import com.evtedor.app.contract.ReportService;
 import com.evtedor.app.contract.skinsupport.AppSkinService;
-import com.evtedor.app.contract.webview.BaseWebView;
+import com.evtedor.app.editor.PluginTestHost;
 import com.evtedor.app.editor.R;
 import com.evtedor.app.editor.plugin.titlebar.breadcrumb.BreadCrumbManager;
-import com.evtedor.app.editor.pluginmanage.EditorViewModel;
-import com.evtedor.app.editor.pluginmanage.PluginHost;
 import com.evtedor.app.editor.pluginmanage.WebPluginManager;
 import com.evtedor.app.facade.TestServices;
-import com.evtedor.app.facade.web.BridgeWebView;
 import com.evtedor.app.facade.web.WebNativeBridge;
 import com.tencent.mmkv.MMKV;
 
@@ -48,62 +42,6 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class TitleBarAndBreadCrumbTest {
 
-    /** Hosts the title bar and breadcrumb plugins the way the editor host adds them. */
-    public static class Host extends FragmentActivity implements PluginHost {
-        EditorViewModel viewModel;
-        BridgeWebView webView;
-
-        @Override
-        protected void onCreate(Bundle savedInstanceState) {
-            setTheme(androidx.appcompat.R.style.Theme_AppCompat_Light_NoActionBar);
-            super.onCreate(savedInstanceState);
-            setContentView(R.layout.editor_document_activity);
-            viewModel = ViewModelProviders.of(this).get(EditorViewModel.class);
-            viewModel.setDocumentInfo(new EditorViewModel.DocumentInfo("doc-1", "Doc", "normal"));
-            webView = new BridgeWebView(this);
-            EditorTitleBar titleBar = findViewById(R.id.editor_title_bar);
-            WebPluginManager plugins = new WebPluginManager(this);
-            plugins.addPlugin(titleBar);
-            plugins.addPlugin(new BreadCrumbManager(this, titleBar.findViewById(R.id.editor_bread_crumb),
-                    new BreadCrumbManager.DrillListener() {
-                        @Override
-                        public void onDrillUp() {
-                            titleBar.showSidebar();
-                        }
-
-                        @Override
-                        public void onDrillDown() {
-                            titleBar.hideSidebar();
-                        }
-                    }));
-            plugins.activateAll();
-        }
-
-        @Override
-        public BaseWebView getWebView() {
-            return webView;
-        }
-
-        @Override
-        public FragmentActivity getActivity() {
-            return this;
-        }
-
-        @Override
-        public EditorViewModel getViewModel() {
-            return viewModel;
-        }
-
-        @Override
-        public <T> T findService(Class<T> serviceClass) {
-            return ServiceLocator.getService(serviceClass);
-        }
-
-        @Override
-        public void refresh() {
-        }
-    }
-
     @Test
     public void titleBarButtonsSetTheirStateAndBreadCrumbTapsDrillTheNode() {
         LocaleService.LocaleHolder.currentLocale = Locale.ENGLISH;
@@ -113,7 +51,23 @@ public class TitleBarAndBreadCrumbTest {
                         AppDependencies.class),
                 TestServices.plain(InfoProvideService.class, AppSkinService.class));
         ServiceLocator.init(RuntimeEnvironment.getApplication(), () -> services);
-        Host host = Robolectric.buildActivity(Host.class).setup().get();
+        PluginTestHost host = Robolectric.buildActivity(PluginTestHost.class).setup().get();
+        EditorTitleBar titleBar = host.findViewById(R.id.editor_title_bar);
+        WebPluginManager plugins = new WebPluginManager(host);
+        plugins.addPlugin(titleBar);
+        plugins.addPlugin(new BreadCrumbManager(host, titleBar.findViewById(R.id.editor_bread_crumb),
+                new BreadCrumbManager.DrillListener() {
+                    @Override
+                    public void onDrillUp() {
+                        titleBar.showSidebar();
+                    }
+
+                    @Override
+                    public void onDrillDown() {
+                        titleBar.hideSidebar();
+                    }
+                }));
+        plugins.activateAll();
 
         host.findViewById(R.id.iv_sidebar).performClick();
         assertEquals(Boolean.TRUE, host.viewModel.getBackupFlag().getValue());
