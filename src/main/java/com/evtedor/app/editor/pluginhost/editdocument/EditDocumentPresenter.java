@@ -5,7 +5,7 @@ import android.annotation.SuppressLint;
 import com.bytedance.ee.bear.thread.SchedulerProvider;
 import com.evtedor.app.contract.AccountService;
 import com.evtedor.app.contract.AppDependencies;
-import com.evtedor.app.contract.ChangeEventsService;
+import com.evtedor.app.contract.LegacyCheckService;
 import com.evtedor.app.contract.backup.DocumentBackupService;
 import com.evtedor.app.contract.backup2.DocumentLocalBackupDraft;
 import com.evtedor.app.contract.docmeta.DocMetaService;
@@ -172,10 +172,10 @@ public class EditDocumentPresenter extends BasePresenter<PluginHost> {
             if (normalErr) {
                 AppLogger.i("editor->EditDocumentPresenter", "getLoadDocumentReason()... loadDocument error", throwable);
             } else {
-                AppLogger.e("getLoadDocumentReason()... loadDocument error", throwable);
+                AppLogger.e("editor->EditDocumentPresenter", "getLoadDocumentReason()... loadDocument error", throwable);
             }
         } else if (throwable instanceof TimeoutException) {
-            AppLogger.e("getLoadDocumentReason()... load webview timeout", throwable);
+            AppLogger.e("editor->EditDocumentPresenter", "getLoadDocumentReason()... load webview timeout", throwable);
             reason = "client-" + "2005" + "-loadWebErr";
         } else if (throwable instanceof OpenFileException) {
             int code = ((OpenFileException) throwable).getCode();
@@ -183,11 +183,11 @@ public class EditDocumentPresenter extends BasePresenter<PluginHost> {
             if (code == 2) {
                 AppLogger.i("editor->EditDocumentPresenter", "getLoadDocumentReason()... loadDocument error", throwable);
             } else {
-                AppLogger.e("getLoadDocumentReason()... loadDocument error", throwable);
+                AppLogger.e("editor->EditDocumentPresenter", "getLoadDocumentReason()... loadDocument error", throwable);
             }
         } else {
             reason = "client-" + "2004" + "-getDataErr";
-            AppLogger.e("getLoadDocumentReason()... loadDocument unknown error", throwable);
+            AppLogger.e("editor->EditDocumentPresenter", "getLoadDocumentReason()... loadDocument unknown error", throwable);
         }
         return reason;
     }
@@ -266,8 +266,8 @@ public class EditDocumentPresenter extends BasePresenter<PluginHost> {
      * push reported true.
      */
     private Single<DocumentData> getFetchDocumentNewSingle(EditorViewModel.DocumentInfo documentInfo) {
-        return getView().findService(ChangeEventsService.class)
-                .pushChangeEvents(documentInfo.getDocumentId())
+        return getView().findService(LegacyCheckService.class)
+                .checkLegacy(documentInfo.getDocumentId())
                 .flatMap(new OpenFileMapper(this, documentInfo));
     }
 

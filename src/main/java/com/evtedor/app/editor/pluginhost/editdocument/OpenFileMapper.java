@@ -37,8 +37,8 @@ final class OpenFileMapper implements Function {
         // Sends "openFile" with the document id and expects an OpenFileJSBody reply.
         return presenter.getView().findService(RNBridgeService.class)
                 .requestMessage(new NativeMessage("openFile", new OpenFileParam(documentInfo.getDocumentId())), OpenFileJSBody.class)
-                .d(jsBody -> toDocumentData(jsBody))
-                .b();
+                .map(jsBody -> toDocumentData(jsBody))
+                .firstOrError();
     }
 
     private static DocumentData toDocumentData(OpenFileJSBody jsBody) throws Exception {
