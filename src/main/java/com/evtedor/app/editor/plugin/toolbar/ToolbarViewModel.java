@@ -2,7 +2,7 @@ package com.evtedor.app.editor.plugin.toolbar;
 
 import androidx.annotation.Keep;
 import androidx.lifecycle.ViewModel;
-import androidx.lifecycle.q;
+import androidx.lifecycle.MutableLiveData;
 
 import java.util.Map;
 
@@ -74,27 +74,27 @@ public class ToolbarViewModel extends ViewModel {
         Integer HASH = 2;
     }
 
-    private q<Map<String, ToolbarItem>> itemsLiveData = new q<>();
+    private MutableLiveData<Map<String, ToolbarItem>> itemsLiveData = new MutableLiveData<>();
 
-    private q<Integer> panelStatusLiveData = new q<>();
+    private MutableLiveData<Integer> panelStatusLiveData = new MutableLiveData<>();
     {
-        panelStatusLiveData.b(AtPanelStatus.HIDE);
+        panelStatusLiveData.setValue(AtPanelStatus.HIDE);
     }
 
-    public q<Integer> getPanelStatusLiveData() {
+    public MutableLiveData<Integer> getPanelStatusLiveData() {
         return panelStatusLiveData;
     }
 
     public void setPanelStatus(int status) {
-        panelStatusLiveData.b(status);
+        panelStatusLiveData.setValue(status);
     }
 
-    public q<Map<String, ToolbarItem>> getItemsLiveData() {
+    public MutableLiveData<Map<String, ToolbarItem>> getItemsLiveData() {
         return itemsLiveData;
     }
 
     public void setItems(Map<String, ToolbarItem> toolbarItems) {
-        itemsLiveData.b(toolbarItems);
+        itemsLiveData.setValue(toolbarItems);
     }
 
     /**

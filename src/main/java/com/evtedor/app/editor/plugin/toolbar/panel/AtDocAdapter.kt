@@ -90,8 +90,8 @@ class AtDocAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         val titleView: TextView
 
         init {
-            titleView = itemView.findViewById(R.id.tv_at)
-            typeIcon = itemView.findViewById(R.id.ic_at_type)
+            titleView = itemView.findViewById<TextView>(R.id.tv_at)!!
+            typeIcon = itemView.findViewById<ImageView>(R.id.ic_at_type)!!
         }
     }
 }

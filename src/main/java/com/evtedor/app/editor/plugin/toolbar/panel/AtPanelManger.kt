@@ -4,7 +4,7 @@ import android.text.TextUtils
 import androidx.annotation.Keep
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
-import com.google.gson.l
+import com.google.gson.JsonObject
 import com.evtedor.app.contract.webview.NativeBridge
 import com.evtedor.app.editor.EditorResources
 import com.evtedor.app.editor.plugin.toolbar.ToolbarViewModel
@@ -44,7 +44,7 @@ class AtPanelManger(
     }
     //toolbar 操作--》@  to 打开这个面板
     private val toolbarViewModel: ToolbarViewModel =
-            ViewModelProviders.of(webHost.activityHost).get(ToolbarViewModel::class.java)
+            ViewModelProviders.of(webHost.activity).get(ToolbarViewModel::class.java)
 
     //出@ or # 弹窗视图
     private var atPanelPresenter = AtPanelView(webHost, themeColor)
@@ -52,7 +52,7 @@ class AtPanelManger(
     init {
 
         //监听面板状态变化
-        toolbarViewModel.atPanelStatus.observe(webHost.activityHost,
+        toolbarViewModel.panelStatusLiveData.observe(webHost.activity,
                 Observer {
                     val status = it
                     AppLogger.logWarning(TAG, "new  type $status")
@@ -71,7 +71,7 @@ class AtPanelManger(
                     }
                 })
 
-        webHost.editorViewModel.thirdFlag.observe(webHost.activityHost, Observer {
+        webHost.viewModel.thirdFlag.observe(webHost.activity, Observer {
             // Closes the view directly and leaves atPanelStatus unchanged.
             if(!it){
                 //状态为 false 时收起弹窗
@@ -85,7 +85,7 @@ class AtPanelManger(
     }
 
     fun release() {
-        atPanelPresenter.presenter.release()
+        atPanelPresenter.presenter.detachView()
         // js发送的显示 @ or # 的弹窗行为 收起
         webHost.webView?.nativeBridge?.sendNativeAction("operateMention")
     }
@@ -103,10 +103,10 @@ class AtPanelManger(
     private fun getPanelHeight(manger: AtPanelManger): Int {
         //编辑区域高度 =全部高度-键盘高度-外面按钮工具栏的高度
         val webViewHeight = manger.webHost.webView?.height
-                ?: manger.webHost.activityHost.window.decorView.rootView.height
+                ?: manger.webHost.activity.window.decorView.rootView.height
         return webViewHeight -
-                KeyboardHeightProvider.with(manger.webHost.activityHost).keyboardHeight() -
-                manger.webHost.activityHost.resources.getDimensionPixelOffset(
+                KeyboardHeightProvider.with(manger.webHost.activity).keyboardHeight() -
+                manger.webHost.activity.resources.getDimensionPixelOffset(
                         EditorResources.Dimen.editor_toolbar_height)
     }
 
@@ -114,7 +114,7 @@ class AtPanelManger(
         /**
          * Any action other than "start", including null, sets HIDE. Every branch returns null.
          */
-        override fun buildResponse(webJSMessage: OperateMentionMsg): l? {
+        override fun buildResponse(webJSMessage: OperateMentionMsg): JsonObject? {
             AppLogger.logWarning(TAG, "MentionMsgHandler $webJSMessage")
             if (TextUtils.equals(webJSMessage.action, PanelStatus.startValue)) {
                 if (TextUtils.equals(webJSMessage.type, PanelType.atValue)) {
@@ -131,7 +131,7 @@ class AtPanelManger(
                 }
                 //更新面板
                 atPanelPresenter
-                        .showPanel(toolbarViewModel.atPanelStatus.value, webJSMessage.searchKey)
+                        .showPanel(toolbarViewModel.panelStatusLiveData.value, webJSMessage.searchKey)
 
             } else {
                 toolbarViewModel

@@ -4,7 +4,7 @@ import android.text.TextUtils
 import com.bytedance.ee.bear.thread.SchedulerProvider
 import com.evtedor.app.contract.AccountService
 import com.evtedor.app.contract.AppDependencies
-import com.evtedor.app.editor.api.RequestService
+import com.evtedor.app.editor.api.EditorApi
 import com.evtedor.app.editor.bean.AtListParam
 import com.evtedor.app.editor.bean.AtListResponse
 import com.evtedor.app.editor.bean.TagListResponse
@@ -15,7 +15,7 @@ import com.evtedor.app.util.AppLogger
 import io.reactivex.disposables.Disposable
 import io.reactivex.functions.BiFunction
 import io.reactivex.functions.Function
-import io.reactivex.v
+import io.reactivex.Single
 
 class AtPanelPresenter(private val webHost: PluginHost) : BasePresenter<HashTagView>() {
 
@@ -23,19 +23,20 @@ class AtPanelPresenter(private val webHost: PluginHost) : BasePresenter<HashTagV
 
     private var atDisposable: Disposable? = null
 
-    private var atService: RequestService = webHost.getService(AppDependencies::class.java).getService(RequestService::class.java)
+    private var atService: EditorApi = webHost.findService(AppDependencies::class.java).getService(EditorApi::class.java)
 
     fun searchHashTag(content: String?) {
         view.hideHashTags()
         // Drops the previous query first, so only the newest query's result reaches the view.
         searchDisposable?.apply { dispose() }
         searchDisposable = atService.getHashTags(content)
-                .a(NetResponseTransformer())
-                .d {
+                .compose(NetResponseTransformer())
+                .map {
                     // Rows are typed "hashTag", which the adapter draws with the tag icon.
                     buildTagList(it.tags, "hashTag")
                 }
-                .a({
+                .observeOn(SchedulerProvider.getUiScheduler())
+                .subscribe({
                     view.showHashTags(content, it)
                 }, {
                     AppLogger.logInfo(TAG, "searchHashTagData error", it)
@@ -47,13 +48,13 @@ class AtPanelPresenter(private val webHost: PluginHost) : BasePresenter<HashTagV
     fun searchAt(content: String?) {
         view.hideHashTags()
         atDisposable?.apply { dispose() }
-        atDisposable = v.a(atService.getAtTags(content).a(NetResponseTransformer()).b(),
-                view.findService(AccountService::class.java).fetchAccount().b(AccountIdMapper).a {
+        atDisposable = Single.zip(atService.getAtTags(content).compose(NetResponseTransformer()).firstOrError(),
+                view.findService(AccountService::class.java).fetchAccount().map(AccountIdMapper).flatMap {
                     val param = AtListParam()
                     param.keywords = content
                     param.userId = it
-                    param.docId = webHost.editorViewModel.docData.documentId
-                    atService.searchRefers(param).a(NetResponseTransformer()).b()
+                    param.docId = webHost.viewModel.documentInfo.documentId
+                    atService.searchRefers(param).compose(NetResponseTransformer()).firstOrError()
                 }, BiFunction<TagListResponse, AtListResponse, List<SearchBean>> { tagList, atList ->
             val list = buildTagList(tagList.tags, "atTag")
             val docList = buildAtDocList(content, atList.list)
@@ -66,13 +67,14 @@ class AtPanelPresenter(private val webHost: PluginHost) : BasePresenter<HashTagV
             }
             list
         })
-                .a(SchedulerProvider.getUiScheduler())
-                .a({
+                .observeOn(SchedulerProvider.getUiScheduler())
+                .subscribe({
                     view.updateHashTags(content, it)
                 }, {
                     AppLogger.logInfo(TAG, "searchAtData error", it)
                     view.clearHashTags()
                 })
+        addDisposable(atDisposable!!)
     }
 
     private fun buildTagList(tagList: List<TagListResponse.Tag>?, type: String): MutableList<SearchBean> {

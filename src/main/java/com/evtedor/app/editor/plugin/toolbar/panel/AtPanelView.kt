@@ -1,5 +1,6 @@
 package com.evtedor.app.editor.plugin.toolbar.panel
 
+import android.content.Context
 import android.text.TextUtils
 import android.view.View
 import android.view.ViewGroup
@@ -62,7 +63,7 @@ class AtPanelView(private val webHost: PluginHost, private val containerId: Int)
     private var maxHeight: Int? = null
 
     init {
-        val documentInfo = webHost.editorViewModel.documentInfo
+        val documentInfo = webHost.viewModel.documentInfo
         analytics = EditorAnalytic(documentInfo, findService(ReportService::class.java))
         presenter.attachView(this)
         //设置item的监听
@@ -73,7 +74,7 @@ class AtPanelView(private val webHost: PluginHost, private val containerId: Int)
                 val data =  JsonObject()
                 data.addProperty("name", searchBean.name)
                 val map = HashMap<String, Any>()
-                val viewModel = webHost.editorViewModel
+                val viewModel = webHost.viewModel
                 map.put("mode" , if(viewModel.isLoadingError) "MINDMAP" else "OUTLINE")
                 map.put("position" , position)
                 // Any type other than atDoc is sent as atTag and has no docId.
@@ -103,7 +104,7 @@ class AtPanelView(private val webHost: PluginHost, private val containerId: Int)
             }
         })
         //设置标签的点击事件
-        hashTagAdapter.setClickListener(object : HashTagAdapter.OnHashTagClickListener {
+        hashTagAdapter.clickListener = (object : HashTagAdapter.OnHashTagClickListener {
             override fun onHashTagClick(bean: SearchBean, position: Int) {
                 val  sendMention =  JsonObject()
                 sendMention.addProperty("type", "hashTag")
@@ -113,7 +114,7 @@ class AtPanelView(private val webHost: PluginHost, private val containerId: Int)
                 sendMention.add("data", data)
                 webHost.webView?.sendEvent(sendMention, "editMention")
                 val map = HashMap<String, Any>()
-                val viewModel = webHost.editorViewModel
+                val viewModel = webHost.viewModel
                 map.put("mode" , if(viewModel.isLoadingError) "MINDMAP" else "OUTLINE")
                 map.put("position" , position)
                 //统计逻辑：搜索框为空时，用户点击预览列表中任意标签来输入；
@@ -125,7 +126,7 @@ class AtPanelView(private val webHost: PluginHost, private val containerId: Int)
         })
     }
 
-    override fun showHashTags(searchText: String?, data: MutableList<SearchBean>) {
+    override fun showHashTags(searchText: String?, data: List<SearchBean>) {
         this.searchText = searchText
         //显示标签的界面
         panelLayout?.visibility = View.VISIBLE
@@ -148,7 +149,7 @@ class AtPanelView(private val webHost: PluginHost, private val containerId: Int)
         updateEmptyState(searchText, data)
     }
 
-    override fun updateHashTags(searchText: String?, data: MutableList<SearchBean>) {
+    override fun updateHashTags(searchText: String?, data: List<SearchBean>) {
         this.searchText = searchText
         //显示@面板的界面
         panelLayout?.visibility = View.VISIBLE
@@ -185,7 +186,7 @@ class AtPanelView(private val webHost: PluginHost, private val containerId: Int)
         errorView?.visibility = View.VISIBLE
     }
 
-    private fun updateEmptyState(searchText: String?, data: MutableList<SearchBean>) {
+    private fun updateEmptyState(searchText: String?, data: List<SearchBean>) {
         if (data.size == 0) {
             recyclerView?.visibility = View.GONE
             emptyView?.visibility = View.VISIBLE
@@ -204,6 +205,8 @@ class AtPanelView(private val webHost: PluginHost, private val containerId: Int)
         errorView?.visibility = View.GONE
         loadingView?.visibility = View.GONE
     }
+
+    override fun getContext(): Context = webHost.activity
 
     override fun createPresenter(): AtPanelPresenter {
         return AtPanelPresenter(webHost)
@@ -294,7 +297,9 @@ class AtPanelView(private val webHost: PluginHost, private val containerId: Int)
     fun dismiss() {
         val parent = panelLayout?.parent as ViewGroup?
         parent?.removeView(panelLayout)
-        presenter.onPause2()
+        // searches still running are dropped; the panel stays this presenter's view
+        presenter.detachView()
+        presenter.attachView(this)
     }
 
 
@@ -337,7 +342,7 @@ class AtPanelView(private val webHost: PluginHost, private val containerId: Int)
             //如果滚动状态结束，就上报当前的状态
             if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                 val map  = HashMap<String, Any>()
-                val viewModel = owner.webHost.editorViewModel
+                val viewModel = owner.webHost.viewModel
                 map.put("mode" , if(viewModel.isLoadingError) "MINDMAP" else "OUTLINE")
                 owner.analytics?.reportEditorOperation("", "pan",
                         if (ToolbarViewModel.AtPanelStatus.AT == owner.panelStatus) "ol_m_at_panel"

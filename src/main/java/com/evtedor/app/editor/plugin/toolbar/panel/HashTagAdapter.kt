@@ -19,7 +19,7 @@ class HashTagAdapter : RecyclerView.Adapter<HashTagAdapter.HashTagViewHolder>() 
 
     class HashTagViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
 
-        val hashText: TextView = itemView.findViewById(R.id.hash_text)
+        val hashText: TextView = itemView.findViewById<TextView>(R.id.hash_text)!!
     }
 
     private var tags: List<SearchBean>? = null
