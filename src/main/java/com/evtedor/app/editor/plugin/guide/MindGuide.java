@@ -84,16 +84,16 @@ public final class MindGuide {
         }
 
         GuideConfig config = new GuideConfig.Builder()
-                .setDrawer((canvas, relativeRect) -> drawHighlight(canvas, relativeRect))
-                .setCloseListener(this::onCloseClicked)
-                .addRelativeGuide(new RelativeGuide(
+                .setOnHighlightDrawListener((canvas, relativeRect) -> drawHighlight(canvas, relativeRect))
+                .setOnClickListener(this::onCloseClicked)
+                .setRelativeGuide(new RelativeGuide(
                         EditorResources.Layouts.editor_guide_mind_layout,
                         Gravity.START | Gravity.BOTTOM) {
                     @Override
-                    public void onBind(View guideContentView, GuideController controller) {
+                    public void onLayoutInflated(View guideContentView) {
                         Button btn = guideContentView.findViewById(EditorResources.Id.edit_guide_btn);
 
-                        btn.setOnClickListener(v -> onEditClick(controller, v));
+                        btn.setOnClickListener(v -> onEditClick(guideController, v));
 
                         // 计算提示框图标位置
                         ImageView directionIcon = guideContentView.findViewById(EditorResources.Id.edit_guide_direction);
@@ -116,38 +116,37 @@ public final class MindGuide {
                     }
 
                     @Override
-                    public void adjustPosition(Position pos, ViewGroup container, View guideContentView) {
+                    public void offsetMargin(RelativeGuide.MarginInfo pos, ViewGroup container, View guideContentView) {
                         // Moves the guide below the padded highlight. For example, a height of 80,
                         // padding of 8 and a margin of 12 add 108 to offsetY.
-                        pos.offsetY = (int) (pos.offsetY + (highlightRect.bottom - highlightRect.top + highlightPadding * 2 + guideMargin));
+                        pos.topMargin = (int) (pos.topMargin + (highlightRect.bottom - highlightRect.top + highlightPadding * 2 + guideMargin));
                     }
                 })
                 .build();
 
-        guideController = GuideManager.create(activity)
-                .setName("editor->EditorMindGuideManager")
-                .setListener(new GuideListener() {
+        guideController = GuideManager.with(activity)
+                .setLabel("editor->EditorMindGuideManager")
+                .setOnGuideChangedListener(new GuideListener() {
                     @Override
-                    public void onShow(GuideController controller) {
+                    public void onShown(GuideController controller) {
                         // Matches the status bar to the mask colour while the guide is visible.
-                        StatusBarUtil.setStatusBarColor(activity, guideColor,true);
+                        StatusBarUtil.setStatusBarColor3(activity, guideColor,true);
                     }
 
                     @Override
-                    public void onDismiss(GuideController controller) {
+                    public void onDismissed(GuideController controller) {
                         // Restores the editor status bar, with the light or dark icons chosen by
                         // the current skin.
-                        StatusBarUtil.setStatusBarColor(activity,
+                        StatusBarUtil.setStatusBarColor3(activity,
                                 ContextCompat.getColor(activity, EditorResources.Colors.editor_statusbar_color),
                                 skinService.applySkin(activity));
                     }
                 })
-                .build()
-                .setParams(GuideParams.obtain()
-                .target(highlightRect, GuideShape.Shape.CIRCLE, config)
-                        .setCancelable(false)
-                        .setMaskColor(guideColor))
-                .start();
+                .addGuidePage(GuideParams.newInstance()
+                .addHighlight(highlightRect, GuideShape.Shape.CIRCLE, config)
+                        .setEverywhereCancelable(false)
+                        .setBackgroundColor(guideColor))
+                .build();
     }
 
 

@@ -46,14 +46,14 @@ public final class MultiSelectGuide {
         guideColor = ContextCompat.getColor(activity, EditorResources.Colors.editor_guide_color);
 
         GuideConfig config = new GuideConfig.Builder()
-                .addRelativeGuide(new RelativeGuide(
+                .setRelativeGuide(new RelativeGuide(
                         EditorResources.Layouts.editor_guide_multiselect_layout,
                         Gravity.END) {
                     @Override
-                    public void onBind(View guideContentView, GuideController controller) {
+                    public void onLayoutInflated(View guideContentView) {
                         Button btn = guideContentView.findViewById(EditorResources.Id.edit_guide_btn);
 
-                        btn.setOnClickListener(v -> onEditClick(controller, v));
+                        btn.setOnClickListener(v -> onEditClick(guideController, v));
                     }
 
                     private void onEditClick(GuideController controller, View v) {
@@ -62,29 +62,28 @@ public final class MultiSelectGuide {
                 })
                 .build();
 
-        guideController = GuideManager.create(activity)
-                .setName("editor->EditorMultiSelectGuideManager")
-                .setListener(new GuideListener() {
+        guideController = GuideManager.with(activity)
+                .setLabel("editor->EditorMultiSelectGuideManager")
+                .setOnGuideChangedListener(new GuideListener() {
                     @Override
-                    public void onShow(GuideController controller) {
+                    public void onShown(GuideController controller) {
                         // This runs on every show, before the status bar is recoloured.
                         multiSelectPresenter.sendCoachMarks();
-                        StatusBarUtil.setStatusBarColor(activity, guideColor,true);
+                        StatusBarUtil.setStatusBarColor3(activity, guideColor,true);
                     }
 
                     @Override
-                    public void onDismiss(GuideController controller) {
-                        StatusBarUtil.setStatusBarColor(activity,
+                    public void onDismissed(GuideController controller) {
+                        StatusBarUtil.setStatusBarColor3(activity,
                                 ContextCompat.getColor(activity, EditorResources.Colors.editor_statusbar_color),
                                 skinService.applySkin(activity));
                     }
                 })
-                .build()
-                .setParams(GuideParams.obtain()
-                        .setCancelable(false)
-                        .targetArea(new RectF(0,0,1,1), GuideShape.Shape.RECTANGLE, config)
-                        .setMaskColor(guideColor))
-                .start();
+                .addGuidePage(GuideParams.newInstance()
+                        .setEverywhereCancelable(false)
+                        .addHighlight(new RectF(0,0,1,1), GuideShape.Shape.RECTANGLE, config)
+                        .setBackgroundColor(guideColor))
+                .build();
 
     }
 

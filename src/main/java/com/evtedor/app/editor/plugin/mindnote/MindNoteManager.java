@@ -1,5 +1,7 @@
 package com.evtedor.app.editor.plugin.mindnote;
 
+import android.graphics.RectF;
+
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -44,10 +46,16 @@ public final class MindNoteManager implements WebPlugin {
 
     @Override
     public final void activate() {
+        // the page's mind-open, mind-close and themeUpdate handlers go on once the web view is there
+        registerHandler();
     }
 
     public MindNoteManager(ImageView imageView) {
         this.styleIcon = imageView;
+    }
+
+    @Override
+    public final void deactivate() {
     }
 
     @Override
@@ -103,7 +111,7 @@ public final class MindNoteManager implements WebPlugin {
         // 2 (mind opened) shows the guide and the button, but never for read-only documents. 1
         // (mind closed) hides the button. Any other value only logs.
         if (num.intValue() == 2) {
-            if (!this.viewModel.getDocumentInfo().isReadOnly()) {
+            if (!this.viewModel.getDocumentInfo().isInTrash()) {
                 showMindGuide();
                 setStyleButtonVisible(0);
             }
@@ -121,7 +129,7 @@ public final class MindNoteManager implements WebPlugin {
         // construction, so later layout changes are not picked up until isBlockingExit() clears
         // the instance.
         if (this.mindStylePlugin == null) {
-            this.mindStylePlugin = new MindGuide(this.activity, this.webPluginHost.findService(AppSkinService.class), this.webPluginHost.getWebView(), ViewUtils.getViewBounds(this.styleIcon, ViewUtils.getTopInset(this.activity)));
+            this.mindStylePlugin = new MindGuide(this.activity, this.webPluginHost.findService(AppSkinService.class), this.webPluginHost.getWebView(), new RectF(ViewUtils.getViewBounds(this.styleIcon, ViewUtils.getTopInset(this.activity))));
         }
         this.mindStylePlugin.show();
     }
@@ -145,7 +153,7 @@ public final class MindNoteManager implements WebPlugin {
                 layoutParams.leftMargin = ScreenUtil.dp2px(31);
                 // The bottom margin is chosen once, from the read-only flag at the moment the
                 // button is created.
-                layoutParams.bottomMargin = this.viewModel.getDocumentInfo().isReadOnly() ? ScreenUtil.dp2px(125) : ScreenUtil.dp2px(26);
+                layoutParams.bottomMargin = this.viewModel.getDocumentInfo().isInTrash() ? ScreenUtil.dp2px(125) : ScreenUtil.dp2px(26);
                 frameLayout.addView(this.styleButton, layoutParams);
                 this.styleButton.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -179,7 +187,6 @@ public final class MindNoteManager implements WebPlugin {
         this.styleSelectDialog.updateSelection(this.updateMessage);
     }
 
-    @Override
     public final void registerHandler() {
         if (MossProxy.iS(new Object[0], this, mossRedirect, false, 1206, new Class[0], Void.TYPE)) {
             MossProxy.aD(new Object[0], this, mossRedirect, false, 1206, new Class[0], Void.TYPE);
@@ -218,7 +225,7 @@ public final class MindNoteManager implements WebPlugin {
 
         @Override
         @Nullable
-        public final JsonObject handle(Object obj) {
+        public final JsonObject buildResponse(Object obj) {
             if (MossProxy.iS(new Object[]{obj}, this, mossRedirect, false, 1212, new Class[]{Object.class}, JsonObject.class)) {
                 return (JsonObject) MossProxy.aD(new Object[]{obj}, this, mossRedirect, false, 1212, new Class[]{Object.class}, JsonObject.class);
             }
@@ -237,7 +244,7 @@ public final class MindNoteManager implements WebPlugin {
 
         @Override
         @Nullable
-        public final JsonObject handle(Object obj) {
+        public final JsonObject buildResponse(Object obj) {
             if (MossProxy.iS(new Object[]{obj}, this, mossRedirect, false, 1213, new Class[]{Object.class}, JsonObject.class)) {
                 return (JsonObject) MossProxy.aD(new Object[]{obj}, this, mossRedirect, false, 1213, new Class[]{Object.class}, JsonObject.class);
             }
@@ -274,7 +281,7 @@ public final class MindNoteManager implements WebPlugin {
         }
 
         @Override
-        public final JsonObject handle(Object obj) {
+        public final JsonObject buildResponse(Object obj) {
             if (MossProxy.iS(new Object[]{obj}, this, mossRedirect, false, 1215, new Class[]{Object.class}, JsonObject.class)) {
                 return (JsonObject) MossProxy.aD(new Object[]{obj}, this, mossRedirect, false, 1215, new Class[]{Object.class}, JsonObject.class);
             }

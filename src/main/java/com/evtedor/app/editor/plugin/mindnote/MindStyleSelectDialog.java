@@ -63,9 +63,10 @@ public class MindStyleSelectDialog extends ListenerBottomSheetDialog {
         }
         setContentView(EditorResources.LayoutRes2.editor_mind_style_select_layout);
         this.structImages = new ImageView[4];
-        this.structImages[0] = (ImageView) findViewById(EditorResources.Id.iv_struct_right);
-        this.structImages[1] = (ImageView) findViewById(EditorResources.Id.iv_struct_left);
-        this.structImages[2] = (ImageView) findViewById(EditorResources.Id.iv_struct_map);
+        // Same order as structNames and the icons: map (default), right, left, tree down (org).
+        this.structImages[0] = (ImageView) findViewById(EditorResources.Id.iv_struct_map);
+        this.structImages[1] = (ImageView) findViewById(EditorResources.Id.iv_struct_right);
+        this.structImages[2] = (ImageView) findViewById(EditorResources.Id.iv_struct_left);
         this.structImages[3] = (ImageView) findViewById(EditorResources.Id.iv_struct_treedown);
         this.structRecycler = (RecyclerView) findViewById(EditorResources.Id.rv_struct_layout);
         // A 2-column grid: the 13 themes fill 7 rows, and the last row has one item.
