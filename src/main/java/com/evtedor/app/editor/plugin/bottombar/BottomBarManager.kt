@@ -15,7 +15,11 @@ import com.evtedor.app.util.AppLogger
 import com.evtedor.app.util.ViewUtils
 import com.evtedor.app.util.flags.AppSettingsManager
 import io.reactivex.disposables.CompositeDisposable
-import io.reactivex.f_2
+import io.reactivex.Flowable
+import io.reactivex.internal.functions.ObjectHelper
+import io.reactivex.internal.operators.flowable.FlowableFilter
+import io.reactivex.plugins.RxJavaPlugins
+import android.graphics.RectF
 import io.reactivex.functions.Consumer
 import io.reactivex.functions.Predicate
 
@@ -30,7 +34,7 @@ class BottomBarManager(private val ivMind: ImageView) : WebPlugin {
 
     override fun setWebPluginHost(iWebPluginHost: PluginHost) {
         this.mIWebPluginHost = iWebPluginHost
-        mIWebPluginHost.editorViewModel.orientationData.observe(mIWebPluginHost.activityHost, Observer<Int> {
+        mIWebPluginHost.viewModel.orientationData.observe(mIWebPluginHost.activity, Observer<Int> {
             //隐藏拖动提示
             if (dragGuideView != null) {
                 // The guide is dismissed but the instance is kept, so a later show reuses the
@@ -38,7 +42,7 @@ class BottomBarManager(private val ivMind: ImageView) : WebPlugin {
                 dragGuideView?.dismiss()
             }
         })
-        mIWebPluginHost.editorViewModel.fourthFlag.observe(mIWebPluginHost.activityHost,
+        mIWebPluginHost.viewModel.fourthFlag.observe(mIWebPluginHost.activity,
             Observer<Boolean> {
                 // A null or false value removes the fragment.
                 if (it == true) {
@@ -53,7 +57,7 @@ class BottomBarManager(private val ivMind: ImageView) : WebPlugin {
     override fun activate() {
     }
 
-    override fun destroy() {
+    override fun deactivate() {
         // Disposing cancels any pending guide check, but a guide already on screen stays open.
         disposables.dispose()
     }
@@ -76,24 +80,24 @@ class BottomBarManager(private val ivMind: ImageView) : WebPlugin {
         // The fragment is looked up by class-name tag, so a repeated true value reuses the
         // existing fragment instead of adding another.
         var fragment =
-                mIWebPluginHost.activityHost.supportFragmentManager.findFragmentByTag(FixedBottombarFragment::class.java.name)
+                mIWebPluginHost.activity.supportFragmentManager.findFragmentByTag(FixedBottombarFragment::class.java.name)
         if (fragment == null) {
-            fragment = FixedBottombarFragment.newInstance()
-            mIWebPluginHost.activityHost.supportFragmentManager.a().b(R.id.editor_plugin_container,
-                    fragment, FixedBottombarFragment::class.java.name).c()
+            fragment = FixedBottombarFragment()
+            mIWebPluginHost.activity.supportFragmentManager.beginTransaction().replace(R.id.editor_plugin_container,
+                    fragment, FixedBottombarFragment::class.java.name).commit()
         }
         // The guide check is armed only on the first fragment add for this manager. The flag is
         // cleared even for trash documents, so they are never checked later.
         if (shouldCheckOnResume) {
-            if (mIWebPluginHost.editorViewModel.docData.isInTrash) {
+            if (mIWebPluginHost.viewModel.documentInfo.isInTrash) {
                 //回收站文档不弹拖动提示
             } else {
                 //fragment 恢复后再检查是否显示拖动提示
-                fragment.lifecycle.a(object : LifecycleObserver {
+                fragment.lifecycle.addObserver(object : LifecycleObserver {
                     @OnLifecycleEvent(Lifecycle.Event.ON_RESUME)
                     fun onResume() {
                         checkShowDragGuide2()
-                        fragment.lifecycle.b(this)
+                        fragment.lifecycle.removeObserver(this)
                     }
                 })
             }
@@ -104,22 +108,22 @@ class BottomBarManager(private val ivMind: ImageView) : WebPlugin {
 
     private fun removePluginFragment(): Fragment? {
         val fragment =
-                mIWebPluginHost.activityHost.supportFragmentManager?.findFragmentByTag(FixedBottombarFragment::class.java.name)
+                mIWebPluginHost.activity.supportFragmentManager?.findFragmentByTag(FixedBottombarFragment::class.java.name)
         fragment?.let {
-            mIWebPluginHost.activityHost.supportFragmentManager.a().a(it).c()
+            mIWebPluginHost.activity.supportFragmentManager.beginTransaction().remove(it).commit()
         }
         return fragment
     }
 
     fun checkShowDragGuide2() {
-        val upstream = f_2.a("")
-            .a(SchedulerProvider.computeScheduler)//指定上游运行线程
+        val upstream = Flowable.just("")
+            .subscribeOn(SchedulerProvider.getComputeScheduler())//指定上游运行线程
         //过滤器，是否首次显示拖动提示，首次会留下来
         val predicate = Predicate<String> { keyValueStore.getValue("editor_has_show_drag_guide", false) != true }
-        io.reactivex.internal.b.b_2.a(predicate, "predicate is null")
-        io.reactivex.f.a_2.a(io.reactivex.internal.e.b.j(upstream, predicate))
-            .a(SchedulerProvider.uiScheduler)//指定下游运行线程
-            .a(Consumer<String> {
+        ObjectHelper.requireNonNull(predicate, "predicate is null")
+        RxJavaPlugins.onAssembly(FlowableFilter(upstream, predicate))
+            .observeOn(SchedulerProvider.getUiScheduler())//指定下游运行线程
+            .subscribe(Consumer<String> {
                 AppLogger.logWarning(TAG, "checkShowDragGuide()... accept")
                 showDragGuide()
                 // The flag is written only after showDragGuide returns. If showing fails, the
@@ -128,7 +132,7 @@ class BottomBarManager(private val ivMind: ImageView) : WebPlugin {
             }, Consumer<Throwable> { throwable ->
                 AppLogger.logInfo(TAG, "checkShowDragGuide()... error", throwable)
             })
-            .let(disposables::a)
+            .let(disposables::add)
     }
 
     private fun showDragGuide() {
@@ -137,7 +141,7 @@ class BottomBarManager(private val ivMind: ImageView) : WebPlugin {
         // guide forces a fresh rect on the next show.
         if (dragGuideView == null) {
             dragGuideView = EditorMindGuideManager(mIWebPluginHost,
-                ViewUtils.getViewRect(ivMind, ViewUtils.getWindowOffset(mIWebPluginHost.activityHost)))
+                RectF(ViewUtils.getViewRect(ivMind, ViewUtils.getWindowOffset(mIWebPluginHost.activity))))
         }
         dragGuideView!!.show()
     }

@@ -61,9 +61,8 @@ class EditLevelPopup(private val analytics: EditorAnalytic?, context: Context?, 
         bridge?.sendEvent(params, "toggle-expand")
     }
 
-    override fun getLayoutId(): Int {
-        return R.layout.editor_fixed_bottom_levels_popupwindow
-    }
+    override val layoutId: Int
+        get() = R.layout.editor_fixed_bottom_levels_popupwindow
 
     override fun bindView(contentView: View) {
         if (MossProxy.iS(arrayOf<Any?>(contentView), this, mossInstance, false, 715, arrayOf(View::class.java), Void.TYPE)) {
@@ -74,10 +73,10 @@ class EditLevelPopup(private val analytics: EditorAnalytic?, context: Context?, 
         context?.let { context ->
             popupWindow.width = context.resources.getDimensionPixelOffset(R.dimen.space_kit_len_48)
         }
-        contentView.findViewById<FrameLayout>(R.id.edit_level_all).setOnClickListener(this)
-        contentView.findViewById<FrameLayout>(R.id.edit_level_3).setOnClickListener(this)
-        contentView.findViewById<FrameLayout>(R.id.edit_level_2).setOnClickListener(this)
-        contentView.findViewById<FrameLayout>(R.id.edit_level_1).setOnClickListener(this)
+        contentView.findViewById<FrameLayout>(R.id.edit_level_all)!!.setOnClickListener(this)
+        contentView.findViewById<FrameLayout>(R.id.edit_level_3)!!.setOnClickListener(this)
+        contentView.findViewById<FrameLayout>(R.id.edit_level_2)!!.setOnClickListener(this)
+        contentView.findViewById<FrameLayout>(R.id.edit_level_1)!!.setOnClickListener(this)
     }
 
     override fun show(anchorView: View) {

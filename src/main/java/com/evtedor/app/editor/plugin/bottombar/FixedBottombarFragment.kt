@@ -17,7 +17,7 @@ import com.evtedor.app.editor.analytic.EditorAnalytic
 import com.evtedor.app.editor.plugin.bottombar.popup.BottomBarPopup
 import com.evtedor.app.editor.pluginmanage.EditorViewModel
 import com.evtedor.app.facade.mvp.BaseMvpFragment
-import com.evtedor.app.facade.mvp.MvpPresenter
+import com.evtedor.app.facade.mvp.MvpView
 import com.evtedor.app.util.AppLogger
 import com.evtedor.app.util.flags.AppSettingsManager
 import com.evtedor.app.widgets.CustomToast
@@ -28,7 +28,7 @@ import java.util.Objects
  * Bottom bar for the editor. Its add, lock, search and level buttons send events to the plugin
  * host's web view and report each tap through analytics.
  */
-class FixedBottombarFragment : BaseMvpFragment(), View.OnClickListener {
+class FixedBottombarFragment : BaseMvpFragment<MvpView, DefaultBottombarPresenter>(), View.OnClickListener {
 
     private var bottomBarPlugin: EditLevelPopup? = null
     private var editorViewModel: EditorViewModel? = null
@@ -38,7 +38,7 @@ class FixedBottombarFragment : BaseMvpFragment(), View.OnClickListener {
     /**
      * This presenter has no behaviour of its own.
      */
-    override fun ensureServiceContainer(): MvpPresenter {
+    override fun createPresenter(): DefaultBottombarPresenter {
         return DefaultBottombarPresenter()
     }
 
@@ -66,26 +66,26 @@ class FixedBottombarFragment : BaseMvpFragment(), View.OnClickListener {
         super.onConfigurationChanged(newConfig)
         // The level popup is dismissed on any configuration change, such as rotation. It opens
         // again only on the next tap.
-        if (bottomBarPlugin?.isPopupShowing() == true) {
-            bottomBarPlugin?.dismissPopup()
+        if (bottomBarPlugin?.isShowing == true) {
+            bottomBarPlugin?.hide()
         }
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         // This throws if the fragment is not attached to an activity.
-        val viewModel = ViewModelProviders.of(Objects.requireNonNull(activity))
+        val viewModel = ViewModelProviders.of(requireActivity())
             .get(EditorViewModel::class.java)
         val documentInfo = viewModel.getDocumentInfo()
         analytics = EditorAnalytic(documentInfo, findService(ReportService::class.java))
-        view.findViewById<FrameLayout>(EditorResources.Id.edit_add).setOnClickListener(this)
-        view.findViewById<FrameLayout>(EditorResources.Id.edit_lock).setOnClickListener(this)
-        view.findViewById<FrameLayout>(EditorResources.Id.edit_search).setOnClickListener(this)
-        view.findViewById<FrameLayout>(EditorResources.Id.edit_level).setOnClickListener(this)
+        view.findViewById<FrameLayout>(EditorResources.Id.edit_add)!!.setOnClickListener(this)
+        view.findViewById<FrameLayout>(EditorResources.Id.edit_lock)!!.setOnClickListener(this)
+        view.findViewById<FrameLayout>(EditorResources.Id.edit_search)!!.setOnClickListener(this)
+        view.findViewById<FrameLayout>(EditorResources.Id.edit_level)!!.setOnClickListener(this)
         // The lock icon follows document info. A selected icon means editing is disabled.
         editorViewModel?.getDocumentInfoData()?.observe(this, object : Observer<Any> {
             override fun onChanged(o: Any?) {
-                val lockButton = view.findViewById<PressImageView>(EditorResources.Id.edit_lock_icon)
+                val lockButton = view.findViewById<PressImageView>(EditorResources.Id.edit_lock_icon)!!
                 val documentInfo = o as EditorViewModel.DocumentInfo
                 lockButton.isSelected = !documentInfo.isEnabled()
             }
@@ -94,9 +94,9 @@ class FixedBottombarFragment : BaseMvpFragment(), View.OnClickListener {
         val showLockRedDot: Boolean? = localSettings?.getValue("editor_show_lock_red_dot", true)
         // The setting defaults to true, so the dot shows until the first lock tap stores false.
         if(showLockRedDot != null && showLockRedDot){
-            view.findViewById<ImageView>(EditorResources.Id.editor_lock_red_dot).visibility = View.VISIBLE
+            view.findViewById<ImageView>(EditorResources.Id.editor_lock_red_dot)!!.visibility = View.VISIBLE
         }else{
-            view.findViewById<ImageView>(EditorResources.Id.editor_lock_red_dot).visibility = View.GONE
+            view.findViewById<ImageView>(EditorResources.Id.editor_lock_red_dot)!!.visibility = View.GONE
         }
     }
 
@@ -201,14 +201,14 @@ class FixedBottombarFragment : BaseMvpFragment(), View.OnClickListener {
                 if (view?.findViewById<FrameLayout>(EditorResources.Id.edit_level) != null
                     && !view?.findViewById<FrameLayout>
                         (EditorResources.Id.edit_level)!!.isSelected) {
-                    bottomBarPlugin?.dismissPopup()
+                    bottomBarPlugin?.hide()
                     AppLogger.logWarning("editor->FixedBottombarFragment",
                         "EditorLevelsPopupWindow dismiss")
                     return
                 }
                 if (view?.findViewById<FrameLayout>(EditorResources.Id.edit_level) != null) {
-                    bottomBarPlugin?.show(view?.
-                        findViewById<FrameLayout>(EditorResources.Id.edit_level))
+                    bottomBarPlugin?.show(view!!.
+                        findViewById<FrameLayout>(EditorResources.Id.edit_level)!!)
                     analytics!!.reportEditorOperation("exp_coll_on", "click", "ol_m_bottom_toolbar", "")
                     AppLogger.logWarning("editor->FixedBottombarFragment",
                         "EditorLevelsPopupWindow show")
@@ -216,7 +216,7 @@ class FixedBottombarFragment : BaseMvpFragment(), View.OnClickListener {
             }
             EditorResources.Id.edit_search -> {
                 // Search closes the level popup first, so the two do not overlap.
-                bottomBarPlugin?.dismissPopup()
+                bottomBarPlugin?.hide()
                 editorViewModel?.setFirstFlag(true)
                 analytics?.reportEditorOperation("search", "click", "ol_m_bottom_toolbar", "")
             }
@@ -238,6 +238,6 @@ class FixedBottombarFragment : BaseMvpFragment(), View.OnClickListener {
         editorViewModel?.setFourthFlag(false)
         // The popup is anchored to a view of this fragment, so it is dismissed along with that
         // view.
-        bottomBarPlugin?.dismissPopup()
+        bottomBarPlugin?.hide()
     }
 }

@@ -193,12 +193,12 @@ public final class EditorMindGuideManager {
         // Index 0 is reported as "edit" and every later index as "mindmap".
         if (index == 0) {
             HashMap<String, Object> params = new HashMap<>();
-            params.put("document_id", pluginManager.getViewModel().getDocumentInfo().getId());
+            params.put("document_id", pluginManager.getViewModel().getDocumentInfo().getDocumentId());
             params.put("type", "edit");
             analytics.reportEvent("client_show_coach_marks", params);
         } else {
             HashMap<String, Object> params = new HashMap<>();
-            params.put("document_id", pluginManager.getViewModel().getDocumentInfo().getId());
+            params.put("document_id", pluginManager.getViewModel().getDocumentInfo().getDocumentId());
             params.put("type", "mindmap");
             analytics.reportEvent("client_show_coach_marks", params);
         }
