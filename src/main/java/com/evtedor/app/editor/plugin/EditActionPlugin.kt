@@ -15,18 +15,18 @@ internal class EditActionPlugin : WebPlugin {
         // toScreenHeight holds the toolbar active flag. The keyboard hides when the toolbar goes
         // inactive, except after a load error, during multi-select, or in a tutorial. The cast
         // throws if the activity is not a LifecycleOwner.
-        this.mIWebPluginHost.editorViewModel.toolbarActiveState.observe(mIWebPluginHost.activity as LifecycleOwner, Observer<Boolean> { toScreenHeight -> AppLogger.logWarning(TAG, "toolbar active:$toScreenHeight")
-            if (toScreenHeight == false && !mIWebPluginHost.editorViewModel.isLoadingError && mIWebPluginHost.editorViewModel.multiSelectShowState.value != true && !mIWebPluginHost.editorViewModel.docData.isTutorial) {
-                mIWebPluginHost.editorViewModel.setKeyboardHidden(true)
+        this.mIWebPluginHost.viewModel.toolbarActiveState.observe(mIWebPluginHost.activity as LifecycleOwner, Observer<Boolean> { toScreenHeight -> AppLogger.logWarning(TAG, "toolbar active:$toScreenHeight")
+            if (toScreenHeight == false && !mIWebPluginHost.viewModel.isLoadingError && mIWebPluginHost.viewModel.multiSelectShowState.value != true && !mIWebPluginHost.viewModel.docData.isTutorial) {
+                mIWebPluginHost.viewModel.setKeyboardHidden(true)
             }
         })
         // curHeight holds the multi-select flag. Closing multi-select on an opened doc without a
         // load error hides the keyboard.
-        mIWebPluginHost.editorViewModel.multiSelectShowState.observe(mIWebPluginHost.activity as LifecycleOwner, Observer<Boolean> { curHeight ->
+        mIWebPluginHost.viewModel.multiSelectShowState.observe(mIWebPluginHost.activity as LifecycleOwner, Observer<Boolean> { curHeight ->
             AppLogger.logWarning(TAG, "multiSelect active:$curHeight")
-            if (mIWebPluginHost.editorViewModel.docOpened.value == true && !curHeight) {
-                if (!mIWebPluginHost.editorViewModel.isLoadingError) {
-                    mIWebPluginHost.editorViewModel.setKeyboardHidden(true)
+            if (mIWebPluginHost.viewModel.docOpened.value == true && !curHeight) {
+                if (!mIWebPluginHost.viewModel.isLoadingError) {
+                    mIWebPluginHost.viewModel.setKeyboardHidden(true)
                 }
             }
         })
@@ -35,7 +35,7 @@ internal class EditActionPlugin : WebPlugin {
     override fun activate() {
         val webView = mIWebPluginHost.webView
         webView?.setOnLongClickListener { // Long clicks pass through only when not multi-selecting and docData is enabled
-            (mIWebPluginHost.editorViewModel.multiSelectShowState.value == true || !mIWebPluginHost.editorViewModel.docData.isEnabled)
+            (mIWebPluginHost.viewModel.multiSelectShowState.value == true || !mIWebPluginHost.viewModel.docData.isEnabled)
         }
     }
 

@@ -69,8 +69,8 @@ public final class EditorStateManager implements WebPlugin {
 
             // The fourth flag is raised only for editable documents, that is, not read-only and
             // not in preview mode. Full screen is left for style 1 either way.
-            if (!viewModel.getDocumentInfo().isReadOnly()
-                    && !pluginHost.getViewModel().getDocumentInfo().isPreviewMode()) {
+            if (!viewModel.getDocumentInfo().isInTrash()
+                    && !pluginHost.getViewModel().getDocumentInfo().isTutorial()) {
 
                 viewModel.setFourthFlag(true);
             }

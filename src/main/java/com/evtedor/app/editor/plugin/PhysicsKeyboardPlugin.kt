@@ -31,10 +31,10 @@ internal class PhysicsKeyboardPlugin : WebPlugin {
                 if (event.isCtrlPressed && keyCode == KeyEvent.KEYCODE_F && event.action == KeyEvent.ACTION_UP) {
                     val params: MutableMap<String, Any> = LinkedHashMap()
                     // The fallback keeps the non-null params map free of null values.
-                    val documentId = webPluginHost?.editorViewModel?.docData?.documentId ?: ""
+                    val documentId = webPluginHost?.viewModel?.documentInfo?.documentId ?: ""
                     params["document_id"] = documentId
                     analyticService?.reportEvent("client_tab_shortcut_search", params)
-                    webPluginHost?.editorViewModel?.docSearchState?.b(true)
+                    webPluginHost?.viewModel?.setFirstFlag(true)
                     AppLogger.logWarning(TAG, "ctrl+F is pressed enter doc search")
                     return true
                 }
