@@ -88,6 +88,10 @@ public interface InfoProvideService {
 
     int getProductionType();
 
+    /** Marks an int that is one of the app's environment types. */
+    @interface Production {
+    }
+
     int getAppVariant();
 
     boolean isStandardEdition();
@@ -157,9 +161,5 @@ public interface InfoProvideService {
     /** Whether the user is a paying member. */
     default boolean m() {
         return isMemberUser();
-    }
-
-    /** Marks an environment type value (production, test, ...). */
-    @interface Production {
     }
 }

@@ -1,11 +1,14 @@
 package com.evtedor.app.facade.mvp;
 
 /**
- * A view that is no screen (a panel, a popup) and still has a presenter: the presenter is made on
- * first use and kept.
+ * For a view that is no activity or fragment (a panel, a popup): holds the presenter that
+ * createPresenter makes on first use.
  */
-public abstract class PresenterHolder<V extends MvpView, P extends MvpPresenter<V>> {
+public abstract class PresenterHolder<V, P extends MvpPresenter<V>> {
+
     private P presenter;
+
+    protected abstract P createPresenter();
 
     public P getPresenter() {
         if (presenter == null) {
@@ -13,6 +16,4 @@ public abstract class PresenterHolder<V extends MvpView, P extends MvpPresenter<
         }
         return presenter;
     }
-
-    protected abstract P createPresenter();
 }

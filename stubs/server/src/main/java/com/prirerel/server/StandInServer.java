@@ -27,6 +27,7 @@ public final class StandInServer {
         areas.add(new AccountArea());
         areas.add(new DocMetaArea());
         areas.add(new EditorArea());
+        areas.add(new ListArea());
         return areas;
     }
 
