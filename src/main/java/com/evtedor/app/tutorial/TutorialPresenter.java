@@ -9,7 +9,7 @@ import com.evtedor.app.facade.rn.a.ErrorConsumer;
 import com.evtedor.app.util.AppLogger;
 
 import io.reactivex.disposables.Disposable;
-import io.reactivex.o;
+import io.reactivex.Observable;
 
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.TimeoutException;
@@ -31,9 +31,9 @@ public class TutorialPresenter extends BasePresenter<TutorialView> {
         if (disposable != null && !disposable.isDisposed()) {
             disposable.dispose();
         }
-        disposable = getView().getService(WebViewProviderService.class).observeWebView()
-            .a(SchedulerProvider.getUiScheduler())
-            .a(baseWebView -> {
+        disposable = getView().findService(WebViewProviderService.class).observeWebView()
+            .observeOn(SchedulerProvider.getUiScheduler())
+            .subscribe(baseWebView -> {
                 showContent(baseWebView);
             }, new ErrorConsumer() {
                 @Override
@@ -69,8 +69,8 @@ public class TutorialPresenter extends BasePresenter<TutorialView> {
      */
     public void startLoadTimeout(long timeoutMillis) {
         getView().showLoading();
-        addDisposable(o.a(timeoutMillis, TimeUnit.MILLISECONDS)
-            .a(this::onDelayElapsed, this::onDelayError));
+        addDisposable(Observable.timer(timeoutMillis, TimeUnit.MILLISECONDS)
+            .subscribe(this::onDelayElapsed, this::onDelayError));
     }
 
     private void onDelayElapsed(Long value) throws Exception {

@@ -3,20 +3,19 @@ package com.evtedor.app.contract.tutorial;
 import androidx.annotation.Keep;
 
 /**
- * The tutorial a new user is shown (read from JSON): the two documents it opens, and the
- * membership days given for finishing it once registered.
+ * The onboarding tutorial as the RN page hands it over (JSON in the route's tutorial_data): the two
+ * tutorial documents, the member days a finished tutorial gives and whether the user is registered.
  */
 @Keep
 public class TutorialInfo {
-    public long vip_time;
+    public Template template1;
+    public Template template2;
+    public int vip_time;
     public boolean is_register;
-    public TutorialTemplate template1;
-    public TutorialTemplate template2;
 
-    /** A tutorial document: its name and definition. */
     @Keep
-    public static class TutorialTemplate {
-        public String name;
+    public static class Template {
         public String definition;
+        public String name;
     }
 }

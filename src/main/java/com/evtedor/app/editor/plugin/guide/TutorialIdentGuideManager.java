@@ -16,12 +16,13 @@ import androidx.fragment.app.FragmentTransaction;
 import com.bytedance.moss.IMoss;
 import com.bytedance.moss.MossProxy;
 import com.evtedor.app.contract.appcloudconfig.AppCloudConfigService;
+import com.evtedor.app.contract.appcloudconfig.ConfigDesc;
 import com.evtedor.app.contract.webview.BaseWebView;
 import com.evtedor.app.editor.EditorResources;
 import com.evtedor.app.editor.analytic.EditorAnalytic;
 import com.evtedor.app.editor.bean.TutorialKeyboardMaskConfigDesc;
 import com.evtedor.app.editor.plugin.bottombar.popup.BottomBarPopup.BottomBarDismissListener;
-import com.evtedor.app.facade.dialogfragment.CoverKeyboardDialogFragment;
+import com.evtedor.app.facade.dialogfragment.BaseKeyboardDialogFragment;
 import com.evtedor.app.facade.mvp.MvpPresenter;
 import com.evtedor.app.util.AppLogger;
 import com.evtedor.app.util.keyboard.KeyboardUtils;
@@ -228,7 +229,7 @@ public class TutorialIdentGuideManager implements KeyboardHeightListener {
         analytics.reportCoachMarkShown();
         // 检测keyboardMask配置
         TutorialKeyboardMaskConfigDesc.TutorialKeyboardMaskConfig config =
-                cloudConfigService.getConfig(new TutorialKeyboardMaskConfigDesc());
+                cloudConfigService.getConfig((ConfigDesc<TutorialKeyboardMaskConfigDesc.TutorialKeyboardMaskConfig>) new TutorialKeyboardMaskConfigDesc());
         // A missing config counts as enabled, so the keyboard mask is shown unless the config
         // explicitly turns it off.
         if (config != null && !config.enableMaskInTutorial) {
@@ -238,7 +239,7 @@ public class TutorialIdentGuideManager implements KeyboardHeightListener {
         // Taps on the mask over the keyboard shake the text, just like taps outside the buttons.
         fragment.setClickListener((v) -> onMaskClick(v));
         FragmentTransaction transaction = activity.getSupportFragmentManager().beginTransaction();
-        transaction.add(fragment, TutorialMaskDialogFragment.class.getName()).c();
+        transaction.add(fragment, TutorialMaskDialogFragment.class.getName()).commit();
     }
 
     private void onMaskClick(View v) {
@@ -264,12 +265,12 @@ public class TutorialIdentGuideManager implements KeyboardHeightListener {
         TutorialMaskDialogFragment fragment =
                 (TutorialMaskDialogFragment) activity.getSupportFragmentManager().findFragmentByTag(TutorialMaskDialogFragment.class.getName());
         if (fragment != null) {
-            fragment.b();
+            fragment.dismiss();
         }
 
     }
 
-    public static class TutorialMaskDialogFragment extends CoverKeyboardDialogFragment {
+    public static class TutorialMaskDialogFragment extends BaseKeyboardDialogFragment {
         public static IMoss mossHandle;
         private View.OnClickListener clickListener;
 
@@ -280,7 +281,7 @@ public class TutorialIdentGuideManager implements KeyboardHeightListener {
         }
 
         @Override
-        public final View getServiceContainer() {
+        public final View getContentView() {
             if (MossProxy.iS(new Object[0], this, mossHandle, false, 1078, new Class[0], View.class)) {
                 return (View) MossProxy.aD(new Object[0], this, mossHandle, false, 1078, new Class[0], View.class);
             }

@@ -22,6 +22,7 @@ import com.evtedor.app.contract.ReportService;
 import com.evtedor.app.contract.RouteService;
 import com.evtedor.app.contract.abtest.AbTestService;
 import com.evtedor.app.contract.appcloudconfig.AppCloudConfigService;
+import com.evtedor.app.contract.appcloudconfig.ConfigDesc;
 import com.evtedor.app.contract.tutorial.TutorialInfo;
 import com.evtedor.app.contract.webview.BaseWebView;
 import com.evtedor.app.contract.webview.NativeBridge;
@@ -78,7 +79,7 @@ public class TutorialManager implements WebPlugin, KeyboardHeightListener {
         // Overlays go into android.R.id.content, so they cover the whole activity content, editor
         // included.
         this.rootView = (ViewGroup) pluginHost.getActivity().findViewById(android.R.id.content);
-        pluginHost.getViewModel().setEnabled(Boolean.FALSE);
+        pluginHost.getViewModel().setSecondFlag(Boolean.FALSE);
         // These services must be set before showWelcome runs, because showWelcome reports through
         // eventReporter without a null check.
         eventReporter = pluginHost.findService(ReportService.class);
@@ -121,20 +122,20 @@ public class TutorialManager implements WebPlugin, KeyboardHeightListener {
                 // The welcome overlay is removed before the editor focus starts, so it no longer
                 // covers the editor.
                 rootView.removeView(introView);
-                Boolean editLock = pluginHost.getViewModel().getEditable().getValue();
+                Boolean editLock = pluginHost.getViewModel().getSecondFlag().getValue();
                 // A null editable value counts as not editable.
                 if (Boolean.TRUE.equals(editLock)) {
                     // 可编辑时直接开始
                     focusLastAndRegisterListener();
                 } else {
                     // 等待变为可编辑后再开始
-                    pluginHost.getViewModel().getEditable().observe(pluginHost.getActivity(), new Observer<Boolean>() {
+                    pluginHost.getViewModel().getSecondFlag().observe(pluginHost.getActivity(), new Observer<Boolean>() {
                         @Override
                         public void onChanged(Boolean canEditNow) {
                             if (Boolean.TRUE.equals(canEditNow)) {
                                 focusLastAndRegisterListener();
                             }
-                            pluginHost.getViewModel().getEditable().removeObserver(this);
+                            pluginHost.getViewModel().getSecondFlag().removeObserver(this);
                         }
                     });
                 }
@@ -167,11 +168,11 @@ public class TutorialManager implements WebPlugin, KeyboardHeightListener {
         JsonObject params = new JsonObject();
         params.addProperty("type", "focus-last");
         if (pluginHost.getWebView() != null) {
-            pluginHost.getWebView().sendMessage(params, "tutorial-operation");
+            pluginHost.getWebView().sendEvent(params, "tutorial-operation");
         }
         TutorialIdentGuideManager.resetIndentApplied();
         TutorialKeyboardMaskConfigDesc.TutorialKeyboardMaskConfig keyboardMaskConfig = pluginHost.findService(
-                AppCloudConfigService.class).getConfig(new TutorialKeyboardMaskConfigDesc());
+                AppCloudConfigService.class).getConfig((ConfigDesc<TutorialKeyboardMaskConfigDesc.TutorialKeyboardMaskConfig>) new TutorialKeyboardMaskConfigDesc());
         // A missing mask config counts as enabled. The keyboard listener attaches 300 ms after the
         // focus request.
         if (keyboardMaskConfig == null || keyboardMaskConfig.enableMaskInTutorial) {
@@ -260,7 +261,7 @@ public class TutorialManager implements WebPlugin, KeyboardHeightListener {
 
             faitForm.animate().setStartDelay(1200).alphaBy(1).setDuration(1600).start();
             completeTutorial.animate().setStartDelay(2200)
-                    .setInterpolator(com.google.android.material.a.a_2.a).alphaBy(1)
+                    .setInterpolator(com.google.android.material.animation.AnimationUtils.LINEAR_INTERPOLATOR).alphaBy(1)
                     .setDuration(1450).start();
             bg.animate().setStartDelay(800).alphaBy(1).setDuration(1200).start();
 
@@ -369,7 +370,7 @@ public class TutorialManager implements WebPlugin, KeyboardHeightListener {
     private final class SkipTutorialHandler extends NativeBridge.AsyncBridgeHandler<Msg> {
 
         @Override
-        public JsonObject handle(final Msg msg) {
+        public JsonObject buildResponse(final Msg msg) {
             AppLogger.logWarning(tag, "SKIP_TUTORIAL:" + msg.stage);
             // The handler returns null, so no reply payload is sent back to the web side.
             exitTutorial(msg.stage);
@@ -380,7 +381,7 @@ public class TutorialManager implements WebPlugin, KeyboardHeightListener {
     private final class CompleteTutorialHandler extends NativeBridge.AsyncBridgeHandler<Object> {
 
         @Override
-        public JsonObject handle(final Object o) {
+        public JsonObject buildResponse(final Object o) {
             AppLogger.logWarning(tag, "COMPLETE_TUTORIAL:");
             // 隐藏软键盘
             KeyboardUtils.hideKeyboard(pluginHost.getActivity());

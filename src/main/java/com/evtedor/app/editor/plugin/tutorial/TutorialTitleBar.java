@@ -9,7 +9,7 @@ import androidx.annotation.Keep;
 import com.google.gson.JsonObject;
 import com.evtedor.app.contract.webview.NativeBridge;
 import com.evtedor.app.editor.EditorResources;
-import com.evtedor.app.editor.pluginmanage.WebPluginHost;
+import com.evtedor.app.editor.pluginmanage.PluginHost;
 import com.evtedor.app.editor.pluginmanage.WebPlugin;
 import com.evtedor.app.util.AppLogger;
 import com.evtedor.app.util.keyboard.KeyboardHeightProvider;
@@ -28,7 +28,7 @@ public final class TutorialTitleBar implements WebPlugin {
     private final String tag = "TutorialManager";
     private View       titleBarView;
     private TextView   nextText;
-    private WebPluginHost webPluginHost;
+    private PluginHost webPluginHost;
     private TextView   resetText;
     private TextView   modeText;
     private View       modeLayout;
@@ -45,7 +45,7 @@ public final class TutorialTitleBar implements WebPlugin {
     }
 
     @Override
-    public void setWebPluginHost(WebPluginHost webPluginHost) {
+    public void setWebPluginHost(PluginHost webPluginHost) {
         this.webPluginHost = webPluginHost;
     }
 
