@@ -39,6 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 /** The page's data-change and open-link messages, played through the nativeBridge interface. */
 @RunWith(RobolectricTestRunner.class)
@@ -79,6 +80,7 @@ public class EditorPageMessagesTest {
         List<String> titles = new ArrayList<>();
         webView.getNativeBridge().registerHandler("data-change", new DocDataChangeHandler(docMeta, "Old", titles::add));
         webView.getNativeBridge().registerHandler("open-link", new OpenLinkHandler(activity, "doc-1"));
+        webView.getNativeBridge().registerHandler("showAlert", new ShowAlertHandler(activity));
         WebNativeBridge page = (WebNativeBridge) shadowOf(webView).getJavascriptInterface("nativeBridge");
 
         page.postMessage("{\"action\":\"data-change\",\"requestId\":\"1\",\"data\":{\"title\":\"New\",\"fileId\":\"doc-1\"}}");
@@ -100,5 +102,9 @@ public class EditorPageMessagesTest {
         String opened = calls.get(calls.size() - 1);
         assertTrue(opened, opened.startsWith("handleIntent[Bundle[") && opened.contains("id=doc-2")
                 && opened.contains("node_id=n7") && opened.contains("name=Second"));
+
+        page.postMessage("{\"action\":\"showAlert\",\"requestId\":\"6\",\"data\":{\"title\":\"Limit\",\"message\":\"Too many nodes\"}}");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 }
