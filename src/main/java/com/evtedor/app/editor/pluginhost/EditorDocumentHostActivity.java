@@ -52,7 +52,7 @@ import com.evtedor.app.contract.skinsupport.AppSkinService;
 import com.evtedor.app.contract.webview.BaseWebView;
 import com.evtedor.app.contract.webview.WebSettingParams;
 import com.evtedor.app.contract.webview.WebViewBridgeService;
-import com.evtedor.app.contract.webview.AsyncBridgeHandler;
+import com.evtedor.app.contract.webview.NativeBridge.AsyncBridgeHandler;
 import com.evtedor.app.editor.EditorResources;
 import com.evtedor.app.editor.analytic.AliveDocAnalytic;
 import com.evtedor.app.editor.analytic.ImageTransferAnalytic;
@@ -258,7 +258,7 @@ public class EditorDocumentHostActivity extends BaseMvpActivity implements Refre
     private void initEditorDocument() {
         EditorViewModel.DocumentInfo documentInfo = viewModel.getDocumentInfo();
         if (documentInfo != null) {
-            ((EditDocumentPresenter) getPresenter()).loadDocument(documentInfo, syncDefinition);
+            ((EditDocumentPresenter) getPresenter()).loadDocument2(documentInfo, syncDefinition);
         }
     }
 
@@ -357,7 +357,7 @@ public class EditorDocumentHostActivity extends BaseMvpActivity implements Refre
             openDocAnalytic.putDocumentParams(documentInfo.getDocumentId(), String.valueOf(findService(ResourceService.class)
                             .getResourceInfo(ResourceService.ResourceType.RN_RES).getVersion()),
                     String.valueOf(resourceInfo.getVersion()), openSource,
-                    infoProvideService.getWebViewType());
+                    String.valueOf(infoProvideService.getWebViewType()));
             viewModel.setDocumentInfo(documentInfo);
             //live document
             new AliveDocAnalytic(this, documentInfo.getDocumentId(), findService(ReportService.class));
@@ -387,7 +387,7 @@ public class EditorDocumentHostActivity extends BaseMvpActivity implements Refre
         titleBar = findViewById(EditorResources.Id.editor_title_bar);
 
         breadCrumbManager = new BreadCrumbManager(this,
-                titleBar.findViewById(EditorResources.Id.editor_bread_crumb), new BreadCrumbManager.DrawerListener() {
+                titleBar.findViewById(EditorResources.Id.editor_bread_crumb), new BreadCrumbManager.DrillListener() {
             @Override
             public void onDrillDown() {
                 titleBar.hideSidebar();
@@ -408,33 +408,33 @@ public class EditorDocumentHostActivity extends BaseMvpActivity implements Refre
         initSideView();
 
         //展示侧边栏
-        viewModel.getBackupFlag().a(this, this::toggleSideBar);
-        drawerLayout.a(new DrawerLayout.c_2() {
+        viewModel.getBackupFlag().observe(this, this::toggleSideBar);
+        drawerLayout.addDrawerListener(new DrawerLayout.DrawerListener() {
             @Override
-            public void a(float slideOffset) {
+            public void onDrawerSlide(@NonNull View drawerView, float slideOffset) {
 
             }
 
             @Override
-            public void a(@NonNull View drawerView) {
+            public void onDrawerOpened(@NonNull View drawerView) {
                 // Unlocked while open so the drawer can be dragged shut.
                 drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED);
-                getViewModel().setSideBarOpened(true);
+                getViewModel().setBackupFlag(true);
 
             }
 
             @Override
-            public void b(@NonNull View drawerView) {
+            public void onDrawerClosed(@NonNull View drawerView) {
                //关闭
                 drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
-                getViewModel().setSideBarOpened(false);
+                getViewModel().setBackupFlag(false);
                 sideBarManager.dispose();
                 sideBarAnalytic.reportSideBarExit("unknown");
 
             }
 
             @Override
-            public void a(int newState) {
+            public void onDrawerStateChanged(int newState) {
 
             }
         });
@@ -484,12 +484,12 @@ public class EditorDocumentHostActivity extends BaseMvpActivity implements Refre
         if (delay > 0) {
             MainThread2.postDelayed(() -> setSideBarEnabled(enabled), delay);
         } else {
-            drawerLayout.d(GravityCompat.START);
+            drawerLayout.closeDrawer(GravityCompat.START);
         }
     }
 
     private void setSideBarEnabled(boolean isBackupFile) {
-        drawerLayout.a(GravityCompat.START, isBackupFile);
+        drawerLayout.closeDrawer(GravityCompat.START, isBackupFile);
     }
 
     private void toggleSideBar(Boolean isBackup) {
@@ -497,18 +497,18 @@ public class EditorDocumentHostActivity extends BaseMvpActivity implements Refre
         // on whether the load succeeds or fails, and a failure also shows an error toast.
         if (isBackup) {
             KeyboardUtils.hideKeyboard(this);
-            addDisposable(sideBarManager.loadTree(pendingFocusRefresh)
-                    .a(isBackupEnabled -> {
+            ((EditDocumentPresenter) getPresenter()).addDisposable(sideBarManager.loadTree(pendingFocusRefresh)
+                    .subscribe(isBackupEnabled -> {
 
                         pendingFocusRefresh = true;
-                        drawerLayout.c(GravityCompat.START);
+                        drawerLayout.openDrawer(GravityCompat.START);
                     }, throwable -> {
-                        drawerLayout.c(GravityCompat.START);
+                        drawerLayout.openDrawer(GravityCompat.START);
                         CustomToast.showErrorMessage(this,
                                 getString(EditorResources.EditorStringRes.MubuNative_Exception_UnknownError));
                     }));
         } else {
-            drawerLayout.d(GravityCompat.START);
+            drawerLayout.closeDrawer(GravityCompat.START);
             sideBarManager.dispose();
         }
     }
@@ -548,19 +548,19 @@ public class EditorDocumentHostActivity extends BaseMvpActivity implements Refre
 
     private void initWebView(BaseWebView baseWebView) {
         webView = baseWebView;
-        webView.setHost(this);
+        webView.attachActivity(this);
         webView.setHorizontalScrollBarEnabled(false);
         webView.setVerticalScrollBarEnabled(false);
         EditorViewModel.DocumentInfo documentInfo = viewModel.getDocumentInfo();
         ImageTransferAnalytic analytic = new ImageTransferAnalytic(findService(ReportService.class),
                 documentInfo.getDocumentId());
         WebSessionClient sessionClient = new WebSessionClient(new WebSessionClient.Builder()
-                .context(getApplicationContext()).serviceContainer(getServiceContainer()).analytic(analytic));
-        webView.setResourceClient(sessionClient);
-        if (documentInfo.shouldInterceptUrl()) {
-            webView.addWebViewClient(new UrlInterceptWebViewClient(findService(H5PageJumpService.class)));
+                .setContext(getApplicationContext()).setBearService(getServiceContainer()).setCallback(analytic));
+        webView.setWebViewClient2(sessionClient);
+        if (!documentInfo.isTutorial()) {
+            webView.setWebViewClient2(new UrlInterceptWebViewClient(findService(H5PageJumpService.class)));
         }
-        webView.addWebViewClient(new WebViewClient() {
+        webView.setWebViewClient2(new WebViewClient() {
             // Returning true tells the system the lost render process was handled, so the app
             // process is not killed with it. The dead WebView cannot be reused, so the activity is
             // recreated to get a new one.
@@ -588,7 +588,7 @@ public class EditorDocumentHostActivity extends BaseMvpActivity implements Refre
             @Override
             public boolean onConsoleMessage(ConsoleMessage consoleMessage) {
                 if (consoleMessage.messageLevel() == ConsoleMessage.MessageLevel.ERROR) {
-                    AppLogger.logDebug(LOG_TAG, consoleMessage);
+                    AppLogger.logDebug(LOG_TAG, consoleMessage.message());
                 }
                 return false;
             }
@@ -612,19 +612,19 @@ public class EditorDocumentHostActivity extends BaseMvpActivity implements Refre
         if (getPresenter() != null && viewModel.getDocumentInfo() != null) {
             EditDocumentPresenter presenter = (EditDocumentPresenter) getPresenter();
             EditorViewModel.DocumentInfo documentInfo = viewModel.getDocumentInfo();
-            ((PluginHost) presenter.getMvpView()).findService(DocumentBackupService.class)
+            ((PluginHost) presenter.getView()).findService(DocumentBackupService.class)
                     .backupDocument(documentInfo.getDocumentId());
             // Backup copies are backed up on exit, but the closeFile message is sent only for
             // regular documents.
             if (!documentInfo.isBackup()) {
-                ((PluginHost) presenter.getMvpView()).findService(RNBridgeService.class)
-                        .sendNativeMessage(new NativeMessage("closeFile", new CloseFileParam(documentInfo.getDocumentId())));
+                ((PluginHost) presenter.getView()).findService(RNBridgeService.class)
+                        .postMessage(new NativeMessage("closeFile", new CloseFileParam(documentInfo.getDocumentId())));
             }
         }
         findService(AccountService.class).removeAccountObserver(accountListener);
         openDocAnalytic.reportCancel();
         pluginManager.destroyAll();
-        findService(DocMetaService.class).deleteDocMeta(this);
+        findService(DocMetaService.class).removeDocMetaListener(this);
         titleBarPlugin.reportTopbarBackClick("exit_doc", "unknown");
         super.onDestroy();
 
@@ -640,7 +640,7 @@ public class EditorDocumentHostActivity extends BaseMvpActivity implements Refre
         if (pluginManager.hasBlockingPlugin()) {
             return;
         }
-        if (drawerLayout != null && drawerLayout.b()) {
+        if (drawerLayout != null && drawerLayout.isDrawerOpen(GravityCompat.START)) {
             closeSideBar(true, 0);
             sideBarAnalytic.reportSideBarExit("physical_btn");
             return;
@@ -745,7 +745,14 @@ public class EditorDocumentHostActivity extends BaseMvpActivity implements Refre
         }
     }
 
+    /**
+     * The presenter's answer to a failed load (or a cleaned document): the error state.
+     */
     @Override
+    public final void refresh2() {
+        onSetDocumentDataFailed();
+    }
+
     public final void onSetDocumentDataFailed() {
         CustomToast.showErrorMessage(this, this.getString(EditorResources.EditorStringRes.MubuNative_Editor_SetDataError));
         loadingLayout.showError();
@@ -803,13 +810,13 @@ public class EditorDocumentHostActivity extends BaseMvpActivity implements Refre
         if (Build.VERSION.SDK_INT > Build.VERSION_CODES.P) {
             AppCloudConfigService appCloudConfigService = findService(AppCloudConfigService.class);
             FixWebViewTimeoutConfigDesc.FixWebViewTimeoutConfig fixConfig =
-                    appCloudConfigService.getConfig(new FixWebViewTimeoutConfigDesc());
+                    (FixWebViewTimeoutConfigDesc.FixWebViewTimeoutConfig) appCloudConfigService.getConfig(new FixWebViewTimeoutConfigDesc());
             WebViewTimeoutFixPlugin webViewTimeoutFixPlugin = new WebViewTimeoutFixPlugin();
             if (fixConfig.enableFixWebViewTimeoutException) {
                 if (register) {
-                    com.bytedance.platform.godzilla.a_2.a().a(webViewTimeoutFixPlugin);
+                    com.bytedance.platform.godzilla.Godzilla.getInstance().register(webViewTimeoutFixPlugin);
                 } else {
-                    com.bytedance.platform.godzilla.a_2.a().b(webViewTimeoutFixPlugin);
+                    com.bytedance.platform.godzilla.Godzilla.getInstance().unregister(webViewTimeoutFixPlugin);
                 }
             }
         }
@@ -821,7 +828,7 @@ public class EditorDocumentHostActivity extends BaseMvpActivity implements Refre
         //注册webView异常修复
         registerWebViewTimeoutFix(true);
         webViewBridgeService.bindWebView(baseWebView);
-        baseWebView.getNativeBridge().setRnBridgeSupplier(this::getRnBridgeService);
+        baseWebView.getNativeBridge().setWebView(this::getRnBridgeService);
         initWebView(baseWebView);
         attachWebViewToContainer();
         registerMessageHandler();
@@ -902,19 +909,19 @@ public class EditorDocumentHostActivity extends BaseMvpActivity implements Refre
         // Without a definition the openDocument event is still sent, carrying only settings, and
         // the gap is logged.
         if (documentData.getDefinition() != null) {
-            event.a("definition", documentData.getDefinition());
+            event.addProperty("definition", documentData.getDefinition());
         } else {
             AppLogger.logError(LOG_TAG, "definition is null");
         }
-        event.a("settings", new Gson().toJsonTree(webSettingParams,
+        event.add("settings", new Gson().toJsonTree(webSettingParams,
                 new TypeToken<WebSettingParams>() {
-                }.getType()).g());
+                }.getType()).getAsJsonObject());
         // Doc meta is removed only when the event could be sent. The result and any error are
         // ignored.
         if (webView != null) {
             webView.sendEventWithData(event, "openDocument", "action");
             docMetaService.removeDocMeta(documentData.getId())
-                    .a(removed -> {
+                    .subscribe(removed -> {
                     }, throwable -> {
                     });
         }
