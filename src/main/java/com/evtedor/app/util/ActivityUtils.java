@@ -8,6 +8,9 @@ import android.content.ContextWrapper;
  * Activity helpers.
  */
 public final class ActivityUtils {
+    /** Hot-patch handle of the activity checks that callers inline (LevelTipHandler). */
+    public static com.bytedance.moss.IMoss changeQuickRedirect;
+
     private ActivityUtils() {
     }
 

@@ -160,7 +160,7 @@ public final class LevelTipHandler extends NativeBridge.AsyncBridgeHandler imple
         }
         // 埋点
         Map<String, String> map = new HashMap<>();
-        map.put("document_id", webPluginHost.getViewModel().getDocParams().getDocId());
+        map.put("document_id", webPluginHost.getViewModel().getDocumentInfo().getDocumentId());
         map.put("from", "pro_limit");
         webPluginHost.findService(ReportService.class)
                 .reportEvent("client_upgrade_page_show", map);
