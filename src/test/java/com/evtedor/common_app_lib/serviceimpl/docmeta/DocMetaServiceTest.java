@@ -73,6 +73,12 @@ public class DocMetaServiceTest {
         if (result.get() instanceof Throwable) {
             throw new AssertionError((Throwable) result.get());
         }
+        // New ids are made from the clock's millisecond and a random number below 91: a user cannot create two
+        // items within one millisecond, a test can, so the next call waits for the next millisecond.
+        long now = System.currentTimeMillis();
+        while (System.currentTimeMillis() == now) {
+            Thread.yield();
+        }
         @SuppressWarnings("unchecked") T value = (T) result.get();
         return value;
     }
