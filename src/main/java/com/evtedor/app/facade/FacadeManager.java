@@ -36,6 +36,7 @@ import com.evtedor.app.facade.net.tokeninvalid.TokenInvalidHandler;
 import com.evtedor.app.facade.network.NetworkClient;
 import com.evtedor.app.facade.common2.EventReporterHolder;
 import com.evtedor.app.facade.web.NetworkPerformanceReporter;
+import com.evtedor.app.popup.GlobalPopupConfig;
 import com.evtedor.app.popup.PopupManager;
 import com.evtedor.app.util.AppLogger;
 import com.evtedor.app.util.Luban;
@@ -46,7 +47,7 @@ import com.evtedor.app.util.glide.ImageUrl;
 import com.evtedor.app.util.glide.OkHttpUrlLoader;
 import com.tencent.mmkv.MMKV;
 
-import io.github.inflationx.a.f;
+import io.github.inflationx.viewpump.ViewPump;
 import io.github.inflationx.calligraphy3.CalligraphyConfig;
 import io.github.inflationx.calligraphy3.CalligraphyInterceptor;
 
@@ -101,18 +102,18 @@ public final class FacadeManager {
         // 会话提供者，针对每一个进程
         SessionProvider.init(ProcessUtil.getProcessName());
         // 全局弹窗
-        PopupManager.install(PopupManager.INSTANCE, application);
+        PopupManager.INSTANCE.install(application, new GlobalPopupConfig());
         // Font interceptor setup. The extra builder call is made only on Android Q (API 29) and
         // later.
-        f.a_2 b = f.e();
-        b.a(new CalligraphyInterceptor(new CalligraphyConfig.Builder()
+        ViewPump.Builder b = ViewPump.builder();
+        b.addInterceptor(new CalligraphyInterceptor(new CalligraphyConfig.Builder()
                 .setDefaultFontPath("fonts/SFProText-Regular.otf")
                 .setFontAttrId(R.attr.fontPath)
                 .build()));
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-            b.a();
+            b.setPrivateFactoryInjectionEnabled(false);
         }
-        f.b(b.b());
+        ViewPump.init(b.build());
     }
 
     /**
@@ -207,9 +208,9 @@ public final class FacadeManager {
 
     private void initImageManager(@NonNull Application application) {
         AppDependencies appDependencies = ServiceLocator.getService(AppDependencies.class);
-        Glide.a(application)
-                .g()
-                .b(ImageUrl.class, InputStream.class, new OkHttpUrlLoader.Factory(appDependencies.getHttpClient()));
+        Glide.get(application)
+                .getRegistry()
+                .replace(ImageUrl.class, InputStream.class, new OkHttpUrlLoader.Factory(appDependencies.getHttpClient()));
     }
 
     /**
@@ -333,7 +334,7 @@ public final class FacadeManager {
      */
     private void subscribeAccountEvent(WebCookieSynchronizer synchronizer) {
         getService(AccountService.class)
-                .addAccountObserver((account, event) -> onAccountEvent(synchronizer, account, event));
+                .addLoginStatusObserver((account, event) -> onAccountEvent(synchronizer, account, event));
     }
 
     private void onAccountEvent(WebCookieSynchronizer synchronizer, AccountService.Account account, int event) {

@@ -4,6 +4,7 @@ import android.text.TextUtils
 import androidx.annotation.Keep
 import com.evtedor.app.contract.appcloudconfig.AppCloudConfigService
 import java.io.IOException
+import okhttp3.HttpUrl
 import okhttp3.Interceptor
 import okhttp3.Response
 
@@ -30,12 +31,15 @@ class RequestReplaceHostInterceptor(private val appCloudConfigService: AppCloudC
         }
         val sourceUrl = request.url()
         val sourceHost = sourceUrl.host()
-        // Hosts must match exactly, and the first matching entry wins. Only the host is swapped;
-        // scheme, port, path and query are kept.
+        // Hosts must match exactly, and the first matching entry wins. A plain host swaps the host
+        // alone; a replacement given as a base address ("http://host:port") swaps scheme and port too.
+        // Path and query are kept.
         replaceConfig?.hostReplaceList!!.forEach {
             if (TextUtils.equals(sourceHost, it.originHost)) {
                 //start replace host
-                val newUrl = sourceUrl.newBuilder().host(it.replaceHost).build()
+                val base = HttpUrl.parse(it.replaceHost)
+                val newUrl = if (base == null) sourceUrl.newBuilder().host(it.replaceHost).build()
+                else sourceUrl.newBuilder().scheme(base.scheme()).host(base.host()).port(base.port()).build()
                 return chain.proceed(request.newBuilder().url(newUrl).build())
             }
         }

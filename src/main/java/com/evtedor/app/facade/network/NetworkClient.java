@@ -5,8 +5,8 @@ import android.app.Application;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.bytedance.common.utility.b_2;
-import com.bytedance.common.utility.f;
+import com.bytedance.common.utility.HttpClient;
+import com.bytedance.common.utility.NetworkException;
 import com.bytedance.ee.network.client.NetworkClientFactory;
 import com.bytedance.ee.network.client.OkHttpBuilder;
 import com.evtedor.app.util.AppLogger;
@@ -36,7 +36,7 @@ public final class NetworkClient {
      * whether the app is debuggable.
      */
     public static void initialize(@NonNull Application application) {
-        f.a(new OkHttpFetcher(createClient(null), DebugUtil.isDebuggable(application)));
+        HttpClient.setInstance(new OkHttpFetcher(createClient(null), DebugUtil.isDebuggable(application)));
     }
 
     @SuppressWarnings("deprecation")
@@ -53,10 +53,10 @@ public final class NetworkClient {
     }
 
     public static void initializeWith(@NonNull Application application, @NonNull Interceptor interceptor) {
-        f.a(new OkHttpFetcher(createClient(interceptor), DebugUtil.isDebuggable(application)));
+        HttpClient.setInstance(new OkHttpFetcher(createClient(interceptor), DebugUtil.isDebuggable(application)));
     }
 
-    private static final class OkHttpFetcher extends f {
+    private static final class OkHttpFetcher extends HttpClient {
 
         private OkHttpClient client;
         /**
@@ -72,12 +72,12 @@ public final class NetworkClient {
         }
 
         @Override
-        public String a(String url) throws Exception {
+        public String get(String url) throws Exception {
             return get(url, null, null);
         }
 
         @Override
-        public String a(String url, byte[] data, Map<String, String> headers, f.a_2 callback) throws b_2 {
+        public String post(String url, byte[] data, Map<String, String> headers, HttpClient.Callback callback) throws NetworkException {
             // Content-Type is removed from the caller's map, so it is applied only through the
             // request body's media type. headers must be non-null and mutable.
             String mediaType = headers.get("Content-Type");
@@ -102,7 +102,7 @@ public final class NetworkClient {
         }
 
         @Override
-        public byte[] a(String url, byte[] data, Map<String, String> headers) throws b_2 {
+        public byte[] postForBytes(String url, byte[] data, Map<String, String> headers) throws NetworkException {
             String mediaType = headers.get("Content-Type");
             headers.remove("Content-Type");
             Request request = createPostRequest(url, data, mediaType, headers);
@@ -114,12 +114,12 @@ public final class NetworkClient {
                 bytes = body != null ? body.bytes() : null;
             } catch (IOException e) {
                 AppLogger.logInfo("NetworkClientImpl", e.getMessage(), e);
-                throw new b_2(-1, e.getMessage());
+                throw new NetworkException(-1, e.getMessage());
             } finally {
                 CloseUtil.closeQuietly(body);
             }
             if (bytes == null) {
-                throw new b_2(-1, "result is null");
+                throw new NetworkException(-1, "result is null");
             }
             return bytes;
         }
@@ -151,7 +151,7 @@ public final class NetworkClient {
          * An IOException while reading the body propagates to the caller. Only network failures
          * inside execute are turned into null.
          */
-        private String get(String url, Map<String, String> headers, f.a_2 callback) throws IOException {
+        private String get(String url, Map<String, String> headers, HttpClient.Callback callback) throws IOException {
             Request request = new Request.Builder().url(url).build();
             final Response response = execute(request);
             String result = null;

@@ -10,7 +10,9 @@ import com.evtedor.app.contract.AppDependenciesModule;
 import com.evtedor.app.contract.EnginneringModeService;
 import com.evtedor.app.contract.InfoProvideService;
 import com.evtedor.app.contract.ReportService;
+import com.evtedor.app.contract.appcloudconfig.AppCloudConfigService;
 import com.evtedor.app.facade.net.HeaderInterceptor;
+import com.evtedor.app.facade.net.RequestReplaceHostInterceptor;
 
 import network.extra.core.InterceptorSetup;
 import network.extra.core.interceptor.ExtraInterceptor;
@@ -64,6 +66,11 @@ public final class NetworkDependenciesModule extends AppDependenciesModule {
         // ExtraInterceptor.
         InterceptorSetup.init();
         builder.addInterceptor(new ExtraInterceptor());
+        // As for the SDKs' client (FacadeManager.initNetwork): with host replacement on, the hosts
+        // that cloud config names are swapped for its replacements.
+        if (infoProvideService.isHostReplaceEnabled()) {
+            builder.addInterceptor(new RequestReplaceHostInterceptor(getService(AppCloudConfigService.class)));
+        }
 
         // Standard edition with env 0 uses Prod and with env 1 uses Test. Non-standard edition
         // with env 1 uses BizTest. Every other case uses PrimaryProdEnv, including non-standard with env

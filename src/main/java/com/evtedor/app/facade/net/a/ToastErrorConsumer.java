@@ -5,6 +5,7 @@ import android.content.Context;
 import com.evtedor.app.facade.R;
 import com.evtedor.app.facade.net.ErrorMessageUtil;
 import com.evtedor.app.facade.net.b.ErrorCodeException;
+import com.evtedor.app.facade.net.tokeninvalid.TokenInvalidHandler;
 import com.evtedor.app.util.AppLogger;
 import com.evtedor.app.util.MainThread2;
 import com.evtedor.app.widgets.CustomToast;
@@ -24,6 +25,11 @@ public class ToastErrorConsumer extends ErrorConsumer {
     public void onError(Throwable throwable) {
         AppLogger.e("ToastErrorConsumer", "request failed", throwable);
         if (throwable instanceof ErrorCodeException) {
+            ErrorCodeException error = (ErrorCodeException) throwable;
+            // An invalid token (code 2) opens its dialog on the screen in front; with none, it is toasted
+            if (error.getErrorCode() == 2 && TokenInvalidHandler.handle(error.getErrorInfo())) {
+                return;
+            }
             handleError(((ErrorCodeException) throwable).getErrorCode(), throwable);
         } else {
             MainThread2.runOnMainThread(() -> CustomToast.showErrorMessage(context,
