@@ -16,6 +16,6 @@ class EmptyStateObserver<T>(private val fragment: FolderListFragment) : Observer
         // Pull-to-refresh works only with a non-zero count and an adapter that is in neither
         // multi-select nor checkbox mode.
         swipeRefreshLayout.isEnabled =
-            emptyState.getCount() != 0 && fragmentAdapter != null && !fragmentAdapter.isMultiSelect() && !fragmentAdapter.isShowCheckbox()
+            emptyState.count() != 0 && fragmentAdapter != null && !fragmentAdapter.isMultiSelect() && !fragmentAdapter.isShowCheckbox()
     }
 }

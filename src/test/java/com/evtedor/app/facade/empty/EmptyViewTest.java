@@ -34,4 +34,30 @@ public class EmptyViewTest {
         empty.hide();
         assertEquals(View.INVISIBLE, empty.getVisibility());
     }
+
+    @Test
+    public void theMediatorShowsTheEmptyViewForNoItemsAndTheListOtherwise() {
+        androidx.appcompat.app.AppCompatActivity activity =
+                Robolectric.buildActivity(androidx.appcompat.app.AppCompatActivity.class).setup().get();
+        android.widget.LinearLayout root = new android.widget.LinearLayout(activity);
+        EmptyView empty = new EmptyView(activity);
+        View list = new View(activity);
+        root.addView(empty);
+        root.addView(list);
+        activity.setContentView(root);
+        EmptyStateSource source = new EmptyStateMediator(activity, activity, empty, list).getEmptyStateSource();
+
+        source.updateCount(0);
+        assertEquals(View.VISIBLE, empty.getVisibility());
+        assertEquals(View.VISIBLE, empty.findViewById(R.id.mLlNoData).getVisibility());
+        assertEquals(View.INVISIBLE, list.getVisibility());
+
+        source.updateCount(3);
+        assertEquals(View.INVISIBLE, empty.getVisibility());
+        assertEquals(View.VISIBLE, list.getVisibility());
+        assertEquals(3, source.getValue().count());
+
+        source.showEmpty();
+        assertEquals(View.VISIBLE, empty.getVisibility());
+    }
 }

@@ -110,7 +110,7 @@ class FolderSelectFragment : BaseMvpFragment(), FolderSelectorView {
         AppLogger.logDebug("FolderSelectFragment", "refreshUi (line 111): " + listItemModels.size)
         // The mediator switches between mEmptyView and mRvList from this count, so an empty list
         // shows the empty state.
-        emptyStateSource.setItemCount(listItemModels.size)
+        emptyStateSource.updateCount(listItemModels.size)
         adapter?.updateData(listItemModels)
     }
 

@@ -179,13 +179,13 @@ public class TrashFragment : SwipeBackMvpFragment(), TrashView {
             EmptyStateMediator(context?.applicationContext, this,
                 requireView().findViewById<EmptyView>(R.id.mEmptyView),
                 requireView().findViewById<RecyclerView>(R.id.mRvList))
-                .listen()
+                .emptyStateSource
 
         // Pull-to-refresh is enabled only while the list holds data; with zero items the empty
         // view shows and refreshing is blocked.
         emptyStateSource.observe(this, Observer {
             requireView().findViewById<SwipeRefreshLayout>(R.id.mSwipeRefreshLayout).isEnabled =
-                it.dataCount != 0
+                it.count() != 0
         })
         requireView().findViewById<SwipeRefreshLayout>(R.id.mSwipeRefreshLayout)?.also { layout ->
             layout.setOnRefreshListener(object : SwipeRefreshLayout.OnRefreshListener {
@@ -290,7 +290,7 @@ public class TrashFragment : SwipeBackMvpFragment(), TrashView {
         view?.findViewById<SwipeRefreshLayout>(R.id.mSwipeRefreshLayout)?.isRefreshing = false
         // The count reaches emptyStateSource before the adapter gets the data, which also drives
         // the refresh enabling set up in onViewCreated.
-        emptyStateSource.update(items.size)
+        emptyStateSource.updateCount(items.size)
         folderAdapter?.updateData(items)
         // The empty-trash action stays hidden, as set in titleBarSetting, until a non-empty list
         // arrives, and it hides again when the list empties.
