@@ -97,6 +97,11 @@ public final class DeviceUtils {
         return "tablet".equals(ROA_Characteristics);
     }
 
+    /** The system's name and release, e.g. "Android 15". */
+    public static String getSystem() {
+        return "Android " + Build.VERSION.RELEASE;
+    }
+
     public static String getDeviceModel() {
         if (MossProxy.iS(new Object[0], null, mossHandle, true, 5423, new Class[0], String.class)) {
             return (String) MossProxy.aD(new Object[0], null, mossHandle, true, 5423, new Class[0], String.class);
