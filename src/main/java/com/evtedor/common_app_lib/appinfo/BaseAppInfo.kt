@@ -22,7 +22,7 @@ abstract class BaseAppInfo(private val context: Context) : AppInfo {
 
     override fun getAppVersion(): String {
         if (TextUtils.isEmpty(cachedVersionName)) {
-            cachedVersionName = PackageUtil.getAppVersionName(context)
+            cachedVersionName = PackageUtil.getVersionName(context)
         }
         return cachedVersionName
     }
