@@ -37,6 +37,11 @@ public abstract class VersionServiceModule implements LocalServiceProvider, Serv
 
     @Override
     public final void init(Application application) {
+        initialize(application);
+    }
+
+    /** The implementation's own start-up, run when the framework inits the module. */
+    public void initialize(Application application) {
     }
 
     /**

@@ -11,6 +11,7 @@ import com.bytedance.frankie.FrankieCallback
 import com.bytedance.frankie.FrankieConfig
 import com.bytedance.frankie.FrankieHost
 import com.bytedance.frankie.patch.download.PatchInfo
+import com.evtedor.app.contract.AppDependencies
 import com.evtedor.app.contract.InfoProvideService
 import com.evtedor.app.contract.ReportService
 import com.evtedor.app.contract.VersionServiceModule
@@ -50,6 +51,8 @@ class TransnoHotfixService : VersionServiceModule() {
         // The config and callback are registered before start and before the timer, so every patch
         // load uses them.
         FrankieHost.getInstance().init(patchConfig, PatchCallbackImpl(this))
+        // The patch server is the API host of the env in use.
+        FrankieHost.getInstance().setServerUrl(getService(AppDependencies::class.java).getEnvConfig().getApiBaseUrl())
 
         FrankieHost.getInstance()
         FrankieHost.start()
@@ -61,10 +64,11 @@ class TransnoHotfixService : VersionServiceModule() {
 
     override fun getDependencies(): Array<Class<*>?> = arrayOf(
             InfoProvideService::class.java,
-            ReportService::class.java
+            ReportService::class.java,
+            AppDependencies::class.java
     )
 
-    override fun getPatchMd5(): String = patchMd5
+    override fun getVersion(): String = patchMd5
 
     /**
      * One shared instance serves every timer tick; the tick value is ignored and each tick
@@ -144,7 +148,7 @@ class TransnoHotfixService : VersionServiceModule() {
 
     private class PatchCallbackImpl constructor(private val hotfix: TransnoHotfixService) : FrankieCallback {
         /**
-         * On failure the stored md5 becomes empty, so getPatchMd5 shows no active patch. The
+         * On failure the stored md5 becomes empty, so getVersion shows no active patch. The
          * report still gets the callback md5, which may be null.
          */
         override fun onPatchResult(result: Boolean, patchInfo: PatchInfo?) {
