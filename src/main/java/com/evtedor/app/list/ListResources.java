@@ -9,6 +9,15 @@ public final class ListResources {
     private ListResources() {
     }
 
+    public static final class LayoutIds {
+        private LayoutIds() {
+        }
+
+        public static final int list_fragment_restore_header_item = R.layout.list_fragment_restore_header_item;
+        public static final int list_list_mode_item = R.layout.list_list_mode_item;
+        public static final int list_setting_menu = R.layout.list_setting_menu;
+    }
+
     public static final class ListStringResource {
         private ListStringResource() {
         }
@@ -16,8 +25,57 @@ public final class ListResources {
         public static final int MubuNative_Common_SyncFailedTryLater = R.string.MubuNative_Common_SyncFailedTryLater;
         public static final int MubuNative_Editor_PleaseSignUpOrLoginFirst = R.string.MubuNative_Editor_PleaseSignUpOrLoginFirst;
         public static final int MubuNative_Exception_UnknownError = R.string.MubuNative_Exception_UnknownError;
+        public static final int MubuNative_List_BackupName = R.string.MubuNative_List_BackupName;
         public static final int MubuNative_List_EmptySuccess = R.string.MubuNative_List_EmptySuccess;
+        public static final int MubuNative_List_LastTimeExit = R.string.MubuNative_List_LastTimeExit;
+        public static final int MubuNative_List_RecentModifies = R.string.MubuNative_List_RecentModifies;
         public static final int MubuNative_List_SyncComplete = R.string.MubuNative_List_SyncComplete;
         public static final int MubuNative_Util_DateTimeFormat = R.string.MubuNative_Util_DateTimeFormat;
+    }
+
+    public static final class color {
+        private color() {
+        }
+
+        public static final int list_item_bottom_line_color = R.color.list_item_bottom_line_color;
+        public static final int list_transparent = R.color.list_transparent;
+    }
+
+    public static final class dimen {
+        private dimen() {
+        }
+
+        public static final int ListCoverMarginHorizontal = R.dimen.ListCoverMarginHorizontal;
+        public static final int ListCoverRvPaddingHorizontal = R.dimen.ListCoverRvPaddingHorizontal;
+        public static final int list_item_list_bottom_line_height = R.dimen.list_item_list_bottom_line_height;
+        public static final int list_item_list_bottom_line_padding_start = R.dimen.list_item_list_bottom_line_padding_start;
+        public static final int list_slide_select_scroll_hotspot_height = R.dimen.list_slide_select_scroll_hotspot_height;
+        public static final int list_slide_select_slide_left_restriction = R.dimen.list_slide_select_slide_left_restriction;
+    }
+
+    public static final class drawable {
+        private drawable() {
+        }
+
+        public static final int list_bg_list_item = R.drawable.list_bg_list_item;
+    }
+
+    public static final class id {
+        private id() {
+        }
+
+        public static final int iv_ic_grid_mode = R.id.iv_ic_grid_mode;
+        public static final int iv_ic_list_mode = R.id.iv_ic_list_mode;
+        public static final int iv_shadow = R.id.iv_shadow;
+        public static final int ll_grid_mode = R.id.ll_grid_mode;
+        public static final int ll_list_mode = R.id.ll_list_mode;
+        public static final int ll_multi_select = R.id.ll_multi_select;
+        public static final int ll_real_container = R.id.ll_real_container;
+        public static final int ll_sort_way = R.id.ll_sort_way;
+        public static final int ll_synchronization = R.id.ll_synchronization;
+        public static final int mIvMore = R.id.mIvMore;
+        public static final int tv_custom_sort = R.id.tv_custom_sort;
+        public static final int tv_sort_by_time = R.id.tv_sort_by_time;
+        public static final int tv_sort_by_title = R.id.tv_sort_by_title;
     }
 }
