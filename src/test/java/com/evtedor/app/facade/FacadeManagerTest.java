@@ -82,7 +82,7 @@ public class FacadeManagerTest {
                 TestServices.plain(Map.of("getConfigByKey", replace), AppCloudConfigService.class),
                 TestServices.plain(ReportService.class, RNBridgeService.class, DocMetaService.class, LocaleService.class)));
 
-        FacadeManager.getInstance().initialize(app, () -> services, "test");
+        FacadeManager.getInstance().initialize(app, () -> services, new java.io.File(app.getFilesDir(), "logs").getPath());
         FacadeManager.getInstance().initMainProcessBusiness();
 
         // the SDKs' client is the facade's, through the replaced host

@@ -5,6 +5,10 @@ package com.evtedor.app.facade.common2
  */
 object AppInfoHolder : AppInfo{
 
+    /** The holder under the name its Java and Kotlin callers read it by. */
+    @JvmField
+    val instance: AppInfoHolder = this
+
     /**
      * Null until setAppInfoDelegate runs, so every getter falls back to an empty string, 0 or
      * false instead of throwing.
