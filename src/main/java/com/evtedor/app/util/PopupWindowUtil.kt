@@ -1,3 +1,5 @@
+@file:JvmName("PopupWindowUtil")
+
 package com.evtedor.app.util
 
 import android.view.Gravity
