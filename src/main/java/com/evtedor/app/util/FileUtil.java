@@ -1,6 +1,9 @@
 package com.evtedor.app.util;
 
 import android.content.Context;
+import android.database.Cursor;
+import android.net.Uri;
+import android.provider.OpenableColumns;
 import android.util.Base64;
 
 import java.io.Closeable;
@@ -265,5 +268,50 @@ public final class FileUtil {
         } finally {
             closeSilently(in);
         }
+    }
+
+    /** The display name of a content or file uri (its last path segment when the provider has none). */
+    public static String getFileName(Context context, Uri uri) {
+        if ("content".equals(uri.getScheme())) {
+            try (Cursor cursor = context.getContentResolver().query(uri, null, null, null, null)) {
+                if (cursor != null && cursor.moveToFirst()) {
+                    int index = cursor.getColumnIndex(OpenableColumns.DISPLAY_NAME);
+                    if (index >= 0 && cursor.getString(index) != null) {
+                        return cursor.getString(index);
+                    }
+                }
+            } catch (RuntimeException ignored) {
+                // falls back to the path
+            }
+        }
+        return uri.getLastPathSegment();
+    }
+
+    /** The size of the uri's content in MB (1024 * 1024 bytes). */
+    public static double getFileSizeMb(Context context, Uri uri) throws IOException {
+        long bytes = 0;
+        try (InputStream in = context.getContentResolver().openInputStream(uri)) {
+            byte[] buffer = new byte[8192];
+            for (int n; in != null && (n = in.read(buffer)) > 0; ) {
+                bytes += n;
+            }
+        }
+        return bytes / 1024.0 / 1024.0;
+    }
+
+    /** Copies the uri's content into the app's cache folder under the given name; returns the copy's path. */
+    public static String copyUriToFile(Context context, Uri uri, String fileName) throws IOException {
+        File target = new File(context.getCacheDir(), fileName == null ? "import_" + System.currentTimeMillis() : new File(fileName).getName());
+        try (InputStream in = context.getContentResolver().openInputStream(uri);
+             OutputStream out = new FileOutputStream(target)) {
+            if (in == null) {
+                throw new IOException("cannot open " + uri);
+            }
+            byte[] buffer = new byte[8192];
+            for (int n; (n = in.read(buffer)) > 0; ) {
+                out.write(buffer, 0, n);
+            }
+        }
+        return target.getAbsolutePath();
     }
 }
