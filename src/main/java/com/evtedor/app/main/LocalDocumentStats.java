@@ -9,8 +9,8 @@ import com.evtedor.app.database.filemeta.model.Folder;
 import com.evtedor.app.util.AppLogger;
 
 import io.reactivex.disposables.Disposable;
-import io.realm.aa;
-import io.realm.p;
+import io.realm.Realm;
+import io.realm.RealmResults;
 
 import java.util.HashMap;
 
@@ -28,18 +28,18 @@ public final class LocalDocumentStats {
             return (Disposable) MossProxy.aD(new Object[]{reportService}, null, mossInstance, true, 4741, new Class[]{ReportService.class}, Disposable.class);
         }
         return DataBaseManager.runOnDefaultRealm(realm -> countDocuments(reportService, realm))
-                .b(realmResult -> unwrapResult(realmResult))
-                .a(bool -> onReportDone(bool), th -> onReportFailed(th));
+                .map(realmResult -> unwrapResult(realmResult))
+                .subscribe(bool -> onReportDone(bool), th -> onReportFailed(th));
     }
 
-    private static Boolean countDocuments(final ReportService reportService, final p realm) {
-        if (MossProxy.iS(new Object[]{reportService, realm}, null, mossInstance, true, 4744, new Class[]{ReportService.class, p.class}, Boolean.class)) {
-            return (Boolean) MossProxy.aD(new Object[]{reportService, realm}, null, mossInstance, true, 4744, new Class[]{ReportService.class, p.class}, Boolean.class);
+    private static Boolean countDocuments(final ReportService reportService, final Realm realm) {
+        if (MossProxy.iS(new Object[]{reportService, realm}, null, mossInstance, true, 4744, new Class[]{ReportService.class, Realm.class}, Boolean.class)) {
+            return (Boolean) MossProxy.aD(new Object[]{reportService, realm}, null, mossInstance, true, 4744, new Class[]{ReportService.class, Realm.class}, Boolean.class);
         }
         // Both queries take every row of their table, so the counts are totals for the whole local
         // database.
-        aa folders = realm.a(Folder.class).c();
-        aa documents = realm.a(DocumentRecord.class).c();
+        RealmResults<Folder> folders = realm.where(Folder.class).findAll();
+        RealmResults<DocumentRecord> documents = realm.where(DocumentRecord.class).findAll();
         HashMap hashMap = new HashMap<>();
         // A null result leaves its key out, so the event may carry one key or none.
         if (folders != null) {

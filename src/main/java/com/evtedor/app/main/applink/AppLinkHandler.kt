@@ -69,11 +69,11 @@ class AppLinkHandler(
         // The non-null assertion holds because hasNavigateTo returns false for a null intent.
         return when (intent!!.getStringExtra("navigateTo")) {
             "navigateToH5Page" -> {
-                AppLinkPageNavigator.navigator.navigateToH5Page(h5PageJumpService, intent.getStringExtra("h5Url"))
+                AppLinkPageNavigator.navigator.openH5Page(h5PageJumpService, intent.getStringExtra("h5Url"))
             }
             "navigateToCollection" -> {
-                AppLinkPageNavigator.navigator.navigateToCollection(accountService, h5PageJumpService, 800L)
-                    .a {
+                AppLinkPageNavigator.navigator.redirectAfterLogin(accountService, h5PageJumpService, 800L)
+                    .doOnSuccess {
                         // Only the collection route marks handling as done. Every other route
                         // leaves status as it was.
                         status = STATUS_DONE
@@ -82,18 +82,18 @@ class AppLinkHandler(
             "navigateToExploreDetail" -> {
                 val exploreId = intent.getStringExtra("exploreId")
                 val source = intent.getStringExtra("source")
-                AppLinkPageNavigator.navigator.navigateToExploreDetail(flutterBridgeService, exploreId, source)
+                AppLinkPageNavigator.navigator.putExploreParams(flutterBridgeService, exploreId, source)
             }
             "navigateToEditor" -> {
                 val docId = intent.getStringExtra("docId")
-                AppLinkPageNavigator.navigator.navigateToEditor(docMetaService, openEditorService, docId, baseActivity)
+                AppLinkPageNavigator.navigator.openDocumentFromLink(docMetaService, openEditorService, docId, baseActivity)
             }
             "navigateToTemplatePreview" -> {
                 val templateId = intent.getStringExtra("templateId")
                 // A missing strategy id becomes an empty string. The other extras are passed on as
                 // read and may be null.
                 val templateStrategyId = intent.getStringExtra("templateStrategyId") ?: ""
-                AppLinkPageNavigator.navigator.navigateToTemplatePreview(templateId, templateStrategyId, routeService)
+                AppLinkPageNavigator.navigator.openTemplatePreview(templateId, templateStrategyId, routeService)
             }
             else -> {
                 // An unrecognised "navigateTo" value emits false.

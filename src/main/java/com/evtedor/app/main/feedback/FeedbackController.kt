@@ -153,7 +153,9 @@ class FeedbackController(val baseActivity: BaseActivity) {
      */
     fun showFeedbackDialog() {
         feedbackPresenter = FeedbackPopupPresenter(baseActivity)
-        feedbackPresenter!!.widget.cancelDialog()
+        // The popup asks the server whether feedback is open, then shows the score popup.
+        feedbackPresenter!!.presenter.attachView(feedbackPresenter!!)
+        feedbackPresenter!!.presenter.loadFeedbackConfig()
         feedbackPresenter!!.callback = {
             // 记录到本地
             recordMainPageShow(it)
@@ -205,7 +207,7 @@ class FeedbackController(val baseActivity: BaseActivity) {
         }
         status.lastShowTime = System.currentTimeMillis()
         status.rating = rating
-        status.showTime = infoProvideService.currentVersion
+        status.showTime = infoProvideService.currentVersion.toLong()
         // Clearing shown lets a new rating of 7 or more trigger the market score again.
         status.shown = false
         persistRecord(status)

@@ -20,9 +20,10 @@ import com.evtedor.app.widgets.AlertDialog2
 import com.evtedor.app.widgets.CustomToast
 import com.evtedor.app.widgets.progressdialog.ProgressDialogController
 import com.evtedor.app.widgets.progressdialog.ProgressDialogFragment
-import io.reactivex.d.g
-import io.reactivex.d.h
-import io.reactivex.f_2
+import io.reactivex.Flowable
+import io.reactivex.functions.Action
+import io.reactivex.functions.Consumer
+import io.reactivex.functions.Function
 import java.io.File
 
 /**
@@ -41,7 +42,7 @@ class FileImportHandler(mFragmentActivity: FragmentActivity, mDocMetaService: Do
     private var tempFile: File? = null
     private var progressDialog: ProgressDialogController? = null
     private var confirmDialog: AlertDialog2? = null
-    private val disposables: io.reactivex.b.a_2 = io.reactivex.b.a_2()
+    private val disposables: io.reactivex.disposables.CompositeDisposable = io.reactivex.disposables.CompositeDisposable()
     /**
      * Scoped to the activity, so the title set after a successful import reaches that activity's
      * top bar.
@@ -65,7 +66,7 @@ class FileImportHandler(mFragmentActivity: FragmentActivity, mDocMetaService: Do
     }
 
     fun checkAndConfirm() {
-        if (fileExtension in SupportedFileTypes.getSupportedTypes()) {
+        if (fileExtension in SupportedFileTypes.SupportedTypes) {
             showConfirmDialog()
         } else {
             CustomToast.showErrorMessage(activity, activity.getString(R.string.MubuNative_ImportAndExport_InvalidFile))
@@ -86,14 +87,14 @@ class FileImportHandler(mFragmentActivity: FragmentActivity, mDocMetaService: Do
         }
     }
     fun cancelImport() {
-        disposables.a()
+        disposables.dispose()
         confirmDialog?.dismiss()
     }
 
     private fun onImportFailed(e: Throwable) {
         AppLogger.logWarning(TAG, "onImportFileFailed()")
         deleteImportFile()
-        analytic?.a("failed", fileExtension, FileUtil.getFileSize(tempFile), analyticsExtra)
+        analytic?.reportImport("failed", fileExtension, FileUtil.getFileSize(tempFile), analyticsExtra)
         if (e is FileTooLargeException) {
             AppLogger.logWarning(TAG, "FileTooLargeException() ${e.sizeMB}")
             progressDialog?.showError(activity.getString(R.string.MubuNative_ImportAndExport_FileTooLarge))
@@ -107,20 +108,20 @@ class FileImportHandler(mFragmentActivity: FragmentActivity, mDocMetaService: Do
     private fun onImportSuccess() {
         AppLogger.logWarning(TAG, "onImportFileSuccess()")
         deleteImportFile()
-        analytic?.a("success", fileExtension, FileUtil.getFileSize(tempFile), analyticsExtra)
+        analytic?.reportImport("success", fileExtension, FileUtil.getFileSize(tempFile), analyticsExtra)
         progressDialog?.showSuccess(activity.getString(R.string.MubuNative_Common_DownloadFinish), activity.getString(R.string.MubuNative_ImportAndExport_ImportSuccess))
         CustomToast.showMessage(activity, activity.getString(R.string.MubuNative_ImportAndExport_ImportSuccess))
     }
 
     private fun showProgressDialog(){
         AppLogger.logWarning(TAG, "showProgressDialog()")
-        progressDialog = ProgressDialogFragment.Builder()
+        progressDialog = ProgressDialogFragment.ProgressDialogBuilder()
                 .setTitle(this.activity.getString(R.string.MubuNative_ImportAndExport_Importing))
                 .setLeftText(this.activity.getString(R.string.MubuNative_Common_Cancel))
                 .setCallback(object : ProgressDialogFragment.ButtonCallback {
                     override fun onCancel() {
                             AppLogger.logWarning(TAG, "cancel()")
-                            this@FileImportHandler.disposables.a()
+                            this@FileImportHandler.disposables.dispose()
                     }
                     override fun onRetry() {
                         AppLogger.logWarning(TAG, "retry()")
@@ -137,9 +138,9 @@ class FileImportHandler(mFragmentActivity: FragmentActivity, mDocMetaService: Do
 
     private fun startImport() {
         // The empty string is never read, because the size check ignores its input.
-        val importObservable: f_2<Boolean> = f_2.a("")
-                .a(SchedulerProvider.getComputeScheduler())
-                .d(h<String, Double> {
+        val importObservable: Flowable<Boolean> = Flowable.just("")
+                .observeOn(SchedulerProvider.getComputeScheduler())
+                .map(Function<String, Double> {
                     val fileSizeMb = FileUtil.getFileSizeMb(activity, uri)
                     AppLogger.logWarning(TAG, "copy import file size ${fileSizeMb} MB")
                     // The size is read from the Uri before copying, so oversized files are never
@@ -151,9 +152,9 @@ class FileImportHandler(mFragmentActivity: FragmentActivity, mDocMetaService: Do
                         fileSizeMb
                     }
                 })
-                .b(h<Double, f_2<Unit>> {
-                    f_2.a(uri)
-                            .d(h<Uri, Unit> {
+                .flatMap(Function<Double, Flowable<Unit>> {
+                    Flowable.just(uri)
+                            .map(Function<Uri, Unit> {
                                 val tempFileName = FileUtil.getFileName(activity, uri)
                                 //copy一个文件进行导入
                                 val tempFilePath = FileUtil.copyUriToFile(activity, uri, tempFileName)
@@ -161,11 +162,11 @@ class FileImportHandler(mFragmentActivity: FragmentActivity, mDocMetaService: Do
                                 // built from this value.
                                 tempFile = File(tempFilePath)
                             })
-                            .a(g<Throwable> {
+                            .doOnError(Consumer<Throwable> {
                                 AppLogger.logInfo(TAG, "copy import file error", it)
                             })
                 })
-                .b(h<Unit, f_2<Boolean>> {
+                .flatMap(Function<Unit, Flowable<Boolean>> {
                     // The mapper is built inside this step, after the copy, so it captures the
                     // copied file rather than the initial null.
                     val importFileMapper = ImportFileMapper(tempFile, fileName, fileExtension,folderId, object : ProgressRequestBody.ProgressListener {
@@ -179,10 +180,10 @@ class FileImportHandler(mFragmentActivity: FragmentActivity, mDocMetaService: Do
                             }
                         }
                     })
-                    val importParamsObservable: f_2<ImportFileParams> = f_2.a(ImportFileParams())
-                    importParamsObservable.a(SchedulerProvider.getIoScheduler())
-                            .d(importFileMapper)
-                            .b(h<ImportFileParams, f_2<ImportFileResponse>> {
+                    val importParamsObservable: Flowable<ImportFileParams> = Flowable.just(ImportFileParams())
+                    importParamsObservable.observeOn(SchedulerProvider.getIoScheduler())
+                            .map { importFileMapper.apply(it) as ImportFileParams }
+                            .flatMap(Function<ImportFileParams, Flowable<ImportFileResponse>> {
                                 val importApi: ImportApi = netService.getService(ImportApi::class.java)
                                 val envConfig = netService.config
                                 // The upload target is the web base URL followed by
@@ -190,34 +191,34 @@ class FileImportHandler(mFragmentActivity: FragmentActivity, mDocMetaService: Do
                                 val url = envConfig.getWebBaseUrl() + "/convert/import"
                                 importApi.importFile(url, it.file, it.title, it.type, it.folderId)
                                 //使用通用的response转换
-                                        .a(NetResponseTransformer())
+                                        .compose(NetResponseTransformer())
                             })
-                            .a(SchedulerProvider.getUiScheduler())
-                            .d(h<ImportFileResponse, Boolean> {
+                            .observeOn(SchedulerProvider.getUiScheduler())
+                            .map(Function<ImportFileResponse, Boolean> {
                                 viewModel?.setTitle(it.file.id)
-                                docMetaService.isDocMetaSynced().b()
+                                docMetaService.isDocMetaSynced().subscribe()
                                 onImportSuccess()
                                 true
                             })
                 })
-                .a(io.reactivex.d.a_2 {
+                .doOnCancel(Action {
                     onUploadCanceled()
                     AppLogger.logWarning(TAG, "do on cancel upload")
                     // This records the "cancel" outcome with the same extension, size and extra
                     // fields as the success and failure reports.
-                    analytic?.a("cancel", fileExtension, FileUtil.getFileSize(tempFile), analyticsExtra)
+                    analytic?.reportImport("cancel", fileExtension, FileUtil.getFileSize(tempFile), analyticsExtra)
                 })
-                .a(SchedulerProvider.getUiScheduler())
+                .observeOn(SchedulerProvider.getUiScheduler())
 
-        val disposable: io.reactivex.b.b_2 = importObservable.a(g<Boolean> {
+        val disposable: io.reactivex.disposables.Disposable = importObservable.subscribe(Consumer<Boolean> {
             AppLogger.logWarning(TAG, "upload file success")
-        }, g<Throwable> {
+        }, Consumer<Throwable> {
             AppLogger.logInfo(TAG, "upload file error " + it, it)
             onImportFailed(it)
         })
         // Kept in disposables so that both cancelImport and the progress dialog's Cancel button
         // reach this chain.
-        disposables.a(disposable)
+        disposables.add(disposable)
     }
 
     private fun showConfirmDialog() {
@@ -230,7 +231,7 @@ class FileImportHandler(mFragmentActivity: FragmentActivity, mDocMetaService: Do
                 .setLeftText(activity.getString(R.string.MubuNative_Common_Cancel))
                 .setLeftListener(AlertDialog2.OnMenuItemClickListener {
                     // Nothing has been copied yet, so the reported size comes from a null file.
-                    analytic?.a("cancel", fileExtension, FileUtil.getFileSize(tempFile), analyticsExtra)
+                    analytic?.reportImport("cancel", fileExtension, FileUtil.getFileSize(tempFile), analyticsExtra)
                 })
                 .setRightText(activity.getString(R.string.MubuNative_Common_Confirm))
                 .setRightListener(AlertDialog2.OnMenuItemClickListener {

@@ -96,7 +96,7 @@ public class BottomBarTab extends LinearLayout {
     private TextView setTabLabel(Context context, String title) {
         TextView textView = (TextView) CustomTextViewFactory.createTextView(context, 0);
         textView.setText(title);
-        textView.setTextColor(ContextCompat.c(getContext(),
+        textView.setTextColor(ContextCompat.getColor(getContext(),
                         MainResources.ColorRes.main_bottom_bar_tab_text_color));
         textView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 12);
         textView.setGravity(Gravity.CENTER_VERTICAL);

@@ -27,4 +27,7 @@ abstract class FeedbackPopupContract : PresenterHolder<FeedbackPopupContract, Fe
      * 返回Context
      */
     abstract fun getContext(): Context
+
+    /** The services the presenter reads (the cloud config). */
+    abstract fun <T> findService(service: Class<T>): T
 }

@@ -45,7 +45,7 @@ class FeedbackPopupPresenter(private val baseActivity: BaseActivity) : FeedbackP
      * The first check may substitute any MvpPresenter, the second only a FeedbackPresenter.
      * Otherwise the presenter is built from AppDependencies found through findService.
      */
-    override fun createPresenter(): MvpPresenter {
+    override fun createPresenter(): FeedbackPresenter {
         if (MossProxy.iS(
                 arrayOf(), this,
                 changeQuickRedirect, false, 4804,
@@ -55,7 +55,7 @@ class FeedbackPopupPresenter(private val baseActivity: BaseActivity) : FeedbackP
             arrayOf(), this,
             changeQuickRedirect, false, 4804,
             arrayOf(), MvpPresenter::class.java
-        ) as MvpPresenter
+        ) as FeedbackPresenter
 
         return if (MossProxy.iS(
                 arrayOf(), this,
@@ -166,7 +166,7 @@ class FeedbackPopupPresenter(private val baseActivity: BaseActivity) : FeedbackP
             MossProxy.aD(arrayOf(), this, changeQuickRedirect, false, 4815, arrayOf(), Void.TYPE)
             return
         }
-        analytics.reportEvent("client_feedback_popup", emptyMap())
+        analytics.reportEvent("client_feedback_popup", emptyMap<String, Any>())
     }
 
     override fun showRewardPopup(type: Int) {
@@ -237,7 +237,7 @@ class FeedbackPopupPresenter(private val baseActivity: BaseActivity) : FeedbackP
             MossProxy.aD(arrayOf(), this, changeQuickRedirect, false, 4816, arrayOf(), Void.TYPE)
             return
         }
-        analytics.reportEvent("client_nps_popup", emptyMap())
+        analytics.reportEvent("client_nps_popup", emptyMap<String, Any>())
     }
 
     /**

@@ -74,9 +74,9 @@ class FeedbackWidget(private val activity: Activity, private val channel: String
         // Inflated without a parent, so the dialog supplies the layout params once it is set as
         // the dialog view.
         container = View.inflate(activity, R.layout.main_mubu_feedback_layout, null) as ViewGroup
-        val showFeedback = container!!.findViewById<Alpha8ClickLayout>(R.id.mToFeedbackLayout)
-        val toMarketLayout = container!!.findViewById<Alpha8ClickLayout>(R.id.mToMarketLayout)
-        val cancelLayout = container!!.findViewById<Alpha8ClickLayout>(R.id.mCancelLayout)
+        val showFeedback = container!!.findViewById<Alpha8ClickLayout>(R.id.mToFeedbackLayout)!!
+        val toMarketLayout = container!!.findViewById<Alpha8ClickLayout>(R.id.mToMarketLayout)!!
+        val cancelLayout = container!!.findViewById<Alpha8ClickLayout>(R.id.mCancelLayout)!!
         toMarketLayout.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
                 if (MossProxy.iS(arrayOf(v), this, moss, false, 4843,
@@ -237,7 +237,7 @@ class FeedbackWidget(private val activity: Activity, private val channel: String
         params.width = size
         params.height = WindowManager.LayoutParams.WRAP_CONTENT
         window.attributes = params
-        analyticService.reportEvent("evaluation_guide", emptyMap())
+        analyticService.reportEvent("evaluation_guide", emptyMap<String, Any>())
     }
 
     private fun openAppStoreMarket() {

@@ -48,13 +48,13 @@ open class BottomBarAnimator(private val bottomBar: BottomBar) {
 
     @Suppress("MagicNumber")
     private fun applyStyle() {
-        backgroundDrawer.color = androidx.core.content.b_2.c(bottomBar.context, R.drawable.main_bottom_bar_round_rect_bg)
+        backgroundDrawer.setColor(androidx.core.content.ContextCompat.getColor(bottomBar.context, R.drawable.main_bottom_bar_round_rect_bg))
         val top = resources.getDimensionPixelSize(R.dimen.main_bottombar_padding_vertical)
         // For example, a height of 56 and vertical padding of 8 give a bottom of 40.
         val bottom = resources.getDimensionPixelSize(R.dimen.main_bottombar_height) - top * 2
-        backgroundDrawer.radius = resources.getDimensionPixelSize(R.dimen.main_bottombar_corner_radius)
-        backgroundDrawer.top = top
-        backgroundDrawer.bottom = bottom
+        backgroundDrawer.setRadius(resources.getDimensionPixelSize(R.dimen.main_bottombar_corner_radius))
+        backgroundDrawer.setTop(top)
+        backgroundDrawer.setBottom(bottom)
         observeLayout(false)
     }
 
@@ -123,7 +123,7 @@ open class BottomBarAnimator(private val bottomBar: BottomBar) {
             val text = currentTabView.getChildAt(1)
             if (icon != null && text != null) {
                 val indicatorWidth = iconMarginLeft + iconMarginRight + icon.width + text.width + textMarginRight
-                backgroundDrawer.right = indicatorWidth
+                backgroundDrawer.setRight(indicatorWidth)
                 // The indicator starts iconMarginLeft before the icon, so the icon sits inside by
                 // that margin.
                 targetX = currentTabView.x + (icon.x - iconMarginLeft)
