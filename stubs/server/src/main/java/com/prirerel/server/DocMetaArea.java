@@ -48,6 +48,20 @@ public final class DocMetaArea implements StandInServer.Area {
         return space == null ? null : space.documents.get(id);
     }
 
+    /** Adds a document for the account (as an import does) and answers it. */
+    public synchronized JsonObject addDocument(long userId, String name, String folderId, JsonObject fields) {
+        Space space = spaces.computeIfAbsent(userId, key -> new Space());
+        JsonObject document = newItem(UUID.randomUUID().toString().replace("-", "").substring(0, 12), userId);
+        document.addProperty("name", name);
+        document.addProperty("folderId", folderId);
+        for (Map.Entry<String, JsonElement> field : fields.entrySet()) {
+            document.add(field.getKey(), field.getValue());
+        }
+        space.documents.put(document.get("id").getAsString(), document);
+        stamp(space, document);
+        return document.deepCopy();
+    }
+
     /** Copies of the account's folders (folders true) or documents, in the order they were made; empty when none. */
     public synchronized List<JsonObject> items(long userId, boolean folders) {
         Space space = spaces.get(userId);

@@ -28,6 +28,7 @@ public final class StandInServer {
         areas.add(new ListArea());
         areas.add(new SettingArea());
         areas.add(new AccountSettingArea());
+        areas.add(new ImportArea());
         return areas;
     }
 
