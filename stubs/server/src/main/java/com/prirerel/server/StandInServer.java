@@ -29,6 +29,7 @@ public final class StandInServer {
         areas.add(new SettingArea());
         areas.add(new AccountSettingArea());
         areas.add(new ImportArea());
+        areas.add(new FeedbackArea());
         return areas;
     }
 
