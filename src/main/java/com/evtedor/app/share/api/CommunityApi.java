@@ -7,7 +7,7 @@ import com.evtedor.app.share.beans.ShareCommunityStatusParam;
 import com.evtedor.app.share.beans.ShareCommunityStatusResponse;
 import com.evtedor.app.share.beans.SyncDoc2CommunityParam;
 
-import io.reactivex.f_2;
+import io.reactivex.Flowable;
 
 import retrofit2.http.Body;
 import retrofit2.http.POST;
@@ -18,13 +18,13 @@ import retrofit2.http.POST;
 public interface CommunityApi {
 
     @POST("/v3/api/explore/get_explore_by_doc_id")
-    f_2<NetResponse<ShareCommunityStatusResponse>> getCommunityStatus(
+    Flowable<NetResponse<ShareCommunityStatusResponse>> getCommunityStatus(
             @Body ShareCommunityStatusParam param);
 
     @POST("/v3/api/user/get_invite_count")
-    f_2<NetResponse<GetInviteCountResponse>> getInviteCount();
+    Flowable<NetResponse<GetInviteCountResponse>> getInviteCount();
 
     @POST("/v3/api/explore/submit")
-    f_2<NetResponse<EmptyResponseData>> syncDocToCommunity(
+    Flowable<NetResponse<EmptyResponseData>> syncDocToCommunity(
             @Body SyncDoc2CommunityParam param);
 }

@@ -19,7 +19,7 @@ import com.evtedor.app.util.AppLogger;
  * Loads the account and the invite count, then pushes the results to the attached
  * InviteFriendsView.
  */
-public class InviteFriendsPresenter extends BasePresenter {
+public class InviteFriendsPresenter extends BasePresenter<MvpView> {
 
     private AccountService accountService;
     private CommunityApi shareService;
@@ -41,8 +41,8 @@ public class InviteFriendsPresenter extends BasePresenter {
         // Results are observed on the UI scheduler because onAccountLoaded touches views.
         addDisposable(
                 accountService.fetchAccount()
-                        .a(SchedulerProvider.getUiScheduler())
-                        .a(account -> updateAccountUi(account), InviteFriendsPresenter::logError)
+                        .observeOn(SchedulerProvider.getUiScheduler())
+                        .subscribe(account -> updateAccountUi(account), InviteFriendsPresenter::logError)
         );
     }
 
@@ -64,8 +64,8 @@ public class InviteFriendsPresenter extends BasePresenter {
     final void loadInviteCount() {
         addDisposable(
                 shareService.getInviteCount()
-                        .a(new NetResponseTransformer<>())
-                        .a(this::updateInviteCount,
+                        .compose(new NetResponseTransformer<>())
+                        .subscribe(this::updateInviteCount,
                                 new ToastErrorConsumer(context) {
                                     @Override
                                     public final void onError(Throwable e) {

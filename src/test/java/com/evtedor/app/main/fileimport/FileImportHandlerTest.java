@@ -126,6 +126,10 @@ public class FileImportHandlerTest {
         assertEquals(1, documents.size());
         assertEquals("Plans", documents.get(0).get("name").getAsString());
         assertTrue(documents.get(0).get("definition").getAsString().contains("Tickets"));
+        // the sync that the import starts brings it into the local list
+        while (DocMetaServiceTest.names(docMeta, "0").isEmpty() && System.currentTimeMillis() < end) {
+            Thread.sleep(10);
+        }
         assertEquals(List.of("Plans"), DocMetaServiceTest.names(docMeta, "0"));
     }
 
