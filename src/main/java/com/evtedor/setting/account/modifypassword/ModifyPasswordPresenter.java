@@ -256,10 +256,11 @@ public class ModifyPasswordPresenter extends BasePresenter<MvpView> {
             MossProxy.aD(new Object[0], this, mossInstance, false, 8746, new Class[0], Void.TYPE);
             return;
         }
-        // The account service signs out with logout (refreshAccount fetches the user again), then
-        // login opens.
-        accountService.logout();
-        navigateToLogin();
+        Runnable task = () -> navigateToLogin();
+        // Login opens once signing out completes, or fails. The error is passed along but never
+        // read.
+        accountService.logout()
+                .subscribe(o -> { }, o -> runOnError(task, o), () -> runOnSuccess(task, null));
     }
 
     /**

@@ -58,7 +58,7 @@ public class EngineeringModeTest {
         List<BaseService> services = new ArrayList<>(Arrays.asList(more));
         services.add(new EngineeringModeServiceImpl());
         services.add(TestServices.plain(Map.of("getChannel", "debug", "isStandardEdition", true), InfoProvideService.class));
-        services.add(TestServices.plain(Map.of("refreshAccount", Flowable.empty()), AccountService.class));
+        services.add(TestServices.plain(Map.of("logout", Flowable.empty()), AccountService.class));
         services.add(TestServices.plain(RouteService.class, ReportService.class));
         ServiceLocator.init(app, () -> services);
         ServiceLocator.getService(EnginneringModeService.class);

@@ -84,7 +84,7 @@ public class ModifyPasswordActivityTest {
         account.id = ann.id;
         account.token = token;
         account.passSecure = true;
-        Object accounts = TestServices.plain(Map.of("fetchAccount", Single.just(account), "getToken", token), AccountService.class);
+        Object accounts = TestServices.plain(Map.of("fetchAccount", Single.just(account), "getToken", token, "logout", io.reactivex.Flowable.empty()), AccountService.class);
         AccountApi.AccountService2 api = new Retrofit.Builder().baseUrl(server.baseUrl())
                 .client(new OkHttpClient.Builder().addInterceptor(new HeaderInterceptor(null, (AccountService) accounts, null, null)).build())
                 .addConverterFactory(GsonConverterFactory.create())
