@@ -2,7 +2,7 @@ package com.evtedor.android.crash;
 
 import android.text.TextUtils;
 
-import com.bumptech.glide.load.b.q;
+import com.bumptech.glide.load.engine.GlideException;
 import com.evtedor.app.util.AppLogger;
 import com.evtedor.app.util.ErrorCodeUtil;
 
@@ -30,7 +30,7 @@ public final class RxErrorConsumer implements Consumer<Throwable> {
 
         if (ErrorCodeUtil.isKnownError(throwable)) {
             needReport = false;
-        } else if (throwable instanceof q &&
+        } else if (throwable instanceof GlideException &&
                 isUnknownHostError(throwable)) {
             needReport = false;
         } else if (isUnknownHostError(throwable)) {
