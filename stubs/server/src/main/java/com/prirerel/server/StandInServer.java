@@ -30,6 +30,7 @@ public final class StandInServer {
         areas.add(new AccountSettingArea());
         areas.add(new ImportArea());
         areas.add(new FeedbackArea());
+        areas.add(new CommunityArea());
         areas.add(new EditorArea());
         return areas;
     }
