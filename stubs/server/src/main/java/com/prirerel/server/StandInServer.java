@@ -24,11 +24,14 @@ public final class StandInServer {
         areas.add(new PatchArea());
         areas.add(new UserArea());
         areas.add(new AccountArea());
+        areas.add(new DocMetaArea());
+        areas.add(new ListArea());
         areas.add(new SettingArea());
         areas.add(new AccountSettingArea());
-        areas.add(new DocMetaArea());
+        areas.add(new ImportArea());
+        areas.add(new FeedbackArea());
+        areas.add(new CommunityArea());
         areas.add(new EditorArea());
-        areas.add(new ListArea());
         return areas;
     }
 
