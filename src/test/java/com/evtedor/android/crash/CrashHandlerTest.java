@@ -34,6 +34,10 @@ public class CrashHandlerTest {
         Thread.setDefaultUncaughtExceptionHandler((thread, e) -> handedOn.add(e));
         CrashHandler.getInstance().init(RuntimeEnvironment.getApplication(), true);
 
+        File[] earlier = CrashHandler.getInstance().getCrashDir().listFiles();
+        for (File file : earlier == null ? new File[0] : earlier) {
+            file.delete();
+        }
         IllegalStateException crash = new IllegalStateException("list index gone");
         Thread.getDefaultUncaughtExceptionHandler().uncaughtException(new Thread("worker"), crash);
 
