@@ -25,6 +25,8 @@ public final class StandInServer {
         areas.add(new PatchArea());
         areas.add(new UserArea());
         areas.add(new AccountArea());
+        areas.add(new DocMetaArea());
+        areas.add(new ListArea());
         return areas;
     }
 

@@ -47,6 +47,12 @@ public final class UserArea implements StandInServer.Area {
         }
     }
 
+    /** The id of the account that the token names, or null for a token not (or no longer) issued. */
+    public Long userIdOf(String token) {
+        AccountArea.Account account = token == null ? null : accounts.findByToken(token);
+        return account == null ? null : account.id;
+    }
+
     /** The reset code last issued for the email, or null. */
     public String resetCode(String email) {
         return accounts.lastCode("reset", email);
