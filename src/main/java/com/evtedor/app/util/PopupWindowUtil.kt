@@ -50,7 +50,7 @@ fun PopupWindow.showRealContentAlignTopRight(anchor: View, @IdRes contentId: Int
     val height = StatusBarUtil.getStatusBarHeight(anchor.context)
     AppLogger.logDebug(
         "PopupWindowUtil",
-        "showRealContentAlignTopRight: " + ViewUtils.px2dp(anchor.context, height.toFloat())
+        "showRealContentAlignTopRight: " + ViewUtils.px2dp(anchor.context, height)
     )
     // y 向上偏移 anchor 高度与阴影顶部高度之和
     val yOffset: Int = -(anchor.height + anchor.resources.getDimensionPixelSize(R.dimen.shadow_top_height))
