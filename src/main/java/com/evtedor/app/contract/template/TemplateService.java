@@ -62,6 +62,13 @@ public interface TemplateService {
     Single<Boolean> checkTemplateName(String folderToken, String docName);
 
     /**
+     * Renames one of the user's templates; the implementation does it in checkTemplateName.
+     */
+    default Single<Boolean> renameTemplate(String templateId, String name) {
+        return checkTemplateName(templateId, name);
+    }
+
+    /**
      * 强制刷新
      */
     void refreshTemplates();

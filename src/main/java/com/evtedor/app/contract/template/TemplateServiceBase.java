@@ -32,11 +32,14 @@ public abstract class TemplateServiceBase implements LocalService2, ServiceLifec
     }
 
     /**
-     * Final and empty, so template implementations cannot hook application creation here.
+     * The service framework starts the service here; implementations set themselves up in init.
      */
     @Override
     public final void onCreate(Application app) {
+        init(app);
     }
+
+    public abstract void init(Application application);
 
     /**
      * Looks services up through the static ServiceLocator, not serviceHolder; a MossProxy hit

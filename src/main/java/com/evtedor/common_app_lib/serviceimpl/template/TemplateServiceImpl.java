@@ -43,14 +43,14 @@ import com.evtedor.app.facade.net.c.NetResponseTransformer;
 import com.evtedor.app.util.AppLogger;
 import com.evtedor.app.util.ErrorCodeUtil;
 
-import io.reactivex.d.h;
+import io.reactivex.functions.Function;
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
-import io.reactivex.internal.e.e.o;
+import io.reactivex.internal.operators.single.SingleOnErrorReturn;
 import io.reactivex.internal.functions.ObjectHelper;
 import io.reactivex.plugins.RxJavaPlugins;
-import io.reactivex.v;
-import io.reactivex.w;
+import io.reactivex.Single;
+import io.reactivex.SingleEmitter;
 import io.realm.Realm;
 import io.realm.RealmResults;
 import io.realm.Sort;
@@ -79,7 +79,7 @@ public final class TemplateServiceImpl extends TemplateServiceBase {
      * Holds subscribers of getTemplateSummary waiting for the running load. Each is completed by
      * the next load's result or error. Used only from the main thread.
      */
-    private ArrayList<w<CategoryBundle>> pendingObservers;
+    private ArrayList<SingleEmitter<CategoryBundle>> pendingObservers;
     private List<TemplateService.TemplateListener> localDataListeners;
     /**
      * Holds the last cloud list with at least one recommended category. Once it is set, loadData
@@ -142,23 +142,23 @@ public final class TemplateServiceImpl extends TemplateServiceBase {
             return;
         }
         isLoading = true;
-        Disposable disposable = v
-                .a(true)
-                .a(aBoolean -> {
+        Disposable disposable = Single
+                .just(true)
+                .flatMap(aBoolean -> {
                     // With a cached list, the caller is answered at once from the cache. Upload
                     // and network refresh run detached; their result reaches the UI only through
                     // listener notification, and their errors are only logged.
                     if (cachedGroupList != null) {
-                        return v.a(cachedGroupList)
-                                .b(templateGroupList -> {
+                        return Single.just(cachedGroupList)
+                                .map(templateGroupList -> {
                                     uploadLocalData()
-                                            .a(aBoolean1 -> {
+                                            .flatMap(aBoolean1 -> {
                                                 return getTemplatesListFromNetwork();
                                             })
-                                            .a(templateGroupList1 -> {
+                                            .flatMap(templateGroupList1 -> {
                                                 return getLocalTemplateGroupList();
                                             })
-                                            .a(aBoolean1 -> {
+                                            .subscribe(aBoolean1 -> {
                                                 AppLogger.logWarning("TemplateServiceImpl",
                                                         "loadData:uploadLocal and getList succ");
                                             }, throwable -> {
@@ -183,21 +183,21 @@ public final class TemplateServiceImpl extends TemplateServiceBase {
                     // the local lists are reloaded and listeners notified before the cloud list is
                     // returned.
                     return uploadLocalData()
-                            .a(aBoolean1 -> {
+                            .flatMap(aBoolean1 -> {
                                 return getTemplatesListFromNetwork()
-                                        .a(categoryList -> {
+                                        .flatMap(categoryList -> {
                                             if (aBoolean1) {
-                                                return v.a(categoryList);
+                                                return Single.just(categoryList);
                                             }
                                             return getLocalTemplateGroupList()
-                                                    .b(aBoolean2 -> {
+                                                    .map(aBoolean2 -> {
                                                         return categoryList;
                                                     });
                                         });
                             });
                 })
-                .a(SchedulerProvider.getUiScheduler())
-                .a(templateGroupList -> {
+                .observeOn(SchedulerProvider.getUiScheduler())
+                .subscribe(templateGroupList -> {
                     isLoading = false;
                     AppLogger.logWarning("TemplateServiceImpl", "load data succ");
                     CategoryBundle bundle = new CategoryBundle(templateGroupList.getCategoryList(),
@@ -229,7 +229,7 @@ public final class TemplateServiceImpl extends TemplateServiceBase {
                         pendingObservers.get(0).onError(throwable);
                     }
                 });
-        disposables.a(disposable);
+        disposables.add(disposable);
     }
 
     /**
@@ -250,23 +250,23 @@ public final class TemplateServiceImpl extends TemplateServiceBase {
      * Pulls the cloud lists, merges them into the local database, then updates the cache on the UI
      * scheduler. Emits the cloud list.
      */
-    private v<TemplateGroupList> getTemplatesListFromNetwork() {
-        if (MossProxy.iS(new Object[0], this, moss, false, 7594, new Class[0], v.class)) {
-            return (v<TemplateGroupList>) MossProxy.aD(new Object[0], this, moss, false, 7594, new Class[0], v.class);
+    private Single<TemplateGroupList> getTemplatesListFromNetwork() {
+        if (MossProxy.iS(new Object[0], this, moss, false, 7594, new Class[0], Single.class)) {
+            return (Single<TemplateGroupList>) MossProxy.aD(new Object[0], this, moss, false, 7594, new Class[0], Single.class);
         }
         AppLogger.logWarning("TemplateServiceImpl", "getTemplatesListFromNetwork ");
         return accountService
                 .getTemplateList()
-                .a(new NetResponseTransformer<TemplateGroupList>())
-                .b(SchedulerProvider.getIoScheduler())
-                .b()
-                .a(templateGroupList -> {
+                .compose(new NetResponseTransformer<TemplateGroupList>())
+                .subscribeOn(SchedulerProvider.getIoScheduler())
+                .firstOrError()
+                .flatMap(templateGroupList -> {
                     // The cloud lists are written into the local database before the cache is
                     // updated, so a later getLocalTemplateGroupList sees the merged rows.
                     return mergeWithLocalGroups(templateGroupList);
                 })
-                .a(SchedulerProvider.getUiScheduler())
-                .a(templateGroupList -> {
+                .observeOn(SchedulerProvider.getUiScheduler())
+                .doOnSuccess(templateGroupList -> {
                     // Only a response with at least one recommended category replaces the cache.
                     // An empty or missing one keeps the previous cache, and while no cache exists
                     // loadData keeps taking the waiting path.
@@ -280,14 +280,14 @@ public final class TemplateServiceImpl extends TemplateServiceBase {
 
     @Override
     @MainThread
-    public v<CategoryBundle> getTemplateSummary() {
-        if (MossProxy.iS(new Object[0], this, moss, false, 7595, new Class[0], v.class)) {
-            return (v<CategoryBundle>) MossProxy.aD(new Object[0], this, moss, false, 7595, new Class[0], v.class);
+    public Single<CategoryBundle> getTemplateSummary() {
+        if (MossProxy.iS(new Object[0], this, moss, false, 7595, new Class[0], Single.class)) {
+            return (Single<CategoryBundle>) MossProxy.aD(new Object[0], this, moss, false, 7595, new Class[0], Single.class);
         }
         AppLogger.logWarning("TemplateServiceImpl", "begin getTemplatesList");
         // Each subscriber is parked in pendingObservers and a load is triggered. Disposing before
         // the load ends removes the subscriber, so it is not called back.
-        return v.a(emitter -> {
+        return Single.create(emitter -> {
             pendingObservers.add(emitter);
             emitter.setCancellable(() -> pendingObservers.remove(emitter));
             loadData();
@@ -299,18 +299,18 @@ public final class TemplateServiceImpl extends TemplateServiceBase {
      */
     @Override
     @MainThread
-    public v<ArrayList<Template>> getBuiltinTemplates() {
-        if (MossProxy.iS(new Object[0], this, moss, false, 7596, new Class[0], v.class)) {
-            return (v<ArrayList<Template>>) MossProxy.aD(new Object[0], this, moss, false, 7596, new Class[0], v.class);
+    public Single<ArrayList<Template>> getBuiltinTemplates() {
+        if (MossProxy.iS(new Object[0], this, moss, false, 7596, new Class[0], Single.class)) {
+            return (Single<ArrayList<Template>>) MossProxy.aD(new Object[0], this, moss, false, 7596, new Class[0], Single.class);
         }
         ArrayList<Template> templates = new ArrayList<>();
         return DataBaseManager.runOnTemplateRealm(realm -> {
             RealmResults<TemplateItem> sysList = realm
-                    .a(TemplateItem.class)
-                    .b("useTime", 0L)
-                    .a("deleted", 0)
-                    .a("useTime", Sort.DESCENDING)
-                    .c();
+                    .where(TemplateItem.class)
+                    .notEqualTo("sortOrder", 0L)
+                    .equalTo("version", 0)
+                    .sort("sortOrder", Sort.DESCENDING)
+                    .findAll();
             for (int i = 0; i < sysList.size(); i++) {
                 TemplateItem item = sysList.get(i);
                 if (item != null) {
@@ -319,8 +319,8 @@ public final class TemplateServiceImpl extends TemplateServiceBase {
             }
             return templates;
         })
-                .b(RealmResult::getValue)
-                .a(SchedulerProvider.getUiScheduler());
+                .map(RealmResult::getValue)
+                .observeOn(SchedulerProvider.getUiScheduler());
     }
 
 
@@ -329,19 +329,19 @@ public final class TemplateServiceImpl extends TemplateServiceBase {
      */
     @Override
     @MainThread
-    public v<ArrayList<Template>> getRecentTemplates() {
-        if (MossProxy.iS(new Object[0], this, moss, false, 7597, new Class[0], v.class)) {
-            return (v<ArrayList<Template>>) MossProxy.aD(new Object[0], this, moss, false, 7597, new Class[0], v.class);
+    public Single<ArrayList<Template>> getRecentTemplates() {
+        if (MossProxy.iS(new Object[0], this, moss, false, 7597, new Class[0], Single.class)) {
+            return (Single<ArrayList<Template>>) MossProxy.aD(new Object[0], this, moss, false, 7597, new Class[0], Single.class);
         }
 
         ArrayList<Template> templates = new ArrayList<>();
         return DataBaseManager.runOnTemplateRealm(realm -> {
             RealmResults<TemplateItem> userList = realm
-                    .a(TemplateItem.class)
-                    .a("source", 3)
-                    .a("deleted", 0)
-                    .a("createTime", Sort.DESCENDING)
-                    .c();
+                    .where(TemplateItem.class)
+                    .equalTo("createdAt", 3)
+                    .equalTo("version", 0)
+                    .sort("deletedAt", Sort.DESCENDING)
+                    .findAll();
             for (int i = 0; i < userList.size(); i++) {
                 TemplateItem item = userList.get(i);
                 if (item != null) {
@@ -350,8 +350,8 @@ public final class TemplateServiceImpl extends TemplateServiceBase {
             }
             return templates;
         })
-                .b(RealmResult::getValue)
-                .a(SchedulerProvider.getUiScheduler());
+                .map(RealmResult::getValue)
+                .observeOn(SchedulerProvider.getUiScheduler());
     }
 
     @Override
@@ -371,10 +371,10 @@ public final class TemplateServiceImpl extends TemplateServiceBase {
      */
     @Override
     @MainThread
-    public v<TemplatePreviewResponse> previewTemplate(String uuid) {
-        if (MossProxy.iS(new Object[]{uuid}, this, moss, false, 7599, new Class[]{String.class}, v.class)) {
-            return (v<TemplatePreviewResponse>) MossProxy.aD(new Object[]{uuid}, this, moss, false, 7599, new Class[]{String.class},
-                    v.class);
+    public Single<TemplatePreviewResponse> previewTemplate(String uuid) {
+        if (MossProxy.iS(new Object[]{uuid}, this, moss, false, 7599, new Class[]{String.class}, Single.class)) {
+            return (Single<TemplatePreviewResponse>) MossProxy.aD(new Object[]{uuid}, this, moss, false, 7599, new Class[]{String.class},
+                    Single.class);
         }
         AppLogger.logWarning("TemplateServiceImpl", "begin fetchTemplatePreview");
         return DataBaseManager.runOnTemplateRealm(realm -> {
@@ -385,17 +385,17 @@ public final class TemplateServiceImpl extends TemplateServiceBase {
             }
             TemplatePreviewResponse result = null;
             TemplateCategory categoryItem = realm
-                    .a(TemplateCategory.class)
-                    .a("templateId", uuid)
-                    .f();
+                    .where(TemplateCategory.class)
+                    .equalTo("categoryId", uuid)
+                    .findFirst();
             Template template = findTemplate(uuid, realm);
             // Both the stored definitions and the template info are needed. If either is missing,
             // the result stays null and the network path is taken.
             if (categoryItem != null && template != null) {
                 result = new TemplatePreviewResponse();
-                result.setViewDefinition(MossProxy.iS(new Object[0], categoryItem, TemplateCategory.moss, false, 568,
+                result.setViewDefinition(MossProxy.iS(new Object[0], categoryItem, TemplateCategory.mossHandle, false, 568,
                         new Class[0], String.class)
-                        ? (String) MossProxy.aD(new Object[0], categoryItem, TemplateCategory.moss, false, 568,
+                        ? (String) MossProxy.aD(new Object[0], categoryItem, TemplateCategory.mossHandle, false, 568,
                         new Class[0], String.class) : categoryItem.readViewDefinition());
                 result.setMainDefinition(categoryItem.readName());
                 result.setName(template.getName());
@@ -403,31 +403,31 @@ public final class TemplateServiceImpl extends TemplateServiceBase {
                 result.setUseCount(template.getUseCount());
                 result.setSource(template.getSource());
                 TemplatePreviewResponse.User user = new TemplatePreviewResponse.User();
-                user.setName(MossProxy.iS(new Object[0], categoryItem, TemplateCategory.moss, false, 565,
+                user.setName(MossProxy.iS(new Object[0], categoryItem, TemplateCategory.mossHandle, false, 565,
                         new Class[0], String.class)
-                        ? (String) MossProxy.aD(new Object[0], categoryItem, TemplateCategory.moss, false, 565,
+                        ? (String) MossProxy.aD(new Object[0], categoryItem, TemplateCategory.mossHandle, false, 565,
                         new Class[0], String.class) : categoryItem.readUserName());
-                user.setPhoto(MossProxy.iS(new Object[0], categoryItem, TemplateCategory.moss, false, 567,
+                user.setPhoto(MossProxy.iS(new Object[0], categoryItem, TemplateCategory.mossHandle, false, 567,
                         new Class[0], String.class)
-                        ? (String) MossProxy.aD(new Object[0], categoryItem, TemplateCategory.moss, false, 567,
+                        ? (String) MossProxy.aD(new Object[0], categoryItem, TemplateCategory.mossHandle, false, 567,
                         new Class[0], String.class) : categoryItem.readUserPhoto());
                 result.setUser(user);
             }
             return result;
         })
-                .a(SchedulerProvider.getSingleScheduler())
-                .a(templatePreviewResponseRealmResult -> {
+                .observeOn(SchedulerProvider.getSingleScheduler())
+                .flatMap(templatePreviewResponseRealmResult -> {
                     // The stored copy is returned at once. The detached refresh only updates the
                     // stored row for the next preview, and its errors are only logged.
                     if (templatePreviewResponseRealmResult.getValue() != null) {
-                        return v
-                                .a(templatePreviewResponseRealmResult.getValue())
-                                .b(templatePreviewResponse -> {
+                        return Single
+                                .just(templatePreviewResponseRealmResult.getValue())
+                                .map(templatePreviewResponse -> {
                                     fetchTemplatePreviewFromNetwork(uuid)
-                                            .a(reloadCategory -> {
+                                            .flatMap(reloadCategory -> {
                                                 return saveTemplatePreview(uuid, reloadCategory);
                                             })
-                                            .a(aBoolean -> {
+                                            .subscribe(aBoolean -> {
                                                 AppLogger.logWarning("TemplateServiceImpl", "reloadDef succ");
                                             }, throwable -> {
                                                 if (!ErrorCodeUtil.isKnownError(throwable)) {
@@ -443,27 +443,27 @@ public final class TemplateServiceImpl extends TemplateServiceBase {
                         TemplatePreviewParams params = new TemplatePreviewParams();
                         params.setUuid(uuid);
                         return fetchTemplatePreviewFromNetwork(uuid)
-                                .a(res -> {
+                                .flatMap(res -> {
                                     return saveTemplatePreview(uuid, res)
-                                            .b(aBoolean -> {
+                                            .map(aBoolean -> {
                                                 return res;
                                             });
                                 });
                     }
                 })
-                .a(templatePreviewResponse -> {
+                .flatMap(templatePreviewResponse -> {
                     // recordViewRecord runs on both paths, so every preview adds a local view and
                     // a "view" record.
                     return recordViewRecord(uuid)
-                            .b(aBoolean -> {
+                            .map(aBoolean -> {
                                 return templatePreviewResponse;
                             });
                 })
-                .a(SchedulerProvider.getUiScheduler())
-                .a(templatePreviewResponse -> {
+                .observeOn(SchedulerProvider.getUiScheduler())
+                .doOnSuccess(templatePreviewResponse -> {
                     AppLogger.logWarning("TemplateServiceImpl", " fetchTemplatePreview suc");
                 })
-                .b(throwable -> {
+                .doOnError(throwable -> {
                     if (!ErrorCodeUtil.isKnownError(throwable)) {
                         AppLogger.reportException2("fetchTemplatePreview error", throwable);
                     } else {
@@ -476,23 +476,23 @@ public final class TemplateServiceImpl extends TemplateServiceBase {
      * Adds one to the local view count when the row exists, and queues a "view" record without
      * detail that is uploaded as count 1. Always emits true.
      */
-    private v<Boolean> recordViewRecord(String uuid) {
-        if (MossProxy.iS(new Object[]{uuid}, this, moss, false, 7625, new Class[]{String.class}, v.class)) {
-            return (v<Boolean>) MossProxy.aD(new Object[]{uuid}, this, moss, false, 7625,
-                    new Class[]{String.class}, v.class);
+    private Single<Boolean> recordViewRecord(String uuid) {
+        if (MossProxy.iS(new Object[]{uuid}, this, moss, false, 7625, new Class[]{String.class}, Single.class)) {
+            return (Single<Boolean>) MossProxy.aD(new Object[]{uuid}, this, moss, false, 7625,
+                    new Class[]{String.class}, Single.class);
         }
         return DataBaseManager.runOnTemplateRealm(realm -> {
             if (MossProxy.iS(new Object[]{uuid, realm}, this, moss, false, 7620, new Class[]{String.class, Realm.class}, Void.TYPE)) {
                 MossProxy.aD(new Object[]{uuid, realm}, this, moss, false, 7620, new Class[]{String.class, Realm.class}, Void.TYPE);
             } else {
                 TemplateItem templateItem = realm
-                        .a(TemplateItem.class)
-                        .a("templateId", uuid)
-                        .f();
+                        .where(TemplateItem.class)
+                        .equalTo("itemId", uuid)
+                        .findFirst();
                 // A template known only from the cache has no row, so the view is recorded without
                 // a local count.
                 if (templateItem != null) {
-                    realm.a(realm1 -> {
+                    realm.executeTransaction(realm1 -> {
                         incrementSyncedCount(templateItem, realm1);
                     });
                 }
@@ -505,38 +505,38 @@ public final class TemplateServiceImpl extends TemplateServiceBase {
                 waitingRecord.writeItemId(uuid);
                 waitingRecord.writeOperationType("view");
                 waitingRecord.writeRecordId(UUID.randomUUID().toString());
-                realm.a(realm1 -> {
+                realm.executeTransaction(realm1 -> {
                     saveRecord(waitingRecord, realm1);
                 });
             }
             return true;
         })
-                .b(RealmResult::getValue);
+                .map(RealmResult::getValue);
     }
 
-    private v<Boolean> saveTemplatePreview(String uuid, TemplatePreviewResponse response) {
+    private Single<Boolean> saveTemplatePreview(String uuid, TemplatePreviewResponse response) {
         if (MossProxy.iS(new Object[]{uuid, response}, this, moss, false, 7624, new Class[]{String.class, TemplatePreviewResponse.class},
-                v.class)) {
-            return (v<Boolean>) MossProxy.aD(new Object[]{uuid, response}, this, moss, false, 7624,
-                    new Class[]{String.class, TemplatePreviewResponse.class}, v.class);
+                Single.class)) {
+            return (Single<Boolean>) MossProxy.aD(new Object[]{uuid, response}, this, moss, false, 7624,
+                    new Class[]{String.class, TemplatePreviewResponse.class}, Single.class);
         }
         return DataBaseManager.runOnTemplateRealm(realm -> {
             return savePreviewLocal(uuid, response, realm);
         })
-                .b(RealmResult::getValue);
+                .map(RealmResult::getValue);
     }
 
-    private v<TemplatePreviewResponse> fetchTemplatePreviewFromNetwork(String uuid) {
-        if (MossProxy.iS(new Object[]{uuid}, this, moss, false, 7611, new Class[]{String.class}, v.class)) {
-            return (v<TemplatePreviewResponse>) MossProxy.aD(new Object[]{uuid}, this, moss, false, 7611, new Class[]{String.class}, v.class);
+    private Single<TemplatePreviewResponse> fetchTemplatePreviewFromNetwork(String uuid) {
+        if (MossProxy.iS(new Object[]{uuid}, this, moss, false, 7611, new Class[]{String.class}, Single.class)) {
+            return (Single<TemplatePreviewResponse>) MossProxy.aD(new Object[]{uuid}, this, moss, false, 7611, new Class[]{String.class}, Single.class);
         }
         TemplatePreviewParams params = new TemplatePreviewParams();
         params.setUuid(uuid);
         return accountService
-                .getTemplatePreview(params)
-                .a(new NetResponseTransformer<TemplatePreviewResponse>())
-                .b(SchedulerProvider.getIoScheduler())
-                .b();
+                .previewTemplate(params)
+                .compose(new NetResponseTransformer<TemplatePreviewResponse>())
+                .subscribeOn(SchedulerProvider.getIoScheduler())
+                .firstOrError();
     }
 
     /**
@@ -545,21 +545,21 @@ public final class TemplateServiceImpl extends TemplateServiceBase {
      */
     @Override
     @MainThread
-    public v<String> renderTemplate(String uuid, String parentId, String docTitle) {
-        if (MossProxy.iS(new Object[]{uuid, parentId, docTitle}, this, moss, false, 7600, new Class[]{String.class, String.class, String.class}, v.class)) {
-            return (v<String>) MossProxy.aD(new Object[]{uuid, parentId, docTitle}, this, moss, false, 7600, new Class[]{String.class, String.class, String.class}, v.class);
+    public Single<String> renderTemplate(String uuid, String parentId, String docTitle) {
+        if (MossProxy.iS(new Object[]{uuid, parentId, docTitle}, this, moss, false, 7600, new Class[]{String.class, String.class, String.class}, Single.class)) {
+            return (Single<String>) MossProxy.aD(new Object[]{uuid, parentId, docTitle}, this, moss, false, 7600, new Class[]{String.class, String.class, String.class}, Single.class);
         }
         AppLogger.logWarning("TemplateServiceImpl", "begin createDocByTemplate");
-        v<RealmResult<String>> createStyleStepList;
-        if (MossProxy.iS(new Object[]{uuid}, this, moss, false, 7610, new Class[]{String.class}, v.class)) {
-            createStyleStepList = (v<RealmResult<String>>) MossProxy.aD(new Object[]{uuid}, this, moss, false, 7610,
-                    new Class[]{String.class}, v.class);
+        Single<RealmResult<String>> createStyleStepList;
+        if (MossProxy.iS(new Object[]{uuid}, this, moss, false, 7610, new Class[]{String.class}, Single.class)) {
+            createStyleStepList = (Single<RealmResult<String>>) MossProxy.aD(new Object[]{uuid}, this, moss, false, 7610,
+                    new Class[]{String.class}, Single.class);
         } else {
             createStyleStepList = DataBaseManager.runOnTemplateRealm(realm -> {
                 TemplateCategory data = realm
-                        .a(TemplateCategory.class)
-                        .a("templateId", uuid)
-                        .f();
+                        .where(TemplateCategory.class)
+                        .equalTo("categoryId", uuid)
+                        .findFirst();
                 String definition;
                 if (data != null) {
                     definition = data.readName();
@@ -571,7 +571,7 @@ public final class TemplateServiceImpl extends TemplateServiceBase {
         }
 
         return createStyleStepList
-                .b(result -> {
+                .map(result -> {
                     String def = result.getValue();
                     // Without a stored TemplateCategory there is no definition to render. The
                     // chain fails before anything is created.
@@ -581,7 +581,7 @@ public final class TemplateServiceImpl extends TemplateServiceBase {
                     }
                     return new CreateFileParam(def);
                 })
-                .a(createFileParam -> {
+                .flatMap(createFileParam -> {
                     return DataBaseManager
                             .runOnTemplateRealm(realm -> {
                                 Template createTarget = findTemplate(uuid, realm);
@@ -594,48 +594,48 @@ public final class TemplateServiceImpl extends TemplateServiceBase {
                                 }
                                 return createTarget;
                             })
-                            .a(data -> {
+                            .flatMap(data -> {
                                 Template template = data.getValue();
                                 return rnBridgeService
                                         .requestMessage(new NativeMessage<>("createFile", createFileParam),
                                                 CreateFileJSBody.class)
-                                        .b()
-                                        .b(response -> {
+                                        .firstOrError()
+                                        .map(response -> {
                                             // The file id returned by createFile becomes the new
                                             // document, placed in parentId with docTitle.
                                             return new CreateDocParam(parentId, docTitle, response.fileId);
                                         })
-                                        .a(res -> {
+                                        .flatMap(res -> {
                                             DocMetaService docMeta = getService(DocMetaService.class);
                                             return docMeta.createDocMeta(
                                                     "document",
                                                     res.getFileId(),
                                                     res.getDocName(),
                                                     res.getFolderId(),
-                                                    MetaFieldDefine.DocCreateType.DocCreateTypeCompanion.getMaxValue());
+                                                    MetaFieldDefine.DocCreateType.Companion.getMaxValue());
                                         })
-                                        .a(metaDocId -> {
+                                        .flatMap(metaDocId -> {
                                             return DataBaseManager.runOnTemplateRealm(realm -> {
                                                 return recordTemplateUse(template, uuid, metaDocId, realm);
                                             });
                                         })
-                                        .b(realmResult -> {
+                                        .map(realmResult -> {
                                             // This refresh runs detached. Listeners first get the
                                             // local lists with the new use, then pending records
                                             // are uploaded, the cloud list is pulled and listeners
                                             // are notified again. Its failures are only logged and
                                             // do not affect the returned id.
                                             getLocalTemplateGroupList()
-                                                    .a(aBoolean -> {
+                                                    .flatMap(aBoolean -> {
                                                         return uploadLocalData();
                                                     })
-                                                    .a(aBoolean -> {
+                                                    .flatMap(aBoolean -> {
                                                         return getTemplatesListFromNetwork();
                                                     })
-                                                    .a(templateGroupList -> {
+                                                    .flatMap(templateGroupList -> {
                                                         return getLocalTemplateGroupList();
                                                     })
-                                                    .a(aBoolean -> {
+                                                    .subscribe(aBoolean -> {
                                                         AppLogger.logWarning("TemplateServiceImpl",
                                                                 "createDocByTemplate:uploadLocal and getList succ");
                                                     }, throwable -> {
@@ -653,11 +653,11 @@ public final class TemplateServiceImpl extends TemplateServiceBase {
                                         });
                             });
                 })
-                .a(SchedulerProvider.getUiScheduler())
-                .a(s -> {
+                .observeOn(SchedulerProvider.getUiScheduler())
+                .doOnSuccess(s -> {
                     AppLogger.logWarning("TemplateServiceImpl", " createDocByTemplate suc");
                 })
-                .b(throwable -> {
+                .doOnError(throwable -> {
                     if (!ErrorCodeUtil.isKnownError(throwable)) {
                         AppLogger.reportException2("createDocByTemplate error", throwable);
                     } else {
@@ -673,15 +673,15 @@ public final class TemplateServiceImpl extends TemplateServiceBase {
      */
     @Override
     @MainThread
-    public v<String> createDocFromTemplate(String uuid, String def, AccountService.Account account) {
+    public Single<String> createDocFromTemplate(String uuid, String def, AccountService.Account account) {
         if (MossProxy.iS(new Object[]{uuid, def, account}, this, moss, false, 7602, new Class[]{String.class, String.class, AccountService.Account.class},
-                v.class)) {
-            return (v<String>) MossProxy.aD(new Object[]{uuid, def, account}, this, moss, false, 7602, new Class[]{String.class, String.class, AccountService.Account.class}, v.class);
+                Single.class)) {
+            return (Single<String>) MossProxy.aD(new Object[]{uuid, def, account}, this, moss, false, 7602, new Class[]{String.class, String.class, AccountService.Account.class}, Single.class);
         }
         AppLogger.logWarning("TemplateServiceImpl", "begin createTemplate");
         NativeMessage message = new NativeMessage<>("getData", new GetDefParam(uuid));
-        return v
-                .a(rnBridgeService.requestMessage(message, GetDefJSBody.class).b(),
+        return Single
+                .zip(rnBridgeService.requestMessage(message, GetDefJSBody.class).firstOrError(),
                         docMetaService.getCurrentDocMetaId(),
                         (data, categoryId) -> {
                             TemplateCategory newItem = null;
@@ -711,7 +711,7 @@ public final class TemplateServiceImpl extends TemplateServiceBase {
                             }
                             return newItem;
                         })
-                .a(newItem -> {
+                .flatMap(newItem -> {
                     return DataBaseManager.runOnTemplateRealm(realm -> {
                         TemplateItem item = new TemplateItem();
                         // Flags the row as locally changed so mergeLocalItems keeps it until the
@@ -738,28 +738,28 @@ public final class TemplateServiceImpl extends TemplateServiceBase {
                         record.writeRecordId(UUID.randomUUID().toString());
                         // All three rows are stored together, so toCreateTemplate finds a category
                         // for each create record.
-                        realm.a(realm1 -> {
-                            realm1.b(newItem);
-                            realm1.b(item);
-                            realm1.b(record);
+                        realm.executeTransaction(realm1 -> {
+                            realm1.copyToRealmOrUpdate(newItem);
+                            realm1.copyToRealmOrUpdate(item);
+                            realm1.copyToRealmOrUpdate(record);
                         });
                         return newItem.readCategoryId();
                     });
                 })
-                .b(res -> {
+                .map(res -> {
                     // This is the same detached refresh as in renderTemplate. Its errors are only
                     // logged and do not fail the returned uuid.
                     getLocalTemplateGroupList()
-                            .a(aBoolean -> {
+                            .flatMap(aBoolean -> {
                                 return uploadLocalData();
                             })
-                            .a(aBoolean -> {
+                            .flatMap(aBoolean -> {
                                 return getTemplatesListFromNetwork();
                             })
-                            .a(templateGroupList -> {
+                            .flatMap(templateGroupList -> {
                                 return getLocalTemplateGroupList();
                             })
-                            .a(aBoolean -> {
+                            .subscribe(aBoolean -> {
                                 AppLogger.logWarning("TemplateServiceImpl",
                                         "createTemplate:uploadLocal and getList succ");
                             }, throwable -> {
@@ -775,11 +775,11 @@ public final class TemplateServiceImpl extends TemplateServiceBase {
                             });
                     return res.getValue();
                 })
-                .a(SchedulerProvider.getUiScheduler())
-                .a(s -> {
+                .observeOn(SchedulerProvider.getUiScheduler())
+                .doOnSuccess(s -> {
                     AppLogger.logWarning("TemplateServiceImpl", " createTemplate suc");
                 })
-                .b(throwable -> {
+                .doOnError(throwable -> {
                     if (!ErrorCodeUtil.isKnownError(throwable)) {
                         AppLogger.reportException2("createTemplate error", throwable);
                     } else {
@@ -796,21 +796,21 @@ public final class TemplateServiceImpl extends TemplateServiceBase {
      */
     @Override
     @MainThread
-    public v<Boolean> checkTemplateName(String uuid, String name) {
-        if (MossProxy.iS(new Object[]{uuid, name}, this, moss, false, 7603, new Class[]{String.class, String.class}, v.class)) {
-            return (v<Boolean>) MossProxy.aD(new Object[]{uuid, name}, this, moss, false, 7603, new Class[]{String.class, String.class},
-                    v.class);
+    public Single<Boolean> checkTemplateName(String uuid, String name) {
+        if (MossProxy.iS(new Object[]{uuid, name}, this, moss, false, 7603, new Class[]{String.class, String.class}, Single.class)) {
+            return (Single<Boolean>) MossProxy.aD(new Object[]{uuid, name}, this, moss, false, 7603, new Class[]{String.class, String.class},
+                    Single.class);
         }
         AppLogger.logWarning("TemplateServiceImpl", "begin rename");
         return DataBaseManager.runOnTemplateRealm(realm -> {
             TemplateItem item = realm
-                    .a(TemplateItem.class)
-                    .a("templateId", uuid)
-                    .f();
+                    .where(TemplateItem.class)
+                    .equalTo("itemId", uuid)
+                    .findFirst();
             if (item == null) {
                 throw new NullPointerException("rename local not exist template:" + uuid);
             }
-            realm.a(realm1 -> {
+            realm.executeTransaction(realm1 -> {
                 item.writeImgFullPath(name);
                 item.writeFavorite(true);
             });
@@ -822,26 +822,26 @@ public final class TemplateServiceImpl extends TemplateServiceBase {
             record.writeRecordId(UUID.randomUUID().toString());
             // The record is what keeps the row flagged through syncTemplateFlags until the rename
             // event has been sent.
-            realm.a(realm1 -> {
-                realm1.b(record);
+            realm.executeTransaction(realm1 -> {
+                realm1.copyToRealmOrUpdate(record);
             });
             return true;
         })
-                .a(SchedulerProvider.getUiScheduler())
-                .b(realmResult -> {
+                .observeOn(SchedulerProvider.getUiScheduler())
+                .map(realmResult -> {
                     // This is the same detached refresh as in renderTemplate. Its errors do not
                     // fail the rename.
                     getLocalTemplateGroupList()
-                            .a(aBoolean -> {
+                            .flatMap(aBoolean -> {
                                 return uploadLocalData();
                             })
-                            .a(aBoolean -> {
+                            .flatMap(aBoolean -> {
                                 return getTemplatesListFromNetwork();
                             })
-                            .a(templateGroupList -> {
+                            .flatMap(templateGroupList -> {
                                 return getLocalTemplateGroupList();
                             })
-                            .a(aBoolean -> {
+                            .subscribe(aBoolean -> {
                                 AppLogger.logWarning("TemplateServiceImpl",
                                         "rename:uploadLocal and getList succ");
                             }, throwable -> {
@@ -857,10 +857,10 @@ public final class TemplateServiceImpl extends TemplateServiceBase {
                             });
                     return realmResult.getValue();
                 })
-                .a(aBoolean -> {
+                .doOnSuccess(aBoolean -> {
                     AppLogger.logWarning("TemplateServiceImpl", " rename suc");
                 })
-                .b(throwable -> {
+                .doOnError(throwable -> {
                     if (!ErrorCodeUtil.isKnownError(throwable)) {
                         AppLogger.reportException2("rename error", throwable);
                     } else {
@@ -875,17 +875,17 @@ public final class TemplateServiceImpl extends TemplateServiceBase {
      */
     @Override
     @MainThread
-    public v<Boolean> deleteTemplate(String uuid) {
-        if (MossProxy.iS(new Object[]{uuid}, this, moss, false, 7604, new Class[]{String.class}, v.class)) {
-            return (v<Boolean>) MossProxy.aD(new Object[]{uuid}, this, moss, false, 7604, new Class[]{String.class}, v.class);
+    public Single<Boolean> deleteTemplate(String uuid) {
+        if (MossProxy.iS(new Object[]{uuid}, this, moss, false, 7604, new Class[]{String.class}, Single.class)) {
+            return (Single<Boolean>) MossProxy.aD(new Object[]{uuid}, this, moss, false, 7604, new Class[]{String.class}, Single.class);
         }
         AppLogger.logWarning("TemplateServiceImpl", "begin delete");
         return DataBaseManager.runOnTemplateRealm(realm -> {
-            realm.a(realm1 -> {
+            realm.executeTransaction(realm1 -> {
                 TemplateItem item = realm1
-                        .a(TemplateItem.class)
-                        .a("templateId", uuid)
-                        .f();
+                        .where(TemplateItem.class)
+                        .equalTo("itemId", uuid)
+                        .findFirst();
                 if (item == null) {
                     // The throw happens inside the block, so no record is written for an unknown
                     // uuid and the returned stream fails.
@@ -901,25 +901,25 @@ public final class TemplateServiceImpl extends TemplateServiceBase {
                 record.writeItemId(uuid);
                 record.writeOperationType("delete");
                 record.writeRecordId(UUID.randomUUID().toString());
-                realm1.b(record);
+                realm1.copyToRealmOrUpdate(record);
             });
             return true;
         })
-                .a(SchedulerProvider.getUiScheduler())
-                .b(realmResult -> {
+                .observeOn(SchedulerProvider.getUiScheduler())
+                .map(realmResult -> {
                     // This is the same detached refresh as in renderTemplate. Its errors do not
                     // fail the delete.
                     getLocalTemplateGroupList()
-                            .a(aBoolean -> {
+                            .flatMap(aBoolean -> {
                                 return uploadLocalData();
                             })
-                            .a(aBoolean -> {
+                            .flatMap(aBoolean -> {
                                 return getTemplatesListFromNetwork();
                             })
-                            .a(templateGroupList -> {
+                            .flatMap(templateGroupList -> {
                                 return getLocalTemplateGroupList();
                             })
-                            .a(aBoolean -> {
+                            .subscribe(aBoolean -> {
                                 AppLogger.logWarning("TemplateServiceImpl",
                                         "delete:uploadLocal and getList succ");
                             }, throwable -> {
@@ -935,9 +935,9 @@ public final class TemplateServiceImpl extends TemplateServiceBase {
                             });
                     return realmResult.getValue();
                 })
-                .a(aBoolean -> {
+                .doOnSuccess(aBoolean -> {
                     AppLogger.logWarning("TemplateServiceImpl", " delete suc");
-                }).b(throwable -> {
+                }).doOnError(throwable -> {
                     if (!ErrorCodeUtil.isKnownError(throwable)) {
                         AppLogger.reportException2("delete error", throwable);
                     } else {
@@ -946,16 +946,16 @@ public final class TemplateServiceImpl extends TemplateServiceBase {
                 });
     }
 
-    private v<TemplateGroupList> mergeWithLocalGroups(TemplateGroupList cloudCategoryList) {
+    private Single<TemplateGroupList> mergeWithLocalGroups(TemplateGroupList cloudCategoryList) {
         if (MossProxy.iS(new Object[]{cloudCategoryList}, this, moss, false, 7605, new Class[]{TemplateGroupList.class},
-                v.class)) {
-            return (v<TemplateGroupList>) MossProxy.aD(new Object[]{cloudCategoryList}, this, moss, false, 7605,
-                    new Class[]{TemplateGroupList.class}, v.class);
+                Single.class)) {
+            return (Single<TemplateGroupList>) MossProxy.aD(new Object[]{cloudCategoryList}, this, moss, false, 7605,
+                    new Class[]{TemplateGroupList.class}, Single.class);
         }
         return DataBaseManager.runOnTemplateRealm(realm -> {
             return mergeLocalItems(cloudCategoryList, realm);
         })
-                .b(RealmResult::getValue);
+                .map(RealmResult::getValue);
     }
 
     /**
@@ -971,17 +971,17 @@ public final class TemplateServiceImpl extends TemplateServiceBase {
             return (TemplateGroupList) MossProxy.aD(new Object[]{cloudCategoryList, realm}, this, moss, false, 7658,
                     new Class[]{TemplateGroupList.class, Realm.class}, TemplateGroupList.class);
         }
-        realm.a(realm1 -> {
+        realm.executeTransaction(realm1 -> {
             // Items without local changes are replaced by the cloud copies below
             realm1
-                    .a(TemplateItem.class)
-                    .b("dataChanged", Boolean.TRUE)
-                    .c()
-                    .a();
+                    .where(TemplateItem.class)
+                    .notEqualTo("favorite", Boolean.TRUE)
+                    .findAll()
+                    .deleteAllFromRealm();
             RealmResults<TemplateItem> changedItems = realm1
-                    .a(TemplateItem.class)
-                    .a("dataChanged", Boolean.TRUE)
-                    .c();
+                    .where(TemplateItem.class)
+                    .equalTo("favorite", Boolean.TRUE)
+                    .findAll();
             // This set holds the uuids of rows whose edits are not yet synced. Cloud templates
             // with these uuids are skipped, so pending renames, deletes and creations are not
             // overwritten by the cloud copy.
@@ -1009,7 +1009,7 @@ public final class TemplateServiceImpl extends TemplateServiceBase {
                     insertTempList.add(item);
                 }
             }
-            realm1.a(insertTempList);
+            realm1.insertOrUpdate(insertTempList);
         });
         return cloudCategoryList;
     }
@@ -1026,11 +1026,11 @@ public final class TemplateServiceImpl extends TemplateServiceBase {
                     new Class[]{TemplateGroupList.class, Realm.class}, TemplateGroupList.class);
         }
         RealmResults<TemplateItem> sysList = realm
-                .a(TemplateItem.class)
-                .b("useTime", 0L)
-                .a("deleted", 0)
-                .a("useTime", Sort.DESCENDING)
-                .c();
+                .where(TemplateItem.class)
+                .notEqualTo("sortOrder", 0L)
+                .equalTo("version", 0)
+                .sort("sortOrder", Sort.DESCENDING)
+                .findAll();
         cloudCategoryList.setRecent(new ArrayList<>());
         for (int i = 0; i < sysList.size(); i++) {
             TemplateItem item = sysList.get(i);
@@ -1039,11 +1039,11 @@ public final class TemplateServiceImpl extends TemplateServiceBase {
             }
         }
         RealmResults<TemplateItem> userList = realm
-                .a(TemplateItem.class)
-                .a("source", 3)
-                .a("deleted", 0)
-                .a("createTime", Sort.DESCENDING)
-                .c();
+                .where(TemplateItem.class)
+                .equalTo("createdAt", 3)
+                .equalTo("version", 0)
+                .sort("deletedAt", Sort.DESCENDING)
+                .findAll();
         cloudCategoryList.setPersonal(new ArrayList<>());
         for (int i = 0; i < userList.size(); i++) {
             TemplateItem item = userList.get(i);
@@ -1093,9 +1093,9 @@ public final class TemplateServiceImpl extends TemplateServiceBase {
                         new Class[]{String.class, Realm.class}, Template.class);
             } else {
                 TemplateItem item = realm
-                        .a(TemplateItem.class)
-                        .a("templateId", uuid)
-                        .f();
+                        .where(TemplateItem.class)
+                        .equalTo("itemId", uuid)
+                        .findFirst();
                 if (item != null) {
                     template = toTemplate(item);
                 }
@@ -1123,16 +1123,16 @@ public final class TemplateServiceImpl extends TemplateServiceBase {
                         Void.TYPE);
             } else {
                 TemplateItem item = realm
-                        .a(TemplateItem.class)
-                        .a("templateId", template.getUuid())
-                        .f();
+                        .where(TemplateItem.class)
+                        .equalTo("itemId", template.getUuid())
+                        .findFirst();
                 if (item != null) {
-                    realm.a(realm1 -> {
+                    realm.executeTransaction(realm1 -> {
                         touchTemplateItem(item, realm1);
                     });
                 } else {
                     TemplateItem target = toTemplateItem(template);
-                    realm.a(realm1 -> {
+                    realm.executeTransaction(realm1 -> {
                         touchAndSaveTemplateItem(target, realm1);
                     });
                 }
@@ -1153,9 +1153,9 @@ public final class TemplateServiceImpl extends TemplateServiceBase {
             useTemplateParam.docId = metaDocId;
             // createTime is the moment of recording, taken after the document meta was created.
             useTemplateParam.createTime = System.currentTimeMillis();
-            String operationDetail = new Gson().a(useTemplateParam);
+            String operationDetail = new Gson().toJson(useTemplateParam);
             record.writeOperationDetail(operationDetail);
-            realm.a(realm1 -> {
+            realm.executeTransaction(realm1 -> {
                 persistRecord(record, realm1);
             });
         }
@@ -1166,24 +1166,24 @@ public final class TemplateServiceImpl extends TemplateServiceBase {
      * Rebuilds the recent and personal lists from the database and hands them to every listener on
      * the UI scheduler. Always emits true.
      */
-    private v<Boolean> getLocalTemplateGroupList() {
-        if (MossProxy.iS(new Object[0], this, moss, false, 7613, new Class[0], v.class)) {
-            return (v<Boolean>) MossProxy.aD(new Object[0], this, moss, false, 7613, new Class[0], v.class);
+    private Single<Boolean> getLocalTemplateGroupList() {
+        if (MossProxy.iS(new Object[0], this, moss, false, 7613, new Class[0], Single.class)) {
+            return (Single<Boolean>) MossProxy.aD(new Object[0], this, moss, false, 7613, new Class[0], Single.class);
         }
-        v<TemplateGroupList> localStep;
-        if (MossProxy.iS(new Object[0], this, moss, false, 7606, new Class[0], v.class)) {
-            localStep = (v<TemplateGroupList>) MossProxy.aD(new Object[0], this, moss, false, 7606, new Class[0], v.class);
+        Single<TemplateGroupList> localStep;
+        if (MossProxy.iS(new Object[0], this, moss, false, 7606, new Class[0], Single.class)) {
+            localStep = (Single<TemplateGroupList>) MossProxy.aD(new Object[0], this, moss, false, 7606, new Class[0], Single.class);
         } else {
             TemplateGroupList result = new TemplateGroupList();
             localStep = DataBaseManager
                     .runOnTemplateRealm(realm -> {
                         return fillGroupLists(result, realm);
                     })
-                    .b(RealmResult::getValue);
+                    .map(RealmResult::getValue);
         }
         return localStep
-                .a(SchedulerProvider.getUiScheduler())
-                .b(list -> {
+                .observeOn(SchedulerProvider.getUiScheduler())
+                .map(list -> {
                     if (MossProxy.iS(new Object[]{list}, this, moss, false, 7601, new Class[]{TemplateGroupList.class}, Void.TYPE)) {
                         MossProxy.aD(new Object[]{list}, this, moss, false, 7601, new Class[]{TemplateGroupList.class}, Void.TYPE);
                         return true;
@@ -1204,85 +1204,85 @@ public final class TemplateServiceImpl extends TemplateServiceBase {
      * It emits false when nothing was sent, when another upload is running, or on any failure.
      */
     @MainThread
-    private v<Boolean> uploadLocalData() {
-        if (MossProxy.iS(new Object[0], this, moss, false, 7612, new Class[0], v.class)) {
-            return (v<Boolean>) MossProxy.aD(new Object[0], this, moss, false, 7612, new Class[0], v.class);
+    private Single<Boolean> uploadLocalData() {
+        if (MossProxy.iS(new Object[0], this, moss, false, 7612, new Class[0], Single.class)) {
+            return (Single<Boolean>) MossProxy.aD(new Object[0], this, moss, false, 7612, new Class[0], Single.class);
         }
         AppLogger.logWarning("TemplateServiceImpl", "begin uploadLocalData isUploading:" + isUploading);
         // A second caller during an upload gets false at once instead of sending the same records
         // again. The flag is cleared only in the final handler below.
         if (isUploading) {
-            return v.a(false);
+            return Single.just(false);
         }
         isUploading = true;
-        v<Boolean> createStep;
-        if (MossProxy.iS(new Object[0], this, moss, false, 7618, new Class[0], v.class)) {
-            createStep = (v<Boolean>) MossProxy.aD(new Object[0], this, moss, false, 7618, new Class[0], v.class);
-        } else if (MossProxy.iS(new Object[0], this, moss, false, 7619, new Class[0], v.class)) {
-            createStep = (v<Boolean>) MossProxy.aD(new Object[0], this, moss, false, 7619, new Class[0], v.class);
+        Single<Boolean> createStep;
+        if (MossProxy.iS(new Object[0], this, moss, false, 7618, new Class[0], Single.class)) {
+            createStep = (Single<Boolean>) MossProxy.aD(new Object[0], this, moss, false, 7618, new Class[0], Single.class);
+        } else if (MossProxy.iS(new Object[0], this, moss, false, 7619, new Class[0], Single.class)) {
+            createStep = (Single<Boolean>) MossProxy.aD(new Object[0], this, moss, false, 7619, new Class[0], Single.class);
         } else {
             ArrayList<String> createIds = new ArrayList<>();
             createStep = DataBaseManager
                     .runOnTemplateRealm(realm -> {
                         return collectCreateRecords(createIds, realm);
                     })
-                    .a(realmResult -> {
+                    .flatMap(realmResult -> {
                         return uploadCreateBatch(createIds, realmResult);
                     });
         }
         // Creates are sent before events. A rename, delete or use of a template created offline
         // therefore reaches the server after its creation within the same pass.
-        v<Boolean> uploadStep = createStep
-                .a(aBoolean -> {
-                    v<Boolean> eventStep;
-                    if (MossProxy.iS(new Object[0], this, moss, false, 7614, new Class[0], v.class)) {
-                        eventStep = (v<Boolean>) MossProxy.aD(new Object[0], this, moss, false, 7614, new Class[0], v.class);
+        Single<Boolean> uploadStep = createStep
+                .flatMap(aBoolean -> {
+                    Single<Boolean> eventStep;
+                    if (MossProxy.iS(new Object[0], this, moss, false, 7614, new Class[0], Single.class)) {
+                        eventStep = (Single<Boolean>) MossProxy.aD(new Object[0], this, moss, false, 7614, new Class[0], Single.class);
                     } else {
                         ArrayList<String> eventIds = new ArrayList<>();
                         eventStep = DataBaseManager
                                 .runOnTemplateRealm(realm -> {
                                     return collectPendingEvents(eventIds, realm);
                                 })
-                                .a(realmResult -> {
+                                .flatMap(realmResult -> {
                                     return uploadEventBatch(eventIds, realmResult);
                                 });
                     }
                     return eventStep
-                            .a(aBoolean2 -> {
+                            .flatMap(aBoolean2 -> {
                                 // The flag sync runs when either step sent something. If neither
                                 // did, nothing in the database changed and false is returned.
                                 if (aBoolean || aBoolean2) {
-                                    v<RealmResult<Boolean>> syncStep;
-                                    if (MossProxy.iS(new Object[0], this, moss, false, 7617, new Class[0], v.class)) {
-                                        syncStep = (v<RealmResult<Boolean>>) MossProxy.aD(new Object[0], this, moss, false, 7617,
-                                                new Class[0], v.class);
+                                    Single<RealmResult<Boolean>> syncStep;
+                                    if (MossProxy.iS(new Object[0], this, moss, false, 7617, new Class[0], Single.class)) {
+                                        syncStep = (Single<RealmResult<Boolean>>) MossProxy.aD(new Object[0], this, moss, false, 7617,
+                                                new Class[0], Single.class);
                                     } else {
                                         syncStep = DataBaseManager.runOnTemplateRealm(realm -> {
                                             return syncTemplateFlags(realm);
                                         });
                                     }
                                     return syncStep
-                                            .b(aBoolean3 -> {
+                                            .map(aBoolean3 -> {
                                                 // The result reports only whether events were sent.
                                                 // Whether creates were sent only decides whether the
                                                 // sync runs.
                                                 return aBoolean2;
                                             });
                                 }
-                                return v.a(false);
+                                return Single.just(false);
                             });
                 });
         // resumeFunction turns any failure in uploadStep into false. The handler below therefore
         // still runs, and isUploading does not stay set after an error. Callers never see the
         // upload error itself.
-        h<Throwable, Boolean> resumeFunction = throwable -> {
+        Function<Throwable, Boolean> resumeFunction = throwable -> {
             AppLogger.logInfo("TemplateServiceImpl", "upload uploadLocalData error", throwable);
             return false;
         };
         ObjectHelper.requireNonNull(resumeFunction, "resumeFunction is null");
-        return RxJavaPlugins.onAssembly(new o(uploadStep, resumeFunction))
-                .a(SchedulerProvider.getUiScheduler())
-                .a(aBoolean -> {
+        return RxJavaPlugins.onAssembly(new SingleOnErrorReturn<>(uploadStep, resumeFunction, null))
+                .observeOn(SchedulerProvider.getUiScheduler())
+                .doOnSuccess(aBoolean -> {
                     AppLogger.logWarning("TemplateServiceImpl", "upload uploadLocalData ret:" + aBoolean);
                     // The flag is reset on the UI scheduler, the same thread that checks it in
                     // uploadLocalData.
@@ -1303,17 +1303,17 @@ public final class TemplateServiceImpl extends TemplateServiceBase {
         ArrayList<CreateTemplateParams.Template> createTemplateList = new ArrayList<>();
 
         RealmResults<TemplateRecord> createRecords = realm
-                .a(TemplateRecord.class)
-                .a("operationType", "create")
-                .a("createTime")
-                .c();
+                .where(TemplateRecord.class)
+                .equalTo("operationType", "create")
+                .sort("operationTime")
+                .findAll();
         for (int i = 0; i < createRecords.size(); i++) {
             TemplateRecord record = createRecords.get(i);
             if (record != null) {
                 TemplateItem item = realm
-                        .a(TemplateItem.class)
-                        .a("templateId", record.readItemId())
-                        .f();
+                        .where(TemplateItem.class)
+                        .equalTo("itemId", record.readItemId())
+                        .findFirst();
                 if (item != null) {
                     // toCreateTemplate throws NullPointerException when the template has no stored
                     // TemplateCategory, and that aborts the whole collection.
@@ -1326,32 +1326,32 @@ public final class TemplateServiceImpl extends TemplateServiceBase {
         return createTemplateList;
     }
 
-    private v<Boolean> uploadCreateBatch(
+    private Single<Boolean> uploadCreateBatch(
             ArrayList<String> createIds,
             RealmResult<ArrayList<CreateTemplateParams.Template>> realmResult) {
         if (MossProxy.iS(new Object[]{createIds, realmResult}, this, moss, false, 7637,
-                new Class[]{ArrayList.class, RealmResult.class}, v.class)) {
-            return (v<Boolean>) MossProxy.aD(new Object[]{createIds, realmResult}, this, moss, false, 7637,
-                    new Class[]{ArrayList.class, RealmResult.class}, v.class);
+                new Class[]{ArrayList.class, RealmResult.class}, Single.class)) {
+            return (Single<Boolean>) MossProxy.aD(new Object[]{createIds, realmResult}, this, moss, false, 7637,
+                    new Class[]{ArrayList.class, RealmResult.class}, Single.class);
         }
         // With nothing to create, no request is made and false tells uploadLocalData that no
         // create was sent.
         if (realmResult.getValue() == null || realmResult.getValue().isEmpty()) {
-            return v.a(false);
+            return Single.just(false);
         }
         CreateTemplateParams params = new CreateTemplateParams();
         params.templates = realmResult.getValue();
         return accountService
                 .addTemplate(params)
-                .a(new NetResponseTransformer<UploadResultResponse>())
-                .b(SchedulerProvider.getIoScheduler())
-                .b()
-                .a(response -> {
+                .compose(new NetResponseTransformer<UploadResultResponse>())
+                .subscribeOn(SchedulerProvider.getIoScheduler())
+                .firstOrError()
+                .doOnSuccess(response -> {
                     // Reporting only logs. Its exceptions are swallowed inside, so it never fails
                     // the upload chain.
                     reportCreateUploadResult(realmResult, response);
                 })
-                .a(response -> {
+                .flatMap(response -> {
                     return deleteCreateRecords(createIds, response);
                 });
     }
@@ -1409,51 +1409,51 @@ public final class TemplateServiceImpl extends TemplateServiceBase {
      * empty createIds cannot arrive here, because uploadCreateBatch stops on an empty batch and
      * both lists are filled together.
      */
-    private static v<Boolean> deleteCreateRecords(ArrayList<String> createIds, UploadResultResponse response) {
+    private static Single<Boolean> deleteCreateRecords(ArrayList<String> createIds, UploadResultResponse response) {
         if (MossProxy.iS(new Object[]{createIds, response}, null, moss, true, 7638,
-                new Class[]{ArrayList.class, UploadResultResponse.class}, v.class)) {
-            return (v<Boolean>) MossProxy.aD(new Object[]{createIds, response}, null, moss, true, 7638,
-                    new Class[]{ArrayList.class, UploadResultResponse.class}, v.class);
+                new Class[]{ArrayList.class, UploadResultResponse.class}, Single.class)) {
+            return (Single<Boolean>) MossProxy.aD(new Object[]{createIds, response}, null, moss, true, 7638,
+                    new Class[]{ArrayList.class, UploadResultResponse.class}, Single.class);
         }
         return DataBaseManager
                 .runOnTemplateRealm(realm -> {
-                    realm.a(realm1 -> {
+                    realm.executeTransaction(realm1 -> {
                         String[] recordIds = new String[createIds.size()];
                         createIds.toArray(recordIds);
                         realm1
-                                .a(TemplateRecord.class)
-                                .a("id", recordIds)
-                                .c()
-                                .a();
+                                .where(TemplateRecord.class)
+                                .in("recordId", recordIds)
+                                .findAll()
+                                .deleteAllFromRealm();
                     });
                     return true;
                 })
-                .b(RealmResult::getValue);
+                .map(RealmResult::getValue);
     }
 
-    private v<Boolean> uploadEventBatch(
+    private Single<Boolean> uploadEventBatch(
             ArrayList<String> eventIds,
             RealmResult<ArrayList<TemplateEventParam.Event>> realmResult) {
         if (MossProxy.iS(new Object[]{eventIds, realmResult}, this, moss, false, 7645, new Class[]{ArrayList.class, RealmResult.class},
-                v.class)) {
-            return (v<Boolean>) MossProxy.aD(new Object[]{eventIds, realmResult}, this, moss, false, 7645,
-                    new Class[]{ArrayList.class, RealmResult.class}, v.class);
+                Single.class)) {
+            return (Single<Boolean>) MossProxy.aD(new Object[]{eventIds, realmResult}, this, moss, false, 7645,
+                    new Class[]{ArrayList.class, RealmResult.class}, Single.class);
         }
         // With no events, no request is made and false reports that nothing was pushed.
         if (realmResult.getValue() == null || realmResult.getValue().isEmpty()) {
-            return v.a(false);
+            return Single.just(false);
         }
         TemplateEventParam param = new TemplateEventParam();
         param.events = realmResult.getValue();
         return accountService
                 .pushTemplateEvent(param)
-                .a(new NetResponseTransformer<UploadResultResponse>())
-                .b(SchedulerProvider.getIoScheduler())
-                .b()
-                .a(response -> {
+                .compose(new NetResponseTransformer<UploadResultResponse>())
+                .subscribeOn(SchedulerProvider.getIoScheduler())
+                .firstOrError()
+                .doOnSuccess(response -> {
                     reportEventUploadResult(realmResult, response);
                 })
-                .a(response -> {
+                .flatMap(response -> {
                     return uploadEventResult(eventIds, response);
                 });
     }
@@ -1510,26 +1510,26 @@ public final class TemplateServiceImpl extends TemplateServiceBase {
      * Deletes the sent event records after a successful push, whatever the per-event codes. Create
      * records are never in eventIds.
      */
-    private static v<Boolean> uploadEventResult(ArrayList<String> eventIds, UploadResultResponse response) {
+    private static Single<Boolean> uploadEventResult(ArrayList<String> eventIds, UploadResultResponse response) {
         if (MossProxy.iS(new Object[]{eventIds, response}, null, moss, true, 7646,
-                new Class[]{ArrayList.class, UploadResultResponse.class}, v.class)) {
-            return (v<Boolean>) MossProxy.aD(new Object[]{eventIds, response}, null, moss, true, 7646,
-                    new Class[]{ArrayList.class, UploadResultResponse.class}, v.class);
+                new Class[]{ArrayList.class, UploadResultResponse.class}, Single.class)) {
+            return (Single<Boolean>) MossProxy.aD(new Object[]{eventIds, response}, null, moss, true, 7646,
+                    new Class[]{ArrayList.class, UploadResultResponse.class}, Single.class);
         }
         return DataBaseManager
                 .runOnTemplateRealm(realm -> {
-                    realm.a(realm1 -> {
+                    realm.executeTransaction(realm1 -> {
                         String[] recordIds = new String[eventIds.size()];
                         eventIds.toArray(recordIds);
                         realm1
-                                .a(TemplateRecord.class)
-                                .a("id", recordIds)
-                                .c()
-                                .a();
+                                .where(TemplateRecord.class)
+                                .in("recordId", recordIds)
+                                .findAll()
+                                .deleteAllFromRealm();
                     });
                     return true;
                 })
-                .b(RealmResult::getValue);
+                .map(RealmResult::getValue);
     }
 
     /**
@@ -1543,17 +1543,17 @@ public final class TemplateServiceImpl extends TemplateServiceBase {
                     new Class[]{ArrayList.class, Realm.class}, ArrayList.class);
         }
         RealmResults<TemplateRecord> eventRecords = realm
-                .a(TemplateRecord.class)
-                .a("createTime")
-                .c();
+                .where(TemplateRecord.class)
+                .sort("operationTime")
+                .findAll();
         ArrayList<TemplateEventParam.Event> events = new ArrayList<>();
         for (int i = 0; i < eventRecords.size(); i++) {
             TemplateRecord record = eventRecords.get(i);
             if (record != null) {
                 TemplateEventParam.Event event = new TemplateEventParam.Event();
                 String operationType;
-                if (MossProxy.iS(new Object[0], record, TemplateRecord.moss, false, 614, new Class[0], String.class)) {
-                    operationType = (String) MossProxy.aD(new Object[0], record, TemplateRecord.moss, false, 614,
+                if (MossProxy.iS(new Object[0], record, TemplateRecord.mossHandle, false, 614, new Class[0], String.class)) {
+                    operationType = (String) MossProxy.aD(new Object[0], record, TemplateRecord.mossHandle, false, 614,
                             new Class[0], String.class);
                 } else {
                     operationType = record.readOperationType();
@@ -1622,17 +1622,17 @@ public final class TemplateServiceImpl extends TemplateServiceBase {
         HashSet<String> changeTemplates = new HashSet<>();
         // Only rename and create records keep a row flagged. Use, view and delete records do not.
         RealmResults<TemplateRecord> changeRecords = realm
-                .a(TemplateRecord.class)
-                .a("operationType", new String[]{"rename", "create"})
-                .c();
+                .where(TemplateRecord.class)
+                .in("operationType", new String[]{"rename", "create"})
+                .findAll();
         for (int i = 0; i < changeRecords.size(); i++) {
             TemplateRecord record = changeRecords.get(i);
             if (record != null) {
                 changeTemplates.add(record.readItemId());
             }
         }
-        RealmResults<TemplateItem> realmList = realm.a(TemplateItem.class).c();
-        realm.a(realm1 -> {
+        RealmResults<TemplateItem> realmList = realm.where(TemplateItem.class).findAll();
+        realm.executeTransaction(realm1 -> {
             for (int i = 0; i < realmList.size(); i++) {
                 TemplateItem item = realmList.get(i);
                 if (item != null) {
@@ -1665,7 +1665,7 @@ public final class TemplateServiceImpl extends TemplateServiceBase {
         } else {
             item.writeUpdatedAt(item.readUpdatedAt() + 1L);
             item.writeSortOrder(System.currentTimeMillis());
-            realm.b(item);
+            realm.copyToRealmOrUpdate(item);
         }
     }
 
@@ -1683,7 +1683,7 @@ public final class TemplateServiceImpl extends TemplateServiceBase {
         if (MossProxy.iS(new Object[]{record, realm}, null, moss, true, 7633, new Class[]{TemplateRecord.class, Realm.class}, Void.TYPE)) {
             MossProxy.aD(new Object[]{record, realm}, null, moss, true, 7633, new Class[]{TemplateRecord.class, Realm.class}, Void.TYPE);
         } else {
-            realm.b(record);
+            realm.copyToRealmOrUpdate(record);
         }
     }
 
@@ -1691,7 +1691,7 @@ public final class TemplateServiceImpl extends TemplateServiceBase {
         if (MossProxy.iS(new Object[]{record, realm}, null, moss, true, 7632, new Class[]{TemplateRecord.class, Realm.class}, Void.TYPE)) {
             MossProxy.aD(new Object[]{record, realm}, null, moss, true, 7632, new Class[]{TemplateRecord.class, Realm.class}, Void.TYPE);
         } else {
-            realm.b(record);
+            realm.copyToRealmOrUpdate(record);
         }
     }
 
@@ -1709,16 +1709,16 @@ public final class TemplateServiceImpl extends TemplateServiceBase {
         newDef.writeCategoryId(uuid);
         newDef.writeName(response.getMainDefinition());
         String viewDefinition = response.getViewDefinition();
-        if (MossProxy.iS(new Object[]{viewDefinition}, newDef, TemplateCategory.moss, false, 569,
+        if (MossProxy.iS(new Object[]{viewDefinition}, newDef, TemplateCategory.mossHandle, false, 569,
                 new Class[]{String.class}, Void.TYPE)) {
-            MossProxy.aD(new Object[]{viewDefinition}, newDef, TemplateCategory.moss, false, 569,
+            MossProxy.aD(new Object[]{viewDefinition}, newDef, TemplateCategory.mossHandle, false, 569,
                     new Class[]{String.class}, Void.TYPE);
         } else {
             newDef.writeViewDefinition(viewDefinition);
         }
         newDef.writeSortKey(response.getUser().getPhoto());
         newDef.writeCoverImage(response.getUser().getName());
-        realm.a(realm1 -> {
+        realm.executeTransaction(realm1 -> {
             persistTemplateCategory(newDef, realm1);
         });
         return true;
@@ -1728,7 +1728,7 @@ public final class TemplateServiceImpl extends TemplateServiceBase {
         if (MossProxy.iS(new Object[]{category, realm}, null, moss, true, 7631, new Class[]{TemplateCategory.class, Realm.class}, Void.TYPE)) {
             MossProxy.aD(new Object[]{category, realm}, null, moss, true, 7631, new Class[]{TemplateCategory.class, Realm.class}, Void.TYPE);
         } else {
-            realm.b(category);
+            realm.copyToRealmOrUpdate(category);
         }
     }
 
@@ -1740,66 +1740,66 @@ public final class TemplateServiceImpl extends TemplateServiceBase {
         target.writeItemId(source.getUuid());
         target.writeImgFullPath(source.getName());
         String remark = source.getRemark();
-        if (MossProxy.iS(new Object[]{remark}, target, TemplateItem.moss, false, 574,
+        if (MossProxy.iS(new Object[]{remark}, target, TemplateItem.mossHandle, false, 574,
                 new Class[]{String.class}, Void.TYPE)) {
-            MossProxy.aD(new Object[]{remark}, target, TemplateItem.moss, false, 574,
+            MossProxy.aD(new Object[]{remark}, target, TemplateItem.mossHandle, false, 574,
                     new Class[]{String.class}, Void.TYPE);
         } else {
             target.writeRemark(remark);
         }
         String defaultImage = source.getDefaultImage();
-        if (MossProxy.iS(new Object[]{defaultImage}, target, TemplateItem.moss, false, 597,
+        if (MossProxy.iS(new Object[]{defaultImage}, target, TemplateItem.mossHandle, false, 597,
                 new Class[]{String.class}, Void.TYPE)) {
-            MossProxy.aD(new Object[]{defaultImage}, target, TemplateItem.moss, false, 597,
+            MossProxy.aD(new Object[]{defaultImage}, target, TemplateItem.mossHandle, false, 597,
                     new Class[]{String.class}, Void.TYPE);
         } else {
             target.writeDefaultImage(defaultImage);
         }
         String darkImage = source.getDarkImage();
-        if (MossProxy.iS(new Object[]{darkImage}, target, TemplateItem.moss, false, 599,
+        if (MossProxy.iS(new Object[]{darkImage}, target, TemplateItem.mossHandle, false, 599,
                 new Class[]{String.class}, Void.TYPE)) {
-            MossProxy.aD(new Object[]{darkImage}, target, TemplateItem.moss, false, 599,
+            MossProxy.aD(new Object[]{darkImage}, target, TemplateItem.mossHandle, false, 599,
                     new Class[]{String.class}, Void.TYPE);
         } else {
             target.writeDarkImage(darkImage);
         }
         String tag = source.getTag();
-        if (MossProxy.iS(new Object[]{tag}, target, TemplateItem.moss, false, 601,
+        if (MossProxy.iS(new Object[]{tag}, target, TemplateItem.mossHandle, false, 601,
                 new Class[]{String.class}, Void.TYPE)) {
-            MossProxy.aD(new Object[]{tag}, target, TemplateItem.moss, false, 601,
+            MossProxy.aD(new Object[]{tag}, target, TemplateItem.mossHandle, false, 601,
                     new Class[]{String.class}, Void.TYPE);
         } else {
             target.writeTag(tag);
         }
         long publish = source.getPublish();
-        if (MossProxy.iS(new Object[]{new Long(publish)}, target, TemplateItem.moss, false, 603,
+        if (MossProxy.iS(new Object[]{new Long(publish)}, target, TemplateItem.mossHandle, false, 603,
                 new Class[]{long.class}, Void.TYPE)) {
-            MossProxy.aD(new Object[]{new Long(publish)}, target, TemplateItem.moss, false, 603,
+            MossProxy.aD(new Object[]{new Long(publish)}, target, TemplateItem.mossHandle, false, 603,
                     new Class[]{long.class}, Void.TYPE);
         } else {
             target.writePublish(publish);
         }
         if (source.getUser() != null) {
             long userId = source.getUser().getUserId();
-            if (MossProxy.iS(new Object[]{new Long(userId)}, target, TemplateItem.moss, false, 605,
+            if (MossProxy.iS(new Object[]{new Long(userId)}, target, TemplateItem.mossHandle, false, 605,
                     new Class[]{long.class}, Void.TYPE)) {
-                MossProxy.aD(new Object[]{new Long(userId)}, target, TemplateItem.moss, false, 605,
+                MossProxy.aD(new Object[]{new Long(userId)}, target, TemplateItem.mossHandle, false, 605,
                         new Class[]{long.class}, Void.TYPE);
             } else {
                 target.writeUserId(userId);
             }
             String userName = source.getUser().getName();
-            if (MossProxy.iS(new Object[]{userName}, target, TemplateItem.moss, false, 607,
+            if (MossProxy.iS(new Object[]{userName}, target, TemplateItem.mossHandle, false, 607,
                     new Class[]{String.class}, Void.TYPE)) {
-                MossProxy.aD(new Object[]{userName}, target, TemplateItem.moss, false, 607,
+                MossProxy.aD(new Object[]{userName}, target, TemplateItem.mossHandle, false, 607,
                         new Class[]{String.class}, Void.TYPE);
             } else {
                 target.writeUserName(userName);
             }
             String userPhoto = source.getUser().getPhoto();
-            if (MossProxy.iS(new Object[]{userPhoto}, target, TemplateItem.moss, false, 609,
+            if (MossProxy.iS(new Object[]{userPhoto}, target, TemplateItem.mossHandle, false, 609,
                     new Class[]{String.class}, Void.TYPE)) {
-                MossProxy.aD(new Object[]{userPhoto}, target, TemplateItem.moss, false, 609,
+                MossProxy.aD(new Object[]{userPhoto}, target, TemplateItem.mossHandle, false, 609,
                         new Class[]{String.class}, Void.TYPE);
             } else {
                 target.writeUserPhoto(userPhoto);
@@ -1814,9 +1814,9 @@ public final class TemplateServiceImpl extends TemplateServiceBase {
         target.writeSyncedAt(source.getViewCount());
         target.writeDeletedAt(source.getCreateTime());
         long updateTime = source.getUpdateTime();
-        if (MossProxy.iS(new Object[]{new Long(updateTime)}, target, TemplateItem.moss, false, 586,
+        if (MossProxy.iS(new Object[]{new Long(updateTime)}, target, TemplateItem.mossHandle, false, 586,
                 new Class[]{long.class}, Void.TYPE)) {
-            MossProxy.aD(new Object[]{new Long(updateTime)}, target, TemplateItem.moss, false, 586,
+            MossProxy.aD(new Object[]{new Long(updateTime)}, target, TemplateItem.mossHandle, false, 586,
                     new Class[]{long.class}, Void.TYPE);
         } else {
             target.writeUpdateTime(updateTime);
@@ -1870,15 +1870,15 @@ public final class TemplateServiceImpl extends TemplateServiceBase {
         // main definition.
         target.definition = Objects
                 .requireNonNull(realm
-                        .a(TemplateCategory.class)
-                        .a("templateId", target.uuid)
-                        .f())
+                        .where(TemplateCategory.class)
+                        .equalTo("categoryId", target.uuid)
+                        .findFirst())
                 .readName();
         return target;
     }
 
     @Override
-    public Class<?>[] getServiceInterfaces() {
+    public Class<?>[] getDependencies() {
         return new Class[]{
                 AppDependencies.class,
                 ConnectionService.class,

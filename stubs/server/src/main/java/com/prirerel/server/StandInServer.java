@@ -27,6 +27,7 @@ public final class StandInServer {
         areas.add(new AccountArea());
         areas.add(new DocMetaArea());
         areas.add(new ListArea());
+        areas.add(new TemplateArea());
         return areas;
     }
 

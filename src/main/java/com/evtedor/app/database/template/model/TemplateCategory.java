@@ -94,6 +94,23 @@ public class TemplateCategory extends RealmObject implements com_evtedor_app_dat
     }
 
 
+    /** The view definition is kept in description; the user's name and photo in coverImage and sortKey. */
+    public final String readViewDefinition() {
+        return e();
+    }
+
+    public final void writeViewDefinition(String viewDefinition) {
+        g(viewDefinition);
+    }
+
+    public final String readUserName() {
+        return f();
+    }
+
+    public final String readUserPhoto() {
+        return g();
+    }
+
     @Override
     public String c() {
         return categoryId;

@@ -170,7 +170,7 @@ public class TemplateItem extends RealmObject implements com_evtedor_app_databas
         if (MossProxy.iS(new Object[0], this, mossHandle, false, 585, new Class[0], long.class)) {
             return (Long) MossProxy.aD(new Object[0], this, mossHandle, false, 585, new Class[0], long.class);
         }
-        // usageCount has no public writer here; it changes only through k(long).
+        // usageCount is written by writeUpdateTime, through k(long).
         return A();
     }
 
@@ -284,6 +284,48 @@ public class TemplateItem extends RealmObject implements com_evtedor_app_databas
             return (String) MossProxy.aD(new Object[0], this, mossHandle, false, 608, new Class[0], String.class);
         }
         return K();
+    }
+
+    /*
+     * Writers for the fields TemplateServiceImpl stores, each paired with the reader it reads back
+     * through: remark in imgPath (readImgPath), defaultImage in darkImage (readDarkImage), darkImage
+     * in tag (readTag), tag in userName (readUserName), the user's name in name (readName), the
+     * update time in usageCount (readUsageCount).
+     */
+    public final void writeRemark(String remark) {
+        e(remark);
+    }
+
+    public final void writeDefaultImage(String defaultImage) {
+        g(defaultImage);
+    }
+
+    public final void writeDarkImage(String darkImage) {
+        h(darkImage);
+    }
+
+    public final void writeTag(String tag) {
+        i(tag);
+    }
+
+    public final void writeUserName(String userName) {
+        k(userName);
+    }
+
+    public final void writeUserPhoto(String userPhoto) {
+        j(userPhoto);
+    }
+
+    public final void writeUpdateTime(long updateTime) {
+        k(updateTime);
+    }
+
+    public final void writePublish(long publish) {
+        n(publish);
+    }
+
+    public final void writeUserId(long userId) {
+        o(userId);
     }
 
     @Override

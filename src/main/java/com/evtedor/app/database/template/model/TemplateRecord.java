@@ -117,6 +117,10 @@ public class TemplateRecord extends RealmObject implements com_evtedor_app_datab
         b(operationTime);
     }
 
+    public final String readOperationType() {
+        return f();
+    }
+
     @Override
     public String d() {
         return recordId;
