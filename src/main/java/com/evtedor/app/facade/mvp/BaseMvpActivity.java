@@ -8,8 +8,8 @@ import androidx.annotation.Nullable;
 import com.evtedor.app.facade.common.BaseActivity;
 
 /**
- * An activity that is the view of its presenter: createPresenter runs in onCreate and the
- * activity is attached to it; onDestroy detaches it.
+ * An activity that is the view of its presenter: createPresenter runs at the start of onCreate and
+ * the activity is attached to it; onDestroy detaches it.
  */
 public abstract class BaseMvpActivity<V extends MvpView, P extends MvpPresenter<V>> extends BaseActivity implements MvpView {
 
@@ -20,11 +20,12 @@ public abstract class BaseMvpActivity<V extends MvpView, P extends MvpPresenter<
     @Override
     @SuppressWarnings("unchecked")
     public void onCreate(@Nullable Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        // Made before BaseActivity.onCreate, whose postCreate is where subclasses first use it.
         presenter = createPresenter();
         if (presenter != null) {
             presenter.attachView((V) this);
         }
+        super.onCreate(savedInstanceState);
     }
 
     @Override
