@@ -21,7 +21,8 @@ import okhttp3.OkHttpClient;
 public final class ServerNet implements AppDependencies, ServiceComponent, BaseService {
     /** A network contract that no job in the test reaches. */
     public static BaseService offline() {
-        return new ServerNet(new NetworkClient.Builder().setConfig(new NetworkClient.NetworkConfig("http://127.0.0.1:9/")).build());
+        return new ServerNet(new NetworkClient.Builder().setConfig(new NetworkClient.NetworkConfig("http://127.0.0.1:9/")).build(),
+                "http://127.0.0.1:9/");
     }
 
     public static BaseService on(StandInServer server, String token) {
@@ -32,14 +33,16 @@ public final class ServerNet implements AppDependencies, ServiceComponent, BaseS
                         (EnginneringModeService) headers, (ReportService) headers))
                 .setConfig(new NetworkClient.NetworkConfig(server.baseUrl()))
                 .build();
-        return new ServerNet(client);
+        return new ServerNet(client, server.baseUrl());
     }
 
 
     private final NetworkClient client;
+    private final String base;
 
-    ServerNet(NetworkClient client) {
+    ServerNet(NetworkClient client, String base) {
         this.client = client;
+        this.base = base;
     }
 
     @Override
@@ -51,9 +54,14 @@ public final class ServerNet implements AppDependencies, ServiceComponent, BaseS
     public void setApplication(Application application) {
     }
 
+    /** The environment of the client's base url (what web settings read as hosts). */
     @Override
     public EnvConfig getEnvConfig() {
-        return null;
+        return new EnvConfig() {
+            @Override public String getApiBaseUrl() { return base; }
+            @Override public String getWebBaseUrl() { return base; }
+            @Override public String getApiHost() { return android.net.Uri.parse(base).getHost(); }
+        };
     }
 
     @Override

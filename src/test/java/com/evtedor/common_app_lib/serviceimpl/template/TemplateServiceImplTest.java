@@ -10,6 +10,7 @@ import android.os.Looper;
 
 import androidx.lifecycle.MutableLiveData;
 
+import com.bytedance.ee.bear.service.base.BaseService;
 import com.bytedance.ee.bear.service.ServiceLocator;
 import com.evtedor.app.contract.AccountService;
 import com.evtedor.app.contract.ConnectionService;
@@ -37,7 +38,7 @@ import io.reactivex.Single;
 import io.realm.Realm;
 
 import java.util.ArrayList;
-import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
@@ -54,26 +55,32 @@ public class TemplateServiceImplTest {
 
     /** Starts the services as the app does, with the RN side answering requestMessage with the given body. */
     private TemplateService start(Object rnAnswer) throws Exception {
+        server = StandInServer.start(0);
+        account = install(server, rnAnswer);
+        return ServiceLocator.getService(TemplateService.class);
+    }
+
+    /** Installs the template, doc-meta and network services for a new account on the server; returns the account. */
+    public static AccountService.Account install(StandInServer server, Object rnAnswer, BaseService... more) throws Exception {
         ProcessUtil.setProcessName(RuntimeEnvironment.getApplication().getPackageName());
         MMKV.initialize(RuntimeEnvironment.getApplication());
         DataBaseManager.init(RuntimeEnvironment.getApplication());
         Realm.deleteRealm(Realm.getDefaultConfiguration());
-        server = StandInServer.start(0);
         String token = server.area(UserArea.class).register("tess@example.com", 0);
-        account = new AccountService.Account();
+        AccountService.Account account = new AccountService.Account();
         account.id = server.area(UserArea.class).userIdOf(token);
         account.token = token;
         account.name = "Tess";
-        Map<String, Object> rn = new HashMap<>();
-        rn.put("requestMessage", Flowable.just(rnAnswer));
-        TestServices.install(new TemplateServiceImpl(), new DocMetaServiceImpl(),
+        List<BaseService> services = new ArrayList<>(List.of(new TemplateServiceImpl(), new DocMetaServiceImpl(),
                 TestServices.plain(Map.of("fetchAccount", Single.just(account), "getAccount", Single.just(account),
                         "findLoginAccount", Single.just(account), "getCurrentAccount", account, "isLogin", true), AccountService.class),
                 TestServices.plain(Map.of("observeNetworkState", new MutableLiveData<>(new ConnectionService.NetworkState(1)),
                         "getNetworkState", new ConnectionService.NetworkState(1)), ConnectionService.class),
-                TestServices.plain(rn, RNBridgeService.class), TestServices.plain(ListService.class),
-                ServerNet.on(server, token));
-        return ServiceLocator.getService(TemplateService.class);
+                TestServices.plain(Map.of("requestMessage", Flowable.just(rnAnswer)), RNBridgeService.class),
+                TestServices.plain(ListService.class), ServerNet.on(server, token)));
+        services.addAll(List.of(more));
+        TestServices.install(services.toArray(new BaseService[0]));
+        return account;
     }
 
     @After
@@ -103,7 +110,7 @@ public class TemplateServiceImplTest {
         TemplatePreviewResponse preview = await(templates.previewTemplate(weekly.getUuid()));
         assertTrue(preview.getMainDefinition().contains("This week"));
 
-        String docId = await(templates.renderTemplate(weekly.getUuid(), "0", "My week"));
+        String docId = await(templates.renderTemplate(weekly.getUuid(), "My week", "0"));
         assertNotNull(docId);
         // The use and the view reach the server, and the template now heads the recent list.
         TemplateArea area = server.area(TemplateArea.class);

@@ -10,9 +10,9 @@ import com.evtedor.app.contract.webview.WebViewProviderService;
 import com.evtedor.app.facade.mvp.BasePresenter;
 import com.evtedor.app.util.AppLogger;
 
-import io.reactivex.b.b_2;
-import io.reactivex.d.g;
-import io.reactivex.v;
+import io.reactivex.Single;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
 
 /**
  * Drives the template preview and document creation. Every method first asks the moss proxy
@@ -22,7 +22,7 @@ import io.reactivex.v;
 public class TemplatePreviewPresenter extends BasePresenter<TemplatePreViewView> {
 
     public static IMoss moss;
-    private b_2 disposable;
+    private Disposable disposable;
     private TemplatePreviewResponse previewResponse;
 
     public TemplatePreviewPresenter() {
@@ -43,37 +43,37 @@ public class TemplatePreviewPresenter extends BasePresenter<TemplatePreViewView>
 
         // This local stream shares its name with the field. The field is written only by
         // setPreviewResponse, as each response passes through the stream.
-        v<TemplatePreviewResponse> previewResponse;
-        if (MossProxy.iS(new Object[]{templateId}, this, moss, false, 4264, new Class[]{String.class}, v.class)) {
-            previewResponse = (v<TemplatePreviewResponse>) MossProxy.aD(new Object[]{templateId}, this, moss, false,
-                    4264, new Class[]{String.class}, v.class);
+        Single<TemplatePreviewResponse> previewResponse;
+        if (MossProxy.iS(new Object[]{templateId}, this, moss, false, 4264, new Class[]{String.class}, Single.class)) {
+            previewResponse = (Single<TemplatePreviewResponse>) MossProxy.aD(new Object[]{templateId}, this, moss, false,
+                    4264, new Class[]{String.class}, Single.class);
         } else {
             previewResponse = getView()
                     .findService(TemplateService.class)
                     .previewTemplate(templateId)
-                    .a((g<TemplatePreviewResponse>) response -> setPreviewResponse(response));
+                    .doOnSuccess((Consumer<TemplatePreviewResponse>) response -> setPreviewResponse(response));
         }
         // The UI scheduler is applied before the onWebViewMessage step, which calls into the view.
-        v<Boolean> webViewMessage;
-        if (MossProxy.iS(new Object[0], this, moss, false, 4266, new Class[0], v.class)) {
-            webViewMessage = (v<Boolean>) MossProxy.aD(new Object[0], this, moss, false, 4266, new Class[0],
-                    v.class);
+        Single<Boolean> webViewMessage;
+        if (MossProxy.iS(new Object[0], this, moss, false, 4266, new Class[0], Single.class)) {
+            webViewMessage = (Single<Boolean>) MossProxy.aD(new Object[0], this, moss, false, 4266, new Class[0],
+                    Single.class);
         } else {
             webViewMessage = getView()
                     .findService(WebViewProviderService.class)
                     .observeWebView()
-                    .a(SchedulerProvider.getUiScheduler())
-                    .a((g<BaseWebView>) baseWebView -> onWebViewMessage(baseWebView))
-                    .b(baseWebView -> acceptWebViewMessage(baseWebView));
+                    .observeOn(SchedulerProvider.getUiScheduler())
+                    .doOnSuccess((Consumer<BaseWebView>) baseWebView -> onWebViewMessage(baseWebView))
+                    .map(baseWebView -> acceptWebViewMessage(baseWebView));
         }
 
         // The preview result and the web view flag are joined through gateResponse, and the
         // outcome is delivered on the UI scheduler. Registering it with addDisposable lets the
         // presenter's teardown dispose it too.
-        disposable = v.a(previewResponse, webViewMessage,
+        disposable = Single.zip(previewResponse, webViewMessage,
                 (response, atFirst) -> gateResponse(response, atFirst))
-                .a(SchedulerProvider.getUiScheduler())
-                .a(response -> showPreview(response), throwable -> showPreviewFailure(throwable));
+                .observeOn(SchedulerProvider.getUiScheduler())
+                .subscribe(response -> showPreview(response), throwable -> showPreviewFailure(throwable));
         addDisposable(disposable);
     }
 
@@ -102,7 +102,7 @@ public class TemplatePreviewPresenter extends BasePresenter<TemplatePreViewView>
                     void.class);
             return;
         }
-        getView().onPreviewLoaded(response);
+        getView().onTemplatePreviewLoaded(response);
     }
 
     /**
@@ -114,7 +114,7 @@ public class TemplatePreviewPresenter extends BasePresenter<TemplatePreViewView>
             MossProxy.aD(new Object[]{throwable}, this, moss, false, 4271, new Class[]{Throwable.class}, void.class);
             return;
         }
-        getView().onPreviewLoaded(null);
+        getView().onTemplatePreviewLoaded(null);
     }
 
     private void setPreviewResponse(final TemplatePreviewResponse previewResponse) throws Exception {
@@ -137,7 +137,7 @@ public class TemplatePreviewPresenter extends BasePresenter<TemplatePreViewView>
                 getView()
                         .findService(TemplateService.class)
                         .renderTemplate(templateId, title, targetDb)
-                        .a(s -> onDocCreated(s), throwable -> onDocCreateFailed(throwable))
+                        .subscribe(s -> onDocCreated(s), throwable -> onDocCreateFailed(throwable))
         );
     }
 
@@ -150,7 +150,7 @@ public class TemplatePreviewPresenter extends BasePresenter<TemplatePreViewView>
             return;
         }
         AppLogger.logDebug("TemplatePreViewPresenter", "create doc suc:" + docToken);
-        getView().onCreateDocSuccess(docToken);
+        getView().onTemplateCreated(docToken);
     }
 
     private void onDocCreateFailed(Throwable throwable) throws Exception {
@@ -159,7 +159,7 @@ public class TemplatePreviewPresenter extends BasePresenter<TemplatePreViewView>
             return;
         }
         AppLogger.logInfo("TemplatePreViewPresenter", "create doc err", throwable);
-        getView().onCreateDocFailed();
+        getView().onTemplateCreateFailed();
     }
 
     private void onWebViewMessage(BaseWebView baseWebView) throws Exception {
