@@ -156,9 +156,10 @@ class DocMetaServiceImpl : DocMetaServiceBase() {
     }
 
     override fun getCurrentDocMetaId(): Single<String> {
+        // A new id for the signed-in user, made as a created document's id is.
         return mAccountService.findLoginAccount()
             .map { it.id }
-            .map { it.toString() }
+            .map { DocMetaUtil.generateRandomId(it) }
             .observeOn(SchedulerProvider.getUiScheduler())
     }
 
