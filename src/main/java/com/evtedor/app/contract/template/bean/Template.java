@@ -26,6 +26,9 @@ public class Template implements Parcelable {
     private long deleted;
     public long useTime;
     private boolean dataChanged;
+    private long id;
+    private long templateCategoryId;
+    private long priority;
 
     public Template() {
     }
@@ -90,6 +93,18 @@ public class Template implements Parcelable {
             return new Template[size];
         }
     };
+
+    public long getId() {
+        return id;
+    }
+
+    public long getTemplateCategoryId() {
+        return templateCategoryId;
+    }
+
+    public long getPriority() {
+        return priority;
+    }
 
     public String getUuid() {
         return uuid;

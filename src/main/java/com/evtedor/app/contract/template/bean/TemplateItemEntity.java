@@ -39,6 +39,8 @@ public class TemplateItemEntity implements Parcelable {
     private long viewCount;
     private long source;
     private String remark;
+    /** The template's uuid, the id every caller keys on (empty for a title row). */
+    private String name2;
 
     /**
      * Reads the fields in exactly the order writeToParcel writes them. A Parcel carries no field
@@ -76,6 +78,14 @@ public class TemplateItemEntity implements Parcelable {
 
     public final void setAuthor(final User author) {
         this.author = author;
+    }
+
+    public final String getName2() {
+        return name2;
+    }
+
+    public final void setName2(final String name2) {
+        this.name2 = name2;
     }
 
     public final String getMainDefinition() {

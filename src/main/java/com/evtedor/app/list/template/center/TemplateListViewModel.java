@@ -1,7 +1,7 @@
 package com.evtedor.app.list.template.center;
 
-import androidx.lifecycle.q;
-import androidx.lifecycle.v;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.ViewModel;
 
 import com.bytedance.moss.IMoss;
 import com.bytedance.moss.MossProxy;
@@ -11,14 +11,14 @@ import com.evtedor.app.util.flags.AppSettingsManager;
  * 模板列表, 控制sort筛选项
  */
 
-public class TemplateListViewModel extends v {
+public class TemplateListViewModel extends ViewModel {
 
     public static IMoss perfEditor;
 
     /**
      * Holds the current sort value; it never holds the folder.
      */
-    private q<String> sortLiveData;
+    private MutableLiveData<String> sortLiveData;
     private String folderId;
     private int folderLevel;
 
@@ -31,8 +31,8 @@ public class TemplateListViewModel extends v {
         folderId = "0";
 
         AppSettingsManager sp = new AppSettingsManager();
-        sortLiveData = new q<>();
-        sortLiveData.b(sp.getValue("templateSort", "createTime"));
+        sortLiveData = new MutableLiveData<>();
+        sortLiveData.setValue((String) sp.getValue("templateSort", "createTime"));
     }
 
     /**
@@ -61,11 +61,11 @@ public class TemplateListViewModel extends v {
         } else {
             // This only updates the live value. Nothing here writes back to the "templateSort"
             // setting read in the constructor.
-            sortLiveData.b(sort);
+            sortLiveData.setValue(sort);
         }
     }
 
-    public final q<String> getSortLiveData() {
+    public final MutableLiveData<String> getSortLiveData() {
         return sortLiveData;
     }
 }

@@ -69,7 +69,7 @@ object TemplateClickReporter {
             }
             this["source"] = templateSource
             this["template_category"] = templateSource
-            this["template_id"] = item.uuid
+            this["template_id"] = item.name2
             position?.let {
                 this["template_position"] = it
             }

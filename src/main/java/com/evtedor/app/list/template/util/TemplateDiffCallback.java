@@ -2,7 +2,7 @@ package com.evtedor.app.list.template.util;
 
 import android.text.TextUtils;
 
-import androidx.recyclerview.widget.f;
+import androidx.recyclerview.widget.DiffUtil;
 
 import com.bytedance.moss.IMoss;
 import com.bytedance.moss.MossProxy;
@@ -16,7 +16,7 @@ import java.util.Objects;
  * Compares two template lists by position. Both lists are kept by reference, so changing either
  * one during a comparison changes its results.
  */
-public final class TemplateDiffCallback extends f.a_2 {
+public final class TemplateDiffCallback extends DiffUtil.Callback {
 
     public static IMoss perfEditor;
 
@@ -33,7 +33,7 @@ public final class TemplateDiffCallback extends f.a_2 {
     }
 
     @Override
-    public final int a() {
+    public final int getOldListSize() {
         if (MossProxy.iS(new Object[0],
                 this, perfEditor, false, 4279, new Class[0],
                 Integer.TYPE)) {
@@ -46,7 +46,7 @@ public final class TemplateDiffCallback extends f.a_2 {
     }
 
     @Override
-    public final int b() {
+    public final int getNewListSize() {
         if (MossProxy.iS(new Object[0],
                 this, perfEditor, false, 4280, new Class[0],
                 Integer.TYPE)) {
@@ -59,7 +59,7 @@ public final class TemplateDiffCallback extends f.a_2 {
     }
 
     @Override
-    public final boolean a(int oldPos, int newPos) {
+    public final boolean areItemsTheSame(int oldPos, int newPos) {
         if (MossProxy.iS(new Object[]{oldPos, newPos},
                 this, perfEditor, false, 4281, new Class[]{Integer.TYPE, Integer.TYPE},
                 Boolean.TYPE)) {
@@ -79,7 +79,7 @@ public final class TemplateDiffCallback extends f.a_2 {
     }
 
     @Override
-    public final boolean b(int oldPos, int newPos) {
+    public final boolean areContentsTheSame(int oldPos, int newPos) {
         if (MossProxy.iS(new Object[]{oldPos, newPos},
                 this, perfEditor, false, 4282, new Class[]{Integer.TYPE, Integer.TYPE},
                 Boolean.TYPE)) {

@@ -30,7 +30,7 @@ public final class TemplateItemMapper {
         itemEntity.setMainDefinition(entity.getDefaultImage());
         itemEntity.setViewDefinition(entity.getDarkImage());
         itemEntity.setRemark(entity.getTag());
-        itemEntity.setEnabled(entity.getPublish());
+        itemEntity.setEnabled(entity.getPublish() != 0);
         // Without a user, no author is set, so readers of the result must allow a missing author.
         Template.User userInfo = entity.getUser();
         if (userInfo != null) {

@@ -96,7 +96,7 @@ class TemplateSorter {
         /**
          * 模版名称排序
          */
-        class NameComparator(private val comparator: Comparator<String>) : Comparator<Template> {
+        class NameComparator(private val comparator: Comparator<in String>) : Comparator<Template> {
             /**
              * The call is checked for redirection twice: first under an (Any, Any) signature, then
              * under (Template, Template). Either check can supply the result, and the names are

@@ -37,7 +37,7 @@ public class RecommendTemplatePresenter extends BasePresenter<TemplateListView> 
         Collections.sort(categoryBundle.getCategories());
         List<TemplateItemEntity> items = new ArrayList<>();
         List<ItemState> categoryItemStates = new ArrayList<>();
-        HashMap<String, ArrayList<Template>> templateCategoryItems = new HashMap<>();
+        HashMap<Long, ArrayList<Template>> templateCategoryItems = new HashMap<>();
         for (TemplatecateGory categoryItem : categoryBundle.getTemplateCategories()) {
             // Templates are keyed by category id; a repeated id keeps the last list.
             templateCategoryItems.put(categoryItem.getCategoryId(), categoryItem.getItems());

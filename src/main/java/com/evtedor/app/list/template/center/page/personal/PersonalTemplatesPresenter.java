@@ -39,7 +39,7 @@ public class PersonalTemplatesPresenter extends BasePresenter<TemplateCenterView
         // to showItems, failures to onLoadError.
         addDisposable(getView().findService(TemplateService.class)
                 .getRecentTemplates()
-                .a(this::showItems, this::onLoadError));
+                .subscribe(this::showItems, this::onLoadError));
     }
 
     /**
@@ -78,9 +78,9 @@ public class PersonalTemplatesPresenter extends BasePresenter<TemplateCenterView
         boolean orderByCreated = TextUtils.equals(
                 (String) sortPrefs.getValue("templateSort", "createTime"), "createTime");
         if (orderByCreated) {
-            TemplateSorter.INSTANCE.sortByCreateTime(list);
+            TemplateSorter.Sorter.sortByCreateTime(list);
         } else {
-            TemplateSorter.INSTANCE.sortByOtherOrder(list);
+            TemplateSorter.Sorter.sortByName(list);
         }
         List<TemplateItemEntity> ls = new ArrayList<>();
         // Mapping keeps index order, so the output follows the sorted order one to one.

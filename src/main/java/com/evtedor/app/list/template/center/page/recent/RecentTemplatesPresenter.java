@@ -32,7 +32,7 @@ public class RecentTemplatesPresenter extends BasePresenter<TemplateCenterView> 
         // to showItems, failures to onLoadError.
         addDisposable(getView().findService(TemplateService.class)
                 .getBuiltinTemplates()
-                .a(this::showItems, this::onLoadError));
+                .subscribe(this::showItems, this::onLoadError));
     }
 
     /**
@@ -69,7 +69,7 @@ public class RecentTemplatesPresenter extends BasePresenter<TemplateCenterView> 
             return (List) MossProxy.aD(new Object[]{list}, this, mossHandle, false, 4025, new Class[]{List.class},
                     List.class);
         }
-        TemplateSorter.INSTANCE.sortForRecent(list);
+        TemplateSorter.Sorter.sortByUseTime(list);
         List<TemplateItemEntity> ls = new ArrayList<>();
         // Mapping keeps index order, so the output follows the sorted order one to one.
         for (int i = 0; i < list.size(); i++) {
