@@ -14,12 +14,14 @@ import com.evtedor.fragmentation.anim.FragmentAnimatorProvider
  * It delegates all support method calls to an internal {@link SupportDelegate}.
  */
 
-abstract class BaseFragmentationMvpActivity<V : MvpView, P : MvpPresenter<V>> : BaseMvpActivity<V, P>(), SupportHost {
+abstract class BaseFragmentationMvpActivity<P : MvpPresenter<MvpView>> : BaseMvpActivity<MvpView, P>(), SupportHost {
 
     /**
      * Final so subclasses cannot replace the delegate that all lifecycle calls use.
      */
-    final override val supportDelegate = SupportDelegate(this)
+    private val delegate = SupportDelegate(this)
+
+    final override fun getSupportDelegate(): SupportDelegate = delegate
 
     override fun postCreate(savedInstanceState: Bundle?) {
         super.postCreate(savedInstanceState)

@@ -8,8 +8,8 @@ import androidx.annotation.Nullable;
 import com.evtedor.app.facade.common.BaseActivity;
 
 /**
- * An activity that is the view of its presenter: createPresenter runs at the start of onCreate and
- * the activity is attached to it; onDestroy detaches it.
+ * An activity that is the view of its presenter: createPresenter runs in onCreate and the
+ * activity is attached to it; onDestroy detaches it.
  */
 public abstract class BaseMvpActivity<V extends MvpView, P extends MvpPresenter<V>> extends BaseActivity implements MvpView {
 
@@ -20,7 +20,7 @@ public abstract class BaseMvpActivity<V extends MvpView, P extends MvpPresenter<
     @Override
     @SuppressWarnings("unchecked")
     public void onCreate(@Nullable Bundle savedInstanceState) {
-        // Made before BaseActivity.onCreate, whose postCreate is where subclasses first use it.
+        // Attached before super.onCreate, whose postCreate already talks to the presenter.
         presenter = createPresenter();
         if (presenter != null) {
             presenter.attachView((V) this);
