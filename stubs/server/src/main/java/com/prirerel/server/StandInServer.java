@@ -26,16 +26,13 @@ public final class StandInServer {
         areas.add(new AccountArea());
         areas.add(new DocMetaArea());
         areas.add(new ListArea());
-<<<<<<< HEAD
         areas.add(new SettingArea());
         areas.add(new AccountSettingArea());
         areas.add(new ImportArea());
         areas.add(new FeedbackArea());
         areas.add(new CommunityArea());
         areas.add(new EditorArea());
-=======
         areas.add(new TemplateArea());
->>>>>>> wt-15
         return areas;
     }
 
