@@ -115,6 +115,11 @@ public final class FileUtil {
         }
     }
 
+    /** Tells the media scanner about a file written for the user, so other apps see it. */
+    public static void notifyFileAdded(Context context, String path) {
+        android.media.MediaScannerConnection.scanFile(context, new String[]{path}, null, null);
+    }
+
     public static boolean copyFile(String sourcePath, String targetPath) {
         File target = new File(targetPath);
         File parent = target.getParentFile();

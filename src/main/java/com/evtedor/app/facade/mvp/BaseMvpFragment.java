@@ -34,6 +34,16 @@ public abstract class BaseMvpFragment<V extends MvpView, P extends MvpPresenter<
     }
 
     @Override
+    @SuppressWarnings("unchecked")
+    public void onActivityCreated(@Nullable Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        // A fragment with no view of its own (one that only shows a dialog) is attached here.
+        if (presenter != null && getView() == null) {
+            presenter.attachView((V) this);
+        }
+    }
+
+    @Override
     public void onDestroyView() {
         if (presenter != null) {
             presenter.detachView();
