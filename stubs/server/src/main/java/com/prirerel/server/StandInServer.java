@@ -28,6 +28,7 @@ public final class StandInServer {
         areas.add(new DocMetaArea());
         areas.add(new ListArea());
         areas.add(new EditorArea());
+        areas.add(new ExportArea());
         return areas;
     }
 

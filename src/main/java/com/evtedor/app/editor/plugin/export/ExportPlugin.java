@@ -10,11 +10,11 @@ import androidx.fragment.app.FragmentManager;
 import com.evtedor.app.editor.R;
 import com.evtedor.app.editor.plugin.export.filetype.ExportFileFragment;
 import com.evtedor.app.editor.plugin.export.imagetype.ExportImageFragment;
-import com.evtedor.app.editor.pluginmanage.EditorPlugin;
 import com.evtedor.app.editor.pluginmanage.EditorViewModel;
 import com.evtedor.app.editor.pluginmanage.PluginHost;
+import com.evtedor.app.editor.pluginmanage.WebPlugin;
 
-public final class ExportPlugin implements EditorPlugin {
+public final class ExportPlugin implements WebPlugin {
 
     private PluginHost webPluginHost;
 
@@ -30,7 +30,7 @@ public final class ExportPlugin implements EditorPlugin {
     public void setWebPluginHost(@NonNull PluginHost webPluginHost) {
         // Assigned before the callback is registered, since showExportFragment reads this field.
         this.webPluginHost = webPluginHost;
-        webPluginHost.getViewModel().getLayoutMode().a(webPluginHost.getActivity(),
+        webPluginHost.getViewModel().getStyleSelection().observe(webPluginHost.getActivity(),
                 this::showExportFragment);
     }
 
@@ -41,13 +41,13 @@ public final class ExportPlugin implements EditorPlugin {
             // The "ExportFragment" tag guards against a second fragment. When one already exists,
             // a new non-null mode leaves it unchanged, even if that mode calls for the other kind.
             if (fragment == null) {
-                if (isImageMode(layoutMode.getType())) {
+                if (isImageMode(layoutMode.getLayoutName())) {
                     fragment = ExportImageFragment.newInstance();
                 } else {
                     fragment = ExportFileFragment.newInstance();
                 }
-                fragmentManager.a().a(R.id.editor_plugin_container, fragment, "ExportFragment")
-                        .c();
+                fragmentManager.beginTransaction().add(R.id.editor_plugin_container, fragment, "ExportFragment")
+                        .commit();
             }
         } else {
             // A null mode acts only on an existing "ExportFragment"; with none present, nothing
@@ -56,7 +56,7 @@ public final class ExportPlugin implements EditorPlugin {
                     .findFragmentByTag("ExportFragment");
             if (fragment != null) {
                 webPluginHost.getActivity().getSupportFragmentManager()
-                        .a().a(fragment).c();
+                        .beginTransaction().remove(fragment).commit();
             }
         }
     }

@@ -18,7 +18,7 @@ import com.evtedor.app.widgets.progressdialog.ProgressDialogFragment
 /**
  * 文件下载界面
  */
-public class ExportFileFragment : BaseMvpFragment<ExportFilePresenter>(), ExportFileView {
+public class ExportFileFragment : BaseMvpFragment<ExportFileView, ExportFilePresenter>(), ExportFileView {
 
     private var viewModel: EditorViewModel? = null
     private var exportType: EditorViewModel.LayoutMode? = null
@@ -52,7 +52,7 @@ public class ExportFileFragment : BaseMvpFragment<ExportFilePresenter>(), Export
         // The export type is read once here. Later changes to the selection do not affect an
         // export already started.
         exportType = viewModel?.styleSelection?.value
-        analytics = ExportAnalytic(viewModel!!.docData.documentId, findService(ReportService::class.java))
+        analytics = ExportAnalytic(viewModel!!.documentInfo.documentId, findService(ReportService::class.java))
     }
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
@@ -73,7 +73,7 @@ public class ExportFileFragment : BaseMvpFragment<ExportFilePresenter>(), Export
                 .setCallback(object : ProgressDialogFragment.ButtonCallback {
                     override fun onCancel() {
                         AppLogger.logWarning(TAG, "cancel()")
-                        presenter?.cancelExport()
+                        presenter?.cancelExport2()
                     }
 
                     override fun onRetry() {
@@ -89,13 +89,13 @@ public class ExportFileFragment : BaseMvpFragment<ExportFilePresenter>(), Export
                     }
                 }).build()
         progressDialog?.showDialog(activity?.supportFragmentManager, TAG)
-        val documentName = viewModel?.docData?.getDisplayTitle(context)
+        val documentName = viewModel?.documentInfo?.getDisplayTitle(context)
         // The type check also skips the export when presenter is null, so nothing is attached in
         // that case.
         if (presenter is ExportFilePresenter) {
             val exportFilePresenter = presenter as ExportFilePresenter
-            exportFilePresenter.attachExport(exportType?.layoutName,
-                    viewModel?.docData?.documentId, documentName, viewModel?.titleData?.value)
+            exportFilePresenter.exportFile(exportType?.layoutName,
+                    viewModel?.documentInfo?.documentId, documentName, viewModel?.titleData?.value)
         }
     }
 
@@ -105,7 +105,7 @@ public class ExportFileFragment : BaseMvpFragment<ExportFilePresenter>(), Export
 
     override fun onDestroy() {
         AppLogger.logWarning(TAG, "onDestroy()...")
-        (presenter as? ExportFilePresenter)?.cancelExport()
+        (presenter as? ExportFilePresenter)?.cancelExport2()
         super.onDestroy()
     }
 

@@ -14,18 +14,18 @@ import com.evtedor.app.contract.template.bean.GetDefJSBody;
 import com.evtedor.app.contract.template.bean.GetDefParam;
 import com.evtedor.app.editor.R;
 import com.evtedor.app.editor.plugin.export.constant.ExportConstant;
+import com.evtedor.app.editor.plugin.export.util.ShareUtils;
 import com.evtedor.app.facade.mvp.BasePresenter;
 import com.evtedor.app.facade.mvp.MvpView;
 import com.evtedor.app.util.AppLogger;
 import com.evtedor.app.util.ExportUtils;
 import com.evtedor.app.util.FileUtil;
-import com.evtedor.app.util.ShareUtils;
 import com.evtedor.app.widgets.CustomToast;
 
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
-import io.reactivex.o;
+import io.reactivex.Observable;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -42,7 +42,7 @@ import org.reactivestreams.Publisher;
  * reply in the export directory, then offers it for sharing. Progress is simulated until the
  * server answers.
  */
-public class ExportFilePresenter extends BasePresenter {
+public class ExportFilePresenter extends BasePresenter<ExportFileView> {
     private RNBridgeService rnBridgeService;
     private AppDependencies netService;
 
@@ -62,7 +62,7 @@ public class ExportFilePresenter extends BasePresenter {
     }
 
     @Override
-    public final void attachView(@NonNull MvpView mvpView) {
+    public final void attachView(@NonNull ExportFileView mvpView) {
         // Services are resolved here, so exportFile must not run before attachView.
         ExportFileView ExportFileView = (ExportFileView) mvpView;
         super.attachView(ExportFileView);
@@ -79,10 +79,10 @@ public class ExportFilePresenter extends BasePresenter {
         AppLogger.logWarning("ExportFilePresenter", "downloadFile()...");
         // Reset so a repeated export starts the simulated bar from zero.
         progress = 0;
-        final Disposable progressTimer = o.a(TimeUnit.MILLISECONDS)
-                .a(SchedulerProvider.getUiScheduler())
-                .b(aLong -> simulateProgress(aLong))
-                .a((Consumer<Integer>) integer -> refreshProgress(integer));
+        final Disposable progressTimer = Observable.interval(100, TimeUnit.MILLISECONDS)
+                .observeOn(SchedulerProvider.getUiScheduler())
+                .map(aLong -> simulateProgress(aLong))
+                .subscribe((Consumer<Integer>) integer -> refreshProgress(integer));
         // Disposed in finishProgressTimer on success or in onDownloadError on failure.
         addDisposable(progressTimer);
 
@@ -91,19 +91,19 @@ public class ExportFilePresenter extends BasePresenter {
         // Stages run in order: get the definition, request conversion, stop the simulated bar,
         // write the body, report. View calls stay behind the UI scheduler.
         Disposable downloadDisposable = rnBridgeService.requestMessage(getDefParamNativeMessage, GetDefJSBody.class)
-                .a(SchedulerProvider.getComputeScheduler())
-                .d(defJsBody -> getDocDefinition(defJsBody))
-                .a(SchedulerProvider.getIoScheduler())
-                .b(docDefinition -> requestConvert(nodeId, title, type, docDefinition))
-                .a(SchedulerProvider.getUiScheduler()) // 停止假loading 动画
-                .d(responseBody -> finishProgressTimer(progressTimer, responseBody))
-                .a(SchedulerProvider.getComputeScheduler())
-                .d(responseBody -> saveResponse(title, type, responseBody))
-                .a(SchedulerProvider.getUiScheduler())
-                .a(() -> cancelDownload())
-                .a((Consumer<File>) file -> onFileDownloaded(type, file),
+                .observeOn(SchedulerProvider.getComputeScheduler())
+                .map(defJsBody -> getDocDefinition(defJsBody))
+                .observeOn(SchedulerProvider.getIoScheduler())
+                .flatMap(docDefinition -> requestConvert(nodeId, title, type, docDefinition))
+                .observeOn(SchedulerProvider.getUiScheduler()) // 停止假loading 动画
+                .map(responseBody -> finishProgressTimer(progressTimer, responseBody))
+                .observeOn(SchedulerProvider.getComputeScheduler())
+                .map(responseBody -> saveResponse(title, type, responseBody))
+                .observeOn(SchedulerProvider.getUiScheduler())
+                .doOnCancel(() -> cancelDownload())
+                .subscribe((Consumer<File>) file -> onFileDownloaded(type, file),
                         throwable -> onDownloadError(progressTimer, throwable));
-        disposables2.a(downloadDisposable);
+        disposables2.add(downloadDisposable);
     }
 
     /**
@@ -131,7 +131,7 @@ public class ExportFilePresenter extends BasePresenter {
         return docDefJsonString;
     }
 
-    private Publisher requestConvert(String nodeId, String title, String type, String docDefinition) throws Exception {
+    private Publisher<ResponseBody> requestConvert(String nodeId, String title, String type, String docDefinition) throws Exception {
         ExportFileParams params = new ExportFileParams();
         params.definition = docDefinition;
         params.nodeId = nodeId;

@@ -88,7 +88,7 @@ public class ExportSelectMenu extends ListenerDialog implements View.OnClickList
         titleView = (TextView) view.findViewById(R.id.tv_title);
         // The title is resolved through the view model's document info. It is passed to the string
         // resource under the key "title".
-        String documentTitle = builder.viewModel.getDocumentInfo().getTitle(builder.activity);
+        String documentTitle = builder.viewModel.getDocumentInfo().getDisplayTitle(builder.activity);
         titleView.setText(AppNameHelper.getText(getContext(), R.string.MubuNative_Editor_ExportDocAs, "title", documentTitle));
 
         setContentView(view);

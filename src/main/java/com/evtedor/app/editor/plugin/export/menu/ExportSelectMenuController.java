@@ -34,11 +34,11 @@ public class ExportSelectMenuController {
         this.viewModel = viewModel;
         // The document id is read once, at construction. Every event from this menu is tagged with
         // it.
-        String docId = this.viewModel.getDocumentInfo().getDocId();
+        String docId = this.viewModel.getDocumentInfo().getDocumentId();
         this.analytics = new ExportAnalytic(docId, reportService);
         // The info provider is looked up once here. The account service, by contrast, is looked up
         // on each doc or pdf click.
-        this.infoProvider = this.viewModel.getPluginHost().getService(InfoProvideService.class);
+        this.infoProvider = this.viewModel.getPluginHost().findService(InfoProvideService.class);
         // Installs the menu's listener. Without this call, the menu's onClick would dereference a
         // null listener.
         initListener();
@@ -109,7 +109,7 @@ public class ExportSelectMenuController {
                 // The account is read at click time, so a sign-in made after the menu was built is
                 // seen here.
                 if (AccountService.Account.isMubuAnonymUser(infoProvider,
-                        viewModel.getPluginHost().getService(AccountService.class).getCurrentAccount())) {
+                        viewModel.getPluginHost().findService(AccountService.class).getCurrentAccount())) {
                     CustomToast.showPlainMessage(activity, activity.getString(R.string.MubuNative_Editor_PleaseSignUpOrLoginFirst));
                     return;
                 }
@@ -128,7 +128,7 @@ public class ExportSelectMenuController {
                 // Same anonymous-user gate as exportDoc: show a toast, and select and report
                 // nothing.
                 if (AccountService.Account.isMubuAnonymUser(infoProvider,
-                        viewModel.getPluginHost().getService(AccountService.class).getCurrentAccount())) {
+                        viewModel.getPluginHost().findService(AccountService.class).getCurrentAccount())) {
                     CustomToast.showPlainMessage(activity, activity.getString(R.string.MubuNative_Editor_PleaseSignUpOrLoginFirst));
                     return;
                 }
