@@ -29,6 +29,7 @@ public final class StandInServer {
         areas.add(new ListArea());
         areas.add(new EditorArea());
         areas.add(new ExportArea());
+        areas.add(new TemplateArea());
         return areas;
     }
 
