@@ -91,6 +91,11 @@ public final class EditorResources {
         public static final int MubuNative_Editor_TutorialStartQuickly = R.string.MubuNative_Editor_TutorialStartQuickly;
         public static final int MubuNative_Editor_ZoomInItem = R.string.MubuNative_Editor_ZoomInItem;
         public static final int MubuNative_Exception_UnknownError = R.string.MubuNative_Exception_UnknownError;
+        public static final int MubuNative_Editor_Cancel = R.string.MubuNative_Editor_Cancel;
+        public static final int MubuNative_Editor_Confirm = R.string.MubuNative_Editor_Confirm;
+        public static final int MubuNative_Editor_ExportFailed = R.string.MubuNative_Editor_ExportFailed;
+        public static final int MubuNative_Editor_NewTemplateTip = R.string.MubuNative_Editor_NewTemplateTip;
+        public static final int MubuNative_List_TemplateLookTip = R.string.MubuNative_List_TemplateLookTip;
     }
 
     public static final class Id {

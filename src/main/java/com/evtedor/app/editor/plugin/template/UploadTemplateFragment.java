@@ -31,7 +31,7 @@ import org.jetbrains.annotations.Nullable;
  * This screen exists only while the view model's seventh flag is true. Each way out clears that
  * flag, and the plugin then removes the fragment.
  */
-public class UploadTemplateFragment extends BaseMvpFragment<UploadTemplatePresenter> implements
+public class UploadTemplateFragment extends BaseMvpFragment<UploadTemplateView, UploadTemplatePresenter> implements
         UploadTemplateView {
 
     private EditorViewModel editorViewModel;
@@ -48,7 +48,7 @@ public class UploadTemplateFragment extends BaseMvpFragment<UploadTemplatePresen
 
     @Override
     @NonNull
-    public final UploadTemplatePresenter ensureServiceContainer() {
+    protected final UploadTemplatePresenter createPresenter() {
         return new UploadTemplatePresenter();
     }
 
@@ -85,12 +85,12 @@ public class UploadTemplateFragment extends BaseMvpFragment<UploadTemplatePresen
         // model is scoped to the activity.
         statistics = findService(ReportService.class);
         editorViewModel = ViewModelProviders.of(getActivity()).get(EditorViewModel.class);
-        documentId = editorViewModel.getDocumentInfo().getId();
+        documentId = editorViewModel.getDocumentInfo().getDocumentId();
 
         // The dialog starts with the document name and ignores touches outside it. Cancelling it
         // clears the flag, which removes this fragment.
         dialog = new EnterNameDialog.Builder(getContext())
-                .setText(editorViewModel.getDocumentInfo().getName())
+                .setText(editorViewModel.getDocumentInfo().getTitle())
                 .setTitle(getString(EditorStringRes.MubuNative_Editor_NewTemplateTip))
                 .disableOutsideTouchCancel()
                 .setOnCancelListener(dialog -> onDialogCancelled(dialog))

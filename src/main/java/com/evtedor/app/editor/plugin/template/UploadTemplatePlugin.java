@@ -39,7 +39,7 @@ public final class UploadTemplatePlugin implements WebPlugin {
             Fragment fragment =
                     fragmentManager.findFragmentByTag(UploadTemplateFragment.class.getName());
             if (fragment != null) {
-                fragmentManager.beginTransaction().a(fragment).c();
+                fragmentManager.beginTransaction().remove(fragment).commit();
             }
             return;
         }
@@ -51,9 +51,9 @@ public final class UploadTemplatePlugin implements WebPlugin {
         if (fragment == null) {
             fragment = UploadTemplateFragment.initPresenter();
             fragmentManager.beginTransaction()
-                    .a(EditorResources.Id.editor_plugin_container,
+                    .add(EditorResources.Id.editor_plugin_container,
                             fragment, UploadTemplateFragment.class.getName())
-                    .c();
+                    .commit();
         }
 
     }

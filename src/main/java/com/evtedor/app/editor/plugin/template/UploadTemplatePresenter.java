@@ -28,9 +28,9 @@ public class UploadTemplatePresenter extends BasePresenter<UploadTemplateView> {
         // The result is delivered on the UI scheduler because both callbacks show toasts. The
         // subscription is registered through addDisposable.
         this.addDisposable(templateRepository.createDocFromTemplate(docId, name, account)
-                .c()
-                .a(SchedulerProvider.getUiScheduler())
-                .a(templateId -> onTemplateCreated(templateId), throwable -> onCreateError(throwable)));
+                .hide()
+                .observeOn(SchedulerProvider.getUiScheduler())
+                .subscribe(templateId -> onTemplateCreated(templateId), throwable -> onCreateError(throwable)));
     }
 
     private void onTemplateCreated(String templateId) throws Exception {
