@@ -41,5 +41,10 @@ public abstract class CoreServiceModule implements LocalServiceProvider, Service
      */
     @Override
     public void init(Application application) {
+        attachApplication(application);
+    }
+
+    /** Where an implementation sets itself up; the framework's init hands the app here. */
+    public void attachApplication(Application application) {
     }
 }

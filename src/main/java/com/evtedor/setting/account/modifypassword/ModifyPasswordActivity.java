@@ -97,7 +97,7 @@ public class ModifyPasswordActivity extends BaseFragmentationMvpActivity<ModifyP
         viewHolder.setButtonState(2);
 
         // The result arrives in onGetAccount. The strategy stays null until then.
-        getPresenter().loadAccount();
+        getPresenter().loadAccountInfo();
     }
 
     private void bindListener() {
@@ -207,7 +207,7 @@ public class ModifyPasswordActivity extends BaseFragmentationMvpActivity<ModifyP
      */
     private void getViewModel() {
         if (passwordStrategy instanceof ModifyLoginPwdStrategy) {
-            getPresenter().onLoginPasswordChanged();
+            getPresenter().checkLoginStatus();
         } else {
             onBackPressed();
         }

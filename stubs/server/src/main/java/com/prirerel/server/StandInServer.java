@@ -8,12 +8,11 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
  * Stand-in for the app's servers (GUIDE, "Stand-ins"): one HTTP program on the JDK's HTTP server, state in memory.
- * Each area of endpoints is one {@link Area} class, added by one line in {@link #newAreas()}.
+ * Each area of endpoints is one {@link Area} class, added by one line to {@link #AREAS}.
  * Run: {@code java com.prirerel.server.StandInServer [port]} (0 or none = a free port, printed on start).
  * Tests: {@code StandInServer s = StandInServer.start(0); s.area(CollectorArea.class)...; s.port(); s.stop();}
  */
@@ -25,6 +24,8 @@ public final class StandInServer {
         areas.add(new PatchArea());
         areas.add(new UserArea());
         areas.add(new AccountArea());
+        areas.add(new SettingArea());
+        areas.add(new AccountSettingArea());
         areas.add(new DocMetaArea());
         areas.add(new ListArea());
         areas.add(new EditorArea());
@@ -39,12 +40,10 @@ public final class StandInServer {
     }
 
     private final HttpServer http;
-    private final ExecutorService executor = Executors.newCachedThreadPool();
     private final List<Area> areas = newAreas();
 
     private StandInServer(HttpServer http) {
         this.http = http;
-        http.setExecutor(executor);
         for (Area area : areas) {
             area.register(this);
         }
@@ -54,6 +53,7 @@ public final class StandInServer {
     public static StandInServer start(int port) throws IOException {
         HttpServer http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         StandInServer server = new StandInServer(http);
+        http.setExecutor(Executors.newCachedThreadPool());
         http.start();
         return server;
     }
@@ -82,7 +82,6 @@ public final class StandInServer {
 
     public void stop() {
         http.stop(0);
-        executor.shutdownNow();
     }
 
     public static void main(String[] args) throws IOException {
