@@ -32,6 +32,7 @@ public final class StandInServer {
         areas.add(new FeedbackArea());
         areas.add(new CommunityArea());
         areas.add(new EditorArea());
+        areas.add(new ExportArea());
         areas.add(new TemplateArea());
         return areas;
     }
