@@ -266,4 +266,48 @@ public final class FileUtil {
             closeSilently(in);
         }
     }
+
+    /** A new empty file in dir (the cache folder when dir is null); null when it cannot be made. */
+    public static File createCacheFile(Context context, File dir) {
+        try {
+            return File.createTempFile("crop_", ".jpg", dir != null ? dir : context.getCacheDir());
+        } catch (IOException e) {
+            return null;
+        }
+    }
+
+    /** Where the camera screen writes a captured photo's thumbnail. */
+    public static String getThumbnailPath(Context context) {
+        return new File(getRecordDir(context), "thumb_" + System.currentTimeMillis() + ".jpg").getAbsolutePath();
+    }
+
+    /** Where the camera screen writes a captured photo. */
+    public static String getRecordFilePath(Context context) {
+        return new File(getRecordDir(context), "record_" + System.currentTimeMillis() + ".jpg").getAbsolutePath();
+    }
+
+    private static File getRecordDir(Context context) {
+        File dir = new File(context.getCacheDir(), "record");
+        dir.mkdirs();
+        return dir;
+    }
+
+    /** The file behind a file uri; a content uri is copied into the cache folder first. */
+    public static String getPathFromUri(Context context, android.net.Uri uri) {
+        if ("file".equals(uri.getScheme())) {
+            return uri.getPath();
+        }
+        File copy = createCacheFile(context, null);
+        try (InputStream in = context.getContentResolver().openInputStream(uri);
+             OutputStream out = new FileOutputStream(copy)) {
+            byte[] buffer = new byte[8192];
+            int read;
+            while ((read = in.read(buffer)) > 0) {
+                out.write(buffer, 0, read);
+            }
+            return copy.getAbsolutePath();
+        } catch (IOException | RuntimeException e) {
+            return "";
+        }
+    }
 }
