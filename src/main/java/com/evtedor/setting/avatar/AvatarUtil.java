@@ -38,7 +38,7 @@ public final class AvatarUtil {
         // A failed delete is only logged and is never reported back to the caller.
         try {
             FileUtil.delete(file);
-        } catch (IOException e) {
+        } catch (RuntimeException e) {
             AppLogger.logInfo("AvatarUtil", "clearFile()... error", e);
         }
     }

@@ -53,7 +53,7 @@ import java.io.File;
  * Presenter for the account center screen. Every service field is filled by attachView, so no
  * method other than the constructor may run before a view is attached.
  */
-public class AccountSettingPresenter extends BasePresenter {
+public class AccountSettingPresenter extends BasePresenter<MvpView> {
 
     /**
      * Looked up from the view in attachView. detachView removes the account observer from this
@@ -274,11 +274,12 @@ public class AccountSettingPresenter extends BasePresenter {
             // subscription is tracked with addDisposable.
             addDisposable(Flowable.create((FlowableEmitter<String> emitter) -> emitBase64(filePath, emitter),
                     BackpressureStrategy.BUFFER)
-                    .b(SchedulerProvider.getComputeScheduler())
-                    .d(base64 -> createPhotoParams(base64))
-                    .a(params -> uploadPhoto(params))
-                    .a(new NetResponseTransformer())
-                    .a(presponseData -> onUploadSuccess(avatar, (SetPhotoBase64Response) presponseData),
+                    .subscribeOn(SchedulerProvider.getComputeScheduler())
+                    .map(base64 -> createPhotoParams(base64))
+                    .flatMap(params -> uploadPhoto(params))
+                    .compose(new NetResponseTransformer())
+                    .observeOn(SchedulerProvider.getUiScheduler())
+                    .subscribe(presponseData -> onUploadSuccess(avatar, (SetPhotoBase64Response) presponseData),
                             new ToastErrorConsumer(((AccountCenterView) getView()).getContext()) {
                         public static IMoss mossHandle;
 
@@ -293,7 +294,7 @@ public class AccountSettingPresenter extends BasePresenter {
                             // AvatarUtil.clearAvatar is called on this file on failure as well as
                             // on success.
                             AppLogger.logInfo("AccountSettingPresenter", "uploadAvatar()... error", throwable);
-                            ((AccountCenterView) getView()).showUnbindPhone();
+                            ((AccountCenterView) getView()).showCertificateDialog();
                             AvatarUtil.clearAvatar(avatar);
                         }
                     }));
@@ -371,8 +372,8 @@ public class AccountSettingPresenter extends BasePresenter {
         setNameParams.setName(name);
         // Tracked with addDisposable, like every other request in this presenter.
         addDisposable(accountApi.setName(setNameParams)
-                .a(new NetResponseTransformer())
-                .a(responseData -> onRenameSuccess((EmptyResponseData) responseData),
+                .compose(new NetResponseTransformer())
+                .subscribe(responseData -> onRenameSuccess((EmptyResponseData) responseData),
                         new ToastErrorConsumer(((AccountCenterView) getView()).getContext()) {
                             public static IMoss mossHandle;
 
@@ -431,7 +432,7 @@ public class AccountSettingPresenter extends BasePresenter {
                     new Class[]{boolean.class}, void.class);
             return;
         }
-        addDisposable(docMetaService.isDocMetaSynced().a(new Consumer() {
+        addDisposable(docMetaService.isDocMetaSynced().subscribe(new Consumer() {
             public static IMoss mossHandle;
 
             @Override
@@ -490,7 +491,7 @@ public class AccountSettingPresenter extends BasePresenter {
         }
         addDisposable(rnBridgeService.requestMessage(new NativeMessage("forcePushLocalChange",
                 new NativeParam()), JSBody.class)
-                .a(new ForcePushSuccessConsumer(this),
+                .subscribe(new ForcePushSuccessConsumer(this),
                         new PushLocalChangeErrorConsumer(this)));
     }
 
@@ -518,8 +519,8 @@ public class AccountSettingPresenter extends BasePresenter {
         new AppSettingsManager().putValue("has_logged_in", Boolean.TRUE);
         AppLogger.logWarning("AccountSettingPresenter", "doLogout()...");
         addDisposable(accountService.logout()
-                .a(SchedulerProvider.getUiScheduler())
-                .a(
+                .observeOn(SchedulerProvider.getUiScheduler())
+                .subscribe(
                         account -> ignore(account),
                         new LogoutFailureConsumer(this),
                         () -> onLogoutSuccess()
@@ -535,7 +536,7 @@ public class AccountSettingPresenter extends BasePresenter {
             return;
         }
         AppLogger.logWarning("AccountSettingPresenter", "doLogout()... success");
-        ((AccountCenterView) getView()).showCertificateDialog();
+        ((AccountCenterView) getView()).showUnbindPhone();
     }
 
     /**
@@ -545,14 +546,14 @@ public class AccountSettingPresenter extends BasePresenter {
     }
 
     /**
-     * All account clearing in this presenter goes through accountService.logout().
+     * Reloads the signed-in account from the server; the account observer then shows it.
      */
     public final void clearAccountState() {
         if (MossProxy.iS(new Object[0], this, mossHandle, false, 8607, new Class[0], void.class)) {
             MossProxy.aD(new Object[0], this, mossHandle, false, 8607, new Class[0], void.class);
             return;
         }
-        accountService.logout();
+        accountService.refreshAccount();
     }
 
     /**
@@ -564,7 +565,7 @@ public class AccountSettingPresenter extends BasePresenter {
             return;
         }
         addDisposable(upgradeService.observePermissionGranted()
-                .a(isNeedPromotion -> onPromotionChecked((Boolean) isNeedPromotion),
+                .subscribe(isNeedPromotion -> onPromotionChecked((Boolean) isNeedPromotion),
                         new ErrorConsumer() {
                             public static IMoss mossHandle;
 
@@ -612,7 +613,7 @@ public class AccountSettingPresenter extends BasePresenter {
             upgradeService.requestPermission(activity);
         } else {
             addDisposable(upgradeService.observePermissionChanged()
-                    .a(isNeedUpdate -> onUpdateChecked((Boolean) isNeedUpdate),
+                    .subscribe(isNeedUpdate -> onUpdateChecked((Boolean) isNeedUpdate),
                             new ErrorConsumer() {
                                 public static IMoss mossHandle;
 
@@ -666,8 +667,8 @@ public class AccountSettingPresenter extends BasePresenter {
         if (!certificateLoading) {
             certificateLoading = true;
             addDisposable(accountApi.getStudentCertificate()
-                    .a(new NetResponseTransformer())
-                    .a(responseData -> onCertificateLoaded((StudentCertificateInfoResponse) responseData),
+                    .compose(new NetResponseTransformer())
+                    .subscribe(responseData -> onCertificateLoaded((StudentCertificateInfoResponse) responseData),
                             new ToastErrorConsumer(activity) {
                                 public static IMoss mossHandle;
 

@@ -19,8 +19,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.core.content.ContextCompat;
 
-import com.bumptech.glide.b_2;
-import com.bumptech.glide.h;
+import com.bumptech.glide.Glide;
 import com.evtedor.app.basewidgets.CommonTitleBar;
 import com.evtedor.app.basewidgets.dialog.ListenerDialog;
 import com.evtedor.app.contract.AccountService;
@@ -140,7 +139,7 @@ public class OverseaAccountSettingActivity extends BaseFragmentationMvpActivity 
         initView();
         //初始化点击事件
         initClickEvent();
-        ((AccountSettingPresenter) getPresenter()).showAccount2();
+        ((AccountSettingPresenter) getPresenter()).showAccount();
     }
 
     private void initView() {
@@ -334,7 +333,7 @@ public class OverseaAccountSettingActivity extends BaseFragmentationMvpActivity 
     }
 
     @Override
-    public final void updateUI(AccountService.Account account) {
+    public final void showAccount(AccountService.Account account) {
         InfoProvideService infoProvideService = findService(InfoProvideService.class);
         String appName = infoProvideService.isOverseas() ? getString(R.string.MubuNative_Common_Transno)
                 : getString(R.string.MubuNative_Common_Mubu);
@@ -355,10 +354,10 @@ public class OverseaAccountSettingActivity extends BaseFragmentationMvpActivity 
             defaultAvatar = R.drawable.setting_ic_default_avatar;
         }
         if (TextUtils.isEmpty(account.photo)) {
-            b_2.b(getContext()).d().a(Integer.valueOf(defaultAvatar)).a(avatarImage);
+            Glide.with(getContext()).load(Integer.valueOf(defaultAvatar)).into(avatarImage);
         } else {
-            ((h) b_2.b(getContext()).d().a((Object) new ImageUrl(account.photo))
-                    .a(defaultAvatar)).a(avatarImage);
+            Glide.with(getContext()).load(new ImageUrl(account.photo))
+                    .placeholder(defaultAvatar).into(avatarImage);
         }
         nicknameText.setText(this.account.name);
         emailText.setText(TextUtils.isEmpty(this.account.email) ? getString(R.string.MubuNative_Setting_Unbounded)
@@ -424,7 +423,7 @@ public class OverseaAccountSettingActivity extends BaseFragmentationMvpActivity 
 
     private void performLogout() {
         showLoadingDialog();
-        ((AccountSettingPresenter) getPresenter()).logoutWithSync();
+        ((AccountSettingPresenter) getPresenter()).syncBeforeLogout();
     }
 
     /**
@@ -554,7 +553,7 @@ public class OverseaAccountSettingActivity extends BaseFragmentationMvpActivity 
     }
 
     @Override
-    public final void hideLoadingBind() {
+    public final void showCertificateDialog() {
         avatarProgress.setVisibility(View.GONE);
     }
 

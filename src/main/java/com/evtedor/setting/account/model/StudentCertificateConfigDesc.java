@@ -4,7 +4,7 @@ import androidx.annotation.Keep;
 
 import com.evtedor.app.contract.appcloudconfig.ConfigDesc;
 
-public final class StudentCertificateConfigDesc implements ConfigDesc {
+public final class StudentCertificateConfigDesc implements ConfigDesc<StudentCertificateConfigDesc.StudentCertificateConfig> {
 
 
     @Keep
@@ -18,7 +18,7 @@ public final class StudentCertificateConfigDesc implements ConfigDesc {
     }
 
     @Override
-    public Object getDefaultValue() {
+    public StudentCertificateConfig getDefaultValue() {
         return new StudentCertificateConfig();
     }
 }
