@@ -124,6 +124,11 @@ public interface AccountService {
             return level > 0;
         }
 
+        /** A paid account with no end date. */
+        public boolean isLifetimeVip() {
+            return isVip() && (vipEndDate == null || vipEndDate.isEmpty());
+        }
+
         public boolean isAnonymUser() {
             return anonymUserFlag == 1L;
         }
