@@ -136,9 +136,9 @@ public class AnonymousProfileFragment extends BaseProfileFragment implements Vie
 
     @Override
     @NonNull
-    public final MvpPresenter ensureServiceContainer() {
+    public final ProfilePresenter createPresenter() {
         if (MossProxy.iS(new Object[0], this, mossHandle, false, 8886, new Class[0], MvpPresenter.class)) {
-            return (MvpPresenter) MossProxy.aD(new Object[0], this, mossHandle, false, 8886, new Class[0], MvpPresenter.class);
+            return (ProfilePresenter) MossProxy.aD(new Object[0], this, mossHandle, false, 8886, new Class[0], MvpPresenter.class);
         }
         if (MossProxy.iS(new Object[0], this, mossHandle, false, 8877, new Class[0], ProfilePresenter.class)) {
             return (ProfilePresenter) MossProxy.aD(new Object[0], this, mossHandle, false, 8877, new Class[0], ProfilePresenter.class);

@@ -170,7 +170,7 @@ public abstract class BaseProfileFragment extends MvpSupportFragment<ProfileView
         } else {
             tracker.trackProfileClick("setting");
         }
-        findService(RouteService.class).newPostCard("/setting/profilesetting/activity").a(
+        findService(RouteService.class).newPostCard("/setting/profilesetting/activity").withStringExtra(
                 "KEY_PROFILE_PAGE",
                 "generalSettingPage").a();
     }
@@ -212,7 +212,7 @@ public abstract class BaseProfileFragment extends MvpSupportFragment<ProfileView
         if (isPaidUser) {
             findService(RouteService.class).newPostCard("/setting/account/activity").a();
         } else {
-            findService(RouteService.class).newPostCard("/setting/profilesetting/activity").a(
+            findService(RouteService.class).newPostCard("/setting/profilesetting/activity").withStringExtra(
                     "KEY_PROFILE_PAGE",
                     "generalSettingPage").a();
         }
@@ -232,7 +232,7 @@ public abstract class BaseProfileFragment extends MvpSupportFragment<ProfileView
                 ? ContextCompat.getColor(getContext(),
                 R.color.setting_status_bar_color)
                 : ContextCompat.getColor(getContext(), R.color.base_default_status_bar_color);
-        StatusBarUtil.setStatusBarColor(getActivity(),
+        StatusBarUtil.setStatusBarColor3(getActivity(),
                 statusBarColor, isLightColor);
     }
 

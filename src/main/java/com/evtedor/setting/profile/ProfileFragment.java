@@ -53,7 +53,7 @@ public class ProfileFragment extends BaseProfileFragment {
 
     @Override
     @NonNull
-    public final ProfilePresenter ensureServiceContainer() {
+    public final ProfilePresenter createPresenter() {
         return new ProfilePresenter();
     }
 
@@ -225,12 +225,12 @@ public class ProfileFragment extends BaseProfileFragment {
         }
         // 更新头像
         if (this.account.isAnonymUser()) {
-            Glide.with(getContext()).d().load(R.drawable.setting_ic_default_avatar_overseas).into(ivAnonymousAvatar);
+            Glide.with(getContext()).load(R.drawable.setting_ic_default_avatar_overseas).into(ivAnonymousAvatar);
         } else if (TextUtils.isEmpty(this.account.photo)) {
-            Glide.with(getContext()).d().load(R.drawable.setting_ic_default_avatar_overseas).into(avatarView);
+            Glide.with(getContext()).load(R.drawable.setting_ic_default_avatar_overseas).into(avatarView);
         } else {
-            Glide.with(getContext()).d().load(new ImageUrl(this.account.photo))
-                    .a(R.drawable.setting_ic_default_avatar_overseas).into(avatarView);
+            Glide.with(getContext()).load(new ImageUrl(this.account.photo))
+                    .placeholder(R.drawable.setting_ic_default_avatar_overseas).into(avatarView);
         }
     }
 

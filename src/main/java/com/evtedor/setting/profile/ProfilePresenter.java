@@ -128,8 +128,8 @@ public class ProfilePresenter extends BasePresenter<ProfileView> {
             return;
         }
         addDisposable(settingRepository.getFeedbackVip()
-                .a(new NetResponseTransformer<>())
-                .a(feedbackGetVipResponse -> {
+                .compose(new NetResponseTransformer<>())
+                .subscribe(feedbackGetVipResponse -> {
                     onRewardFetched(feedbackGetVipResponse);
                     }, new ToastErrorConsumer(getView().getContext()) {
                     public static IMoss mossHandle;
@@ -172,8 +172,8 @@ public class ProfilePresenter extends BasePresenter<ProfileView> {
         GetAdvertisementParams params = new GetAdvertisementParams();
         params.type = 2;
         addDisposable(settingRepository.getAdvertisement(params)
-                .a(new NetResponseTransformer<>())
-                .a(getAdvertisementResponse -> {
+                .compose(new NetResponseTransformer<>())
+                .subscribe(getAdvertisementResponse -> {
                     onAdvertisementFetched(getAdvertisementResponse);
                     }, new ErrorConsumer() {
                     public static IMoss mossHandle;
@@ -222,8 +222,8 @@ public class ProfilePresenter extends BasePresenter<ProfileView> {
         RedDotTipParams params = new RedDotTipParams();
         params.type = 1;
         addDisposable(settingRepository.getRedDotTip(params)
-                .a(new NetResponseTransformer<>())
-                .a((Consumer<RedDotTipResponse>) redDotTipResponse -> {
+                .compose(new NetResponseTransformer<>())
+                .subscribe((Consumer<RedDotTipResponse>) redDotTipResponse -> {
                     onRedDotTipFetched(redDotTipResponse);
                     }, throwable -> {
                     onRedDotTipError(throwable);
@@ -273,13 +273,12 @@ public class ProfilePresenter extends BasePresenter<ProfileView> {
         // onUserActiveInfoFetched comes after it, so the JSON is stored before the view sees the
         // response.
         addDisposable(settingRepository.getUserActiveInfo(new EmptyParams())
-                .a(new NetResponseTransformer<>())
-                .b()
-                .a((Consumer<UserUseStatusResponse>) userUseStatusResponse -> {
+                .compose(new NetResponseTransformer<>())
+                .doOnNext((Consumer<UserUseStatusResponse>) userUseStatusResponse -> {
                     cacheUserUseStatus(userUseStatusResponse);
                     })
-                .a(SchedulerProvider.getUiScheduler())
-                .a(userUseStatusResponse -> {
+                .observeOn(SchedulerProvider.getUiScheduler())
+                .subscribe(userUseStatusResponse -> {
                     onUserActiveInfoFetched(userUseStatusResponse);
                     }, new ErrorConsumer() {
                     public static IMoss mossHandle;
