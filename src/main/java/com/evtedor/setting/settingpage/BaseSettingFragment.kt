@@ -11,10 +11,10 @@ import com.evtedor.app.util.flags.AppSettingsManager
 import com.evtedor.setting.tracking.SettingEventTracker
 
 abstract class BaseSettingFragment<V : MvpView, P : MvpPresenter<V>> : MvpSupportFragment<V, P>() {
-    val settingReporter = SettingEventTracker(getService(ReportService::class.java))
-    val skinService: AppSkinService = getService(AppSkinService::class.java)
+    val settingReporter = SettingEventTracker(findService(ReportService::class.java))
+    val skinService: AppSkinService = findService(AppSkinService::class.java)
     val storage = AppSettingsManager()
-    val cloudConfigService: AppCloudConfigService = getService(AppCloudConfigService::class.java)
+    val cloudConfigService: AppCloudConfigService = findService(AppCloudConfigService::class.java)
 
     private var viewCache10: HashMap<Int, View?>? = null
 

@@ -5,7 +5,7 @@ import android.app.Activity
 import com.evtedor.app.contract.AppDependencies
 import com.evtedor.app.contract.ReportService
 import com.evtedor.app.facade.mvp.BasePresenter
-import com.evtedor.app.facade.net.error.DefaultErrorConsumer
+import com.evtedor.app.facade.net.a.ToastErrorConsumer
 import com.evtedor.app.facade.net.c.NetResponseTransformer
 import com.evtedor.app.util.NotificationUtils
 import com.evtedor.app.util.AppLogger
@@ -87,13 +87,13 @@ class PushMessagePresenter(private val activity: Activity?) : BasePresenter<Push
         val param = PushSwitchParam()
         when (switchType) {
             1 -> {
-                param.articleRecommendSwitch = isOn
+                param.setArticleRecommendSwitch(isOn)
             }
             2 -> {
-                param.activeEventSwitch = isOn
+                param.setActiveEventSwitch(isOn)
             }
             3 -> {
-                param.templateRecommendSwitch = isOn
+                param.setTemplateRecommendSwitch(isOn)
             }
             else -> {
                 // do nothing
@@ -106,7 +106,7 @@ class PushMessagePresenter(private val activity: Activity?) : BasePresenter<Push
                 // The cache is not written here; reportSwitchChange fetches again, which updates
                 // both the cache and the view.
                 reportSwitchChange(switchType, isOn)
-            }, object : DefaultErrorConsumer(activity?.applicationContext) {
+            }, object : ToastErrorConsumer(activity?.applicationContext) {
                 override fun onError(throwable: Throwable?) {
                     // If nothing has been cached yet, the error path renders nothing and the
                     // switch stays as the user left it.
@@ -146,7 +146,7 @@ class PushMessagePresenter(private val activity: Activity?) : BasePresenter<Push
                 } else {
                     view.showNoNotifyPermission()
                 }
-            }, object : DefaultErrorConsumer(activity?.applicationContext) {
+            }, object : ToastErrorConsumer(activity?.applicationContext) {
                 override fun onError(throwable: Throwable?) {
                     // A failed fetch is only logged, so the view keeps whatever was rendered from
                     // the cache.
@@ -201,7 +201,6 @@ class PushMessagePresenter(private val activity: Activity?) : BasePresenter<Push
                 .setMessage(activity?.getString(R.string.MubuNative_Message_GoToOpenSettings))
                 .setLeftText(activity?.getString(R.string.MubuNative_Message_AlwaysOff))
                 .setRightText(activity?.getString(R.string.MubuNative_Message_GoToSettings))
-                .create()
                 .setLeftListener(object : OnMenuItemClickListener {
                     override fun onMenuItemClick() {
                         // "Always off" leaves the page in the no-permission state.
@@ -234,7 +233,6 @@ class PushMessagePresenter(private val activity: Activity?) : BasePresenter<Push
             .setMessage(activity?.getString(R.string.MubuNative_Message_TurnOnTips))
             .setLeftText(activity?.getString(R.string.MubuNative_Message_CloseNotification))
             .setRightText(activity?.getString(R.string.MubuNative_Message_OpenNotification))
-            .create()
             .setLeftListener(object : OnMenuItemClickListener {
                 override fun onMenuItemClick() {
                     // The left button closes the notification, so it is reported as "still_off"

@@ -13,7 +13,7 @@ import com.evtedor.setting.settingpage.BaseSettingFragment
  * Settings screen with three push switches. A click shows that switch's progress view and locks it
  * until the presenter answers through renderSwitches or showNoNotifyPermission.
  */
-class PushMessageSettingFragment : BaseSettingFragment(), PushMessageSettingView {
+class PushMessageSettingFragment : BaseSettingFragment<PushMessageSettingView, PushMessagePresenter>(), PushMessageSettingView {
 
     private var docRecommendSwitch: CommonSwitchView? = null
     private var activeNotifySwitch: CommonSwitchView? = null
@@ -23,7 +23,7 @@ class PushMessageSettingFragment : BaseSettingFragment(), PushMessageSettingView
     private var activeMessageProgress: View? = null
     private var templateProgress: View? = null
 
-    override fun ensureServiceContainer() = PushMessagePresenter(activity)
+    override fun createPresenter() = PushMessagePresenter(activity)
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         return inflater.inflate(R.layout.setting_fragment_push_message_setting, container, false)
