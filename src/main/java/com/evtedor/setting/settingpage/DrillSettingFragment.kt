@@ -42,7 +42,7 @@ class DrillSettingFragment : BaseSettingFragment<MvpView, MvpPresenter<MvpView>>
         val drillMethod = if (FeatureFlags.isEnabled("is_new_user_for_zoom_in")) {
             FeatureFlags.disable("is_new_user_for_zoom_in")
             val experimentValue =
-                getService(AbTestService::class.java).getExperimentValue("zoom_in_click_times") as Int?
+                findService(AbTestService::class.java).getExperimentValue("zoom_in_click_times") as Int?
             var drille = "doubleTap"
             // An experiment value of 1 selects "tap". Any other value, null included, selects
             // "doubleTap".
@@ -88,7 +88,7 @@ class DrillSettingFragment : BaseSettingFragment<MvpView, MvpPresenter<MvpView>>
         // under the action "change-drill-method".
         storage.putValue("drillMethod", method)
         //通知editor改变生效
-        getService(WebViewBridgeService::class.java).sendAction(JsonObject().apply {
+        findService(WebViewBridgeService::class.java).sendAction(JsonObject().apply {
             addProperty("method", method)
         }, "change-drill-method")
     }

@@ -30,7 +30,7 @@ open class HelpSettingFragment : BaseSettingFragment<MvpView, MvpPresenter<MvpVi
         super.onViewCreated(view, savedInstanceState)
         // The config is read again each time the view is created. It may be null, which leaves the
         // video URL null.
-        tutorialConfig = getService(AppCloudConfigService::class.java).getConfig(NewerVideoTutorialConfigDesc())
+        tutorialConfig = findService(AppCloudConfigService::class.java).getConfig(NewerVideoTutorialConfigDesc())
         initViews()
         initEvents()
     }
@@ -55,7 +55,7 @@ open class HelpSettingFragment : BaseSettingFragment<MvpView, MvpPresenter<MvpVi
         when (v.id) {
             R.id.ll_help_manual -> {
                 settingReporter.trackProfileTipsClick("tips_for_use")
-                getService(H5PageJumpService::class.java).openPage(2)
+                findService(H5PageJumpService::class.java).openPage(2)
             }
             R.id.ll_video_tutorial -> {
                 // This entry reports both a profile click and a tips click. The other entries
@@ -65,11 +65,11 @@ open class HelpSettingFragment : BaseSettingFragment<MvpView, MvpPresenter<MvpVi
                 val hrefUrl = tutorialConfig?.videoUrl
                 // hrefUrl may be null when the config or its videoUrl is absent. It is passed on
                 // unchanged.
-                getService(H5PageJumpService::class.java).openUrl(hrefUrl)
+                findService(H5PageJumpService::class.java).openUrl(hrefUrl)
             }
             R.id.ll_course_tutorial -> {
                 settingReporter.trackProfileTipsClick("newcomer_tutorial")
-                getService(H5PageJumpService::class.java).openPage(8)
+                findService(H5PageJumpService::class.java).openPage(8)
             }
         }
     }

@@ -4,7 +4,7 @@ import androidx.annotation.Keep;
 
 import com.evtedor.app.contract.appcloudconfig.ConfigDesc;
 
-public final class NewerVideoTutorialConfigDesc implements ConfigDesc {
+public final class NewerVideoTutorialConfigDesc implements ConfigDesc<NewerVideoTutorialConfigDesc.NewerVideoTutorialConfig> {
 
     @Keep
     public static class NewerVideoTutorialConfig {
@@ -21,7 +21,7 @@ public final class NewerVideoTutorialConfigDesc implements ConfigDesc {
      * Returns a new instance on each call, so changing one default does not affect later ones.
      */
     @Override
-    public Object getDefaultValue() {
+    public NewerVideoTutorialConfig getDefaultValue() {
         return new NewerVideoTutorialConfig();
     }
 }
