@@ -318,6 +318,8 @@ public final class FileUtil {
             }
         }
         return target.getAbsolutePath();
+    }
+
     /** A new empty file in dir (the cache folder when dir is null); null when it cannot be made. */
     public static File createCacheFile(Context context, File dir) {
         try {
