@@ -66,6 +66,9 @@ public class TemplateServiceImplTest {
         MMKV.initialize(RuntimeEnvironment.getApplication());
         DataBaseManager.init(RuntimeEnvironment.getApplication());
         Realm.deleteRealm(Realm.getDefaultConfiguration());
+        java.lang.reflect.Field templates = DataBaseManager.class.getDeclaredField("templateConfig");
+        templates.setAccessible(true);
+        Realm.deleteRealm((io.realm.RealmConfiguration) templates.get(null));
         String token = server.area(UserArea.class).register("tess@example.com", 0);
         AccountService.Account account = new AccountService.Account();
         account.id = server.area(UserArea.class).userIdOf(token);
