@@ -48,7 +48,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-@RunWith(RobolectricTestRunner.class)
 public class TemplateServiceImplTest {
     private StandInServer server;
     private AccountService.Account account;
