@@ -99,7 +99,7 @@ public class LoginActivity extends BaseFragmentationActivity {
             animationView.setAnimation("Transno.json");
             animationView.setImageAssetsFolder("images");
             animationView.setRepeatCount(LottieDrawable.INFINITE);
-            animationView.a();
+            animationView.playAnimation();
         }
     }
 

@@ -13,6 +13,7 @@ import android.widget.TextView
 import android.widget.Toast
 import com.evtedor.app.contract.RouteService
 import com.evtedor.app.facade.fragmentation.MvpSupportFragment
+import com.evtedor.app.facade.mvp.MvpView
 import com.evtedor.app.login.R
 import com.evtedor.app.login.presenter.LoginPresenter
 import com.evtedor.app.reset.view.ForgetPwdActivity
@@ -27,7 +28,7 @@ import com.google.android.gms.auth.api.signin.GoogleSignInOptions
  * 3 email and password, 4 registration with an emailed code. In an anonymous account's bind screen it
  * registers the email onto that account.
  */
-class LoginFragment : MvpSupportFragment<LoginPresenter>(), LoginView {
+class LoginFragment : MvpSupportFragment<MvpView, LoginPresenter>(), LoginView {
 
     companion object factory {
         private const val ARG_STATUS = "init_status"
@@ -63,7 +64,7 @@ class LoginFragment : MvpSupportFragment<LoginPresenter>(), LoginView {
     private lateinit var googleButton: Button
     private lateinit var agreement: CheckBox
 
-    override fun ensureServiceContainer(): LoginPresenter = LoginPresenter()
+    override fun createPresenter(): LoginPresenter = LoginPresenter()
 
     fun setOnLoginStatusChangedListener(listener: LoginView.StatusListener) {
         statusListener = listener
@@ -81,18 +82,18 @@ class LoginFragment : MvpSupportFragment<LoginPresenter>(), LoginView {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        content = view.findViewById(R.id.login_content)
-        progress = view.findViewById(R.id.login_progress)
-        emailEdit = view.findViewById(R.id.login_email)
-        passwordEdit = view.findViewById(R.id.login_password)
-        codeEdit = view.findViewById(R.id.login_code)
-        codeRow = view.findViewById(R.id.login_code_row)
-        sendCode = view.findViewById(R.id.login_send_code)
-        forgotPassword = view.findViewById(R.id.login_forgot_password)
-        mainButton = view.findViewById(R.id.login_main_button)
-        emailButton = view.findViewById(R.id.login_email_button)
-        googleButton = view.findViewById(R.id.login_google_button)
-        agreement = view.findViewById(R.id.login_agreement)
+        content = view.requireViewById(R.id.login_content)
+        progress = view.requireViewById(R.id.login_progress)
+        emailEdit = view.requireViewById(R.id.login_email)
+        passwordEdit = view.requireViewById(R.id.login_password)
+        codeEdit = view.requireViewById(R.id.login_code)
+        codeRow = view.requireViewById(R.id.login_code_row)
+        sendCode = view.requireViewById(R.id.login_send_code)
+        forgotPassword = view.requireViewById(R.id.login_forgot_password)
+        mainButton = view.requireViewById(R.id.login_main_button)
+        emailButton = view.requireViewById(R.id.login_email_button)
+        googleButton = view.requireViewById(R.id.login_google_button)
+        agreement = view.requireViewById(R.id.login_agreement)
 
         mainButton.setOnClickListener {
             presenter.login(emailEdit.text.toString().trim(), passwordEdit.text.toString(), codeEdit.text.toString().trim())
