@@ -49,7 +49,14 @@ open class BaseFragmentationActivity : BaseActivity(), SupportHost {
     }
 
     override fun onBackPressed() {
-        // super is not called; all back handling, including finishing, is left to the delegate.
+        onBackPressedSupport()
+    }
+
+    /**
+     * The host's back handling: super is not called; all of it, including finishing, is left to
+     * the delegate. Subclasses go on from here.
+     */
+    open fun onBackPressedSupport() {
         supportDelegate.onBackPressed()
     }
 
