@@ -1,14 +1,11 @@
 package com.evtedor.app.login.presenter;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Context;
-import android.content.Intent;
 import android.os.Looper;
 
 import com.bytedance.ee.bear.service.ServiceLocator;
@@ -21,7 +18,6 @@ import com.evtedor.app.facade.TestServices;
 import com.evtedor.app.login.view.LoginView;
 import com.evtedor.common_app_lib.serviceimpl.AccountServiceImpl;
 import com.evtedor.common_app_lib.serviceimpl.network2.ServerDependencies;
-import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.prirerel.server.AccountArea;
 import com.prirerel.server.StandInServer;
 import com.tencent.mmkv.MMKV;
@@ -107,24 +103,7 @@ public class LoginPresenterTest {
     }
 
     @Test
-    public void emailLoginChecksTheEmailThenSignsInWithTheRightPasswordOnly() throws Exception {
-        accounts.addAccount("ann@example.com", "secret1");
-        form.status = 3;
-        presenter.login("ann@example", "secret1", "");
-        assertFalse(form.calls.contains("hideContent"));
-
-        presenter.login("ann@example.com", "wrong-pass", "");
-        awaitOnMain("message 1204");
-        assertFalse(form.calls.contains("success"));
-
-        presenter.login("ann@example.com", "secret1", "");
-        awaitOnMain("success");
-        assertEquals("ann@example.com", accountService.getCurrentAccount().email);
-        assertNotNull(accountService.getToken());
-    }
-
-    @Test
-    public void registrationByCodeAndAnonymousAccountsBoundToAnEmail() throws Exception {
+    public void registrationByTheCodeTheServerSent() throws Exception {
         // a new email is asked to register, with the code the server sent
         form.status = 2;
         presenter.login("bob@example.com", "", "");
@@ -134,29 +113,5 @@ public class LoginPresenterTest {
         presenter.login("bob@example.com", "secret2", accounts.lastCode("register", "bob@example.com"));
         awaitOnMain("success");
         assertEquals("bob@example.com", accountService.getCurrentAccount().email);
-
-        // "login free": an anonymous account, which binding an email makes a normal one
-        form.calls.clear();
-        form.status = 0;
-        presenter.login("", "", "");
-        awaitOnMain("success");
-        assertTrue(accountService.getCurrentAccount().isAnonymUser());
-        form.calls.clear();
-        form.status = 4;
-        presenter.sendVerifyCode("cat@example.com");
-        awaitOnMain("toast Code sent");
-        presenter.login("cat@example.com", "secret3", accounts.lastCode("set_email", "cat@example.com"));
-        awaitOnMain("success");
-        AccountService.Account bound = accountService.getCurrentAccount();
-        assertFalse(bound.isAnonymUser());
-        assertEquals("cat@example.com", bound.email);
-        assertEquals(bound.id, accounts.findByEmail("cat@example.com").id);
-    }
-
-    @Test
-    public void googleSignInThroughTheStandInSignsInItsLocalAccount() throws Exception {
-        presenter.loginWithGoogle(GoogleSignIn.getSignedInAccountFromIntent(new Intent()), RuntimeEnvironment.getApplication());
-        awaitOnMain("success");
-        assertEquals(GoogleSignIn.LOCAL_ACCOUNT_EMAIL, accountService.getCurrentAccount().email);
     }
 }

@@ -27,6 +27,7 @@ import com.evtedor.app.login.R;
 import com.evtedor.common_app_lib.serviceimpl.AccountServiceImpl;
 import com.evtedor.common_app_lib.serviceimpl.network2.ServerDependencies;
 import com.evtedor.common_app_lib.serviceimpl.route.RouteServiceImpl;
+import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.prirerel.server.AccountArea;
 import com.prirerel.server.StandInServer;
 import com.tencent.mmkv.MMKV;
@@ -47,7 +48,7 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest {
     private StandInServer server;
-    private LoginActivity activity;
+    private android.app.Activity activity;
 
     @Before
     public void start() throws Exception {
@@ -64,7 +65,12 @@ public class LoginActivityTest {
                 TestServices.plain(ReportService.class), new RouteServiceImpl(Map.of(
                         "/main/activity", new RouteServiceImpl.ActivityRoute(app, AppCompatActivity.class))));
         server.area(AccountArea.class).addAccount("ann@example.com", "secret1");
-        activity = Robolectric.buildActivity(LoginActivity.class, new Intent().putExtra("init_status", 1)).setup().get();
+    }
+
+    private <A extends android.app.Activity> A open(Class<A> type, Intent intent) {
+        A opened = Robolectric.buildActivity(type, intent).setup().get();
+        activity = opened;
+        return opened;
     }
 
     @After
@@ -91,6 +97,7 @@ public class LoginActivityTest {
 
     @Test
     public void emailAndPasswordSignInOpensTheMainScreenOnlyWithTheRightPassword() throws Exception {
+        open(LoginActivity.class, new Intent().putExtra("init_status", 1));
         click(R.id.login_main_button);
         EditText email = activity.findViewById(R.id.login_email);
         assertEquals(View.VISIBLE, email.getVisibility());
@@ -123,5 +130,50 @@ public class LoginActivityTest {
         AccountService.Account account = ServiceLocator.getService(AccountService.class).getCurrentAccount();
         assertEquals("ann@example.com", account.email);
         assertNotNull(account.token);
+    }
+
+    private void assertMainOpenedFor(boolean anonymous) throws InterruptedException {
+        await(activity::isFinishing);
+        Intent main = shadowOf(activity).getNextStartedActivity();
+        assertEquals(AppCompatActivity.class.getName(), main.getComponent().getClassName());
+        assertEquals(anonymous, ServiceLocator.getService(AccountService.class).getCurrentAccount().isAnonymUser());
+    }
+
+    @Test
+    public void startWithoutAnAccountThenBindAnEmailToIt() throws Exception {
+        open(LoginActivity.class, new Intent().putExtra("init_status", 0));
+        click(R.id.login_main_button);
+        assertMainOpenedFor(true);
+
+        // the splash's way to the bind screen: guide first, then the main list
+        open(AnonymousBindAccountActivity.class, new Intent().putExtra("anonymous_bind_account_guide_flag", true)
+                .putExtra("anonymous_bind_account_jump_mainlist", true));
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.mAnonymousLoginTitleTv).getVisibility());
+        click(R.id.login_main_button);
+        assertEquals(View.GONE, activity.findViewById(R.id.mAnonymousLoginTitleTv).getVisibility());
+        ((EditText) activity.findViewById(R.id.login_email)).setText("cat@example.com");
+        click(R.id.login_main_button);
+        await(() -> activity.findViewById(R.id.login_code_row).getVisibility() == View.VISIBLE);
+        click(R.id.login_send_code);
+        String code = server.area(AccountArea.class).lastCode("set_email", "cat@example.com");
+        for (int i = 0; i < 250 && code == null; i++) {
+            Thread.sleep(20);
+            code = server.area(AccountArea.class).lastCode("set_email", "cat@example.com");
+        }
+        ((EditText) activity.findViewById(R.id.login_code)).setText(code);
+        ((EditText) activity.findViewById(R.id.login_password)).setText("secret3");
+        click(R.id.login_main_button);
+        assertMainOpenedFor(false);
+        assertEquals("cat@example.com", ServiceLocator.getService(AccountService.class).getCurrentAccount().email);
+    }
+
+    @Test
+    public void googleButtonSignsInThroughTheSignInStandIn() throws Exception {
+        open(LoginActivity.class, new Intent().putExtra("init_status", 1));
+        click(R.id.login_google_button);
+        Intent signIn = shadowOf(activity).getNextStartedActivityForResult().intent;
+        shadowOf(activity).receiveResult(signIn, android.app.Activity.RESULT_OK, new Intent());
+        assertMainOpenedFor(false);
+        assertEquals(GoogleSignIn.LOCAL_ACCOUNT_EMAIL, ServiceLocator.getService(AccountService.class).getCurrentAccount().email);
     }
 }
