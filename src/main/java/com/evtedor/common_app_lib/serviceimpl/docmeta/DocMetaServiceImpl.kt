@@ -250,7 +250,9 @@ class DocMetaServiceImpl : DocMetaServiceBase() {
     override fun fetchDocMetaByTags(tags: DocTags): Single<DocumentBase> {
         // Here the listener notification comes after observeOn, so it runs after the switch to the
         // UI scheduler rather than on the operator's thread.
+        // The request starts here, on the caller's (main) thread unless it is moved off it.
         return mDocMetaOperator.execute(DocTagsOperation(tags, mMetaOpServerApi))
+            .subscribeOn(SchedulerProvider.getIoScheduler())
             .map { it as DocumentBase }
             .observeOn(SchedulerProvider.getUiScheduler())
             .doOnSuccess { notifyMetaChangeEvent() }
