@@ -31,8 +31,8 @@ public class PersonalPresenter extends BasePresenter<PersonalView> {
         AppLogger.w("PersonalPresenter", "submitPersonal()... accept");
         // A null or empty document id counts as no result, and the view is cleared just as it is
         // on error.
-        if (!TextUtils.isEmpty(entity.getDocumentId())) {
-            getView().showPersonalInfo(entity.getDocumentId(), entity.getName());
+        if (!TextUtils.isEmpty(entity.getId())) {
+            getView().showPersonalInfo(entity.getId(), entity.getName());
         } else {
             getView().clearPersonalInfo();
         }

@@ -17,7 +17,7 @@ import java.util.Set;
  * Adapter position 0 is not an item row. Selections are therefore stored as item indexes, where
  * index = position - 1.
  */
-public final class PersonalEditAdapter extends com.chad.library.adapter.base.b_2 {
+public final class PersonalEditAdapter extends com.chad.library.adapter.base.BaseQuickAdapter<Object, BaseViewHolder> {
 
     /**
      * As a Set, the same index cannot appear twice.
@@ -25,7 +25,7 @@ public final class PersonalEditAdapter extends com.chad.library.adapter.base.b_2
     private Set<Integer> selectedPositions = new HashSet<>(6);
 
     @Override
-    public final void a(@NonNull final BaseViewHolder holder, final Object item) {
+    public final void convert(@NonNull final BaseViewHolder holder, final Object item) {
         PersonalItem personalItem = (PersonalItem) item;
         // The first position is not a selectable item
         if (holder.getAdapterPosition() != 0) {
@@ -45,7 +45,7 @@ public final class PersonalEditAdapter extends com.chad.library.adapter.base.b_2
     }
 
     public PersonalEditAdapter() {
-        super(R.layout.personal_edit_item, (byte) 0);
+        super(R.layout.personal_edit_item);
     }
 
     /**

@@ -38,7 +38,7 @@ import org.jetbrains.annotations.NotNull;
  * Screen where the user picks note presets; submitting the choice opens the main screen and the
  * created document, and a failure restores the button.
  */
-public class PersonalEditFragment extends MvpSupportFragment<PersonalPresenter> implements PersonalView {
+public class PersonalEditFragment extends MvpSupportFragment<PersonalView, PersonalPresenter> implements PersonalView {
 
     private TextView confirmTv;
     private LoadingBtnLayout confirmBtn;
@@ -48,7 +48,7 @@ public class PersonalEditFragment extends MvpSupportFragment<PersonalPresenter> 
 
     @NonNull
     @Override
-    public final PersonalPresenter ensureServiceContainer() {
+    public final PersonalPresenter createPresenter() {
         // The presenter is built with the DocMetaService found for this fragment.
         return new PersonalPresenter(findService(DocMetaService.class));
     }
@@ -114,7 +114,7 @@ public class PersonalEditFragment extends MvpSupportFragment<PersonalPresenter> 
                 .getDimensionPixelSize(R.dimen.space_kit_len_9);
         final PersonalItemDecoration itemDecoration = new PersonalItemDecoration(
                 itemSpace);
-        recyclerView.b(itemDecoration);
+        recyclerView.addItemDecoration(itemDecoration);
     }
 
     private void initData() {
@@ -131,7 +131,7 @@ public class PersonalEditFragment extends MvpSupportFragment<PersonalPresenter> 
             item.iconRes = icons.getResourceId(index, 0);
             items.add(item);
         }
-        adapter.setItems(items);
+        adapter.setList(items);
         // The TypedArray is recycled only after every icon id has been read.
         icons.recycle();
     }
@@ -161,7 +161,7 @@ public class PersonalEditFragment extends MvpSupportFragment<PersonalPresenter> 
 
     @Override
     public final void showPersonalInfo(String id, String name) {
-        docCreator.reportFolderOpen(id, 0,
+        docCreator.reportDocumentCreate(id, 0,
                 MetaFieldDefine.DocCreateType.Companion.getDefaultValue());
         // The main activity starts in a new task before the document bundle is handed on and this
         // activity finishes.

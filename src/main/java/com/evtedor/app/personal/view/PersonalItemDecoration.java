@@ -23,7 +23,7 @@ public final class PersonalItemDecoration extends RecyclerView.ItemDecoration {
     @Override
     public final void getItemOffsets(@NonNull Rect outRect, @NonNull View view,
             @NonNull RecyclerView parent, @NonNull RecyclerView.State state) {
-        final int position = RecyclerView.e(view);
+        final int position = parent.getChildAdapterPosition(view);
         AppLogger.logDebug("PersonalItemDecoration", "getItemOffsets: " + position);
         // The header gets wide side margins and a bottom gap.
         if(position == 0) {
