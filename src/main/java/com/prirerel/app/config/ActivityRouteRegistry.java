@@ -48,7 +48,7 @@ public final class ActivityRouteRegistry {
 
     /**
      * Refills the same map on every call. The keys are fixed, so repeat calls overwrite entries
-     * instead of adding to them, leaving 17 routes. The live map is returned, not a copy, so a
+     * instead of adding to them, leaving 18 routes. The live map is returned, not a copy, so a
      * caller's changes show up in later calls.
      */
     public final Map<String, RouteServiceImpl.IntentSupplier> getRoutes() {
@@ -76,6 +76,7 @@ public final class ActivityRouteRegistry {
         routes.put("/share/share/activity", new RouteServiceImpl.ActivityRoute(context, ShareDocumentActivity.class));
         routes.put("/share/invite/activity", new RouteServiceImpl.ActivityRoute(context, InviteFriendsActivity.class));
         routes.put("/applink/AppLinkActivity", new RouteServiceImpl.ActivityRoute(context, AppLinkActivity.class));
+        routes.put("/splash/splash/MubuTermsActivity", new RouteServiceImpl.ActivityRoute(context, com.evtedor.splash.MubuTermsActivity.class));
         return routes;
     }
 }
