@@ -95,7 +95,7 @@ class FileImportDispatcher constructor(private val context: Context, private val
         //文件类型有效性
         val pathList: List<String>? = path?.split(".")
         if (pathList != null && pathList.isNotEmpty()) {
-            if (SupportedFileTypes.getSupportedTypes().contains(pathList.last())) {
+            if (SupportedFileTypes.SupportedTypes.contains(pathList.last())) {
                 return true
             } else {
                 AppLogger.logWarning(TAG, "not support file type")
