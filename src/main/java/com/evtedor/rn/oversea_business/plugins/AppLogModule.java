@@ -7,6 +7,7 @@ import com.facebook.react.bridge.ReadableMap;
 import com.facebook.react.bridge.ReadableNativeMap;
 import com.evtedor.app.util.AppLogger;
 import com.evtedor.app.util.DebugUtil;
+import com.ss.android.common.event.EventSender;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -57,6 +58,6 @@ public class AppLogModule extends ReactContextBaseJavaModule {
                 AppLogger.logDebug(TAG, "rn...log...error" + e);
             }
         }
-        com.ss.android.common.b.a_2.a(eventsName, jsonObject);
+        EventSender.send(eventsName, jsonObject);
     }
 }

@@ -4,13 +4,13 @@ import androidx.annotation.Keep;
 
 import com.bytedance.moss.IMoss;
 import com.bytedance.moss.MossProxy;
-import com.evtedor.app.contract.appcloudconfig.CloudConfigProvider;
+import com.evtedor.app.contract.appcloudconfig.ConfigDesc;
 
 /**
  * Supplies the cloud config stored under the key "rn_offline_collaborative", with ConfigValue as
  * its value type.
  */
-public final class RNOfflineCollaborativeConfigDesc implements CloudConfigProvider {
+public final class RNOfflineCollaborativeConfigDesc implements ConfigDesc<Object> {
     public static IMoss mossHolder;
     
     @Override
@@ -19,7 +19,7 @@ public final class RNOfflineCollaborativeConfigDesc implements CloudConfigProvid
     }
 
     @Override
-    public final Object getConfig() {
+    public final Object getDefaultValue() {
         // Either MossProxy branch returns before the default below is built.
         if (MossProxy.iS(new Object[0], this, mossHolder, false, 5144, new Class[0], Object.class)) {
             return (Object) MossProxy.aD(new Object[0], this, mossHolder, false, 5144, new Class[0], Object.class);
