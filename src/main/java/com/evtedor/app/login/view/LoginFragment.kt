@@ -63,6 +63,7 @@ class LoginFragment : MvpSupportFragment<MvpView, LoginPresenter>(), LoginView {
     private lateinit var emailButton: Button
     private lateinit var googleButton: Button
     private lateinit var agreement: CheckBox
+    private lateinit var agreementRow: View
 
     override fun createPresenter(): LoginPresenter = LoginPresenter()
 
@@ -94,6 +95,9 @@ class LoginFragment : MvpSupportFragment<MvpView, LoginPresenter>(), LoginView {
         emailButton = view.requireViewById(R.id.login_email_button)
         googleButton = view.requireViewById(R.id.login_google_button)
         agreement = view.requireViewById(R.id.login_agreement)
+        agreementRow = view.requireViewById(R.id.login_agreement_row)
+        view.requireViewById<View>(R.id.login_terms).setOnClickListener { openTerms(1) }
+        view.requireViewById<View>(R.id.login_privacy).setOnClickListener { openTerms(2) }
 
         mainButton.setOnClickListener {
             presenter.login(emailEdit.text.toString().trim(), passwordEdit.text.toString(), codeEdit.text.toString().trim())
@@ -103,6 +107,13 @@ class LoginFragment : MvpSupportFragment<MvpView, LoginPresenter>(), LoginView {
         forgotPassword.setOnClickListener { showForgotPassword() }
         googleButton.setOnClickListener { startGoogleSignIn() }
         setStatus(loginStatus)
+    }
+
+    /** The terms pages (MubuTermsActivity): page type 1 the terms of service, 2 the privacy policy. */
+    private fun openTerms(pageType: Int) {
+        findService(RouteService::class.java).build("/splash/splash/MubuTermsActivity")
+            .withInt("page_type", pageType)
+            .navigate()
     }
 
     private fun startGoogleSignIn() {
@@ -142,7 +153,7 @@ class LoginFragment : MvpSupportFragment<MvpView, LoginPresenter>(), LoginView {
         forgotPassword.visibility = if (status == 3) View.VISIBLE else View.GONE
         emailButton.visibility = if (status == 0) View.VISIBLE else View.GONE
         googleButton.visibility = if (landing && !bindAccount) View.VISIBLE else View.GONE
-        agreement.visibility = if (landing) View.VISIBLE else View.GONE
+        agreementRow.visibility = if (landing) View.VISIBLE else View.GONE
         mainButton.setText(
             when (status) {
                 0 -> R.string.login_start
@@ -213,7 +224,7 @@ class LoginFragment : MvpSupportFragment<MvpView, LoginPresenter>(), LoginView {
     }
 
     override fun showAgreement() {
-        agreement.visibility = View.VISIBLE
+        agreementRow.visibility = View.VISIBLE
     }
 
     override fun isAgreementChecked(): Boolean = agreement.isChecked

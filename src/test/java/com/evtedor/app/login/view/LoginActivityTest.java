@@ -27,6 +27,7 @@ import com.evtedor.app.login.R;
 import com.evtedor.common_app_lib.serviceimpl.AccountServiceImpl;
 import com.evtedor.common_app_lib.serviceimpl.network2.ServerDependencies;
 import com.evtedor.common_app_lib.serviceimpl.route.RouteServiceImpl;
+import com.evtedor.splash.MubuTermsActivity;
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.prirerel.server.AccountArea;
 import com.prirerel.server.StandInServer;
@@ -63,7 +64,8 @@ public class LoginActivityTest {
         }).blockingGet();
         TestServices.install(new AccountServiceImpl(), new ServerDependencies(server.baseUrl()),
                 TestServices.plain(ReportService.class), new RouteServiceImpl(Map.of(
-                        "/main/activity", new RouteServiceImpl.ActivityRoute(app, AppCompatActivity.class))));
+                        "/main/activity", new RouteServiceImpl.ActivityRoute(app, AppCompatActivity.class),
+                        "/splash/splash/MubuTermsActivity", new RouteServiceImpl.ActivityRoute(app, MubuTermsActivity.class))));
         server.area(AccountArea.class).addAccount("ann@example.com", "secret1");
     }
 
@@ -141,7 +143,12 @@ public class LoginActivityTest {
 
     @Test
     public void startWithoutAnAccountThenBindAnEmailToIt() throws Exception {
+        // the first start's landing: the terms beside the agreement, then "start without an account"
         open(LoginActivity.class, new Intent().putExtra("init_status", 0));
+        click(R.id.login_terms);
+        Intent terms = shadowOf(activity).getNextStartedActivity();
+        assertEquals(MubuTermsActivity.class.getName(), terms.getComponent().getClassName());
+        assertEquals(1, terms.getIntExtra("page_type", 0));
         click(R.id.login_main_button);
         assertMainOpenedFor(true);
 
