@@ -40,6 +40,7 @@ import io.realm.Realm;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -48,6 +49,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+@RunWith(RobolectricTestRunner.class)
 public class TemplateServiceImplTest {
     private StandInServer server;
     private AccountService.Account account;
@@ -98,4 +100,69 @@ public class TemplateServiceImplTest {
         }
     }
 
+    /**
+     * Refreshes until done holds, one load at a time: each refresh ends with the listeners' call. (A refresh
+     * answered from the cache returns at once and leaves its upload and list pull running, so refreshing in a
+     * loop without waiting piles up requests on the shared io threads for the tests that follow.)
+     */
+    private static void refreshUntil(TemplateService templates, BooleanSupplier done) {
+        AtomicInteger changes = new AtomicInteger();
+        TemplateService.TemplateListener listener = (recent, personal) -> changes.incrementAndGet();
+        templates.addTemplateListener(listener);
+        for (int i = 0; i < 20 && !done.getAsBoolean(); i++) {
+            int before = changes.get();
+            templates.refreshTemplates();
+            waitFor(() -> changes.get() > before);
+        }
+        templates.removeTemplateListener(listener);
+    }
+
+    @Test
+    public void listsPreviewsAndUsesARecommendedTemplate() throws Exception {
+        CreateFileJSBody created = new CreateFileJSBody();
+        created.fileId = "file-1";
+        TemplateService templates = start(created);
+
+        CategoryBundle summary = await(templates.getTemplateSummary());
+        assertEquals(2, summary.getCategories().size());
+        Template weekly = summary.getTemplateCategories().get(0).getItems().get(0);
+        assertEquals("Weekly report", weekly.getName());
+
+        TemplatePreviewResponse preview = await(templates.previewTemplate(weekly.getUuid()));
+        assertTrue(preview.getMainDefinition().contains("This week"));
+
+        String docId = await(templates.renderTemplate(weekly.getUuid(), "My week", "0"));
+        assertNotNull(docId);
+        // The use and the view reach the server, and the template now heads the recent list.
+        TemplateArea area = server.area(TemplateArea.class);
+        waitFor(() -> area.template(weekly.getUuid()).get("useCount").getAsLong() == 1);
+        assertEquals(1, area.template(weekly.getUuid()).get("useCount").getAsLong());
+        assertEquals(1, area.template(weekly.getUuid()).get("viewCount").getAsLong());
+        ArrayList<Template> recent = await(templates.getBuiltinTemplates());
+        assertEquals(weekly.getUuid(), recent.get(0).getUuid());
+    }
+
+    @Test
+    public void savesRenamesAndDeletesOwnTemplate() throws Exception {
+        GetDefJSBody definition = new GetDefJSBody();
+        definition.content = "{\"nodes\":[{\"text\":\"Mine\"}]}";
+        TemplateService templates = start(definition);
+
+        String uuid = await(templates.createDocFromTemplate("doc-1", "Packing list", account));
+        TemplateArea area = server.area(TemplateArea.class);
+        waitFor(() -> area.template(uuid) != null);
+        assertEquals("Packing list", area.template(uuid).get("name").getAsString());
+        assertEquals("Packing list", await(templates.getRecentTemplates()).get(0).getName());
+
+        assertTrue(await(templates.renameTemplate(uuid, "Trip list")));
+        refreshUntil(templates, () -> "Trip list".equals(area.template(uuid).get("name").getAsString()));
+        assertEquals("Trip list", area.template(uuid).get("name").getAsString());
+
+        assertTrue(await(templates.deleteTemplate(uuid)));
+        // An edit made while an upload runs waits in the store for the next refresh.
+        refreshUntil(templates, () -> area.template(uuid).get("deleted").getAsLong() == 1
+                && await(templates.getRecentTemplates()).isEmpty());
+        assertEquals(1, area.template(uuid).get("deleted").getAsLong());
+        assertTrue(await(templates.getRecentTemplates()).isEmpty());
+    }
 }
