@@ -35,7 +35,7 @@ class NoteMenuPopup(private val context: Context?, noteRenderMode: String, isInM
         isOutsideTouchable = true
         isFocusable = true
         val bottomMenuView = menuView
-        collapseView = bottomMenuView.findViewById<TextView>(R.id.tv_collapse)
+        collapseView = bottomMenuView.findViewById<TextView>(R.id.tv_collapse)!!
         collapseView.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
                 // Each mode string here must equal one checked in the selection block below, so
@@ -45,7 +45,7 @@ class NoteMenuPopup(private val context: Context?, noteRenderMode: String, isInM
                 dismiss()
             }
         })
-        val rlShowAllView = bottomMenuView.findViewById<TextView>(R.id.tv_show_all)
+        val rlShowAllView = bottomMenuView.findViewById<TextView>(R.id.tv_show_all)!!
         rlShowAllView.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
                 listener?.switchNoteCollapsable("expand", isInMind)
@@ -54,7 +54,7 @@ class NoteMenuPopup(private val context: Context?, noteRenderMode: String, isInM
             }
         })
         showAllView = rlShowAllView
-        val hideAllView = bottomMenuView.findViewById<TextView>(R.id.tv_hide_all)
+        val hideAllView = bottomMenuView.findViewById<TextView>(R.id.tv_hide_all)!!
         hideAllView.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
                 listener?.switchNoteCollapsable("badge_modal", isInMind)
@@ -65,7 +65,7 @@ class NoteMenuPopup(private val context: Context?, noteRenderMode: String, isInM
         this.hideAllView = hideAllView
         // Tapping the shadow area only dismisses the popup. It does not call the listener or
         // report analytics.
-        bottomMenuView.findViewById<View>(R.id.iv_shadow).setOnClickListener(object : View.OnClickListener {
+        bottomMenuView.findViewById<View>(R.id.iv_shadow)!!.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
                 dismiss()
             }

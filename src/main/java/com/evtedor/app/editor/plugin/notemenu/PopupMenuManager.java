@@ -367,8 +367,8 @@ public final class PopupMenuManager implements WebPlugin, View.OnClickListener {
         // menu.
         if (isMindMap) {
             EditorViewModel.LayoutMode layoutMode = new EditorViewModel.LayoutMode();
-            layoutMode.setMode("mind_map_image");
-            pluginHost.getViewModel().setLayoutMode(layoutMode);
+            layoutMode.setLayoutName("mind_map_image");
+            pluginHost.getViewModel().setStyleSelection(layoutMode);
         } else {
             ExportSelectMenu menu =
                     new ExportSelectMenu.Builder(this.activity, contractService, exportService,
@@ -385,7 +385,7 @@ public final class PopupMenuManager implements WebPlugin, View.OnClickListener {
 
         routeService.newPostCard("/share/share/activity")
                 .withString("document_id", reporter.getDocumentInfo().getDocumentId())
-                .withString("document_title", reporter.getDocumentInfo().getDocumentTitle())
+                .withString("document_title", reporter.getDocumentInfo().getTitle())
                 .withBoolean("is_from_editor", true)
                 .withBoolean("is_from_mind_map", isMindMap)
                 .withTransition(R.anim.widgets_activity_slide_in_up,

@@ -16,7 +16,7 @@ class FontbarViewManager(private val fragmentManager: FragmentManager) {
         val it = fragmentManager.findFragmentByTag(FontSizeStyleFragment::class.java.name)
         // When nothing is found, no transaction starts and null is returned.
         if (it != null) {
-            fragmentManager.beginTransaction().a(it).c()
+            fragmentManager.beginTransaction().remove(it).commit()
         }
         return it
     }
@@ -26,7 +26,7 @@ class FontbarViewManager(private val fragmentManager: FragmentManager) {
         // This takes whatever fragment sits in the container, not only the font size one.
         val it = fragmentManager.findFragmentById(R.id.editor_font_style_container)
         if (it != null) {
-            fragmentManager.beginTransaction().a(it).c()
+            fragmentManager.beginTransaction().remove(it).commit()
         }
         return it
     }
@@ -48,7 +48,7 @@ class FontbarViewManager(private val fragmentManager: FragmentManager) {
                     R.anim.editor_popup_out,
                     R.anim.editor_popup_in,
                     R.anim.editor_popup_out
-                ).b(R.id.editor_font_style_container, it, FontSizeStyleFragment::class.java.name).c()
+                ).add(R.id.editor_font_style_container, it, FontSizeStyleFragment::class.java.name).commit()
             }
     }
 

@@ -75,9 +75,9 @@ internal class FontSizeStyleFragment: BaseFragment(),
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        h1Layout = view.findViewById(R.id.edit_fl_h1)
-        h2Layout = view.findViewById(R.id.edit_fl_h2)
-        h3Layout = view.findViewById(R.id.edit_fl_h3)
+        h1Layout = view.findViewById(R.id.edit_fl_h1)!!
+        h2Layout = view.findViewById(R.id.edit_fl_h2)!!
+        h3Layout = view.findViewById(R.id.edit_fl_h3)!!
         h1Layout.setListener(this)
         h2Layout.setListener(this)
         h3Layout.setListener(this)
@@ -85,7 +85,7 @@ internal class FontSizeStyleFragment: BaseFragment(),
         // RelativeLayout params rely on it.
         containerView = view as RelativeLayout
 
-        contentLayout = containerView.findViewById(R.id.editor_fontsize_style_content)
+        contentLayout = containerView.findViewById(R.id.editor_fontsize_style_content)!!
 
         // contentLayout must be assigned first, because updateLayout reads its layout params.
         updateLayout(anchorViewX)
@@ -287,7 +287,7 @@ internal class FontSizeStyleFragment: BaseFragment(),
         // With a null root the XML root's layout params are dropped, and params are supplied at
         // addView instead.
         val batchOperationView = inflater.inflate(R.layout.editor_batch_operation, null)
-        val tv_operation_title: TextView = batchOperationView.findViewById(R.id.tv_batch_operation)
+        val tv_operation_title: TextView = batchOperationView.findViewById(R.id.tv_batch_operation)!!
         var midValue = 0
         // A missing or non-numeric heading value falls back to 0.
         try {
