@@ -340,6 +340,16 @@ public class EditorViewModel extends ViewModel {
 
     }
 
+    /**
+     * Whether an editor guide covers the page; the keyboard toolbar holds its own guides back
+     * meanwhile. No guide records itself here yet, so this stays false.
+     */
+    private boolean guideShowing;
+
+    public final boolean isGuideShowing() {
+        return guideShowing;
+    }
+
     public final MutableLiveData<Boolean> getFirstFlag() {
         return firstFlag;
     }

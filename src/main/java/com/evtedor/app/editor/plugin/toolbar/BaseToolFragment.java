@@ -132,7 +132,7 @@ public abstract class BaseToolFragment<V extends MvpView, P extends MvpPresenter
                 ToolbarViewModel.class);
         // The font-style button's activated state follows this flag for as long as the fragment's
         // lifecycle is active.
-        activityEditorViewModel.getFifthFlag().a(this, this::setFontStyleActivated);
+        activityEditorViewModel.getFifthFlag().observe(this, this::setFontStyleActivated);
     }
 
     private void setFontStyleActivated(Boolean fontStyleActivated) {
@@ -150,9 +150,9 @@ public abstract class BaseToolFragment<V extends MvpView, P extends MvpPresenter
     }
 
     private void initService() {
-        hasPermission = iFindService(InfoProvideService.class).m();
+        hasPermission = findService(InfoProvideService.class).isMemberUser();
         editorViewModel = ViewModelProviders.of(getActivity()).get(EditorViewModel.class);
-        analytics = new EditorAnalytic(editorViewModel.getDocumentInfo(), iFindService(ReportService.class));
+        analytics = new EditorAnalytic(editorViewModel.getDocumentInfo(), findService(ReportService.class));
     }
 
     public void initViews(@NonNull View view) {
@@ -231,10 +231,10 @@ public abstract class BaseToolFragment<V extends MvpView, P extends MvpPresenter
             return true;
         } else if (id == R.id.fl_finish) {
             // When g() is false the finish guide is shown first. "finish" is sent either way.
-            if (!editorViewModel.getDocumentInfo().g()) {
+            if (!editorViewModel.getDocumentInfo().isTutorial()) {
                 GuideDialog.showFinishGuide(getContext());
             }
-            BaseWebView webView = editorViewModel.getPluginHost().c();
+            BaseWebView webView = editorViewModel.getPluginHost().getWebView();
             if (webView != null) {
                 webView.loadPage("finish");
             }
@@ -260,11 +260,11 @@ public abstract class BaseToolFragment<V extends MvpView, P extends MvpPresenter
             stopMentionPanel();
             analytics.reportToolbarClick("note");
             //noinspection SpellCheckingInspection
-            BaseWebView webView = activityEditorViewModel.getPluginHost().c();
+            BaseWebView webView = activityEditorViewModel.getPluginHost().getWebView();
             if (webView != null) {
                 // When g() is true the note opens directly. Otherwise it opens only if
                 // showDescGuide returns false.
-                if (activityEditorViewModel.getDocumentInfo().g()
+                if (activityEditorViewModel.getDocumentInfo().isTutorial()
                         || !GuideDialog.showDescGuide(getContext(), webView)) {
                     webView.loadPage("note");
                 }
@@ -274,7 +274,7 @@ public abstract class BaseToolFragment<V extends MvpView, P extends MvpPresenter
         } else if (id == R.id.fl_copy) {
             stopMentionPanel();
             //noinspection SpellCheckingInspection
-            BaseWebView webView = activityEditorViewModel.getPluginHost().c();
+            BaseWebView webView = activityEditorViewModel.getPluginHost().getWebView();
             if (webView != null) {
                 webView.loadPage("duplicate-node");
             }
@@ -283,7 +283,7 @@ public abstract class BaseToolFragment<V extends MvpView, P extends MvpPresenter
         } else if (id == R.id.fl_copy_multiselect) {
             analytics.reportToolbarClick("node-multiSelect-copy");
             //noinspection SpellCheckingInspection
-            BaseWebView webView = activityEditorViewModel.getPluginHost().c();
+            BaseWebView webView = activityEditorViewModel.getPluginHost().getWebView();
             if (webView != null) {
                 webView.loadPage("node-multiSelect-copy");
             }
@@ -297,15 +297,15 @@ public abstract class BaseToolFragment<V extends MvpView, P extends MvpPresenter
     public final void stopMentionPanel() {
             // The mention panel is stopped only when it is in AT or HASH state. The event carries
             // the matching type and the action "stop".
-            if (ToolbarViewModel.AtPanelStatus.AT.equals(toolbarViewModel.getPanelStatusLiveData().a())
-                    || ToolbarViewModel.AtPanelStatus.HASH.equals(toolbarViewModel.getPanelStatusLiveData().a())) {
+            if (ToolbarViewModel.AtPanelStatus.AT.equals(toolbarViewModel.getPanelStatusLiveData().getValue())
+                    || ToolbarViewModel.AtPanelStatus.HASH.equals(toolbarViewModel.getPanelStatusLiveData().getValue())) {
                 //noinspection SpellCheckingInspection
-                BaseWebView webView = activityEditorViewModel.getPluginHost().c();
+                BaseWebView webView = activityEditorViewModel.getPluginHost().getWebView();
                 if (webView != null) {
                     JsonObject data = new JsonObject();
-                    if (ToolbarViewModel.AtPanelStatus.AT.equals(toolbarViewModel.getPanelStatusLiveData().a())) {
+                    if (ToolbarViewModel.AtPanelStatus.AT.equals(toolbarViewModel.getPanelStatusLiveData().getValue())) {
                         data.addProperty("type", "at");
-                    } else if (ToolbarViewModel.AtPanelStatus.HASH.equals(toolbarViewModel.getPanelStatusLiveData().a())) {
+                    } else if (ToolbarViewModel.AtPanelStatus.HASH.equals(toolbarViewModel.getPanelStatusLiveData().getValue())) {
                         data.addProperty("type", "hash");
                     }
                     data.addProperty("action", "stop");
@@ -318,7 +318,7 @@ public abstract class BaseToolFragment<V extends MvpView, P extends MvpPresenter
         AppLogger.logWarning("BaseToolFragment",
                 "toggleFontBar:" + fontStyleContainer.isActivated());
         initPresenter();
-        Boolean b = activityEditorViewModel.getFifthFlag().a();
+        Boolean b = activityEditorViewModel.getFifthFlag().getValue();
         // The font bar opens only when the flag is not Boolean.TRUE, so null counts as off. It was
         // hidden just above, so a second tap while active leaves it closed.
         if (b != Boolean.TRUE) {
@@ -328,8 +328,8 @@ public abstract class BaseToolFragment<V extends MvpView, P extends MvpPresenter
 
     private void onDeleteCanceled() {
         // 编辑器删除当前行监听到cancel后，恢复之前的状态。
-        if (editorViewModel.getPluginHost().c() != null) {
-            editorViewModel.getPluginHost().c().loadPage("other-focus");
+        if (editorViewModel.getPluginHost().getWebView() != null) {
+            editorViewModel.getPluginHost().getWebView().loadPage("other-focus");
         }
         analytics.reportEditorOperation("delete_item", "click", getPageName(), "cancel");
     }
@@ -339,8 +339,8 @@ public abstract class BaseToolFragment<V extends MvpView, P extends MvpPresenter
      * is still sent.
      */
     private void onDeleteConfirmed() {
-        if (editorViewModel.getPluginHost().c() != null) {
-            editorViewModel.getPluginHost().c().loadPage("delete");
+        if (editorViewModel.getPluginHost().getWebView() != null) {
+            editorViewModel.getPluginHost().getWebView().loadPage("delete");
         }
         analytics.reportEditorOperation("delete_item", "click", getPageName(), "ok");
     }
@@ -449,22 +449,22 @@ public abstract class BaseToolFragment<V extends MvpView, P extends MvpPresenter
             return;
         }
         if (view.getId() == R.id.fl_outdent) {
-            if (editorViewModel.getPluginHost().c() != null) {
-                editorViewModel.getPluginHost().c().loadPage("outdent");
+            if (editorViewModel.getPluginHost().getWebView() != null) {
+                editorViewModel.getPluginHost().getWebView().loadPage("outdent");
             }
             // FLAG_IGNORE_VIEW_SETTING makes the vibration happen even if the view has haptic
             // feedback turned off.
             this.outdentContainer.performHapticFeedback(HapticFeedbackConstants.VIRTUAL_KEY, HapticFeedbackConstants.FLAG_IGNORE_VIEW_SETTING);
             analytics.reportEditorOperation("outdent", "click", getPageName(), "");
         } else if (view.getId() == R.id.fl_indent) {
-            if (editorViewModel.getPluginHost().c() != null) {
-                editorViewModel.getPluginHost().c().loadPage("indent");
+            if (editorViewModel.getPluginHost().getWebView() != null) {
+                editorViewModel.getPluginHost().getWebView().loadPage("indent");
             }
             this.indentContainer.performHapticFeedback(HapticFeedbackConstants.VIRTUAL_KEY, HapticFeedbackConstants.FLAG_IGNORE_VIEW_SETTING);
             analytics.reportEditorOperation("indent", "click", getPageName(), "");
         } else if (view.getId() == R.id.fl_add_after_node) {
             //noinspection SpellCheckingInspection
-            BaseWebView webView = activityEditorViewModel.getPluginHost().c();
+            BaseWebView webView = activityEditorViewModel.getPluginHost().getWebView();
             if (webView != null) {
                 JsonObject data = new JsonObject();
                 data.addProperty("type", "after-node");
@@ -475,7 +475,7 @@ public abstract class BaseToolFragment<V extends MvpView, P extends MvpPresenter
             analytics.reportEditorOperation("new_item", "click", getPageName(), "");
         } else if (view.getId() == R.id.fl_add_sub_node) {
             //noinspection SpellCheckingInspection
-            BaseWebView webView = activityEditorViewModel.getPluginHost().c();
+            BaseWebView webView = activityEditorViewModel.getPluginHost().getWebView();
             if (webView != null) {
                 JsonObject data = new JsonObject();
                 data.addProperty("type", "sub-node");
@@ -562,7 +562,7 @@ public abstract class BaseToolFragment<V extends MvpView, P extends MvpPresenter
      * swiping up.
      */
     private void onRedoClicked(View view) {
-        BaseWebView webView = editorViewModel.getPluginHost().c();
+        BaseWebView webView = editorViewModel.getPluginHost().getWebView();
         if (webView != null) {
             webView.loadPage("redo");
         }
@@ -597,7 +597,7 @@ public abstract class BaseToolFragment<V extends MvpView, P extends MvpPresenter
      * Sends "undo", then clears the popup, the same way as redo.
      */
     private void onUndoClicked(View v) {
-        BaseWebView webView = editorViewModel.getPluginHost().c();
+        BaseWebView webView = editorViewModel.getPluginHost().getWebView();
         if (webView != null) {
             webView.loadPage("undo");
         }

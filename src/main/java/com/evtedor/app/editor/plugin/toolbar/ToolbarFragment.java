@@ -3,6 +3,7 @@ package com.evtedor.app.editor.plugin.toolbar;
 import android.app.Activity;
 import android.content.Context;
 import android.content.res.Configuration;
+import android.graphics.RectF;
 import android.os.Bundle;
 import android.view.View;
 
@@ -39,7 +40,7 @@ import java.util.Objects;
 
 import org.jetbrains.annotations.NotNull;
 
-public class ToolbarFragment extends BaseToolFragment implements ToolbarView,
+public class ToolbarFragment extends BaseToolFragment<ToolbarView, ToolbarPresenter> implements ToolbarView,
         BackPressInterceptor, KeyboardHeightListener {
 
     private KeyboardHeightProvider keyboardHelper;
@@ -58,7 +59,7 @@ public class ToolbarFragment extends BaseToolFragment implements ToolbarView,
 
     @Override
     @NonNull
-    public final ToolbarPresenter ensureServiceContainer() {
+    protected final ToolbarPresenter createPresenter() {
         return new ToolbarPresenter();
     }
 
@@ -72,7 +73,7 @@ public class ToolbarFragment extends BaseToolFragment implements ToolbarView,
         super.onConfigurationChanged(newConfig);
     }
 
-    public static ToolbarFragment onDeleteConfirmed() {
+    public static ToolbarFragment newInstance() {
         return new ToolbarFragment();
     }
 
@@ -88,11 +89,11 @@ public class ToolbarFragment extends BaseToolFragment implements ToolbarView,
      * The web view may already be gone. Then only the pending-dismiss flag is cleared.
      */
     final void onDeleteCanceled() {
-        if (editorViewModel.getEditorCore().getWebView() != null) {
+        if (editorViewModel.getPluginHost().getWebView() != null) {
             stopMentionPanel();
-            editorViewModel.getEditorCore().getWebView().initBridge();
+            editorViewModel.getPluginHost().getWebView().initBridge();
         }
-        activityEditorViewModel.setPendingDismiss(false);
+        activityEditorViewModel.setThirdFlag(false);
     }
 
     @Override
@@ -159,7 +160,7 @@ public class ToolbarFragment extends BaseToolFragment implements ToolbarView,
         // If the keyboard is already open when this runs, no height change may follow to trigger
         // the guide, so the same check as in onKeyboardHeightChanged is made here once.
         if (keyboardHelper.isKeyboardOpen() && !activityEditorViewModel.isGuideShowing()) {
-            if (!activityEditorViewModel.getGuideState().isGuideFinished()) {
+            if (!activityEditorViewModel.getDocumentInfo().isTutorial()) {
                 getPresenter().scheduleIdentGuide();
             } else {
                 showTutorialDentGuide();
@@ -187,14 +188,13 @@ public class ToolbarFragment extends BaseToolFragment implements ToolbarView,
         AppLogger.logWarning("editor->ToolbarFragment", "insert image state : " + state);
         if (state == 1) {
             imageContainer.setActivated(false);
-            keyboardPlaceholderLayout.hide();
+            keyboardPlaceholderLayout.restore();
             boolean webFocused =
                     hostActivity != null
                             && hostActivity.getCurrentFocus() != null
-                            && editorViewModel.getEditorCore().getWebView() != null
+                            && editorViewModel.getPluginHost().getWebView() != null
                             && hostActivity.getCurrentFocus()
-                                           == activityEditorViewModel.getWebViewHolder()
-                                                                     .getWebView();
+                                           == activityEditorViewModel.getPluginHost().getWebView();
             // The keyboard is brought back only if the editor web view still holds focus.
             // Otherwise closing the panel leaves the keyboard down.
             if (webFocused) {
@@ -205,18 +205,18 @@ public class ToolbarFragment extends BaseToolFragment implements ToolbarView,
                     KeyboardUtils.showSoftInput(((Activity) hostActivity).getCurrentFocus());
                 }
             }
-            pluginHost.hidePanel();
+            pluginHost.hideKeyboardPlaceholder();
         } else {
             imageContainer.setActivated(true);
             Integer keyboardHeightEvent =
-                    activityEditorViewModel.getStateLiveData().getValue();
+                    (Integer) keyboardHelper.getKeyboardHeight();
             // Falls back to a height of 1 when no keyboard height has been recorded yet.
-            keyboardPlaceholderLayout.show(
+            keyboardPlaceholderLayout.expand(
                     keyboardHeightEvent != null
                             ? keyboardHeightEvent
                             : 1
             );
-            pluginHost.showPanel();
+            pluginHost.showKeyboardPlaceholder();
             KeyboardUtils.hideKeyboard(hostActivity);
         }
     }
@@ -281,32 +281,32 @@ public class ToolbarFragment extends BaseToolFragment implements ToolbarView,
             // Any open at or hash panel is stopped before the image panel toggles, so the two
             // never show together.
             stopMentionPanel();
-            analytics.track("add_image", "click", "ol_m_edit_toolbar", "");
+            analytics.reportEditorOperation("add_image", "click", "ol_m_edit_toolbar", "");
             toggleImagePanel();
             return true;
         } else if (view.getId() == R.id.fl_at) {
             toggleAtPanel();
             Map<String, Object> atProperties = new HashMap<>();
-            atProperties.put("mode",    editorViewModel.isMindMode() ? "MINDMAP" : "OUTLINE");
-            analytics.track("at",       "click", "ol_m_edit_toolbar", "", atProperties);
+            atProperties.put("mode",    editorViewModel.isLoadingError() ? "MINDMAP" : "OUTLINE");
+            analytics.reportEditorOperation("at",       "click", "ol_m_edit_toolbar", "", atProperties);
             return true;
         } else if (view.getId() == R.id.fl_hash) {
             toggleTagPanel();
             Map<String, Object> atProperties = new HashMap<>();
-            atProperties.put("mode",    editorViewModel.isMindMode() ? "MINDMAP" : "OUTLINE");
-            analytics.track("hashtag",  "click", "ol_m_edit_toolbar", "", atProperties);
+            atProperties.put("mode",    editorViewModel.isLoadingError() ? "MINDMAP" : "OUTLINE");
+            analytics.reportEditorOperation("hashtag",  "click", "ol_m_edit_toolbar", "", atProperties);
             return true;
         } else if (view.getId() == R.id.fl_undo) {
-            if (editorViewModel.getEditorCore().getWebView() != null) {
-                editorViewModel.getEditorCore().getWebView().loadPage("undo");
+            if (editorViewModel.getPluginHost().getWebView() != null) {
+                editorViewModel.getPluginHost().getWebView().loadPage("undo");
             }
-            analytics.track("undo", "click", "ol_m_edit_toolbar", "");
+            analytics.reportEditorOperation("undo", "click", "ol_m_edit_toolbar", "");
             return true;
         } else if (view.getId() == R.id.fl_redo) {
-            if (editorViewModel.getEditorCore().getWebView() != null) {
-                editorViewModel.getEditorCore().getWebView().loadPage("redo");
+            if (editorViewModel.getPluginHost().getWebView() != null) {
+                editorViewModel.getPluginHost().getWebView().loadPage("redo");
             }
-            analytics.track("redo", "click", "ol_m_edit_toolbar", "");
+            analytics.reportEditorOperation("redo", "click", "ol_m_edit_toolbar", "");
             return true;
         }
         return false;
@@ -328,15 +328,15 @@ public class ToolbarFragment extends BaseToolFragment implements ToolbarView,
     private void toggleAtPanel() {
         // Both toggles read the current panel status, which holds at most one of AT or HASH.
         // Pressing the active one stops it, and pressing the other switches over.
-        prepareMentionPanel();
-        BaseWebView webView = activityEditorViewModel.getWebViewHolder().getWebView();
+        initPresenter();
+        BaseWebView webView = activityEditorViewModel.getPluginHost().getWebView();
         if (ToolbarViewModel.AtPanelStatus.AT.equals(toolbarViewModel.getPanelStatusLiveData().getValue())) {
             AppLogger.logWarning("editor->ToolbarFragment", "toggleAtPanel: stop");
             if (webView != null) {
                 JsonObject stopAt = new JsonObject();
                 stopAt.addProperty("type", "at");
                 stopAt.addProperty("action", "stop");
-                webView.postMessage(stopAt, "operateMention");
+                webView.sendEvent(stopAt, "operateMention");
             }
         } else if (ToolbarViewModel.AtPanelStatus.HASH.equals(toolbarViewModel.getPanelStatusLiveData().getValue())) {
             AppLogger.logWarning("editor->ToolbarFragment", "toggleAtPanel: is hash");
@@ -344,11 +344,11 @@ public class ToolbarFragment extends BaseToolFragment implements ToolbarView,
                 JsonObject stopHash = new JsonObject();
                 stopHash.addProperty("type", "hash");
                 stopHash.addProperty("action", "stop");
-                webView.postMessage(stopHash, "operateMention");
+                webView.sendEvent(stopHash, "operateMention");
                 JsonObject startAt = new JsonObject();
                 startAt.addProperty("type", "at");
                 startAt.addProperty("action", "start");
-                webView.postMessage(startAt, "operateMention");
+                webView.sendEvent(startAt, "operateMention");
             }
         } else {
             AppLogger.logWarning("editor->ToolbarFragment", "toggleAtPanel: start");
@@ -356,21 +356,21 @@ public class ToolbarFragment extends BaseToolFragment implements ToolbarView,
                 JsonObject startAt = new JsonObject();
                 startAt.addProperty("type", "at");
                 startAt.addProperty("action", "start");
-                webView.postMessage(startAt, "operateMention");
+                webView.sendEvent(startAt, "operateMention");
             }
         }
     }
 
     private void toggleTagPanel() {
-        prepareMentionPanel();
-        BaseWebView webView = activityEditorViewModel.getWebViewHolder().getWebView();
+        initPresenter();
+        BaseWebView webView = activityEditorViewModel.getPluginHost().getWebView();
         if (ToolbarViewModel.AtPanelStatus.HASH.equals(toolbarViewModel.getPanelStatusLiveData().getValue())) {
             AppLogger.logWarning("editor->ToolbarFragment", "toggleTagPanel: stop");
             if (webView != null) {
                 JsonObject stopHash = new JsonObject();
                 stopHash.addProperty("type", "hash");
                 stopHash.addProperty("action", "stop");
-                webView.postMessage(stopHash, "operateMention");
+                webView.sendEvent(stopHash, "operateMention");
             }
         } else if (ToolbarViewModel.AtPanelStatus.AT.equals(toolbarViewModel.getPanelStatusLiveData().getValue())) {
             AppLogger.logWarning("editor->ToolbarFragment", "toggleTagPanel: is at");
@@ -378,11 +378,11 @@ public class ToolbarFragment extends BaseToolFragment implements ToolbarView,
                 JsonObject stopAt = new JsonObject();
                 stopAt.addProperty("type", "at");
                 stopAt.addProperty("action", "stop");
-                webView.postMessage(stopAt, "operateMention");
+                webView.sendEvent(stopAt, "operateMention");
                 JsonObject startHash = new JsonObject();
                 startHash.addProperty("type", "hash");
                 startHash.addProperty("action", "start");
-                webView.postMessage(startHash, "operateMention");
+                webView.sendEvent(startHash, "operateMention");
             }
         } else {
             AppLogger.logWarning("editor->ToolbarFragment", "toggleTagPanel: start");
@@ -390,7 +390,7 @@ public class ToolbarFragment extends BaseToolFragment implements ToolbarView,
                 JsonObject startHash = new JsonObject();
                 startHash.addProperty("type", "hash");
                 startHash.addProperty("action", "start");
-                webView.postMessage(startHash, "operateMention");
+                webView.sendEvent(startHash, "operateMention");
             }
         }
     }
@@ -427,7 +427,7 @@ public class ToolbarFragment extends BaseToolFragment implements ToolbarView,
                 onDeleteCanceled();
             }
         } else if (!activityEditorViewModel.isGuideShowing()) {
-            if (!activityEditorViewModel.getGuideState().isGuideFinished()) {
+            if (!activityEditorViewModel.getDocumentInfo().isTutorial()) {
                 getPresenter().scheduleIdentGuide();
             } else {
                 showTutorialDentGuide();
@@ -442,9 +442,9 @@ public class ToolbarFragment extends BaseToolFragment implements ToolbarView,
                 analytics,
                 getActivity(),
                 findService(AppSkinService.class),
-                activityEditorViewModel.getWebViewHolder().getWebView(),
-                ViewUtils.getAnchor(indentContainer),
-                ViewUtils.getAnchor(outdentContainer)
+                activityEditorViewModel.getPluginHost().getWebView(),
+                new RectF(ViewUtils.getViewBounds(indentContainer, ViewUtils.getTopInset(getActivity()))),
+                new RectF(ViewUtils.getViewBounds(outdentContainer, ViewUtils.getTopInset(getActivity())))
         );
         editDentGuide.show();
     }
@@ -476,15 +476,9 @@ public class ToolbarFragment extends BaseToolFragment implements ToolbarView,
                 analytics,
                 findService(AppCloudConfigService.class),
                 activity,
-                activityEditorViewModel.getWebViewHolder().getWebView(),
-                ViewUtils.bindAccount(
-                        indentContainer,
-                        ViewUtils.resolveAccount(activityEditorViewModel.getWebViewHolder().getAccountInfo())
-                ),
-                ViewUtils.bindAccount(
-                        outdentContainer,
-                        ViewUtils.resolveAccount(activityEditorViewModel.getWebViewHolder().getAccountInfo())
-                ),
+                activityEditorViewModel.getPluginHost().getWebView(),
+                new RectF(ViewUtils.getViewBounds(indentContainer, ViewUtils.getTopInset(activity))),
+                new RectF(ViewUtils.getViewBounds(outdentContainer, ViewUtils.getTopInset(activity))),
                 this::enableToolbarItems
         );
         atDentGuide.show();
@@ -516,7 +510,7 @@ public class ToolbarFragment extends BaseToolFragment implements ToolbarView,
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        activityEditorViewModel.setPendingDismiss(false);
+        activityEditorViewModel.setThirdFlag(false);
         // Resets the activity-scoped image state to closed, so the next toolbar starts with the
         // panel hidden.
         imageInsertViewModel.setState(1);

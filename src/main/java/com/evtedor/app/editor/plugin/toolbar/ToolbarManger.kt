@@ -6,7 +6,6 @@ import androidx.fragment.app.Fragment
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
 import com.google.gson.JsonObject
-import com.norriren.framework.utils.c_2
 import com.evtedor.app.contract.webview.NativeBridge
 import com.evtedor.app.editor.EditorResources
 import com.evtedor.app.editor.plugin.toolbar.ToolbarViewModel.ToolbarItem
@@ -31,17 +30,17 @@ class ToolbarManger : WebPlugin, KeyboardHeightListener {
 
         AppLogger.logDebug("ToolbarManger", "addKeyboardHeightObserver")
         // Bar heights are read once here and reused for every offset calculation.
-        toolbarHeight = mIWebPluginHost.activityHost.resources.getDimensionPixelOffset(
+        toolbarHeight = mIWebPluginHost.activity.resources.getDimensionPixelOffset(
                 EditorResources.Dimen.editor_toolbar_height)
-        fontBarHeight = mIWebPluginHost.activityHost.resources.getDimensionPixelOffset(
+        fontBarHeight = mIWebPluginHost.activity.resources.getDimensionPixelOffset(
                 EditorResources.Dimen.editor_fontbar_height)
-        KeyboardHeightProvider.getHolder(mIWebPluginHost.activityHost).addListener(this)
+        KeyboardHeightProvider.getHolder(mIWebPluginHost.activity).addListener(this)
 
 
-        mToolbarViewModel = ViewModelProviders.of(mIWebPluginHost.activityHost).get(ToolbarViewModel::class.java)
-        mImageInsertViewModel = ViewModelProviders.of(mIWebPluginHost.activityHost).get(ImageInsertViewModel::class.java)
+        mToolbarViewModel = ViewModelProviders.of(mIWebPluginHost.activity).get(ToolbarViewModel::class.java)
+        mImageInsertViewModel = ViewModelProviders.of(mIWebPluginHost.activity).get(ImageInsertViewModel::class.java)
         //showToolbar
-        mIWebPluginHost.editorViewModel.toolBarShowState.observe(mIWebPluginHost.activityHost, Observer<Boolean> { show ->
+        mIWebPluginHost.viewModel.thirdFlag.observe(mIWebPluginHost.activity, Observer<Boolean> { show ->
             if (true == show) {
                 showToolbarFragment()
             } else {
@@ -51,14 +50,14 @@ class ToolbarManger : WebPlugin, KeyboardHeightListener {
             // toolbar.
             refreshToolbarOffset()
         })
-        mIWebPluginHost.editorViewModel.fontBarShowState.observe(mIWebPluginHost.activityHost, Observer<Boolean> { show ->
+        mIWebPluginHost.viewModel.fifthFlag.observe(mIWebPluginHost.activity, Observer<Boolean> { show ->
             refreshToolbarOffset()
         })
-        ViewModelProviders.of(mIWebPluginHost.activityHost).get(ToolbarViewModel::class.java).atPanelStatus.observe(
-                mIWebPluginHost.activityHost, ToolbarHeightObserver())
+        ViewModelProviders.of(mIWebPluginHost.activity).get(ToolbarViewModel::class.java).panelStatusLiveData.observe(
+                mIWebPluginHost.activity, ToolbarHeightObserver())
 
         imageInsertHelper = ImageInsertHelper(iWebPluginHost)
-        mToolbarViewModel.itemsLiveData.observe(mIWebPluginHost.activityHost, Observer<Map<String, ToolbarItem>> {items ->
+        mToolbarViewModel.itemsLiveData.observe(mIWebPluginHost.activity, Observer<Map<String, ToolbarItem>> {items ->
             if (mToolbarViewModel.isInsertImageShown(items)) {
                 imageInsertHelper?.enable()
             } else {
@@ -88,19 +87,19 @@ class ToolbarManger : WebPlugin, KeyboardHeightListener {
      * 300 px.
      */
     private fun refreshToolbarOffset() {
-        val toolbarActive: Boolean? = mIWebPluginHost.editorViewModel.toolBarShowState.value
-        var webHidingPx: Int = KeyboardHeightProvider.getHolder(mIWebPluginHost.activityHost).navigationBarHeight
+        val toolbarActive: Boolean? = mIWebPluginHost.viewModel.thirdFlag.value
+        var webHidingPx: Int = KeyboardHeightProvider.getHolder(mIWebPluginHost.activity).navigationBarHeight
         if (true == toolbarActive) {
             webHidingPx += toolbarHeight
-            if (mToolbarViewModel.atPanelStatus.value == ToolbarViewModel.AtPanelStatus.HASH) {
+            if (mToolbarViewModel.panelStatusLiveData.value == ToolbarViewModel.AtPanelStatus.HASH) {
                 // atPanelManger is created only in activate(), so before that the panel adds 0.
-                webHidingPx += atPanelManger?.panelSize ?: 0
-            } else if (mToolbarViewModel.atPanelStatus.value == ToolbarViewModel.AtPanelStatus.AT) {
-                webHidingPx += atPanelManger?.panelSize ?: 0
+                webHidingPx += atPanelManger?.getPanelSize() ?: 0
+            } else if (mToolbarViewModel.panelStatusLiveData.value == ToolbarViewModel.AtPanelStatus.AT) {
+                webHidingPx += atPanelManger?.getPanelSize() ?: 0
             }
         }
 
-        val fontbarActive: Boolean? = mIWebPluginHost.editorViewModel.fontBarShowState.value
+        val fontbarActive: Boolean? = mIWebPluginHost.viewModel.fifthFlag.value
         if (true == fontbarActive) {
             webHidingPx += fontBarHeight
         }
@@ -118,7 +117,7 @@ class ToolbarManger : WebPlugin, KeyboardHeightListener {
         val params = JsonObject()
         // When the keyboard is closed, 0 is sent whatever the offset, so the WebView is not
         // shifted.
-        val webHidingHeightDP = if (KeyboardHeightProvider.getHolder(mIWebPluginHost.activityHost).isKeyboardOpen) {
+        val webHidingHeightDP = if (KeyboardHeightProvider.getHolder(mIWebPluginHost.activity).isKeyboardOpen) {
             // 单位直接转成dp
             ScreenUtil.px2dp(webHidingHeightPx)
         } else {
@@ -154,7 +153,7 @@ class ToolbarManger : WebPlugin, KeyboardHeightListener {
         imageInsertHelper?.release()
         // This removes the listener that setWebPluginHost added, so it relies on setWebPluginHost
         // having run first.
-        KeyboardHeightProvider.getHolder(mIWebPluginHost.activityHost).removeListener(this)
+        KeyboardHeightProvider.getHolder(mIWebPluginHost.activity).removeListener(this)
     }
 
     override fun activate() {
@@ -172,11 +171,11 @@ class ToolbarManger : WebPlugin, KeyboardHeightListener {
     fun showToolbarFragment(): Fragment? {
         // Looking up by tag reuses a fragment that is already attached, so repeated show events
         // never stack a second toolbar.
-        var fragment = mIWebPluginHost.activityHost.supportFragmentManager.findFragmentByTag(ToolbarFragment::class.java.name)
+        var fragment = mIWebPluginHost.activity.supportFragmentManager.findFragmentByTag(ToolbarFragment::class.java.name)
         if (fragment == null) {
             fragment = ToolbarFragment.newInstance()
             //添加到宿主的布局中
-            mIWebPluginHost.activityHost.supportFragmentManager.beginTransaction()
+            mIWebPluginHost.activity.supportFragmentManager.beginTransaction()
                     .replace(EditorResources.Id.editor_plugin_container, fragment, ToolbarFragment::class.java.name)
                     .commit()
         }
@@ -185,14 +184,14 @@ class ToolbarManger : WebPlugin, KeyboardHeightListener {
     }
 
     fun hideToolbarFragment(): Fragment? {
-        var fragment = mIWebPluginHost.activityHost.supportFragmentManager.findFragmentByTag(ToolbarFragment::class.java.name)
+        var fragment = mIWebPluginHost.activity.supportFragmentManager.findFragmentByTag(ToolbarFragment::class.java.name)
         // A just-committed fragment may not be found by tag yet, so the cached reference is used
         // as a fallback.
         if (fragment == null) {
             fragment = toolbarFragment
         }
         if (fragment != null) {
-            mIWebPluginHost.activityHost.supportFragmentManager.beginTransaction().remove(fragment).commit()
+            mIWebPluginHost.activity.supportFragmentManager.beginTransaction().remove(fragment).commit()
         }
         toolbarFragment = null
         // The image insert helper is turned off on hide, whatever the last items said.
@@ -205,7 +204,7 @@ class ToolbarManger : WebPlugin, KeyboardHeightListener {
             AppLogger.logDebug("ToolbarManger", "ToolbarItemsStatusHandler handleMessage:" + message.toString())
             // For a trashed or disabled document, the message is ignored and the items and show
             // state stay as they were.
-            if (mIWebPluginHost.editorViewModel.docData.isInTrash || !mIWebPluginHost.editorViewModel.docData.isEnabled) {
+            if (mIWebPluginHost.viewModel.documentInfo.isInTrash || !mIWebPluginHost.viewModel.documentInfo.isEnabled) {
                 return null
             }
             //可能接受到按钮状态改变
@@ -217,8 +216,8 @@ class ToolbarManger : WebPlugin, KeyboardHeightListener {
                     map[itemStatus.type] = itemStatus
                 }
             }
-            mToolbarViewModel.items = map
-            mIWebPluginHost.editorViewModel.updateToolBarShowState(c_2.a(message.items).not())
+            mToolbarViewModel.setItems(map)
+            mIWebPluginHost.viewModel.setThirdFlag(message.items.isNullOrEmpty().not())
             return null
         }
     }
@@ -234,11 +233,11 @@ class ToolbarManger : WebPlugin, KeyboardHeightListener {
     inner class BlurHandler : NativeBridge.AsyncBridgeHandler<BlurHandlerMessage>() {
         override fun buildResponse(message: BlurHandlerMessage): JsonObject? {
             AppLogger.logWarning("ToolbarManger", "BlurHandler blur ${message.viewType}")
-            val state = mImageInsertViewModel.state.value
+            val state = mImageInsertViewModel.stateData.value
             // The toolbar is hidden only for a blur from the MINDMAP view while the image insert
             // state is 2.
             if (state != null && state == 2 && TextUtils.equals(message.viewType, "MINDMAP")) {
-                mIWebPluginHost.editorViewModel.updateToolBarShowState(false)
+                mIWebPluginHost.viewModel.setThirdFlag(false)
             }
             return null
         }

@@ -43,7 +43,7 @@ public class ToolbarPresenter extends BasePresenter<ToolbarView> {
     }
 
     private void showIdentGuide(Long aLong) throws Exception {
-        getView().refreshView();
+        getView().showEditDentGuide();
         // Stored only after the view refresh, so the guide counts as shown once it has been
         // displayed.
         store.putValue(KEY_HAS_SHOW_IDENT_GUIDE, Boolean.TRUE);

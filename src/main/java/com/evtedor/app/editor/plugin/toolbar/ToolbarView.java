@@ -7,5 +7,5 @@ public interface ToolbarView extends MvpView {
     /**
      * The only operation this view adds beyond MvpView.
      */
-    void refreshView();
+    void showEditDentGuide();
 }

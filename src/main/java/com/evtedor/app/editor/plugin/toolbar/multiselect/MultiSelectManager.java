@@ -9,7 +9,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.lifecycle.Observer;
 
-import com.google.gson.l;
+import com.google.gson.JsonObject;
 import com.evtedor.app.contract.ReportService;
 import com.evtedor.app.contract.skinsupport.AppSkinService;
 import com.evtedor.app.contract.webview.BaseWebView;
@@ -84,7 +84,7 @@ public final class MultiSelectManager implements WebPlugin {
 
         @Nullable
         @Override
-        public l handle(@NonNull OpenMessage data) {
+        public JsonObject buildResponse(@NonNull OpenMessage data) {
             // This only flips the shared flag; the observer set in setWebPluginHost adds or
             // detaches the toolbar. No reply goes back to the editor.
             if (data.isOpen) {
@@ -110,8 +110,8 @@ public final class MultiSelectManager implements WebPlugin {
         if (fragment == null) {
             fragment = MultiSelectToolbarFragment.newInstance();
             fm.beginTransaction()
-              .b(R.id.editor_plugin_container, fragment, MultiSelectToolbarFragment.class.getName())
-              .c();
+              .replace(R.id.editor_plugin_container, fragment, MultiSelectToolbarFragment.class.getName())
+              .commit();
         }
         return fragment;
     }
@@ -122,7 +122,7 @@ public final class MultiSelectManager implements WebPlugin {
         Fragment fragment = fm.findFragmentByTag(MultiSelectToolbarFragment.class.getName());
         // Closing when no toolbar exists changes nothing and returns null.
         if (fragment != null) {
-            fm.beginTransaction().a(fragment).c();
+            fm.beginTransaction().remove(fragment).commit();
         }
         return fragment;
     }
@@ -134,7 +134,7 @@ public final class MultiSelectManager implements WebPlugin {
 
         @Nullable
         @Override
-        public l handle(@NonNull WebEditorBehavior data) {
+        public JsonObject buildResponse(@NonNull WebEditorBehavior data) {
             // Only expand/collapse events count, and never inside a tutorial document.
             if (TextUtils.equals(WebEditorBehavior.EXPAND_OR_CONTRACT, data.editorAction) && !webPluginHost.getViewModel()
                                                                                                            .getDocumentInfo()

@@ -20,7 +20,7 @@ public class MultiSelectToolbarFragment extends BaseToolFragment {
 
     @Override
     @NonNull
-    public final MvpPresenter ensureServiceContainer() {
+    protected final MvpPresenter createPresenter() {
         return new MultiSelectPresenter();
     }
 
@@ -55,7 +55,7 @@ public class MultiSelectToolbarFragment extends BaseToolFragment {
         editorViewModel.getDocumentInfoData()
                        .observe(this, this::onEditorStateChanged);
         // Paired with the exit report in onDestroyView under the same page name.
-        analytics.report("enter_multi_select", "press","ol_m_multi_toolbar", "");
+        analytics.reportEditorOperation("enter_multi_select", "press","ol_m_multi_toolbar", "");
     }
 
     /**
@@ -104,7 +104,7 @@ public class MultiSelectToolbarFragment extends BaseToolFragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        analytics.report("exit_multi_select", "press","ol_m_multi_toolbar", "");
+        analytics.reportEditorOperation("exit_multi_select", "press","ol_m_multi_toolbar", "");
         viewModel.setEighthFlag(false);
     }
 
