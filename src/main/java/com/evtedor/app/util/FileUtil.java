@@ -118,6 +118,49 @@ public final class FileUtil {
         }
     }
 
+    /** Writes the bitmap to path in the given format; the file is missing when the write failed. */
+    public static File saveBitmap(Context context, android.graphics.Bitmap bitmap, String path,
+                                  android.graphics.Bitmap.CompressFormat format) {
+        File file = new File(path);
+        try (OutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(format, 100, out);
+        } catch (IOException e) {
+            file.delete();
+        }
+        return file;
+    }
+
+    /** Decodes base64 data (a data: url prefix is dropped) into a new file in dir with the given suffix. */
+    public static File saveDataToFile(Context context, String data, File dir, String suffix) throws IOException {
+        String base64 = data.startsWith("data:") ? data.substring(data.indexOf(',') + 1) : data;
+        File file = new File(dir, "image_" + System.currentTimeMillis() + "_" + System.nanoTime() % 1000 + suffix);
+        try (OutputStream out = new FileOutputStream(file)) {
+            out.write(android.util.Base64.decode(base64, android.util.Base64.DEFAULT));
+        }
+        return file;
+    }
+
+    /** The media picker's cache folder (camera shots, edited images). */
+    public static String getPickerCacheDir(Context context) {
+        File dir = new File(context.getCacheDir(), "picker");
+        dir.mkdirs();
+        return dir.getAbsolutePath();
+    }
+
+    /** The media picker's folder for temporary files. */
+    public static String getPickerTempDir(Context context) {
+        File dir = new File(context.getCacheDir(), "picker_temp");
+        dir.mkdirs();
+        return dir.getAbsolutePath();
+    }
+
+    /** A new file in the shared pictures folder, for an image the user saves to the gallery. */
+    public static File createGalleryImageFile(Context context) {
+        File dir = android.os.Environment.getExternalStoragePublicDirectory(android.os.Environment.DIRECTORY_PICTURES);
+        dir.mkdirs();
+        return new File(dir, "IMG_" + System.currentTimeMillis() + ".png");
+    }
+
     /** Tells the media scanner about a file written for the user, so other apps see it. */
     public static void notifyFileAdded(Context context, String path) {
         android.media.MediaScannerConnection.scanFile(context, new String[]{path}, null, null);
