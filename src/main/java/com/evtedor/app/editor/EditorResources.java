@@ -12,10 +12,12 @@ public final class EditorResources {
     }
 
     public static final class ColorRes {
+        public static final int editor_statusbar_color = R.color.editor_statusbar_color;
         public static final int editor_navigationBar_black_color = R.color.editor_navigationBar_black_color;
     }
 
     public static final class ColorRes2 {
+        public static final int space_kit_trans = R.color.space_kit_trans;
         public static final int editor_navigationBar_black_color = R.color.editor_navigationBar_black_color;
     }
 
@@ -26,6 +28,12 @@ public final class EditorResources {
     }
 
     public static final class Dimen {
+        public static final int editor_export_clip_right_width = R.dimen.editor_export_clip_right_width;
+        public static final int space_kit_len_12 = R.dimen.space_kit_len_12;
+        public static final int space_kit_len_14 = R.dimen.space_kit_len_14;
+        public static final int space_kit_len_18 = R.dimen.space_kit_len_18;
+        public static final int space_kit_len_4 = R.dimen.space_kit_len_4;
+        public static final int space_kit_len_6 = R.dimen.space_kit_len_6;
         public static final int editor_fontbar_height = R.dimen.editor_fontbar_height;
         public static final int editor_highlight_padding = R.dimen.editor_highlight_padding;
         public static final int editor_highlight_size = R.dimen.editor_highlight_size;
@@ -69,6 +77,16 @@ public final class EditorResources {
     }
 
     public static final class EditorStringRes {
+        public static final int MubuNative_Common_PermissionStorage = R.string.MubuNative_Common_PermissionStorage;
+        public static final int MubuNative_Common_SaveFailed = R.string.MubuNative_Common_SaveFailed;
+        public static final int MubuNative_Common_SaveSuccess = R.string.MubuNative_Common_SaveSuccess;
+        public static final int MubuNative_Common_Share = R.string.MubuNative_Common_Share;
+        public static final int MubuNative_Common_Tip = R.string.MubuNative_Common_Tip;
+        public static final int MubuNative_Editor_ConfirmToDeletePic = R.string.MubuNative_Editor_ConfirmToDeletePic;
+        public static final int MubuNative_Editor_MindMapImage = R.string.MubuNative_Editor_MindMapImage;
+        public static final int MubuNative_Editor_OutlineImage = R.string.MubuNative_Editor_OutlineImage;
+        public static final int MubuNative_Editor_PicHasSaveToSysGallery = R.string.MubuNative_Editor_PicHasSaveToSysGallery;
+        public static final int MubuNative_Editor_SaveFailedCannotOperateSysGallery = R.string.MubuNative_Editor_SaveFailedCannotOperateSysGallery;
         public static final int MubuNative_Common_Close = R.string.MubuNative_Common_Close;
         public static final int MubuNative_Common_Confirm = R.string.MubuNative_Common_Confirm;
         public static final int MubuNative_Editor_CompleteAction = R.string.MubuNative_Editor_CompleteAction;
@@ -99,6 +117,29 @@ public final class EditorResources {
     }
 
     public static final class Id {
+        public static final int bottom_view = R.id.bottom_view;
+        public static final int circle_progress_bar = R.id.circle_progress_bar;
+        public static final int close_image_viewer = R.id.close_image_viewer;
+        public static final int fl_container = R.id.fl_container;
+        public static final int fl_loading = R.id.fl_loading;
+        public static final int horizontal_progress_bar = R.id.horizontal_progress_bar;
+        public static final int horizontal_progress_bar_layout = R.id.horizontal_progress_bar_layout;
+        public static final int image_view_pager = R.id.image_view_pager;
+        public static final int iv_back = R.id.iv_back;
+        public static final int iv_more = R.id.iv_more;
+        public static final int ivp_export = R.id.ivp_export;
+        public static final int ll_delete_image = R.id.ll_delete_image;
+        public static final int ll_download_image = R.id.ll_download_image;
+        public static final int ll_long_image = R.id.ll_long_image;
+        public static final int ll_multiple_images = R.id.ll_multiple_images;
+        public static final int ll_save = R.id.ll_save;
+        public static final int ll_share = R.id.ll_share;
+        public static final int ll_share_and_save = R.id.ll_share_and_save;
+        public static final int rv_image = R.id.rv_image;
+        public static final int share_and_save_space = R.id.share_and_save_space;
+        public static final int top_view = R.id.top_view;
+        public static final int tv_indicator = R.id.tv_indicator;
+        public static final int tv_progress = R.id.tv_progress;
         public static final int background_content = R.id.background_content;
         public static final int bottom_sheet_layout = R.id.bottom_sheet_layout;
         public static final int btn_bottom_next = R.id.btn_bottom_next;
@@ -161,12 +202,16 @@ public final class EditorResources {
     }
 
     public static final class LayoutRes {
+        public static final int editor_export_fragment_layout = R.layout.editor_export_fragment_layout;
+        public static final int editor_export_preview_image_layout = R.layout.editor_export_preview_image_layout;
         public static final int editor_at_tag_panel_layout = R.layout.editor_at_tag_panel_layout;
         public static final int editor_document_activity = R.layout.editor_document_activity;
         public static final int editor_fixed_bottombar = R.layout.editor_fixed_bottombar;
     }
 
     public static final class LayoutRes2 {
+        public static final int editor_export_setting_menu = R.layout.editor_export_setting_menu;
+        public static final int editor_imageviewer_layout = R.layout.editor_imageviewer_layout;
         public static final int editor_bread_crumb_item = R.layout.editor_bread_crumb_item;
         public static final int editor_document_loading = R.layout.editor_document_loading;
         public static final int editor_guide_layout = R.layout.editor_guide_layout;
@@ -214,5 +259,9 @@ public final class EditorResources {
 
     public static final class layout {
         public static final int tutorial_guide_ident_layout = R.layout.tutorial_guide_ident_layout;
+    }
+
+    public static final class Plurals {
+        public static final int MubuNative_Editor_LongImageDescription = R.plurals.MubuNative_Editor_LongImageDescription;
     }
 }
