@@ -16,7 +16,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.core.view.ViewCompat;
 
-import com.bumptech.glide.b_2;
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.ImageHeaderParser;
 import com.davemorrissey.labs.subscaleview.ImageSource;
 import com.davemorrissey.labs.subscaleview.SubsamplingScaleImageView;
@@ -27,7 +27,7 @@ public class DragImageLayout extends FrameLayout {
 
     private String         filePath;
     private View           targetView;
-    private androidx.e.b.c_2      dragHelper;
+    private androidx.customview.widget.ViewDragHelper dragHelper;
     @Nullable
     private OnClickListener clickListener;
           ProgressBar       loadingView;
@@ -65,7 +65,7 @@ public class DragImageLayout extends FrameLayout {
         errorView = new ImageView(context);
         errorView.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
         errorView.setLayoutParams(layoutParams);
-        dragHelper = androidx.e.b.c_2.a(this, 1f, new DragCallback());
+        dragHelper = androidx.customview.widget.ViewDragHelper.create(this, 1f, new DragCallback());
     }
 
     private void showLoadingView(final Context context) {
@@ -114,11 +114,11 @@ public class DragImageLayout extends FrameLayout {
                     AppLogger.logDebug("editor->DragImageLayout", " is gif ");
                     targetView = new ImageView(getContext());
                     addView(targetView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
-                    b_2.a(targetView)
-                            .e()
-                            .a(result.file)
-                            .b(new ImageLoadListener(DragImageLayout.this))
-                            .a((ImageView) targetView);
+                    Glide.with(targetView)
+                            .asGif()
+                            .load(result.file)
+                            .listener(new ImageLoadListener(DragImageLayout.this))
+                            .into((ImageView) targetView);
                 } else {
                     targetView = new SubsamplingScaleImageView(getContext());
                     addView(targetView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
@@ -144,12 +144,12 @@ public class DragImageLayout extends FrameLayout {
 
     @Override
     public boolean onInterceptTouchEvent(final MotionEvent ev) {
-        return dragHelper.a(ev);
+        return dragHelper.shouldInterceptTouchEvent(ev);
     }
 
     @Override
     public boolean onTouchEvent(final MotionEvent event) {
-        dragHelper.b(event);
+        dragHelper.processTouchEvent(event);
         // Returning true keeps the rest of the gesture coming to this layout, so the drag can
         // continue.
         return true;
@@ -157,8 +157,8 @@ public class DragImageLayout extends FrameLayout {
 
     @Override
     public void computeScroll() {
-        if (dragHelper.f()) {
-            ViewCompat.g(this);
+        if (dragHelper.continueSettling(true)) {
+            ViewCompat.postInvalidateOnAnimation(this);
         }
     }
 
@@ -213,22 +213,22 @@ public class DragImageLayout extends FrameLayout {
 
     }
 
-    private final class DragCallback extends androidx.e.b.c_2.a_2 {
+    private final class DragCallback extends androidx.customview.widget.ViewDragHelper.Callback {
         // only the displayed image can be dragged
         @Override
-        public boolean b(final View v, final int i) {
+        public boolean tryCaptureView(final View v, final int i) {
             // Only the current targetView can be picked up. The error image and the spinner are
             // never dragged.
             return v == targetView;
         }
 
         @Override
-        public int a() {
+        public int getViewVerticalDragRange(View view) {
             return 1;
         }
 
         @Override
-        public int a(View view) {
+        public int getViewHorizontalDragRange(View view) {
             return 1;
         }
 
@@ -236,17 +236,17 @@ public class DragImageLayout extends FrameLayout {
          * The proposed left and top are returned as given, so no bound is placed on the position.
          */
         @Override
-        public int a(final View child, final int left, final int dx) {
+        public int clampViewPositionHorizontal(final View child, final int left, final int dx) {
             return left;
         }
 
         @Override
-        public int c(final View v, final int top) {
+        public int clampViewPositionVertical(final View v, final int top, final int dy) {
             return top;
         }
 
         @Override
-        public void a(@NonNull final View releasedChild, final float xvel, final float yvel) {
+        public void onViewReleased(@NonNull final View releasedChild, final float xvel, final float yvel) {
             if (releasedChild == targetView) {
                 // A release counts as a dismiss if the last move left the image more than a fifth
                 // of the height below its start, or if the downward fling speed is above 8000.
@@ -262,7 +262,7 @@ public class DragImageLayout extends FrameLayout {
                 } else {
                     // Passes the start position recorded in onLayout, so a drag that is not a
                     // dismiss ends where the layout placed the image.
-                    dragHelper.a(targetOffset.x, targetOffset.y);
+                    dragHelper.settleCapturedViewAt(targetOffset.x, targetOffset.y);
                     invalidate();
                 }
             }
@@ -274,7 +274,7 @@ public class DragImageLayout extends FrameLayout {
 
         // while dragged below its start, the image shrinks and the progress is reported
         @Override
-        public void a(@NonNull final View changedView, final int left, final int top, final int dx, final int dy) {
+        public void onViewPositionChanged(@NonNull final View changedView, final int left, final int top, final int dx, final int dy) {
             if (top >= targetOffset.y) {
                 // Progress is the share of the space below the start that has been covered. With a
                 // height of 2000, a start of 0 and a top of 500, it is 0.25 and the scale becomes

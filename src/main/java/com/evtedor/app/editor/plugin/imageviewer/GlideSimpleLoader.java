@@ -3,7 +3,7 @@ package com.evtedor.app.editor.plugin.imageviewer;
 import android.content.Context;
 import android.view.View;
 
-import com.bumptech.glide.b_2;
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.ImageHeaderParser;
 import com.bytedance.ee.bear.thread.SchedulerProvider;
 import com.evtedor.app.facade.web.resource.offline.OfflineDatabase;
@@ -13,7 +13,9 @@ import com.evtedor.app.util.ImageTypeUtils;
 import com.evtedor.app.util.Luban;
 import com.evtedor.app.util.glide.ImageUrl;
 
-import io.reactivex.f_2;
+import io.reactivex.BackpressureStrategy;
+import io.reactivex.Flowable;
+import io.reactivex.disposables.Disposable;
 
 import java.io.File;
 
@@ -21,7 +23,7 @@ public final class GlideSimpleLoader implements ImageLoader {
     @Override
     public final void load(final View v, final String altSrc, final String fileToken, final LoadCallback callback) {
         Context c = v.getContext();
-        final io.reactivex.b.b_2 disposable = f_2.<LoadResult>a(emitter -> {
+        final Disposable disposable = Flowable.<LoadResult>create(emitter -> {
             if (emitter.isCancelled()) {
                 return;
             }
@@ -42,16 +44,16 @@ public final class GlideSimpleLoader implements ImageLoader {
             }
             // The image is fetched from altSrc only when there is no usable offline file.
             if (file == null) {
-                file = b_2.b(c).g().a(new ImageUrl(altSrc)).a().get();
+                file = Glide.with(c).downloadOnly().load(new ImageUrl(altSrc)).submit().get();
             }
             ImageHeaderParser.ImageType imageType = ImageTypeUtils.getImageType(file);
             LoadResult result = new LoadResult(file, imageType);
             emitter.onNext(result);
             emitter.onComplete();
-        }, io.reactivex.a_2.BUFFER)
-                .b(SchedulerProvider.getIoScheduler())
-                .a(SchedulerProvider.getUiScheduler())
-                .a(result -> onLoaded(callback, v, result),
+        }, BackpressureStrategy.BUFFER)
+                .subscribeOn(SchedulerProvider.getIoScheduler())
+                .observeOn(SchedulerProvider.getUiScheduler())
+                .subscribe(result -> onLoaded(callback, v, result),
                         throwable -> onLoadError(v, callback, throwable));
 
         // Disposing on detach means the callback never runs for a view that has left the window.

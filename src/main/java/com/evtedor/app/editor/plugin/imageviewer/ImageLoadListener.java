@@ -2,13 +2,13 @@ package com.evtedor.app.editor.plugin.imageviewer;
 
 import androidx.annotation.Nullable;
 
-import com.bumptech.glide.d.a.h;
-import com.bumptech.glide.d.g;
-import com.bumptech.glide.load.a_2;
-import com.bumptech.glide.load.b.q;
-import com.bumptech.glide.load.d.e.c_2;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.load.resource.gif.GifDrawable;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 
-public final class ImageLoadListener implements g<c_2> {
+public final class ImageLoadListener implements RequestListener<GifDrawable> {
     final DragImageLayout layout;
 
     ImageLoadListener(DragImageLayout dragImageLayout) {
@@ -16,7 +16,7 @@ public final class ImageLoadListener implements g<c_2> {
     }
 
     @Override
-    public final boolean a(c_2 resource, Object model, h<c_2> target, a_2 dataSource, boolean isFirstResource) {
+    public final boolean onResourceReady(GifDrawable resource, Object model, Target<GifDrawable> target, DataSource dataSource, boolean isFirstResource) {
         // Either callback may fire before the 300 ms delay runs out, so each one cancels the
         // pending runnable as well as removing the spinner.
         layout.removeView(layout.loadingView);
@@ -25,7 +25,7 @@ public final class ImageLoadListener implements g<c_2> {
     }
 
     @Override
-    public final boolean a(@Nullable q e, Object model, h<c_2> target, boolean isFirstResource) {
+    public final boolean onLoadFailed(@Nullable GlideException e, Object model, Target<GifDrawable> target, boolean isFirstResource) {
         // On failure, the error image takes the place of the spinner, just as in the loader's
         // onFailure path.
         layout.removeView(layout.loadingView);

@@ -142,7 +142,7 @@ public class ImageViewPager extends ViewPager {
          * guarantees.
          */
         @Override
-        public final void a(Object object) {
+        public final void setPrimaryItem(@NonNull ViewGroup container, int position, @NonNull Object object) {
             currentPage = (DragImageLayout) object;
         }
 

@@ -16,7 +16,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.bytedance.ee.bear.thread.SchedulerProvider;
 import com.google.gson.JsonObject;
-import com.norriren.framework.utils.CollectionUtils;
+import com.bytedance.common.utility.collection.CollectionUtils;
 import com.evtedor.app.contract.ReportService;
 import com.evtedor.app.contract.permission.PermissionManager;
 import com.evtedor.app.contract.skinsupport.AppSkinService;
@@ -202,10 +202,10 @@ public class ImageViewerManager implements WebPlugin {
                     .checkPermission2(activity,
                                       Manifest.permission.WRITE_EXTERNAL_STORAGE,
                                       activity.getString(EditorResources.EditorStringRes.MubuNative_Common_PermissionStorage))
-                    .a(SchedulerProvider.getComputeScheduler())
+                    .observeOn(SchedulerProvider.getComputeScheduler())
                     .doOnNext((Consumer<Boolean>) aBoolean -> saveImage(currentUrl, aBoolean))
                     .toFlowable(BackpressureStrategy.BUFFER)
-                    .a(SchedulerProvider.getMainScheduler())
+                    .observeOn(SchedulerProvider.getUiScheduler())
                     .subscribe(this::onSaveImageResult, this::onSaveImageError));
         }
         eventTracker.reportAction("download");
@@ -237,7 +237,7 @@ public class ImageViewerManager implements WebPlugin {
         if (aBoolean) {
             File file = FileUtil.createGalleryImageFile(activity);
             FileUtil.copyFile(currentUrl, file.getAbsolutePath());
-            FileUtil.notifyMediaScanner(activity, file.getAbsolutePath());
+            FileUtil.notifyFileAdded(activity, file.getAbsolutePath());
         }
     }
 
@@ -345,7 +345,7 @@ public class ImageViewerManager implements WebPlugin {
             }
         }
         // Runs whether or not the viewer was shown.
-        webPluginHost.getViewModel().setFocused(false);
+        webPluginHost.getViewModel().setThirdFlag(false);
     }
 
     private void initImageWatcherLayout() {
@@ -367,7 +367,7 @@ public class ImageViewerManager implements WebPlugin {
         indicatorView = imageViewerLayout.findViewById(EditorResources.Id.tv_indicator);
 
         // Read-only documents hide both delete and download.
-        boolean readOnly = webPluginHost.getViewModel().getDocState().isReadOnly();
+        boolean readOnly = !webPluginHost.getViewModel().getDocumentInfo().isEnabled();
         deleteView.setVisibility(readOnly ? View.GONE : View.VISIBLE);
         downloadView.setVisibility(readOnly ? View.GONE : View.VISIBLE);
 
@@ -400,7 +400,7 @@ public class ImageViewerManager implements WebPlugin {
 
         imageViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int i) {
+            public void onPageSelected(int i) {
                 // Compares with the previous position before overwriting it: moving from 2 to 3
                 // reports swipe_right, 3 to 2 reports swipe_left, and an unchanged index reports
                 // nothing.
@@ -414,11 +414,11 @@ public class ImageViewerManager implements WebPlugin {
             }
 
             @Override
-            public void a(int i, float v) {
+            public void onPageScrolled(int i, float v, int pixels) {
             }
 
             @Override
-            public void b(int i) {
+            public void onPageScrollStateChanged(int i) {
 
             }
         });

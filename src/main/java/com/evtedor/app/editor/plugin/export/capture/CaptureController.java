@@ -115,7 +115,7 @@ public class CaptureController {
                         .setContentWidth(contentWidth)
                         .setContentHeight(contentHeight)
                         .setViewHeight(viewHeight)
-                        .setOriginalScrollY(originalScrollY)
+                        .setScrollY(originalScrollY)
                         .setScale(scale)
                         .setFileName(imagePath)
                         .setCallback(callback);

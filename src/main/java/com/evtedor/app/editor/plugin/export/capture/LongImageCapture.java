@@ -7,7 +7,7 @@ import android.view.View;
 
 import androidx.annotation.NonNull;
 
-import com.bytedance.apm.agent.instrumentation.b_2;
+import com.bytedance.apm.agent.instrumentation.ThreadSleepInstrumentation;
 import com.bytedance.ee.bear.thread.ExecutorProvider;
 import com.bytedance.ee.bear.thread.SchedulerProvider;
 import com.bytedance.ee.log.Logger2;
@@ -250,15 +250,15 @@ public class LongImageCapture {
         // scroll. From the tenth attempt on, the wait argument is 100 instead of 50.
         for (int i = 0; i < 16; i++) {
             if (i > 8) {
-                b_2.a(100); // 超过 8 次就不再 50 毫秒检查一次了
+                ThreadSleepInstrumentation.sleep(100); // 超过 8 次就不再 50 毫秒检查一次了
             } else {
-                b_2.a(50);
+                ThreadSleepInstrumentation.sleep(50);
             }
             // 通过 drawing cache 获取当前屏幕截图
             contentView.setDrawingCacheEnabled(true);
             Bitmap drawingCache = contentView.getDrawingCache();
             if (drawingCache == null) {
-                Logger2.log("ScreenshotUtils", "getScreenshot()... drawing cache is null");
+                Logger2.warn("ScreenshotUtils", "getScreenshot()... drawing cache is null");
                 capturedBitmap = null;
             } else {
                 // Crops to contentWidth at the cache's full height. createBitmap throws

@@ -21,7 +21,8 @@ import com.evtedor.app.util.FileUtil;
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
 import io.reactivex.ObservableOnSubscribe;
-import io.reactivex.f_2;
+import io.reactivex.Flowable;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.functions.Consumer;
 
 import java.io.File;
@@ -40,7 +41,7 @@ public class ScreenshotCapturer implements Handler.Callback {
 
     public static IMoss mossHandle;
     private Handler mHandler;
-    private io.reactivex.b.a_2 mDisposables;
+    private CompositeDisposable mDisposables;
     private Context mContext;
     private File mLongImageFile;
     private Builder mBuilder;
@@ -90,7 +91,7 @@ public class ScreenshotCapturer implements Handler.Callback {
         // Bound to the main looper, so scrolling and message handling run on the UI thread
         // whatever thread calls start().
         mHandler = new Handler(Looper.getMainLooper(), this);
-        mDisposables = new io.reactivex.b.a_2();
+        mDisposables = new CompositeDisposable();
     }
 
     public final void start() {
@@ -129,10 +130,10 @@ public class ScreenshotCapturer implements Handler.Callback {
                         + ", mDestBitmap size = " + allocationMB);
                 // Only page 0 is started here. Each later page is triggered by the previous page's
                 // successful append, so pages are captured strictly in order.
-                mDisposables.a(f_2.a(totalScrollCount)
-                        .a(SchedulerProvider.getUiScheduler())
-                        .d(count -> prepareCapture(count))
-                        .a((Consumer<Integer>) count -> logCount(count),
+                mDisposables.add(Flowable.just(totalScrollCount)
+                        .observeOn(SchedulerProvider.getUiScheduler())
+                        .map(count -> prepareCapture(count))
+                        .subscribe((Consumer<Integer>) count -> logCount(count),
                                 throwable -> logCaptureError(throwable)));
                 return;
             } catch (OutOfMemoryError err) {
@@ -206,20 +207,20 @@ public class ScreenshotCapturer implements Handler.Callback {
                 final int index = msg.arg1;
                 final int count = msg.arg2;
                 // 将Bitmap的绘制，切换到single线程
-                mDisposables.a(f_2.a("").a(SchedulerProvider.getSingleScheduler())
-                        .d(s -> appendCurrentView(count, index, s))
-                        .a(SchedulerProvider.getUiScheduler())
-                        .a((Consumer<Boolean>) result -> onAppendResult(index, count, result),
+                mDisposables.add(Flowable.just("").observeOn(SchedulerProvider.getSingleScheduler())
+                        .map(s -> appendCurrentView(count, index, s))
+                        .observeOn(SchedulerProvider.getUiScheduler())
+                        .subscribe((Consumer<Boolean>) result -> onAppendResult(index, count, result),
                                 throwable -> onCaptureStartError(throwable)));
                 break;
             }
             case MSG_KEY_SAVE_LONG_IMAGE:
                 // Saving and slicing run on the compute scheduler, off the UI thread; the outcome
                 // returns on the UI thread for the callback.
-                mDisposables.a(Observable.create((ObservableOnSubscribe<Boolean>) emitter -> saveLongImage(emitter))
-                        .b(SchedulerProvider.getComputeScheduler())
-                        .a(SchedulerProvider.getUiScheduler())
-                        .a((Consumer<Boolean>) result -> onCaptureEnd(result),
+                mDisposables.add(Observable.create((ObservableOnSubscribe<Boolean>) emitter -> saveLongImage(emitter))
+                        .subscribeOn(SchedulerProvider.getComputeScheduler())
+                        .observeOn(SchedulerProvider.getUiScheduler())
+                        .subscribe((Consumer<Boolean>) result -> onCaptureEnd(result),
                                 (Consumer<Throwable>) throwable -> onCaptureEndError(throwable)));
                 break;
             default:
@@ -452,6 +453,10 @@ public class ScreenshotCapturer implements Handler.Callback {
         public final Builder setFileName(String fileName) {
             this.fileName = fileName;
             return this;
+        }
+
+        public final ScreenshotCapturer build() {
+            return new ScreenshotCapturer(this);
         }
     }
 }

@@ -9,11 +9,11 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
-import androidx.fragment.app.d;
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.bumptech.glide.h;
-import com.bumptech.glide.load.d.a.j;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.bitmap.DownsampleStrategy;
 import com.bytedance.ee.bear.thread.SchedulerProvider;
 import com.davemorrissey.labs.subscaleview.ImageSource;
 import com.davemorrissey.labs.subscaleview.ImageViewState;
@@ -43,9 +43,9 @@ public final class ImageAdapter extends BaseItemAdapter<File, RecyclerView.ViewH
     private String exportType;
 
     private CompositeDisposable disposables;
-    private d hostFragment;
+    private Fragment hostFragment;
 
-    public ImageAdapter(d fragment) {
+    public ImageAdapter(Fragment fragment) {
         this.hostFragment = fragment;
         disposables = new CompositeDisposable();
     }
@@ -120,9 +120,9 @@ public final class ImageAdapter extends BaseItemAdapter<File, RecyclerView.ViewH
                         .subscribe(aBoolean -> updateSignVisibility(segmentedImageViewHolder, holder, aBoolean),
                                 error -> logError(error));
                 disposables.add(disposable);
-                ((h) ((h) ((h) com.bumptech.glide.b_2.a(hostFragment).d().a(j.b)).a(file).k())
-                        .a(new PreviewBitmapTransform()))
-                        .a(segmentedImageViewHolder.image);
+                Glide.with(hostFragment).asBitmap().downsample(DownsampleStrategy.CENTER_OUTSIDE).load(file).dontAnimate()
+                        .transform(new PreviewBitmapTransform())
+                        .into(segmentedImageViewHolder.image);
             } else {
                 AppLogger.logDebug("ImageAdapter", "bindDataToItemView unknown type");
             }

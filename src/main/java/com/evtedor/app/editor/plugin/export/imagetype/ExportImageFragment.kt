@@ -33,6 +33,7 @@ import com.evtedor.app.editor.plugin.export.simpleimageviewer.ImagePreviewOverla
 import com.evtedor.app.editor.pluginmanage.EditorViewModel
 import com.evtedor.app.editor.widgets.VisualProgressbar
 import com.evtedor.app.facade.mvp.BaseMvpFragment
+import com.evtedor.app.facade.mvp.MvpView
 import com.evtedor.app.util.AppLogger
 import com.evtedor.app.util.FileUtil
 import com.evtedor.app.util.MainThread2
@@ -47,7 +48,7 @@ import java.util.HashMap
 /**
  * 导出图片的页面
  */
-class ExportImageFragment : BaseMvpFragment(), View.OnClickListener,
+class ExportImageFragment : BaseMvpFragment<MvpView, ExportImagePresenter>(), View.OnClickListener,
         ExportImageView {
     private var imageScale: Float = 0.0f
     private var imageWidth: Int = 0
@@ -67,7 +68,7 @@ class ExportImageFragment : BaseMvpFragment(), View.OnClickListener,
     private var exportConfig: EditorViewModel.LayoutMode? = null
     private var showProgressBar: Boolean = false
 
-    override fun ensureServiceContainer(): ExportImagePresenter {
+    override fun createPresenter(): ExportImagePresenter {
         return ExportImagePresenter(activity)
     }
 
@@ -79,9 +80,9 @@ class ExportImageFragment : BaseMvpFragment(), View.OnClickListener,
             editorViewModel?.apply {
                 exportConfig = styleSelection?.value
             }
-            simpleImageViewer = ImagePreviewOverlay(activity, getService(AppSkinService::class.java))
+            simpleImageViewer = ImagePreviewOverlay(activity, findService(AppSkinService::class.java))
             // This requires the view model's styleSelection to already hold a value.
-            exportType = exportConfig!!.exportType
+            exportType = exportConfig!!.layoutName
 
             // Mode 1 shows one long image and mode 2 shows the segmented grid. A mind map also
             // shows a single image, so it shares mode 1. Any other type leaves mode 0, which has
@@ -93,8 +94,8 @@ class ExportImageFragment : BaseMvpFragment(), View.OnClickListener,
                 exportMode = 2
             }
             // This local cloud config shadows the exportConfig field only inside this block.
-            val exportConfig = getService(AppCloudConfigService::class.java)
-                    .getConfigValue(EditorExportConfig())
+            val exportConfig = findService(AppCloudConfigService::class.java)
+                    .getConfig(EditorExportConfig()) as EditorExportConfig.ConfigValue
             val isEnableTurboPng = exportConfig.isEnableTurboPng
             val isEnableMindmapPartition = exportConfig.isEnableMindmapPartition
 
@@ -106,9 +107,9 @@ class ExportImageFragment : BaseMvpFragment(), View.OnClickListener,
             } else {
                 false
             }
-            val documentId = editorViewModel!!.docData.documentId
-            analytic = ExportAnalytic(documentId, getService(ReportService::class.java))
-            analytic!!.isSegmented = showProgressBar
+            val documentId = editorViewModel!!.documentInfo.documentId
+            analytic = ExportAnalytic(documentId, findService(ReportService::class.java))
+            analytic!!.setSegmented(showProgressBar)
 
             (getPresenter() as ExportImagePresenter?)?.let {
                 it.setAnalytic(analytic!!)
@@ -229,7 +230,7 @@ class ExportImageFragment : BaseMvpFragment(), View.OnClickListener,
         imageAdapter?.setScreenHeight(webView!!.height)
 
         (getPresenter() as ExportImagePresenter?)?.let {
-            it.setAnalytic2(webView, exportType, showProgressBar)
+            it.notifyJSExportPrepare2(webView, exportType, showProgressBar)
         }
         analytic?.markBeginning()
         // Stage 0 marks the start of the web-side export. The bridge handlers report stage 1.
@@ -336,7 +337,7 @@ class ExportImageFragment : BaseMvpFragment(), View.OnClickListener,
         resultReported = true
         // Finish stage 1 is reported once the native files are ready. Stage 0 is reported by the
         // bridge handlers when the web side completes.
-        analytic?.reportExportFinish(1, exportType, pageCount)
+        analytic?.reportClientExportStage(1, exportType, pageCount)
         val bottomFunctionLayout = findViewCached<LinearLayout>(
                 EditorResources.Id.ll_share_and_save)
         bottomFunctionLayout!!.visibility = View.VISIBLE
@@ -451,10 +452,10 @@ class ExportImageFragment : BaseMvpFragment(), View.OnClickListener,
     }
 
     /**
-     * Clearing the view model's title data is what closes this page.
+     * Clearing the view model's style selection is what closes this page (ExportPlugin removes it).
      */
     private fun closeExportPage() {
-        editorViewModel?.setTitleData(null)
+        editorViewModel?.setStyleSelection(null)
     }
 
     /**
@@ -465,7 +466,7 @@ class ExportImageFragment : BaseMvpFragment(), View.OnClickListener,
         AppLogger.logWarning(TAG, "onBackPressed()...")
         // 如果大图预览界面可见，就隐藏大图预览界面
         simpleImageViewer?.apply {
-            if (hide()) {
+            if (dismiss()) {
                 return true
             }
         }
@@ -498,17 +499,17 @@ class ExportImageFragment : BaseMvpFragment(), View.OnClickListener,
      */
     private fun trackExportEvent(status: String, errorCode: String?, errorMessage: String?) {
         when (status) {
-            "cancel" -> analytic?.reportExportResult(exportType, 0L, pageCount, imageWidth, imageHeight,
+            "cancel" -> analytic?.reportExportFinish(exportType, 0L, pageCount, imageWidth, imageHeight,
                     imageScale, "cancel", errorCode, errorMessage)
-            "success" -> analytic?.reportExportResult(exportType, FileUtil.getFileSize(longImageFile), pageCount,
+            "success" -> analytic?.reportExportFinish(exportType, FileUtil.getFileSize(longImageFile), pageCount,
                     imageWidth, imageHeight, imageScale, "success", errorCode, errorMessage)
-            else -> analytic?.reportExportResult(exportType, 0L, pageCount, imageWidth, imageHeight,
+            else -> analytic?.reportExportFinish(exportType, 0L, pageCount, imageWidth, imageHeight,
                     imageScale, "failed", errorCode, errorMessage)
         }
     }
 
     private inner class ExportImageReadyHandler : NativeBridge.AsyncBridgeHandler<ExportImageReadyMessage>() {
-        override fun handleMessageInUIThread(message: ExportImageReadyMessage?): JsonObject? {
+        override fun buildResponse(message: ExportImageReadyMessage?): JsonObject? {
             AppLogger.logWarning(TAG, "ExportImageReadyHandler handleMessageInUIThread()... "
                     + "success = ${message?.success} msg = ${message?.message}")
             // Messages arriving after the fragment is detached are ignored, because the dialogs
@@ -521,7 +522,7 @@ class ExportImageFragment : BaseMvpFragment(), View.OnClickListener,
             if (message != null && message.success) {
                 // 保存图片
                 analytic?.reportWebExportStage(1, exportType, pageCount)
-                analytic?.reportExportFinish(0, exportType, pageCount)
+                analytic?.reportClientExportStage(0, exportType, pageCount)
                 (getPresenter() as ExportImagePresenter?)?.captureWebView2(webView as WebView?)
             } else {
                 //展示错误信息
@@ -548,7 +549,7 @@ class ExportImageFragment : BaseMvpFragment(), View.OnClickListener,
     }
 
     private inner class ExportImageHandler : NativeBridge.AsyncBridgeHandler<ExportImageMessage>() {
-        override fun handleMessageInUIThread(message: ExportImageMessage?): JsonObject? {
+        override fun buildResponse(message: ExportImageMessage?): JsonObject? {
             AppLogger.logDebug(TAG, "export-image... image data = ${message?.imageData}")
             if (!isAdded) {
                 return null
@@ -566,7 +567,7 @@ class ExportImageFragment : BaseMvpFragment(), View.OnClickListener,
             if (message != null && message.success) {
                 // save bitmap
                 analytic?.reportWebExportStage(1, exportType, pageCount)
-                analytic?.reportExportFinish(0, exportType, pageCount)
+                analytic?.reportClientExportStage(0, exportType, pageCount)
                 // A successful message is expected to carry base64 image data.
                 onExportMindMapSucceed(message.imageData!!, imageScale)
             } else {
@@ -596,7 +597,7 @@ class ExportImageFragment : BaseMvpFragment(), View.OnClickListener,
             trackExportEvent("failed", message.errorCode, message.msg)
 
         } else {
-            showExportError("200", message!!.msg!!)
+            showExportError("200", "")
         }
     }
 
@@ -633,12 +634,12 @@ class ExportImageFragment : BaseMvpFragment(), View.OnClickListener,
                     // any stage or finish report uses it.
                     if (message.segmentedImageInfo?.rowIndex == 0) {
                         pageCount = message.segmentedImageInfo!!.rowCount
-                        analytic?.reportExportFinish(0, exportType, pageCount)
+                        analytic?.reportClientExportStage(0, exportType, pageCount)
                     }
                     // The last row is rowCount - 1. When it arrives, the web side has sent every
                     // segment, so the save duration and stage 1 are reported.
                     if (message.segmentedImageInfo?.rowIndex == message.segmentedImageInfo?.rowCount?.minus(1)) {
-                        analytic?.reportSaveDuration(total)
+                        analytic?.setWebWaitTime(total)
                         analytic?.reportWebExportStage(1, exportType, pageCount)
                     }
                     // This bounds check rejects the default rowIndex of -1, and it keeps rowCount

@@ -18,6 +18,7 @@ import com.bytedance.moss.MossProxy;
 import com.google.gson.JsonObject;
 import com.evtedor.app.contract.appcloudconfig.AppCloudConfigService;
 import com.evtedor.app.contract.permission.PermissionManager;
+import com.evtedor.app.contract.permission.PermissionResultCallback;
 import com.evtedor.app.contract.export.EditorExportConfig;
 import com.evtedor.app.contract.webview.BaseWebView;
 import com.evtedor.app.editor.EditorResources;
@@ -31,7 +32,7 @@ import com.evtedor.app.util.ExportUtils;
 import com.evtedor.app.util.FileUtil;
 import com.evtedor.app.util.MainThread2;
 import com.evtedor.app.util.ScreenUtil;
-import com.evtedor.app.util.ShareUtils;
+import com.evtedor.app.editor.plugin.export.util.ShareUtils;
 import com.evtedor.turbopng.TurboPngWriteHelper;
 
 import io.reactivex.Observable;
@@ -45,7 +46,7 @@ import java.util.List;
 
 import org.jetbrains.annotations.NotNull;
 
-public class ExportImagePresenter extends BasePresenter {
+public class ExportImagePresenter extends BasePresenter<MvpView> {
     private static final String TAG = "EditorExportPresenter";
 
     public static IMoss mossHandle;
@@ -153,7 +154,7 @@ public class ExportImagePresenter extends BasePresenter {
         int screenShotCount =  contentHeight / webViewHeight;
         AppLogger.logWarning(TAG, "captureWebView()... screenShotCount = " + screenShotCount +
                 ", webViewHeight = " + webViewHeight);
-        EditorExportConfig config = cloudConfigService.getConfig(new EditorExportConfig());
+        EditorExportConfig.ConfigValue config = (EditorExportConfig.ConfigValue) cloudConfigService.getConfig(new EditorExportConfig());
         // The config is read on every capture. When TurboPng is enabled, the long-image path is
         // used and the scale stays at 1.0 whatever the page count.
         boolean useLongImage = config.isEnableTurboPng;
@@ -353,7 +354,7 @@ public class ExportImagePresenter extends BasePresenter {
             turboPngWriteHelper = new TurboPngWriteHelper(path, width, height,
                     new TurboPngWriteHelper.WriteCallback() {
                         @Override
-                        public void onWriteSucceed(String path, long clientWaitTime) {
+                        public void onComplete(String path, long clientWaitTime) {
                             analytic.setClientWaitTime(clientWaitTime);
                             // The writer reports on its own thread, so both success and error are
                             // posted to the main thread before the view is touched.
@@ -361,7 +362,7 @@ public class ExportImagePresenter extends BasePresenter {
                         }
 
                         @Override
-                        public void onWriteError(int code, Exception e) {
+                        public void onError(int code, Exception e) {
                             String errorCode;
                             String errorMessage;
                             // Writer codes map to view codes: -2 gives "308", -3 gives "310", and
@@ -413,8 +414,8 @@ public class ExportImagePresenter extends BasePresenter {
         addDisposable(permissionService.checkPermission2(activity,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 activity.getString(EditorResources.EditorStringRes.MubuNative_Common_PermissionStorage))
-                .a(SchedulerProvider.getComputeScheduler())
-                .a(new Consumer<Boolean>() {
+                .observeOn(SchedulerProvider.getComputeScheduler())
+                .subscribe(new Consumer<Boolean>() {
                     @Override
                     public void accept(Boolean isGranted) throws Exception {
                         onSharePermissionResult(files, isGranted);
@@ -437,7 +438,7 @@ public class ExportImagePresenter extends BasePresenter {
         if (isGranted) {
             final FragmentActivity activity = this.activity;
             ShareUtils.shareFiles(activity, files, activity.getString(
-                    EditorResources.EditorStringRes.MubuNative_Common_Share));
+                    EditorResources.EditorStringRes.MubuNative_Common_Share), ShareUtils.MIME_TYPE.IMAGE);
         }
     }
 
@@ -464,8 +465,7 @@ public class ExportImagePresenter extends BasePresenter {
         AppLogger.logDebug(TAG, "saveImages()...");
         final FragmentActivity activity = this.activity;
         permissionService.requestPermission(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                activity.getString(EditorResources.EditorStringRes.MubuNative_Common_PermissionStorage), new PermissionManager
-                        .Callback() {
+                activity.getString(EditorResources.EditorStringRes.MubuNative_Common_PermissionStorage), new PermissionResultCallback() {
                     @Override
                     public void handlePermissionResult(boolean isGrant) {
                         handleSavePermissionResult(files, isGrant);

@@ -103,7 +103,7 @@ public class SimpleImageViewPager extends ViewPager {
         }
 
         @Override
-        public void a(@NonNull ViewGroup container, int position, @NonNull Object object) {
+        public void destroyItem(@NonNull ViewGroup container, int position, @NonNull Object object) {
             container.removeView((View) object);
         }
 
@@ -127,7 +127,7 @@ public class SimpleImageViewPager extends ViewPager {
         }
 
         @Override
-        public void a(Object object) {
+        public void setPrimaryItem(@NonNull ViewGroup container, int position, @NonNull Object object) {
             this.currentItem = (ZoomImageView) object;
         }
 

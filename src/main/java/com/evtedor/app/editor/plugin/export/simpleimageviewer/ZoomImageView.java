@@ -15,7 +15,7 @@ import android.widget.ProgressBar;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.core.view.ViewCompat;
-import androidx.e.b.c_2;
+import androidx.customview.widget.ViewDragHelper;
 
 import com.davemorrissey.labs.subscaleview.ImageSource;
 import com.davemorrissey.labs.subscaleview.SubsamplingScaleImageView;
@@ -25,7 +25,7 @@ public class ZoomImageView extends FrameLayout {
     private View.OnClickListener clickListener;
     private View imageView;
     private Point offset = new Point();
-    private c_2 dragHelper;
+    private ViewDragHelper dragHelper;
     private DragListener dragListener;
     private String imagePath;
     private ImageView placeholderView;
@@ -57,7 +57,7 @@ public class ZoomImageView extends FrameLayout {
         placeholderView = new ImageView(context);
         placeholderView.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
         placeholderView.setLayoutParams(params);
-        dragHelper = c_2.a(this, 1.0f, new ViewDragCallback());
+        dragHelper = ViewDragHelper.create(this, 1.0f, new ViewDragCallback());
     }
 
     private void showLoading(Context context) {
@@ -107,19 +107,19 @@ public class ZoomImageView extends FrameLayout {
 
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
-        return dragHelper.a(ev);
+        return dragHelper.shouldInterceptTouchEvent(ev);
     }
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        dragHelper.b(event);
+        dragHelper.processTouchEvent(event);
         return true;
     }
 
     @Override
     public void computeScroll() {
-        if (dragHelper.f()) {
-            ViewCompat.g(this);
+        if (dragHelper.continueSettling(true)) {
+            ViewCompat.postInvalidateOnAnimation(this);
         }
     }
 
@@ -166,14 +166,14 @@ public class ZoomImageView extends FrameLayout {
         this.dragListener = dragListener;
     }
 
-    private final class ViewDragCallback extends c_2.a_2 {
+    private final class ViewDragCallback extends ViewDragHelper.Callback {
         @Override
-        public boolean b(View view, int i) {
+        public boolean tryCaptureView(View view, int i) {
             return view == imageView;
         }
 
         @Override
-        public void a(@NonNull View releasedChild, float xvel, float yvel) {
+        public void onViewReleased(@NonNull View releasedChild, float xvel, float yvel) {
             if (releasedChild == imageView) {
                 // Dismisses when the drag passed a fifth of the height or the release is a
                 // downward fling above 8000. The call is posted so it runs after the current touch
@@ -186,7 +186,7 @@ public class ZoomImageView extends FrameLayout {
                     isClosing = false;
                 } else {
                     // Otherwise dragHelper is given the resting position recorded in onLayout.
-                    dragHelper.a(offset.x, offset.y);
+                    dragHelper.settleCapturedViewAt(offset.x, offset.y);
                     invalidate();
                 }
             }
@@ -197,7 +197,7 @@ public class ZoomImageView extends FrameLayout {
         }
 
         @Override
-        public void a(@NonNull View changedView, int left, int top, int dx, int dy) {
+        public void onViewPositionChanged(@NonNull View changedView, int left, int top, int dx, int dy) {
             // only a downward drag shrinks the image and may close the viewer
             if (top >= offset.y) {
                 // Example: height 1000, offset.y 0, top 200 gives dragPercent 0.2 and a scale of
@@ -219,22 +219,22 @@ public class ZoomImageView extends FrameLayout {
         }
 
         @Override
-        public int a(View child, int left, int dx) {
+        public int clampViewPositionHorizontal(View child, int left, int dx) {
             return left;
         }
 
         @Override
-        public int c(View child, int top) {
+        public int clampViewPositionVertical(View child, int top, int dy) {
             return top;
         }
 
         @Override
-        public int a(View child) {
+        public int getViewHorizontalDragRange(View child) {
             return 1;
         }
 
         @Override
-        public int a() {
+        public int getViewVerticalDragRange(View child) {
             return 1;
         }
     }

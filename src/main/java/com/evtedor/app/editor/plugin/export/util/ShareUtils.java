@@ -28,7 +28,7 @@ import java.util.List;
 public final class ShareUtils {
     public static IMoss moss;
 
-    @interface MIME_TYPE {
+    public @interface MIME_TYPE {
         int PDF = 0x001;
         int IMAGE = 0x002;
         int WORD = 0x003;

@@ -9,9 +9,9 @@ import android.os.Parcelable
 import android.view.View
 import android.widget.ImageView
 import com.bumptech.glide.Glide
-import com.bumptech.glide.d.a.c_2
-import com.bumptech.glide.d.a.i
-import com.bumptech.glide.d.b.b_2
+import com.bumptech.glide.request.target.DrawableImageViewTarget
+import com.bumptech.glide.request.target.ViewTarget
+import com.bumptech.glide.request.transition.Transition
 import com.bumptech.glide.load.engine.DiskCacheStrategy
 import com.evtedor.app.util.AppLogger
 import com.ss.android.lark.mediapicker.service.ImageLoader
@@ -46,27 +46,27 @@ class GlideImageLoader() : ImageLoader, Parcelable {
         val requestBuilder = Glide.with(context).load(path)
         if (options != null) {
             if (options.isCacheSource) {
-                requestBuilder.h()
+                requestBuilder.diskCacheStrategy(DiskCacheStrategy.DATA)
             }
             // A zero maxHeight or maxWidth means unset and is skipped.
             if (options.maxHeight != 0) {
-                requestBuilder.b(options.maxHeight)
+                requestBuilder.override(options.maxHeight)
             }
             if (options.maxWidth != 0) {
-                requestBuilder.b(options.maxWidth)
+                requestBuilder.override(options.maxWidth)
             }
             if (!options.isCacheResult) {
-                requestBuilder.k()
+                requestBuilder.skipMemoryCache(true)
             }
 
             // Only ratios strictly between 0 and 1 are applied. For example, 0.5 is used, while
             // 1.0 or 1.5 are ignored.
             if (options.aspectRatio > 0 && options.aspectRatio < 1) {
-                requestBuilder.a(options.aspectRatio)
+                requestBuilder.sizeMultiplier(options.aspectRatio)
             }
             // Both sides must be positive. If either one is zero, both are skipped.
             if (options.width > 0 && options.height > 0) {
-                requestBuilder.a(options.width, options.height)
+                requestBuilder.override(options.width, options.height)
             }
 
             // A null strategy leaves the request's default disk caching untouched.
@@ -78,10 +78,10 @@ class GlideImageLoader() : ImageLoader, Parcelable {
             return
         }
         requestBuilder
-            .into(object : c_2<Drawable>(imageView) {
-                override fun a(resource: Drawable, transition: b_2<in Drawable>?) {
+            .into(object : DrawableImageViewTarget(imageView) {
+                override fun onResourceReady(resource: Drawable, transition: Transition<in Drawable>?) {
                     // The super call runs first, and then the callback receives the same drawable.
-                    super.a(resource, transition)
+                    super.onResourceReady(resource, transition)
                     callback.onResourceReady(resource)
                 }
             })
@@ -99,29 +99,29 @@ class GlideImageLoader() : ImageLoader, Parcelable {
         val requestBuilder = Glide.with(context).asBitmap().load(path)
         if (options != null) {
             if (options.isCacheSource) {
-                requestBuilder.h()
+                requestBuilder.diskCacheStrategy(DiskCacheStrategy.DATA)
             }
             if (options.maxHeight != 0) {
-                requestBuilder.b(options.maxHeight)
+                requestBuilder.override(options.maxHeight)
             }
             if (options.maxWidth != 0) {
-                requestBuilder.b(options.maxWidth)
+                requestBuilder.override(options.maxWidth)
             }
             if (!options.isCacheResult) {
-                requestBuilder.k()
+                requestBuilder.skipMemoryCache(true)
             }
             if (options.aspectRatio > 0 && options.aspectRatio < 1) {
-                requestBuilder.a(options.aspectRatio)
+                requestBuilder.sizeMultiplier(options.aspectRatio)
             }
             if (options.width > 0 && options.height > 0) {
                 AppLogger.logDebug("FileUtils", "option:${options.width}|${options.height}")
-                requestBuilder.a(options.width, options.height)
+                requestBuilder.override(options.width, options.height)
             }
             toDiskCacheStrategy(options.cacheStrategy)?.let { requestBuilder.diskCacheStrategy(it) }
         }
         requestBuilder
-            .into(object : i<View, Bitmap>(view) {
-                override fun a(resource: Bitmap, transition: b_2<in Bitmap>?) {
+            .into(object : ViewTarget<View, Bitmap>(view) {
+                override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
                     // The override only forwards the bitmap, so with a null callback it does
                     // nothing.
                     callback?.onResourceReady(resource)

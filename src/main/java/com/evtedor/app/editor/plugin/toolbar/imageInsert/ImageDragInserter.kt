@@ -19,7 +19,7 @@ import java.io.File
 /**
  * 处理图片拖动事件
  */
-class ImageDragInserter {
+class ImageInsertHelper {
     private val iWebPluginHost: PluginHost
     private var fontbarManager: ImageInsertDelegate? = null
     private var enabled: Boolean = false
@@ -29,7 +29,7 @@ class ImageDragInserter {
     constructor(iWebPluginHost: PluginHost) {
         this.iWebPluginHost = iWebPluginHost
         analytics = EditorAnalytic(
-            iWebPluginHost.editorViewModel.docData,
+            iWebPluginHost.viewModel.documentInfo,
             iWebPluginHost.findService(ReportService::class.java)
         )
     }
@@ -37,18 +37,18 @@ class ImageDragInserter {
     fun enable() {
         // Only tablets get drag insertion. On other devices neither the delegate nor the listener
         // is created.
-        if (!DeviceUtils.isTablet(iWebPluginHost.activityHost)) {
+        if (!DeviceUtils.isTablet(iWebPluginHost.activity)) {
             return
         }
         // The delegate is built once and reused across repeated enable calls.
         if (fontbarManager == null) {
             fontbarManager = ImageInsertDelegate(
-                iWebPluginHost.activityHost.applicationContext,
+                iWebPluginHost.activity.applicationContext,
                 iWebPluginHost.findService(ReportService::class.java),
                 iWebPluginHost.getWebView(),
                 iWebPluginHost.findService(ConnectionService::class.java),
                 iWebPluginHost.findService(AppDependencies::class.java),
-                iWebPluginHost.editorViewModel.docData.documentId
+                iWebPluginHost.viewModel.documentInfo.documentId
             )
         }
         AppLogger.logWarning(TAG, "enable")
@@ -77,22 +77,22 @@ class ImageDragInserter {
             // first, so only the latest drop's permissions are held until release().
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 dragPermissions?.release()
-                dragPermissions = iWebPluginHost.activityHost.requestDragAndDropPermissions(event)
+                dragPermissions = iWebPluginHost.activity.requestDragAndDropPermissions(event)
             }
-            val context: Context = iWebPluginHost.activityHost
+            val context: Context = iWebPluginHost.activity
             // Only the first clip item is read. A missing uri or an unresolved path takes the
             // empty branch and inserts nothing.
-            val imageFilePath: String? = FileUtil.getFilePath(
+            val imageFilePath: String? = FileUtil.getPathFromUri(
                 context,
                 event.clipData?.getItemAt(0)?.uri
             )
             if (!TextUtils.isEmpty(imageFilePath)) {
                 analytics.reportDragAddImage("image")
-                iWebPluginHost.editorViewModel.thirdFlag = false
+                iWebPluginHost.viewModel.setThirdFlag(false)
                 fontbarManager?.insertImages(
                     listOf(File(imageFilePath!!)),
                     false,
-                    iWebPluginHost.activityHost.applicationContext
+                    iWebPluginHost.activity.applicationContext
                 )
             } else {
                 AppLogger.logWarning(TAG, "imageFilePath is empty")

@@ -29,8 +29,13 @@ import com.evtedor.app.util.ErrorCodeUtil;
 import com.evtedor.app.util.FileUtil;
 import com.evtedor.app.widgets.CustomToast;
 
-import io.reactivex.f_2;
-import io.reactivex.u;
+import io.reactivex.Flowable;
+import io.reactivex.Scheduler;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
+
+import org.reactivestreams.Publisher;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -53,8 +58,8 @@ public class ImageInsertDelegate {
     AtomicLong uploadStartTime = new AtomicLong();
     private AppDependencies serviceLocator;
     private ReportService editorContext;
-    private u scheduler;
-    private io.reactivex.b.a_2 disposables = new io.reactivex.b.a_2();
+    private Scheduler scheduler;
+    private CompositeDisposable disposables = new CompositeDisposable();
     private String documentId;
     private ExecutorService executor;
 
@@ -65,7 +70,7 @@ public class ImageInsertDelegate {
         // A single-thread executor backs the upload scheduler, so uploads started by
         // doUploadNetImages run one after another, never in parallel.
         executor = Executors.newSingleThreadExecutor();
-        this.scheduler = io.reactivex.h.a_2.a(executor);
+        this.scheduler = Schedulers.from(executor);
         this.context = context;
         this.editorContext = editorContext;
         this.webViewBridge = webViewBridge;
@@ -80,29 +85,29 @@ public class ImageInsertDelegate {
             final Context context) {
         webViewBridge.initBridge();
         final long startTime = SystemClock.elapsedRealtime();
-        io.reactivex.b.b_2 disposable;
+        Disposable disposable;
         if (!connectionService.getNetworkState().isConnected()) {
             // With no network, nothing is compressed or stored; an error goes straight to the
             // UI-thread handler so the toast and the "notConnectedErr" report happen on the main
             // thread.
-            disposable = f_2.a(new IllegalStateException("NetworkState is not connected!"))
-                    .a(SchedulerProvider.getUiScheduler())
-                    .a(result -> ignoreResult(result), throwable -> handleNotConnectedError(
+            disposable = Flowable.error(new IllegalStateException("NetworkState is not connected!"))
+                    .observeOn(SchedulerProvider.getUiScheduler())
+                    .subscribe(result -> ignoreResult(result), throwable -> handleNotConnectedError(
                             files, context, startTime, throwable));
         } else {
             // Compression and bean conversion run on the compute scheduler; rows are written
             // before any upload starts, and each emitted bean is then uploaded separately.
-            disposable = f_2.a(files).a(SchedulerProvider.getComputeScheduler()).d(
+            disposable = Flowable.just(files).observeOn(SchedulerProvider.getComputeScheduler()).map(
                     new ImageCompressFun(enableImageCompression, context, editorContext))
-                    .d(new ImagePathToBeanFun()).b(
+                    .map(new ImagePathToBeanFun()).flatMap(
                             resourceDataBeans -> insertResourcesToDb(
-                                    resourceDataBeans)).a(
+                                    (List<ResourceDataBean>) resourceDataBeans)).doOnCancel(
                             () -> reportConvertCancel(files, startTime))
-                    .a(resourceDataBean -> uploadNetImage(resourceDataBean),
-                            throwable -> reportConvertError(files, startTime, throwable));
+                    .subscribe(resourceDataBean -> uploadNetImage((ResourceDataBean) resourceDataBean),
+                            throwable -> reportConvertError(files, startTime, (Throwable) throwable));
         }
         // Kept so clear() can dispose this chain along with the upload chains.
-        disposables.a(disposable);
+        disposables.add(disposable);
     }
 
     private void handleNotConnectedError(List files, Context context, long startTime,
@@ -117,7 +122,7 @@ public class ImageInsertDelegate {
                 R.string.MubuNative_Editor_PleaseCheckNetworkOrTryLater));
         analytics.reportUploadImageResult(
                 "failed", "notConnectedErr", throwable.getMessage(), "",
-                connectionService.getNetworkState().getNetworkType(), fileSize,
+                String.valueOf(connectionService.getNetworkState().getNetworkType()), fileSize,
                 SystemClock.elapsedRealtime() - startTime);
     }
 
@@ -126,16 +131,16 @@ public class ImageInsertDelegate {
      * null or short id list becomes an "insert db failed" error, so no placeholder is shown for
      * unsaved images.
      */
-    private org.a.b_2 insertResourcesToDb(
+    private Publisher<ResourceDataBean> insertResourcesToDb(
             List<ResourceDataBean> resourceDataBeans)
             throws Exception {
         List<Long> ids = insertResourceDB(resourceDataBeans);
 
         if (ids != null && ids.size() == resourceDataBeans.size()) {
             reportUploadBegin(resourceDataBeans);
-            return f_2.a(resourceDataBeans);
+            return Flowable.fromIterable(resourceDataBeans);
         } else {
-            return f_2.a(new IllegalStateException("insert db failed"));
+            return Flowable.error(new IllegalStateException("insert db failed"));
         }
     }
 
@@ -147,7 +152,7 @@ public class ImageInsertDelegate {
                         "convert resource cancel filesSize: " + fileSize);
         analytics.reportUploadImageResult(
                 "cancel", "", "", "",
-                connectionService.getNetworkState().getNetworkType(), fileSize,
+                String.valueOf(connectionService.getNetworkState().getNetworkType()), fileSize,
                 SystemClock.elapsedRealtime() - startTime);
     }
 
@@ -166,7 +171,7 @@ public class ImageInsertDelegate {
                 throwable, "filesSize: " + (FileUtil.getTotalFileSize(files)));
         analytics.reportUploadImageResult(
                 "failed", "convertResourceErr", throwable.getMessage(), "",
-                connectionService.getNetworkState().getNetworkType(),
+                String.valueOf(connectionService.getNetworkState().getNetworkType()),
                 FileUtil.getTotalFileSize(files), SystemClock.elapsedRealtime() - startTime);
     }
 
@@ -180,7 +185,7 @@ public class ImageInsertDelegate {
             disposables.dispose();
         }
         if (scheduler != null) {
-            scheduler.c();
+            scheduler.shutdown();
         }
         if (executor != null) {
             executor.shutdown();
@@ -238,14 +243,14 @@ public class ImageInsertDelegate {
         AppLogger
                 .logWarning("editor->ImageInsertDelegate",
                         "doUploadNetImages size: " + resourceDataBeans.size());
-        io.reactivex.b.b_2 disposable =
-                f_2.a(resourceDataBeans)
-                        .a(scheduler)
-                        .d(new UploadParamsConverter((uploaded, total) ->
+        Disposable disposable =
+                Flowable.just(resourceDataBeans)
+                        .observeOn(scheduler)
+                        .map(new UploadParamsConverter((uploaded, total) ->
                                        reportUploadProgress(resourceDataBeans, uploaded, total)))
-                        .b(imageUploadRequests -> startUploadRemoteImages(imageUploadRequests))
-                        .a(() -> reportUploadCancel(resourceDataBeans))
-                        .a(imageUpLoadResponse -> onUploadSuccess(resourceDataBeans, imageUpLoadResponse),
+                        .flatMap(imageUploadRequests -> startUploadRemoteImages((List) imageUploadRequests))
+                        .doOnCancel(() -> reportUploadCancel(resourceDataBeans))
+                        .subscribe(imageUpLoadResponse -> onUploadSuccess(resourceDataBeans, (ImageUpLoadResponse) imageUpLoadResponse),
                            new ToastErrorConsumer(context) {
                                @Override
                                public void onError(Throwable e) {
@@ -256,8 +261,8 @@ public class ImageInsertDelegate {
                                    String code;
                                    if (e instanceof ErrorCodeException) {
                                        ErrorCodeException error = (ErrorCodeException) e;
-                                       message = error.errorMessage;
-                                       code = String.format("serverErr-%d", error.errorCode);
+                                       message = error.getErrorMessage();
+                                       code = String.format("serverErr-%d", error.getErrorCode());
                                        AppLogger.logInfo("editor->ImageInsertDelegate",
                                                "upload failed costTime: " + costTime
                                                        + " startTimes: " + uploadStartTime.get()
@@ -284,20 +289,20 @@ public class ImageInsertDelegate {
                                    }
                                    analytics.reportUploadImageResult(
                                            "failed", code, message, "",
-                                           connectionService.getNetworkState().getNetworkType(), fileSize,
+                                           String.valueOf(connectionService.getNetworkState().getNetworkType()), fileSize,
                                            costTime);
                                    insertImagesFailed(resourceDataBeans);
                                    deleteResourceDB(resourceDataBeans);
                                }
                            });
-        disposables.a(disposable);
+        disposables.add(disposable);
     }
 
     /**
      * Marks the start of the network phase; success, failure and cancel cost times are measured
      * from this value, not from insertImages.
      */
-    private org.a.b_2 startUploadRemoteImages(
+    private Publisher<ImageUpLoadResponse> startUploadRemoteImages(
             List imageUploadRequests)
             throws Exception {
         long startTime = SystemClock.elapsedRealtime();
@@ -307,7 +312,7 @@ public class ImageInsertDelegate {
         uploadStartTime.set(startTime);
         return serviceLocator.getService(EditorApi.class)
                 .uploadImageStream(imageUploadRequests)
-                .a(new NetResponseTransformer((byte) 0));
+                .compose(new NetResponseTransformer<>());
     }
 
     private void reportUploadCancel(List<ResourceDataBean> resourceDataBeans) throws Exception {
@@ -325,7 +330,7 @@ public class ImageInsertDelegate {
         AppLogger.logWarning("editor->ImageInsertDelegate",
                 "uploadNetImages cancel costTime: " + costTime + " fileSize: " + fileSize);
         analytics.reportUploadImageResult(
-                "cancel", "", "", "", connectionService.getNetworkState().getNetworkType(),
+                "cancel", "", "", "", String.valueOf(connectionService.getNetworkState().getNetworkType()),
                 fileSize, costTime);
     }
 
@@ -340,7 +345,7 @@ public class ImageInsertDelegate {
                         .get() + " fileSize: " + fileSize);
         analytics.reportUploadImageResult(
                 "success", "", "", imageUpLoadResponse.images.get(0).fileId,
-                connectionService.getNetworkState().getNetworkType(),
+                String.valueOf(connectionService.getNetworkState().getNetworkType()),
                 fileSize, costTime);
         onInsertImagesSuccess(resourceDataBeans, imageUpLoadResponse.images);
     }

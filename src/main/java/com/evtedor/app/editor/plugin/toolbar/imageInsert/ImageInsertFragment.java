@@ -67,14 +67,14 @@ public class ImageInsertFragment extends BaseFragment implements KeyboardHeightL
         // and ImageInsertViewModel instances.
         editorViewModel = ViewModelProviders.of(activity).get(EditorViewModel.class);
         insertViewModel = ViewModelProviders.of(activity).get(ImageInsertViewModel.class);
-        analytics = new EditorAnalytic(editorViewModel.getDocInfo(), findService(ReportService.class));
+        analytics = new EditorAnalytic(editorViewModel.getDocumentInfo(), findService(ReportService.class));
         keyboardHeightProvider = KeyboardHeightProvider.ObserverHolder.get(activity);
         keyboardHeightProvider.addKeyboardHeightListener(this);
         // The delegate gets the application context so it does not hold on to this activity.
         insertViewModel
                 .setInsertHandler(new ImageInsertDelegate(activity.getApplicationContext(), findService(ReportService.class),
-                        editorViewModel.getDocument().getId(), findService(ConnectionService.class), findService(AppDependencies.class),
-                        analytics.getCommonParams().getSource()));
+                        editorViewModel.getPluginHost().getWebView(), findService(ConnectionService.class), findService(AppDependencies.class),
+                        editorViewModel.getDocumentInfo().getDocumentId()));
     }
 
     @Nullable

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import androidx.annotation.IntDef;
 import androidx.lifecycle.ViewModel;
-import androidx.lifecycle.q;
+import androidx.lifecycle.MutableLiveData;
 
 import java.io.File;
 import java.lang.annotation.Retention;
@@ -16,12 +16,12 @@ import java.util.List;
  **/
 public class ImageInsertViewModel extends ViewModel {
 
-    private q<Integer> stateData;
+    private MutableLiveData<Integer> stateData;
     private ImageInsertDelegate insertHandler;
 
     public ImageInsertViewModel() {
-        stateData = new q<>();
-        stateData.b(State.HIDE);
+        stateData = new MutableLiveData<>();
+        stateData.setValue(State.HIDE);
     }
 
     public final void setInsertHandler(ImageInsertDelegate handler) {
@@ -29,10 +29,10 @@ public class ImageInsertViewModel extends ViewModel {
     }
 
     public final void setState(@State int state) {
-        stateData.b(state);
+        stateData.setValue(state);
     }
 
-    public final q<Integer> getStateData() {
+    public final MutableLiveData<Integer> getStateData() {
         return stateData;
     }
 

@@ -35,9 +35,9 @@ public final class ImagePathToBeanFun implements Function {
                 .substring(0, 4);
         imageDataBean.setId(uuid);
         // The name always ends in ".jpg", whatever the file's real format.
-        imageDataBean.setName(uuid + ".jpg");
-        imageDataBean.setPath(path);
-        imageDataBean.setType("image");
+        imageDataBean.setFileId(uuid + ".jpg");
+        imageDataBean.setLocalPath(path);
+        imageDataBean.setResType("image");
         // decode only the bounds to read the picture size
         int[] pictureSize = new int[2];
         BitmapFactory.Options options = new BitmapFactory.Options();
@@ -49,9 +49,9 @@ public final class ImagePathToBeanFun implements Function {
         // If the file cannot be decoded, both values become -1 and are stored as they are.
         pictureSize[0] = options.outWidth;
         pictureSize[1] = options.outHeight;
-        imageDataBean.setWidth(pictureSize[0]);
-        imageDataBean.setHeight(pictureSize[1]);
-        imageDataBean.setSize(FileUtil.getFileSize(new File(path)));
+        imageDataBean.setResWidth(pictureSize[0]);
+        imageDataBean.setResHeight(pictureSize[1]);
+        imageDataBean.setResSize(FileUtil.getFileSize(new File(path)));
         return imageDataBean;
     }
 }

@@ -38,7 +38,7 @@ public final class UploadParamsConverter implements Function {
 
             RequestBody requestBody = RequestBody
                     .create(MediaType.parse("multipart/form-data"),
-                            new File(imageBean.getPath()));
+                            new File(imageBean.getLocalPath()));
             // Every part uses the form field "files" and the name id + ".jpg". The same progress
             // listener wraps each file, so it receives progress for the whole batch.
             MultipartBody.Part part = MultipartBody
