@@ -98,6 +98,14 @@ public interface RouteService {
             return withIntExtra(key, value);
         }
 
+        default PostCard putExtra(@Nullable String key, long value) {
+            return withLongExtra(key, value);
+        }
+
+        default PostCard putExtra(@Nullable String key, @Nullable Parcelable value) {
+            return withParcelableExtra(key, value);
+        }
+
         default PostCard withParcelable(@Nullable String key, @Nullable Parcelable value) {
             return withParcelableExtra(key, value);
         }
