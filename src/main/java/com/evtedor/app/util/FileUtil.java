@@ -329,6 +329,20 @@ public final class FileUtil {
         }
     }
 
+    /** The bitmap written to path in the given format (parent folders made); null when it cannot be written. */
+    public static File saveBitmap(Context context, android.graphics.Bitmap bitmap, String path, android.graphics.Bitmap.CompressFormat format) {
+        File file = new File(path);
+        File parent = file.getParentFile();
+        if (parent != null && !parent.isDirectory() && !parent.mkdirs()) {
+            return null;
+        }
+        try (OutputStream out = new FileOutputStream(file)) {
+            return bitmap.compress(format, 100, out) ? file : null;
+        } catch (IOException e) {
+            return null;
+        }
+    }
+
     /** Where the camera screen writes a captured photo's thumbnail. */
     public static String getThumbnailPath(Context context) {
         return new File(getRecordDir(context), "thumb_" + System.currentTimeMillis() + ".jpg").getAbsolutePath();
