@@ -21,6 +21,7 @@ import com.evtedor.common_app_lib.serviceimpl.route.RouteServiceImpl;
 import com.evtedor.setting.account.bindemail.BindEmailActivity;
 import com.evtedor.setting.account.center.OverseaAccountSettingActivity;
 import com.evtedor.setting.account.modifypassword.ModifyPasswordActivity;
+import com.evtedor.setting.heat.HeatMapActivity;
 import com.evtedor.setting.profile.ProfileSettingActivity;
 
 import java.util.HashMap;
@@ -69,6 +70,7 @@ public final class ActivityRouteRegistry {
         routes.put("/setting/account/bindemail/activity", new RouteServiceImpl.ActivityRoute(context, BindEmailActivity.class));
         routes.put("/setting/account/modifypassword/activity", new RouteServiceImpl.ActivityRoute(context, ModifyPasswordActivity.class));
         routes.put("/setting/profilesetting/activity", new RouteServiceImpl.ActivityRoute(context, ProfileSettingActivity.class));
+        routes.put("/setting/hotfoot/activity", new RouteServiceImpl.ActivityRoute(context, HeatMapActivity.class));
         // These two routes use the overload with an extra byte argument of 0; every other route
         // uses the two-argument form.
         routes.put("/login/activity", new RouteServiceImpl.ActivityRoute(context, LoginActivity.class, (byte) 0));
