@@ -14,6 +14,7 @@ import com.evtedor.app.appname.AppNameHelper
 import com.evtedor.app.contract.ReportService
 import com.evtedor.app.contract.skinsupport.AppSkinService
 import com.evtedor.app.facade.mvp.BaseMvpActivity
+import com.evtedor.app.facade.mvp.MvpView
 import com.evtedor.app.util.AppLogger
 import com.evtedor.app.util.ClickUtil
 import com.evtedor.app.util.glide.ImageUrl
@@ -23,7 +24,7 @@ import com.evtedor.setting.account.model.UserUseStatusResponse
 import com.evtedor.setting.tracking.SettingEventTracker
 
 @AppSkinService.Skinable
-class HeatMapActivity : BaseMvpActivity<HeatMapPresenter?>(), HeatMapView, View.OnClickListener,
+class HeatMapActivity : BaseMvpActivity<MvpView, HeatMapPresenter>(), HeatMapView, View.OnClickListener,
     HeatMapAdapter.OnItemClickListener {
 
     //屏幕1关闭按钮
@@ -116,7 +117,7 @@ class HeatMapActivity : BaseMvpActivity<HeatMapPresenter?>(), HeatMapView, View.
     @Suppress("UNNECESSARY_SAFE_CALL")
     override fun onClick(v: View?) {
         // Clicks that ClickUtil.allowedClick rejects are ignored before any event is tracked.
-        if (!ClickUtil.allowedClick()) {
+        if (!ClickUtil.isAllowedClick()) {
             return
         }
         when (v?.id) {
@@ -241,9 +242,9 @@ class HeatMapActivity : BaseMvpActivity<HeatMapPresenter?>(), HeatMapView, View.
         intent?.let {
             userStatus = it.getParcelableExtra("KEY_PROFILE_HEAT_MAP")
             isVip = it.getBooleanExtra("KEY_PROFILE_VIP", false)
-            // The photo and name extras must be present. If either is missing, the !! throws and
-            // creation fails.
-            avatarUrl = it.getStringExtra("KEY_PROFILE_USER_PHOTO")!!
+            // An account without a photo shows the default avatar. The name extra must be present;
+            // if it is missing, the !! throws and creation fails.
+            avatarUrl = it.getStringExtra("KEY_PROFILE_USER_PHOTO") ?: ""
             userName = it.getStringExtra("KEY_PROFILE_USER_NAME")!!
             // A missing id falls back to 0, which then shows as the label followed by 0.
             accountId = it.getLongExtra("KEY_PROFILE_ACCOUNT_ID", 0)
@@ -255,32 +256,32 @@ class HeatMapActivity : BaseMvpActivity<HeatMapPresenter?>(), HeatMapView, View.
      */
     private fun initView() {
 
-        screenOne = findViewById(R.id.screen_one)
-        screenOneContext = findViewById(R.id.screen_one_context)
-        screenTwoVdll = findViewById(R.id.screen_two_vdll)
-        screenTwoLayout = findViewById(R.id.screen_two_cl)
-        screenTwoCard = findViewById(R.id.ll_screen_two_card)
-        screenOneRv = findViewById(R.id.screen_one_rv)
-        ivScreenOneClose = findViewById(R.id.iv_screen_one_close)
-        ivScreenTwoClose = findViewById(R.id.iv_screen_two_close)
-        screenOneTime = findViewById(R.id.screen_one_time)
-        screenOneStatusEmoji = findViewById(R.id.screen_one_user_today_status_emoji)
-        screenOneStatus = findViewById(R.id.screen_one_user_today_status)
-        ivAvatar = findViewById(R.id.iv_avatar)
-        ivVipDiamond = findViewById(R.id.iv_vip_diamond)
-        tvUsername = findViewById(R.id.tv_username)
-        tvAccountId = findViewById(R.id.tv_account_id)
-        tvUseDay = findViewById(R.id.tv_use_day)
-        tvDocNum = findViewById(R.id.tv_doc_num)
-        tvEditWordNum = findViewById(R.id.tv_edit_word_num)
-        tvDragUp = findViewById(R.id.tv_drag_up)
-        screenTwoImage = findViewById(R.id.screen_two_im)
-        screenOneHeat = findViewById(R.id.screen_one_heat)
-        ivDownload = findViewById(R.id.iv_download)
-        ivWeChat = findViewById(R.id.iv_we_chat)
-        ivWeChatMoments = findViewById(R.id.iv_we_chat_moments)
-        ivQq = findViewById(R.id.iv_qq)
-        ivMore = findViewById(R.id.iv_more)
+        screenOne = findViewById(R.id.screen_one)!!
+        screenOneContext = findViewById(R.id.screen_one_context)!!
+        screenTwoVdll = findViewById(R.id.screen_two_vdll)!!
+        screenTwoLayout = findViewById(R.id.screen_two_cl)!!
+        screenTwoCard = findViewById(R.id.ll_screen_two_card)!!
+        screenOneRv = findViewById(R.id.screen_one_rv)!!
+        ivScreenOneClose = findViewById(R.id.iv_screen_one_close)!!
+        ivScreenTwoClose = findViewById(R.id.iv_screen_two_close)!!
+        screenOneTime = findViewById(R.id.screen_one_time)!!
+        screenOneStatusEmoji = findViewById(R.id.screen_one_user_today_status_emoji)!!
+        screenOneStatus = findViewById(R.id.screen_one_user_today_status)!!
+        ivAvatar = findViewById(R.id.iv_avatar)!!
+        ivVipDiamond = findViewById(R.id.iv_vip_diamond)!!
+        tvUsername = findViewById(R.id.tv_username)!!
+        tvAccountId = findViewById(R.id.tv_account_id)!!
+        tvUseDay = findViewById(R.id.tv_use_day)!!
+        tvDocNum = findViewById(R.id.tv_doc_num)!!
+        tvEditWordNum = findViewById(R.id.tv_edit_word_num)!!
+        tvDragUp = findViewById(R.id.tv_drag_up)!!
+        screenTwoImage = findViewById(R.id.screen_two_im)!!
+        screenOneHeat = findViewById(R.id.screen_one_heat)!!
+        ivDownload = findViewById(R.id.iv_download)!!
+        ivWeChat = findViewById(R.id.iv_we_chat)!!
+        ivWeChatMoments = findViewById(R.id.iv_we_chat_moments)!!
+        ivQq = findViewById(R.id.iv_qq)!!
+        ivMore = findViewById(R.id.iv_more)!!
         oneHotFootAdapter = HeatMapAdapter()
         // The adapter is attached before its listener and data are set.
         oneHotFootAdapter.attachToRecyclerView(screenOneRv, 2)
@@ -366,7 +367,7 @@ class HeatMapActivity : BaseMvpActivity<HeatMapPresenter?>(), HeatMapView, View.
         } else {
             // For a remote URL, the default avatar resource is also passed into the request chain.
             Glide.with(this).asBitmap().load(ImageUrl(avatarUrl))
-                .a(R.drawable.setting_ic_default_avatar)
+                .placeholder(R.drawable.setting_ic_default_avatar)
                 .into(ivAvatar)
         }
         // The VIP state selects both the ring background and whether the diamond badge takes up

@@ -33,9 +33,9 @@ class HeatMapAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
             if (this.mode === 0) {
                 // The horizontal grid's span count is its row count: 7 in mode 0, 8 in other
                 // modes.
-                view.layoutManager = GridLayoutManager(7, GridLayoutManager.HORIZONTAL)
+                view.layoutManager = GridLayoutManager(view.context, 7, GridLayoutManager.HORIZONTAL, false)
             } else {
-                view.layoutManager = GridLayoutManager(8, GridLayoutManager.HORIZONTAL)
+                view.layoutManager = GridLayoutManager(view.context, 8, GridLayoutManager.HORIZONTAL, false)
             }
             view.adapter = this
         }
@@ -126,7 +126,7 @@ class HeatMapAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     inner class HeatPointHolder constructor(itemView: View)
         : RecyclerView.ViewHolder(itemView) {
 
-        private val pointView: View = itemView.findViewById(R.id.heat_point)
+        private val pointView: View = itemView.findViewById(R.id.heat_point)!!
         private var waveOneView: View? = itemView.findViewById(R.id.heat_point_wave_one)
         private var waveTwoView: View? = itemView.findViewById(R.id.heat_point_wave_two)
         private val prePointView: View? = itemView.findViewById(R.id.heat_point_pre)

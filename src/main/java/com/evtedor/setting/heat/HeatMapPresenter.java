@@ -14,6 +14,7 @@ import com.bytedance.ee.bear.thread.SchedulerProvider;
 import com.bytedance.moss.IMoss;
 import com.bytedance.moss.MossProxy;
 import com.evtedor.app.contract.UrlOpener;
+import com.evtedor.app.editor.plugin.export.util.ShareUtils;
 import com.evtedor.app.contract.permission.PermissionManager;
 import com.evtedor.app.facade.mvp.BasePresenter;
 import com.evtedor.app.facade.mvp.MvpView;
@@ -21,7 +22,6 @@ import com.evtedor.app.util.AppLogger;
 import com.evtedor.app.util.BitmapUtil;
 import com.evtedor.app.util.ExportUtils;
 import com.evtedor.app.util.FileUtil;
-import com.evtedor.app.util.ShareUtils;
 import com.evtedor.app.widgets.CustomToast;
 import com.evtedor.setting.R;
 
@@ -38,7 +38,7 @@ import java.util.List;
  * attachView must run before any share or save, since prepareImage uses the permission service
  * obtained there.
  */
-public class HeatMapPresenter extends BasePresenter {
+public class HeatMapPresenter extends BasePresenter<MvpView> {
     public static IMoss mossHandle;
 
     private final AppCompatActivity activity;
@@ -56,9 +56,9 @@ public class HeatMapPresenter extends BasePresenter {
             return;
         }
         // Any other MvpView type fails here with a ClassCastException.
-        IHeatMapMvpView iHeatMapMvpView = (IHeatMapMvpView) view;
-        if (MossProxy.iS(new Object[]{iHeatMapMvpView}, this, mossHandle, false, 8847, new Class[]{IHeatMapMvpView.class}, Void.TYPE)) {
-            MossProxy.aD(new Object[]{iHeatMapMvpView}, this, mossHandle, false, 8847, new Class[]{IHeatMapMvpView.class}, Void.TYPE);
+        HeatMapView iHeatMapMvpView = (HeatMapView) view;
+        if (MossProxy.iS(new Object[]{iHeatMapMvpView}, this, mossHandle, false, 8847, new Class[]{HeatMapView.class}, Void.TYPE)) {
+            MossProxy.aD(new Object[]{iHeatMapMvpView}, this, mossHandle, false, 8847, new Class[]{HeatMapView.class}, Void.TYPE);
             return;
         }
         super.attachView(iHeatMapMvpView);
@@ -123,7 +123,8 @@ public class HeatMapPresenter extends BasePresenter {
         }
         List<File> fileList = new ArrayList<>();
         fileList.add(file);
-        ShareUtils.shareFiles(this.activity, fileList, this.activity.getString(R.string.MubuNative_Common_Share));
+        // 2 is ShareUtils.MIME_TYPE.IMAGE.
+        ShareUtils.shareFiles(this.activity, fileList, this.activity.getString(R.string.MubuNative_Common_Share), 2);
     }
 
     private void onShareFailed(Throwable throwable) throws Exception {
@@ -242,7 +243,7 @@ public class HeatMapPresenter extends BasePresenter {
             return;
         }
         // getView can be null after the view is detached; then only a debug log is written.
-        IHeatMapMvpView iView = (IHeatMapMvpView) this.getView();
+        HeatMapView iView = (HeatMapView) this.getView();
         if (iView != null) {
             iView.showHeatMap();
         } else {
@@ -267,7 +268,7 @@ public class HeatMapPresenter extends BasePresenter {
             MossProxy.aD(new Object[0], this, mossHandle, false, 8854, new Class[0], Void.TYPE);
             return;
         }
-        IHeatMapMvpView iView = (IHeatMapMvpView) this.getView();
+        HeatMapView iView = (HeatMapView) this.getView();
         if (iView != null) {
             iView.hideHeatMap();
         } else {

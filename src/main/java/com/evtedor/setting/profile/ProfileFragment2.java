@@ -19,7 +19,6 @@ import androidx.core.content.ContextCompat;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.bumptech.glide.h;
 import com.bytedance.moss.IMoss;
 import com.bytedance.moss.MossProxy;
 import com.evtedor.app.appname.AppNameHelper;
@@ -49,7 +48,7 @@ import com.evtedor.setting.heat.HeatMapAdapter;
 import java.util.HashMap;
 import java.util.Map;
 
-import kotlin.w;
+import kotlin.Unit;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -119,9 +118,9 @@ public class ProfileFragment2 extends BaseProfileFragment {
 
     @NonNull
     @Override
-    public final MvpPresenter createPresenter() {
+    public final ProfilePresenter createPresenter() {
         if (MossProxy.iS(new Object[0], this, mossProxyState, false, 8958, new Class[0], MvpPresenter.class)) {
-            return (MvpPresenter) MossProxy.aD(new Object[0], this, mossProxyState, false, 8958, new Class[0], MvpPresenter.class);
+            return (ProfilePresenter) MossProxy.aD(new Object[0], this, mossProxyState, false, 8958, new Class[0], MvpPresenter.class);
         } else {
             // A second check with its own id decides whether the presenter comes from MossProxy;
             // otherwise a plain ProfilePresenter is created.
@@ -481,12 +480,12 @@ public class ProfileFragment2 extends BaseProfileFragment {
                     // the photo URL is requested, with the default drawable also passed to the
                     // request.
                     if (TextUtils.isEmpty(this.account.photo)) {
-                        com.bumptech.glide.b_2.b(this.getContext()).d().a(Integer.valueOf(R.drawable.setting_ic_default_avatar))
-                                .a(this.avatarView);
+                        com.bumptech.glide.Glide.with(this.getContext()).asBitmap().load(Integer.valueOf(R.drawable.setting_ic_default_avatar))
+                                .into(this.avatarView);
                     } else {
-                        ((h) com.bumptech.glide.b_2.b(this.getContext()).d().a((Object) new ImageUrl(this.account.photo))
-                                .a(R.drawable.setting_ic_default_avatar))
-                                .a(this.avatarView);
+                        com.bumptech.glide.Glide.with(this.getContext()).asBitmap().load(new ImageUrl(this.account.photo))
+                                .placeholder(R.drawable.setting_ic_default_avatar)
+                                .into(this.avatarView);
                     }
                 } else {
                     MossProxy.aD(new Object[0], this, mossProxyState, false, 8957, new Class[0], Void.TYPE);
@@ -513,7 +512,7 @@ public class ProfileFragment2 extends BaseProfileFragment {
     }
 
     @Override
-    public final void hideLoading() {
+    public final void showLoading() {
         if (MossProxy.iS(new Object[0], this, mossProxyState, false, 8946, new Class[0], Void.TYPE)) {
             MossProxy.aD(new Object[0], this, mossProxyState, false, 8946, new Class[0], Void.TYPE);
         } else {
@@ -546,9 +545,9 @@ public class ProfileFragment2 extends BaseProfileFragment {
      * Confirming dismisses the dialog, then opens the upgrade route. The method always returns
      * null.
      */
-    private w onDonorRewardConfirm(FeedbackWidget feedbackWidget) {
-        if (MossProxy.iS(new Object[]{feedbackWidget}, this, mossProxyState, false, 8961, new Class[]{FeedbackWidget.class}, w.class)) {
-            return (w) MossProxy.aD(new Object[]{feedbackWidget}, this, mossProxyState, false, 8961, new Class[]{FeedbackWidget.class}, w.class);
+    private Unit onDonorRewardConfirm(FeedbackWidget feedbackWidget) {
+        if (MossProxy.iS(new Object[]{feedbackWidget}, this, mossProxyState, false, 8961, new Class[]{FeedbackWidget.class}, Unit.class)) {
+            return (Unit) MossProxy.aD(new Object[]{feedbackWidget}, this, mossProxyState, false, 8961, new Class[]{FeedbackWidget.class}, Unit.class);
         } else {
             feedbackWidget.dismissDialog();
             reportProfileShown();
@@ -579,7 +578,7 @@ public class ProfileFragment2 extends BaseProfileFragment {
             // content keeps whatever those views already held.
             this.adSenseContainer.setVisibility(0);
             if (!TextUtils.isEmpty(advertisement.picture)) {
-                com.bumptech.glide.b_2.b(this.getContext()).d().a((Object) new ImageUrl(advertisement.picture)).a(this.adSenseImage);
+                com.bumptech.glide.Glide.with(this.getContext()).asBitmap().load(new ImageUrl(advertisement.picture)).into(this.adSenseImage);
             }
 
             if (!TextUtils.isEmpty(advertisement.content)) {
@@ -611,7 +610,7 @@ public class ProfileFragment2 extends BaseProfileFragment {
     }
 
     @Override
-    public final void hideLoadingPlaceholder() {
+    public final void hideLoading() {
         if (MossProxy.iS(new Object[0], this, mossProxyState, false, 8950, new Class[0], Void.TYPE)) {
             MossProxy.aD(new Object[0], this, mossProxyState, false, 8950, new Class[0], Void.TYPE);
         } else {
@@ -697,7 +696,7 @@ public class ProfileFragment2 extends BaseProfileFragment {
     /**
      * Cancelling does nothing and returns null.
      */
-    private static w onDonorRewardCancel() {
+    private static Unit onDonorRewardCancel() {
         return null;
     }
 

@@ -4,7 +4,7 @@ import androidx.annotation.Keep;
 
 import com.evtedor.app.contract.appcloudconfig.ConfigDesc;
 
-public final class StudentActivityConfigDesc implements ConfigDesc {
+public final class StudentActivityConfigDesc implements ConfigDesc<StudentActivityConfigDesc.StudentActivityConfig> {
 
 
     @Keep
@@ -18,7 +18,7 @@ public final class StudentActivityConfigDesc implements ConfigDesc {
     }
 
     @Override
-    public Object getDefaultValue() {
+    public StudentActivityConfig getDefaultValue() {
         return new StudentActivityConfig();
     }
 }

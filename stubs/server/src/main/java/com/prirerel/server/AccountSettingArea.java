@@ -21,7 +21,9 @@ import java.util.concurrent.ConcurrentHashMap;
  * is refused), set_photo_base64 (the image kept and served at GET /photo/{account id}),
  * certificate/get (the student certificate a test's own call records; none by default),
  * notify/push_switch/{get,set} (three switches, 0 on and 1 off, each kept until set again) and
- * active_info (days since the account was made). The signed-in
+ * active_info (days since the account was made, its documents, characters and the days they were
+ * changed on), notify/red_dot/tip (the explore dot a test's own call sets) and advertisement/get (no ads).
+ * The signed-in
  * account comes from {@link AccountArea} by the "token" header; answers are {"code", "msg"}.
  */
 public final class AccountSettingArea implements StandInServer.Area {
@@ -32,6 +34,7 @@ public final class AccountSettingArea implements StandInServer.Area {
     private final Map<Long, byte[]> photos = new ConcurrentHashMap<>();
     private final Map<Long, JsonObject> certificates = new ConcurrentHashMap<>();
     private final Map<Long, int[]> pushSwitches = new ConcurrentHashMap<>();
+    private final java.util.Set<Long> redDotTips = ConcurrentHashMap.newKeySet();
     private static final String[] PUSH_SWITCHES = {"exploreExquisiteArticleRecommendation",
             "operationEventNotification", "operationExquisiteTemplateRecommendation"};
     private StandInServer server;
@@ -143,12 +146,14 @@ public final class AccountSettingArea implements StandInServer.Area {
             }
             return 0;
         }));
-        server.handle(u + "active_info", e -> answerData(e, (account, body) -> {
+        server.handle(u + "active_info", e -> answerData(e, (account, body) -> activeInfo(account, SettingArea.token(e))));
+        server.handle("/v3/api/notify/red_dot/tip", e -> answerData(e, (account, body) -> {
             JsonObject data = new JsonObject();
-            data.addProperty("createTime", account.createTime);
-            data.addProperty("registerDays", (System.currentTimeMillis() - account.createTime) / 86_400_000L + 1);
+            data.addProperty("tip", redDotTips.contains(account.id));
             return data;
         }));
+        // No ads are served: the answer carries none.
+        server.handle("/v3/api/advertisement/get", e -> answerData(e, (account, body) -> new JsonObject()));
         server.handle(u + "set_password", e -> answer(e, (account, body) -> {
             String current = string(body, "current");
             if (account.password != null && !account.password.equals(current)) {
@@ -178,6 +183,80 @@ public final class AccountSettingArea implements StandInServer.Area {
             }
             return check;
         }));
+    }
+
+    /** Shows (or clears) the explore red dot for an account. */
+    public void setRedDotTip(long accountId, boolean tip) {
+        if (tip) {
+            redDotTips.add(accountId);
+        } else {
+            redDotTips.remove(accountId);
+        }
+    }
+
+    /**
+     * The account's use: days since it was made, its documents, the characters written in them, and
+     * per day on which documents were changed (local midnight, in seconds) a level and status index of
+     * min(3, documents changed that day), with the four status texts and emojis.
+     */
+    private JsonObject activeInfo(AccountArea.Account account, String token) {
+        JsonObject data = new JsonObject();
+        data.addProperty("createTime", account.createTime);
+        data.addProperty("registerDays", (System.currentTimeMillis() - account.createTime) / 86_400_000L + 1);
+        java.util.List<JsonObject> documents = server.area(DocMetaArea.class).items(account.id, false);
+        java.util.TreeMap<Long, Integer> days = new java.util.TreeMap<>();
+        long characters = 0;
+        int count = 0;
+        for (JsonObject document : documents) {
+            if (document.has("deleted") && document.get("deleted").getAsLong() != 0) {
+                continue;
+            }
+            count++;
+            String definition = server.area(EditorArea.class).definition(token, document.get("id").getAsString());
+            characters += definition == null ? 0 : characters(com.google.gson.JsonParser.parseString(definition));
+            long day = java.time.Instant.ofEpochMilli(document.get("updateTime").getAsLong())
+                    .atZone(java.time.ZoneId.systemDefault()).toLocalDate()
+                    .atStartOfDay(java.time.ZoneId.systemDefault()).toEpochSecond();
+            days.merge(day, 1, Integer::sum);
+        }
+        data.addProperty("docCount", String.valueOf(count));
+        data.addProperty("wordCount", String.valueOf(characters));
+        com.google.gson.JsonArray heatMap = new com.google.gson.JsonArray();
+        for (Map.Entry<Long, Integer> day : days.entrySet()) {
+            JsonObject point = new JsonObject();
+            point.addProperty("timeStamp", day.getKey());
+            point.addProperty("level", Math.min(3, day.getValue()));
+            point.addProperty("status", Math.min(3, day.getValue()));
+            heatMap.add(point);
+        }
+        data.add("heatMap", heatMap);
+        com.google.gson.JsonArray statusList = new com.google.gson.JsonArray();
+        com.google.gson.JsonArray emojiList = new com.google.gson.JsonArray();
+        String[][] statuses = {{"Resting", "\uD83C\uDF19"}, {"Warming up", "\u270F\uFE0F"},
+                {"Writing steadily", "\uD83D\uDCDD"}, {"On a roll", "\uD83D\uDD25"}};
+        for (String[] status : statuses) {
+            statusList.add(status[0]);
+            emojiList.add(status[1]);
+        }
+        data.add("statusList", statusList);
+        data.add("emojiList", emojiList);
+        return data;
+    }
+
+    /** The characters (markup and blanks left out) of every "text" in a definition. */
+    private static long characters(com.google.gson.JsonElement element) {
+        long count = 0;
+        if (element.isJsonArray()) {
+            for (com.google.gson.JsonElement item : element.getAsJsonArray()) {
+                count += characters(item);
+            }
+        } else if (element.isJsonObject()) {
+            for (Map.Entry<String, com.google.gson.JsonElement> field : element.getAsJsonObject().entrySet()) {
+                count += "text".equals(field.getKey()) && field.getValue().isJsonPrimitive()
+                        ? field.getValue().getAsString().replaceAll("<[^>]*>|\\s", "").length() : characters(field.getValue());
+            }
+        }
+        return count;
     }
 
     /** The code last "sent" to phone for tag ("0" check the bound number, "1" bind), or null. */
