@@ -69,6 +69,13 @@ public class SupportDelegate {
         }
     }
 
+    /**
+     * The shown supported fragment on top of the host, or null.
+     */
+    public ISupportFragment getActiveFragment() {
+        return (ISupportFragment) TransactionDelegate.topFragment(getFragmentManager());
+    }
+
     public void popTopFragment() {
         transactionDelegate.pop(getFragmentManager());
     }

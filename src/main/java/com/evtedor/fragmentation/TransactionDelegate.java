@@ -94,7 +94,7 @@ final class TransactionDelegate {
         }
     }
 
-    private static Fragment topFragment(FragmentManager fragmentManager) {
+    static Fragment topFragment(FragmentManager fragmentManager) {
         List<Fragment> fragments = fragmentManager.getFragments();
         for (int i = fragments.size() - 1; i >= 0; i--) {
             Fragment fragment = fragments.get(i);

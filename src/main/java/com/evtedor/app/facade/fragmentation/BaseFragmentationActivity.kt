@@ -49,8 +49,10 @@ open class BaseFragmentationActivity : BaseActivity(), SupportHost {
     }
 
     override fun onBackPressed() {
-        // super is not called; all back handling, including finishing, is left to the delegate.
-        supportDelegate.onBackPressed()
+        // super is not called. The shown fragment on top answers first (isRoot true: it took the
+        // press); the rest, including finishing, is left to handleBackPressed.
+        if (supportDelegate.activeFragment?.isRoot == true) return
+        handleBackPressed()
     }
 
     override fun popBackStack() {
@@ -98,8 +100,8 @@ open class BaseFragmentationActivity : BaseActivity(), SupportHost {
     /**
      * 处理回退事件
      */
-    fun handleBackPressed() {
-        supportDelegate.handleBackPressed()
+    open fun handleBackPressed() {
+        supportDelegate.onBackPressed()
     }
 
     /**
