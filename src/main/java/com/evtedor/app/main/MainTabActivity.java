@@ -202,12 +202,12 @@ public class MainTabActivity extends BaseFragmentationActivity implements TabFra
         feedbackController.onPageCreate();
 
         topBarViewModel = ViewModelProviders.of(this).get(TopBarViewModel.class);
-        topBarViewModel.getVisibility().a(this, this::updateAddButton);
-        topBarViewModel.getTopBarConfig().a(this, this::observeTopBarConfig);
-        topBarViewModel.getTitleBarVisible().a(this, this::updateBottomBarVisibility);
+        topBarViewModel.getVisibility().observe(this, this::updateAddButton);
+        topBarViewModel.getTopBarConfig().observe(this, this::observeTopBarConfig);
+        topBarViewModel.getTitleBarVisible().observe(this, this::updateBottomBarVisibility);
         // The template refresh runs from this subscription and errors are only logged. It is held
         // in disposables, so onDestroy cancels it if it has not fired yet.
-        final Disposable preloadCoverListData = Single.a(TimeUnit.MILLISECONDS)
+        final Disposable preloadCoverListData = Single.timer(1000, TimeUnit.MILLISECONDS)
                 .subscribe((Long aLong) -> findService(TemplateService.class).refreshTemplates(),
                         (Throwable throwable) -> AppLogger.e("MainTabActivity", "preloadCoverListDataDelay error ", throwable));
         disposables.add(preloadCoverListData);
@@ -216,7 +216,7 @@ public class MainTabActivity extends BaseFragmentationActivity implements TabFra
         // Only errors matter here; the Boolean result is ignored.
         final Disposable checkDynamicJs = findService(LegacyCheckService.class).checkDynamicJs(null)
                 .subscribe((Boolean t) -> {
-                }, (Throwable throwable) -> AppLogger.e("MainTabActivity", throwable));
+                }, (Throwable throwable) -> AppLogger.e("MainTabActivity", "checkDynamicJs error ", throwable));
         disposables.add(checkDynamicJs);
 
         // The launch intent is checked for both an app link and a file import.
@@ -249,7 +249,7 @@ public class MainTabActivity extends BaseFragmentationActivity implements TabFra
                         }
                     }
 
-                    topBar.bindAccountState(AccountService.Account.isMubuAnonymUser(findService
+                    topBar.toggleAnonymousBanner(AccountService.Account.isMubuAnonymUser(findService
                             (InfoProvideService.class), account), findService(RouteService.class));
                 }));
     }
@@ -313,7 +313,7 @@ public class MainTabActivity extends BaseFragmentationActivity implements TabFra
                         bottomBar.setCurrentItem(1);
                     }
                 }, e -> {
-                    AppLogger.e("MainTabActivity", e);
+                    AppLogger.e("MainTabActivity", "handleAppLink error ", e);
                 });
         disposables.add(appLinkHandle);
     }
@@ -390,7 +390,7 @@ public class MainTabActivity extends BaseFragmentationActivity implements TabFra
                 .scaleX(scale).scaleY(scale)
                 .alpha(alpha)
                 .setDuration(200)
-                .setInterpolator(com.google.android.material.a.a_2.d)
+                .setInterpolator(com.google.android.material.animation.AnimationUtils.LINEAR_OUT_SLOW_IN_INTERPOLATOR)
                 .start();
     }
 
@@ -399,7 +399,7 @@ public class MainTabActivity extends BaseFragmentationActivity implements TabFra
         Map params = new HashMap<>();
         params.put("action", "new");
         reportService.report("client_click_create_new", params);
-        findService(ObserverRegistry.class).clearObservers();
+        findService(ObserverRegistry.class).notifyMainPageEvent();
     }
 
     @Override
@@ -516,10 +516,10 @@ public class MainTabActivity extends BaseFragmentationActivity implements TabFra
     @Override
     public final void handleBackPressed() {
         AppLogger.i("MainTabActivity", "onBackPressedSupport: ");
-        if (getSupportFragmentManager().e() > 1) {
-            pop();
+        if (getSupportFragmentManager().getBackStackEntryCount() > 1) {
+            popBackStack();
         } else {
-            androidx.core.app.a_2.b(this);
+            androidx.core.app.ActivityCompat.finishAfterTransition(this);
         }
     }
 

@@ -8,7 +8,9 @@ import android.view.ViewGroup;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
 
 import com.bytedance.moss.IMoss;
 import com.bytedance.moss.MossProxy;
@@ -18,6 +20,8 @@ import com.evtedor.app.facade.mvp.BasePresenter;
 import com.evtedor.app.facade.mvp.MvpPresenter;
 import com.evtedor.app.main.R;
 import com.evtedor.app.widgets.CustomToast;
+import com.evtedor.fragmentation.DocMetaBatch;
+import com.evtedor.fragmentation.ISupportFragment;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -74,7 +78,7 @@ public abstract class TabFragment extends MvpSupportFragment {
 
     @NotNull
     @Override
-    public final MvpPresenter initPresenter() {
+    public final MvpPresenter createPresenter() {
         if (MossProxy.iS(new Object[0], this, mossInstance, false, 4757, new Class[0], MvpPresenter.class)) {
             return (MvpPresenter) MossProxy.aD(new Object[0], this, mossInstance, false, 4757, new Class[0], MvpPresenter.class);
         }
@@ -131,6 +135,43 @@ public abstract class TabFragment extends MvpSupportFragment {
         }
         super.onAttach((Context) os[0]);
         return null;
+    }
+
+    @Override
+    public void onActivityCreated(@Nullable Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        onTabCreated(savedInstanceState);
+    }
+
+    /**
+     * The tab's view exists: a tab adds its page to R.id.container here.
+     */
+    public void onTabCreated(@Nullable Bundle savedInstanceState) {
+    }
+
+    /**
+     * The latest page of that class in this tab, or null.
+     */
+    public <T extends ISupportFragment> T findFragment(Class<T> fragmentClass) {
+        return DocMetaBatch.findFragment(getChildFragmentManager(), fragmentClass);
+    }
+
+    /**
+     * Adds a page to this tab, tagged with its class name and kept on the tab's back stack.
+     */
+    public void addFragment(int containerId, ISupportFragment fragment) {
+        String tag = fragment.getClass().getName();
+        getChildFragmentManager().beginTransaction().add(containerId, (Fragment) fragment, tag).addToBackStack(tag).commit();
+    }
+
+    /**
+     * Unwinds the tab's pages down to its first one.
+     */
+    public void popAllFragments() {
+        FragmentManager manager = getChildFragmentManager();
+        if (manager.getBackStackEntryCount() > 1) {
+            manager.popBackStack(manager.getBackStackEntryAt(0).getId(), 0);
+        }
     }
 
     /**
