@@ -7,7 +7,10 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.app.Dialog;
+import android.content.Intent;
+import android.net.Uri;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.os.Looper;
@@ -40,6 +43,9 @@ import com.evtedor.app.contract.rnbridge.RNBridgeService;
 import com.evtedor.app.contract.skinsupport.AppSkinService;
 import com.evtedor.app.contract.template.TemplateService;
 import com.evtedor.app.facade.TestServices;
+import com.evtedor.app.facade.applink.AppLinkActivity;
+import com.evtedor.app.facade.applink.AppLinkDispatcher;
+import com.evtedor.common_app_lib.serviceimpl.route.RouteServiceImpl;
 import com.evtedor.app.main.tab.TabFragment;
 import com.evtedor.app.main.widgets.BottomBar;
 import com.evtedor.app.popup.PopupManager;
@@ -53,6 +59,9 @@ import io.realm.Realm;
 import io.reactivex.Single;
 
 import java.time.Duration;
+import java.lang.reflect.Proxy;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
@@ -82,6 +91,8 @@ public class MainTabActivityTest {
     }
 
     private final MainPageEventManager events = new MainPageEventManager();
+    private List<BaseService> base;
+    private final List<String> calls = new ArrayList<>();
 
     @Before
     public void setUp() {
@@ -108,7 +119,7 @@ public class MainTabActivityTest {
         };
         AccountService.Account account = new AccountService.Account();
         account.id = 7;
-        List<BaseService> contracts = List.of(events,
+        base = List.of(events,
                 TestServices.plain(Map.of("getComponent", tabs), ComponentProvider.class),
                 TestServices.plain(Map.of("fetchAccount", Single.just(account), "getCurrentAccount", account), AccountService.class),
                 TestServices.plain(Map.of("observeNetworkState", new MutableLiveData<>(new ConnectionService.NetworkState(1)),
@@ -119,6 +130,13 @@ public class MainTabActivityTest {
                         ReportService.class, AppCloudConfigService.class, RouteService.class, H5PageJumpService.class,
                         PageNavigationService.class, FlutterBridgeService.class, RNBridgeService.class, ListService.class,
                         AppDependencies.class));
+        install();
+    }
+
+    /** The base services, after the given ones (the first that names an interface keeps it). */
+    private void install(BaseService... first) {
+        List<BaseService> contracts = new ArrayList<>(Arrays.asList(first));
+        contracts.addAll(base);
         ServiceLocator.init(RuntimeEnvironment.getApplication(), () -> contracts);
     }
 
@@ -195,6 +213,47 @@ public class MainTabActivityTest {
         controller = Robolectric.buildActivity(MainTabActivity.class).setup();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         assertSame(guide, ShadowDialog.getLatestDialog());
+        controller.pause().stop().destroy();
+    }
+
+    private BaseService recording(Map<String, Object> answers, Class<?> type) {
+        BaseService plain = TestServices.plain(answers, type);
+        return (BaseService) Proxy.newProxyInstance(getClass().getClassLoader(), plain.getClass().getInterfaces(), (p, m, a) -> {
+            if (m.getDeclaringClass() == type && m.getReturnType() == void.class) {
+                calls.add(m.getName() + (a == null ? List.of() : Arrays.asList(a)));
+            }
+            return m.invoke(plain, a);
+        });
+    }
+
+    @Test
+    public void aMainLinkLandsOnTheMainScreenAndACollectionLinkOpensTheCollectionAfterLogin() {
+        Application app = RuntimeEnvironment.getApplication();
+        AccountService.Account account = new AccountService.Account();
+        account.id = 7;
+        account.token = "t7";
+        install(new RouteServiceImpl(Map.of("/main/activity", new RouteServiceImpl.ActivityRoute(app, MainTabActivity.class))),
+                TestServices.plain(Map.of("fetchAccount", Single.just(account)), AccountService.class),
+                recording(Map.of("getCurrentUrl", "https://web.example"), H5PageJumpService.class));
+        Intent link = new Intent(app, AppLinkActivity.class).setData(Uri.parse("https://platform.notes.example/client/main"));
+        AppLinkActivity linkPage = Robolectric.buildActivity(AppLinkActivity.class, link).setup().get();
+        idle();
+        assertEquals(MainTabActivity.class.getName(), shadowOf(linkPage).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(linkPage.isFinishing());
+
+        // Signed out, the start hands the link on to the main screen, which opens it once signed in.
+        new AppLinkDispatcher(ServiceLocator.getService(RouteService.class), ServiceLocator.getService(H5PageJumpService.class),
+                ServiceLocator.getService(ReportService.class), ServiceLocator.getService(DocMetaService.class),
+                ServiceLocator.getService(AccountService.class), ServiceLocator.getService(PageNavigationService.class),
+                ServiceLocator.getService(FlutterBridgeService.class))
+                .dispatchWithoutActivity(new Intent().setData(Uri.parse("https://platform.notes.example/client/collection")))
+                .subscribe();
+        Intent toMain = shadowOf(app).getNextStartedActivity();
+        ActivityController<MainTabActivity> controller = Robolectric.buildActivity(MainTabActivity.class, toMain).setup();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(List.of("openUrl[https://web.example/client_redirect/new?token=t7&next=/collect]"), calls);
+        BottomBar bar = controller.get().findViewById(R.id.bottomBar);
+        assertEquals(2, bar.getCurrentItemPosition());
         controller.pause().stop().destroy();
     }
 }
