@@ -24,7 +24,7 @@ public class ProfileTabFragment extends TabFragment implements IntentListener {
         super.onTabCreated(savedInstanceState);
         // When isRemove is true, ProfileFragment is shown whatever the account. The anonymous or
         // signed-in choice below happens only when it is false.
-        boolean isRemove = getService(InfoProvideService.class).isRemove();
+        boolean isRemove = findService(InfoProvideService.class).isRemove();
         if(isRemove){
             // Each findFragment check stops a second copy from being added when the tab is created
             // again.
@@ -34,7 +34,7 @@ public class ProfileTabFragment extends TabFragment implements IntentListener {
         }else {
             // Anonymous accounts get AnonymousProfileFragment, and all other accounts get
             // ProfileFragment2.
-            if (getService(AccountService.class).getCurrentAccount().isAnonymUser()) {
+            if (findService(AccountService.class).getCurrentAccount().isAnonymUser()) {
                 if (findFragment(AnonymousProfileFragment.class) == null) {
                     addFragment(R.id.container, AnonymousProfileFragment.newInstance());
                 }
@@ -58,7 +58,7 @@ public class ProfileTabFragment extends TabFragment implements IntentListener {
     }
 
     @Override
-    public final void onIntentReceived(Intent intent) {
+    public final void handleNewIntent(Intent intent) {
         // 此页面不处理传入的 Intent
     }
 }
