@@ -1,11 +1,15 @@
 package com.evtedor.common_app_lib;
 
+import android.app.Application;
 import android.content.Context;
 import android.content.res.Configuration;
 
 import androidx.annotation.CallSuper;
 
 import com.bytedance.ee.bear.service.ContractProvider;
+import com.bytedance.moss.IMoss;
+import com.bytedance.platform.godzilla.Godzilla;
+import com.bytedance.platform.godzilla.queuework.QueuedWorkPlugin;
 import com.evtedor.android.crash.CrashHandler;
 import com.evtedor.app.contract.EnginneringModeService;
 import com.evtedor.app.contract.LocaleService;
@@ -24,10 +28,14 @@ import java.util.Locale;
  */
 public abstract class CommonApplication extends BaseApplication {
 
+    public static IMoss mossHandler;
+
     @CallSuper
     @Override
     public void attachBaseContext(Context base) {
         super.attachBaseContext(base);
+        // The process name is read once here; isMainProcess and isSandboxedProcess read it.
+        ProcessUtil.setProcessName(Application.getProcessName());
         // initBase runs straight after the base context is attached, so the WebView, Godzilla,
         // locale and crash steps below all run after it.
         initBase(base);
@@ -65,14 +73,11 @@ public abstract class CommonApplication extends BaseApplication {
     }
 
     private void initGodzilla() {
-        com.bytedance.platform.godzilla.a_2.a_3 builder = new com.bytedance.platform.godzilla.a_2.a_3(this);
-        builder.a(new com.bytedance.platform.godzilla.a.a_2());
-        builder.a(new com.bytedance.platform.godzilla.c.a.a_2());
-        builder.a(new com.bytedance.platform.godzilla.sysopt.b_2());
-        builder.a(new com.bytedance.platform.godzilla.sysopt.a_2());
-        builder.a("InputConnectionHandlerThread");
+        Godzilla.Builder builder = new Godzilla.Builder(this);
+        builder.addPlugin(new QueuedWorkPlugin());
+        builder.addLooperThread("InputConnectionHandlerThread");
 
-        com.bytedance.platform.godzilla.a_2.a(builder.a()).b();
+        Godzilla.init(builder.build()).start();
     }
 
     private void initLocale() {
@@ -89,4 +94,8 @@ public abstract class CommonApplication extends BaseApplication {
     }
 
     public abstract ContractProvider getAppConfig();
+
+    public Application getFacadeConfig() {
+        return this;
+    }
 }

@@ -3,6 +3,7 @@ package com.prirerel.app;
 import android.content.Context;
 import android.text.TextUtils;
 
+import com.bytedance.apm.ApmAgent;
 import com.bytedance.ee.bear.service.ContractProvider;
 import com.bytedance.moss.IMoss;
 import com.bytedance.moss.MossProxy;
@@ -12,7 +13,6 @@ import com.evtedor.app.facade.common2.AppInfoHolder;
 import com.evtedor.common_app_lib.CommonApplication;
 import com.prirerel.app.appinfo.TransnoAppInfo;
 import com.prirerel.app.config.AppServiceProvider;
-import com.prirerel.app.analytic.SlardarWrapper;
 
 /**
  * Every override first offers the call to MossProxy and skips its own body when MossProxy.iS
@@ -47,7 +47,7 @@ public final class MainApplication extends CommonApplication {
         }
         // The work mode and APM are set up before super.attachBaseContext, so both are in place
         // when the base class starts up.
-        SlardarWrapper.initApm(base);
+        ApmAgent.getInstance().init(base);
         super.attachBaseContext(base);
     }
 

@@ -6,6 +6,7 @@ import android.os.Bundle;
 
 import com.bytedance.moss.IMoss;
 import com.bytedance.moss.MossProxy;
+import com.ss.android.common.applog.AppLog;
 
 /**
  * Forwards created, resumed and paused events to a_2; the remaining callbacks do nothing.
@@ -22,7 +23,7 @@ class ActivityLifecycleListener implements Application.ActivityLifecycleCallback
         if (MossProxy.iS(new Object[]{activity, bundle}, this, mossHandle, false, 9305, new Class[]{Activity.class, Bundle.class}, Void.TYPE)) {
             MossProxy.aD(new Object[]{activity, bundle}, this, mossHandle, false, 9305, new Class[]{Activity.class, Bundle.class}, Void.TYPE);
         } else {
-            com.ss.android.common.applog.a_2.c(activity);
+            AppLog.setLastActivity(activity);
         }
     }
 
@@ -33,7 +34,7 @@ class ActivityLifecycleListener implements Application.ActivityLifecycleCallback
         if (MossProxy.iS(new Object[]{activity}, this, mossHandle, false, 9306, new Class[]{Activity.class}, Void.TYPE)) {
             MossProxy.aD(new Object[]{activity}, this, mossHandle, false, 9306, new Class[]{Activity.class}, Void.TYPE);
         } else {
-            com.ss.android.common.applog.a_2.a(activity);
+            AppLog.onResume(activity);
         }
     }
 
@@ -41,7 +42,7 @@ class ActivityLifecycleListener implements Application.ActivityLifecycleCallback
         if (MossProxy.iS(new Object[]{activity}, this, mossHandle, false, 9307, new Class[]{Activity.class}, Void.TYPE)) {
             MossProxy.aD(new Object[]{activity}, this, mossHandle, false, 9307, new Class[]{Activity.class}, Void.TYPE);
         } else {
-            com.ss.android.common.applog.a_2.b(activity);
+            AppLog.onPause(activity);
         }
     }
 

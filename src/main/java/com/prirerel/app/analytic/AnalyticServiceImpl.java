@@ -11,8 +11,10 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.appsflyer.AppsFlyerLib;
-import com.bytedance.common.utility.d;
-import com.bytedance.common.utility.f;
+import com.bytedance.apm.AlogUploader;
+import com.bytedance.common.utility.HttpClient;
+import com.bytedance.platform.godzilla.Godzilla;
+import com.bytedance.platform.godzilla.StartType;
 import com.bytedance.moss.IMoss;
 import com.bytedance.moss.MossProxy;
 import com.evtedor.app.contract.AccountService;
@@ -27,16 +29,10 @@ import com.evtedor.app.util.PackageUtil;
 import com.evtedor.app.util.flags.AppSettingsManager;
 import com.evtedor.common_app_lib.serviceimpl.analytic.BaseAnalyticServiceImpl;
 import com.evtedor.common_app_lib.serviceimpl.analytic.CloudConfigHandler;
-import com.ss.android.common.a_2;
-import com.ss.android.common.applog.aa;
-import com.ss.android.common.applog.b.c_2;
-import com.ss.android.common.applog.g;
-import com.ss.android.common.applog.r;
-import com.ss.android.common.applog.w;
-import com.ss.android.common.applog.x;
-import com.ss.android.common.applog.y;
-import com.ss.android.common.applog.z;
-import com.ss.android.deviceregister.e;
+import com.ss.android.common.AppContext;
+import com.ss.android.common.applog.AppLog;
+import com.ss.android.common.applog.UrlConfig;
+import com.ss.android.common.event.EventSender;
 
 import java.util.Date;
 import java.util.HashMap;
@@ -48,7 +44,7 @@ import org.json.JSONObject;
  * 数据分析服务实现
  *
  */
-public final class AnalyticServiceImpl extends BaseAnalyticServiceImpl implements a_2 {
+public final class AnalyticServiceImpl extends BaseAnalyticServiceImpl implements AppContext {
     /**
      * Shared by every guard in this class. Each method passes its own id together with its
      * argument types. When iS returns true, aD runs instead and the rest of that method is
@@ -59,14 +55,14 @@ public final class AnalyticServiceImpl extends BaseAnalyticServiceImpl implement
     private ConnectivityService userStateService;
 
     /**
-     * Filled lazily by i() from the app name, and recomputed for as long as it stays empty.
+     * Filled lazily by getAppName() from the app name, and recomputed for as long as it stays empty.
      */
     private String channelName;
     /**
      * Endpoint sets handed to w.a in doInitAppLog. The device-register array repeats one address,
      * and the last argument is empty.
      */
-    private final aa appLogConfig = new aa(
+    private final UrlConfig appLogConfig = new UrlConfig(
             new String[]{"https://log-mva.isnssdk.com/service/2/app_log/"},
             new String[]{"https://rtlog-mva.isnssdk.com/service/2/app_log/"},
             new String[]{"https://log-mva.isnssdk.com/service/2/device_register/",
@@ -92,11 +88,6 @@ public final class AnalyticServiceImpl extends BaseAnalyticServiceImpl implement
         userStateService = getService(ConnectivityService.class);
         initAppsFlyerSdk(application);
 
-        // The alternate log host and the application context are set on f only when g.g() is true.
-        if (g.g()) {
-            com.ss.android.common.applog.f.a().a("https://log.byteoversea.net");
-            com.ss.android.common.applog.f.a().a(this.application);
-        }
     }
 
     /**
@@ -105,95 +96,38 @@ public final class AnalyticServiceImpl extends BaseAnalyticServiceImpl implement
      * when empty. Those checks run after earlier values were already applied, so a failed call
      * leaves that state in place.
      */
-    private void doInitAppLog(Application application, Bundle logParams, aa logConfig) {
-        if (MossProxy.iS(new Object[]{application, logParams, logConfig}, this, mossHandle18, false, 9277, new Class[]{Application.class, Bundle.class, aa.class}, Void.TYPE)) {
-            MossProxy.aD(new Object[]{application, logParams, logConfig}, this, mossHandle18, false, 9277, new Class[]{Application.class, Bundle.class, aa.class}, Void.TYPE);
+    private void doInitAppLog(Application application, Bundle logParams, UrlConfig logConfig) {
+        if (MossProxy.iS(new Object[]{application, logParams, logConfig}, this, mossHandle18, false, 9277, new Class[]{Application.class, Bundle.class, UrlConfig.class}, Void.TYPE)) {
+            MossProxy.aD(new Object[]{application, logParams, logConfig}, this, mossHandle18, false, 9277, new Class[]{Application.class, Bundle.class, UrlConfig.class}, Void.TYPE);
             return;
         }
         AppLogger.logWarning("AnalyticServiceImpl", "doInitAppLog");
         // Registered before any validation, so the listener stays attached even if a check below
         // throws.
         application.registerActivityLifecycleCallbacks(new ActivityLifecycleListener());
-        com.ss.android.common.applog.v config = w.a(application, logConfig, this).a(logParams).a(new ProcessCheckCallback(application)).a();
-        z.a(config, "config");
-        // Fails fast while f.a() still returns a d instance. The message says the network client
-        // must be set before this call.
-        if (f.a() instanceof d) {
+        // Fails fast while the SDKs' HTTP client is still the default one. The message says the
+        // network client must be set before this call.
+        if (HttpClient.isDefault()) {
             throw new IllegalArgumentException("net work client is not set");
         }
-        com.ss.android.common.applog.a_2.a(config.b());
-        x userConfig = config.c();
-        if (userConfig != null) {
-            String first = userConfig.d();
-            if (!TextUtils.isEmpty(first)) {
-                com.ss.android.common.applog.a_2.b(first);
-            }
-            String second = userConfig.c();
-            if (!TextUtils.isEmpty(second)) {
-                com.ss.android.common.applog.a_2.a(second);
-            }
-            Account account = userConfig.b();
-            if (account != null) {
-                com.ss.android.common.applog.a_2.a(account);
-            }
-            String fourth = userConfig.a();
-            if (!TextUtils.isEmpty(fourth)) {
-                com.ss.android.common.applog.a_2.c(fourth);
-            }
+        AppLog.setAppContext(this);
+        if (logParams != null) {
+            AppLog.addCustomHeaders(logParams);
         }
-        g extraConfig = config.l();
-        if (extraConfig != null) {
-            String extraValue = extraConfig.a();
-            if (!TextUtils.isEmpty(extraValue)) {
-                com.ss.android.common.applog.a_2.d(extraValue);
-            }
-            com.ss.android.common.applog.a_2.a(extraConfig.b(), extraConfig.c());
-        }
-        String configValue = config.d();
-        if (!TextUtils.isEmpty(configValue)) {
-            com.ss.android.common.applog.a_2.f(configValue);
-        }
-        Bundle customHeaders = config.e();
-        if (customHeaders != null) {
-            com.ss.android.common.applog.a_2.a(customHeaders);
-        }
-        com.ss.android.common.applog.a_2.h processCheck = config.f();
-        if (processCheck != null) {
-            com.ss.android.common.applog.a_2.a(processCheck);
-        }
-        // Channel and version both come from config.b(), and an empty value from either aborts
-        // initialisation. The package name is only checked, not stored here.
-        String channel = config.b().k();
-        if (TextUtils.isEmpty(channel)) {
+        AppLog.setEnabledCheck(new ProcessCheckCallback(application));
+        // Channel and version both come from this app context, and an empty value from either
+        // aborts initialisation. The package name is only checked, not stored here.
+        if (TextUtils.isEmpty(getChannel())) {
             throw new IllegalArgumentException("channel in appContext can not be empty");
         }
-        com.ss.android.common.applog.a_2.e(channel);
-        if (TextUtils.isEmpty(config.h().getPackageName())) {
+        if (TextUtils.isEmpty(application.getPackageName())) {
             throw new IllegalArgumentException("packageName from context can not be empty");
         }
-        if (TextUtils.isEmpty(config.b().j())) {
+        if (TextUtils.isEmpty(getVersion())) {
             throw new IllegalArgumentException("getVersion from appContext can not be empty");
         }
-        com.ss.android.common.applog.a_2.b(config.g());
-        r.a_2 handler = config.a();
-        if (handler != null) {
-            com.ss.android.common.applog.a_2.a(handler);
-        }
-        com.ss.android.common.applog.a_2.e(config.q());
-        com.ss.android.common.applog.a_2.a(config.m());
-        com.ss.android.common.applog.a_2.d(config.p());
-        com.ss.android.common.applog.b.a_2 extension = config.k();
-        if (extension != null) {
-            c_2.a(extension);
-        }
-        y.a();
-        c_2.a(config.h());
-        com.ss.android.common.applog.a_2.a(config.n());
-        com.ss.android.common.applog.a_2.a();
-        com.ss.android.common.applog.a_2.c(config.o());
-        e.a(config.r());
         // Runs after every setter above, so it sees all values applied in this method.
-        com.ss.android.common.applog.a_2.a(config.h(), config.i(), config.j());
+        AppLog.init(application, true, logConfig);
     }
 
     /**
@@ -208,7 +142,7 @@ public final class AnalyticServiceImpl extends BaseAnalyticServiceImpl implement
         AppsFlyerLib.getInstance().init("YOUR_APPSFLYER_DEV_KEY", new AttributionListener(), application.getApplicationContext());
         AppsFlyerLib.getInstance().setAndroidIdData(Settings.System.getString(application.getContentResolver(), "android_id"));
         AppsFlyerLib.getInstance().startTracking(application);
-        userStateService.getAppVisibleMonitor().a(isNetworkAvailable -> checkVisitEvents(isNetworkAvailable));
+        userStateService.getAppVisibleMonitor().subscribe(isNetworkAvailable -> checkVisitEvents(isNetworkAvailable));
     }
 
     @Override
@@ -233,7 +167,7 @@ public final class AnalyticServiceImpl extends BaseAnalyticServiceImpl implement
             configHandler.start();
         }
 
-        com.bytedance.platform.godzilla.a_2.a().a(com.bytedance.platform.godzilla.d.d.REGISTER_EXCEPTION$28c611e0);
+        Godzilla.getInstance().start(StartType.REGISTER_EXCEPTION);
     }
 
     @Override
@@ -243,16 +177,16 @@ public final class AnalyticServiceImpl extends BaseAnalyticServiceImpl implement
             return;
         }
         AppLogger.logWarning("AnalyticServiceImpl", "updateAppLogHeaderForUser uid: " + userId);
-        com.ss.android.common.applog.a_2.i(userId);
+        AppLog.setUserUniqueId(userId);
     }
 
     @Override
-    public void addCustomHeaders(@NonNull Bundle customHeader) {
+    public void reportUserProfile(@NonNull Bundle customHeader) {
         if (MossProxy.iS(new Object[]{customHeader}, this, mossHandle18, false, 9280, new Class[]{Bundle.class}, Void.TYPE)) {
             MossProxy.aD(new Object[]{customHeader}, this, mossHandle18, false, 9280, new Class[]{Bundle.class}, Void.TYPE);
             return;
         }
-        com.ss.android.common.applog.a_2.a(customHeader);
+        AppLog.addCustomHeaders(customHeader);
     }
 
     @Override
@@ -356,8 +290,8 @@ public final class AnalyticServiceImpl extends BaseAnalyticServiceImpl implement
             MossProxy.aD(new Object[]{eventName, extraJson}, this, mossHandle18, false, 9284, new Class[]{String.class, JSONObject.class}, Void.TYPE);
             return;
         }
-        // Sends only through com.ss.android.common.b.a_2; AppsFlyer is not called for JSON events.
-        com.ss.android.common.b.a_2.a(eventName, extraJson);
+        // Sends only through AppLog; AppsFlyer is not called for JSON events.
+        EventSender.send(eventName, extraJson);
     }
 
     @Override
@@ -381,18 +315,18 @@ public final class AnalyticServiceImpl extends BaseAnalyticServiceImpl implement
      * @return 是否上传成功
      */
     @Override
-    public io.reactivex.v<Boolean> observeStatus() {
-        if (MossProxy.iS(new Object[]{3}, this, mossHandle18, false, 9286, new Class[]{Integer.TYPE}, io.reactivex.v.class)) {
-            return (io.reactivex.v) MossProxy.aD(new Object[]{3}, this, mossHandle18, false, 9286, new Class[]{Integer.TYPE}, io.reactivex.v.class);
+    public io.reactivex.Single<Boolean> observeStatus() {
+        if (MossProxy.iS(new Object[]{3}, this, mossHandle18, false, 9286, new Class[]{Integer.TYPE}, io.reactivex.Single.class)) {
+            return (io.reactivex.Single) MossProxy.aD(new Object[]{3}, this, mossHandle18, false, 9286, new Class[]{Integer.TYPE}, io.reactivex.Single.class);
         }
         // Every subscription starts a new upload covering 3 days. The same 3 is also passed to the
         // guard as its argument.
-        return io.reactivex.v.a((io.reactivex.y<Boolean>) emitter -> uploadAlog(3, emitter));
+        return io.reactivex.Single.create((io.reactivex.SingleOnSubscribe<Boolean>) emitter -> uploadAlog(3, emitter));
     }
 
-    private static void uploadAlog(int day, io.reactivex.w<Boolean> emitter) throws Exception {
-        if (MossProxy.iS(new Object[]{Integer.valueOf(day), emitter}, null, mossHandle18, true, 9301, new Class[]{Integer.TYPE, io.reactivex.w.class}, Void.TYPE)) {
-            MossProxy.aD(new Object[]{Integer.valueOf(day), emitter}, null, mossHandle18, true, 9301, new Class[]{Integer.TYPE, io.reactivex.w.class}, Void.TYPE);
+    private static void uploadAlog(int day, io.reactivex.SingleEmitter<Boolean> emitter) throws Exception {
+        if (MossProxy.iS(new Object[]{Integer.valueOf(day), emitter}, null, mossHandle18, true, 9301, new Class[]{Integer.TYPE, io.reactivex.SingleEmitter.class}, Void.TYPE)) {
+            MossProxy.aD(new Object[]{Integer.valueOf(day), emitter}, null, mossHandle18, true, 9301, new Class[]{Integer.TYPE, io.reactivex.SingleEmitter.class}, Void.TYPE);
             return;
         }
         // Emits false without uploading when the log directory is empty or null. Otherwise the
@@ -408,7 +342,7 @@ public final class AnalyticServiceImpl extends BaseAnalyticServiceImpl implement
             long end = currentTime;
 
             // upload alog with file path, then report the result through the file upload callback
-            com.bytedance.apm.b_2.a(logDir, start, end, "debug", AnalyticServiceImpl::flushAlog,
+            AlogUploader.upload(logDir, start, end, "debug", AnalyticServiceImpl::flushAlog,
                     (isSuccess, bizJsonObj) -> onAlogUploaded(emitter, isSuccess, bizJsonObj));
 
             // Returning here leaves the emission to the upload callback, so the false below is
@@ -436,9 +370,9 @@ public final class AnalyticServiceImpl extends BaseAnalyticServiceImpl implement
         }
     }
 
-    private static void onAlogUploaded(io.reactivex.w<Boolean> emitter, boolean isSuccess, JSONObject bizJsonObj) {
-        if (MossProxy.iS(new Object[]{emitter, Byte.valueOf(isSuccess ? (byte) 1 : (byte) 0), bizJsonObj}, null, mossHandle18, true, 9302, new Class[]{io.reactivex.w.class, Boolean.TYPE, JSONObject.class}, Void.TYPE)) {
-            MossProxy.aD(new Object[]{emitter, Byte.valueOf(isSuccess ? (byte) 1 : (byte) 0), bizJsonObj}, null, mossHandle18, true, 9302, new Class[]{io.reactivex.w.class, Boolean.TYPE, JSONObject.class}, Void.TYPE);
+    private static void onAlogUploaded(io.reactivex.SingleEmitter<Boolean> emitter, boolean isSuccess, JSONObject bizJsonObj) {
+        if (MossProxy.iS(new Object[]{emitter, Byte.valueOf(isSuccess ? (byte) 1 : (byte) 0), bizJsonObj}, null, mossHandle18, true, 9302, new Class[]{io.reactivex.SingleEmitter.class, Boolean.TYPE, JSONObject.class}, Void.TYPE)) {
+            MossProxy.aD(new Object[]{emitter, Byte.valueOf(isSuccess ? (byte) 1 : (byte) 0), bizJsonObj}, null, mossHandle18, true, 9302, new Class[]{io.reactivex.SingleEmitter.class, Boolean.TYPE, JSONObject.class}, Void.TYPE);
         } else {
             // Forwards the upload result unchanged; this is the only emission when a log directory
             // exists.
@@ -446,40 +380,45 @@ public final class AnalyticServiceImpl extends BaseAnalyticServiceImpl implement
         }
     }
 
-    @Override
     public String refreshClientUdid() {
         if (MossProxy.iS(new Object[0], this, mossHandle18, false, 9288, new Class[0], String.class)) {
             return (String) MossProxy.aD(new Object[0], this, mossHandle18, false, 9288, new Class[0], String.class);
         }
         // The refresh runs before the read, and the read goes through getClientUdid with its own
         // guard.
-        com.ss.android.common.applog.a_2.k();
+        AppLog.flushDeviceInfo();
         return getClientUdid();
     }
 
-    @Override
     public String getAbSdkVersion() {
         if (MossProxy.iS(new Object[0], this, mossHandle18, false, 9291, new Class[0], String.class)) {
             return (String) MossProxy.aD(new Object[0], this, mossHandle18, false, 9291, new Class[0], String.class);
         }
         // Never returns null: a null or empty value from r() becomes "". r() is read twice.
-        if (TextUtils.isEmpty(com.ss.android.common.applog.a_2.r())) {
+        if (TextUtils.isEmpty(AppLog.getAbSdkVersion())) {
             return "";
         }
-        return com.ss.android.common.applog.a_2.r();
+        return AppLog.getAbSdkVersion();
+    }
+
+    public String getUserAgent() {
+        return getAbSdkVersion();
     }
 
     @Override
+    public String getAppVersion() {
+        return getVersion();
+    }
+
     public Context a() {
         return application;
     }
 
-    @Override
     public String getClientUdid() {
         if (MossProxy.iS(new Object[0], this, mossHandle18, false, 9287, new Class[0], String.class)) {
             return (String) MossProxy.aD(new Object[0], this, mossHandle18, false, 9287, new Class[0], String.class);
         }
-        return com.ss.android.common.applog.a_2.f();
+        return AppLog.getClientUdid();
     }
 
     @Override
@@ -487,19 +426,18 @@ public final class AnalyticServiceImpl extends BaseAnalyticServiceImpl implement
         if (MossProxy.iS(new Object[0], this, mossHandle18, false, 9289, new Class[0], String.class)) {
             return (String) MossProxy.aD(new Object[0], this, mossHandle18, false, 9289, new Class[0], String.class);
         }
-        return com.ss.android.common.applog.a_2.d();
+        return AppLog.getDeviceId();
     }
 
-    @Override
     public String getInstallId() {
         if (MossProxy.iS(new Object[0], this, mossHandle18, false, 9290, new Class[0], String.class)) {
             return (String) MossProxy.aD(new Object[0], this, mossHandle18, false, 9290, new Class[0], String.class);
         }
-        return com.ss.android.common.applog.a_2.e();
+        return AppLog.getInstallId();
     }
 
     @Override
-    public String i() {
+    public String getAppName() {
         if (MossProxy.iS(new Object[0], this, mossHandle18, false, 9293, new Class[0], String.class)) {
             return (String) MossProxy.aD(new Object[0], this, mossHandle18, false, 9293, new Class[0], String.class);
         }
@@ -511,32 +449,31 @@ public final class AnalyticServiceImpl extends BaseAnalyticServiceImpl implement
     }
 
     @Override
-    public String j() {
+    public String getVersion() {
         if (MossProxy.iS(new Object[0], this, mossHandle18, false, 9294, new Class[0], String.class)) {
             return (String) MossProxy.aD(new Object[0], this, mossHandle18, false, 9294, new Class[0], String.class);
         }
-        return infoProvider.getVersion();
+        return infoProvider.getVersionName();
     }
 
     @Override
-    public String k() {
+    public String getChannel() {
         if (MossProxy.iS(new Object[0], this, mossHandle18, false, 9295, new Class[0], String.class)) {
             return (String) MossProxy.aD(new Object[0], this, mossHandle18, false, 9295, new Class[0], String.class);
         }
         return infoProvider.getChannel();
     }
 
-    @Override
     public String l() {
         if (MossProxy.iS(new Object[0], this, mossHandle18, false, 9296, new Class[0], String.class)) {
             return (String) MossProxy.aD(new Object[0], this, mossHandle18, false, 9296, new Class[0], String.class);
         }
-        // Returns the same value as k().
+        // Returns the same value as getChannel().
         return infoProvider.getChannel();
     }
 
     @Override
-    public int m() {
+    public int getVersionCode() {
         if (MossProxy.iS(new Object[0], this, mossHandle18, false, 9297, new Class[0], Integer.TYPE)) {
             return ((Integer) MossProxy.aD(new Object[0], this, mossHandle18, false, 9297, new Class[0], Integer.TYPE)).intValue();
         }
@@ -544,20 +481,22 @@ public final class AnalyticServiceImpl extends BaseAnalyticServiceImpl implement
     }
 
     @Override
-    public int n() {
+    public int getUpdateVersionCode() {
         if (MossProxy.iS(new Object[0], this, mossHandle18, false, 9298, new Class[0], Integer.TYPE)) {
             return ((Integer) MossProxy.aD(new Object[0], this, mossHandle18, false, 9298, new Class[0], Integer.TYPE)).intValue();
         }
-        // Returns the same value as m().
+        // Returns the same value as getVersionCode().
         return (int) infoProvider.getVersionCode();
     }
 
     @Override
-    public int o() {
+    public int getAid() {
         if (MossProxy.iS(new Object[0], this, mossHandle18, false, 9300, new Class[0], Integer.TYPE)) {
             return ((Integer) MossProxy.aD(new Object[0], this, mossHandle18, false, 9300, new Class[0], Integer.TYPE)).intValue();
         }
-        return infoProvider.getAppId();
+        // The app id is a string; a non-numeric one is sent as aid 0.
+        String appId = infoProvider.getAppId();
+        return TextUtils.isDigitsOnly(appId) ? Integer.parseInt(appId) : 0;
     }
 
     // Dispatches super calls for MossProxy patches

@@ -9,7 +9,7 @@ import com.evtedor.app.util.DebugUtil;
 /**
  * a() returns true only for non-debuggable builds. Passed to the config builder in doInitAppLog.
  */
-class ProcessCheckCallback implements com.ss.android.common.applog.a_2.h {
+class ProcessCheckCallback implements com.ss.android.common.applog.AppLog.EnabledCheck {
     public static IMoss mossHandle;
     private final Application application;
 
@@ -17,7 +17,7 @@ class ProcessCheckCallback implements com.ss.android.common.applog.a_2.h {
         this.application = application;
     }
 
-    public boolean a() {
+    public boolean isEnabled() {
         if (MossProxy.iS(new Object[0], this, mossHandle, false, 9308, new Class[0], Boolean.TYPE)) {
             return ((Boolean) MossProxy.aD(new Object[0], this, mossHandle, false, 9308, new Class[0], Boolean.TYPE)).booleanValue();
         }

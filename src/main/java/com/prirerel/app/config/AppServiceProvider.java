@@ -50,7 +50,7 @@ import com.evtedor.common_app_lib.serviceimpl.docmeta.DocMetaServiceImpl;
 import com.evtedor.common_app_lib.serviceimpl.document.DiskSizeControlServiceImpl;
 import com.evtedor.common_app_lib.serviceimpl.document.DocumentLocalBackupServiceImpl;
 import com.evtedor.common_app_lib.serviceimpl.document.OpenEditorServiceImpl;
-import com.evtedor.common_app_lib.serviceimpl.editor.WebViewPreloadService;
+//OFF import com.evtedor.common_app_lib.serviceimpl.editor.WebViewPreloadService;
 import com.evtedor.common_app_lib.serviceimpl.engineeringmode.EngineeringModeServiceImpl;
 import com.evtedor.common_app_lib.serviceimpl.fg.BackendAbInfoServiceImpl;
 import com.evtedor.common_app_lib.serviceimpl.template.TemplateServiceImpl;
@@ -58,17 +58,17 @@ import com.evtedor.common_app_lib.serviceimpl.h5.H5PageJumpServiceImpl;
 import com.evtedor.common_app_lib.serviceimpl.network.NetworkStateServiceImpl;
 import com.evtedor.common_app_lib.serviceimpl.network2.NetworkDependenciesModule;
 import com.evtedor.common_app_lib.serviceimpl.permission.PermissionCheckServiceImpl;
-import com.evtedor.common_app_lib.serviceimpl.resupdate.ResourceManagerServiceImpl;
+//OFF import com.evtedor.common_app_lib.serviceimpl.resupdate.ResourceManagerServiceImpl;
 import com.evtedor.common_app_lib.serviceimpl.route.RouteServiceImpl;
 import com.evtedor.common_app_lib.serviceimpl.update.impl.AppUpdateServiceImpl;
 import com.prirerel.app.analytic.AnalyticServiceImpl;
 import com.prirerel.app.hotfix.AppInfoService;
-import com.prirerel.app.hotfix.ConfigService;
-import com.prirerel.app.hotfix.ModuleRegistry;
+//OFF import com.prirerel.app.hotfix.ConfigService;
+//OFF import com.prirerel.app.hotfix.ModuleRegistry;
 import com.prirerel.app.hotfix.RnService;
 import com.prirerel.app.hotfix.TransnoHotfixService;
 import com.prirerel.app.lifecycle.AppLifecycleService;
-import com.prirerel.app.abtest.AbTestService;
+//OFF import com.prirerel.app.abtest.AbTestService;
 
 /**
  * Supplies one implementation per contract. Every getter has the same shape: when the proxy check
@@ -116,7 +116,7 @@ public final class AppServiceProvider extends BaseContractProvider {
 
     @Override
     public final CoreServiceModule getDownloadContract() {
-        return MossProxy.iS(new Object[0], this, changeQuickRedirect, false, 9217, new Class[0], CoreServiceModule.class) ? (CoreServiceModule) MossProxy.aD(new Object[0], this, changeQuickRedirect, false, 9217, new Class[0], CoreServiceModule.class) : new ConfigService();
+        return MossProxy.iS(new Object[0], this, changeQuickRedirect, false, 9217, new Class[0], CoreServiceModule.class) ? (CoreServiceModule) MossProxy.aD(new Object[0], this, changeQuickRedirect, false, 9217, new Class[0], CoreServiceModule.class) : null; //OFF new ConfigService();
     }
 
     @Override
@@ -130,7 +130,7 @@ public final class AppServiceProvider extends BaseContractProvider {
      */
     @Override
     public final ResourceServiceBase getEditorContract() {
-        return MossProxy.iS(new Object[0], this, changeQuickRedirect, false, 9219, new Class[0], ResourceServiceBase.class) ? (ResourceServiceBase) MossProxy.aD(new Object[0], this, changeQuickRedirect, false, 9219, new Class[0], ResourceServiceBase.class) : new ResourceManagerServiceImpl();
+        return MossProxy.iS(new Object[0], this, changeQuickRedirect, false, 9219, new Class[0], ResourceServiceBase.class) ? (ResourceServiceBase) MossProxy.aD(new Object[0], this, changeQuickRedirect, false, 9219, new Class[0], ResourceServiceBase.class) : null; //OFF new ResourceManagerServiceImpl();
     }
 
     /**
@@ -172,7 +172,7 @@ public final class AppServiceProvider extends BaseContractProvider {
 
     @Override
     public final AbTestServiceBase getAbTestContract() {
-        return MossProxy.iS(new Object[0], this, changeQuickRedirect, false, 9225, new Class[0], AbTestServiceBase.class) ? (AbTestServiceBase) MossProxy.aD(new Object[0], this, changeQuickRedirect, false, 9225, new Class[0], AbTestServiceBase.class) : new AbTestService();
+        return MossProxy.iS(new Object[0], this, changeQuickRedirect, false, 9225, new Class[0], AbTestServiceBase.class) ? (AbTestServiceBase) MossProxy.aD(new Object[0], this, changeQuickRedirect, false, 9225, new Class[0], AbTestServiceBase.class) : null; //OFF new AbTestService();
     }
 
     @Override
@@ -186,7 +186,7 @@ public final class AppServiceProvider extends BaseContractProvider {
      */
     @Override
     public final WebViewServiceModule getWebViewContract() {
-        return MossProxy.iS(new Object[0], this, changeQuickRedirect, false, 9227, new Class[0], WebViewServiceModule.class) ? (WebViewServiceModule) MossProxy.aD(new Object[0], this, changeQuickRedirect, false, 9227, new Class[0], WebViewServiceModule.class) : new WebViewPreloadService();
+        return MossProxy.iS(new Object[0], this, changeQuickRedirect, false, 9227, new Class[0], WebViewServiceModule.class) ? (WebViewServiceModule) MossProxy.aD(new Object[0], this, changeQuickRedirect, false, 9227, new Class[0], WebViewServiceModule.class) : null; //OFF new WebViewPreloadService();
     }
 
     @Override
@@ -252,7 +252,7 @@ public final class AppServiceProvider extends BaseContractProvider {
      */
     @Override
     public final ComponentServiceModule getFeedContract() {
-        return MossProxy.iS(new Object[0], this, changeQuickRedirect, false, 9236, new Class[0], ComponentServiceModule.class) ? (ComponentServiceModule) MossProxy.aD(new Object[0], this, changeQuickRedirect, false, 9236, new Class[0], ComponentServiceModule.class) : new ModuleRegistry();
+        return MossProxy.iS(new Object[0], this, changeQuickRedirect, false, 9236, new Class[0], ComponentServiceModule.class) ? (ComponentServiceModule) MossProxy.aD(new Object[0], this, changeQuickRedirect, false, 9236, new Class[0], ComponentServiceModule.class) : null; //OFF new ModuleRegistry();
     }
 
     @Override

@@ -34,7 +34,7 @@ public final class AppLifecycleService extends BaseShareService {
     }
 
     @Override
-    public final void reportActivityEvent(Activity activity, String crop, String path, String type, String eventFlag) {
+    public final void openUrlInActivity(Activity activity, String crop, String path, String type, String eventFlag) {
         // Outside the proxy branch this method does nothing and reads none of its arguments.
         if (MossProxy.iS(new Object[]{activity, crop, path, type, eventFlag}, this, changeQuickRedirect, false, 9332, new Class[]{Activity.class, String.class, String.class, String.class, String.class}, Void.TYPE)) {
             MossProxy.aD(new Object[]{activity, crop, path, type, eventFlag}, this, changeQuickRedirect, false, 9332, new Class[]{Activity.class, String.class, String.class, String.class, String.class}, Void.TYPE);
