@@ -11,10 +11,10 @@ import com.evtedor.app.facade.web.CommonWebActivity;
 //OFF import com.evtedor.app.list.template.center.AllTemplatesActivity;
 import com.evtedor.app.list.template.preview.TemplatePreViewActivity;
 //OFF import com.evtedor.app.list.trash.view.TrashActivity;
-//OFF import com.evtedor.app.login.view.AnonymousBindAccountActivity;
-//OFF import com.evtedor.app.login.view.LoginActivity;
-//OFF import com.evtedor.app.main.MainTabActivity;
-//OFF import com.evtedor.app.personal.view.PersonalActivity;
+import com.evtedor.app.login.view.AnonymousBindAccountActivity;
+import com.evtedor.app.login.view.LoginActivity;
+import com.evtedor.app.main.MainTabActivity;
+import com.evtedor.app.personal.view.PersonalActivity;
 //OFF import com.evtedor.app.share.docshare.ShareDocumentActivity;
 import com.evtedor.app.share.invite.InviteFriendsActivity;
 import com.evtedor.common_app_lib.serviceimpl.route.RouteServiceImpl;
@@ -58,7 +58,7 @@ public final class ActivityRouteRegistry {
         }
         // A put with a path already present silently replaces the earlier route, so each path must
         // stay unique.
-//OFF         routes.put("/main/activity", new RouteServiceImpl.ActivityRoute(context, MainTabActivity.class));
+        routes.put("/main/activity", new RouteServiceImpl.ActivityRoute(context, MainTabActivity.class));
 //OFF         routes.put("/list/trash/activity", new RouteServiceImpl.ActivityRoute(context, TrashActivity.class));
         routes.put("/list/template/preview/activity", new RouteServiceImpl.ActivityRoute(context, TemplatePreViewActivity.class));
 //OFF         routes.put("/list/template/all/activity", new RouteServiceImpl.ActivityRoute(context, AllTemplatesActivity.class));
@@ -66,15 +66,15 @@ public final class ActivityRouteRegistry {
         routes.put("/common/web/activity", new RouteServiceImpl.ActivityRoute(context, CommonWebActivity.class));
 //OFF         routes.put("/debug/activity", new RouteServiceImpl.ActivityRoute(context, DebugActivity.class));
         routes.put("/setting/account/activity", new RouteServiceImpl.ActivityRoute(context, OverseaAccountSettingActivity.class));
-//OFF         routes.put("/personal/activity", new RouteServiceImpl.ActivityRoute(context, PersonalActivity.class));
+        routes.put("/personal/activity", new RouteServiceImpl.ActivityRoute(context, PersonalActivity.class));
         routes.put("/setting/account/bindemail/activity", new RouteServiceImpl.ActivityRoute(context, BindEmailActivity.class));
         routes.put("/setting/account/modifypassword/activity", new RouteServiceImpl.ActivityRoute(context, ModifyPasswordActivity.class));
         routes.put("/setting/profilesetting/activity", new RouteServiceImpl.ActivityRoute(context, ProfileSettingActivity.class));
         routes.put("/setting/hotfoot/activity", new RouteServiceImpl.ActivityRoute(context, HeatMapActivity.class));
         // These two routes use the overload with an extra byte argument of 0; every other route
         // uses the two-argument form.
-//OFF         routes.put("/login/activity", new RouteServiceImpl.ActivityRoute(context, LoginActivity.class, (byte) 0));
-//OFF         routes.put("/anonymousbindaccount/activity", new RouteServiceImpl.ActivityRoute(context, AnonymousBindAccountActivity.class, (byte) 0));
+        routes.put("/login/activity", new RouteServiceImpl.ActivityRoute(context, LoginActivity.class, (byte) 0));
+        routes.put("/anonymousbindaccount/activity", new RouteServiceImpl.ActivityRoute(context, AnonymousBindAccountActivity.class, (byte) 0));
 //OFF         routes.put("/share/share/activity", new RouteServiceImpl.ActivityRoute(context, ShareDocumentActivity.class));
         routes.put("/share/invite/activity", new RouteServiceImpl.ActivityRoute(context, InviteFriendsActivity.class));
         routes.put("/applink/AppLinkActivity", new RouteServiceImpl.ActivityRoute(context, AppLinkActivity.class));
