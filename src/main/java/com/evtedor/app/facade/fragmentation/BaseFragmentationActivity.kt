@@ -53,11 +53,13 @@ open class BaseFragmentationActivity : BaseActivity(), SupportHost {
     }
 
     /**
-     * The host's back handling: super is not called; all of it, including finishing, is left to
-     * the delegate. Subclasses go on from here.
+     * The host's back handling (super is not called): the shown fragment on top answers first
+     * (isRoot true: it took the press); the rest, including finishing, is left to
+     * handleBackPressed. Subclasses go on from here.
      */
     open fun onBackPressedSupport() {
-        supportDelegate.onBackPressed()
+        if (supportDelegate.activeFragment?.isRoot == true) return
+        handleBackPressed()
     }
 
     override fun popBackStack() {
@@ -105,8 +107,8 @@ open class BaseFragmentationActivity : BaseActivity(), SupportHost {
     /**
      * 处理回退事件
      */
-    fun handleBackPressed() {
-        supportDelegate.handleBackPressed()
+    open fun handleBackPressed() {
+        supportDelegate.onBackPressed()
     }
 
     /**
