@@ -23,7 +23,7 @@ import io.reactivex.functions.Consumer;
  * Every request subscribes through addDisposable, and success callbacks reach the view through a
  * cast of getView().
  */
-public class DocSharePresenter extends BasePresenter {
+public class DocSharePresenter extends BasePresenter<MvpView> {
     /**
      * Read by every MossProxy check in this class. Static handlers pass null as the receiver and
      * true as the static flag; instance methods pass this and false.
@@ -128,7 +128,7 @@ public class DocSharePresenter extends BasePresenter {
         // NetResponseTransformer is used as a raw type, so the Consumer cast is what gives the
         // lambda its parameter type.
         addDisposable(this.shareRepo.getCommunityStatus(new ShareCommunityStatusParam(documentId))
-                              .compose(new NetResponseTransformer())
+                              .compose(new NetResponseTransformer<ShareCommunityStatusResponse>())
                               .subscribe((Consumer<ShareCommunityStatusResponse>) statusResponse -> onCommunityStatusLoaded(statusResponse),
                                       error -> onCommunityStatusError(error)));
     }
@@ -163,7 +163,7 @@ public class DocSharePresenter extends BasePresenter {
         // As with the status request, the raw NetResponseTransformer makes the Consumer cast
         // necessary for a typed parameter.
         addDisposable(this.shareRepo.syncDocToCommunity(new SyncDoc2CommunityParam(documentId))
-                              .compose(new NetResponseTransformer())
+                              .compose(new NetResponseTransformer<EmptyResponseData>())
                               .subscribe((Consumer<EmptyResponseData>) sharePublishResponse -> onSyncResponse(sharePublishResponse),
                                       error -> onSyncError(error)));
     }

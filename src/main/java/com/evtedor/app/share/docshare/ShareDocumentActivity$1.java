@@ -31,7 +31,7 @@ public final class ShareDocumentActivity$1 extends BottomSheetBehavior.BottomShe
         // 5: 面板已隐藏
         if (newState == 5) {
             AppLogger.logWarning("ShareDocumentActivity", "onStateChanged: BottomSheetBehavior.STATE_HIDDEN ");
-            this.activity.shareEventTracker.reportShareDefault("close_panel", "pan");
+            this.activity.shareEventTracker.reportShareAction("close_panel", "pan");
             this.activity.finish();
         }
     }

@@ -169,7 +169,7 @@ public class ShareDocumentActivity extends BaseFragmentationMvpActivity<DocShare
         rootView.getViewTreeObserver().addOnGlobalLayoutListener(this);
 
         // 匿名用户不能分享，提示先注册或登录
-        if (AccountService.Account.isMubuAnonymUser(infoProvideService, findService(AccountService.class).getAccount())) {
+        if (AccountService.Account.isMubuAnonymUser(infoProvideService, findService(AccountService.class).getCurrentAccount())) {
             // By this point the full setup, including the share-data load, has already run.
             // Finishing here only closes the screen, and the toast still shows through the
             // activity context.
@@ -198,9 +198,9 @@ public class ShareDocumentActivity extends BaseFragmentationMvpActivity<DocShare
             BottomSheetBehavior behavior = BottomSheetBehavior.from(designBottomSheet);
             if (behavior != null) {
                 // 默认展开面板
-                behavior.b(3);
+                behavior.setState(BottomSheetBehavior.STATE_EXPANDED);
                 // 下滑关闭面板事件
-                behavior.a(new ShareDocumentActivity$1(this));
+                behavior.addBottomSheetCallback(new ShareDocumentActivity$1(this));
                 // 关闭面板事件
                 bottomSheetDialog.setOnCancelListener(this::onDialogCancel);
                 // 返回键时触发关闭面板事件
@@ -257,7 +257,7 @@ public class ShareDocumentActivity extends BaseFragmentationMvpActivity<DocShare
         // Any other key returns false and keeps its default handling.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             AppLogger.logWarning("ShareDocumentActivity", "setOnKeyListener onDismiss");
-            shareEventTracker.reportShareDefault("close_panel", "click");
+            shareEventTracker.reportShareAction("close_panel", "click");
             dialog.dismiss();
             return true;
         }
@@ -411,13 +411,13 @@ public class ShareDocumentActivity extends BaseFragmentationMvpActivity<DocShare
         popupWindow.setFocusable(true);
         popupWindow.getContentView().setOnClickListener(v -> onCopyLinkClick(popupWindow, v));
         View anchorView = linkText;
-        if (MossProxy.iS(new Object[]{anchorView}, popupWindow, CopyPopupWindow.mossInstance, false, 5131, new Class[]{View.class}, void.class)) {
-            MossProxy.aD(new Object[]{anchorView}, popupWindow, CopyPopupWindow.mossInstance, false, 5131, new Class[]{View.class}, void.class);
-        } else if (MossProxy.iS(new Object[]{popupWindow, anchorView}, null, PopupWindowUtil.mossInstance, true, 5739, new Class[]{PopupWindow.class, View.class}, void.class)) {
-            MossProxy.aD(new Object[]{popupWindow, anchorView}, null, PopupWindowUtil.mossInstance, true, 5739, new Class[]{PopupWindow.class, View.class}, void.class);
+        if (MossProxy.iS(new Object[]{anchorView}, popupWindow, CopyPopupWindow.moss, false, 5131, new Class[]{View.class}, void.class)) {
+            MossProxy.aD(new Object[]{anchorView}, popupWindow, CopyPopupWindow.moss, false, 5131, new Class[]{View.class}, void.class);
+        } else if (MossProxy.iS(new Object[]{popupWindow, anchorView}, null, PopupWindowUtil.popupWindowMoss, true, 5739, new Class[]{PopupWindow.class, View.class}, void.class)) {
+            MossProxy.aD(new Object[]{popupWindow, anchorView}, null, PopupWindowUtil.popupWindowMoss, true, 5739, new Class[]{PopupWindow.class, View.class}, void.class);
         } else {
             // 在链接上方居中显示
-            popupWindow.getContentView().measure(PopupWindowUtil.makeMeasureSpec(popupWindow.getWidth()), PopupWindowUtil.makeMeasureSpec(popupWindow.getHeight()));
+            popupWindow.getContentView().measure(PopupWindowUtil.toMeasureSpec(popupWindow.getWidth()), PopupWindowUtil.toMeasureSpec(popupWindow.getHeight()));
             View contentView = popupWindow.getContentView();
             // Places the popup above the link, centred. For example, a 300 px link and a 100 px
             // popup give offsetX = |100 - 300| / 2 = 100. The y offset lifts the popup past the
@@ -455,7 +455,7 @@ public class ShareDocumentActivity extends BaseFragmentationMvpActivity<DocShare
             MossProxy.aD(new Object[]{popupWindow, v}, this, mossInstance, false, 5170, new Class[]{CopyPopupWindow.class, View.class}, void.class);
             return;
         }
-        shareEventTracker.reportShareDefault("copy_link", "press");
+        shareEventTracker.reportShareAction("copy_link", "press");
         copyLink();
         // The copy happens first, so the toast still appears after the popup has closed.
         popupWindow.dismiss();
@@ -482,7 +482,7 @@ public class ShareDocumentActivity extends BaseFragmentationMvpActivity<DocShare
 
         // 点击复制链接
         else if (v.getId() == R.id.tv_link) {
-            shareEventTracker.reportShareDefault("copy_link", "click");
+            shareEventTracker.reportShareAction("copy_link", "click");
             copyLink();
         }
 
@@ -564,7 +564,7 @@ public class ShareDocumentActivity extends BaseFragmentationMvpActivity<DocShare
         }
         // 取消
         else if (v.getId() == R.id.tv_cancel) {
-            shareEventTracker.reportShareDefault("close_panel", "click");
+            shareEventTracker.reportShareAction("close_panel", "click");
             // Finishing directly here skips the dismiss path. onDestroy then closes the
             // still-showing dialog.
             finish();
@@ -682,7 +682,7 @@ public class ShareDocumentActivity extends BaseFragmentationMvpActivity<DocShare
         params.put("name", documentTitle);
         // documentTitle is substituted as the "name" parameter. It is only non-null after one of
         // the show callbacks has called setDocumentTitle.
-        return com.evtedor.app.i18n.format.I18nStringUtil.format(this, R.string.MubuNative_Document_ShareMubuDoc, params, isOverseasUser);
+        return com.evtedor.app.appname.AppNameHelper.getTextWithAppName(this, R.string.MubuNative_Document_ShareMubuDoc, params, isOverseasUser);
     }
 
     private void showInstallMailHint() {
@@ -930,13 +930,13 @@ public class ShareDocumentActivity extends BaseFragmentationMvpActivity<DocShare
                 shareEventTracker.reportTargetShare("open_encrypt", "click");
                 DocSharePresenter presenter = getPresenter();
                 String docId = this.documentId;
-                if (MossProxy.iS(new Object[]{docId}, presenter, DocSharePresenter.mossInstance, false, 5191, new Class[]{String.class}, void.class)) {
-                    MossProxy.aD(new Object[]{docId}, presenter, DocSharePresenter.mossInstance, false, 5191, new Class[]{String.class}, void.class);
+                if (MossProxy.iS(new Object[]{docId}, presenter, DocSharePresenter.changeQuickRedirect, false, 5191, new Class[]{String.class}, void.class)) {
+                    MossProxy.aD(new Object[]{docId}, presenter, DocSharePresenter.changeQuickRedirect, false, 5191, new Class[]{String.class}, void.class);
                     return;
                 }
                 String sharePassword;
-                if (MossProxy.iS(new Object[0], presenter, DocSharePresenter.mossInstance, false, 5192, new Class[0], String.class)) {
-                    sharePassword = (String) MossProxy.aD(new Object[0], presenter, DocSharePresenter.mossInstance, false, 5192, new Class[0], String.class);
+                if (MossProxy.iS(new Object[0], presenter, DocSharePresenter.changeQuickRedirect, false, 5192, new Class[0], String.class)) {
+                    sharePassword = (String) MossProxy.aD(new Object[0], presenter, DocSharePresenter.changeQuickRedirect, false, 5192, new Class[0], String.class);
                 } else {
                     // 生成 4 位 36 进制随机密码，不足 4 位时前面补 0
                     String randomText = Integer.toString(new SecureRandom().nextInt(1679616), 36);
@@ -951,8 +951,8 @@ public class ShareDocumentActivity extends BaseFragmentationMvpActivity<DocShare
                 shareEventTracker.reportTargetShare("close_encrypt", "click");
                 DocSharePresenter presenter = getPresenter();
                 String docId = this.documentId;
-                if (MossProxy.iS(new Object[]{docId}, presenter, DocSharePresenter.mossInstance, false, 5190, new Class[]{String.class}, void.class)) {
-                    MossProxy.aD(new Object[]{docId}, presenter, DocSharePresenter.mossInstance, false, 5190, new Class[]{String.class}, void.class);
+                if (MossProxy.iS(new Object[]{docId}, presenter, DocSharePresenter.changeQuickRedirect, false, 5190, new Class[]{String.class}, void.class)) {
+                    MossProxy.aD(new Object[]{docId}, presenter, DocSharePresenter.changeQuickRedirect, false, 5190, new Class[]{String.class}, void.class);
                     return;
                 }
                 // An empty password is what turns encryption off. updatePassword then hides the
@@ -1021,9 +1021,9 @@ public class ShareDocumentActivity extends BaseFragmentationMvpActivity<DocShare
         }
         AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.WidgetsDialogStyle);
 
-        AlertDialog dialog = builder.a(R.layout.share_doc_sync_csuccess_dialog_layout)
+        AlertDialog dialog = builder.setView(R.layout.share_doc_sync_csuccess_dialog_layout)
                 .setCancelable(false)
-                .d();
+                .show();
 
         View goToCommunityBtn = dialog.findViewById(R.id.share_dialog_get_it_btn);
         goToCommunityBtn.setOnClickListener(v -> onSyncDialogConfirm(dialog, v));
