@@ -4,6 +4,7 @@ import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.BitmapRegionDecoder;
 import android.graphics.Rect;
 import android.net.Uri;
@@ -65,7 +66,7 @@ public final class ExportUtils {
             BitmapRegionDecoder decoder = BitmapRegionDecoder.newInstance(in, false);
             for (int top = 0, index = 0; top < height; top += sliceHeight, index++) {
                 Rect region = new Rect(0, top, width, Math.min(height, top + sliceHeight));
-                Bitmap slice = decoder.decodeRegion(region, null);
+                Bitmap slice = decoder.decodeRegion(region, new BitmapFactory.Options());
                 File out = new File(getImageDir(context), image.getName() + "_" + index + ".png");
                 OutputStream os = new FileOutputStream(out);
                 try {
