@@ -118,18 +118,6 @@ public final class FileUtil {
         }
     }
 
-    /** Writes the bitmap to path in the given format; the file is missing when the write failed. */
-    public static File saveBitmap(Context context, android.graphics.Bitmap bitmap, String path,
-                                  android.graphics.Bitmap.CompressFormat format) {
-        File file = new File(path);
-        try (OutputStream out = new FileOutputStream(file)) {
-            bitmap.compress(format, 100, out);
-        } catch (IOException e) {
-            file.delete();
-        }
-        return file;
-    }
-
     /** Decodes base64 data (a data: url prefix is dropped) into a new file in dir with the given suffix. */
     public static File saveDataToFile(Context context, String data, File dir, String suffix) throws IOException {
         String base64 = data.startsWith("data:") ? data.substring(data.indexOf(',') + 1) : data;
@@ -367,6 +355,20 @@ public final class FileUtil {
     public static File createCacheFile(Context context, File dir) {
         try {
             return File.createTempFile("crop_", ".jpg", dir != null ? dir : context.getCacheDir());
+        } catch (IOException e) {
+            return null;
+        }
+    }
+
+    /** The bitmap written to path in the given format (parent folders made); null when it cannot be written. */
+    public static File saveBitmap(Context context, android.graphics.Bitmap bitmap, String path, android.graphics.Bitmap.CompressFormat format) {
+        File file = new File(path);
+        File parent = file.getParentFile();
+        if (parent != null && !parent.isDirectory() && !parent.mkdirs()) {
+            return null;
+        }
+        try (OutputStream out = new FileOutputStream(file)) {
+            return bitmap.compress(format, 100, out) ? file : null;
         } catch (IOException e) {
             return null;
         }
