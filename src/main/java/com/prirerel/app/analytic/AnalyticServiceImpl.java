@@ -405,9 +405,10 @@ public final class AnalyticServiceImpl extends BaseAnalyticServiceImpl implement
         return getAbSdkVersion();
     }
 
+    // Its caller (the cloud config request) sends this as the device id.
     @Override
     public String getAppVersion() {
-        return getVersion();
+        return getDeviceId();
     }
 
     public Context a() {
