@@ -118,18 +118,6 @@ public final class FileUtil {
         }
     }
 
-    /** Writes the bitmap to path in the given format; the file is missing when the write failed. */
-    public static File saveBitmap(Context context, android.graphics.Bitmap bitmap, String path,
-                                  android.graphics.Bitmap.CompressFormat format) {
-        File file = new File(path);
-        try (OutputStream out = new FileOutputStream(file)) {
-            bitmap.compress(format, 100, out);
-        } catch (IOException e) {
-            file.delete();
-        }
-        return file;
-    }
-
     /** Decodes base64 data (a data: url prefix is dropped) into a new file in dir with the given suffix. */
     public static File saveDataToFile(Context context, String data, File dir, String suffix) throws IOException {
         String base64 = data.startsWith("data:") ? data.substring(data.indexOf(',') + 1) : data;
