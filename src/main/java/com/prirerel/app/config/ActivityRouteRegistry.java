@@ -5,7 +5,7 @@ import android.content.Context;
 import com.bytedance.moss.IMoss;
 import com.bytedance.moss.MossProxy;
 //OFF import com.evtedor.android.debug.DebugActivity;
-//OFF import com.evtedor.app.editor.pluginhost.EditorDocumentHostActivity;
+import com.evtedor.app.editor.pluginhost.EditorDocumentHostActivity;
 import com.evtedor.app.facade.applink.AppLinkActivity;
 import com.evtedor.app.facade.web.CommonWebActivity;
 //OFF import com.evtedor.app.list.template.center.AllTemplatesActivity;
@@ -15,7 +15,7 @@ import com.evtedor.app.login.view.AnonymousBindAccountActivity;
 import com.evtedor.app.login.view.LoginActivity;
 import com.evtedor.app.main.MainTabActivity;
 import com.evtedor.app.personal.view.PersonalActivity;
-//OFF import com.evtedor.app.share.docshare.ShareDocumentActivity;
+import com.evtedor.app.share.docshare.ShareDocumentActivity;
 import com.evtedor.app.share.invite.InviteFriendsActivity;
 import com.evtedor.common_app_lib.serviceimpl.route.RouteServiceImpl;
 import com.evtedor.setting.account.bindemail.BindEmailActivity;
@@ -62,7 +62,7 @@ public final class ActivityRouteRegistry {
 //OFF         routes.put("/list/trash/activity", new RouteServiceImpl.ActivityRoute(context, TrashActivity.class));
         routes.put("/list/template/preview/activity", new RouteServiceImpl.ActivityRoute(context, TemplatePreViewActivity.class));
 //OFF         routes.put("/list/template/all/activity", new RouteServiceImpl.ActivityRoute(context, AllTemplatesActivity.class));
-//OFF         routes.put("/editor/activity", new RouteServiceImpl.ActivityRoute(context, EditorDocumentHostActivity.class));
+        routes.put("/editor/activity", new RouteServiceImpl.ActivityRoute(context, EditorDocumentHostActivity.class));
         routes.put("/common/web/activity", new RouteServiceImpl.ActivityRoute(context, CommonWebActivity.class));
 //OFF         routes.put("/debug/activity", new RouteServiceImpl.ActivityRoute(context, DebugActivity.class));
         routes.put("/setting/account/activity", new RouteServiceImpl.ActivityRoute(context, OverseaAccountSettingActivity.class));
@@ -75,7 +75,7 @@ public final class ActivityRouteRegistry {
         // uses the two-argument form.
         routes.put("/login/activity", new RouteServiceImpl.ActivityRoute(context, LoginActivity.class, (byte) 0));
         routes.put("/anonymousbindaccount/activity", new RouteServiceImpl.ActivityRoute(context, AnonymousBindAccountActivity.class, (byte) 0));
-//OFF         routes.put("/share/share/activity", new RouteServiceImpl.ActivityRoute(context, ShareDocumentActivity.class));
+        routes.put("/share/share/activity", new RouteServiceImpl.ActivityRoute(context, ShareDocumentActivity.class));
         routes.put("/share/invite/activity", new RouteServiceImpl.ActivityRoute(context, InviteFriendsActivity.class));
         routes.put("/applink/AppLinkActivity", new RouteServiceImpl.ActivityRoute(context, AppLinkActivity.class));
         routes.put("/splash/splash/MubuTermsActivity", new RouteServiceImpl.ActivityRoute(context, com.evtedor.splash.MubuTermsActivity.class));

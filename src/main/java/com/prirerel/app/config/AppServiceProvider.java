@@ -50,7 +50,7 @@ import com.evtedor.common_app_lib.serviceimpl.docmeta.DocMetaServiceImpl;
 import com.evtedor.common_app_lib.serviceimpl.document.DiskSizeControlServiceImpl;
 import com.evtedor.common_app_lib.serviceimpl.document.DocumentLocalBackupServiceImpl;
 import com.evtedor.common_app_lib.serviceimpl.document.OpenEditorServiceImpl;
-//OFF import com.evtedor.common_app_lib.serviceimpl.editor.WebViewPreloadService;
+import com.evtedor.common_app_lib.serviceimpl.editor.WebViewPreloadService;
 import com.evtedor.common_app_lib.serviceimpl.engineeringmode.EngineeringModeServiceImpl;
 import com.evtedor.common_app_lib.serviceimpl.fg.BackendAbInfoServiceImpl;
 import com.evtedor.common_app_lib.serviceimpl.template.TemplateServiceImpl;
@@ -186,7 +186,7 @@ public final class AppServiceProvider extends BaseContractProvider {
      */
     @Override
     public final WebViewServiceModule getWebViewContract() {
-        return MossProxy.iS(new Object[0], this, changeQuickRedirect, false, 9227, new Class[0], WebViewServiceModule.class) ? (WebViewServiceModule) MossProxy.aD(new Object[0], this, changeQuickRedirect, false, 9227, new Class[0], WebViewServiceModule.class) : null; //OFF new WebViewPreloadService();
+        return MossProxy.iS(new Object[0], this, changeQuickRedirect, false, 9227, new Class[0], WebViewServiceModule.class) ? (WebViewServiceModule) MossProxy.aD(new Object[0], this, changeQuickRedirect, false, 9227, new Class[0], WebViewServiceModule.class) : new WebViewPreloadService();
     }
 
     @Override
