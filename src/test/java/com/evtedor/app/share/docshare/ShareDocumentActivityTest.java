@@ -115,9 +115,12 @@ public class ShareDocumentActivityTest {
         return sheet;
     }
 
-    /** Taps closer than 500 ms apart are dropped (the mark stays from earlier tests). */
-    private static void tap(View view) {
+    /** Taps closer than 500 ms apart are dropped; the throttle's mark is static (it stays from earlier tests). */
+    private static void tap(View view) throws Exception {
         ShadowSystemClock.advanceBy(Duration.ofMinutes(1));
+        java.lang.reflect.Field mark = com.evtedor.app.util.ClickUtil.class.getDeclaredField("lastThrottleTime");
+        mark.setAccessible(true);
+        mark.setLong(null, 0L);
         view.performClick();
     }
 
@@ -127,7 +130,7 @@ public class ShareDocumentActivityTest {
     }
 
     @Test
-    public void turningTheLinkOnSharesItThroughTheChosenTarget() {
+    public void turningTheLinkOnSharesItThroughTheChosenTarget() throws Exception {
         ActivityController<ShareDocumentActivity> controller = controller();
         Dialog sheet = open(controller);
         TextView link = sheet.findViewById(R.id.tv_link);

@@ -91,6 +91,10 @@ public class ExportFileTest {
                 host.viewModel).create();
         menu.show();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        // The click throttle's mark is static; the clock starts over in each test.
+        java.lang.reflect.Field mark = com.evtedor.app.util.ClickUtil.class.getDeclaredField("lastThrottleTime");
+        mark.setAccessible(true);
+        mark.setLong(null, 0L);
         menu.findViewById(row).performClick();
         settle(() -> host.viewModel.getStyleSelection().getValue() != null);
         run(host);
