@@ -53,7 +53,7 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 public class ExportImageTest {
 
-    private PluginTestHost open(String layout) {
+    private PluginTestHost open(String layout) throws Exception {
         LocaleService.LocaleHolder.currentLocale = Locale.ENGLISH;
         MMKV.initialize(RuntimeEnvironment.getApplication());
         PermissionCheckServiceImpl permissions = new PermissionCheckServiceImpl();
@@ -63,6 +63,10 @@ public class ExportImageTest {
                 TestServices.plain(InfoProvideService.class, AppSkinService.class));
         ServiceLocator.init(RuntimeEnvironment.getApplication(), () -> services);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        // FileProvider keeps each authority's roots statically; each test has new data folders.
+        java.lang.reflect.Field roots = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((java.util.Map<?, ?>) roots.get(null)).clear();
         PluginTestHost host = Robolectric.buildActivity(PluginTestHost.class).setup().get();
         new ExportPlugin().setWebPluginHost(host);
         EditorViewModel.LayoutMode mode = new EditorViewModel.LayoutMode();
