@@ -7,6 +7,7 @@ import android.provider.OpenableColumns;
 import android.util.Base64;
 
 import java.io.Closeable;
+import java.io.DataInputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -240,31 +241,49 @@ public final class FileUtil {
         return total;
     }
 
-    /** Unpacks the zip file into targetDir. */
-    public static void extract(File zipFile, File targetDir) throws IOException {
+    /** Unpacks the gzip'd tar file (the editor bundle, *.tar.gz) into targetDir. */
+    public static void extract(File tarGzFile, File targetDir) throws IOException {
         String root = targetDir.getCanonicalPath() + File.separator;
-        java.util.zip.ZipInputStream in = new java.util.zip.ZipInputStream(new FileInputStream(zipFile));
+        DataInputStream in = new DataInputStream(new java.util.zip.GZIPInputStream(new FileInputStream(tarGzFile)));
         try {
-            java.util.zip.ZipEntry entry;
+            byte[] header = new byte[512];
             byte[] buffer = new byte[8192];
-            while ((entry = in.getNextEntry()) != null) {
-                File out = new File(targetDir, entry.getName());
-                if (!out.getCanonicalPath().startsWith(root)) {
-                    throw new IOException("zip entry outside the target: " + entry.getName());
+            while (true) {
+                in.readFully(header);
+                if (header[0] == 0) {
+                    break; // the zero blocks that end the archive
                 }
-                if (entry.isDirectory()) {
+                String name = tarField(header, 0, 100);
+                String prefix = tarField(header, 345, 155);
+                if (!prefix.isEmpty()) {
+                    name = prefix + "/" + name;
+                }
+                String octal = tarField(header, 124, 12).trim();
+                long size = octal.isEmpty() ? 0 : Long.parseLong(octal, 8);
+                File out = new File(targetDir, name);
+                if (!out.getCanonicalPath().startsWith(root) && !out.getCanonicalPath().equals(targetDir.getCanonicalPath())) {
+                    throw new IOException("tar entry outside the target: " + name);
+                }
+                byte type = header[156];
+                OutputStream os = null;
+                if (type == '5') {
                     out.mkdirs();
-                    continue;
+                } else if (type == '0' || type == 0) {
+                    out.getParentFile().mkdirs();
+                    os = new FileOutputStream(out);
                 }
-                File parent = out.getParentFile();
-                if (parent != null) {
-                    parent.mkdirs();
-                }
-                OutputStream os = new FileOutputStream(out);
+                // Entries are padded to whole 512-byte blocks; other entry types are skipped.
+                long left = (size + 511) / 512 * 512;
                 try {
-                    int read;
-                    while ((read = in.read(buffer)) > 0) {
-                        os.write(buffer, 0, read);
+                    for (long done = 0; done < left; ) {
+                        int read = in.read(buffer, 0, (int) Math.min(buffer.length, left - done));
+                        if (read < 0) {
+                            throw new IOException("tar entry cut short: " + name);
+                        }
+                        if (os != null && done < size) {
+                            os.write(buffer, 0, (int) Math.min(read, size - done));
+                        }
+                        done += read;
                     }
                 } finally {
                     closeSilently(os);
@@ -273,6 +292,14 @@ public final class FileUtil {
         } finally {
             closeSilently(in);
         }
+    }
+
+    private static String tarField(byte[] header, int offset, int length) {
+        int end = offset;
+        while (end < offset + length && header[end] != 0) {
+            end++;
+        }
+        return new String(header, offset, end - offset, java.nio.charset.StandardCharsets.UTF_8);
     }
 
     /** The display name of a content or file uri (its last path segment when the provider has none). */
