@@ -25,7 +25,7 @@ public class DebugActivity extends BasePreferenceActivity {
     @Override
     public void onPostCreate(Bundle savedInstanceState) {
         super.onPostCreate(savedInstanceState);
-        addPreferencesFromResource(DocMetaBatch.xml.debug_pref_general);
+        addPreferencesFromResource(R.xml.debug_pref_general);
         controller = new DebugSettingsPreferences(this.getPreferenceScreen(), this);
         controller.setupPreferences();
     }

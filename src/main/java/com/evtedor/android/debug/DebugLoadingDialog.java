@@ -25,12 +25,12 @@ public class DebugLoadingDialog {
     DebugLoadingView loadingView;
 
     public DebugLoadingDialog(Context context, String message) {
-        View contentView = LayoutInflater.from(context).inflate(DocMetaBatch.layout.debug_loading_dialog_view, null);
-        LinearLayout mContent = contentView.findViewById(DocMetaBatch.id.dialog_view);
-        loadingView = contentView.findViewById(DocMetaBatch.id.loading_view);
-        messageText = contentView.findViewById(DocMetaBatch.id.loading_text);
+        View contentView = LayoutInflater.from(context).inflate(R.layout.debug_loading_dialog_view, null);
+        LinearLayout mContent = contentView.findViewById(R.id.dialog_view);
+        loadingView = contentView.findViewById(R.id.loading_view);
+        messageText = contentView.findViewById(R.id.loading_text);
         messageText.setText(message);
-        dialog = new ListenerDialog(context, DocMetaBatch.style.debug_loading_dialog);
+        dialog = new ListenerDialog(context, R.style.debug_loading_dialog);
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         dialog.setContentView(mContent, params);

@@ -3,7 +3,11 @@ package com.evtedor.android.debug;
 import android.content.Context;
 import android.text.TextUtils;
 
+import com.bytedance.ee.bear.service.ServiceLocator;
 import com.evtedor.app.contract.EnginneringModeService;
+import com.evtedor.app.contract.InfoProvideService;
+import com.evtedor.app.contract.appcloudconfig.AppCloudConfigService;
+import com.evtedor.app.facade.net.RequestReplaceHostInterceptor;
 import com.evtedor.app.util.AppLogger;
 import com.evtedor.app.util.CloseUtil;
 import com.evtedor.app.util.FileUtil;
@@ -34,6 +38,10 @@ public final class EditorDownloader {
         OkHttpClient.Builder builder = new OkHttpClient.Builder();
         builder.retryOnConnectionFailure(true);
         builder.writeTimeout(2, TimeUnit.MINUTES);
+        // As for the app's other clients: with host replacement on, the hosts that cloud config names are swapped.
+        if (ServiceLocator.getService(InfoProvideService.class).isHostReplaceEnabled()) {
+            builder.addInterceptor(new RequestReplaceHostInterceptor(ServiceLocator.getService(AppCloudConfigService.class)));
+        }
         this.httpClient = builder.build();
     }
 
@@ -57,7 +65,7 @@ public final class EditorDownloader {
             }
 
             final DebugLoadingDialog loadingDialog =
-                    new DebugLoadingDialog(context, context.getString(DocMetaBatch.string
+                    new DebugLoadingDialog(context, context.getString(R.string
                             .debug_downloading));
 
             Request.Builder requestBuilder = new Request.Builder();
@@ -72,7 +80,7 @@ public final class EditorDownloader {
                         @Override
                         public void run() {
                             loadingDialog.dismiss();
-                            CustomToast.showErrorMessage(context, context.getString(DocMetaBatch
+                            CustomToast.showErrorMessage(context, context.getString(R
                                             .string.debug_download_failure));
                         }
                     });
@@ -123,11 +131,11 @@ public final class EditorDownloader {
                         public void run() {
                             if (downloadSuccess) {
                                 MainThread2.postDelayed(() -> killApp(), 1000);
-                                CustomToast.showMessage(context, context.getString(DocMetaBatch
+                                CustomToast.showMessage(context, context.getString(R
                                         .string.debug_download_success));
                             } else {
                                 CustomToast.showErrorMessage(context, context.getString
-                                        (DocMetaBatch.string.debug_download_failure));
+                                        (R.string.debug_download_failure));
                             }
                             loadingDialog.dismiss();
                         }

@@ -16,4 +16,7 @@ public abstract class PreferenceController {
         this.activityRef = new WeakReference<>(activity);
     }
 
+
+    /** Binds the screen's preferences to what they show and change. */
+    public abstract void setupPreferences();
 }
