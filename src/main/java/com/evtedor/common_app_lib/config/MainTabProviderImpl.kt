@@ -7,7 +7,7 @@ import com.evtedor.app.main.MainTabs
 import com.evtedor.common_app_lib.ResourceIds
 import com.evtedor.common_app_lib.fragments.AllDocsFragment
 import com.evtedor.common_app_lib.fragments.ListPageFragment
-import com.evtedor.common_app_lib.fragments.ProfileFragment
+import com.evtedor.common_app_lib.fragments.ProfileTabFragment
 
 class MainTabProviderImpl : MainTabs.TabsProvider {
 
@@ -34,7 +34,7 @@ class MainTabProviderImpl : MainTabs.TabsProvider {
 
 
         items.add(MainTabs.TabItem(
-                ProfileFragment::class.java,
+                ProfileTabFragment::class.java,
                 MainResources.MainDrawableIds.main_ic_profile,
                 ResourceIds.StringIds.MubuNative_Application_Profile,
                 if (inviteActivityService.isSyncing) 2 else 0))

@@ -30,6 +30,7 @@ import com.evtedor.app.contract.skinsupport.AppSkinService;
 import com.evtedor.app.database.DataBaseManager;
 import com.evtedor.app.facade.TestServices;
 import com.evtedor.app.list.ListTestApp;
+import com.evtedor.app.util.ClickUtil;
 import com.evtedor.common_app_lib.serviceimpl.docmeta.DocMetaServiceImpl;
 import com.evtedor.common_app_lib.serviceimpl.docmeta.DocMetaServiceTest;
 import com.evtedor.common_app_lib.serviceimpl.network2.ServerNet;
@@ -43,11 +44,11 @@ import io.reactivex.Single;
 import io.realm.Realm;
 
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -62,7 +63,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowSystemClock;
 
 @RunWith(RobolectricTestRunner.class)
 public class ShareDocumentActivityTest {
@@ -115,9 +115,11 @@ public class ShareDocumentActivityTest {
         return sheet;
     }
 
-    /** Taps closer than 500 ms apart are dropped (the mark stays from earlier tests). */
-    private static void tap(View view) {
-        ShadowSystemClock.advanceBy(Duration.ofMinutes(1));
+    /** Taps closer than 500 ms apart are dropped: the mark, kept from earlier tests, is cleared first. */
+    private static void tap(View view) throws Exception {
+        Field mark = ClickUtil.class.getDeclaredField("lastThrottleTime");
+        mark.setAccessible(true);
+        mark.setLong(null, -1_000_000L);
         view.performClick();
     }
 
@@ -127,7 +129,7 @@ public class ShareDocumentActivityTest {
     }
 
     @Test
-    public void turningTheLinkOnSharesItThroughTheChosenTarget() {
+    public void turningTheLinkOnSharesItThroughTheChosenTarget() throws Exception {
         ActivityController<ShareDocumentActivity> controller = controller();
         Dialog sheet = open(controller);
         TextView link = sheet.findViewById(R.id.tv_link);
