@@ -49,8 +49,15 @@ open class BaseFragmentationActivity : BaseActivity(), SupportHost {
     }
 
     override fun onBackPressed() {
-        // super is not called. The shown fragment on top answers first (isRoot true: it took the
-        // press); the rest, including finishing, is left to handleBackPressed.
+        onBackPressedSupport()
+    }
+
+    /**
+     * The host's back handling (super is not called): the shown fragment on top answers first
+     * (isRoot true: it took the press); the rest, including finishing, is left to
+     * handleBackPressed. Subclasses go on from here.
+     */
+    open fun onBackPressedSupport() {
         if (supportDelegate.activeFragment?.isRoot == true) return
         handleBackPressed()
     }
