@@ -25,6 +25,11 @@ import com.tencent.mmkv.MMKV;
 import io.reactivex.Single;
 import io.realm.Realm;
 
+import com.bytedance.ee.bear.service.base.BaseService;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
@@ -35,8 +40,9 @@ public final class ListTestApp {
     public final StandInServer server;
     public final DocMetaService docMeta;
     public final long userId;
+    public final AccountService.Account account = new AccountService.Account();
 
-    public ListTestApp() throws Exception {
+    public ListTestApp(BaseService... screenServices) throws Exception {
         // As the app's start does: the main process's name, the key-value store, the local store.
         ProcessUtil.setProcessName(RuntimeEnvironment.getApplication().getPackageName());
         MMKV.initialize(RuntimeEnvironment.getApplication());
@@ -44,18 +50,19 @@ public final class ListTestApp {
         Realm.deleteRealm(Realm.getDefaultConfiguration());
         server = StandInServer.start(0);
         String token = server.area(UserArea.class).register("ann@example.com", 0);
-        AccountService.Account account = new AccountService.Account();
         account.id = server.area(UserArea.class).userIdOf(token);
         account.token = token;
         userId = account.id;
-        TestServices.install(new DocMetaServiceImpl(), new ListServiceImpl(),
+        List<BaseService> services = new ArrayList<>(Arrays.asList(screenServices));
+        services.addAll(List.of(new DocMetaServiceImpl(), new ListServiceImpl(),
                 TestServices.plain(Map.of("fetchAccount", Single.just(account), "getAccount", Single.just(account),
                         "findLoginAccount", Single.just(account), "getCurrentAccount", account, "isLogin", true),
                         AccountService.class),
                 TestServices.plain(Map.of("observeNetworkState", new MutableLiveData<>(new ConnectionService.NetworkState(1)),
                         "getNetworkState", new ConnectionService.NetworkState(1)), ConnectionService.class),
                 TestServices.plain(RNBridgeService.class),
-                ServerNet.on(server, token));
+                ServerNet.on(server, token)));
+        TestServices.install(services.toArray(new BaseService[0]));
         docMeta = ServiceLocator.getService(DocMetaService.class);
     }
 

@@ -5,6 +5,8 @@ import android.view.View
 import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
+import com.bytedance.ee.bear.service.ServiceContainer
+import com.bytedance.ee.bear.service.ServiceLocator
 import com.evtedor.app.contract.InfoProvideService
 import com.evtedor.app.contract.backup.DocumentBackupService
 import com.evtedor.app.contract.backup.PageNavigationService
@@ -20,12 +22,14 @@ import com.evtedor.app.list.beans.DocumentBean
 import com.evtedor.app.list.more.MoreMenu
 import com.evtedor.app.util.AppLogger
 import com.evtedor.app.widgets.CustomToast
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.disposables.Disposable
 import io.reactivex.functions.Consumer
 import kotlinx.android.synthetic.main.list_fragment_restore_list.*
 import java.util.ArrayList
 import java.util.HashMap
 
-class BackupListActivity : BaseMvpActivity(), MvpView {
+class BackupListActivity : BaseMvpActivity<BackupListView, BackupListPresenter>(), BackupListView {
 
     private var adapter: BackupListAdapter? = null
     private var itemListener: BackupListAdapter.ItemActionListener? = null
@@ -36,7 +40,19 @@ class BackupListActivity : BaseMvpActivity(), MvpView {
      */
     private var backupId: String? = ""
 
-    override fun createPresenter(): MvpPresenter {
+    private val disposables = CompositeDisposable()
+
+    // The page reaches the service container and its subscriptions under these names.
+    private fun serviceContext() = ServiceContainer(ServiceLocator())
+
+    private fun addDisposable(disposable: Disposable) = disposables.add(disposable)
+
+    override fun onDestroy() {
+        disposables.clear()
+        super.onDestroy()
+    }
+
+    override fun createPresenter(): BackupListPresenter {
         return BackupListPresenter(getService(DocumentBackupService::class.java), this)
     }
 
@@ -53,8 +69,8 @@ class BackupListActivity : BaseMvpActivity(), MvpView {
         // Runs before the first fetch, since showDocumentList writes to the lateinit
         // emptyStateSource and would throw if that were still unset.
         initRefreshLayout()
-        (presenter as BackupListPresenter).fetchFolderList(backupId)
-        getService(ReportService::class.java).reportEvent("client_dev_clear_backup_trigger", HashMap())
+        presenter.fetchFolderList(backupId)
+        getService(ReportService::class.java).reportEvent("client_dev_clear_backup_trigger", HashMap<String, Any>())
     }
 
     private fun initArgs() {
@@ -71,7 +87,7 @@ class BackupListActivity : BaseMvpActivity(), MvpView {
 
             override fun onItemClick(position: Int, bean: BaseListItemBean) {
                 addDisposable(PasswordGuard
-                    .checkFolderLock(this@BackupListActivity, bean.encryptedBoolean, bean.folderId, serviceContext(), false)
+                    .checkFolderLock(this@BackupListActivity, bean.getEncryptedBoolean(), bean.folderId, serviceContext(), false)
                     .subscribe(OpenCheckConsumer(bean), ErrorLogConsumer.instance))
             }
 
@@ -99,10 +115,10 @@ class BackupListActivity : BaseMvpActivity(), MvpView {
 
     private fun showMoreMenu(bean: BaseListItemBean) {
         MoreMenu.Builder(this)
-            .setListItem(bean)
-            .setFrom(5)
+            .setItemBean(bean)
+            .setTargetItem(5)
             .setServiceContext(serviceContext())
-            .create()
+            .build()
             .show()
     }
 
@@ -119,7 +135,7 @@ class BackupListActivity : BaseMvpActivity(), MvpView {
     }
 
     private fun initTitleBar() {
-        mCommonTitleBar.setPadding(
+        mCommonTitleBar.setTitlePadding(
             resources.getInteger(R.integer.ListTitleLeftPadding),
             resources.getInteger(R.integer.ListTitleTopPadding),
             resources.getInteger(R.integer.ListTitleBottomPadding)
@@ -146,7 +162,7 @@ class BackupListActivity : BaseMvpActivity(), MvpView {
 
     private fun initEmptyView() {
         emptyStateSource = EmptyStateMediator(applicationContext, this, mEmptyView, mSwipeRefreshLayout).emptyStateSource
-        emptyStateSource.observe(this, EmptyStateObserver(this))
+        emptyStateSource.observe(this, EmptyStateObserver<EmptyStateSource.EmptyState>(this))
     }
 
     private fun initRefreshLayout() {
@@ -155,7 +171,7 @@ class BackupListActivity : BaseMvpActivity(), MvpView {
 
     private class RefreshListener(private val activity: BackupListActivity) : SwipeRefreshLayout.OnRefreshListener {
         override fun onRefresh() {
-            (activity.presenter as BackupListPresenter).fetchFolderList(activity.backupId)
+            activity.presenter.fetchFolderList(activity.backupId)
         }
     }
 

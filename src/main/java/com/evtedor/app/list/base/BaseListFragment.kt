@@ -1,7 +1,12 @@
 package com.evtedor.app.list.base
 
 import android.view.View
+import com.bytedance.ee.bear.service.ServiceContainer
+import com.evtedor.app.contract.AccountService
 import com.evtedor.app.facade.fragmentation.SwipeBackMvpFragment
+import com.evtedor.fragmentation.ISupportFragment
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.disposables.Disposable
 import java.util.HashMap
 
 /**
@@ -10,6 +15,21 @@ import java.util.HashMap
 abstract class BaseListFragment<V : ListView, P : BaseListPresenter<V>> : SwipeBackMvpFragment<V, P>() {
 
     private var viewCache2: HashMap<Int, View?>? = null
+
+    // The list screens call services, the container and page starts under these names.
+    fun <T> getService(serviceClass: Class<T>): T = findService(serviceClass)
+
+    fun serviceContext(): ServiceContainer = serviceContainer
+
+    fun isLogin(): Boolean = getService(AccountService::class.java).isLogin
+
+    fun startFragment(fragment: ISupportFragment) = start(fragment)
+
+    private val viewDisposables = CompositeDisposable()
+
+    fun addDisposable(disposable: Disposable) {
+        viewDisposables.add(disposable)
+    }
 
 
     final override fun onFragmentPause() {
@@ -56,6 +76,7 @@ abstract class BaseListFragment<V : ListView, P : BaseListPresenter<V>> : SwipeB
      */
     override fun onDestroyView() {
         super.onDestroyView()
+        viewDisposables.clear()
         clearViewCache()
     }
 }

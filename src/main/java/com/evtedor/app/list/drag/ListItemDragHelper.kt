@@ -39,6 +39,11 @@ class ListItemDragHelper(
 
     private var dragCallback: DragCallback? = null
 
+    // A system drag is running over the list.
+    private var dragging = false
+
+    fun isDragging(): Boolean = dragging
+
     private var touchX = 0f
     private var touchY = 0f
     /**
@@ -121,6 +126,7 @@ class ListItemDragHelper(
                         "ListItemDragHelper",
                         "rvContainerOnDragListener ACTION_DRAG_STARTED ${event.x} ${event.y}"
                     )
+                    dragging = true
                     dragCallback?.onDragStarted()
                     if (isCustomSort) {
                         if (isGrid) {
@@ -337,6 +343,7 @@ class ListItemDragHelper(
                     )
                     // 获取拖拽操作结果
                     val result = event.result
+                    dragging = false
                     // Called before targetPosition is reset so the callback sees the last target.
                     // position is NO_POSITION if the pointer left the container, was over no item,
                     // or entered the cancel button last. result is the value the drop target

@@ -39,7 +39,7 @@ import com.evtedor.app.widgets.CustomToast
 import com.evtedor.app.widgets.upgrade.UpgradeDialog
 import io.reactivex.disposables.CompositeDisposable
 
-class FolderCoverFragment : BaseMvpFragment(), FolderCoverView {
+class FolderCoverFragment : BaseMvpFragment<FolderCoverPresenter>(), FolderCoverView {
 
     private val coverAdapter = FolderCoverListAdapter()
     private lateinit var mFoldersIdAndCoverIdMap: HashMap<String, String>
@@ -62,7 +62,7 @@ class FolderCoverFragment : BaseMvpFragment(), FolderCoverView {
         private fun jumpToUpgrade(fragment: FolderCoverFragment, context: Context) {
             val infoProvideService = fragment.getService(InfoProvideService::class.java)
             // Logged-in users open H5 page 1. Others go to the RN upgrade route.
-            if (infoProvideService.isLogin()) {
+            if (infoProvideService.isLoggedIn()) {
                 val h5PageJumpService = fragment.getService(H5PageJumpService::class.java)
                 h5PageJumpService.openPage(1)
             } else {
@@ -116,9 +116,9 @@ class FolderCoverFragment : BaseMvpFragment(), FolderCoverView {
             }
             val docMetaService = fragment.getService(DocMetaService::class.java)
             // Added to disposables so onDestroy can drop a pending request.
-            fragment.disposables.a(
+            fragment.disposables.add(
                 docMetaService.changeCovers(changeOpList)
-                    .a({ metaOpResult ->
+                    .subscribe({ metaOpResult ->
                         AppLogger.logWarning("FolderCoverFragment", "apply cover success")
                         // In batch mode the list service gets the result and the success text, and
                         // this sheet posts no toast of its own.
@@ -139,7 +139,7 @@ class FolderCoverFragment : BaseMvpFragment(), FolderCoverView {
 
     }
 
-    override fun createPresenter(): MvpPresenter {
+    override fun createPresenter(): MvpPresenter<*> {
         return FolderCoverPresenter(getService(AppDependencies::class.java))
     }
 
@@ -181,7 +181,7 @@ class FolderCoverFragment : BaseMvpFragment(), FolderCoverView {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        val coverList: RecyclerView = requireView().findViewById(R.id.mRvCover)
+        val coverList: RecyclerView = requireView().requireViewById(R.id.mRvCover)
         // Four covers per row. CoverGridItemDecoration spaces items, sections and headers with the
         // dimens above.
         coverList.layoutManager = GridLayoutManager(context, 4)
@@ -196,7 +196,7 @@ class FolderCoverFragment : BaseMvpFragment(), FolderCoverView {
                 coverGridSectionHorizontalMargin,
                 coverGridSectionVerticalMargin,
                 coverGridHeaderVerticalMargin)
-        coverList.b(itemDecoration)
+        coverList.addItemDecoration(itemDecoration)
         coverList.adapter = coverAdapter
         coverAdapter.setListener(object : FolderCoverListAdapter.OnImageClickListener {
             override fun onImageClick(position: Int, imageBean: ImageBean) {
@@ -229,7 +229,7 @@ class FolderCoverFragment : BaseMvpFragment(), FolderCoverView {
 
     override fun onDestroy() {
         super.onDestroy()
-        disposables.a()
+        disposables.clear()
     }
 
     private fun setBottomSheetCallback(dialog: BottomSheetDialog) {
@@ -244,7 +244,7 @@ class FolderCoverFragment : BaseMvpFragment(), FolderCoverView {
             val behavior = BottomSheetBehavior.from(bottomSheet)
             // In landscape the sheet opens fully expanded rather than at its peek height.
             expandIfLandscape(this@FolderCoverFragment, behavior)
-            behavior.b(object : BottomSheetBehavior.BottomSheetCallback() {
+            behavior.addBottomSheetCallback(object : BottomSheetBehavior.BottomSheetCallback() {
                 override fun onStateChanged(bottomSheet: View, newState: Int) {
                     // Dragging the sheet to hidden dismisses the fragment too, so it does not
                     // outlive its hidden dialog.
@@ -303,7 +303,7 @@ class FolderCoverFragment : BaseMvpFragment(), FolderCoverView {
     /**
      * Replaces the adapter contents with the groups the presenter loaded.
      */
-    override fun showItems(groups: MutableList<ListItem>) {
+    override fun showItems(groups: List<ListItem>) {
         coverAdapter.setItems(groups)
     }
 

@@ -19,7 +19,7 @@ class DragStateListener(private val fragment: FolderListFragment) : FolderListAd
         fragment.adapter?.isShowCheckbox = false
         if (fragment.adapter?.isMultiSelect == true) {
             fragment.multiSelectMenu?.show()
-            fragment.presenter?.notifySelectedChanged()
+            fragment.presenter?.updateAllSelections()
         } else {
             // The main page chrome is restored only while this fragment is visible.
             if (fragment.isSupportVisible) {

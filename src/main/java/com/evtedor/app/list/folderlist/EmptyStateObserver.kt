@@ -10,12 +10,12 @@ class EmptyStateObserver<T>(private val fragment: FolderListFragment) : Observer
     override fun onChanged(emptyState: Any) {
         // Anything other than an EmptyState throws here.
         emptyState as EmptyStateSource.EmptyState
-        val swipeRefreshLayout = fragment.requireView().findViewById<SwipeRefreshLayout>(
+        val swipeRefreshLayout = fragment.requireView().requireViewById<SwipeRefreshLayout>(
             R.id.mSwipeRefreshLayout)
-        val fragmentAdapter = fragment.getAdapter()
+        val fragmentAdapter = fragment.adapter
         // Pull-to-refresh works only with a non-zero count and an adapter that is in neither
         // multi-select nor checkbox mode.
         swipeRefreshLayout.isEnabled =
-            emptyState.count() != 0 && fragmentAdapter != null && !fragmentAdapter.isMultiSelect() && !fragmentAdapter.isShowCheckbox()
+            emptyState.count() != 0 && fragmentAdapter != null && !fragmentAdapter.isMultiSelect && !fragmentAdapter.isShowCheckbox
     }
 }

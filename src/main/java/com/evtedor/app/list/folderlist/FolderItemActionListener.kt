@@ -17,7 +17,7 @@ class FolderItemActionListener(val fragment: FolderListFragment) : FolderListAda
         // Opening waits on the folder-lock check: OpenItemConsumer acts only on true, and errors
         // are just logged. The activity must be attached here.
         val disposable = PasswordGuard.checkFolderLock(fragment.activity!!,
-                        bean.encryptedBoolean,
+                        bean.getEncryptedBoolean(),
                         bean.folderId,
                         fragment.serviceContext(),
                         false)
@@ -43,7 +43,7 @@ class FolderItemActionListener(val fragment: FolderListFragment) : FolderListAda
             // In multi-select the whole selection is notified; otherwise only the pressed row is
             // redrawn.
             if (fragment.adapter?.isMultiSelect == true) {
-                fragment.presenter?.notifySelectedChanged()
+                fragment.presenter?.updateAllSelections()
             } else {
                 fragment.adapter?.refreshItem(viewType)
             }

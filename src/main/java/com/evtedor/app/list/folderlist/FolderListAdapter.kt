@@ -31,7 +31,7 @@ import java.util.Collections
  * Clicks, long clicks and move gestures reach itemListener and moveListener through the holder's
  * current adapter position.
  */
-class FolderListAdapter @JvmOverloads constructor(
+open class FolderListAdapter @JvmOverloads constructor(
         dateFormatPattern: String,
         private var infoProvider: InfoProvideService,
         private var fromSource: String = ""
@@ -48,9 +48,9 @@ class FolderListAdapter @JvmOverloads constructor(
     /**
      * Read only in onCreateViewHolder, so changing it does not affect holders that already exist.
      */
-    var gridMode = false
-    var multiSelect = false
-    var showCheckbox = false
+    var isGridMode = false
+    var isMultiSelect = false
+    var isShowCheckbox = false
 
     var itemListener: ItemActionListener? = null
     var moveListener: ItemMoveListener? = null
@@ -126,7 +126,7 @@ class FolderListAdapter @JvmOverloads constructor(
                     RecyclerView.ViewHolder::class.java) as RecyclerView.ViewHolder
         }
         val inflater = LayoutInflater.from(parent.context)
-        val itemHolder: BaseItemViewHolder = if (gridMode) {
+        val itemHolder: BaseItemViewHolder = if (isGridMode) {
             val gridView = inflater.inflate(R.layout.list_grid_mode_item,
                     parent, false
             )
@@ -176,7 +176,7 @@ class FolderListAdapter @JvmOverloads constructor(
         }
         // Holders that are not BaseItemViewHolder are left unbound.
         if (holder is BaseItemViewHolder) {
-            holder.bind(dataList[position], multiSelect, showCheckbox)
+            holder.bind(dataList[position], isMultiSelect, isShowCheckbox)
         }
     }
 
@@ -189,6 +189,15 @@ class FolderListAdapter @JvmOverloads constructor(
         return dataList.size
     }
 
+
+    fun refreshItem(position: Int) = notifyItemChanged(position)
+
+    fun notifyItemsChanged(count: Int) = notifyItemRangeChanged(0, count)
+
+    /** The row under an open menu: lifted above the menu's height while it shows, then reset. */
+    fun attachView(view: View?) = resetFocusState(view)
+
+    fun attachView(view: View?, focus: Boolean, menuHeight: Int) = updateFocusState(view, focus, menuHeight)
 
     fun getItem(position: Int): BaseListItemBean? {
         if (MossProxy.iS(arrayOf<Any?>(position), this, changeQuickRedirect, false, 3210,

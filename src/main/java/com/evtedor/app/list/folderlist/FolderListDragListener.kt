@@ -37,7 +37,7 @@ class FolderListDragListener(private val fragment: FolderListFragment) : ListIte
         // Clears the hover mark on the target folder before the move.
         fragment.getPresenter()?.selectFolderAt(position, false)
         fragment.getPresenter()?.moveToFolder(oldFiles, position,
-            fragment.getAdapter()?.isMultiSelect())
+            fragment.adapter?.isMultiSelect)
 
         val analyticService = fragment.getService(ReportService::class.java)
         ListAnalytics.reportMoveMultipleItems(analyticService,
@@ -67,13 +67,13 @@ class FolderListDragListener(private val fragment: FolderListFragment) : ListIte
         fragment.getPresenter()
             ?.reorderItems(
                 oldFiles, position,
-                fragment.getFolderId(), fragment.getAdapter()?.isMultiSelect()
+                fragment.folderId, fragment.adapter?.isMultiSelect
             )
 
         val analyticService = fragment.getService(ReportService::class.java)
-        val adapter = fragment.getAdapter()
+        val adapter = fragment.adapter
         val status =
-            if (adapter != null && adapter.isMultiSelect()) "multiple" else "single"
+            if (adapter != null && adapter.isMultiSelect) "multiple" else "single"
         val params = LinkedHashMap<String, Any>()
         params["status"] = status
         analyticService.report("client_sort_customly", params)

@@ -40,15 +40,13 @@ import com.evtedor.app.list.folderlist.presenter.FolderListPresenter
 import com.evtedor.app.list.helper.ListAnalytics
 import com.evtedor.app.list.helper.ListAnalytics2
 import com.evtedor.app.list.helper.ListFacadeHelper
-import com.evtedor.app.list.helper.RecyclerDividerHelper
+import com.evtedor.app.list.helper.toggleDividerVisibility
 import com.evtedor.app.list.helper.SyncTimeFormat
 import com.evtedor.app.list.more.MoreMenu
 import com.evtedor.app.list.more.MultiSelectMenu
 import com.evtedor.app.list.selection.ItemSelectionController
-import com.evtedor.app.list.slideselect.SlideSelectHelperAdapter
+import com.evtedor.app.list.selection.SelectableItem
 import com.evtedor.app.list.selection.SlideSelectTouchListener
-import com.evtedor.app.list.template.create.BottomCreateFragment
-import com.evtedor.app.list.template.create.CreateBottomSheetFragment
 import com.evtedor.app.list.widgets.DragCancelButtonLayout
 import com.evtedor.app.list.widgets.WrappedGridLayoutManager
 import com.evtedor.app.list.widgets.WrappedLinearLayoutManager
@@ -69,7 +67,7 @@ import java.io.Serializable
 /**
  * 文件夹 列表
  */
-class FolderListFragment : BaseListFragment(), ObserverRegistry.Observer, FolderListView {
+class FolderListFragment : BaseListFragment<FolderListView, FolderListPresenter>(), ObserverRegistry.Observer, FolderListView {
 
     private var mAdapter: FolderListAdapter? = null
     private var mDragCallback: FolderListAdapter.ItemActionListener? = null
@@ -91,7 +89,16 @@ class FolderListFragment : BaseListFragment(), ObserverRegistry.Observer, Folder
 
     private var mFrom = "home"
 
-    override fun ensureServiceContainer(): MvpPresenter {
+    // The helper listeners of this page read its state under these names.
+    val adapter: FolderListAdapter? get() = mAdapter
+    val from: String get() = mFrom
+    val level: Int get() = mLevel
+    val folderId: String get() = mFolderId
+    val moreMenu: MoreMenu? get() = mMoreMenu
+    val multiSelectMenu: MultiSelectMenu? get() = mMultiSelectMenu
+    val mainPageViewModel: TopBarViewModel get() = mMainPageViewModel
+
+    override fun createPresenter(): FolderListPresenter {
         return FolderListPresenter(context, ListFacadeHelper.getFacadeValue(context), getService(
             DocMetaService::class.java))
     }
@@ -117,7 +124,7 @@ class FolderListFragment : BaseListFragment(), ObserverRegistry.Observer, Folder
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        return initView(inflater.inflate(R.layout.list_fragment_folder_list, container, false))
+        return attachSwipeLayer(inflater.inflate(R.layout.list_fragment_folder_list, container, false))
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -136,25 +143,10 @@ class FolderListFragment : BaseListFragment(), ObserverRegistry.Observer, Folder
 
             override fun onDragScrolled(scrollPercent: Float) {}
         })
-        mDragCallback = object : FolderListAdapter.ItemActionListener {
-            override fun onItemClick(item: BaseListItemBean) {
-                this@FolderListFragment.onItemClick(item)
-            }
-
-            override fun onMoreClick(view: View, item: BaseListItemBean, from: String) {
-                showMoreMenu(view, item, from)
-            }
-
-            override fun startDragMode(position: Int, view: View?) {
-                enterDragMode(view, position)
-            }
-        }
-        mSlideCallback = object : FolderListAdapter.ItemMoveListener {
-            override fun onItemMove(holder: RecyclerView.ViewHolder?, velocityX: Float) {
-                // This assumes every holder from this adapter is a BaseListItemVH.
-                mDragHelper?.scrollParentView((holder as BaseListItemVH).itemView, velocityX)
-            }
-        }
+        // Clicks open (behind the folder-lock check), long presses select or show the more menu,
+        // and a move after a long press starts the drag.
+        mDragCallback = FolderItemActionListener(this)
+        mSlideCallback = DragStateListener(this)
         // Grid is the default when the listView setting is unset. The same read repeats on
         // configuration change.
         val isGrid = TextUtils.equals("grid", AppSettingsManager().getValue("listView", "grid"))
@@ -162,9 +154,9 @@ class FolderListFragment : BaseListFragment(), ObserverRegistry.Observer, Folder
         mAdapter = FolderListAdapter(pattern, getService(InfoProvideService::class.java), mFrom)
         // This needs mAdapter already built, because it assigns the adapter to the RecyclerView.
         setRefreshing(isGrid)
-        mAdapter?.setItemListener(mDragCallback)
-        mAdapter?.setMoveListener(mSlideCallback)
-        RecyclerDividerHelper.toggleDividerVisibility(mRvList, mDivider)
+        mAdapter?.itemListener = mDragCallback
+        mAdapter?.moveListener = mSlideCallback
+        mRvList.toggleDividerVisibility(mDivider)
         // Animations are turned off when a drag starts and back on when it is dismissed. Each
         // enable installs a fresh DefaultItemAnimator.
         applyItemAnimator(true)
@@ -178,49 +170,27 @@ class FolderListFragment : BaseListFragment(), ObserverRegistry.Observer, Folder
         // isCustomSort is fixed at creation; hideEmpty re-reads it.
         mDragHelper = ListItemDragHelper(context, mRvContainer, mRvList,
             mDragCancelTitle?.customView, isGrid, isCustomSort)
-        mDragHelper?.setDragCallback(object : ListItemDragHelper.DragCallback<BaseListItemBean> {
-            override fun onDragStart() {
-                applyItemAnimator(false)
-                showSubpageTitle()
-            }
-
-            override fun onDismiss(loc: Int, files: List<BaseListItemBean>) {
-                applyItemAnimator(true)
-                refreshDragList(files)
-            }
-
-            override fun onDrop(draggingView: View?, location: Int, draggedView: View?, files: List<BaseListItemBean>, isGrid: Boolean, itemSize: Int) {
-                exitDragMode(false)
-            }
-        })
+        mDragHelper?.setDragCallback(FolderListDragListener(this))
         mSlideSelectHelper = SlideSelectTouchListener(context!!,
-            mAdapter as SlideSelectHelperAdapter, object : ItemSelectionController {
-                override fun enterMultiSelect() {
-                    showSortMode(null)
-                }
-
-                override fun exitMultiSelect() {
-                    this@FolderListFragment.exitMultiSelect()
-                }
-            })
-        mSlideSelectHelper?.attachToRecyclerView(mRvList)
+            mAdapter as SelectableItem, FolderSlideSelectListener(this))
+        mSlideSelectHelper?.setRecyclerView(mRvList)
         // Slide selection is only enabled from home, matching the home-only guards of showSortMode
         // and exitMultiSelect.
         if (TextUtils.equals(mFrom, "home")) {
             //在首页 开启滑动选择事件
-            mSlideSelectHelper?.setEnabledSlideSelect(true)
+            mSlideSelectHelper?.setSlideEnabled(true)
         } else {
-            mSlideSelectHelper?.setEnabledSlideSelect(false)
+            mSlideSelectHelper?.setSlideEnabled(false)
         }
-        autoAdjustSpace(mSpaceTop, this, resources, mMainPageViewModel)
-        mEmptyStateSource = EmptyStateMediator(context?.applicationContext, this, mEmptyView, mRvList).emptyStateSource
-        mEmptyStateSource.observe(this, EmptyStateObserver(this))
+        mSpaceTop.autoAdjustSpace(viewLifecycleOwner, resources, mMainPageViewModel)
+        mEmptyStateSource = EmptyStateMediator(context?.applicationContext, viewLifecycleOwner, mEmptyView, mRvList).emptyStateSource
+        mEmptyStateSource.observe(viewLifecycleOwner, EmptyStateObserver<Any>(this))
         mSwipeRefreshLayout?.setOnRefreshListener(FolderRefreshListener(this))
         mSwipeRefreshLayout.setOnChildScrollUpCallback(FolderChildScrollChecker(this))
         if (TextUtils.equals(mFolderId, "0")) {
-            (presenter as FolderListPresenter?)?.loadRootFolder()
+            presenter?.fetchFromRootDirectory()
         } else {
-            (presenter as FolderListPresenter?)?.loadFolder(mFolderId)
+            presenter?.fetchListData(mFolderId)
         }
         // Paired with unregisterObserver in onDestroyView, so onEvent is tied to the view's
         // lifetime.
@@ -246,23 +216,25 @@ class FolderListFragment : BaseListFragment(), ObserverRegistry.Observer, Folder
         setRefreshing(isGrid)
     }
 
+    fun setItemAnimatorEnabled(enabled: Boolean) = applyItemAnimator(enabled)
+
     private fun applyItemAnimator(enabled: Boolean) {
         if (enabled) {
             mRvList?.itemAnimator = DefaultItemAnimator()
-            (mRvList.itemAnimator as SimpleItemAnimator).j()
+            (mRvList.itemAnimator as SimpleItemAnimator).supportsChangeAnimations = false
         } else {
             mRvList?.itemAnimator = null
         }
     }
 
-    private fun updateTitleBar() {
+    fun updateTitleBar() {
         val isHome = TextUtils.equals(mFolderId, "0")
         val titleBarActionGroup = generateTitleGroup()
         if (isHome) {
-            val config = TopBarConfig(showBack = false, text = mTitle, textSize = resources.getDimensionPixelSize(R.dimen.titlebar_left_title_homepage_text_size), titleGroup = titleBarActionGroup)
+            val config = TopBarConfig(showBackArrow = false, title = mTitle, titlePxSize = resources.getDimensionPixelSize(R.dimen.titlebar_left_title_homepage_text_size), actionList = titleBarActionGroup)
             mMainPageViewModel.setTopBarConfig(config)
         } else {
-            val config = TopBarConfig(showBack = true, text = mTitle, textSize = resources.getDimensionPixelSize(R.dimen.titlebar_left_title_subpage_text_size), titleGroup = titleBarActionGroup)
+            val config = TopBarConfig(showBackArrow = true, title = mTitle, titlePxSize = resources.getDimensionPixelSize(R.dimen.titlebar_left_title_subpage_text_size), actionList = titleBarActionGroup)
             mMainPageViewModel.setTopBarConfig(config)
         }
     }
@@ -271,7 +243,7 @@ class FolderListFragment : BaseListFragment(), ObserverRegistry.Observer, Folder
         val titleBarActionGroup = CommonTitleBar.TitleBarActionGroup.TitleBarAction()
         // Multi-select shows only the exit button. Otherwise search is always shown, and "more" is
         // hidden when opened from star, star_all or search.
-        if (mAdapter?.isMultiSelect() == true) {//多选状态下展示退出多选的按钮
+        if (mAdapter?.isMultiSelect == true) {//多选状态下展示退出多选的按钮
             val typeface = Typeface.createFromAsset(context?.assets, "fonts/SFProText-Medium.otf")
             val e = TitleBarClickListener(this,
                 typeface,
@@ -290,37 +262,45 @@ class FolderListFragment : BaseListFragment(), ObserverRegistry.Observer, Folder
         return titleBarActionGroup
     }
 
+    fun setSubpageTitle(title: String?) = showSubpageTitle(title)
+
+    fun getDragCancelTitle() = mDragCancelTitle
+
     private fun showSubpageTitle(title: String? = null) {
         val titleBarActionGroup = CommonTitleBar.TitleBarActionGroup.TitleBarAction()
         titleBarActionGroup.add(mDragCancelTitle)
         // Title priority: the explicit title, then the reorder text under custom sort, then the
         // plain move text.
-        val config = TopBarConfig(showBack = false, text = if (title != null) {
+        val config = TopBarConfig(showBackArrow = false, title = if (title != null) {
             title
         } else if (TextUtils.equals("customSort", MetaDataHelper.getSortField())) {
             getString(R.string.MubuNative_List_ReorderOrMoveTo)
         } else {
             getString(R.string.MubuNative_List_MoveTo)
-        }, textSize = resources.getDimensionPixelSize(R.dimen.titlebar_left_title_subpage_text_size), titleGroup = titleBarActionGroup)
+        }, titlePxSize = resources.getDimensionPixelSize(R.dimen.titlebar_left_title_subpage_text_size), actionList = titleBarActionGroup)
         mMainPageViewModel.setTopBarConfig(config)
     }
 
+    fun handleExitDragMode(dropped: Boolean) = exitDragMode(!dropped)
+
+    fun cancelDrag() = manualCancelDrag()
+
     private fun exitDragMode(fromCancel: Boolean) {
         AppLogger.i(TAG, "exitDragMode")
-        mAdapter?.setShowCheckbox(false)
+        mAdapter?.isShowCheckbox = false
         // A cancel, or a drag outside multi-select, restores refresh and the bottom bar (0 is
         // View.VISIBLE) and clears the selection. Otherwise the drag ended inside multi-select, so
         // the selection is kept and the multi-select menu is shown again.
-        if (fromCancel || (mAdapter != null && !mAdapter!!.isMultiSelect())) {
+        if (fromCancel || (mAdapter != null && !mAdapter!!.isMultiSelect)) {
             mSwipeRefreshLayout.isEnabled = true
             mMainPageViewModel.setBottomBarVisibility(0)
-            (presenter as FolderListPresenter?)?.clearSelection()
+            presenter?.clearAllSelections()
         } else {
             mMultiSelectMenu?.show()
         }
         updateTitleBar()
         //取消后或弹出多选栏时，刷新列表
-        (presenter as FolderListPresenter?)?.loadFolder(mFolderId)
+        presenter?.fetchListData(mFolderId)
     }
 
     override fun setRefreshing(isGrid: Boolean) {
@@ -333,14 +313,14 @@ class FolderListFragment : BaseListFragment(), ObserverRegistry.Observer, Folder
         // the layout manager and reattaches mAdapter.
         if (isGrid) {
             mRvList.setPadding(0, ScreenUtil.dp2px(9), 0, ScreenUtil.dp2px(80))
-            mRvList.layoutManager = WrappedGridLayoutManager(context, SpanConfig.getSpanCount())
+            mRvList.layoutManager = WrappedGridLayoutManager(context, spanCount)
             addGridDecoration()
-            mAdapter?.setGridMode(true)
+            mAdapter?.isGridMode = true
         } else {
             mRvList.setPadding(0, 0, 0, ScreenUtil.dp2px(80))
             mRvList.layoutManager = WrappedLinearLayoutManager(context)
             clearItemDecorations()
-            mAdapter?.setGridMode(false)
+            mAdapter?.isGridMode = false
         }
         mRvList.adapter = mAdapter
         mDragHelper?.setGrid(isGrid)
@@ -349,19 +329,19 @@ class FolderListFragment : BaseListFragment(), ObserverRegistry.Observer, Folder
     private fun updateGridSpanCount(newConfig: Configuration) {
         AppLogger.i(TAG, "updateGridSpanCount newConfig:" + newConfig.orientation)
         // 4 columns in landscape, 2 in any other orientation.
-        SpanConfig.setSpanCount(if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE) 4 else 2)
+        spanCount = if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE) 4 else 2
     }
 
     private fun addGridDecoration() {
         // Decorations are cleared in both modes, so switching modes never stacks more than one
         // GridItemDecoration.
         clearItemDecorations()
-        mRvList.b(GridItemDecoration())
+        mRvList.addItemDecoration(GridItemDecoration())
     }
 
     private fun clearItemDecorations() {
         while (mRvList.itemDecorationCount > 0) {
-            mRvList.c()
+            mRvList.removeItemDecorationAt(0)
         }
     }
 
@@ -372,22 +352,22 @@ class FolderListFragment : BaseListFragment(), ObserverRegistry.Observer, Folder
     override fun showSortMode(position: Int?) {
         // Multi-select only starts from the home page and never while already active, so repeated
         // calls do not build a second menu.
-        if (mAdapter?.isMultiSelect() == false && TextUtils.equals(mFrom, "home")) {
+        if (mAdapter?.isMultiSelect == false && TextUtils.equals(mFrom, "home")) {
             //仅在首页且当前不是多选模式下 可触发进入多选模式
             AppLogger.i(TAG, "enterMultiSelect")
-            KeyboardUtils.hideKeyboard(context, 3L, 5)
+            KeyboardUtils.vibrate(context, 3L, 5)
             mSwipeRefreshLayout.isEnabled = false
             // 8 is View.GONE. The bottom bar and the create button stay off until exitMultiSelect.
             mMainPageViewModel.setBottomBarVisibility(8)
-            mAdapter?.setMultiSelect(true)
+            mAdapter?.isMultiSelect = true
             mAdapter?.notifyItemsChanged(mAdapter?.itemCount ?: 0)
             mMainPageViewModel.setCreateButtonEnabled(false)
             updateTitleBar()
             // The item view is captured before the menu opens so both menu listeners use the same
             // view. It is null when multi-select starts from slide selection.
-            val itemVH = (if (position != null) mRvList.layoutManager?.b(position) else null)
+            val itemVH = (if (position != null) mRvList.layoutManager?.findViewByPosition(position) else null)
             val builder = MultiSelectMenu.Builder(activity)
-            builder.items = (presenter as FolderListPresenter?)?.getSelectedItems() ?: MutableLiveData()
+            builder.items = presenter?.getSelectedLiveData() ?: MutableLiveData()
             builder.serviceContext = serviceContext()
             // The isAdded guard skips exit handling when the menu closes after the fragment has
             // been removed.
@@ -399,7 +379,7 @@ class FolderListFragment : BaseListFragment(), ObserverRegistry.Observer, Folder
             }).setOnShowListener(DialogInterface.OnShowListener {
                 // The menu height is only read once the menu is showing, so the adapter is told
                 // about it from the show listener.
-                val menuHeight = mMultiSelectMenu!!.getMenuHeight()
+                val menuHeight = mMultiSelectMenu!!.getWindowHeight()
                 mAdapter?.attachView(itemVH, false, menuHeight)
             }).build()
             mMultiSelectMenu!!.create()
@@ -407,18 +387,25 @@ class FolderListFragment : BaseListFragment(), ObserverRegistry.Observer, Folder
         }
     }
 
-    override fun exitMultiSelect() {
+    override fun hideLoading() {
+        mSwipeRefreshLayout?.isRefreshing = false
+        exitMultiSelect()
+    }
+
+    override fun showEmpty() = scrollToTop()
+
+    fun exitMultiSelect() {
         // Mirrors the guard in showSortMode. setMultiSelect(false) runs before the menu is
         // dismissed, so the dismiss listener's call back into this method fails the guard and does
         // not recurse.
-        if (mAdapter?.isMultiSelect() == true && TextUtils.equals(mFrom, "home")) {
+        if (mAdapter?.isMultiSelect == true && TextUtils.equals(mFrom, "home")) {
             //仅在首页多选模式下 可触发退出多选模式
             AppLogger.i(TAG, "exitMultiSelect")
-            (presenter as FolderListPresenter?)?.clearSelection()
+            presenter?.clearAllSelections()
             mSwipeRefreshLayout.isEnabled = true
             mMainPageViewModel.setBottomBarVisibility(0)
             mMainPageViewModel.setCreateButtonEnabled(true)
-            mAdapter?.setMultiSelect(false)
+            mAdapter?.isMultiSelect = false
             mAdapter?.notifyItemsChanged(mAdapter?.itemCount ?: 0)
             updateTitleBar()
             if (mMultiSelectMenu?.isShowing == true) {
@@ -428,17 +415,17 @@ class FolderListFragment : BaseListFragment(), ObserverRegistry.Observer, Folder
     }
 
     override fun setListMode(mode: Int) {
-        mAdapter?.setListMode(mode)
+        mAdapter?.refreshItem(mode)
     }
 
-    override fun scrollToTop() {
-        mRvList?.let { fastScrollToTop(it) }
+    fun scrollToTop() {
+        mRvList?.let { it.fastScrollToTop() }
     }
 
     override fun showItems(items: List<BaseListItemBean>) {
         // Presenter results are dropped while the adapter reports items selectable. exitDragMode
         // reloads the folder once that state ends.
-        if (mAdapter?.isItemSelectable() == false) {
+        if (mAdapter?.isShowCheckbox == false) {
             AppLogger.i(TAG, "refreshUi ${items.size}")
             mSwipeRefreshLayout?.isRefreshing = false
             mEmptyStateSource?.updateCount(items.size)
@@ -476,18 +463,18 @@ class FolderListFragment : BaseListFragment(), ObserverRegistry.Observer, Folder
                 val bundle = Bundle()
                 bundle.putString("folder_id_key", mFolderId)
                 bundle.putInt("folder_level", mLevel)
-                val fragment = BottomCreateFragment()
+                val fragment = createSheet("BottomCreateFragment")
                 fragment.arguments = bundle
-                childFragmentManager.beginTransaction().add(fragment, "javaClass").c()
+                childFragmentManager.beginTransaction().add(fragment, "javaClass").commitAllowingStateLoss()
                 return
             }
             //正常用户创建面板
             val bundle = Bundle()
             bundle.putString("folder_id_key", mFolderId)
             bundle.putInt("folder_level", mLevel)
-            val fragment = CreateBottomSheetFragment()
+            val fragment = createSheet("CreateBottomSheetFragment")
             fragment.arguments = bundle
-            childFragmentManager.beginTransaction().add(fragment, "javaClass").c()
+            childFragmentManager.beginTransaction().add(fragment, "javaClass").commitAllowingStateLoss()
         }
     }
 
@@ -499,7 +486,7 @@ class FolderListFragment : BaseListFragment(), ObserverRegistry.Observer, Folder
             updateTitleBar()
             // A page shown again while items are still selectable leaves drag mode, which also
             // reloads the folder.
-            if (mAdapter?.isItemSelectable() == true) {
+            if (mAdapter?.isShowCheckbox == true) {
                 exitDragMode(false)
             }
             if (TextUtils.equals(mFrom, "home")) {
@@ -508,6 +495,10 @@ class FolderListFragment : BaseListFragment(), ObserverRegistry.Observer, Folder
             mMainPageViewModel.setCurrentFolderId(mFolderId)
         }
     }
+
+    // The create sheets are the template screens' (list.template.create), built by class name.
+    private fun createSheet(name: String) = childFragmentManager.fragmentFactory.instantiate(
+        requireContext().classLoader, "com.evtedor.app.list.template.create.$name")
 
     private fun manualCancelDrag() {
         AppLogger.i(TAG, "manualCancelDrag")
@@ -524,12 +515,12 @@ class FolderListFragment : BaseListFragment(), ObserverRegistry.Observer, Folder
         // found folder is unhighlighted after 3000 ms.
         val targetFid = mMainPageViewModel.getTargetFolderId()
         if (targetFid != null) {
-            val id = (presenter as FolderListPresenter?)?.findPositionById(targetFid)
+            val id = presenter?.indexOfItem(targetFid)
             if (id != null) {
-                mRvList.a(id)
-                (presenter as FolderListPresenter?)?.setHighlight(id, true)
+                mRvList.scrollToPosition(id)
+                presenter?.setItemHighlight(id, true)
                 MainThread2.postDelayed({
-                    (presenter as FolderListPresenter?)?.setHighlight(id, false)
+                    presenter?.setItemHighlight(id, false)
                 }, 3000L)
             }
             //一次性使用之后把id置空
@@ -540,30 +531,30 @@ class FolderListFragment : BaseListFragment(), ObserverRegistry.Observer, Folder
     /**
      * The dragged list is shown as-is and the empty state follows its size, without a reload.
      */
-    private fun refreshDragList(files: List<BaseListItemBean>) {
+    fun refreshDragList(files: List<BaseListItemBean>) {
         AppLogger.i(TAG, "refreshDragList ${files.size}")
         mEmptyStateSource?.updateCount(files.size)
         mAdapter?.updateData(files)
     }
 
-    private fun enterDragMode(view: View?, position: Int) {
+    fun startDragMode(view: View, position: Int) = enterDragMode(view, position)
+
+    private fun enterDragMode(view: View, position: Int) {
         AppLogger.i(TAG, "enterDragMode")
         mSwipeRefreshLayout.isEnabled = false
-        (presenter as FolderListPresenter?)?.onStartDrag()
+        presenter?.updateUnselectedItems()
         val intent = Intent()
         // The selected ids and types travel inside the ClipData intent under the same key as its
         // label. The value must be Serializable, or null when there is no presenter.
-        intent.putExtra("KEY_MOVE_SOURCE_FILES_ID_AND_TYPE", (presenter as FolderListPresenter?)?.getSelectedIdAndTypes() as Serializable?)
+        intent.putExtra("KEY_MOVE_SOURCE_FILES_ID_AND_TYPE", presenter?.buildTypeMap() as Serializable?)
         val clipData = ClipData.newIntent("KEY_MOVE_SOURCE_FILES_ID_AND_TYPE", intent)
-        val itemView = mRvList.layoutManager?.b(position)
+        val itemView = mRvList.layoutManager?.findViewByPosition(position)
         // The drag starts only if the layout manager returns a view for the position. Otherwise no
         // drag begins, even though the presenter has already been told it started.
-        itemView?.post {
-            mDragHelper?.startDrag(itemView, clipData, view)
-        }
+        itemView?.post(DragStartRunnable(this, itemView, clipData, view))
     }
 
-    private fun showMoreMenu(view: View, bean: BaseListItemBean, from: String?) {
+    fun showMoreMenu(view: View, bean: BaseListItemBean, from: String) {
         if (isLogin()) {
             // 菜单类型：首页与其他页面、文件夹与文档各不相同
             val type = if (TextUtils.equals(mFrom, "home")) {
@@ -575,16 +566,15 @@ class FolderListFragment : BaseListFragment(), ObserverRegistry.Observer, Folder
             // Only one more menu is kept open at a time.
             mMoreMenu?.dismiss()
             val builder = MoreMenu.Builder(activity)
-                .setItem(bean)
-                .setType(type)
+                .setItemBean(bean)
+                .setTargetItem(type)
             mMoreMenu = builder.setServiceContext(serviceContext())
                 .setOnDismissListener(DialogInterface.OnDismissListener {
                     mAdapter?.attachView(view)
                 })
-                .setMenuListener(object : MoreMenu.MoreMenuListener {
-                })
+                .setCallback(EmptyMoreMenuListener())
                 .setOnShowListener(DialogInterface.OnShowListener {
-                    mAdapter?.attachView(view, true, mMoreMenu?.getMenuHeight() ?: 0)
+                    mAdapter?.attachView(view, true, mMoreMenu?.getSheetHeight() ?: 0)
                 }).build()
             mMoreMenu?.show()
             val analyticService = getService(ReportService::class.java)
@@ -592,7 +582,7 @@ class FolderListFragment : BaseListFragment(), ObserverRegistry.Observer, Folder
         }
     }
 
-    private fun onItemClick(bean: BaseListItemBean) {
+    fun onItemClick(bean: BaseListItemBean) {
         if (bean is FolderBean) {
             val bundle = Bundle()
             bundle.putString(KEY_TITLE, bean.name)
@@ -605,7 +595,7 @@ class FolderListFragment : BaseListFragment(), ObserverRegistry.Observer, Folder
         val bundle = Bundle()
         bundle.putString("id", bean.id)
         // Deleted documents open in trash mode.
-        bundle.putString("mode", if (bean.deletedBoolean) "trash" else "normal")
+        bundle.putString("mode", if (bean.getDeletedBoolean()) "trash" else "normal")
         bundle.putString("name", bean.name)
         bundle.putString("openSource", "list_page")
         getService(PageNavigationService::class.java).handleIntent(bundle)

@@ -13,6 +13,6 @@ class FolderRefreshListener(
 
         val analyticService = fragment.getService(ReportService::class.java)
         ListAnalytics.reportFileManagerExec(analyticService, "sync",
-            "drag", fragment.getFrom())
+            "drag", fragment.from)
     }
 }

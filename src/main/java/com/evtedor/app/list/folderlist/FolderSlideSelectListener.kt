@@ -20,13 +20,13 @@ class FolderSlideSelectListener(
         }
         // The animator stays off until deselectItem turns it back on.
         fragment.setItemAnimatorEnabled(false)
-        val item = fragment.getAdapter()?.getItem(position) ?: return
+        val item = fragment.adapter?.getItem(position) ?: return
 
-        val adapter = fragment.getAdapter()
-        if (adapter != null && adapter.isMultiSelect()) {
+        val adapter = fragment.adapter
+        if (adapter != null && adapter.isMultiSelect) {
             KeyboardUtils.vibrate(fragment.context, 3L, 5)
             fragment.getPresenter()?.setItemSelected(item, !item.selected)
-            fragment.getAdapter()?.refreshItem(position)
+            fragment.adapter?.refreshItem(position)
 
             // With no presenter or no live value the count is 0, so onEmpty also runs then.
             val selectedSize =
@@ -50,35 +50,35 @@ class FolderSlideSelectListener(
 
     override fun attachView(view: View?) {
         view ?: return
-        val adapter = fragment.getAdapter()
-        if (adapter != null && !adapter.isGridMode()) {
+        val adapter = fragment.adapter
+        if (adapter != null && !adapter.isGridMode) {
             view.setBackgroundResource(R.drawable.list_bg_list_item_slide)
         }
     }
 
     override fun attachView(view: View?, select: Boolean) {
         view ?: return
-        val adapter = fragment.getAdapter()
+        val adapter = fragment.adapter
         // Grid mode keeps its own backgrounds; only list rows are restyled.
-        if (adapter != null && !adapter.isGridMode()) {
+        if (adapter != null && !adapter.isGridMode) {
             if (select) {
                 view.setBackgroundResource(R.drawable.list_bg_list_item_slide)
             } else {
-                setDefaultBackground(view, view.context)
+                view.setDefaultBackground(view.context)
             }
         }
     }
 
     override fun detachView(view: View?) {
         view ?: return
-        val adapter = fragment.getAdapter()
-        if (adapter != null && !adapter.isGridMode()) {
-            setDefaultBackground(view, view.context)
+        val adapter = fragment.adapter
+        if (adapter != null && !adapter.isGridMode) {
+            view.setDefaultBackground(view.context)
         }
     }
 
     override fun setItemChecked(position: Int, checked: Boolean) {
-        val adapter = fragment.getAdapter()
+        val adapter = fragment.adapter
         val item = adapter?.getItem(position)
         // Nothing is done if the item already has the requested state. A null item is still passed
         // on.
@@ -86,12 +86,12 @@ class FolderSlideSelectListener(
             return
         }
         fragment.getPresenter()?.setItemSelected(item, checked)
-        fragment.getAdapter()?.refreshItem(position)
+        fragment.adapter?.refreshItem(position)
     }
 
     override fun isActive(): Boolean {
-        val adapter = fragment.getAdapter()
+        val adapter = fragment.adapter
         // Slide selection works only in list-mode multi-select.
-        return adapter != null && adapter.isMultiSelect() && adapter.isGridMode() != true
+        return adapter != null && adapter.isMultiSelect && adapter.isGridMode != true
     }
 }

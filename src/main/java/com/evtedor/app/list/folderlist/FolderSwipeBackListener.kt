@@ -7,7 +7,7 @@ class FolderSwipeBackListener(
 
     override fun a(state: Int) {
         // Swipe-back is off only when the folder id is "0".
-        if (fragment.getFolderId() == "0") {
+        if (fragment.folderId == "0") {
             fragment.setSwipeBackEnabled(false)
         } else {
             fragment.setSwipeBackEnabled(true)

@@ -13,7 +13,7 @@ class GridItemDecoration : RecyclerView.ItemDecoration() {
 
     override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State) {
         // Even positions are taken as the left column and odd ones as the right.
-        val position = RecyclerView.e(view)
+        val position = parent.getChildAdapterPosition(view)
         outRect.bottom = view.resources.getDimensionPixelSize(R.dimen.ListGridItemVerticalMargin)
         val hDefaultMargin = view.resources.getDimensionPixelSize(R.dimen.ListGridItemHorizontalMargin)
         val hMiddleMargin = view.resources.getDimensionPixelSize(R.dimen.ListGridItemMiddleMargin)

@@ -22,7 +22,7 @@ class ItemClickListener(private val adapter: FolderListAdapter, val holder: Recy
         // multiSelect is read at click time. In selection mode a tap reports onItemCheck, and
         // otherwise it reports onItemClick.
         adapter.invokeAtPosition(holder, "itemView clicked") { index, bean ->
-            if (adapter.multiSelect) {
+            if (adapter.isMultiSelect) {
                 adapter.itemListener?.onItemCheck(index, bean)
             } else {
                 adapter.itemListener?.onItemClick(index, bean)

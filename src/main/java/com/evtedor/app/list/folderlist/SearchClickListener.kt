@@ -12,8 +12,8 @@ class SearchClickListener(private val fragment: FolderListFragment, i: Int) : Co
         if (this.fragment.adapter?.isShowCheckbox == false) {
 
 
-            fragment.initPresenter().setEnterAnimation(R.anim.v_fragment_enter)
-                    .start(SearchFragment.newInstance(fragment.from))
+            fragment.extraTransaction().setCustomAnimation(R.anim.v_fragment_enter)
+                    .startFragment(SearchFragment.newInstance(fragment.from))
         }
     }
 }

@@ -1,8 +1,12 @@
 package com.evtedor.app.list.helper
 
+import com.bytedance.moss.IMoss
 import com.evtedor.app.contract.ReportService
 
 object ListAnalytics {
+
+    @JvmField
+    var changeQuickRedirect: IMoss? = null
 
     /*
      * 列表相关的埋点

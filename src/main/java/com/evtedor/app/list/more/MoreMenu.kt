@@ -89,15 +89,15 @@ class MoreMenu private constructor(private val builder: MoreMenu.Builder, style:
         // The label reflects the current state, and the callback receives the requested new state:
         // an encrypted item passes false.
         itemConfigs[OP_ENCRYPT] = ItemConfig(
-            if (itemBean.encryptedBoolean) R.string.MubuNative_List_CancelEncryption else R.string.MubuNative_List_Encrypt,
+            if (itemBean.getEncryptedBoolean()) R.string.MubuNative_List_CancelEncryption else R.string.MubuNative_List_Encrypt,
             R.drawable.list_ic_more_menu_lock
-        ) { moreListener?.onEncryptToggle(!itemBean.encryptedBoolean) }
+        ) { moreListener?.onEncryptToggle(!itemBean.getEncryptedBoolean()) }
         // The icon reflects the current starred state, and the callback receives its negation as
         // the requested state.
         itemConfigs[OP_QUICK_ACCESS] = ItemConfig(
             R.string.MubuNative_List_QuickAccess,
-            if (itemBean.staredBoolean) R.drawable.list_ic_more_menu_cancel_quick_access else R.drawable.list_ic_more_menu_add_quick_access
-        ) { moreListener?.onQuickAccessToggle(!itemBean.staredBoolean) }
+            if (itemBean.getStaredBoolean()) R.drawable.list_ic_more_menu_cancel_quick_access else R.drawable.list_ic_more_menu_add_quick_access
+        ) { moreListener?.onQuickAccessToggle(!itemBean.getStaredBoolean()) }
         itemConfigs[OP_DELETE] = ItemConfig(
             R.string.MubuNative_List_Delete,
             R.drawable.list_ic_more_menu_delete
@@ -120,7 +120,7 @@ class MoreMenu private constructor(private val builder: MoreMenu.Builder, style:
     private fun initOpMap() {
         val serviceContext = builder.serviceContext
         val infoProvideService = serviceContext.getService(InfoProvideService::class.java)
-        val lanOverseasUser = infoProvideService.isOverseasUser()
+        val lanOverseasUser = infoProvideService.isOverseas()
 
         // For overseas users the lists are the same minus OP_ENCRYPT.
         if (lanOverseasUser) {
@@ -145,7 +145,7 @@ class MoreMenu private constructor(private val builder: MoreMenu.Builder, style:
         rootView = View.inflate(context, R.layout.list_bottom_menu_dialog, null)
         setContentView(rootView)
 
-        findViewById<TextView>(R.id.tv_title).text = if (TextUtils.isEmpty(itemBean.name)) {
+        requireViewById<TextView>(R.id.tv_title).text = if (TextUtils.isEmpty(itemBean.name)) {
             context.resources.getString(R.string.MubuNative_List_Untitled)
         } else {
             itemBean.name
@@ -161,7 +161,7 @@ class MoreMenu private constructor(private val builder: MoreMenu.Builder, style:
 
         // A tap on the shadow behaves like a cancel and is ignored when the dialog is not
         // cancelable.
-        findViewById<ImageView>(R.id.iv_shadow).setOnClickListener {
+        requireViewById<ImageView>(R.id.iv_shadow).setOnClickListener {
             ClickAgent.onClick(it)
             if (builder.cancelable) {
                 cancel()
@@ -175,7 +175,7 @@ class MoreMenu private constructor(private val builder: MoreMenu.Builder, style:
         // null array and an empty menu.
         val opKeys = if (builder.targetItem != -1) {
             opKeysByMenu[builder.targetItem]
-        } else if (itemBean.deletedBoolean) {
+        } else if (itemBean.getDeletedBoolean()) {
             opKeysByMenu[4]
         } else {
             when (itemBean) {
@@ -195,7 +195,7 @@ class MoreMenu private constructor(private val builder: MoreMenu.Builder, style:
                     // A key with no ItemConfig throws only in debug builds. Otherwise it is logged
                     // and the entry is skipped, so the menu shrinks.
                     val e = IllegalArgumentException("Cannot find itemConfig for " + opKey + " , make sure you have put ItemConfig with certain opKey to opMap")
-                    if (DebugUtil.isDebug(context)) {
+                    if (DebugUtil.isDebuggable(context)) {
                         throw e
                     }
                     AppLogger.e(TAG, "determineOpListByBuilder: ", e)
@@ -230,9 +230,9 @@ class MoreMenu private constructor(private val builder: MoreMenu.Builder, style:
 
         // An empty list also gets the single-line shadow.
         if (opList.size <= 3) {
-            findViewById<ImageView>(R.id.iv_shadow).setBackgroundResource(R.drawable.list_bottom_menu_shadow_single_line)
+            requireViewById<ImageView>(R.id.iv_shadow).setBackgroundResource(R.drawable.list_bottom_menu_shadow_single_line)
         } else {
-            findViewById<ImageView>(R.id.iv_shadow).setBackgroundResource(R.drawable.list_bottom_menu_shadow_two_line)
+            requireViewById<ImageView>(R.id.iv_shadow).setBackgroundResource(R.drawable.list_bottom_menu_shadow_two_line)
         }
     }
 
@@ -256,8 +256,8 @@ class MoreMenu private constructor(private val builder: MoreMenu.Builder, style:
 
         val widthSpec = View.MeasureSpec.makeMeasureSpec(ScreenUtil.getScreenWidth(context), View.MeasureSpec.AT_MOST)
         val heightSpec = View.MeasureSpec.makeMeasureSpec(ScreenUtil.getScreenHeight(context), View.MeasureSpec.AT_MOST)
-        findViewById<NestedScrollView>(R.id.nsv_container).measure(widthSpec, heightSpec)
-        sheetContentHeight = findViewById<NestedScrollView>(R.id.nsv_container).measuredHeight
+        requireViewById<NestedScrollView>(R.id.nsv_container).measure(widthSpec, heightSpec)
+        sheetContentHeight = requireViewById<NestedScrollView>(R.id.nsv_container).measuredHeight
 
         val window = window
         if (window != null) {
@@ -295,19 +295,19 @@ class MoreMenu private constructor(private val builder: MoreMenu.Builder, style:
 
             for (config in it) {
                 val itemView = View.inflate(context, R.layout.list_item_bottom_menu, null)
-                itemView.findViewById<TextView>(R.id.tv_name).text = itemView.resources.getText(config.titleRes)
-                itemView.findViewById<ImageView>(R.id.iv_icon).setImageResource(config.iconRes)
+                itemView.requireViewById<TextView>(R.id.tv_name).text = itemView.resources.getText(config.titleRes)
+                itemView.requireViewById<ImageView>(R.id.iv_icon).setImageResource(config.iconRes)
                 itemView.setOnClickListener(ItemClickListener(this, config))
 
                 // A zero width with weight 1 splits the row width evenly between the buttons.
-                val params = LinearLayout.LayoutParams(0, ViewUtils.dp2px(54))
+                val params = LinearLayout.LayoutParams(0, ViewUtils.dp2px(54f))
                 params.weight = 1f
                 layout.addView(itemView, params)
             }
 
-            val container = findViewById<LinearLayout>(R.id.ll_action_menu_container)
+            val container = requireViewById<LinearLayout>(R.id.ll_action_menu_container)
             val containerParams = LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
-            containerParams.bottomMargin = ViewUtils.dp2px(6)
+            containerParams.bottomMargin = ViewUtils.dp2px(6f)
             container.addView(layout, containerParams)
         }
     }

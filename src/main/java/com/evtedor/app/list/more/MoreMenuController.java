@@ -30,7 +30,7 @@ import com.evtedor.app.widgets.AlertDialog2;
 import com.evtedor.app.widgets.CustomToast;
 import com.evtedor.app.widgets.EnterNameDialog;
 
-import io.reactivex.v;
+import io.reactivex.Single;
 
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -46,7 +46,7 @@ public class MoreMenuController {
     private BaseListItemBean itemBean;
     private boolean isFolder;
     private MoreMenu moreMenu;
-    private io.reactivex.b.a_2 compositeDisposable;
+    private io.reactivex.disposables.CompositeDisposable compositeDisposable;
 
     private InfoProvideService infoProvideService;
     private AccountService accountService;
@@ -79,7 +79,7 @@ public class MoreMenuController {
         this.backupService = ServiceLocator.getService(DocumentBackupService.class);
         this.analyticService = ServiceLocator.getService(ReportService.class);
         this.isInRecycleBin = isInRecycleBin;
-        this.compositeDisposable = new io.reactivex.b.a_2();
+        this.compositeDisposable = new io.reactivex.disposables.CompositeDisposable();
         this.dismissCallback = dismissCallback;
         this.moreMenu.setMoreListener(new MoreMenu.MoreListener() {
             @Override
@@ -133,10 +133,10 @@ public class MoreMenuController {
                 if (!isEncrypted) {
                     showPasswordPrompt(5, null);
                 } else {
-                    io.reactivex.b.b_2 subscription = fetchAccount()
-                            .a(this::onEncryptAccount,
+                    io.reactivex.disposables.Disposable subscription = fetchAccount()
+                            .subscribe(this::onEncryptAccount,
                                     this::onEncryptFailed);
-                    compositeDisposable.a(subscription);
+                    compositeDisposable.add(subscription);
                 }
             }
 
@@ -163,7 +163,7 @@ public class MoreMenuController {
 
             private void onEncryptFailed(Throwable throwable) throws Exception {
                 AppLogger.logInfo("MoreMenuController", throwable);
-                compositeDisposable.a();
+                compositeDisposable.clear();
             }
 
             @Override
@@ -177,10 +177,10 @@ public class MoreMenuController {
             public void onDelete() {
                 reportMoreClick("delete");
                 AppLogger.logDebug("MoreMenuController", "delete");
-                io.reactivex.b.b_2 subscription = fetchAccount()
-                        .a(this::onDeleteAccount,
+                io.reactivex.disposables.Disposable subscription = fetchAccount()
+                        .subscribe(this::onDeleteAccount,
                                 this::onDeleteFailed);
-                compositeDisposable.a(subscription);
+                compositeDisposable.add(subscription);
             }
 
             private void onDeleteAccount(AccountService.Account account) throws Exception {
@@ -212,7 +212,7 @@ public class MoreMenuController {
             }
 
             private void confirmDeleteCancel() {
-                compositeDisposable.a();
+                compositeDisposable.clear();
             }
 
             private void confirmDeleteOk() {
@@ -221,7 +221,7 @@ public class MoreMenuController {
 
             private void onDeleteFailed(Throwable throwable) throws Exception {
                 AppLogger.logInfo("MoreMenuController", throwable);
-                compositeDisposable.a();
+                compositeDisposable.clear();
             }
 
             @Override
@@ -318,7 +318,7 @@ public class MoreMenuController {
         // 删除所有的历史版本
         if (!isFolder) {
             backupService.deleteDocumentBackup(itemBean.getId())
-                    .a(MoreMenuController::onBackupDeleted, MoreMenuController::onBackupDeleteError);
+                    .subscribe(MoreMenuController::onBackupDeleted, MoreMenuController::onBackupDeleteError);
         }
     }
 
@@ -338,8 +338,8 @@ public class MoreMenuController {
     private void renameItem(String name) {
         // The type string must be "folder" or "document" to match isFolder. The same pair is used
         // for every docmeta call below.
-        compositeDisposable.a(docMetaService.setDocMetaProperty(isFolder ? "folder" : "document", name, itemBean.getId())
-                .a(this::onMoveDone,
+        compositeDisposable.add(docMetaService.setDocMetaProperty(isFolder ? "folder" : "document", name, itemBean.getId())
+                .subscribe(this::onMoveDone,
                         this::onMoveError));
     }
 
@@ -355,9 +355,9 @@ public class MoreMenuController {
     }
 
     private void copyItem() {
-        compositeDisposable.a(docMetaService.copyDocMeta(itemBean.getId(),
+        compositeDisposable.add(docMetaService.copyDocMeta(itemBean.getId(),
                 AppNameHelper.getText(activity, R.string.MubuNative_List_DocCopy, "name", itemBean.getName()))
-                .a(this::onCopyDone,
+                .subscribe(this::onCopyDone,
                         this::onCopyError));
 
         // The event is reported as soon as the copy request is made, before its result is known
@@ -381,8 +381,8 @@ public class MoreMenuController {
      * toggleStarred instead.
      */
     private void setStarred(boolean starred) {
-        compositeDisposable.a(docMetaService.setDocMetaLinkFlag(isFolder ? "folder" : "document", itemBean.getId(), starred)
-                .a(this::onEncryptDone,
+        compositeDisposable.add(docMetaService.setDocMetaLinkFlag(isFolder ? "folder" : "document", itemBean.getId(), starred)
+                .subscribe(this::onEncryptDone,
                         this::onEncryptError));
     }
 
@@ -426,14 +426,14 @@ public class MoreMenuController {
     }
 
     private void onPasswordCancelled(String password) {
-        compositeDisposable.a();
+        compositeDisposable.clear();
     }
 
     private void verifyPasswordAndRun(int action, AlertDialog2 dialog, String password) {
-        io.reactivex.b.b_2 subscription = fetchAccount()
-                .a(account -> onPasswordVerified(password, action, dialog, account),
+        io.reactivex.disposables.Disposable subscription = fetchAccount()
+                .subscribe(account -> onPasswordVerified(password, action, dialog, account),
                         this::onAccountError);
-        compositeDisposable.a(subscription);
+        compositeDisposable.add(subscription);
     }
 
     // action: 1 rename, 2 move, 3 copy, 4 share, 5 cancel encryption, 7 delete, 10 backup list
@@ -462,7 +462,7 @@ public class MoreMenuController {
 
     private void onAccountError(Throwable throwable) throws Exception {
         AppLogger.logInfo("MoreMenuController", throwable);
-        compositeDisposable.a();
+        compositeDisposable.clear();
     }
 
     /**
@@ -475,7 +475,7 @@ public class MoreMenuController {
                 .setHint(activity.getString(R.string.MubuNative_List_PleaseEnterPwd))
                 .setPasswordInput()
                 .setCancelButton(activity.getString(R.string.MubuNative_List_Cancel), this::onPasswordCancelled)
-                .setConfirmButton(activity.getString(R.string.MubuNative_List_Confirm), password ->
+                .setSureButton(activity.getString(R.string.MubuNative_List_Confirm), password ->
                         verifyPasswordAndRun(action, dialog, password))
                 .setGravityCenter()
                 .disableOutsideTouchCancel()
@@ -493,15 +493,15 @@ public class MoreMenuController {
                 .setText(itemBean.getName())
                 .setHint(activity.getString(R.string.MubuNative_List_InputTitle))
                 .setCancelButton(activity.getString(R.string.MubuNative_List_Cancel), null)
-                .setConfirmButton(activity.getString(R.string.MubuNative_List_Confirm), this::renameItem)
+                .setSureButton(activity.getString(R.string.MubuNative_List_Confirm), this::renameItem)
                 .setGravityCenter()
                 .disableOutsideTouchCancel()
                 .show();
     }
 
-    private v<AccountService.Account> fetchAccount() {
+    private Single<AccountService.Account> fetchAccount() {
         return accountService.fetchAccount()
-                .a(SchedulerProvider.getUiScheduler());
+                .observeOn(SchedulerProvider.getUiScheduler());
     }
 
     private void openFolderSelect(BaseListItemBean bean) {
@@ -574,14 +574,14 @@ public class MoreMenuController {
 
 
     private void toggleStarred(boolean isStarred) {
-        compositeDisposable.a(docMetaService.setDocMetaQuickAccess(isFolder ? "folder" : "document", itemBean.getId(), isStarred)
-                .a(starred -> onQuickAccessChanged(isStarred, starred),
+        compositeDisposable.add(docMetaService.setDocMetaQuickAccess(isFolder ? "folder" : "document", itemBean.getId(), isStarred)
+                .subscribe(starred -> onQuickAccessChanged(isStarred, starred),
                         this::onQuickAccessError));
     }
 
     private void restoreItem() {
-        compositeDisposable.a(docMetaService.restoreDocMetaFromBin(new DeleteOrRestoreOpInfo(isFolder ? "folder" : "document", itemBean.getId()))
-                .a(this::onRestoredToRoot,
+        compositeDisposable.add(docMetaService.restoreDocMetaFromBin(new DeleteOrRestoreOpInfo(isFolder ? "folder" : "document", itemBean.getId()))
+                .subscribe(this::onRestoredToRoot,
                         this::onRestoreToRootError));
     }
 
@@ -595,14 +595,14 @@ public class MoreMenuController {
             dismissCallback.onAction();
         }
 
-        compositeDisposable.a(docMetaService.moveDocMetaToBin(new DeleteOrRestoreOpInfo(isFolder ? "folder" : "document", itemBean.getId()))
-                .a(this::onDeleted,
+        compositeDisposable.add(docMetaService.moveDocMetaToBin(new DeleteOrRestoreOpInfo(isFolder ? "folder" : "document", itemBean.getId()))
+                .subscribe(this::onDeleted,
                         this::onDeleteError));
     }
 
     private void permanentlyDeleteItem() {
-        compositeDisposable.a(docMetaService.deleteDocMetaCompletely(new DeleteOrRestoreOpInfo(isFolder ? "folder" : "document", itemBean.getId()))
-                .a(this::onPermanentDeleted,
+        compositeDisposable.add(docMetaService.deleteDocMetaCompletely(new DeleteOrRestoreOpInfo(isFolder ? "folder" : "document", itemBean.getId()))
+                .subscribe(this::onPermanentDeleted,
                         this::onPermanentDeleteError));
     }
 
@@ -615,8 +615,8 @@ public class MoreMenuController {
             // The cover dialog gets the folder id mapped to its current background image id as a
             // string.
             map.put(itemBean.getId(), String.valueOf(((FolderBean) itemBean).getBgImgId()));
-            FolderCoverFragment.factory.create(map, false)
-                    .showDialog(activity.getSupportFragmentManager(), "FolderCoverFragment");
+            FolderCoverFragment.Companion.newInstance(map, false)
+                    .show(activity.getSupportFragmentManager(), "FolderCoverFragment");
         } else {
             AppLogger.logError("MoreMenuController", "showFolderCoverListDialog illegal argument， mItemBean is not instanceof FolderBean");
         }

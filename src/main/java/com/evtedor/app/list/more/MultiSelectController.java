@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import androidx.annotation.NonNull;
 import androidx.fragment.app.FragmentActivity;
-import androidx.lifecycle.q;
+import androidx.lifecycle.MutableLiveData;
 
 import com.bytedance.ee.bear.service.ServiceLocator;
 import com.bytedance.ee.bear.thread.SchedulerProvider;
@@ -30,9 +30,9 @@ import com.evtedor.app.widgets.AlertDialog2;
 import com.evtedor.app.widgets.CustomToast;
 import com.evtedor.app.widgets.EnterNameDialog;
 
-import io.reactivex.b.a_2;
-import io.reactivex.b.b_2;
-import io.reactivex.v;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.Single;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -48,16 +48,16 @@ public class MultiSelectController {
     private InfoProvideService infoProvideService;
     private AccountService accountService;
     private DocMetaService docMetaService;
-    private a_2 disposables;
+    private CompositeDisposable disposables;
     private ReportService analyticService;
 
-    private q<List<BaseListItemBean>> itemsLiveData;
+    private MutableLiveData<List<BaseListItemBean>> itemsLiveData;
     private List<BaseListItemBean> selectedItems;
 
     private MultiSelectMenu menu;
 
     MultiSelectController(@NonNull FragmentActivity activity,
-            @NonNull q<List<BaseListItemBean>> itemsLiveData,
+            @NonNull MutableLiveData<List<BaseListItemBean>> itemsLiveData,
             @NonNull MultiSelectMenu menu) {
         this.activity = activity;
         this.itemsLiveData = itemsLiveData;
@@ -68,7 +68,7 @@ public class MultiSelectController {
         this.infoProvideService = ServiceLocator.getService(InfoProvideService.class);
         this.analyticService = ServiceLocator.getService(ReportService.class);
         this.docMetaService = ServiceLocator.getService(DocMetaService.class);
-        this.disposables = new a_2();
+        this.disposables = new CompositeDisposable();
         if (MossProxy.iS(new Object[0], this, changeQuickRedirect, false, 3579, new Class[0], Void.TYPE)) {
             MossProxy.aD(new Object[0], this, changeQuickRedirect, false, 3579, new Class[0], Void.TYPE);
             return;
@@ -133,8 +133,8 @@ public class MultiSelectController {
                     } else {
                         msg = activity.getResources().getQuantityString(ListResources.ListPluralsResource.MubuNative_List_ConfirmDeleteTheseItems, msgCount, msgCount);
                     }
-                    b_2 disposable = fetchAccount().a((account) -> showDeleteDialog(msg, account), this::onDeleteError);
-                    disposables.a(disposable);
+                    Disposable disposable = fetchAccount().subscribe((account) -> showDeleteDialog(msg, account), this::onDeleteError);
+                    disposables.add(disposable);
                     ReportService reportService = analyticService;
                     if (MossProxy.iS(new Object[]{reportService}, null, ListAnalytics.changeQuickRedirect, true, 4419, new Class[]{ReportService.class}, Void.TYPE)) {
                         MossProxy.aD(new Object[]{reportService}, null, ListAnalytics.changeQuickRedirect, true, 4419, new Class[]{ReportService.class}, Void.TYPE);
@@ -180,7 +180,7 @@ public class MultiSelectController {
                 if (MossProxy.iS(new Object[0], this, changeQuickRedirect, false, 3607, new Class[0], Void.TYPE)) {
                     MossProxy.aD(new Object[0], this, changeQuickRedirect, false, 3607, new Class[0], Void.TYPE);
                 } else {
-                    disposables.a();
+                    disposables.clear();
                 }
             }
 
@@ -197,7 +197,7 @@ public class MultiSelectController {
                     MossProxy.aD(new Object[]{error}, this, changeQuickRedirect, false, 3604, new Class[]{Throwable.class}, Void.TYPE);
                 } else {
                     AppLogger.logInfo("MultiSelectMenuController", error);
-                    disposables.a();
+                    disposables.clear();
                 }
             }
         });
@@ -213,14 +213,14 @@ public class MultiSelectController {
             idsAndCovers.put(itemBean.getId(), String.valueOf(((FolderBean) itemBean).getBgImgId()));
         }
         FolderCoverFragment.Companion.newInstance(idsAndCovers, true)
-                .a(activity.getSupportFragmentManager(), "FolderCoverFragment");
+                .show(activity.getSupportFragmentManager(), "FolderCoverFragment");
     }
 
     private boolean checkSelection() {
         if (MossProxy.iS(new Object[0], this, changeQuickRedirect, false, 3587, new Class[0], Boolean.TYPE)) {
             return ((Boolean) MossProxy.aD(new Object[0], this, changeQuickRedirect, false, 3587, new Class[0], Boolean.TYPE)).booleanValue();
         }
-        this.selectedItems = itemsLiveData.a();
+        this.selectedItems = itemsLiveData.getValue();
         if (selectedItems == null || selectedItems.size() == 0) {
             CustomToast.showPlainMessage(activity, activity.getString(ListResources.ListStringResource.MubuNative_List_PleaseSelectFiles));
             return false;
@@ -256,10 +256,10 @@ public class MultiSelectController {
             ops.add(new DeleteOrRestoreOpInfo(type, id));
         }
 
-        b_2 d = docMetaService.batchRestoreDocMeta(ops)
-                .a(this::onDeleteSucceeded, this::onResolveDeleteError);
+        Disposable d = docMetaService.batchRestoreDocMeta(ops)
+                .subscribe(this::onDeleteSucceeded, this::onResolveDeleteError);
 
-        disposables.a(d);
+        disposables.add(d);
     }
 
     private void onDeleteSucceeded(ChangeObserver changeObserver) throws Exception {
@@ -306,7 +306,7 @@ public class MultiSelectController {
                 .setPasswordInput()
                 .setCancelButton(activity.getString(ListResources.ListStringResource.MubuNative_List_Cancel),
                         this::disposeRequests)
-                .setConfirmButton(
+                .setSureButton(
                         activity.getString(ListResources.ListStringResource.MubuNative_List_Confirm),
                         (password) -> {
                                 verifyPassword(reason, dialog, password);
@@ -320,7 +320,7 @@ public class MultiSelectController {
         if (MossProxy.iS(new Object[]{password}, this, changeQuickRedirect, false, 3591, new Class[]{String.class}, Void.TYPE)) {
             MossProxy.aD(new Object[]{password}, this, changeQuickRedirect, false, 3591, new Class[]{String.class}, Void.TYPE);
         } else {
-            disposables.a();
+            disposables.clear();
         }
     }
 
@@ -329,10 +329,10 @@ public class MultiSelectController {
             MossProxy.aD(new Object[]{reason, dialog, password}, this, changeQuickRedirect, false, 3588, new Class[]{Integer.TYPE, AlertDialog2.class, String.class}, Void.TYPE);
             return;
         }
-        b_2 d = fetchAccount().a((account) ->
+        Disposable d = fetchAccount().subscribe((account) ->
                         comparePassword(password, reason, dialog, account),
                 this::onAccountError);
-        disposables.a(d);
+        disposables.add(d);
     }
 
     private void comparePassword(String password, int reason, AlertDialog2 dialog, AccountService.Account account) throws Exception {
@@ -357,15 +357,15 @@ public class MultiSelectController {
             return;
         }
         AppLogger.logInfo("MultiSelectMenuController", error);
-        disposables.a();
+        disposables.clear();
     }
 
-    private v<AccountService.Account> fetchAccount() {
-        if (MossProxy.iS(new Object[0], this, changeQuickRedirect, false, 3585, new Class[0], v.class)) {
-            return (v) MossProxy.aD(new Object[0], this, changeQuickRedirect, false, 3585, new Class[0], v.class);
+    private Single<AccountService.Account> fetchAccount() {
+        if (MossProxy.iS(new Object[0], this, changeQuickRedirect, false, 3585, new Class[0], Single.class)) {
+            return (Single) MossProxy.aD(new Object[0], this, changeQuickRedirect, false, 3585, new Class[0], Single.class);
         }
         return accountService.fetchAccount()
-                .a(SchedulerProvider.getUiScheduler());
+                .observeOn(SchedulerProvider.getUiScheduler());
     }
 
     private void openFolderSelect() {

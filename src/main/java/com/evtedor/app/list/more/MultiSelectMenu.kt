@@ -17,13 +17,12 @@ import androidx.core.content.ContextCompat
 import androidx.core.widget.NestedScrollView
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.Observer
-import androidx.lifecycle.q
+import androidx.lifecycle.MutableLiveData
 import com.bytedance.ee.bear.service.ServiceContainer
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.evtedor.app.basewidgets.dialog.ListenerBottomSheetDialog
 import com.evtedor.app.contract.ReportService
 import com.evtedor.app.contract.list.bean.BaseListItemBean
-import com.evtedor.app.guide.util.ScreenHelper
 import com.evtedor.app.list.R
 import com.evtedor.app.list.beans.DocumentBean
 import com.evtedor.app.list.helper.ListAnalytics
@@ -114,7 +113,7 @@ class MultiSelectMenu private constructor(private val builder: Builder, style: I
         }
         // The observer is attached only when the builder has an activity.
         builder.activity?.let {
-            builder.items.a(observer)
+            builder.items.observe(it, observer)
         }
     }
 
@@ -155,16 +154,16 @@ class MultiSelectMenu private constructor(private val builder: Builder, style: I
         // 快捷操作
         addItemViews(opList, context)
         // 设置弹窗上内容上下留白
-        findViewById<FrameLayout>(R.id.fl_container).setPadding(findViewById<FrameLayout>(R.id.fl_container).paddingLeft,
+        requireViewById<FrameLayout>(R.id.fl_container).setPadding(requireViewById<FrameLayout>(R.id.fl_container).paddingLeft,
                                                                 context.resources.getDimensionPixelSize(R.dimen.list_multi_select_menu_top_padding),
-                                                                findViewById<FrameLayout>(R.id.fl_container).paddingRight,
-                                                                findViewById<FrameLayout>(R.id.fl_container).paddingBottom)
+                                                                requireViewById<FrameLayout>(R.id.fl_container).paddingRight,
+                                                                requireViewById<FrameLayout>(R.id.fl_container).paddingBottom)
         // The top padding and the shadow are reapplied on every rebuild.
-        findViewById<ImageView>(R.id.iv_shadow).setBackgroundResource(R.drawable.list_multi_select_menu_shadow)
+        requireViewById<ImageView>(R.id.iv_shadow).setBackgroundResource(R.drawable.list_multi_select_menu_shadow)
     }
 
     private fun setTitleText() {
-        val count = builder.items.a()?.size ?: 0
+        val count = builder.items.value?.size ?: 0
         // A count of 0 still formats 0, but picks the plural form for quantity 1. For example, 3
         // selected uses the form for 3.
         val title = if (count == 0) {
@@ -172,7 +171,7 @@ class MultiSelectMenu private constructor(private val builder: Builder, style: I
         } else {
             context.resources.getQuantityString(R.plurals.MubuNative_List_ItemsSelected, count, count)
         }
-        val textView = findViewById<TextView>(R.id.tv_title)
+        val textView = requireViewById<TextView>(R.id.tv_title)
         textView.text = title
     }
 
@@ -186,13 +185,13 @@ class MultiSelectMenu private constructor(private val builder: Builder, style: I
         // height sizes both the window and the sheet.
         val widthMeasureSpec = View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.AT_MOST)
         val heightMeasureSpec = View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.AT_MOST)
-        findViewById<NestedScrollView>(R.id.nsv_container).measure(widthMeasureSpec, heightMeasureSpec)
-        contentHeight = findViewById<NestedScrollView>(R.id.nsv_container).measuredHeight
+        requireViewById<NestedScrollView>(R.id.nsv_container).measure(widthMeasureSpec, heightMeasureSpec)
+        contentHeight = requireViewById<NestedScrollView>(R.id.nsv_container).measuredHeight
         window?.apply {
             setGravity(Gravity.BOTTOM)
             // The window height is the content height plus the status bar height.
             setLayout(WindowManager.LayoutParams.MATCH_PARENT,
-                      contentHeight + ScreenHelper.getStatusBarHeight(builder.activity))
+                      contentHeight + ScreenUtil.getStatusBarHeight(builder.activity!!))
             // FLAG_NOT_TOUCH_MODAL passes touches outside the window to the activity behind, so
             // the list stays usable while the menu is open. Clearing DIM_BEHIND leaves that list
             // undimmed.
@@ -209,7 +208,7 @@ class MultiSelectMenu private constructor(private val builder: Builder, style: I
      */
     fun getWindowHeight(): Int {
         return window?.attributes?.height
-            ?: (contentHeight + ScreenHelper.getStatusBarHeight(builder.activity))
+            ?: (contentHeight + ScreenUtil.getStatusBarHeight(builder.activity!!))
     }
 
     override fun onStart() {
@@ -219,9 +218,9 @@ class MultiSelectMenu private constructor(private val builder: Builder, style: I
             ?: return
         //设置默认展开的高度
         val behavior = BottomSheetBehavior.from(bottomSheet)
-        behavior.b(BottomSheetBehavior.STATE_EXPANDED)
-        behavior.a(contentHeight)
-        behavior.b(object : BottomSheetBehavior.BottomSheetCallback() {
+        behavior.state = BottomSheetBehavior.STATE_EXPANDED
+        behavior.peekHeight = contentHeight
+        behavior.addBottomSheetCallback(object : BottomSheetBehavior.BottomSheetCallback() {
             override fun onSlide(bottomSheet: View, slideOffset: Float) {
                 //slideOffset - [-1, 1]
             }
@@ -231,7 +230,7 @@ class MultiSelectMenu private constructor(private val builder: Builder, style: I
                 // "pan".
                 if (newState == BottomSheetBehavior.STATE_HIDDEN) {
                     //退出多选（pan）
-                    ListAnalytics.reportExitMultipleChoice(builder.serviceContext.get(ReportService::class.java), "pan")
+                    ListAnalytics.reportExitMultipleChoice(builder.serviceContext.getService(ReportService::class.java), "pan")
                 }
             }
         })
@@ -251,25 +250,25 @@ class MultiSelectMenu private constructor(private val builder: Builder, style: I
             items.forEach { item ->
                 val itemView = View.inflate(context, R.layout.list_item_bottom_menu, null)
                 //Refresh UI
-                val tvTitle = itemView.findViewById<TextView>(R.id.tv_name)
+                val tvTitle = itemView.requireViewById<TextView>(R.id.tv_name)
                 tvTitle.text = itemView.resources.getText(item.titleRes)
-                itemView.findViewById<ImageView>(R.id.iv_icon).setImageResource(item.iconRes)
+                itemView.requireViewById<ImageView>(R.id.iv_icon).setImageResource(item.iconRes)
                 //Click
                 itemView.setOnClickListener {
                     item.action()
                 }
                 //Size
                 val layoutParams =
-                    LinearLayout.LayoutParams(0, ViewUtils.dp2px(54))
+                    LinearLayout.LayoutParams(0, ViewUtils.dp2px(54f))
                 layoutParams.weight = 1f
                 itemsContainer.addView(itemView, layoutParams)
             }
-            findViewById<LinearLayout>(R.id.ll_action_menu_container).removeAllViews()
+            requireViewById<LinearLayout>(R.id.ll_action_menu_container).removeAllViews()
             //Margin
-            findViewById<LinearLayout>(R.id.ll_action_menu_container)
+            requireViewById<LinearLayout>(R.id.ll_action_menu_container)
                 .addView(itemsContainer, LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
                                                                    LinearLayout.LayoutParams.WRAP_CONTENT).apply {
-                    bottomMargin = ViewUtils.dp2px(6)
+                    bottomMargin = ViewUtils.dp2px(6f)
                 })
         }
     }
@@ -278,7 +277,7 @@ class MultiSelectMenu private constructor(private val builder: Builder, style: I
         super.dismiss()
         // Detaches the observer attached in show(), so selection changes no longer rebuild a
         // closed menu.
-        builder.items.b(observer)
+        builder.items.removeObserver(observer)
     }
 
     private class ItemConfig(@StringRes val titleRes: Int, @DrawableRes val iconRes: Int, val action: () -> Unit)
@@ -302,7 +301,7 @@ class MultiSelectMenu private constructor(private val builder: Builder, style: I
 
     class Builder(val activity: FragmentActivity?) {
         lateinit var serviceContext: ServiceContainer
-        lateinit var items: q<List<BaseListItemBean>>
+        lateinit var items: MutableLiveData<List<BaseListItemBean>>
         private var dismissListener: DialogInterface.OnDismissListener? = null
         private var showListener: DialogInterface.OnShowListener? = null
         fun setOnDismissListener(listener: DialogInterface.OnDismissListener?): Builder {
@@ -321,7 +320,7 @@ class MultiSelectMenu private constructor(private val builder: Builder, style: I
          */
         fun build(): MultiSelectMenu {
             val menu = MultiSelectMenu(this)
-            MultiSelectController(activity, serviceContext, items, menu)
+            MultiSelectController(activity!!, items, menu)
             dismissListener?.let { menu.setOnDismissListener(it) }
             showListener?.let { menu.setOnShowListener(it) }
             return menu

@@ -51,7 +51,7 @@ import java.util.Collections
 /**
  * 搜索页面，展示搜索结果列表
  */
-class SearchFragment : BaseListFragment(), SearchView2 {
+class SearchFragment : BaseListFragment<SearchView2, SearchPresenter>(), SearchView2 {
 
     private var folderListAdapter: FolderListAdapter? = null
     private lateinit var mEmptyStateSource: EmptyStateSource
@@ -66,7 +66,7 @@ class SearchFragment : BaseListFragment(), SearchView2 {
     private var fromTab: String = ""
 
 
-    override fun initPresenter(): MvpPresenter {
+    override fun createPresenter(): SearchPresenter {
         return SearchPresenter(
             getService(
                 AppDependencies::class.java
@@ -86,7 +86,7 @@ class SearchFragment : BaseListFragment(), SearchView2 {
     override fun onCreateView(
         inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?
     ): View {
-        return attachToSwipeBack(
+        return attachSwipeLayer(
             inflater.inflate(
                 R.layout.list_fragment_search, container, false
             )
@@ -177,8 +177,8 @@ class SearchFragment : BaseListFragment(), SearchView2 {
                 ViewModelProviders.of(requireActivity()).get(TopBarViewModel::class.java)
             topBarViewModel.setTopBarConfig(
                 TopBarConfig(
-                    View.GONE, false, null,
-                    0, null, null
+                    false, View.GONE, false, null,
+                    0, null
                 )
             )
             topBarViewModel.setVisibility(View.GONE)
@@ -201,7 +201,7 @@ class SearchFragment : BaseListFragment(), SearchView2 {
             getService(
                 InfoProvideService::class.java
             ))
-        folderListAdapter?.setGridMode(false)
+        folderListAdapter?.isGridMode = false
         val rvList = findChildView(R.id.mRvList) as RecyclerView
         rvList.setHasFixedSize(true)
         rvList.layoutManager = LinearLayoutManager(context)
@@ -225,18 +225,18 @@ class SearchFragment : BaseListFragment(), SearchView2 {
             clearSearchFocus(
                 this@SearchFragment
             )
-            popFragment()
+            pop()
         }
 
         // The search observable is built and handed to the presenter only when a presenter exists.
-        val observable = (presenter as SearchPresenter?)?.let {
+        val observable = presenter?.let {
             SearchUtil.buildSimpleSearchObservable(
                 searchView
             )
 
         }
         observable?.run {
-            (presenter as SearchPresenter).observeSearch(observable)
+            presenter!!.observeSearch(observable)
         }
 
     }
@@ -246,13 +246,13 @@ class SearchFragment : BaseListFragment(), SearchView2 {
      */
     private fun initEmptyState() {
         (findChildView(R.id.mEmptyView) as EmptyView).setConfig(
-            SearchEmptyStyle(context!!)
-                .getSearchStyle().invoke()
+            SearchEmptyStateHolder(context!!)
+                .emptyState.invoke()
         )
 
         val emptyMediator = EmptyStateMediator(
             this.context?.applicationContext,
-            this,
+            viewLifecycleOwner,
             findChildView(
                 R.id.mEmptyView
             ) as EmptyView,
@@ -272,8 +272,8 @@ class SearchFragment : BaseListFragment(), SearchView2 {
     }
 
     private fun setItemListener() {
-        folderListAdapter?.setItemListener(
-            ItemListener(this))
+        folderListAdapter?.itemListener =
+            ItemListener(this)
 
     }
 
@@ -362,7 +362,7 @@ class SearchFragment : BaseListFragment(), SearchView2 {
         args.putString("name", data.name)
         args.putString("openSource","search_page")
         // Deleted items open in "trash" mode, all others in "normal" mode.
-        args.putString("mode", if (data.deletedBoolean) "trash" else "normal")
+        args.putString("mode", if (data.getDeletedBoolean()) "trash" else "normal")
         fragment.getService(PageNavigationService::class.java)
             .handleIntent(args)
     }
@@ -371,7 +371,7 @@ class SearchFragment : BaseListFragment(), SearchView2 {
         return fragment.searchView
     }
 
-    class SwipeBackListener(private val fragment: SearchFragment) : SwipeBackLayout.OnSwipeListener {
+    class SwipeBackListener(private val fragment: SearchFragment) : SwipeBackLayout.SwipeListener {
         override fun onEdgeTouch(edgeFlag: Int) {
             fragment.clearSearchFocus(fragment)
         }
@@ -387,18 +387,20 @@ class SearchFragment : BaseListFragment(), SearchView2 {
                 }
             }
         }
+
+        override fun onDragScrolled(scrollPercent: Float) {}
     }
 
     class ScrollListener(private val fragment: SearchFragment) :
         GestureDetector.SimpleOnGestureListener() {
         override
-        fun onScroll(e1: MotionEvent?, e2: MotionEvent?, distanceX: Float,
+        fun onScroll(e1: MotionEvent?, e2: MotionEvent, distanceX: Float,
                      distanceY: Float): Boolean {
             // GestureDetector reports distance as previous minus current position, so a positive
             // distanceY means the finger moved up.
             if (distanceY > 0) {
                 //手指向上滑动
-                if (distanceY > ViewConfiguration.get(fragment.context)
+                if (distanceY > ViewConfiguration.get(fragment.requireContext())
                         .scaledTouchSlop && Math.abs(distanceY) > Math.abs(
                         distanceX
                     ) && !fragment.getSwipeInProgress(fragment)
@@ -411,7 +413,7 @@ class SearchFragment : BaseListFragment(), SearchView2 {
                         // popFragment runs once.
                         if (!fragment.getHasScrolled(fragment)) {
                             fragment.clearSearchFocus(fragment)
-                            fragment.popFragment()
+                            fragment.pop()
                             fragment.markScrolled(fragment)
                         }
                         // The event is consumed even after the page has already been popped.
@@ -432,7 +434,7 @@ class SearchFragment : BaseListFragment(), SearchView2 {
             if (event != null && event.action == MotionEvent.ACTION_DOWN) {
                 fragment.clearSearchFocus(fragment)
             }
-            return detector.onTouchEvent(event)
+            return event != null && detector.onTouchEvent(event)
         }
     }
 
@@ -491,7 +493,7 @@ class SearchFragment : BaseListFragment(), SearchView2 {
             // fragment.
             val disposable = PasswordGuard.checkFolderLock(
                 fragment.activity!!,
-                data.encryptedBoolean, data.folderId,
+                data.getEncryptedBoolean(), data.folderId,
                 fragment.serviceContext()
             )
                 .subscribe(
@@ -562,7 +564,7 @@ class SearchFragment : BaseListFragment(), SearchView2 {
      * Returns null before the view exists. A lookup that finds nothing is stored as null and
      * retried on the next call.
      */
-    fun findChildView(viewId: Int): View? {
+    override fun findChildView(viewId: Int): View? {
         var mCachedView = viewCache[viewId]
         if (mCachedView == null) {
             if (getView() == null) {
@@ -574,7 +576,7 @@ class SearchFragment : BaseListFragment(), SearchView2 {
         return mCachedView
     }
 
-    fun clearViewCache() {
+    override fun clearViewCache() {
         viewCache.clear()
     }
 

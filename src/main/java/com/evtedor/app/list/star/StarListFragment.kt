@@ -253,7 +253,7 @@ class StarListFragment : BaseListFragment(), StarListView {
         Bundle().run {
             putString("id", bean.id)
             // Deleted items open in "trash" mode; all others open in "normal" mode.
-            putString("mode", if (bean.deletedBoolean) "trash" else "normal")
+            putString("mode", if (bean.getDeletedBoolean()) "trash" else "normal")
             putString("name", bean.name)
             putString("openSource", "star_list_page")
             // All keys are put before the bundle is handed to the navigation service.
@@ -324,7 +324,7 @@ class StarListFragment : BaseListFragment(), StarListView {
             }
             // 启用加密文件检测
             PasswordGuard.checkFolderLock(fragment.activity!!,
-                itemModel.encryptedBoolean, itemModel.folderId, fragment.serviceContext())
+                itemModel.getEncryptedBoolean(), itemModel.folderId, fragment.serviceContext())
                 .subscribe(OpenItemConsumer(this, itemModel), ErrorLogConsumer).apply {
                     // The subscription is registered with the fragment through addDisposable, not
                     // through the local disposables field.

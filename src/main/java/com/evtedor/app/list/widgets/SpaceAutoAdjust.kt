@@ -34,7 +34,7 @@ fun Space.autoAdjustSpace(lifecycleOwner: LifecycleOwner,
         setLayoutParams(layoutParams)
     }
     //监听Title高度的变化
-    mainPageViewModel.titlePxSize.a(lifecycleOwner, object : Observer<Int> {
+    mainPageViewModel.titlePxSize.observe(lifecycleOwner, object : Observer<Int> {
         // Each emitted title size in pixels replaces the initial height set above.
         override fun onChanged(height: Int?) {
             if (MossProxy.iS(arrayOf(height), this, mossHandle, false, 4479, arrayOf(

@@ -20,7 +20,7 @@ class WrappedGridLayoutManager : GridLayoutManager {
     constructor(context: Context?, spanCount: Int) : this(context, spanCount, GridLayoutManager.VERTICAL)
 
     @JvmOverloads
-    constructor(context: Context?, spanCount: Int, orientation: Int) : super(spanCount, orientation) {
+    constructor(context: Context?, spanCount: Int, orientation: Int) : super(context, spanCount, orientation, false) {
         this.context = context
     }
 
@@ -46,7 +46,7 @@ class WrappedGridLayoutManager : GridLayoutManager {
     /**
      * Always returns false.
      */
-    override fun e(): Boolean {
+    override fun supportsPredictiveItemAnimations(): Boolean {
         return false
     }
 }

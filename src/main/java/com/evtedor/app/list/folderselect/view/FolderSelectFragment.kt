@@ -28,7 +28,7 @@ import com.evtedor.app.contract.list.bean.BaseListItemBean as ListItemBean
 import java.util.HashMap
 import kotlinx.android.synthetic.main.list_fragment_folder_select.*
 
-class FolderSelectFragment : BaseMvpFragment(), FolderSelectorView {
+class FolderSelectFragment : BaseMvpFragment<FolderSelectorView, FolderSelectPresenter>(), FolderSelectorView {
 
     private var isBatchOperation = false
     private var isForBackup = false
@@ -43,7 +43,7 @@ class FolderSelectFragment : BaseMvpFragment(), FolderSelectorView {
 
     private lateinit var emptyStateSource: EmptyStateSource
 
-    override fun initPresenter(): MvpPresenter {
+    override fun createPresenter(): FolderSelectPresenter {
         return FolderSelectPresenter(context!!, findService(DocMetaService::class.java))
     }
 
@@ -88,18 +88,18 @@ class FolderSelectFragment : BaseMvpFragment(), FolderSelectorView {
         val dateFormat = SyncTimeFormat.getDateTimePattern(context!!)
         adapter = FolderSelectorAdapter(dateFormat, findService(InfoProvideService::class.java))
         adapter?.run {
-            setGridMode(false)
+            isGridMode = false
         }
         mRvList.adapter = adapter
         mRvList.layoutManager = LinearLayoutManager(context)
         mRvList.setHasFixedSize(true)
-        adapter?.setItemListener(itemListener)
+        adapter?.itemListener = itemListener
 
         initEmpty()
         initTitleBar()
         mBtnCancel.setOnClickListener(CancelClickListener())
         mBtnPutItHere.setOnClickListener(PutHereClickListener())
-        getPresenter<FolderSelectPresenter>()?.loadFolderList(filesIdAndTypeMap, folderId)
+        presenter?.loadFolderList(filesIdAndTypeMap, folderId)
     }
 
     private fun dismissLoadingDialog() {
@@ -145,7 +145,7 @@ class FolderSelectFragment : BaseMvpFragment(), FolderSelectorView {
         mEmptyView.setConfig(FolderSelectEmptyState(context!!).emptyViewProvider())
         emptyStateSource = EmptyStateMediator(
             context?.applicationContext,
-            this,
+            viewLifecycleOwner,
             mEmptyView,
             mRvList
         ).emptyStateSource
@@ -187,10 +187,10 @@ class FolderSelectFragment : BaseMvpFragment(), FolderSelectorView {
             // Restore shows a progress dialog until showEmpty or showMessage dismisses it; a plain
             // move shows none.
             if (isForBackup) {
-                getPresenter<FolderSelectPresenter>()?.restoreDoc(filesIdAndTypeMap, createBackupTime, folderId)
+                presenter?.restoreDoc(filesIdAndTypeMap, createBackupTime, folderId)
                 showLoadingDialog()
             } else {
-                getPresenter<FolderSelectPresenter>()?.moveDocs(filesIdAndTypeMap, folderId, isBatchOperation)
+                presenter?.moveDocs(filesIdAndTypeMap, folderId, isBatchOperation)
             }
         }
     }

@@ -38,8 +38,8 @@ class FolderSelectorActivity : BaseActivity() {
                     folderId, title, isBatchOperation, isForBackup, createBackupTime
                 )
             supportFragmentManager.beginTransaction()
-                .b(ListResources.id.container, fragment,
-                    "select_root_tag").b()
+                .replace(ListResources.id.container, fragment,
+                    "select_root_tag").commit()
         }
     }
 }

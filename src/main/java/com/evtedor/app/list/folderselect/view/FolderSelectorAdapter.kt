@@ -18,7 +18,7 @@ class FolderSelectorAdapter(dateFormatPattern: String, private val infoProvideSe
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         val viewHolder = super.onCreateViewHolder(parent, viewType)
         // 选择弹框不支持更多选项功能
-        val mIvMore = viewHolder.itemView.findViewById<ImageView>(ListResources.id.mIvMore)
+        val mIvMore = viewHolder.itemView.requireViewById<ImageView>(ListResources.id.mIvMore)
         mIvMore.visibility = View.GONE
         return viewHolder
     }

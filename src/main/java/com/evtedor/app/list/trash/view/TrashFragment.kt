@@ -121,7 +121,7 @@ public class TrashFragment : SwipeBackMvpFragment(), TrashView {
             override fun onItemClick(position: Int, item: BaseListItemBean) {
                 ListAnalytics2.reportFileOpen(getService(ReportService::class.java), "trash", level, item)
                 PasswordGuard.checkFolderLock(
-                    activity!!, item.encryptedBoolean, item.folderId, serviceContext()
+                    activity!!, item.getEncryptedBoolean(), item.folderId, serviceContext()
                 )
                     .subscribe(Consumer {
                         // Items open only when the lock check emits true; a false result does
@@ -342,7 +342,7 @@ public class TrashFragment : SwipeBackMvpFragment(), TrashView {
         val bundle = Bundle()
         bundle.putString("id", item.id)
         bundle.putString("mode",
-            if (item.deletedBoolean) "trash" else "normal")
+            if (item.getDeletedBoolean()) "trash" else "normal")
         bundle.putString("name", item.name)
         bundle.putString("openSource", "trash_page")
         getService(PageNavigationService::class.java).handleIntent(bundle)

@@ -1,0 +1,157 @@
+package com.evtedor.app.list.folderlist;
+
+import static org.junit.Assert.assertEquals;
+
+import android.os.Bundle;
+import android.widget.EditText;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.bytedance.ee.bear.service.ServiceComponent;
+import com.bytedance.ee.bear.service.base.BaseService;
+import com.evtedor.app.contract.ObserverRegistry;
+import com.evtedor.app.contract.ReportService;
+import com.evtedor.app.contract.backup.PageNavigationService;
+import com.evtedor.app.facade.TestServices;
+import com.evtedor.app.facade.fragmentation.BaseFragmentationActivity;
+import com.evtedor.app.list.ListTestApp;
+import com.evtedor.app.list.R;
+import com.evtedor.common_app_lib.serviceimpl.docmeta.DocMetaServiceTest;
+
+import java.lang.reflect.Proxy;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+/** The home tab's folder list, on the page the main screen puts it in. */
+@RunWith(RobolectricTestRunner.class)
+public class FolderListFragmentTest {
+    private static final int CONTAINER = 0x0badcafe;
+    private static final List<Bundle> opened = new ArrayList<>();
+    private ListTestApp app;
+    private ActivityController<Home> controller;
+
+    public static class Home extends BaseFragmentationActivity {
+        @Override
+        public void postCreate(Bundle savedInstanceState) {
+            super.postCreate(savedInstanceState);
+            FrameLayout container = new FrameLayout(this);
+            container.setId(CONTAINER);
+            setContentView(container);
+            loadRootFragment(CONTAINER, FolderListFragment.newInstance("All docs", "0", "home"));
+        }
+    }
+
+    @After
+    public void stop() {
+        if (controller != null) {
+            controller.pause().stop().destroy();
+        }
+        app.server.stop();
+    }
+
+    private static BaseService navigation() {
+        BaseService plain = TestServices.plain(PageNavigationService.class);
+        return (BaseService) Proxy.newProxyInstance(FolderListFragmentTest.class.getClassLoader(),
+                new Class[]{PageNavigationService.class, ServiceComponent.class, BaseService.class}, (proxy, method, args) -> {
+                    if (method.getName().equals("handleIntent")) {
+                        opened.add((Bundle) args[0]);
+                        return null;
+                    }
+                    return method.invoke(plain, args);
+                });
+    }
+
+    private List<FolderListFragment> pages() {
+        List<FolderListFragment> pages = new ArrayList<>();
+        for (androidx.fragment.app.Fragment page : controller.get().getSupportFragmentManager().getFragments()) {
+            if (page instanceof FolderListFragment) {
+                pages.add((FolderListFragment) page);
+            }
+        }
+        return pages;
+    }
+
+    private FolderListFragment top() {
+        return pages().get(pages().size() - 1);
+    }
+
+    /** The names on the shown page, once it has settled on count rows. */
+    private List<String> rows(int count) {
+        RecyclerView list = top().requireView().findViewById(R.id.mRvList);
+        ListTestApp.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == count
+                && list.getChildCount() == count);
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            names.add(((TextView) list.getChildAt(i).findViewById(R.id.mTvName)).getText().toString());
+        }
+        return names;
+    }
+
+    private void tap(int row) {
+        RecyclerView list = top().requireView().findViewById(R.id.mRvList);
+        list.getChildAt(row).performClick();
+        settle();
+    }
+
+    /** Lets the list's background loads and the main looper run for a moment. */
+    private static void settle() {
+        long end = System.currentTimeMillis() + 300;
+        while (System.currentTimeMillis() < end) {
+            org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+            Thread.yield();
+        }
+    }
+
+    @Test
+    public void showsTheRootOpensFoldersAndDocumentsAndAsksForALockedFolder() throws Exception {
+        opened.clear();
+        app = new ListTestApp(navigation(), TestServices.plain(ObserverRegistry.class, ReportService.class));
+        app.account.encryptPassword = "pw";
+        String plans = app.create("folder", "Plans", "0");
+        app.create("document", "Inside", plans);
+        String safe = app.create("folder", "Safe", "0");
+        app.create("document", "Secret", safe);
+        String alpha = app.create("document", "Alpha", "0");
+        settle();
+        DocMetaServiceTest.await(app.docMeta.setDocMetaLinkFlag("folder", safe, true));
+
+        controller = Robolectric.buildActivity(Home.class).setup();
+        assertEquals(List.of("Safe", "Plans", "Alpha"), rows(3));
+
+        // A folder opens as the next page; back shows the root again.
+        tap(1);
+        assertEquals(List.of("Inside"), rows(1));
+        controller.get().onBackPressed();
+        settle();
+        assertEquals(List.of("Safe", "Plans", "Alpha"), rows(3));
+
+        // A document goes to the editor's page.
+        tap(2);
+        assertEquals(1, opened.size());
+        assertEquals(alpha, opened.get(0).getString("id"));
+        assertEquals("normal", opened.get(0).getString("mode"));
+
+        // The locked folder asks for the password: a wrong one keeps the list, the right one opens it.
+        tap(0);
+        ShadowDialog.getLatestDialog().<EditText>findViewById(com.evtedor.app.widgets.R.id.et_folder_name).setText("no");
+        ShadowDialog.getLatestDialog().findViewById(com.evtedor.app.widgets.R.id.btn_sure).performClick();
+        settle();
+        assertEquals(List.of("Safe", "Plans", "Alpha"), rows(3));
+        tap(0);
+        ShadowDialog.getLatestDialog().<EditText>findViewById(com.evtedor.app.widgets.R.id.et_folder_name).setText("pw");
+        ShadowDialog.getLatestDialog().findViewById(com.evtedor.app.widgets.R.id.btn_sure).performClick();
+        settle();
+        assertEquals(List.of("Secret"), rows(1));
+        assertEquals(2, pages().size());
+    }
+}
