@@ -112,6 +112,72 @@ public class FolderListFragmentTest {
         }
     }
 
+    /** Clicks the view of a shown dialog (or its children) that reads text. */
+    private static void click(android.view.View root, String text) {
+        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
+            ((android.view.View) (root.isClickable() ? root : root.getParent())).performClick();
+            return;
+        }
+        if (root instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) root;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                click(group.getChildAt(i), text);
+            }
+        }
+    }
+
+    private static void choose(String action) {
+        click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), action);
+        settle();
+    }
+
+    private void more(int row) {
+        RecyclerView list = top().requireView().findViewById(R.id.mRvList);
+        list.getChildAt(row).findViewById(R.id.mIvMore).performClick();
+        settle();
+    }
+
+    @Test
+    public void itemMenuRenamesDuplicatesStarsMovesAndDeletes() throws Exception {
+        app = new ListTestApp(navigation(), TestServices.plain(ObserverRegistry.class, ReportService.class));
+        String plans = app.create("folder", "Plans", "0");
+        String alpha = app.create("document", "Alpha", "0");
+        controller = Robolectric.buildActivity(Home.class).setup();
+        assertEquals(List.of("Plans", "Alpha"), rows(2));
+
+        // Rename: an empty name can't be confirmed; a new one shows in the list.
+        more(1);
+        choose("Rename");
+        EditText name = ShadowDialog.getLatestDialog().findViewById(com.evtedor.app.widgets.R.id.et_folder_name);
+        name.setText("");
+        assertEquals(false, ShadowDialog.getLatestDialog().findViewById(com.evtedor.app.widgets.R.id.btn_sure).isEnabled());
+        name.setText("Beta");
+        ShadowDialog.getLatestDialog().findViewById(com.evtedor.app.widgets.R.id.btn_sure).performClick();
+        settle();
+        assertEquals(List.of("Plans", "Beta"), rows(2));
+
+        // Duplicate adds a copy; star marks the document.
+        more(1);
+        choose("Duplicate");
+        assertEquals(3, rows(3).size());
+        more(rows(3).indexOf("Beta"));
+        choose("Star");
+        assertEquals(1L, DocMetaServiceTest.await(app.docMeta.getDocMetaItem(alpha)).getStared());
+
+        // Move opens the folder picker for the item.
+        more(rows(3).indexOf("Beta"));
+        choose("Move");
+        android.content.Intent picker = org.robolectric.Shadows.shadowOf(controller.get()).getNextStartedActivity();
+        assertEquals(com.evtedor.app.list.folderselect.view.FolderSelectorActivity.class.getName(), picker.getComponent().getClassName());
+
+        // Delete asks first, then the document leaves the list for the trash.
+        more(rows(3).indexOf("Beta"));
+        choose("Delete");
+        choose("OK");
+        assertEquals(false, rows(2).contains("Beta"));
+        assertEquals(true, DocMetaServiceTest.await(app.docMeta.getDocMetaItem(alpha)).getDeleted() != 0);
+    }
+
     @Test
     public void showsTheRootOpensFoldersAndDocumentsAndAsksForALockedFolder() throws Exception {
         opened.clear();
