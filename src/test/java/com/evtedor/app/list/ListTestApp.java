@@ -56,7 +56,8 @@ public final class ListTestApp {
         List<BaseService> services = new ArrayList<>(Arrays.asList(screenServices));
         services.addAll(List.of(new DocMetaServiceImpl(), new ListServiceImpl(),
                 TestServices.plain(Map.of("fetchAccount", Single.just(account), "getAccount", Single.just(account),
-                        "findLoginAccount", Single.just(account), "getCurrentAccount", account, "isLogin", true),
+                        "findLoginAccount", Single.just(account), "getCurrentAccount", account, "isLogin", true,
+                        "observeAccount", Single.just(account)),
                         AccountService.class),
                 TestServices.plain(Map.of("observeNetworkState", new MutableLiveData<>(new ConnectionService.NetworkState(1)),
                         "getNetworkState", new ConnectionService.NetworkState(1)), ConnectionService.class),

@@ -179,6 +179,39 @@ public class FolderListFragmentTest {
     }
 
     @Test
+    public void searchFromTheHomeListShowsTheMatchesOrTheEmptyState() throws Exception {
+        app = new ListTestApp(navigation(), TestServices.plain(ObserverRegistry.class, ReportService.class));
+        app.create("document", "Garden plan", "0");
+        app.create("document", "Taxes", "0");
+        DocMetaServiceTest.await(app.docMeta.isDocMetaSynced());
+        controller = Robolectric.buildActivity(Home.class).setup();
+        rows(2);
+
+        // The top bar's search action opens the search page over the list.
+        com.evtedor.app.contract.topbar.TopBarViewModel topBar = androidx.lifecycle.ViewModelProviders
+                .of(controller.get()).get(com.evtedor.app.contract.topbar.TopBarViewModel.class);
+        topBar.getTopBarConfig().getValue().getActionList().getActions().get(0).performAction(null);
+        settle();
+        androidx.fragment.app.Fragment search = null;
+        for (androidx.fragment.app.Fragment page : controller.get().getSupportFragmentManager().getFragments()) {
+            if (page instanceof com.evtedor.app.list.search.SearchFragment) {
+                search = page;
+            }
+        }
+        androidx.appcompat.widget.SearchView box = ((com.evtedor.app.widgets.skin.CommonSearchViewContainer)
+                search.requireView().findViewById(R.id.mSearchContainer)).getSearchView();
+        RecyclerView results = search.requireView().findViewById(R.id.mRvList);
+        android.view.View empty = search.requireView().findViewById(R.id.mEmptyView);
+
+        box.setQuery("gar", false);
+        ListTestApp.waitFor(() -> results.getChildCount() == 1);
+        assertEquals("Garden plan", ((TextView) results.getChildAt(0).findViewById(R.id.mTvName)).getText().toString());
+        box.setQuery("nothing like it", false);
+        ListTestApp.waitFor(() -> empty.getVisibility() == android.view.View.VISIBLE);
+        assertEquals(android.view.View.VISIBLE, empty.getVisibility());
+    }
+
+    @Test
     public void showsTheRootOpensFoldersAndDocumentsAndAsksForALockedFolder() throws Exception {
         opened.clear();
         app = new ListTestApp(navigation(), TestServices.plain(ObserverRegistry.class, ReportService.class));

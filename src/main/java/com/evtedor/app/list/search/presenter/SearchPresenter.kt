@@ -56,6 +56,7 @@ class SearchPresenter(netService: AppDependencies, val connectionService: Connec
             .debounce(50L, TimeUnit.MILLISECONDS,
                       SchedulerProvider.getComputeScheduler()) //防抖间隔
             .distinctUntilChanged()
+            .observeOn(SchedulerProvider.getUiScheduler()) // each search first clears the shown list
             .toFlowable(BackpressureStrategy.LATEST)
             .switchMap(SearchKeywordsFunction())
             .observeOn(SchedulerProvider.getUiScheduler())
