@@ -19,14 +19,14 @@ import com.evtedor.app.facade.document.PasswordGuard
 import com.evtedor.app.facade.empty.EmptyStateMediator
 import com.evtedor.app.facade.empty.EmptyStateSource
 import com.evtedor.app.facade.empty.EmptyView
-import com.evtedor.app.facade.fragmentation.SwipeBackMvpFragment
+import com.evtedor.app.list.base.BaseListFragment
 import com.evtedor.app.facade.mvp.MvpPresenter
 import com.evtedor.app.list.R
 import com.evtedor.app.list.beans.FolderBean
 import com.evtedor.app.list.folderlist.FolderListAdapter
 import com.evtedor.app.list.helper.ListAnalytics
 import com.evtedor.app.list.helper.ListAnalytics2
-import com.evtedor.app.list.helper.RecyclerDividerHelper
+import com.evtedor.app.list.helper.toggleDividerVisibility
 import com.evtedor.app.list.helper.SyncTimeFormat
 import com.evtedor.app.list.more.MoreMenu
 import com.evtedor.app.list.trash.presenter.TrashPresenter
@@ -42,7 +42,7 @@ import io.reactivex.functions.Consumer
 /**
  * 回收站列表
  */
-public class TrashFragment : SwipeBackMvpFragment(), TrashView {
+public class TrashFragment : BaseListFragment<TrashView, TrashPresenter>(), TrashView {
 
     private var title: String? = ""
     private lateinit var emptyStateSource: EmptyStateSource
@@ -71,10 +71,10 @@ public class TrashFragment : SwipeBackMvpFragment(), TrashView {
         }
     }
 
-    override fun ensureServiceContainer(): MvpPresenter {
+    override fun createPresenter(): TrashPresenter {
         // This needs an attached context, because context!! throws otherwise.
         return TrashPresenter(context, context!!.resources.getString(
-            R.string.MubuNative_List_Untitled)) as MvpPresenter
+            R.string.MubuNative_List_Untitled))
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -101,12 +101,14 @@ public class TrashFragment : SwipeBackMvpFragment(), TrashView {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        swipeBackLayout.registerSwipeBackListener(object : SwipeBackLayout.SwipeBackListener {
-            override fun onSwipeScrolled(slideOffset: Int) {}
+        swipeBackLayout.addSwipeListener(object : SwipeBackLayout.SwipeListener {
+            override fun onDragScrolled(scrollPercent: Float) {}
+
+            override fun onEdgeTouch(edgeFlag: Int) {}
 
             // The root check runs on every swipe state change, so swiping back from the trash root
             // ("0") is always switched off, while nested levels can swipe back.
-            override fun onSwipeStateChanged(state: Int) {
+            override fun onDragStateChange(state: Int) {
                 //回收站根目录不可滑动
                 if (TextUtils.equals(folderId, "0")) {
                     setSwipeBackEnabled(false)
@@ -154,43 +156,42 @@ public class TrashFragment : SwipeBackMvpFragment(), TrashView {
             }
         }
 
-        requireView().findViewById<RecyclerView>(R.id.mRvList).layoutManager = WrappedLinearLayoutManager(context)
+        requireView().requireViewById<RecyclerView>(R.id.mRvList).layoutManager = WrappedLinearLayoutManager(context)
         folderAdapter = FolderListAdapter(SyncTimeFormat.getDateTimePattern(context!!), getService(InfoProvideService::class.java))
-        requireView().findViewById<RecyclerView>(R.id.mRvList).adapter = folderAdapter
-        folderAdapter?.setItemListener(itemListener)
-        RecyclerDividerHelper.toggleDividerVisibility(
-            requireView().findViewById(R.id.mRvList),
-            requireView().findViewById(R.id.mDivider))
+        requireView().requireViewById<RecyclerView>(R.id.mRvList).adapter = folderAdapter
+        folderAdapter?.itemListener = itemListener
+        requireView().requireViewById<RecyclerView>(R.id.mRvList).toggleDividerVisibility(
+            requireView().requireViewById(R.id.mDivider))
 
         titleBarSetting()
 
         // services
         val connectionService = getService(ConnectionService::class.java)
-        connectionService.observeNetworkState().observe(this, Observer { networkState ->
+        connectionService.observeNetworkState().observe(viewLifecycleOwner, Observer { networkState ->
             networkState?.let {
                 // The offline banner shows only while the network is reported as not connected;
                 // null states are ignored.
-                requireView().findViewById<NoNetworkBanner>(R.id.mNoNetworkBanner).visibility =
+                requireView().requireViewById<NoNetworkBanner>(R.id.mNoNetworkBanner).visibility =
                     if (it.isConnected()) View.GONE else View.VISIBLE
             }
         })
 
         emptyStateSource =
-            EmptyStateMediator(context?.applicationContext, this,
-                requireView().findViewById<EmptyView>(R.id.mEmptyView),
-                requireView().findViewById<RecyclerView>(R.id.mRvList))
+            EmptyStateMediator(context?.applicationContext, viewLifecycleOwner,
+                requireView().requireViewById<EmptyView>(R.id.mEmptyView),
+                requireView().requireViewById<RecyclerView>(R.id.mRvList))
                 .emptyStateSource
 
         // Pull-to-refresh is enabled only while the list holds data; with zero items the empty
         // view shows and refreshing is blocked.
-        emptyStateSource.observe(this, Observer {
-            requireView().findViewById<SwipeRefreshLayout>(R.id.mSwipeRefreshLayout).isEnabled =
+        emptyStateSource.observe(viewLifecycleOwner, Observer {
+            requireView().requireViewById<SwipeRefreshLayout>(R.id.mSwipeRefreshLayout).isEnabled =
                 it.count() != 0
         })
-        requireView().findViewById<SwipeRefreshLayout>(R.id.mSwipeRefreshLayout)?.also { layout ->
+        requireView().requireViewById<SwipeRefreshLayout>(R.id.mSwipeRefreshLayout)?.also { layout ->
             layout.setOnRefreshListener(object : SwipeRefreshLayout.OnRefreshListener {
                 override fun onRefresh() {
-                    getPresenter<TrashPresenter>()?.let { presenter ->
+                    presenter?.let { presenter ->
                         presenter.refreshDataIfVisible()
                     }
                 }
@@ -200,33 +201,33 @@ public class TrashFragment : SwipeBackMvpFragment(), TrashView {
         // The first fetch must come after emptyStateSource and folderAdapter are set, since
         // showItems reads the lateinit emptyStateSource and would throw if results arrived
         // earlier.
-        getPresenter<TrashPresenter>()?.fetchFolderList(folderId)
+        presenter?.fetchFolderList(folderId)
     }
 
     private fun titleBarSetting() {
-        requireView().findViewById<CommonTitleBar>(R.id.mCommonTitleBar)
+        requireView().requireViewById<CommonTitleBar>(R.id.mCommonTitleBar)
             .setTitlePadding(
                 requireContext().resources.getInteger(R.integer.ListTitleLeftPadding),
                 requireContext().resources.getInteger(R.integer.ListTitleTopPadding),
                 requireContext().resources.getInteger(R.integer.ListTitleBottomPadding)
             )
-        requireView().findViewById<CommonTitleBar>(R.id.mCommonTitleBar).setLeftIconVisibility(
+        requireView().requireViewById<CommonTitleBar>(R.id.mCommonTitleBar).setLeftIconVisibility(
             View.VISIBLE)
-        requireView().findViewById<CommonTitleBar>(R.id.mCommonTitleBar)
+        requireView().requireViewById<CommonTitleBar>(R.id.mCommonTitleBar)
             .setLeftClickListener(object : View.OnClickListener {
                 override fun onClick(v: View) {
-                    getHostActivity()?.onBackPressed()
+                    activity?.onBackPressed()
                 }
             })
 
-        requireView().findViewById<CommonTitleBar>(R.id.mCommonTitleBar).setLeftVisible(true)
-        requireView().findViewById<CommonTitleBar>(R.id.mCommonTitleBar).setLeftTextSizePx(
+        requireView().requireViewById<CommonTitleBar>(R.id.mCommonTitleBar).setLeftVisible(true)
+        requireView().requireViewById<CommonTitleBar>(R.id.mCommonTitleBar).setLeftTextSizePx(
             resources.getDimensionPixelSize(R.dimen.titlebar_left_title_subpage_text_size)
         )
-        requireView().findViewById<CommonTitleBar>(R.id.mCommonTitleBar).setLeftText(title)
+        requireView().requireViewById<CommonTitleBar>(R.id.mCommonTitleBar).setLeftText(title)
 
         // The right side starts hidden so the empty-trash action cannot appear before data loads.
-        requireView().findViewById<CommonTitleBar>(R.id.mCommonTitleBar).setRightVisible(false)
+        requireView().requireViewById<CommonTitleBar>(R.id.mCommonTitleBar).setRightVisible(false)
         // The empty-trash text action is appended to the title bar and opens a confirmation dialog
         // instead of clearing at once.
         val emptyTrashActionText = getText(R.string.MubuNative_List_EmptyTrash)
@@ -235,12 +236,12 @@ public class TrashFragment : SwipeBackMvpFragment(), TrashView {
             CommonTitleBar.TitleBarActionGroup.TextAction(emptyTrashActionText, emptyTrashColor) {
             override fun onEmptyTrashClick(view: View?) {
                 showEmptyTrashDialog()
-                getService(ReportService::class.java).report("client_mobile_emptybin_click", LinkedHashMap())
+                getService(ReportService::class.java).report("client_mobile_emptybin_click", LinkedHashMap<String, Any>())
             }
         }
         eventEmptyTrash.applyTextStyle()
         eventEmptyTrash.setActionPadding(resources.getDimensionPixelOffset(R.dimen.space_kit_len_18))
-        requireView().findViewById<CommonTitleBar>(R.id.mCommonTitleBar)
+        requireView().requireViewById<CommonTitleBar>(R.id.mCommonTitleBar)
             .addAction(eventEmptyTrash)
     }
 
@@ -261,11 +262,11 @@ public class TrashFragment : SwipeBackMvpFragment(), TrashView {
                     ListAnalytics.reportEmptyBinDialog(getService(ReportService::class.java), "empty")
                     // Permanent deletion happens only from the confirm button, after the choice is
                     // reported.
-                    getPresenter<TrashPresenter>()?.clearTrashForever()
+                    presenter?.clearTrashForever()
                 }
             })
         val dialog = dialogBuilder.create()
-        dialog.showDialog()
+        dialog.show()
     }
 
     override fun onDestroyView() {
@@ -294,7 +295,7 @@ public class TrashFragment : SwipeBackMvpFragment(), TrashView {
         folderAdapter?.updateData(items)
         // The empty-trash action stays hidden, as set in titleBarSetting, until a non-empty list
         // arrives, and it hides again when the list empties.
-        requireView().findViewById<CommonTitleBar>(R.id.mCommonTitleBar).setRightVisible(items.isNotEmpty())
+        requireView().requireViewById<CommonTitleBar>(R.id.mCommonTitleBar).setRightVisible(items.isNotEmpty())
     }
 
     /**
@@ -310,17 +311,17 @@ public class TrashFragment : SwipeBackMvpFragment(), TrashView {
         val moreMenu = MoreMenu.Builder(activity)
             .setTargetItem(4)
             .setItemBean(item)
-            .setCallback(serviceContext())
+            .setServiceContext(serviceContext())
             .setOnDismissListener(object : DialogInterface.OnDismissListener {
                 override fun onDismiss(dialog: DialogInterface) {
-                    folderAdapter?.unCheckedItem(view)
+                    folderAdapter?.attachView(view)
                 }
             })
             .build()
-        val height = moreMenu.sheetHeight
+        val height = moreMenu.getSheetHeight()
         // The row stays highlighted, sized to the sheet height, while the menu is open; onDismiss
         // clears the highlight.
-        folderAdapter?.checkedItem(view, true, height)
+        folderAdapter?.attachView(view, true, height)
         moreMenu.show()
         ListAnalytics.reportFileManagerExec(getService(ReportService::class.java),
             if (item is FolderBean) "folder_more" else "doc_more",
