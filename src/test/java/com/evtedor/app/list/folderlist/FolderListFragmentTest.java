@@ -179,6 +179,32 @@ public class FolderListFragmentTest {
     }
 
     @Test
+    public void coverSheetListsTheServersCoversAndAppliesOne() throws Exception {
+        app = new ListTestApp(navigation(), TestServices.plain(ObserverRegistry.class, ReportService.class));
+        String plans = app.create("folder", "Plans", "0");
+        controller = Robolectric.buildActivity(Home.class).setup();
+        rows(1);
+
+        more(0);
+        choose("Cover");
+        com.evtedor.app.list.foldercover.FolderCoverFragment sheet = (com.evtedor.app.list.foldercover.FolderCoverFragment)
+                controller.get().getSupportFragmentManager().findFragmentByTag("FolderCoverFragment");
+        RecyclerView covers = sheet.getDialog().findViewById(R.id.mRvCover);
+        ListTestApp.waitFor(() -> covers.getAdapter().getItemCount() > 2 && covers.getChildCount() > 2);
+        // Row 0 is the first group's name, row 1 its first cover (id 1, free).
+        covers.getChildAt(1).findViewById(R.id.mIvCover).performClick();
+        ListTestApp.waitFor(() -> coverOf(plans) == 1L);
+        assertEquals(1L, coverOf(plans));
+    }
+
+    private static long coverOf(String folderId) {
+        try (io.realm.Realm realm = io.realm.Realm.getDefaultInstance()) {
+            return realm.where(com.evtedor.app.database.filemeta.model.Folder.class)
+                    .equalTo("id", folderId).findFirst().getBgImgId();
+        }
+    }
+
+    @Test
     public void searchFromTheHomeListShowsTheMatchesOrTheEmptyState() throws Exception {
         app = new ListTestApp(navigation(), TestServices.plain(ObserverRegistry.class, ReportService.class));
         app.create("document", "Garden plan", "0");
