@@ -24,10 +24,10 @@ public final class GridSpacingItemDecoration extends RecyclerView.ItemDecoration
     public final void getItemOffsets(@NotNull Rect outRect, @NotNull View view, RecyclerView parent, @NotNull RecyclerView.State state) {
         if (view.getLayoutParams() instanceof GridLayoutManager.LayoutParams) {
             GridLayoutManager.LayoutParams layoutParams = (GridLayoutManager.LayoutParams)view.getLayoutParams();
-            if (layoutParams.b() != 2) {     //标题头
-                // An even a() puts the half-gap on the right and an odd a() puts it on the left.
+            if (layoutParams.getSpanSize() != 2) {     //标题头
+                // An even span index puts the half-gap on the right and an odd one puts it on the left.
                 // With spacing 16 the cards end up 8 + 8 = 16 apart, with 0 at the outer edges.
-                if(layoutParams.a() % 2 == 0){
+                if(layoutParams.getSpanIndex() % 2 == 0){
                     outRect.left = 0;
                     outRect.right = spacing/2;
                 }else {

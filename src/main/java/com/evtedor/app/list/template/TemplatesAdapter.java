@@ -19,7 +19,7 @@ import com.evtedor.app.list.template.util.TemplateDiffCallback;
 import com.evtedor.app.list.template.widget.TemplateViewHolder;
 import com.evtedor.app.util.AppLogger;
 
-import io.reactivex.v;
+import io.reactivex.Single;
 
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
@@ -36,7 +36,7 @@ public final class TemplatesAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
     protected List<TemplateItemEntity> items = new ArrayList<>();
     private TemplateItemListener listener;
-    private io.reactivex.b.a_2 disposables = new io.reactivex.b.a_2();
+    private io.reactivex.disposables.CompositeDisposable disposables = new io.reactivex.disposables.CompositeDisposable();
     private Options options;
 
     public TemplatesAdapter(Options options) {
@@ -48,8 +48,8 @@ public final class TemplatesAdapter extends RecyclerView.Adapter<RecyclerView.Vi
     }
 
     @Override
-    public final void a(@NonNull RecyclerView recyclerView) {
-        super.a(recyclerView);
+    public final void onAttachedToRecyclerView(@NonNull RecyclerView recyclerView) {
+        super.onAttachedToRecyclerView(recyclerView);
         if (recyclerView.getLayoutManager() instanceof GridLayoutManager) {
             GridLayoutManager gridLayoutManager = (GridLayoutManager) recyclerView.getLayoutManager();
             // Title rows span both columns.
@@ -61,7 +61,7 @@ public final class TemplatesAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                     return TextUtils.isEmpty(getItem(position).getName2()) ? 2 : 1;
                 }
             });
-            gridLayoutManager.c().a();
+            gridLayoutManager.getSpanSizeLookup().invalidateSpanIndexCache();
         }
     }
 
@@ -72,12 +72,12 @@ public final class TemplatesAdapter extends RecyclerView.Adapter<RecyclerView.Vi
      */
     public final void updateItems(List<TemplateItemEntity> items) {
         DiffUtil.Callback callback = new TemplateDiffCallback(this.items, items);
-        final io.reactivex.b.b_2 disposable = v.a(() -> DiffUtil.calculateDiff(callback))
-                .b(SchedulerProvider.getSingleScheduler())
-                .a(SchedulerProvider.getUiScheduler())
-                .a(result -> applyDiff(items, result),
+        final io.reactivex.disposables.Disposable disposable = Single.fromCallable(() -> DiffUtil.calculateDiff(callback))
+                .subscribeOn(SchedulerProvider.getSingleScheduler())
+                .observeOn(SchedulerProvider.getUiScheduler())
+                .subscribe(result -> applyDiff(items, result),
                         TemplatesAdapter::onError);
-        disposables.a(disposable);
+        disposables.add(disposable);
     }
 
     /**
@@ -98,9 +98,9 @@ public final class TemplatesAdapter extends RecyclerView.Adapter<RecyclerView.Vi
     }
 
     @Override
-    public final void b(@NonNull RecyclerView recyclerView) {
-        super.b(recyclerView);
-        disposables.a();
+    public final void onDetachedFromRecyclerView(@NonNull RecyclerView recyclerView) {
+        super.onDetachedFromRecyclerView(recyclerView);
+        disposables.clear();
     }
 
     @Override

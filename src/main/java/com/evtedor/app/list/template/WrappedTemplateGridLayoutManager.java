@@ -1,5 +1,7 @@
 package com.evtedor.app.list.template;
 
+import android.content.Context;
+
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -11,15 +13,15 @@ import com.evtedor.app.util.AppLogger;
  */
 public class WrappedTemplateGridLayoutManager extends GridLayoutManager {
     @Override
-    public final boolean e() {
+    public final boolean supportsPredictiveItemAnimations() {
         return false;
     }
 
     /**
      * Two spans, matching the span size of 2 that title rows ask for.
      */
-    public WrappedTemplateGridLayoutManager() {
-        super(2);
+    public WrappedTemplateGridLayoutManager(Context context) {
+        super(context, 2);
     }
 
     @Override

@@ -80,11 +80,20 @@ public class TemplateServiceImplTest {
                         "findLoginAccount", Single.just(account), "getCurrentAccount", account, "isLogin", true), AccountService.class),
                 TestServices.plain(Map.of("observeNetworkState", new MutableLiveData<>(new ConnectionService.NetworkState(1)),
                         "getNetworkState", new ConnectionService.NetworkState(1)), ConnectionService.class),
-                TestServices.plain(Map.of("requestMessage", Flowable.just(rnAnswer)), RNBridgeService.class),
+                rnAnswer instanceof Map ? rnByClass((Map<?, ?>) rnAnswer)
+                        : TestServices.plain(Map.of("requestMessage", Flowable.just(rnAnswer)), RNBridgeService.class),
                 TestServices.plain(ListService.class), ServerNet.on(server, token)));
         services.addAll(List.of(more));
         TestServices.install(services.toArray(new BaseService[0]));
         return account;
+    }
+
+    /** The RN side answering requestMessage with the answer kept under the body class asked for. */
+    private static BaseService rnByClass(Map<?, ?> answers) {
+        BaseService plain = TestServices.plain(RNBridgeService.class);
+        return (BaseService) java.lang.reflect.Proxy.newProxyInstance(TemplateServiceImplTest.class.getClassLoader(),
+                plain.getClass().getInterfaces(), (proxy, method, args) -> method.getName().equals("requestMessage")
+                        && args.length == 2 ? Flowable.just(answers.get(args[1])) : method.invoke(plain, args));
     }
 
     @After

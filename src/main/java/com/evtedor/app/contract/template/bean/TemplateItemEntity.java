@@ -76,6 +76,33 @@ public class TemplateItemEntity implements Parcelable {
         this.cover = cover;
     }
 
+    // The card's reads, over the fields TemplateItemMapper fills: cover holds the name, mainDefinition
+    // and viewDefinition the default and dark images, remark the tag image, updateTime the source
+    // (3 for the user's own), enabled the published flag.
+    public final String getTitle() {
+        return cover;
+    }
+
+    public final String getCoverUrl() {
+        return mainDefinition;
+    }
+
+    public final String getFirstImageUrl() {
+        return viewDefinition;
+    }
+
+    public final String getTagUrl() {
+        return remark;
+    }
+
+    public final long getTemplateType() {
+        return updateTime;
+    }
+
+    public final boolean isChangeable() {
+        return enabled;
+    }
+
     public final void setAuthor(final User author) {
         this.author = author;
     }

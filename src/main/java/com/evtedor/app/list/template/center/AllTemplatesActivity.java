@@ -6,8 +6,8 @@ import android.text.TextUtils;
 import android.util.SparseArray;
 
 import androidx.annotation.Nullable;
-import androidx.fragment.app.d;
-import androidx.lifecycle.x;
+import androidx.fragment.app.Fragment;
+import androidx.lifecycle.ViewModelProviders;
 
 import com.bytedance.apm.agent.v2.instrumentation.ActivityAgent;
 import com.bytedance.moss.IMoss;
@@ -40,12 +40,12 @@ public class AllTemplatesActivity extends BaseActivity {
      * Keyed by tab position: 0 is the recommend page and 1 the my-templates page. These keys must
      * match the title order in initTabs and the report names in selectPage.
      */
-    private SparseArray<d> fragments = new SparseArray<>(2);
-    private d currentFragment;
+    private SparseArray<Fragment> fragments = new SparseArray<>(2);
+    private Fragment currentFragment;
     private String templateCategory;
     private String categoryId;
 
-    private net.lucode.hackware.magicindicator.a_2 navigatorHelper;
+    private net.lucode.hackware.magicindicator.FragmentContainerHelper navigatorHelper;
 
     @Override
     public void onCreate(@Nullable final Bundle savedInstanceState) {
@@ -96,14 +96,14 @@ public class AllTemplatesActivity extends BaseActivity {
             MagicIndicator tabIndicator = findViewById(ListResources.id.tabIndicator);
             CommonTitleBar commonTitleBar = findViewById(ListResources.id.commonTitleBar);
             commonTitleBar.setTitleStyle(14, 0, 0);
-            net.lucode.hackware.magicindicator.b.a.a_2 commonNavigator = new net.lucode.hackware.magicindicator.b.a.a_2(this);
+            net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigator commonNavigator = new net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigator(this);
             List<String> markList = new ArrayList<>();
             // This list order fixes the tab positions: index 0 is recommend and index 1 is my
             // templates.
             markList.add(getString(ListResources.ListStringResource.MubuNative_List_TemplatesRecommend));      // 推荐
             markList.add(getString(ListResources.ListStringResource.MubuNative_List_MyTemplates));       // 我的
             commonNavigator.setAdjustMode(true);
-            navigatorHelper = new net.lucode.hackware.magicindicator.a_2(tabIndicator);
+            navigatorHelper = new net.lucode.hackware.magicindicator.FragmentContainerHelper(tabIndicator);
             TemplateTabAdapter adapter = new TemplateTabAdapter(markList, this);
             // Tab clicks reach selectPage with the clicked title index.
             adapter.setPageChangeListener(this::selectPage);
@@ -127,15 +127,15 @@ public class AllTemplatesActivity extends BaseActivity {
             fragments.put(0, RecommendTemplateFragment.newInstance(categoryId));
             // Only the exact string "recommend" picks tab 0. Null or any other value picks tab 1.
             if (TextUtils.equals(templateCategory, "recommend")) {
-                navigatorHelper.a(0, false);
+                navigatorHelper.handlePageSelected(0, false);
                 currentFragment = fragments.get(0);
             } else {
-                navigatorHelper.a(1, false);
+                navigatorHelper.handlePageSelected(1, false);
                 currentFragment = fragments.get(1);
             }
-            getSupportFragmentManager().a()
-                    .a(ListResources.id.fragment, currentFragment)
-                    .e();
+            getSupportFragmentManager().beginTransaction()
+                    .add(ListResources.id.fragment, currentFragment)
+                    .commitAllowingStateLoss();
         }
     }
 
@@ -147,7 +147,7 @@ public class AllTemplatesActivity extends BaseActivity {
                     this, perfEditor, false, 3963, new Class[0],
                     Void.TYPE);
         } else {
-            TemplateListViewModel viewModel = x.a(this).a(TemplateListViewModel.class);
+            TemplateListViewModel viewModel = ViewModelProviders.of(this).get(TemplateListViewModel.class);
             Intent intent = getIntent();
             // A missing intent ends the activity before the view model gets a folder.
             if (intent == null) {
@@ -169,7 +169,7 @@ public class AllTemplatesActivity extends BaseActivity {
                     this, perfEditor, false, 3966, new Class[]{Integer.TYPE},
                     Void.TYPE);
         } else {
-            navigatorHelper.a(pos);
+            navigatorHelper.handlePageSelected(pos);
             // This second MossProxy check wraps only the page switch. If it replaces that part,
             // the navigator update above and the report below still run.
             if (MossProxy.iS(new Object[]{pos},
@@ -180,7 +180,7 @@ public class AllTemplatesActivity extends BaseActivity {
                         Void.TYPE);
             } else {
                 AppLogger.logWarning("AllTemplatesActivity", "pos:" + pos);
-                d fragment = fragments.get(pos);
+                Fragment fragment = fragments.get(pos);
                 // No switch happens when no page is current or the target is already shown. The
                 // report below still fires on repeated taps of the same tab.
                 if (currentFragment == null || currentFragment == fragment) {
@@ -189,15 +189,15 @@ public class AllTemplatesActivity extends BaseActivity {
                     // isAdded picks between the first-visit transaction, which places the page in
                     // ListResources.id.fragment, and the one used for a page already added.
                     if (!fragment.isAdded()) {
-                        getSupportFragmentManager().a()
-                                .b(currentFragment)
-                                .a(ListResources.id.fragment, fragment)
-                                .e();
+                        getSupportFragmentManager().beginTransaction()
+                                .hide(currentFragment)
+                                .add(ListResources.id.fragment, fragment)
+                                .commitAllowingStateLoss();
                     } else {
-                        getSupportFragmentManager().a()
-                                .b(currentFragment)
-                                .c(fragment)
-                                .e();
+                        getSupportFragmentManager().beginTransaction()
+                                .hide(currentFragment)
+                                .show(fragment)
+                                .commitAllowingStateLoss();
                     }
                     // The current page is updated only after its transaction is committed.
                     currentFragment = fragment;

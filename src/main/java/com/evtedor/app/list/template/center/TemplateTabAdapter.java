@@ -13,14 +13,14 @@ import com.evtedor.app.util.ViewUtils;
 
 import java.util.List;
 
-import net.lucode.hackware.magicindicator.b.a.a.c_2;
-import net.lucode.hackware.magicindicator.b.a.a.d;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerIndicator;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView;
 
 /**
  * Supplies one title view per entry in titles, plus one TriangleIndicator. The titles list is kept
  * by reference, so its size at call time is the tab count.
  */
-public final class TemplateTabAdapter extends net.lucode.hackware.magicindicator.b.a.a.a_2 {
+public final class TemplateTabAdapter extends net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter {
 
     public static IMoss perfEditor;
 
@@ -35,15 +35,15 @@ public final class TemplateTabAdapter extends net.lucode.hackware.magicindicator
         this.titles = titles;
 
         // Colors are resolved once from this context. Every view built later reuses these values.
-        this.lineColor = androidx.core.content.b_2.c(context, ListResources.color.list_template_tab_line_color);
-        this.bgColor = androidx.core.content.b_2.c(context, ListResources.color.list_template_second_tab_bg_color);
-        this.selectedColor = androidx.core.content.b_2.c(context, ListResources.color.list_template_tab_selected_color);
-        this.unselectedColor = androidx.core.content.b_2.c(context, ListResources.color.list_template_tab_unselected_color);
+        this.lineColor = androidx.core.content.ContextCompat.getColor(context, ListResources.color.list_template_tab_line_color);
+        this.bgColor = androidx.core.content.ContextCompat.getColor(context, ListResources.color.list_template_second_tab_bg_color);
+        this.selectedColor = androidx.core.content.ContextCompat.getColor(context, ListResources.color.list_template_tab_selected_color);
+        this.unselectedColor = androidx.core.content.ContextCompat.getColor(context, ListResources.color.list_template_tab_unselected_color);
 
     }
 
     @Override
-    public final int a() {
+    public final int getCount() {
         if (MossProxy.iS(new Object[0],
                 this, perfEditor, false, 3970, new Class[0],
                 Integer.TYPE)) {
@@ -56,17 +56,17 @@ public final class TemplateTabAdapter extends net.lucode.hackware.magicindicator
     }
 
     @Override
-    public final d a(final Context context,final int index) {
+    public final IPagerTitleView getTitleView(final Context context,final int index) {
         if (MossProxy.iS(new Object[]{context,
                 index},
                 this, perfEditor, false, 3971, new Class[]{Context.class, Integer.TYPE},
-                d.class)) {
-            return (d) MossProxy.aD(new Object[]{context,
+                IPagerTitleView.class)) {
+            return (IPagerTitleView) MossProxy.aD(new Object[]{context,
                     index},
                     this, perfEditor, false, 3971, new Class[]{Context.class, Integer.TYPE},
-                    d.class);
+                    IPagerTitleView.class);
         } else {
-            net.lucode.hackware.magicindicator.b.a.d.a_2 simplePagerTitleView = new net.lucode.hackware.magicindicator.b.a.d.a_2(context);
+            net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.SimplePagerTitleView simplePagerTitleView = new net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.SimplePagerTitleView(context);
             simplePagerTitleView.setSelectedColor(selectedColor);
             simplePagerTitleView.setNormalColor(unselectedColor);
             simplePagerTitleView.setText(titles.get(index));
@@ -102,13 +102,13 @@ public final class TemplateTabAdapter extends net.lucode.hackware.magicindicator
     }
 
     @Override
-    public final c_2 a(final Context context) {
+    public final IPagerIndicator getIndicator(final Context context) {
         if (MossProxy.iS(new Object[]{context},
                 this, perfEditor, false, 3972, new Class[]{Context.class},
-                c_2.class)) {
-            return (c_2) MossProxy.aD(new Object[]{context},
+                IPagerIndicator.class)) {
+            return (IPagerIndicator) MossProxy.aD(new Object[]{context},
                     this, perfEditor, false, 3972, new Class[]{Context.class},
-                    c_2.class);
+                    IPagerIndicator.class);
         } else {
             // These sizes overwrite the ones set in TriangleIndicator's constructor. lineColor
             // draws the line and outline, while bgColor fills the notch.

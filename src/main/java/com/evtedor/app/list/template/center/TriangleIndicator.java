@@ -13,13 +13,13 @@ import com.bytedance.moss.MossProxy;
 
 import java.util.List;
 
-import net.lucode.hackware.magicindicator.b.a.a.c_2;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerIndicator;
 
 /**
  * Draws a baseline with a gap at centerX, plus an upward notch over the gap. centerX is in pixels
  * and stays 0 until a position update arrives.
  */
-public final class TriangleIndicator extends View implements c_2 {
+public final class TriangleIndicator extends View implements IPagerIndicator {
 
     public static IMoss perfEditor;
 
@@ -41,7 +41,7 @@ public final class TriangleIndicator extends View implements c_2 {
      */
     private float yOffset;
 
-    private List<net.lucode.hackware.magicindicator.b.a.c.a_2> positionData;
+    private List<net.lucode.hackware.magicindicator.buildins.commonnavigator.model.PositionData> positionData;
 
     private float centerX;
 
@@ -58,10 +58,10 @@ public final class TriangleIndicator extends View implements c_2 {
             linePaint.setStyle(Paint.Style.FILL);
             // These defaults last only until a setter is called. Setters never invalidate, so
             // changes show on the next redraw.
-            lineHeight = net.lucode.hackware.magicindicator.b.a_2.a(context, 3.0);
-            triangleWidth = net.lucode.hackware.magicindicator.b.a_2.a(context, 14.0);
-            triangleHeight = net.lucode.hackware.magicindicator.b.a_2.a(context, 8.0);
-            triangleStrokeWidth = net.lucode.hackware.magicindicator.b.a_2.a(context, 3.0);
+            lineHeight = net.lucode.hackware.magicindicator.buildins.UIUtil.dip2px(context, 3.0);
+            triangleWidth = net.lucode.hackware.magicindicator.buildins.UIUtil.dip2px(context, 14.0);
+            triangleHeight = net.lucode.hackware.magicindicator.buildins.UIUtil.dip2px(context, 8.0);
+            triangleStrokeWidth = net.lucode.hackware.magicindicator.buildins.UIUtil.dip2px(context, 3.0);
             trianglePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         }
     }
@@ -111,7 +111,7 @@ public final class TriangleIndicator extends View implements c_2 {
     }
 
     @Override
-    public final void a(int position,float positionOffset,int positionOffsetPixels) {
+    public final void onPageScrolled(int position,float positionOffset,int positionOffsetPixels) {
         if (MossProxy.iS(new Object[]{position, positionOffset, 0},
                 this, perfEditor, false, 3976, new Class[]{Integer.TYPE, Float.TYPE, Integer.TYPE},
                 Void.TYPE)) {
@@ -125,12 +125,12 @@ public final class TriangleIndicator extends View implements c_2 {
             }
 
             // 计算锚点位置
-            net.lucode.hackware.magicindicator.b.a.c.a_2 current = net.lucode.hackware.magicindicator.a_2.a(positionData, position);
-            net.lucode.hackware.magicindicator.b.a.c.a_2 next = net.lucode.hackware.magicindicator.a_2.a(positionData, position + 1);
+            net.lucode.hackware.magicindicator.buildins.commonnavigator.model.PositionData current = net.lucode.hackware.magicindicator.FragmentContainerHelper.getImitativePositionData(positionData, position);
+            net.lucode.hackware.magicindicator.buildins.commonnavigator.model.PositionData next = net.lucode.hackware.magicindicator.FragmentContainerHelper.getImitativePositionData(positionData, position + 1);
             // rightX is the current entry's midpoint from its a and c fields, and leftX is the
             // next entry's midpoint. For example, a 0 and c 540 give 270.
-            float rightX = current.a + (current.c - current.a) / 2;
-            float leftX = next.a + (next.c - next.a) / 2;
+            float rightX = current.mLeft + (current.mRight - current.mLeft) / 2;
+            float leftX = next.mLeft + (next.mRight - next.mLeft) / 2;
             // Moves between the two midpoints by positionOffset. With the linear default, offset
             // 0.5 between 270 and 810 puts centerX at 270 + 540 * 0.5 = 540.
             centerX = rightX + (leftX - rightX) * startInterpolator.getInterpolation(positionOffset);
@@ -140,7 +140,7 @@ public final class TriangleIndicator extends View implements c_2 {
     }
 
     @Override
-    public final void a(List<net.lucode.hackware.magicindicator.b.a.c.a_2> list) {
+    public final void onPositionDataProvide(List<net.lucode.hackware.magicindicator.buildins.commonnavigator.model.PositionData> list) {
         // Kept by reference. It is read on every position update.
         this.positionData = list;
     }

@@ -25,7 +25,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.load.DataSource;
-import com.bumptech.glide.load.d.a.j;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.bitmap.DownsampleStrategy;
 import com.bumptech.glide.load.engine.GlideException;
 import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.RequestOptions;
@@ -244,14 +245,14 @@ public class TemplateViewHolder extends RecyclerView.ViewHolder {
         // With no URL only the placeholder is loaded. No listener is attached, so a view's
         // visibility is left as it is.
         if (TextUtils.isEmpty(url)) {
-            Glide.b(itemView.getContext()).d().a(ContextCompat.a(itemView.getContext(), placeholderResId)).a(imageView);
+            Glide.with(itemView.getContext()).asBitmap().load(ContextCompat.getDrawable(itemView.getContext(), placeholderResId)).into(imageView);
             return;
         }
 
-        ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) Glide.b(itemView.getContext()).d()
-                .a(new RequestOptions().a(com.bumptech.glide.load.b.j.a))
-                .a(Patterns.WEB_URL.matcher(url).matches() ? (Object) new ImageUrl(url) : (Object) Uri.parse(url))
-                .a(j.b)).a(new PreviewBitmapTransform())).b(new RequestListener() {
+        ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) Glide.with(itemView.getContext()).asBitmap()
+                .apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL))
+                .load(Patterns.WEB_URL.matcher(url).matches() ? (Object) new ImageUrl(url) : (Object) Uri.parse(url))
+                .downsample(DownsampleStrategy.CENTER_INSIDE)).transform(new PreviewBitmapTransform())).listener(new RequestListener() {
             // The anonymous listener has its own patch slot, separate from the holder's.
             public static IMoss moss;
 
@@ -294,7 +295,7 @@ public class TemplateViewHolder extends RecyclerView.ViewHolder {
                 }
                 return false;
             }
-        }).b(ContextCompat.a(itemView.getContext(), placeholderResId))).a(imageView);
+        }).placeholder(ContextCompat.getDrawable(itemView.getContext(), placeholderResId))).into(imageView);
     }
 
     /**

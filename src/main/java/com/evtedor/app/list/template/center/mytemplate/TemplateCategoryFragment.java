@@ -124,9 +124,9 @@ public class TemplateCategoryFragment extends BaseFragment implements View.OnCli
             filterView.setVisibility(View.GONE);
         }
 
-        getChildFragmentManager().a()
-                .a(R.id.templates_fragment, currentFragment)
-                .e();
+        getChildFragmentManager().beginTransaction()
+                .add(R.id.templates_fragment, currentFragment)
+                .commitAllowingStateLoss();
     }
 
     /**
@@ -148,15 +148,15 @@ public class TemplateCategoryFragment extends BaseFragment implements View.OnCli
             // A tab seen before is only hidden, never removed, so switching back shows the same
             // instance with its state. The first visit adds it.
             if (fragment.isAdded()) {
-                getChildFragmentManager().a()
-                        .b(currentFragment)
-                        .c(fragment)
-                        .e();
+                getChildFragmentManager().beginTransaction()
+                        .hide(currentFragment)
+                        .show(fragment)
+                        .commitAllowingStateLoss();
             } else {
-                getChildFragmentManager().a()
-                        .b(currentFragment)
-                        .a(R.id.templates_fragment, fragment)
-                        .e();
+                getChildFragmentManager().beginTransaction()
+                        .hide(currentFragment)
+                        .add(R.id.templates_fragment, fragment)
+                        .commitAllowingStateLoss();
             }
             // The tab adapter does not move the indicator itself; this call does.
             indicatorHelper.handlePageSelected(index);
@@ -176,7 +176,7 @@ public class TemplateCategoryFragment extends BaseFragment implements View.OnCli
     public void onClick(View v) {
         if (v.getId() == R.id.templates_filter) {
             TemplateSortPopup popup = new TemplateSortPopup(getContext(), this::applySort);
-            PopupWindowUtil.show(popup, filterView, R.id.ll_real_container);
+            PopupWindowUtil.showRealContentAlignTopRight(popup, filterView, R.id.ll_real_container);
         }
     }
 

@@ -49,8 +49,8 @@ public abstract class TemplateCenterPage extends BaseMvpFragment<TemplateCenterV
         viewModel = ViewModelProviders.of(getActivity()).get(TemplateListViewModel.class);
 
         recyclerView = view.findViewById(R.id.my_templates);
-        recyclerView.setLayoutManager(new WrappedTemplateGridLayoutManager());
-        recyclerView.b(new GridSpacingItemDecoration(getResources()
+        recyclerView.setLayoutManager(new WrappedTemplateGridLayoutManager(getContext()));
+        recyclerView.addItemDecoration(new GridSpacingItemDecoration(getResources()
                 .getDimensionPixelOffset(R.dimen.ListGridTemplateCenterPadding)));
         // The grid uses a single span and hides titles. Whether the divider and header show
         // depends on the info and skin services.
@@ -95,9 +95,9 @@ public abstract class TemplateCenterPage extends BaseMvpFragment<TemplateCenterV
                 if (entity.getUpdateTime() == 3L) {
                     TemplateOperationDialog dialog = TemplateOperationDialog.newInstance(
                             entity.getCover(), entity.getName2());
-                    getChildFragmentManager().a()
-                            .a(dialog, dialog.getClass().getName())
-                            .e();
+                    getChildFragmentManager().beginTransaction()
+                            .add(dialog, dialog.getClass().getName())
+                            .commitAllowingStateLoss();
                 }
             }
         });

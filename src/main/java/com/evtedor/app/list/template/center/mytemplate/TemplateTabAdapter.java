@@ -41,7 +41,7 @@ public final class TemplateTabAdapter extends CommonNavigatorAdapter {
 
     @Override
     public final IPagerTitleView getTitleView(Context context, final int index) {
-        net.lucode.hackware.magicindicator.b.a.d.a_2 tabView = new net.lucode.hackware.magicindicator.b.a.d.a_2(context);
+        net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.SimplePagerTitleView tabView = new net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.SimplePagerTitleView(context);
         int padding = UIUtil.dip2px(context, 20.0);
         tabView.setPadding(padding, 0, padding, 0);
         // Selected and normal colors are the same, so only the line indicator marks the current

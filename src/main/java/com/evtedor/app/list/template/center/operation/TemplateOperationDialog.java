@@ -36,7 +36,7 @@ import java.util.HashMap;
  * MossProxy with its own numeric key; when that check passes, the MossProxy branch runs instead of
  * the code below it.
  */
-public class TemplateOperationDialog extends BaseMvpFragment implements View.OnClickListener {
+public class TemplateOperationDialog extends BaseMvpFragment<MvpPresenter> implements View.OnClickListener {
     public static IMoss mossHandle;
 
     private String              templateName;
@@ -114,7 +114,7 @@ public class TemplateOperationDialog extends BaseMvpFragment implements View.OnC
                     behavior.setState(BottomSheetBehavior.STATE_EXPANDED);
                 }
                 // The callback is attached even when the orientation step above is bypassed.
-                behavior.a(new BottomSheetBehavior.BottomSheetCallback() {
+                behavior.addBottomSheetCallback(new BottomSheetBehavior.BottomSheetCallback() {
                     public static IMoss mossHandle;
 
                     @Override
@@ -205,7 +205,7 @@ public class TemplateOperationDialog extends BaseMvpFragment implements View.OnC
             //重命名事件
             new EnterNameDialog.Builder(getContext()).setText(templateName).setTitle(getString(ListResources.StringResources.MubuNative_List_RenameTemplate))
                     .setCancelButton(getString(ListResources.StringResources.MubuNative_List_Cancel), name -> onRenameCancelled(name))
-                    .setConfirmButton(getString(ListResources.StringResources.MubuNative_List_Confirm), name -> renameTemplate(name)).show();
+                    .setSureButton(getString(ListResources.StringResources.MubuNative_List_Confirm), name -> renameTemplate(name)).show();
             dismissDialog();
         } else if (v.getId() == ListResources.id.mLlDelete) {
             // Same order as rename: the confirmation prompt is shown first, then the sheet is
@@ -230,7 +230,7 @@ public class TemplateOperationDialog extends BaseMvpFragment implements View.OnC
         } else {
             findService(TemplateService.class)
                     .renameTemplate(templateId, name)
-                    .a(r -> onRenameSuccess(r), r -> onRenameError(r));
+                    .subscribe(r -> onRenameSuccess(r), r -> onRenameError(r));
         }
     }
 
@@ -262,7 +262,7 @@ public class TemplateOperationDialog extends BaseMvpFragment implements View.OnC
         } else {
             findService(TemplateService.class)
                     .deleteTemplate(templateId)
-                    .a(r -> onDeleteSuccess(r), r -> onDeleteError(r));
+                    .subscribe(r -> onDeleteSuccess(r), r -> onDeleteError(r));
         }
     }
 

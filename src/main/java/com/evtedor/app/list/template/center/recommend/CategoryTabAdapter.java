@@ -48,7 +48,7 @@ public final class CategoryTabAdapter extends CommonNavigatorAdapter {
     public final IPagerTitleView getTitleView(Context context, final int index) {
         // With no items there is no title view; getCount is also 0 then.
         if (items != null && items.size() > 0) {
-            net.lucode.hackware.magicindicator.b.a.d.a_2 simple = new net.lucode.hackware.magicindicator.b.a.d.a_2(context);
+            net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.SimplePagerTitleView simple = new net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.SimplePagerTitleView(context);
             int padding = UIUtil.dip2px(context, 20.0);
             simple.setPadding(padding, 0, padding, 0);
             // Selected and normal colors are the same, so only the line indicator marks the active
@@ -86,6 +86,6 @@ public final class CategoryTabAdapter extends CommonNavigatorAdapter {
     public final void setItems(List<ItemState> items) {
         // Keeps the given list as is, without copying it.
         this.items = items;
-        this.b();
+        this.notifyDataSetChanged();
     }
 }

@@ -67,7 +67,7 @@ public class RecommendTemplateFragment extends BaseMvpFragment<TemplateListView,
 
     @NonNull
     @Override
-    public final RecommendTemplatePresenter ensureServiceContainer() {
+    public final RecommendTemplatePresenter createPresenter() {
         // Also kept in the field because onViewCreated and the refresh listener call it directly.
         return presenter = new RecommendTemplatePresenter();
     }
@@ -116,13 +116,13 @@ public class RecommendTemplateFragment extends BaseMvpFragment<TemplateListView,
         RecyclerView.SmoothScroller smoothScroller = new LinearSmoothScroller(getContext()) {
 
             @Override
-            public int b() {
+            protected int getVerticalSnapPreference() {
                 return LinearSmoothScroller.SNAP_TO_START;
             }
 
             @Override
-            public void a() {
-                super.a();
+            protected void onStop() {
+                super.onStop();
                 // Delayed so that scroll callbacks still arriving after the scroll ends are
                 // ignored too.
                 MainThread2.postDelayed(this::resetIgnoreScroll, 500);
@@ -132,10 +132,10 @@ public class RecommendTemplateFragment extends BaseMvpFragment<TemplateListView,
                 ignoreScroll = false;
             }
         };
-        layoutManager = new WrappedTemplateGridLayoutManager();
+        layoutManager = new WrappedTemplateGridLayoutManager(getContext());
         templateView.setLayoutManager(layoutManager);
         int templateGap = getResources().getDimensionPixelOffset(ListResources.dimen.ListGridTemplateCenterPadding);
-        templateView.b(new GridSpacingItemDecoration(templateGap));
+        templateView.addItemDecoration(new GridSpacingItemDecoration(templateGap));
         TemplatesAdapter.Options options = new TemplatesAdapter.Options()
                 .setShowTitle(true).showLeftButtonEnabled()
                 .setShowHeader(findService(AppSkinService.class).applySkin(getActivity()))
@@ -144,7 +144,7 @@ public class RecommendTemplateFragment extends BaseMvpFragment<TemplateListView,
                 .hideRightButton();
         templatesAdapter = new TemplatesAdapter(options);
         templateView.setAdapter(templatesAdapter);
-        templateView.a(new RecyclerView.OnScrollListener() {
+        templateView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(@NonNull RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
@@ -168,7 +168,7 @@ public class RecommendTemplateFragment extends BaseMvpFragment<TemplateListView,
                 TemplateClickReporter.INSTANCE.reportTemplateEvent(reportService, entity.getName2(), viewModel.getFolderLevel());
                 findService(RouteService.class)
                         .newPostCard("/list/template/preview/activity")
-                        .withTransition()
+                        .withDefaultOptions()
                         .withParam("KEY_TEMPLATE_ID", entity.getName2())
                         .withParam("folder_id", viewModel.getFolderId()).withParam("folder_level", viewModel.getFolderLevel())
                         .withParam("status", "template_center")
@@ -185,9 +185,9 @@ public class RecommendTemplateFragment extends BaseMvpFragment<TemplateListView,
         ignoreScroll = true;
         activeIndex = i;
         ItemState item = this.groups.get(i);
-        smoothScroller.c(item.getIndex());
-        layoutManager.a(smoothScroller);
-        navigator.a(i);
+        smoothScroller.setTargetPosition(item.getIndex());
+        layoutManager.startSmoothScroll(smoothScroller);
+        navigator.handlePageSelected(i);
         // timestamp holds the category id (see the presenter), reported as text.
         TemplateClickReporter.INSTANCE.reportSecondCategoryClick(
                 findService(ReportService.class),
@@ -201,7 +201,7 @@ public class RecommendTemplateFragment extends BaseMvpFragment<TemplateListView,
         if (ignoreScroll || templatesAdapter.getItemCount() == 0) {
             return;
         }
-        final int firstCompletelyVisibleItemPosition = layoutManager.q();
+        final int firstCompletelyVisibleItemPosition = layoutManager.findFirstCompletelyVisibleItemPosition();
         int start = 0;
         int i = 0;
         // Walks the groups as consecutive ranges [start, start + count). Example: counts 4 and 3
@@ -211,7 +211,7 @@ public class RecommendTemplateFragment extends BaseMvpFragment<TemplateListView,
             AppLogger.logDebug("RecommendTemplateFragment", "firstCompletelyVisibleItemPosition: " + firstCompletelyVisibleItemPosition + " activeStart: " + start + " activeEnd: " + end);
             if (firstCompletelyVisibleItemPosition >= start && firstCompletelyVisibleItemPosition < end) {
                 if (activeIndex != i) {
-                    navigator.a(i);
+                    navigator.handlePageSelected(i);
                 }
                 break;
             }
@@ -257,9 +257,9 @@ public class RecommendTemplateFragment extends BaseMvpFragment<TemplateListView,
 
     private void scrollToGroup(ItemState group) {
         final int index = group.getIndex();
-        layoutManager.d(index);
+        layoutManager.scrollToPosition(index);
         // activeIndex was set to the matched group before the post.
-        navigator.a(activeIndex);
+        navigator.handlePageSelected(activeIndex);
     }
 
     /**

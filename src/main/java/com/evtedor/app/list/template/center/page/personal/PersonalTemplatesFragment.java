@@ -38,7 +38,7 @@ public class PersonalTemplatesFragment extends TemplateCenterPage {
      */
     @Override
     @NonNull
-    public final MvpPresenter ensureServiceContainer() {
+    public final MvpPresenter createPresenter() {
         if (MossProxy.iS(new Object[0], this, mossHandle, false, 4009, new Class[0], MvpPresenter.class)) {
             return (MvpPresenter) MossProxy.aD(new Object[0], this, mossHandle, false, 4009, new Class[0],
                     MvpPresenter.class);
@@ -80,7 +80,7 @@ public class PersonalTemplatesFragment extends TemplateCenterPage {
         // Runs before the observer is registered, so the base page's own setup comes first.
         super.onActivityCreated(savedInstanceState);
         // 只在当前页面需要
-        viewModel.getSortOrder().observe(this, this::onSortChanged);
+        viewModel.getSortLiveData().observe(this, this::onSortChanged);
     }
 
     /**
@@ -119,10 +119,10 @@ public class PersonalTemplatesFragment extends TemplateCenterPage {
         // The empty state shows the create-template onboarding image rather than a plain empty
         // view.
         if (items.size() <= 0) {
-            tipLayout.showEmptyWithImage(ListResources.drawable.list_template_create_onboarding);
+            tipLayout.showOnboarding(ListResources.drawable.list_template_create_onboarding);
         } else {
-            tipLayout.showContent();
-            adapter.setData(items);
+            tipLayout.hide();
+            adapter.updateItems(items);
         }
     }
 

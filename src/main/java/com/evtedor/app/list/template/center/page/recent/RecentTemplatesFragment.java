@@ -39,7 +39,7 @@ public class RecentTemplatesFragment extends TemplateCenterPage {
      */
     @Override
     @NonNull
-    public final MvpPresenter ensureServiceContainer() {
+    public final MvpPresenter createPresenter() {
         if (MossProxy.iS(new Object[0], this, mossHandle, false, 4023, new Class[0], MvpPresenter.class)) {
             return (MvpPresenter) MossProxy.aD(new Object[0], this, mossHandle, false, 4023, new Class[0],
                     MvpPresenter.class);
@@ -101,8 +101,8 @@ public class RecentTemplatesFragment extends TemplateCenterPage {
         if (items.size() <= 0) {
             tipLayout.showEmpty();
         } else {
-            tipLayout.showContent();
-            adapter.setData(items);
+            tipLayout.hide();
+            adapter.updateItems(items);
         }
     }
 
