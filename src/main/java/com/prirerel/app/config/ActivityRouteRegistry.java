@@ -8,7 +8,7 @@ import com.bytedance.moss.MossProxy;
 //OFF import com.evtedor.app.editor.pluginhost.EditorDocumentHostActivity;
 import com.evtedor.app.facade.applink.AppLinkActivity;
 import com.evtedor.app.facade.web.CommonWebActivity;
-//OFF import com.evtedor.app.list.template.center.AllTemplatesActivity;
+import com.evtedor.app.list.template.center.AllTemplatesActivity;
 import com.evtedor.app.list.template.preview.TemplatePreViewActivity;
 //OFF import com.evtedor.app.list.trash.view.TrashActivity;
 import com.evtedor.app.login.view.AnonymousBindAccountActivity;
@@ -61,7 +61,7 @@ public final class ActivityRouteRegistry {
         routes.put("/main/activity", new RouteServiceImpl.ActivityRoute(context, MainTabActivity.class));
 //OFF         routes.put("/list/trash/activity", new RouteServiceImpl.ActivityRoute(context, TrashActivity.class));
         routes.put("/list/template/preview/activity", new RouteServiceImpl.ActivityRoute(context, TemplatePreViewActivity.class));
-//OFF         routes.put("/list/template/all/activity", new RouteServiceImpl.ActivityRoute(context, AllTemplatesActivity.class));
+        routes.put("/list/template/all/activity", new RouteServiceImpl.ActivityRoute(context, AllTemplatesActivity.class));
 //OFF         routes.put("/editor/activity", new RouteServiceImpl.ActivityRoute(context, EditorDocumentHostActivity.class));
         routes.put("/common/web/activity", new RouteServiceImpl.ActivityRoute(context, CommonWebActivity.class));
 //OFF         routes.put("/debug/activity", new RouteServiceImpl.ActivityRoute(context, DebugActivity.class));
