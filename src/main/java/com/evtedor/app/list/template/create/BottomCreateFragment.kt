@@ -97,7 +97,7 @@ class BottomCreateFragment : BaseMvpFragment<BottomCreatePresenter>(),
                         dismiss()
                     } else if (newState == BottomSheetBehavior.STATE_EXPANDED) {
                         sheetState = BottomSheetBehavior.STATE_EXPANDED
-                        tracker?.reportEvent("client_visit_floating_layer_unfold", LinkedHashMap())
+                        tracker?.reportEvent("client_visit_floating_layer_unfold", LinkedHashMap<String, Any>())
                         AppLogger.logWarning(TAG, "onStateChanged: STATE_EXPANDED")
                     }
                 }
@@ -134,9 +134,9 @@ class BottomCreateFragment : BaseMvpFragment<BottomCreatePresenter>(),
         appSkinService = getService(AppSkinService::class.java)
         // A ReportService must be available here, or this throws.
         documentCreator = DocumentAnalyticsReporter(tracker!!)
-        view.findViewById<PressImageView>(R.id.mClose).setOnClickListener(this)
-        view.findViewById<RelativeLayout>(R.id.ll_create_doc).setOnClickListener(this)
-        view.findViewById<RelativeLayout>(R.id.ll_create_folder).setOnClickListener(this)
+        view.findViewById<PressImageView>(R.id.mClose)!!.setOnClickListener(this)
+        view.findViewById<RelativeLayout>(R.id.ll_create_doc)!!.setOnClickListener(this)
+        view.findViewById<RelativeLayout>(R.id.ll_create_folder)!!.setOnClickListener(this)
     }
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
@@ -188,7 +188,7 @@ class BottomCreateFragment : BaseMvpFragment<BottomCreatePresenter>(),
             val appInfoService = getService(InfoProvideService::class.java)
             // The counter is kept only for non-VIP users. It starts from 0, so the first creation
             // stores 1.
-            if (!appInfoService.isVip()) {
+            if (!appInfoService.isMemberUser()) {
                 val count: Int? = disposables.getValue("create_doc_count_for_mubu_feedback", 0)
                 disposables.putValue("create_doc_count_for_mubu_feedback", count?.plus(1))
             }
@@ -198,8 +198,8 @@ class BottomCreateFragment : BaseMvpFragment<BottomCreatePresenter>(),
             val ctx = context
             // The name dialog is built from the fragment's context before the sheet is dismissed.
             // The context must still be attached, or the ctx!! below throws.
-            EnterNameDialog(ctx)
-                    .setTitle(ctx!!.getString(R.string.MubuNative_List_CreateFolder))
+            EnterNameDialog.Builder(ctx!!)
+                    .setTitle(ctx.getString(R.string.MubuNative_List_CreateFolder))
                     .setNegativeButton(ctx.getString(R.string.MubuNative_List_Cancel), null)
                     .setPositiveButton(ctx.getString(R.string.MubuNative_List_Confirm), object : InputCallback {
                         override fun onClick(content: String?) {
@@ -274,7 +274,7 @@ class BottomCreateFragment : BaseMvpFragment<BottomCreatePresenter>(),
             // 主文件夹或子文件夹
             docMetaService!!.createDocMeta("document", docId,
                 null, mFolderId,
-                MetaFieldDefine.DocCreateType.defaultValue).subscribe(Consumer {
+                MetaFieldDefine.DocCreateType.getDefaultValue()).subscribe(Consumer {
                 // The id emitted by createDocMeta is used for analytics and navigation, not the
                 // fileId passed in.
                 val documentId: String = it
@@ -288,7 +288,7 @@ class BottomCreateFragment : BaseMvpFragment<BottomCreatePresenter>(),
                 logParam["document_id"] = documentId
                 tracker?.reportEvent("create_new_objs",
                     logParam)
-                documentCreator?.reportDocumentCreate(documentId, folderLevel, MetaFieldDefine.DocCreateType.defaultValue)
+                documentCreator?.reportDocumentCreate(documentId, folderLevel, MetaFieldDefine.DocCreateType.getDefaultValue())
                 // 文档创建完毕之后，调用打开文档接口
                 openDocument(documentId)
 
@@ -311,7 +311,7 @@ class BottomCreateFragment : BaseMvpFragment<BottomCreatePresenter>(),
                     .createDocMeta("folder",
                             null,
                             text,
-                            parentFolderId, MetaFieldDefine.DocCreateType.defaultValue)
+                            parentFolderId, MetaFieldDefine.DocCreateType.getDefaultValue())
                     .subscribe(
                             Consumer {
 

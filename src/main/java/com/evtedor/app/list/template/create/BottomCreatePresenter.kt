@@ -14,9 +14,8 @@ import com.evtedor.app.list.template.util.TemplateItemMapper
 import com.evtedor.app.list.template.util.TemplateSorter
 import com.evtedor.app.util.AppLogger
 import com.evtedor.app.util.flags.AppSettingsManager
+import io.reactivex.Single
 import io.reactivex.functions.Function
-import io.reactivex.v
-import io.reactivex.z
 import java.util.Collections
 
 class BottomCreatePresenter : BasePresenter<TemplateCreateView>(), TemplateService.TemplateListener {
@@ -43,21 +42,21 @@ class BottomCreatePresenter : BasePresenter<TemplateCreateView>(), TemplateServi
      */
     fun loadTemplates() {
         view.showLoading()
-        val myList: z<*>
-        val recentList: z<*>
-        val recommendList: z<*>
+        val myList: Single<Any>
+        val recentList: Single<Any>
+        val recommendList: Single<Any>
         AppLogger.logDebug(TAG, "getRecentTemplates")
         // Each mapper stores its result in a field of this presenter and returns true. The success
         // handler below reads those fields rather than the emitted values.
-        recentList = templateService!!.recentTemplates.b(UsedTemplatesMapper(this))
+        recentList = templateService!!.builtinTemplates.map(UsedTemplatesMapper(this))
         AppLogger.logDebug(TAG, "getPersonalTemplates")
-        myList = templateService!!.personalTemplates.b(PersonalTemplatesMapper(this))
+        myList = templateService!!.recentTemplates.map(PersonalTemplatesMapper(this))
         AppLogger.logDebug(TAG, "getRecommendTemplates")
-        recommendList = templateService!!.recommendTemplates.b(RecommendTemplatesMapper(this))
+        recommendList = templateService!!.templateSummary.map(RecommendTemplatesMapper(this))
         addDisposable(
-            v.a(recentList, myList, recommendList)
-            .a(SchedulerProvider.uiScheduler)
-            .a({
+            Single.merge(recentList, myList, recommendList)
+            .observeOn(SchedulerProvider.getUiScheduler())
+            .subscribe({
                 AppLogger.logWarning(
                     TAG, "getTemplateList suc " +
                         " myTemplates size:" + (myTemplates?.size ?: 0) +
@@ -113,7 +112,7 @@ class BottomCreatePresenter : BasePresenter<TemplateCreateView>(), TemplateServi
         var usedList: ArrayList<TemplateItemEntity>? = null
         if (templates.size > 0) {
             usedList = ArrayList()
-            TemplateSorter.sortRecent(templates)
+            TemplateSorter.sortByUseTime(templates)
             for (i in 0 until (if (templates.size > Max_Item_Count) Max_Item_Count else templates.size)) {
                 usedList.add(TemplateItemMapper.toItemEntity(templates[i]))
             }
@@ -131,7 +130,7 @@ class BottomCreatePresenter : BasePresenter<TemplateCreateView>(), TemplateServi
             ) {
                 TemplateSorter.sortByCreateTime(templates)
             } else {
-                TemplateSorter.sortByOtherOrder(templates)
+                TemplateSorter.sortByName(templates)
             }
             // Same rules as buildUsedItems: null for empty input, the list is sorted in place, and
             // at most Max_Item_Count items are kept.
@@ -163,8 +162,8 @@ class BottomCreatePresenter : BasePresenter<TemplateCreateView>(), TemplateServi
         override fun apply(categoryBundle: Any): Any {
             val result = categoryBundle as CategoryBundle
             presenter.recommendTemplates =
-                buildCategoryTemplates(presenter, result.categoryList,
-                    result.recommend
+                buildCategoryTemplates(presenter, result.categories,
+                    result.templateCategories
                 )
             return true
         }

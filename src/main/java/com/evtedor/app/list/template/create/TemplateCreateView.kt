@@ -10,6 +10,9 @@ interface TemplateCreateView: MvpView {
 
     fun initPresenter()
 
+    /** Shown while the three template lists load; the sheets that show no lists keep this empty default. */
+    fun showLoading() {}
+
     /**
      * Every group is nullable, so implementations must cope with a missing list.
      */

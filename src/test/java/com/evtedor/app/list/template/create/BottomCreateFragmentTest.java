@@ -1,0 +1,112 @@
+package com.evtedor.app.list.template.create;
+
+import static com.evtedor.common_app_lib.serviceimpl.docmeta.DocMetaServiceTest.await;
+import static com.evtedor.common_app_lib.serviceimpl.docmeta.DocMetaServiceTest.names;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.os.Bundle;
+import android.os.Looper;
+import android.widget.EditText;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.bytedance.ee.bear.service.ServiceComponent;
+import com.bytedance.ee.bear.service.ServiceLocator;
+import com.bytedance.ee.bear.service.base.BaseService;
+import com.evtedor.app.contract.ReportService;
+import com.evtedor.app.contract.backup.PageNavigationService;
+import com.evtedor.app.contract.docmeta.DocMetaService;
+import com.evtedor.app.contract.template.bean.CreateFileJSBody;
+import com.evtedor.app.facade.TestServices;
+import com.evtedor.app.list.R;
+import com.evtedor.common_app_lib.serviceimpl.template.TemplateServiceImplTest;
+import com.prirerel.server.StandInServer;
+
+import java.lang.reflect.Proxy;
+import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+@RunWith(RobolectricTestRunner.class)
+public class BottomCreateFragmentTest {
+    private StandInServer server;
+    private ActivityController<FragmentActivity> controller;
+
+    @After
+    public void stop() {
+        if (controller != null) {
+            controller.pause().stop().destroy();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        server.stop();
+    }
+
+    private static void waitFor(BooleanSupplier done) {
+        long end = System.currentTimeMillis() + 10_000;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.yield();
+        }
+    }
+
+    /** Opens the sheet in the folder as the folder list does (guest create panel). */
+    private BottomCreateFragment open(String folderId) {
+        Bundle bundle = new Bundle();
+        bundle.putString("folder_id_key", folderId);
+        bundle.putInt("folder_level", 1);
+        BottomCreateFragment sheet = new BottomCreateFragment();
+        sheet.setArguments(bundle);
+        controller.get().getSupportFragmentManager().beginTransaction().add(sheet, "javaClass").commitNow();
+        shadowOf(Looper.getMainLooper()).idle();
+        return sheet;
+    }
+
+    @Test
+    public void createsADocumentAndOpensItThenAFolderByName() throws Exception {
+        server = StandInServer.start(0);
+        AtomicReference<Bundle> opened = new AtomicReference<>();
+        BaseService navigation = (BaseService) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[]{PageNavigationService.class, ServiceComponent.class, BaseService.class}, (proxy, method, args) -> {
+                    switch (method.getName()) {
+                        case "handleIntent": opened.set((Bundle) args[0]); return null;
+                        case "getServiceClasses": return new Class<?>[]{PageNavigationService.class};
+                        case "getDependencies": return new Class<?>[0];
+                        case "hashCode": return System.identityHashCode(proxy);
+                        case "equals": return proxy == args[0];
+                        default: return null;
+                    }
+                });
+        CreateFileJSBody created = new CreateFileJSBody();
+        created.fileId = "file-7";
+        TemplateServiceImplTest.install(server, created, navigation, TestServices.plain(ReportService.class));
+        DocMetaService docs = ServiceLocator.getService(DocMetaService.class);
+        String folder = await(docs.createDocMeta("folder", null, "Work", "0", 0));
+        controller = Robolectric.buildActivity(FragmentActivity.class).setup();
+
+        // "New document": the RN side makes the file, its meta goes into the folder and the editor opens it.
+        BottomCreateFragment sheet = open(folder);
+        sheet.getView().findViewById(R.id.ll_create_doc).performClick();
+        waitFor(() -> opened.get() != null);
+        assertEquals("create", opened.get().getString("openSource"));
+        assertEquals(1, names(docs, folder).size());
+        assertTrue(sheet.isRemoving() || !sheet.isAdded());
+
+        // "New folder": the name dialog's text, trimmed, names the new folder.
+        open(folder).getView().findViewById(R.id.ll_create_folder).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.et_folder_name)).setText("  Plans ");
+        dialog.findViewById(R.id.btn_sure).performClick();
+        waitFor(() -> names(docs, folder).contains("Plans"));
+        assertTrue(names(docs, folder).contains("Plans"));
+    }
+}
