@@ -4,13 +4,13 @@ import android.content.Context;
 
 import com.bytedance.moss.IMoss;
 import com.bytedance.moss.MossProxy;
-//OFF import com.evtedor.android.debug.DebugActivity;
+import com.evtedor.android.debug.DebugActivity;
 import com.evtedor.app.editor.pluginhost.EditorDocumentHostActivity;
 import com.evtedor.app.facade.applink.AppLinkActivity;
 import com.evtedor.app.facade.web.CommonWebActivity;
-//OFF import com.evtedor.app.list.template.center.AllTemplatesActivity;
+import com.evtedor.app.list.template.center.AllTemplatesActivity;
 import com.evtedor.app.list.template.preview.TemplatePreViewActivity;
-//OFF import com.evtedor.app.list.trash.view.TrashActivity;
+import com.evtedor.app.list.trash.view.TrashActivity;
 import com.evtedor.app.login.view.AnonymousBindAccountActivity;
 import com.evtedor.app.login.view.LoginActivity;
 import com.evtedor.app.main.MainTabActivity;
@@ -59,12 +59,12 @@ public final class ActivityRouteRegistry {
         // A put with a path already present silently replaces the earlier route, so each path must
         // stay unique.
         routes.put("/main/activity", new RouteServiceImpl.ActivityRoute(context, MainTabActivity.class));
-//OFF         routes.put("/list/trash/activity", new RouteServiceImpl.ActivityRoute(context, TrashActivity.class));
+        routes.put("/list/trash/activity", new RouteServiceImpl.ActivityRoute(context, TrashActivity.class));
         routes.put("/list/template/preview/activity", new RouteServiceImpl.ActivityRoute(context, TemplatePreViewActivity.class));
-//OFF         routes.put("/list/template/all/activity", new RouteServiceImpl.ActivityRoute(context, AllTemplatesActivity.class));
+        routes.put("/list/template/all/activity", new RouteServiceImpl.ActivityRoute(context, AllTemplatesActivity.class));
         routes.put("/editor/activity", new RouteServiceImpl.ActivityRoute(context, EditorDocumentHostActivity.class));
         routes.put("/common/web/activity", new RouteServiceImpl.ActivityRoute(context, CommonWebActivity.class));
-//OFF         routes.put("/debug/activity", new RouteServiceImpl.ActivityRoute(context, DebugActivity.class));
+        routes.put("/debug/activity", new RouteServiceImpl.ActivityRoute(context, DebugActivity.class));
         routes.put("/setting/account/activity", new RouteServiceImpl.ActivityRoute(context, OverseaAccountSettingActivity.class));
         routes.put("/personal/activity", new RouteServiceImpl.ActivityRoute(context, PersonalActivity.class));
         routes.put("/setting/account/bindemail/activity", new RouteServiceImpl.ActivityRoute(context, BindEmailActivity.class));
