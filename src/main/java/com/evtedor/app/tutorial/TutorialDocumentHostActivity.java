@@ -119,7 +119,7 @@ public class TutorialDocumentHostActivity extends BaseMvpActivity implements Plu
         AppLogger.logWarning(TAG, "onBeforeCreate");
         initOpenParam();
         initWebView();
-        ((TutorialPresenter) getPresenter()).loadDocument3();
+        ((TutorialPresenter) getPresenter()).loadDocument();
     }
 
     @Override
@@ -147,7 +147,7 @@ public class TutorialDocumentHostActivity extends BaseMvpActivity implements Plu
 
     private void initWebView() {
         // The WebView is marked not ready until the presenter delivers one through showContent.
-        getViewModel().setWebViewReady(Boolean.FALSE);
+        getViewModel().setSecondFlag(Boolean.FALSE);
     }
 
     void initLoadingLayout() {
@@ -158,7 +158,7 @@ public class TutorialDocumentHostActivity extends BaseMvpActivity implements Plu
     void initPluginManager() {
         pluginManager = new WebPluginManager(this);
         EditorViewModel.DocumentInfo documentInfo = getViewModel().getDocumentInfo();
-        getViewModel().setStyleSelection(this);
+        getViewModel().setPluginHost(this);
         if (documentInfo != null) {
             pluginManager.addPlugin(new ImageViewerManager());
             pluginManager.addPlugin(new EditorStateManager());
@@ -248,7 +248,7 @@ public class TutorialDocumentHostActivity extends BaseMvpActivity implements Plu
         webSettingParams.mindMapNoteRenderMode = mindMapNoteRenderMode;
         ResourceService.ResourceInfo rnInfo = findService(ResourceService.class).getResourceInfo(ResourceService.ResourceType.RN_RES);
         openDocAnalytic.putDocumentParams("tutorial", String.valueOf(rnInfo.getVersion()), String.valueOf(resourceInfo.getVersion()),
-                openSource, infoProvideService.getWebViewType());
+                openSource, String.valueOf(infoProvideService.getWebViewType()));
 
         // The DocumentInfo is set only on the success path. initPluginManager adds plugins only
         // when it is non-null, so an early return above leaves the plugin manager empty.
@@ -323,13 +323,13 @@ public class TutorialDocumentHostActivity extends BaseMvpActivity implements Plu
         // 修复高版本webview 偶现超时问题
         if (Build.VERSION.SDK_INT > Build.VERSION_CODES.P) {
             AppCloudConfigService cloudConfigService = findService(AppCloudConfigService.class);
-            FixWebViewTimeoutConfigDesc.FixWebViewTimeoutConfig config = cloudConfigService.getConfig(new FixWebViewTimeoutConfigDesc());
+            FixWebViewTimeoutConfigDesc.FixWebViewTimeoutConfig config = (FixWebViewTimeoutConfigDesc.FixWebViewTimeoutConfig) cloudConfigService.getConfig(new FixWebViewTimeoutConfigDesc());
             WebViewTimeoutFixPlugin webViewTimeoutFixPlugin = new WebViewTimeoutFixPlugin();
             if (config.enableFixWebViewTimeoutException) {
                 if (isRegister) {
-                    com.bytedance.platform.godzilla.a_2.a().a(webViewTimeoutFixPlugin);
+                    com.bytedance.platform.godzilla.Godzilla.getInstance().register(webViewTimeoutFixPlugin);
                 } else {
-                    com.bytedance.platform.godzilla.a_2.a().b(webViewTimeoutFixPlugin);
+                    com.bytedance.platform.godzilla.Godzilla.getInstance().unregister(webViewTimeoutFixPlugin);
                 }
             }
         }
@@ -340,7 +340,7 @@ public class TutorialDocumentHostActivity extends BaseMvpActivity implements Plu
         AppLogger.logWarning(TAG, "attachWebView webViewType:" + infoProvideService.getWebViewType());
         setFixWebViewTimeout(true);
         webViewBridgeService.bindWebView(webView);
-        webView.getNativeBridge().setRnBridgeServiceProvider(this::getRnBridgeService);
+        webView.getNativeBridge().setWebView(this::getRnBridgeService);
         // attachWebView assigns this.webView, which addWebViewToContainer and
         // registerWebViewHandlers read, so it must run before both.
         attachWebView(webView);
@@ -355,18 +355,18 @@ public class TutorialDocumentHostActivity extends BaseMvpActivity implements Plu
 
         // 任务1
         JsonObject info1 = new JsonObject();
-        info1.a("definition", tutorialInfo.template1.definition);
+        info1.addProperty("definition", tutorialInfo.template1.definition);
         webSettingParams.openName = tutorialInfo.template1.name;
         // The same webSettingParams object is serialised once per template, with openName set just
         // before each call, so each settings tree carries its own template name. After this
         // method, openName is left holding template2's name.
-        info1.a("settings", new Gson().toJsonTree(webSettingParams, new TypeToken<WebSettingParams>(){}.b()).g());
+        info1.add("settings", new Gson().toJsonTree(webSettingParams, new TypeToken<WebSettingParams>(){}.getType()).getAsJsonObject());
         jsonAll.add("tutorial1", info1);
         // 任务2
         JsonObject info2 = new JsonObject();
-        info2.a("definition", tutorialInfo.template2.definition);
+        info2.addProperty("definition", tutorialInfo.template2.definition);
         webSettingParams.openName = tutorialInfo.template2.name;
-        info2.a("settings", new Gson().toJsonTree(webSettingParams, new TypeToken<WebSettingParams>(){}.b()).g());
+        info2.add("settings", new Gson().toJsonTree(webSettingParams, new TypeToken<WebSettingParams>(){}.getType()).getAsJsonObject());
         jsonAll.add("tutorial2", info2);
         // 发送event
         webView.sendEventWithData(jsonAll, "open-tutorial", "action");
@@ -447,8 +447,8 @@ public class TutorialDocumentHostActivity extends BaseMvpActivity implements Plu
     }
 
     @Override
-    public final int getNavigationBarColorRes() {
-        return EditorResources.ColorRes2.editor_navigationBar_black_color;
+    public final int getNavigationBarColor() {
+        return EditorResources.ColorRes.editor_navigationBar_black_color;
     }
 
     @Override
@@ -472,7 +472,7 @@ public class TutorialDocumentHostActivity extends BaseMvpActivity implements Plu
     final class OpenedHandler extends NativeBridge.AsyncBridgeHandler<OpenedMessage> {
 
         @Override
-        public final JsonObject handle(OpenedMessage message) {
+        public final JsonObject buildResponse(OpenedMessage message) {
             AppLogger.logWarning("DocumentOpenedHandler", message.toString());
             // The open result is stored in the view model whether or not it succeeded.
             getViewModel().setSecondFlag(message.success);
@@ -493,7 +493,7 @@ public class TutorialDocumentHostActivity extends BaseMvpActivity implements Plu
 
     final class ShowLoadingHandler extends NativeBridge.AsyncBridgeHandler<ShowLoadingHandler.LoadingMessage> {
         @Override
-        public final JsonObject handle(final LoadingMessage data) {
+        public final JsonObject buildResponse(final LoadingMessage data) {
             AppLogger.logDebug(TAG, "show loading :");
             ((TutorialPresenter) getPresenter()).startLoadTimeout(data.timeout);
             return null;
@@ -511,7 +511,7 @@ public class TutorialDocumentHostActivity extends BaseMvpActivity implements Plu
 
     final class HideLoadingHandler extends NativeBridge.AsyncBridgeHandler<Object> {
         @Override
-        public final JsonObject handle(final Object data) {
+        public final JsonObject buildResponse(final Object data) {
             AppLogger.logDebug(TAG, "hide loading ");
             // The payload is ignored. Hiding the loading layout is the only effect.
             refresh();
