@@ -1,7 +1,7 @@
 package com.evtedor.app.editor;
 
-import androidx.lifecycle.p;
-import androidx.lifecycle.u;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.ViewModel;
 
 import com.bytedance.moss.IMoss;
 import com.bytedance.moss.MossProxy;
@@ -13,23 +13,23 @@ import java.lang.annotation.RetentionPolicy;
  * Every setter and getter below runs its body only when the MossProxy.iS check in that method
  * returns false. Each method passes its own number to MossProxy.
  */
-public class EditorDocViewModel extends u {
+public class EditorDocViewModel extends ViewModel {
 
     public static IMoss changeQuickRedirect;
 
     @StyleState
-    public p<Integer> styleState;
-    public p<DocState> docState;
+    public MutableLiveData<Integer> styleState;
+    public MutableLiveData<DocState> docState;
 
     /**
      * The 0 given to styleState is neither OUTLINE (1) nor MIND (2). The first docState has an
      * empty title and url and is not read-only.
      */
     public EditorDocViewModel() {
-        styleState = new p<>();
-        styleState.b(0);
-        docState = new p<>();
-        docState.b(new DocState("", "", false));
+        styleState = new MutableLiveData<>();
+        styleState.setValue(0);
+        docState = new MutableLiveData<>();
+        docState.setValue(new DocState("", "", false));
     }
 
     public final boolean isMindStyle() {
@@ -40,7 +40,7 @@ public class EditorDocViewModel extends u {
         }
         // Null is tested first because comparing the Integer with an int unboxes it, which throws
         // NullPointerException on null.
-        return styleState.a() != null && styleState.a() == StyleState.MIND;
+        return styleState.getValue() != null && styleState.getValue() == StyleState.MIND;
     }
 
     /**
@@ -50,7 +50,7 @@ public class EditorDocViewModel extends u {
         if (MossProxy.iS(new Object[]{Integer.valueOf(styleState)}, this, changeQuickRedirect, false, 402, new Class[]{Integer.TYPE}, Void.TYPE)) {
             MossProxy.aD(new Object[]{Integer.valueOf(styleState)}, this, changeQuickRedirect, false, 402, new Class[]{Integer.TYPE}, Void.TYPE);
         } else {
-            this.styleState.a(styleState);
+            this.styleState.postValue(styleState);
         }
     }
 
@@ -58,18 +58,18 @@ public class EditorDocViewModel extends u {
         if (MossProxy.iS(new Object[0], this, changeQuickRedirect, false, 403, new Class[0], DocState.class)) {
             return (DocState) MossProxy.aD(new Object[0], this, changeQuickRedirect, false, 403, new Class[0], DocState.class);
         }
-        return docState.a();
+        return docState.getValue();
     }
 
     public final void setDocState(DocState docState) {
         if (MossProxy.iS(new Object[]{docState}, this, changeQuickRedirect, false, 404, new Class[]{DocState.class}, Void.TYPE)) {
             MossProxy.aD(new Object[]{docState}, this, changeQuickRedirect, false, 404, new Class[]{DocState.class}, Void.TYPE);
         } else {
-            this.docState.a(docState);
+            this.docState.postValue(docState);
         }
     }
 
-    public final p<DocState> getDocStateLiveData() {
+    public final MutableLiveData<DocState> getDocStateLiveData() {
         return docState;
     }
 
