@@ -21,15 +21,30 @@ public abstract class ResourceServiceBase implements LocalService2, ApplicationA
     }
 
     /**
-     * Overridable. By default it declares no dependencies, and onApplicationCreate does nothing.
+     * Overridable. The dependencies are the services an implementation requires (none by default),
+     * and onApplicationCreate hands the application to initServices.
      */
     @Override
     public Class<?>[] getDependencies() {
-        return new Class[0];
+        return getRequiredServices();
     }
 
     @Override
     public void onApplicationCreate(Application paramApplication) {
+        initServices(paramApplication);
+    }
+
+    /** The services initServices reads. */
+    public Class<?>[] getRequiredServices() {
+        return new Class[0];
+    }
+
+    /** Reads the required services and prepares the resources; nothing by default. */
+    public void initServices(Application application) {
+    }
+
+    /** Starts the delayed check for newer resource packages; nothing by default. */
+    public void scheduleDelayedCheck(Application application) {
     }
 
     /**
