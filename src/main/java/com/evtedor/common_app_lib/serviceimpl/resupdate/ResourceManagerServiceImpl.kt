@@ -261,7 +261,7 @@ class ResourceManagerServiceImpl : ResourceServiceBase() {
         val infoProvideService = getService(InfoProvideService::class.java)
         val debuggable = DebugUtil.isDebuggable(applicationContext)
         val accessKey = resourceConfig.getAccessKey(infoProvideService.getProductionType(), debuggable)
-        val currentHost = resourceConfig.getGeckoHost(infoProvideService.getEnvironment())
+        val currentHost = resourceConfig.getGeckoHost(infoProvideService.getEnvironmentType())
         val deviceId = analyticService.getDeviceId()
         val versionName = infoService.getVersionName()
         AppLogger.logWarning(TAG, "doInitGeckoClient accessKey = $accessKey host = $currentHost deviceId = $deviceId versionName = $versionName")
@@ -270,7 +270,7 @@ class ResourceManagerServiceImpl : ResourceServiceBase() {
             h.a()
         }
         val builder = h.a(applicationContext, getGeckoRootPath()!!, "offline_res")
-                .a(ResourceManagerServiceImplListener(this))
+                .a(ResUpdateListener(this))
                 .a(currentHost)
                 .b(TimeUnit.SECONDS)
                 .a(TimeUnit.SECONDS)
@@ -375,13 +375,13 @@ class ResourceManagerServiceImpl : ResourceServiceBase() {
         // Any path that does not contain the package name (ignoring case) is treated as an asset
         // path. This means downloaded folders must lie under a path that includes it.
         val assetRes = !destPath.contains(applicationContext!!.packageName, ignoreCase = true)
-        versionStore.putObject(key, localVersionInfo.copy(appVersionCode = infoService.getVersionCode(), workingResVersion = resVersion, workingPath = destPath, isAssetRes = assetRes))
+        versionStore.putObject(key, localVersionInfo.copy(appVersionCode = infoService.getVersionCode().toLong(), workingResVersion = resVersion, workingPath = destPath, isAssetRes = assetRes))
     }
 
     private fun saveVersionInfo(key: String, resVersion: Long, destPath: String) {
         val cacheLocalVersionInfo = getLocalVersionInfo(key)
         val localVersionInfo = (cacheLocalVersionInfo ?: defaultVersionInfo)
-                .copy(appVersionCode = infoService.getVersionCode(), latestResVersion = resVersion, latestResPath = destPath)
+                .copy(appVersionCode = infoService.getVersionCode().toLong(), latestResVersion = resVersion, latestResPath = destPath)
         versionStore.putObject(key, localVersionInfo)
     }
 

@@ -34,6 +34,7 @@ public final class StandInServer {
         areas.add(new EditorArea());
         areas.add(new ExportArea());
         areas.add(new TemplateArea());
+        areas.add(new GeckoArea());
         return areas;
     }
 
