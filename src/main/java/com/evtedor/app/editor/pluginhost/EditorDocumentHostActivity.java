@@ -297,6 +297,7 @@ public class EditorDocumentHostActivity extends BaseMvpActivity implements Refre
         viewModel.setPluginHost(this);
         // init
         docMetaService = findService(DocMetaService.class);
+        docMetaService.addDocMetaListener(this);
         rnBridgeService = findService(RNBridgeService.class);
         webViewBridgeService = findService(WebViewBridgeService.class);
         ReportService reportService = findService(ReportService.class);

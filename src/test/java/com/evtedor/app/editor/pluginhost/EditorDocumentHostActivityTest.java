@@ -138,7 +138,7 @@ public class EditorDocumentHostActivityTest {
             String sent = shadowOf(page).getLastEvaluatedJavascript();
             assertTrue(sent, sent.contains("openDocument") && sent.contains("{\\\"nodes\\\":[]}")
                     && sent.contains("\"userName\":\"Ann\"") && sent.contains("\"docId\":\"doc-1\""));
-            assertTrue(calls.toString(), calls.get(0).equals("requestMessageopenFile"));
+            assertTrue(calls.toString(), calls.contains("requestMessageopenFile"));
 
             WebNativeBridge bridge = (WebNativeBridge) shadowOf(page).getJavascriptInterface("nativeBridge");
             bridge.postMessage("{\"action\":\"opened\",\"requestId\":\"1\",\"data\":{\"success\":true}}");
@@ -166,6 +166,9 @@ public class EditorDocumentHostActivityTest {
 
             controller.pause().stop().destroy();
             assertTrue(calls.toString(), calls.stream().anyMatch(c -> c.equals("postMessagecloseFile")));
+            // the screen followed the document list's refreshes while it was open
+            assertTrue(calls.toString(), calls.stream().anyMatch(c -> c.startsWith("addDocMetaListener"))
+                    && calls.stream().anyMatch(c -> c.startsWith("removeDocMetaListener")));
         } finally {
             server.stop();
         }
