@@ -35,6 +35,7 @@ public final class StandInServer {
         areas.add(new ExportArea());
         areas.add(new TemplateArea());
         areas.add(new DebugArea());
+        areas.add(new GeckoArea());
         return areas;
     }
 
