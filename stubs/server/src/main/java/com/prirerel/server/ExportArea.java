@@ -24,17 +24,15 @@ import java.util.zip.ZipOutputStream;
  * JSON, or another type, answers 400.
  * POST /v3/api/document/batch_upload_img_stream (multipart, field "files") keeps each image for the account of the
  * "token" header and answers {code:0, data:{images:[{fileId, uri}]}}: fileId is the part's file name without its
- * extension, uri is where GET /img/{n} serves the stored bytes.
+ * extension, uri is the path (on this server) where GET /img/{n} serves the stored bytes; the app puts its base url before it.
  */
 public final class ExportArea implements StandInServer.Area {
     private final Map<String, byte[]> images = new LinkedHashMap<>();
     private UserArea users;
-    private String baseUrl;
 
     @Override
     public void register(StandInServer server) {
         users = server.area(UserArea.class);
-        baseUrl = server.baseUrl();
         server.handle("/convert/export", this::convert);
         server.handle("/v3/api/document/batch_upload_img_stream", this::upload);
         server.handle("/img/", exchange -> {
@@ -111,7 +109,7 @@ public final class ExportArea implements StandInServer.Area {
             String name = part.fileName == null ? "" : part.fileName;
             JsonObject item = new JsonObject();
             item.addProperty("fileId", name.contains(".") ? name.substring(0, name.lastIndexOf('.')) : name);
-            item.addProperty("uri", baseUrl + path);
+            item.addProperty("uri", path);
             answered.add(item);
         }
         JsonObject data = new JsonObject();

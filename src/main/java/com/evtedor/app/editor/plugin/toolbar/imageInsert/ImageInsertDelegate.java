@@ -437,14 +437,16 @@ public class ImageInsertDelegate {
     }
 
     /**
-     * Rows are rebuilt from the beans rather than read back, so deletion depends on the DAO
-     * matching them to the stored rows.
+     * The stored rows are read back by file id, since the DAO deletes by their primary key.
      */
     private void deleteResourceDB(List<ResourceDataBean> resourceDataBeans) {
         List<ResourceModel> models = new ArrayList<>(resourceDataBeans.size());
         for (ResourceDataBean resourceDataBean : resourceDataBeans) {
-            ResourceModel resourceModel = convertToOfflineResource(resourceDataBean);
-            models.add(resourceModel);
+            ResourceModel resourceModel = OfflineDatabase.Companion.getInstance(context).offlineResourceDao()
+                    .findByFileId(resourceDataBean.getFileId());
+            if (resourceModel != null) {
+                models.add(resourceModel);
+            }
         }
         AppLogger.logWarning("editor->ImageInsertDelegate",
                 "deleteResourceDB resourceDataBeans size:" + resourceDataBeans.size());

@@ -10,6 +10,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 
+import androidx.core.content.FileProvider;
 import androidx.fragment.app.DialogFragment;
 
 import com.bytedance.ee.bear.service.ServiceLocator;
@@ -37,6 +38,7 @@ import com.tencent.mmkv.MMKV;
 import io.reactivex.Flowable;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.lang.reflect.Proxy;
 import java.nio.charset.StandardCharsets;
@@ -47,6 +49,7 @@ import java.util.Map;
 import java.util.zip.ZipFile;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -56,6 +59,14 @@ import org.robolectric.RuntimeEnvironment;
 /** Export to Word and PDF from the export menu: the server converts the page's definition, the file is shared. */
 @RunWith(RobolectricTestRunner.class)
 public class ExportFileTest {
+
+    /** FileProvider keeps each authority's roots for the process while every test has its own cache folder. */
+    @Before
+    public void forgetFileProviderRoots() throws Exception {
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
+    }
     private StandInServer server;
 
     @After

@@ -14,6 +14,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 
+import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bytedance.ee.bear.service.ServiceLocator;
@@ -30,6 +31,7 @@ import com.evtedor.app.editor.plugin.export.ExportPlugin;
 import com.evtedor.app.editor.pluginmanage.EditorViewModel;
 import com.evtedor.app.facade.TestServices;
 import com.evtedor.app.facade.web.WebNativeBridge;
+import com.evtedor.app.util.ClickUtil;
 import com.evtedor.common_app_lib.serviceimpl.permission.PermissionCheckServiceImpl;
 import com.tencent.mmkv.MMKV;
 
@@ -42,6 +44,8 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -52,6 +56,22 @@ import org.robolectric.shadows.ShadowDialog;
 /** Export to image: the page says it is ready, the web view is captured into one long PNG, previewed and shared. */
 @RunWith(RobolectricTestRunner.class)
 public class ExportImageTest {
+
+    /** FileProvider keeps each authority's roots for the process while every test has its own cache folder. */
+    @Before
+    public void forgetFileProviderRoots() throws Exception {
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
+    }
+
+    /** The click throttle's mark outlives the test while the clock starts again: it is cleared for the next test. */
+    @After
+    public void clearClickThrottle() throws Exception {
+        Field mark = ClickUtil.class.getDeclaredField("lastThrottleTime");
+        mark.setAccessible(true);
+        mark.setLong(null, 0L);
+    }
 
     private PluginTestHost open(String layout) {
         LocaleService.LocaleHolder.currentLocale = Locale.ENGLISH;
