@@ -93,6 +93,10 @@ public final class WebNativeBridge implements NativeBridge {
                     argClass = (Class<?>) fallbackType;
                 }
             }
+            // a handler that implements BridgeHandler<T> itself names T on the interface
+            if (argClass == null && ReflectUtil.getInterfaceTypeArgument(handler) instanceof Class) {
+                argClass = (Class<?>) ReflectUtil.getInterfaceTypeArgument(handler);
+            }
             handler.handle(gson.fromJson(jsonData, argClass), returnObject -> sendResponse(requestId, returnObject));
         } catch (Exception e) {
             AppLogger.logDebug("NativeBridge", e);
