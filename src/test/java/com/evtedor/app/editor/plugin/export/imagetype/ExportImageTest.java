@@ -8,10 +8,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Looper;
+import android.util.Base64;
 import android.view.View;
 
 import androidx.core.content.FileProvider;
@@ -32,9 +34,11 @@ import com.evtedor.app.editor.pluginmanage.EditorViewModel;
 import com.evtedor.app.facade.TestServices;
 import com.evtedor.app.facade.web.WebNativeBridge;
 import com.evtedor.app.util.ClickUtil;
+import com.evtedor.app.util.ExportUtils;
 import com.evtedor.common_app_lib.serviceimpl.permission.PermissionCheckServiceImpl;
 import com.tencent.mmkv.MMKV;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.util.ArrayList;
 import java.lang.reflect.Field;
@@ -74,11 +78,15 @@ public class ExportImageTest {
     }
 
     private PluginTestHost open(String layout) {
+        return open(layout, new EditorExportConfig.ConfigValue());
+    }
+
+    private PluginTestHost open(String layout, EditorExportConfig.ConfigValue exportConfig) {
         LocaleService.LocaleHolder.currentLocale = Locale.ENGLISH;
         MMKV.initialize(RuntimeEnvironment.getApplication());
         PermissionCheckServiceImpl permissions = new PermissionCheckServiceImpl();
         List<BaseService> services = List.of(permissions,
-                TestServices.plain(Map.of("getConfig", new EditorExportConfig.ConfigValue()), AppCloudConfigService.class),
+                TestServices.plain(Map.of("getConfig", exportConfig), AppCloudConfigService.class),
                 TestServices.plain(ReportService.class),
                 TestServices.plain(InfoProvideService.class, AppSkinService.class));
         ServiceLocator.init(RuntimeEnvironment.getApplication(), () -> services);
@@ -156,6 +164,37 @@ public class ExportImageTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(host.viewModel.getStyleSelection().getValue());
         assertNull(host.getSupportFragmentManager().findFragmentByTag("ExportFragment"));
+    }
+
+    @Test
+    public void mindMapSentInRowsIsJoinedIntoOneLongPng() throws Exception {
+        EditorExportConfig.ConfigValue partitioned = new EditorExportConfig.ConfigValue();
+        partitioned.isEnableTurboPng = true;
+        partitioned.isEnableMindmapPartition = true;
+        PluginTestHost host = open("mind_map_image", partitioned);
+        View exportPage = host.getSupportFragmentManager().findFragmentByTag("ExportFragment").getView();
+        assertEquals(View.VISIBLE, exportPage.findViewById(R.id.horizontal_progress_bar_layout).getVisibility());
+
+        Bitmap row = Bitmap.createBitmap(40, 10, Bitmap.Config.ARGB_8888);
+        row.eraseColor(0xFF1565C0);
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        row.compress(Bitmap.CompressFormat.PNG, 100, png);
+        String data = Base64.encodeToString(png.toByteArray(), Base64.NO_WRAP);
+        for (int index = 0; index < 2; index++) {
+            page(host).postMessage("{\"action\":\"export-image-segmented\",\"requestId\":\"" + index + "\",\"data\":{"
+                    + "\"success\":true,\"imageData\":\"" + data + "\",\"exportInfo\":{\"imageWidth\":40,\"imageHeight\":20},"
+                    + "\"segmentedImageInfo\":{\"rowIndex\":" + index + ",\"rowCount\":2}}}");
+        }
+        RecyclerView preview = exportPage.findViewById(R.id.rv_image);
+        settle(() -> preview.getVisibility() == View.VISIBLE);
+        assertEquals(View.VISIBLE, preview.getVisibility());
+        File[] images = ExportUtils.getImageDir(host).listFiles();
+        assertEquals(1, images.length);
+        BitmapFactory.Options size = new BitmapFactory.Options();
+        size.inJustDecodeBounds = true;
+        BitmapFactory.decodeFile(images[0].getAbsolutePath(), size);
+        assertEquals(40, size.outWidth);
+        assertEquals(20, size.outHeight);
     }
 
     private static View shown(View root, String text) {
