@@ -10,7 +10,6 @@ import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 
-import androidx.core.content.FileProvider;
 import androidx.fragment.app.DialogFragment;
 
 import com.bytedance.ee.bear.service.ServiceLocator;
@@ -38,7 +37,6 @@ import com.tencent.mmkv.MMKV;
 import io.reactivex.Flowable;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.lang.reflect.Proxy;
 import java.nio.charset.StandardCharsets;
@@ -49,7 +47,6 @@ import java.util.Map;
 import java.util.zip.ZipFile;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -59,14 +56,6 @@ import org.robolectric.RuntimeEnvironment;
 /** Export to Word and PDF from the export menu: the server converts the page's definition, the file is shared. */
 @RunWith(RobolectricTestRunner.class)
 public class ExportFileTest {
-
-    /** FileProvider keeps each authority's roots for the process while every test has its own cache folder. */
-    @Before
-    public void forgetFileProviderRoots() throws Exception {
-        Field roots = FileProvider.class.getDeclaredField("sCache");
-        roots.setAccessible(true);
-        ((Map<?, ?>) roots.get(null)).clear();
-    }
     private StandInServer server;
 
     @After
@@ -93,6 +82,10 @@ public class ExportFileTest {
                 TestServices.plain(InfoProvideService.class, AppSkinService.class));
         ServiceLocator.init(RuntimeEnvironment.getApplication(), () -> services);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        // FileProvider keeps each authority's roots statically; each test has new data folders.
+        java.lang.reflect.Field roots = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((java.util.Map<?, ?>) roots.get(null)).clear();
         return Robolectric.buildActivity(PluginTestHost.class).setup().get();
     }
 
@@ -102,6 +95,10 @@ public class ExportFileTest {
                 host.viewModel).create();
         menu.show();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        // The click throttle's mark is static; the clock starts over in each test.
+        java.lang.reflect.Field mark = com.evtedor.app.util.ClickUtil.class.getDeclaredField("lastThrottleTime");
+        mark.setAccessible(true);
+        mark.setLong(null, 0L);
         menu.findViewById(row).performClick();
         settle(() -> host.viewModel.getStyleSelection().getValue() != null);
         run(host);

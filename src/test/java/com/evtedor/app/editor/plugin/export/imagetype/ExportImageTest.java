@@ -16,7 +16,6 @@ import android.os.Looper;
 import android.util.Base64;
 import android.view.View;
 
-import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bytedance.ee.bear.service.ServiceLocator;
@@ -48,7 +47,6 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -61,27 +59,19 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 public class ExportImageTest {
 
-    /** FileProvider keeps each authority's roots for the process while every test has its own cache folder. */
+    /** The click throttle's mark outlives other tests while the clock starts again: it is cleared first. */
     @Before
-    public void forgetFileProviderRoots() throws Exception {
-        Field roots = FileProvider.class.getDeclaredField("sCache");
-        roots.setAccessible(true);
-        ((Map<?, ?>) roots.get(null)).clear();
-    }
-
-    /** The click throttle's mark outlives the test while the clock starts again: it is cleared for the next test. */
-    @After
     public void clearClickThrottle() throws Exception {
         Field mark = ClickUtil.class.getDeclaredField("lastThrottleTime");
         mark.setAccessible(true);
         mark.setLong(null, 0L);
     }
 
-    private PluginTestHost open(String layout) {
+    private PluginTestHost open(String layout) throws Exception {
         return open(layout, new EditorExportConfig.ConfigValue());
     }
 
-    private PluginTestHost open(String layout, EditorExportConfig.ConfigValue exportConfig) {
+    private PluginTestHost open(String layout, EditorExportConfig.ConfigValue exportConfig) throws Exception {
         LocaleService.LocaleHolder.currentLocale = Locale.ENGLISH;
         MMKV.initialize(RuntimeEnvironment.getApplication());
         PermissionCheckServiceImpl permissions = new PermissionCheckServiceImpl();
@@ -91,6 +81,10 @@ public class ExportImageTest {
                 TestServices.plain(InfoProvideService.class, AppSkinService.class));
         ServiceLocator.init(RuntimeEnvironment.getApplication(), () -> services);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        // FileProvider keeps each authority's roots statically; each test has new data folders.
+        java.lang.reflect.Field roots = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((java.util.Map<?, ?>) roots.get(null)).clear();
         PluginTestHost host = Robolectric.buildActivity(PluginTestHost.class).setup().get();
         new ExportPlugin().setWebPluginHost(host);
         EditorViewModel.LayoutMode mode = new EditorViewModel.LayoutMode();
