@@ -3,7 +3,7 @@ package com.evtedor.common_app_lib.serviceimpl;
 import android.app.Application;
 import android.text.TextUtils;
 
-import androidx.lifecycle.q;
+import androidx.lifecycle.MutableLiveData;
 
 import com.bytedance.apm.agent.instrumentation.OkHttp3Instrumentation;
 import com.bytedance.dataplatform.ExperimentManager;
@@ -35,11 +35,11 @@ public abstract class BaseAbTestConfigService extends AbTestServiceBase {
      * use gson and dataReady.
      */
     private Gson gson;
-    private q<Boolean> dataReady;
+    private MutableLiveData<Boolean> dataReady;
 
     @Override
     public final void init(Application application) {
-        dataReady = new q<>();
+        dataReady = new MutableLiveData<>();
         gson = new Gson();
         ExperimentManager.prepare();
         ExperimentManager.init(application,
@@ -97,12 +97,12 @@ public abstract class BaseAbTestConfigService extends AbTestServiceBase {
                             CloseUtil.closeQuietly(response);
                         }
                         // Reached only after an exception; the "" result parses to null.
-                        dataReady.a(false);
+                        dataReady.postValue(false);
                         return "";
                     }
 
                     private void markDataReady() {
-                        dataReady.b(true);
+                        dataReady.setValue(true);
                     }
                 });
 
@@ -110,10 +110,10 @@ public abstract class BaseAbTestConfigService extends AbTestServiceBase {
         // scheduler.
         if (!ExperimentManager.isDataLoaded()) {
             AppLogger.logWarning("BaseAbTestConfigService", "has not AbTestLoadData");
-            SchedulerProvider.io().a(this::waitForDeviceInit);
+            SchedulerProvider.io().scheduleDirect(this::waitForDeviceInit);
         } else {
             AppLogger.logDebug("BaseAbTestConfigService", " ExperimentManager data ready");
-            dataReady.a(true);
+            dataReady.postValue(true);
         }
     }
 
@@ -123,7 +123,7 @@ public abstract class BaseAbTestConfigService extends AbTestServiceBase {
 
         // Forces a refresh when the ready check is not TRUE after loadExperiments. The requester's
         // mark lands 200 ms after its response, so a fresh response can still lead here.
-        if (dataReady.a() != Boolean.TRUE) {
+        if (dataReady.getValue() != Boolean.TRUE) {
             AppLogger.logDebug("BaseAbTestConfigService", "force refresh ExperimentManager");
             ExperimentManager.refresh();
         }

@@ -25,7 +25,7 @@ import com.evtedor.app.contract.InfoProvideService
 import com.evtedor.app.contract.RouteService
 import com.evtedor.app.contract.permission.PermissionManager
 import com.evtedor.app.facade.common.IntentListener
-import com.evtedor.app.facade.mvp.MvpPresenter
+import com.evtedor.app.facade.mvp.MvpView
 import com.evtedor.app.util.AppLogger
 import com.evtedor.app.util.ClickUtil
 import com.evtedor.app.util.FileUtil
@@ -38,7 +38,7 @@ import com.evtedor.app.widgets.skin.CommonSwitchView
 import com.evtedor.setting.R
 import com.evtedor.setting.account.bindphone.BindPhoneActivity
 import com.evtedor.setting.account.center.AccountSettingPresenter
-import com.evtedor.setting.account.center.AccountSettingView
+import com.evtedor.setting.account.center.AccountCenterView
 import com.evtedor.setting.account.center.StudentCertificateDialog
 import com.evtedor.setting.account.model.StudentCertificateConfigDesc
 import com.evtedor.setting.account.model.StudentCertificateInfoResponse
@@ -48,8 +48,8 @@ import com.ss.android.lark.mediarecorder.model.MediaFileInfo
 import com.yalantis.ucrop.UCrop
 import java.io.File
 
-class GeneralSettingFragment : BaseSettingFragment<AccountSettingView, AccountSettingPresenter>(),
-        View.OnClickListener, IntentListener, AccountSettingView {
+class GeneralSettingFragment : BaseSettingFragment<MvpView, AccountSettingPresenter>(),
+        View.OnClickListener, IntentListener, AccountCenterView {
     private var isOverseas = false
     private var avatarLayout: LinearLayout? = null
     private var nicknameLayout: LinearLayout? = null
@@ -103,7 +103,7 @@ class GeneralSettingFragment : BaseSettingFragment<AccountSettingView, AccountSe
     private var enterTopicChoiceText: TextView? = null
     private var heatMapSwitch: CommonSwitchView? = null
 
-    override fun ensureServiceContainer(): MvpPresenter {
+    override fun createPresenter(): AccountSettingPresenter {
         return AccountSettingPresenter(activity)
     }
 
@@ -163,7 +163,7 @@ class GeneralSettingFragment : BaseSettingFragment<AccountSettingView, AccountSe
         enterTopicChoiceText = rootView?.findViewById(R.id.tv_enter_topic_choice)
         heatMapSwitch = rootView?.findViewById(R.id.sw_today_status)
 
-        presenter?.initData()
+        presenter?.showAccount()
 
         // The heat map switch is on when nothing is stored. The elvis operator also covers a null
         // return. The key must match the one written in onClick.
@@ -278,9 +278,9 @@ class GeneralSettingFragment : BaseSettingFragment<AccountSettingView, AccountSe
                 // The version check is reported only outside overseas builds, but the check itself
                 // runs in both.
                 if (!isOverseas) {
-                    presenter?.reportCheckVersion()
+                    presenter?.checkPromotion2()
                 }
-                presenter?.checkVersion(isOverseas)
+                presenter?.checkAppUpdate2(isOverseas)
             }
             R.id.ll_terms_of_service -> {
                 settingReporter.reportSettingEvent("terms_of_service")
@@ -369,7 +369,7 @@ class GeneralSettingFragment : BaseSettingFragment<AccountSettingView, AccountSe
             Glide.with(context!!).asBitmap().load(defaultImageRes).into(avatarImage!!)
         } else {
             Glide.with(context!!).asBitmap().load(ImageUrl(account.photo))
-                    .a(defaultImageRes)
+                    .placeholder(defaultImageRes)
                     .into(avatarImage!!)
         }
         nicknameText?.text = this.account.name
@@ -405,13 +405,13 @@ class GeneralSettingFragment : BaseSettingFragment<AccountSettingView, AccountSe
      */
     class AvatarGalleryListener constructor(private val fragment: GeneralSettingFragment) : ListDialog.OnItemClickListener {
         override fun onItemClick() {
-            fragment.presenter?.selectFromGallery()
+            fragment.presenter?.choosePhoto2()
         }
     }
 
     class AvatarCaptureListener constructor(private val fragment: GeneralSettingFragment) : ListDialog.OnItemClickListener {
         override fun onItemClick() {
-            fragment.presenter?.capturePhoto()
+            fragment.presenter?.takePhoto2()
         }
     }
 
@@ -423,7 +423,7 @@ class GeneralSettingFragment : BaseSettingFragment<AccountSettingView, AccountSe
                 CustomToast.showWarning(fragment.context, fragment.context?.getString(R.string.MubuNative_Setting_PleaseEnterNickname))
                 return
             }
-            fragment.presenter?.modifyNickname(inputContent)
+            fragment.presenter?.rename(inputContent)
         }
     }
 
@@ -432,7 +432,7 @@ class GeneralSettingFragment : BaseSettingFragment<AccountSettingView, AccountSe
             // The loading dialog stays up for the whole logout. Only hideDialog, the failure path,
             // or showCertificateDialog, which opens login, dismisses it.
             fragment.showLoadingDialog()
-            fragment.presenter?.logout()
+            fragment.presenter?.syncBeforeLogout()
         }
     }
 
@@ -449,7 +449,7 @@ class GeneralSettingFragment : BaseSettingFragment<AccountSettingView, AccountSe
                     when (requestCode) {
                         UCrop.REQUEST_CROP -> {
                             val file = UCrop.getOutput(it)
-                            presenter?.uploadAvatar(file)
+                            presenter?.uploadAvatar2(file)
                         }
                         REQUEST_PHOTO -> it.data?.let {
                             cropAvatar3(it)
@@ -460,10 +460,11 @@ class GeneralSettingFragment : BaseSettingFragment<AccountSettingView, AccountSe
                             // instead of skipping the result. photoFile is kept so that
                             // AvatarUtil.clearAvatar can remove it after the upload succeeds
                             // (showBindPhone) or fails (refreshAccount).
-                            val mediaInfo: MediaFileInfo = it.getParcelableExtra("TOKEN_MEDIA")
+                            val mediaInfo: MediaFileInfo = it.getParcelableExtra("TOKEN_MEDIA")!!
                             photoFile = File(mediaInfo.path)
                             cropAvatar3(Uri.fromFile(photoFile))
                         }
+                        else -> {}
                     }
                 }
             }
@@ -490,7 +491,7 @@ class GeneralSettingFragment : BaseSettingFragment<AccountSettingView, AccountSe
                 showLoading()
             }
             96 -> {
-                CustomToast.showFailure(context, getString(R.string.MubuNative_Common_NotSupportedImageFormat))
+                CustomToast.showError(context, getString(R.string.MubuNative_Common_NotSupportedImageFormat))
             }
         }
     }
@@ -515,7 +516,7 @@ class GeneralSettingFragment : BaseSettingFragment<AccountSettingView, AccountSe
     }
 
     override fun hideLoading() {
-        // The avatar progress bar is shown here. showBindPhone and hideLoadingNoNetwork hide it
+        // The avatar progress bar is shown here. showBindPhone and showCertificateDialog hide it
         // again.
         avatarProgressBar?.visibility = View.VISIBLE
     }
@@ -530,7 +531,7 @@ class GeneralSettingFragment : BaseSettingFragment<AccountSettingView, AccountSe
         AppLogger.logWarning(TAG, "cropAvatar()...")
         // The temporary crop target is created in the external cache. If the source uri is null or
         // the file cannot be created, cropping is skipped and only a log line is written.
-        val file = FileUtil.createTempImageFile(context, context?.getExternalCacheDir())
+        val file = FileUtil.createCacheFile(context, context?.getExternalCacheDir())
         if (uri == null || file == null || !file.exists()) {
             AppLogger.logInfo(TAG, "cropAvatar failed")
             return
@@ -551,7 +552,7 @@ class GeneralSettingFragment : BaseSettingFragment<AccountSettingView, AccountSe
                 .start(activity!!)
     }
 
-    override fun hideLoadingNoNetwork() {
+    override fun showCertificateDialog() {
         avatarProgressBar?.visibility = View.GONE
     }
 
@@ -582,14 +583,14 @@ class GeneralSettingFragment : BaseSettingFragment<AccountSettingView, AccountSe
                     .setEducation(response.education)
                     .setSchool(response.school)
                     .setStatus(response.getStatusString(context))
-                    .setExpiredTime(response.studentExpiredTime)
+                    .setExpireDate(response.studentExpiredTime)
                     .setCancelable()
                     .setStatusColor(if (response.isCertificated) {
                         ContextCompat.getColor(context!!, R.color.setting_student_certificate_info_highlight_color)
                     } else {
                         ContextCompat.getColor(context!!, R.color.setting_student_certificate_info_field_text_color)
                     })
-                    .setFeedbackClickListener(View.OnClickListener {
+                    .setContactClickListener(View.OnClickListener {
                         // The feedback link carries account.token as a query parameter. It uses
                         // whichever account showAccount last stored, or the empty default if none
                         // has arrived yet.
@@ -614,7 +615,7 @@ class GeneralSettingFragment : BaseSettingFragment<AccountSettingView, AccountSe
     }
 
     override fun refreshAccount() {
-        CustomToast.showFailure(context, getString(R.string.MubuNative_Setting_UploadFailed))
+        CustomToast.showError(context, getString(R.string.MubuNative_Setting_UploadFailed))
         // This is the upload failure path. It deletes the picked photo file the same way the
         // success path in showBindPhone does.
         AvatarUtil.clearAvatar(photoFile)
@@ -626,10 +627,10 @@ class GeneralSettingFragment : BaseSettingFragment<AccountSettingView, AccountSe
 
     override fun hideDialog() {
         dismissLoadingDialog()
-        CustomToast.showFailure(context, getString(R.string.MubuNative_Setting_LogoutFailed))
+        CustomToast.showError(context, getString(R.string.MubuNative_Setting_LogoutFailed))
     }
 
-    override fun showCertificateDialog() {
+    override fun showUnbindPhone() {
         // On this path logout has succeeded. NEW_TASK together with CLEAR_TASK starts login on an
         // empty task, so Back cannot return to these settings.
         dismissLoadingDialog()
@@ -641,7 +642,7 @@ class GeneralSettingFragment : BaseSettingFragment<AccountSettingView, AccountSe
                 .navigation()
     }
 
-    override fun handleIntent(intent: Intent?) {
+    override fun handleNewIntent(intent: Intent?) {
         // Nothing to handle here.
     }
 
@@ -649,7 +650,7 @@ class GeneralSettingFragment : BaseSettingFragment<AccountSettingView, AccountSe
         super.onResume()
         // Each resume reloads the account and rebuilds these entries. That way, changes made on
         // pushed screens (password, phone, appearance, drill method) show up on return.
-        presenter?.loadAccount()
+        presenter?.clearAccountState()
 
         initStudentEntry()
 
@@ -678,7 +679,7 @@ class GeneralSettingFragment : BaseSettingFragment<AccountSettingView, AccountSe
         val isStudentVerifyEnable = if (isOverseas) {
             false
         } else {
-            getCloudConfigService()?.getConfig(StudentCertificateConfigDesc())
+            cloudConfigService.getConfig(StudentCertificateConfigDesc())
                     ?.student_certificate_enable ?: false
         }
         if (!isStudentVerifyEnable) {

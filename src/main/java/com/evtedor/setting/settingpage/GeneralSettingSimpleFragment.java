@@ -109,10 +109,10 @@ public class GeneralSettingSimpleFragment extends MvpSupportFragment implements 
         AppSettingsManager settings = new AppSettingsManager();
         String drillingMethod;
         // 新用户首次进入时按实验配置决定下钻方式
-        if (FeatureFlags.isSet("is_new_user_for_zoom_in")) {
+        if (FeatureFlags.isEnabled("is_new_user_for_zoom_in")) {
             // The flag is cleared before the experiment is read, so this branch runs at most once.
             // Later visits take the stored value.
-            FeatureFlags.clear("is_new_user_for_zoom_in");
+            FeatureFlags.disable("is_new_user_for_zoom_in");
             // The experiment value is cast to Integer: 1 gives "tap", any other number (for
             // example 2) gives "doubleTap".
             int drillTimes = (Integer) findService(AbTestService.class).getExperimentValue("zoom_in_click_times");

@@ -35,7 +35,7 @@ public final class AbTestService extends BaseAbTestConfigService {
                 ZoomInClickTimesExperiment experiment = new ZoomInClickTimesExperiment();
                 // The fallback is 1 unless MossProxy supplies one, and it is passed to
                 // ExperimentManager as the default.
-                Integer defaultValue = MossProxy.iS(new Object[0], experiment, ZoomInClickTimesExperiment.mossHandler, false, 235, new Class[0], Integer.class) ? (Integer) MossProxy.aD(new Object[0], experiment, ZoomInClickTimesExperiment.mossHandler, false, 235, new Class[0], Integer.class) : Integer.valueOf(1);
+                Integer defaultValue = MossProxy.iS(new Object[0], experiment, ZoomInClickTimesExperiment.mossStub, false, 235, new Class[0], Integer.class) ? (Integer) MossProxy.aD(new Object[0], experiment, ZoomInClickTimesExperiment.mossStub, false, 235, new Class[0], Integer.class) : Integer.valueOf(1);
                 // This is an unchecked cast to T, so callers must expect an Integer for this key.
                 return (T) ExperimentManager.getValue("zoom_in_click_times", Integer.class, defaultValue);
             }

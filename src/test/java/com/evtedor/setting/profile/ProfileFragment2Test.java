@@ -88,6 +88,9 @@ public class ProfileFragment2Test {
 
     @Test
     public void accountLevelUseAndHeatMapAsTheServerSays() throws Exception {
+        java.lang.reflect.Field mark = com.evtedor.app.util.ClickUtil.class.getDeclaredField("lastThrottleTime");
+        mark.setAccessible(true);
+        mark.setLong(null, 0L);
         server = StandInServer.start(0);
         Application app = RuntimeEnvironment.getApplication();
         MMKV.initialize(app);
@@ -112,7 +115,8 @@ public class ProfileFragment2Test {
                 TestServices.plain(Map.of("getConfig", new StudentActivityConfigDesc.StudentActivityConfig()), AppCloudConfigService.class),
                 TestServices.plain(ReportService.class, InfoProvideService.class, SyncStateService.class, FlutterBridgeService.class),
                 new RouteServiceImpl(Map.of("/setting/hotfoot/activity", new RouteServiceImpl.ActivityRoute(app, HeatMapActivity.class)))));
-        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        org.robolectric.android.controller.ActivityController<AppCompatActivity> hosting = Robolectric.buildActivity(AppCompatActivity.class).setup();
+        AppCompatActivity host = hosting.get();
         ProfileFragment2 fragment = (ProfileFragment2) ProfileFragment2.newInstance();
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
         ShadowLooper.idleMainLooper();
@@ -142,10 +146,13 @@ public class ProfileFragment2Test {
         root.findViewById(R.id.ll_heat_map).performClick();
         Intent open = shadowOf(app).getNextStartedActivity();
         assertEquals(HeatMapActivity.class.getName(), open.getComponent().getClassName());
-        HeatMapActivity heatMap = Robolectric.buildActivity(HeatMapActivity.class, open).setup().get();
+        org.robolectric.android.controller.ActivityController<HeatMapActivity> heatMapping = Robolectric.buildActivity(HeatMapActivity.class, open).setup();
+        HeatMapActivity heatMap = heatMapping.get();
         assertEquals("Ann", text(heatMap.getWindow().getDecorView(), R.id.tv_username));
         assertEquals("2", text(heatMap.getWindow().getDecorView(), R.id.tv_doc_num));
         assertEquals(View.VISIBLE, heatMap.findViewById(R.id.iv_vip_diamond).getVisibility());
         assertEquals("Writing steadily", text(heatMap.getWindow().getDecorView(), R.id.screen_one_user_today_status));
+        heatMapping.destroy();
+        hosting.destroy();
     }
 }

@@ -15,7 +15,8 @@ import java.util.concurrent.ConcurrentHashMap;
 /**
  * Stand-in for the settings, experiment and update servers: cloud settings by key
  * (GET /service/settings/v3/, answered as {"data": {"settings": {..}}}), each account's A/B info
- * (GET /v3/api/user/get_ab_info, by the "token" header), the update check (GET /check_version/v6/:
+ * (GET /v3/api/user/get_ab_info, by the "token" header), the experiment SDK's values for a device
+ * (GET /common, {@link #putExperiment}), the update check (GET /check_version/v6/:
  * the release published for the app id and platform when its version code is above the asking
  * app's update_version_code, else no tip), the release's APK file (GET /apk/{aid}/{name}) and the
  * promotion check (POST /v3/api/app_client/check: a message while the asking version is below the
@@ -26,6 +27,7 @@ public final class SettingArea implements StandInServer.Area {
     private final JsonObject settings = new JsonObject();
     private final Map<Long, JsonObject> abInfo = new ConcurrentHashMap<>();
     private final Map<String, Release> releases = new ConcurrentHashMap<>();
+    private final Map<String, JsonElement[]> experiments = new ConcurrentHashMap<>();
     private volatile Map<String, String> lastSettingsQuery;
     private StandInServer server;
 
@@ -51,6 +53,7 @@ public final class SettingArea implements StandInServer.Area {
         this.server = server;
         server.handle("/service/settings/v3/", this::settings);
         server.handle("/v3/api/user/get_ab_info", this::abInfo);
+        server.handle("/common", this::experiments);
         server.handle("/check_version/v6/", this::checkVersion);
         server.handle("/apk/", this::apk);
         server.handle("/v3/api/app_client/check", this::promotion);
@@ -95,6 +98,29 @@ public final class SettingArea implements StandInServer.Area {
         answer.addProperty("message", "success");
         answer.add("data", data);
         Http.sendJson(exchange, 200, answer);
+    }
+
+    /**
+     * Runs an experiment: each device (by its device_id) is put in one of the groups, each group
+     * with its value; an experiment run again replaces the earlier one.
+     */
+    public void putExperiment(String key, JsonElement... groupValues) {
+        experiments.put(key, groupValues.clone());
+    }
+
+    /** The experiments' values for the asking device, {"data": {key: {"val", "vid"}}}. */
+    private void experiments(HttpExchange exchange) throws IOException {
+        String device = String.valueOf(Http.query(exchange).get("device_id"));
+        JsonObject data = new JsonObject();
+        for (Map.Entry<String, JsonElement[]> experiment : experiments.entrySet()) {
+            JsonElement[] groups = experiment.getValue();
+            int group = Math.floorMod((device + "/" + experiment.getKey()).hashCode(), groups.length);
+            JsonObject value = new JsonObject();
+            value.add("val", groups[group]);
+            value.addProperty("vid", String.valueOf(Math.floorMod(experiment.getKey().hashCode(), 100_000) * 10 + group));
+            data.add(experiment.getKey(), value);
+        }
+        envelope(exchange, 0, "", data);
     }
 
     private void abInfo(HttpExchange exchange) throws IOException {

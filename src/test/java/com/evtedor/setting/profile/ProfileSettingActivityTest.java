@@ -1,0 +1,112 @@
+package com.evtedor.setting.profile;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.bytedance.ee.bear.service.ServiceLocator;
+import com.evtedor.app.contract.AccountService;
+import com.evtedor.app.contract.AppDependencies;
+import com.evtedor.app.contract.InfoProvideService;
+import com.evtedor.app.contract.ReportService;
+import com.evtedor.app.contract.appcloudconfig.AppCloudConfigService;
+import com.evtedor.app.contract.webview.WebViewBridgeService;
+import com.evtedor.app.facade.TestServices;
+import com.evtedor.app.util.ProcessUtil;
+import com.evtedor.app.util.flags.AppSettingsManager;
+import com.evtedor.common_app_lib.serviceimpl.SkinThemeServiceImpl;
+import com.evtedor.common_app_lib.serviceimpl.route.RouteServiceImpl;
+import com.evtedor.setting.R;
+import com.evtedor.setting.settingpage.AppearanceSettingFragment;
+import com.evtedor.setting.settingpage.GeneralSettingFragment;
+import com.evtedor.setting.settingpage.GeneralSettingSimpleFragment;
+import com.tencent.mmkv.MMKV;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSystemClock;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.HashMap;
+import java.util.Map;
+
+@RunWith(RobolectricTestRunner.class)
+public class ProfileSettingActivityTest {
+
+    private final List<ActivityController<?>> opened = new ArrayList<>();
+
+    @After
+    public void close() {
+        for (ActivityController<?> controller : opened) {
+            controller.destroy();
+        }
+    }
+
+    private ProfileSettingActivity open(Intent intent) {
+        ActivityController<ProfileSettingActivity> controller = Robolectric.buildActivity(ProfileSettingActivity.class, intent).setup();
+        opened.add(controller);
+        ShadowLooper.idleMainLooper();
+        return controller.get();
+    }
+
+    private ProfileSettingActivity open(Application app, String page) {
+        return open(new Intent(app, ProfileSettingActivity.class).putExtra("KEY_PROFILE_PAGE", page));
+    }
+
+    private static void tap(ProfileSettingActivity activity, int id) {
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
+        activity.findViewById(id).performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    @Test
+    public void generalPageShowsTheAccountAndLeadsToAppearanceMembersGetTheSimplePage() throws Exception {
+        java.lang.reflect.Field mark = com.evtedor.app.util.ClickUtil.class.getDeclaredField("lastThrottleTime");
+        mark.setAccessible(true);
+        mark.setLong(null, 0L);
+        Application app = RuntimeEnvironment.getApplication();
+        MMKV.initialize(app);
+        ProcessUtil.setProcessName(app.getPackageName());
+        AccountService.Account ann = new AccountService.Account();
+        ann.name = "Ann";
+        Map<String, Object> info = new HashMap<>(Map.of("isMemberUser", false, "getVersionName", "1.0"));
+        SkinThemeServiceImpl skins = new SkinThemeServiceImpl();
+        ServiceLocator.init(app, () -> Arrays.asList(skins,
+                TestServices.plain(Map.of("getCurrentAccount", ann), AccountService.class),
+                TestServices.plain(info, InfoProvideService.class),
+                TestServices.plain(ReportService.class, AppDependencies.class, AppCloudConfigService.class, WebViewBridgeService.class),
+                new RouteServiceImpl(Map.of("/setting/profilesetting/activity", new RouteServiceImpl.ActivityRoute(app, ProfileSettingActivity.class)))));
+
+        ProfileSettingActivity general = open(app, "generalSettingPage");
+        assertTrue(general.getSupportFragmentManager().findFragmentById(R.id.fl_container) instanceof GeneralSettingFragment);
+        assertEquals("Ann", ((TextView) general.findViewById(R.id.tv_nickname)).getText().toString());
+
+        tap(general, R.id.ll_app_appearance);
+        Intent appearancePage = shadowOf(app).getNextStartedActivity();
+        assertEquals("appearanceSettingPage", appearancePage.getStringExtra("KEY_PROFILE_PAGE"));
+        ProfileSettingActivity appearance = open(appearancePage);
+        assertTrue(appearance.getSupportFragmentManager().findFragmentById(R.id.fl_container) instanceof AppearanceSettingFragment);
+        int choice = skins.isFollowSystem() ? R.string.MubuNative_Setting_FollowSystemSetting
+                : "dark".equals(skins.getCurrentSkin()) ? R.string.MubuNative_Setting_DarkMode : R.string.MubuNative_Setting_LightMode;
+        assertEquals(app.getString(choice), ((TextView) general.findViewById(R.id.tv_appearance_choice)).getText().toString());
+
+        info.put("isMemberUser", true);
+        ProfileSettingActivity simple = open(app, "generalSettingPage");
+        assertTrue(simple.getSupportFragmentManager().findFragmentById(R.id.fl_container) instanceof GeneralSettingSimpleFragment);
+        tap(simple, R.id.ll_drill_double);
+        assertEquals("doubleTap", new AppSettingsManager().getValue("drillMethod", "tap"));
+    }
+}
