@@ -4,13 +4,13 @@ import android.content.Context;
 
 import com.bytedance.moss.IMoss;
 import com.bytedance.moss.MossProxy;
-import com.evtedor.android.debug.DebugActivity;
+//OFF import com.evtedor.android.debug.DebugActivity;
 import com.evtedor.app.editor.pluginhost.EditorDocumentHostActivity;
 import com.evtedor.app.facade.applink.AppLinkActivity;
 import com.evtedor.app.facade.web.CommonWebActivity;
-import com.evtedor.app.list.template.center.AllTemplatesActivity;
+//OFF import com.evtedor.app.list.template.center.AllTemplatesActivity;
 import com.evtedor.app.list.template.preview.TemplatePreViewActivity;
-import com.evtedor.app.list.trash.view.TrashActivity;
+//OFF import com.evtedor.app.list.trash.view.TrashActivity;
 import com.evtedor.app.login.view.AnonymousBindAccountActivity;
 import com.evtedor.app.login.view.LoginActivity;
 import com.evtedor.app.main.MainTabActivity;
@@ -22,7 +22,7 @@ import com.evtedor.setting.account.bindemail.BindEmailActivity;
 import com.evtedor.setting.account.center.OverseaAccountSettingActivity;
 import com.evtedor.setting.account.modifypassword.ModifyPasswordActivity;
 import com.evtedor.setting.heat.HeatMapActivity;
-import com.evtedor.setting.profile.ProfileSettingActivity;
+//OFF import com.evtedor.setting.profile.ProfileSettingActivity;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -49,7 +49,7 @@ public final class ActivityRouteRegistry {
 
     /**
      * Refills the same map on every call. The keys are fixed, so repeat calls overwrite entries
-     * instead of adding to them, leaving 17 routes. The live map is returned, not a copy, so a
+     * instead of adding to them, leaving 18 routes. The live map is returned, not a copy, so a
      * caller's changes show up in later calls.
      */
     public final Map<String, RouteServiceImpl.IntentSupplier> getRoutes() {
@@ -59,17 +59,17 @@ public final class ActivityRouteRegistry {
         // A put with a path already present silently replaces the earlier route, so each path must
         // stay unique.
         routes.put("/main/activity", new RouteServiceImpl.ActivityRoute(context, MainTabActivity.class));
-        routes.put("/list/trash/activity", new RouteServiceImpl.ActivityRoute(context, TrashActivity.class));
+//OFF         routes.put("/list/trash/activity", new RouteServiceImpl.ActivityRoute(context, TrashActivity.class));
         routes.put("/list/template/preview/activity", new RouteServiceImpl.ActivityRoute(context, TemplatePreViewActivity.class));
-        routes.put("/list/template/all/activity", new RouteServiceImpl.ActivityRoute(context, AllTemplatesActivity.class));
+//OFF         routes.put("/list/template/all/activity", new RouteServiceImpl.ActivityRoute(context, AllTemplatesActivity.class));
         routes.put("/editor/activity", new RouteServiceImpl.ActivityRoute(context, EditorDocumentHostActivity.class));
         routes.put("/common/web/activity", new RouteServiceImpl.ActivityRoute(context, CommonWebActivity.class));
-        routes.put("/debug/activity", new RouteServiceImpl.ActivityRoute(context, DebugActivity.class));
+//OFF         routes.put("/debug/activity", new RouteServiceImpl.ActivityRoute(context, DebugActivity.class));
         routes.put("/setting/account/activity", new RouteServiceImpl.ActivityRoute(context, OverseaAccountSettingActivity.class));
         routes.put("/personal/activity", new RouteServiceImpl.ActivityRoute(context, PersonalActivity.class));
         routes.put("/setting/account/bindemail/activity", new RouteServiceImpl.ActivityRoute(context, BindEmailActivity.class));
         routes.put("/setting/account/modifypassword/activity", new RouteServiceImpl.ActivityRoute(context, ModifyPasswordActivity.class));
-        routes.put("/setting/profilesetting/activity", new RouteServiceImpl.ActivityRoute(context, ProfileSettingActivity.class));
+//OFF         routes.put("/setting/profilesetting/activity", new RouteServiceImpl.ActivityRoute(context, ProfileSettingActivity.class));
         routes.put("/setting/hotfoot/activity", new RouteServiceImpl.ActivityRoute(context, HeatMapActivity.class));
         // These two routes use the overload with an extra byte argument of 0; every other route
         // uses the two-argument form.
@@ -78,6 +78,7 @@ public final class ActivityRouteRegistry {
         routes.put("/share/share/activity", new RouteServiceImpl.ActivityRoute(context, ShareDocumentActivity.class));
         routes.put("/share/invite/activity", new RouteServiceImpl.ActivityRoute(context, InviteFriendsActivity.class));
         routes.put("/applink/AppLinkActivity", new RouteServiceImpl.ActivityRoute(context, AppLinkActivity.class));
+        routes.put("/splash/splash/MubuTermsActivity", new RouteServiceImpl.ActivityRoute(context, com.evtedor.splash.MubuTermsActivity.class));
         return routes;
     }
 }

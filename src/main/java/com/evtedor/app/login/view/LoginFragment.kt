@@ -13,6 +13,7 @@ import android.widget.TextView
 import android.widget.Toast
 import com.evtedor.app.contract.RouteService
 import com.evtedor.app.facade.fragmentation.MvpSupportFragment
+import com.evtedor.app.facade.mvp.MvpView
 import com.evtedor.app.login.R
 import com.evtedor.app.login.presenter.LoginPresenter
 import com.evtedor.app.reset.view.ForgetPwdActivity
@@ -27,7 +28,7 @@ import com.google.android.gms.auth.api.signin.GoogleSignInOptions
  * 3 email and password, 4 registration with an emailed code. In an anonymous account's bind screen it
  * registers the email onto that account.
  */
-class LoginFragment : MvpSupportFragment<LoginPresenter>(), LoginView {
+class LoginFragment : MvpSupportFragment<MvpView, LoginPresenter>(), LoginView {
 
     companion object factory {
         private const val ARG_STATUS = "init_status"
@@ -62,8 +63,9 @@ class LoginFragment : MvpSupportFragment<LoginPresenter>(), LoginView {
     private lateinit var emailButton: Button
     private lateinit var googleButton: Button
     private lateinit var agreement: CheckBox
+    private lateinit var agreementRow: View
 
-    override fun ensureServiceContainer(): LoginPresenter = LoginPresenter()
+    override fun createPresenter(): LoginPresenter = LoginPresenter()
 
     fun setOnLoginStatusChangedListener(listener: LoginView.StatusListener) {
         statusListener = listener
@@ -81,18 +83,21 @@ class LoginFragment : MvpSupportFragment<LoginPresenter>(), LoginView {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        content = view.findViewById(R.id.login_content)
-        progress = view.findViewById(R.id.login_progress)
-        emailEdit = view.findViewById(R.id.login_email)
-        passwordEdit = view.findViewById(R.id.login_password)
-        codeEdit = view.findViewById(R.id.login_code)
-        codeRow = view.findViewById(R.id.login_code_row)
-        sendCode = view.findViewById(R.id.login_send_code)
-        forgotPassword = view.findViewById(R.id.login_forgot_password)
-        mainButton = view.findViewById(R.id.login_main_button)
-        emailButton = view.findViewById(R.id.login_email_button)
-        googleButton = view.findViewById(R.id.login_google_button)
-        agreement = view.findViewById(R.id.login_agreement)
+        content = view.requireViewById(R.id.login_content)
+        progress = view.requireViewById(R.id.login_progress)
+        emailEdit = view.requireViewById(R.id.login_email)
+        passwordEdit = view.requireViewById(R.id.login_password)
+        codeEdit = view.requireViewById(R.id.login_code)
+        codeRow = view.requireViewById(R.id.login_code_row)
+        sendCode = view.requireViewById(R.id.login_send_code)
+        forgotPassword = view.requireViewById(R.id.login_forgot_password)
+        mainButton = view.requireViewById(R.id.login_main_button)
+        emailButton = view.requireViewById(R.id.login_email_button)
+        googleButton = view.requireViewById(R.id.login_google_button)
+        agreement = view.requireViewById(R.id.login_agreement)
+        agreementRow = view.requireViewById(R.id.login_agreement_row)
+        view.requireViewById<View>(R.id.login_terms).setOnClickListener { openTerms(1) }
+        view.requireViewById<View>(R.id.login_privacy).setOnClickListener { openTerms(2) }
 
         mainButton.setOnClickListener {
             presenter.login(emailEdit.text.toString().trim(), passwordEdit.text.toString(), codeEdit.text.toString().trim())
@@ -102,6 +107,13 @@ class LoginFragment : MvpSupportFragment<LoginPresenter>(), LoginView {
         forgotPassword.setOnClickListener { showForgotPassword() }
         googleButton.setOnClickListener { startGoogleSignIn() }
         setStatus(loginStatus)
+    }
+
+    /** The terms pages (MubuTermsActivity): page type 1 the terms of service, 2 the privacy policy. */
+    private fun openTerms(pageType: Int) {
+        findService(RouteService::class.java).build("/splash/splash/MubuTermsActivity")
+            .withInt("page_type", pageType)
+            .navigate()
     }
 
     private fun startGoogleSignIn() {
@@ -141,7 +153,7 @@ class LoginFragment : MvpSupportFragment<LoginPresenter>(), LoginView {
         forgotPassword.visibility = if (status == 3) View.VISIBLE else View.GONE
         emailButton.visibility = if (status == 0) View.VISIBLE else View.GONE
         googleButton.visibility = if (landing && !bindAccount) View.VISIBLE else View.GONE
-        agreement.visibility = if (landing) View.VISIBLE else View.GONE
+        agreementRow.visibility = if (landing) View.VISIBLE else View.GONE
         mainButton.setText(
             when (status) {
                 0 -> R.string.login_start
@@ -212,7 +224,7 @@ class LoginFragment : MvpSupportFragment<LoginPresenter>(), LoginView {
     }
 
     override fun showAgreement() {
-        agreement.visibility = View.VISIBLE
+        agreementRow.visibility = View.VISIBLE
     }
 
     override fun isAgreementChecked(): Boolean = agreement.isChecked
