@@ -110,8 +110,9 @@ public class ProfileFragment2Test {
                 .addConverterFactory(GsonConverterFactory.create())
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .build().create(AccountApi.AccountService2.class);
+        Map<String, Object> dependencies = new HashMap<>(Map.of("getService", api));
         ServiceLocator.init(app, () -> Arrays.asList(new SkinThemeServiceImpl(), accounts,
-                TestServices.plain(Map.of("getService", api), AppDependencies.class),
+                TestServices.plain(dependencies, AppDependencies.class),
                 TestServices.plain(Map.of("getConfig", new StudentActivityConfigDesc.StudentActivityConfig()), AppCloudConfigService.class),
                 TestServices.plain(ReportService.class, InfoProvideService.class, SyncStateService.class, FlutterBridgeService.class),
                 new RouteServiceImpl(Map.of("/setting/hotfoot/activity", new RouteServiceImpl.ActivityRoute(app, HeatMapActivity.class)))));
@@ -153,6 +154,19 @@ public class ProfileFragment2Test {
         assertEquals(View.VISIBLE, heatMap.findViewById(R.id.iv_vip_diamond).getVisibility());
         assertEquals("Writing steadily", text(heatMap.getWindow().getDecorView(), R.id.screen_one_user_today_status));
         heatMapping.destroy();
+
+        // The server out of reach: the last use fetched is shown.
+        int closed;
+        try (java.net.ServerSocket socket = new java.net.ServerSocket(0)) {
+            closed = socket.getLocalPort();
+        }
+        dependencies.put("getService", new Retrofit.Builder().baseUrl("http://127.0.0.1:" + closed)
+                .addConverterFactory(GsonConverterFactory.create()).addCallAdapterFactory(RxJava2CallAdapterFactory.create())
+                .build().create(AccountApi.AccountService2.class));
+        ProfileFragment2 offline = (ProfileFragment2) ProfileFragment2.newInstance();
+        host.getSupportFragmentManager().beginTransaction().replace(android.R.id.content, offline).commitNow();
+        ShadowLooper.idleMainLooper();
+        assertEquals("2", text(offline.requireView(), R.id.tv_doc_num));
         hosting.destroy();
     }
 }
