@@ -5,7 +5,11 @@ import static org.junit.Assert.assertNull;
 
 import android.app.Application;
 
+import com.bytedance.apm.report.ReportDataManager;
+import com.bytedance.apm.report.ReportPayload;
+import com.bytedance.dataplatform.ExperimentManager;
 import com.bytedance.ee.bear.thread.SchedulerProvider;
+import com.bytedance.ee.network.client.NetworkClientFactory;
 import com.evtedor.common_app_lib.serviceimpl.ExampleHosts;
 import com.google.gson.JsonPrimitive;
 import com.prirerel.server.SettingArea;
@@ -19,23 +23,31 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.concurrent.TimeUnit;
+
 @RunWith(RobolectricTestRunner.class)
 public class AbTestServiceTest {
     private StandInServer server;
 
     @After
-    public void stop() {
+    public void stop() throws Exception {
         server.stop();
+        java.lang.reflect.Field shared = NetworkClientFactory.class.getDeclaredField("sharedClient");
+        shared.setAccessible(true);
+        shared.set(null, null);
+        // The monitored experiment requests leave network records behind: take them.
+        ReportDataManager.getInstance().pack(new ReportPayload.LogPayload());
     }
 
-    private static Integer zoomInClickTimes(AbTestService service, Integer waitFor) throws InterruptedException {
-        Integer value = service.getExperimentValue("zoom_in_click_times");
-        for (int i = 0; i < 100 && !waitFor.equals(value); i++) {
+    /** A service started as the app starts it, once its experiments are fetched. */
+    private static AbTestService started(Application app) throws InterruptedException {
+        AbTestService service = new AbTestService();
+        service.init(app);
+        for (int i = 0; i < 100 && !ExperimentManager.isDataLoaded(); i++) {
             Thread.sleep(50);
-            ShadowLooper.idleMainLooper();
-            value = service.getExperimentValue("zoom_in_click_times");
         }
-        return value;
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        return service;
     }
 
     @Test
@@ -46,16 +58,14 @@ public class AbTestServiceTest {
         ExampleHosts.routeTo(server);
         AppLog.setAbSdkVersion(null);
 
-        AbTestService service = new AbTestService();
-        service.init(app);
-        assertEquals("nothing run on the server: the experiment's default", Integer.valueOf(1), zoomInClickTimes(service, 1));
+        AbTestService service = started(app);
+        assertEquals("nothing run on the server: the experiment's default", Integer.valueOf(1), service.getExperimentValue("zoom_in_click_times"));
         assertNull("a default is not exposed", AppLog.getAbSdkVersion());
         assertNull("an unknown experiment", service.getExperimentValue("no_such_experiment"));
 
         server.area(SettingArea.class).putExperiment("zoom_in_click_times", new JsonPrimitive(2));
-        service = new AbTestService();
-        service.init(app);
-        assertEquals(Integer.valueOf(2), zoomInClickTimes(service, 2));
+        service = started(app);
+        assertEquals(Integer.valueOf(2), service.getExperimentValue("zoom_in_click_times"));
         assertEquals(String.valueOf(Math.floorMod("zoom_in_click_times".hashCode(), 100_000) * 10), AppLog.getAbSdkVersion());
     }
 }
