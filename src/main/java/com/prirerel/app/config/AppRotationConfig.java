@@ -11,13 +11,13 @@ public class AppRotationConfig extends BaseRotationConfig {
     public static IMoss changeQuickRedirect;
 
     @Override
-    public final void initRotation(Context context) {
+    public final void initialize(Context context) {
         // Only the else branch runs the base rotation setup; when the proxy check passes, that
         // setup is skipped.
         if (MossProxy.iS(new Object[]{context}, this, changeQuickRedirect, false, 9245, new Class[]{Context.class}, Void.TYPE)) {
             MossProxy.aD(new Object[]{context}, this, changeQuickRedirect, false, 9245, new Class[]{Context.class}, Void.TYPE);
         } else {
-            super.initRotation(context);
+            super.initialize(context);
         }
     }
 
@@ -28,7 +28,7 @@ public class AppRotationConfig extends BaseRotationConfig {
         if (methodKey.hashCode() != -1327515668) {
             return null;
         }
-        super.initRotation((Context) args[0]);
+        super.initialize((Context) args[0]);
         return null;
     }
 }
