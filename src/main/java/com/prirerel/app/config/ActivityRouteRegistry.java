@@ -19,6 +19,7 @@ import com.evtedor.app.share.docshare.ShareDocumentActivity;
 import com.evtedor.app.share.invite.InviteFriendsActivity;
 import com.evtedor.common_app_lib.serviceimpl.route.RouteServiceImpl;
 import com.evtedor.setting.account.bindemail.BindEmailActivity;
+import com.evtedor.splash.MubuTermsActivity;
 import com.evtedor.setting.account.center.OverseaAccountSettingActivity;
 import com.evtedor.setting.account.modifypassword.ModifyPasswordActivity;
 import com.evtedor.setting.heat.HeatMapActivity;
@@ -78,6 +79,8 @@ public final class ActivityRouteRegistry {
         routes.put("/share/share/activity", new RouteServiceImpl.ActivityRoute(context, ShareDocumentActivity.class));
         routes.put("/share/invite/activity", new RouteServiceImpl.ActivityRoute(context, InviteFriendsActivity.class));
         routes.put("/applink/AppLinkActivity", new RouteServiceImpl.ActivityRoute(context, AppLinkActivity.class));
+        // The terms page that the login screen and the RN terms routes open (page_type 1 or 2).
+        routes.put("/splash/splash/MubuTermsActivity", new RouteServiceImpl.ActivityRoute(context, MubuTermsActivity.class));
         routes.put("/splash/splash/MubuTermsActivity", new RouteServiceImpl.ActivityRoute(context, com.evtedor.splash.MubuTermsActivity.class));
         return routes;
     }

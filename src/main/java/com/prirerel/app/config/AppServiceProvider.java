@@ -232,7 +232,7 @@ public final class AppServiceProvider extends BaseContractProvider {
     /**
      * Builds a new ActivityRouteRegistry, and with it a new route map, on every call. The map is
      * bound to the context given to the constructor, so each RouteServiceImpl gets its own set of
-     * 17 routes.
+     * 18 routes.
      */
     @Override
     public final RouteServiceModule getUploadContract() {
