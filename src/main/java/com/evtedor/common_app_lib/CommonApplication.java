@@ -3,6 +3,7 @@ package com.evtedor.common_app_lib;
 import android.app.Application;
 import android.content.Context;
 import android.content.res.Configuration;
+import android.os.Build;
 
 import androidx.annotation.CallSuper;
 
@@ -35,7 +36,8 @@ public abstract class CommonApplication extends BaseApplication {
     public void attachBaseContext(Context base) {
         super.attachBaseContext(base);
         // The process name is read once here; isMainProcess and isSandboxedProcess read it.
-        ProcessUtil.setProcessName(Application.getProcessName());
+        ProcessUtil.setProcessName(Build.VERSION.SDK_INT >= Build.VERSION_CODES.P
+                ? Application.getProcessName() : ProcessUtil.getCurrentProcessName(base));
         // initBase runs straight after the base context is attached, so the WebView, Godzilla,
         // locale and crash steps below all run after it.
         initBase(base);
