@@ -23,7 +23,7 @@ import com.evtedor.splash.MubuTermsActivity;
 import com.evtedor.setting.account.center.OverseaAccountSettingActivity;
 import com.evtedor.setting.account.modifypassword.ModifyPasswordActivity;
 import com.evtedor.setting.heat.HeatMapActivity;
-//OFF import com.evtedor.setting.profile.ProfileSettingActivity;
+import com.evtedor.setting.profile.ProfileSettingActivity;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -70,7 +70,7 @@ public final class ActivityRouteRegistry {
         routes.put("/personal/activity", new RouteServiceImpl.ActivityRoute(context, PersonalActivity.class));
         routes.put("/setting/account/bindemail/activity", new RouteServiceImpl.ActivityRoute(context, BindEmailActivity.class));
         routes.put("/setting/account/modifypassword/activity", new RouteServiceImpl.ActivityRoute(context, ModifyPasswordActivity.class));
-//OFF         routes.put("/setting/profilesetting/activity", new RouteServiceImpl.ActivityRoute(context, ProfileSettingActivity.class));
+        routes.put("/setting/profilesetting/activity", new RouteServiceImpl.ActivityRoute(context, ProfileSettingActivity.class));
         routes.put("/setting/hotfoot/activity", new RouteServiceImpl.ActivityRoute(context, HeatMapActivity.class));
         // These two routes use the overload with an extra byte argument of 0; every other route
         // uses the two-argument form.

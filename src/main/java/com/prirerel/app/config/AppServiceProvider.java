@@ -68,7 +68,7 @@ import com.prirerel.app.hotfix.AppInfoService;
 import com.prirerel.app.hotfix.RnService;
 import com.prirerel.app.hotfix.TransnoHotfixService;
 import com.prirerel.app.lifecycle.AppLifecycleService;
-//OFF import com.prirerel.app.abtest.AbTestService;
+import com.prirerel.app.abtest.AbTestService;
 
 /**
  * Supplies one implementation per contract. Every getter has the same shape: when the proxy check
@@ -172,7 +172,7 @@ public final class AppServiceProvider extends BaseContractProvider {
 
     @Override
     public final AbTestServiceBase getAbTestContract() {
-        return MossProxy.iS(new Object[0], this, changeQuickRedirect, false, 9225, new Class[0], AbTestServiceBase.class) ? (AbTestServiceBase) MossProxy.aD(new Object[0], this, changeQuickRedirect, false, 9225, new Class[0], AbTestServiceBase.class) : null; //OFF new AbTestService();
+        return MossProxy.iS(new Object[0], this, changeQuickRedirect, false, 9225, new Class[0], AbTestServiceBase.class) ? (AbTestServiceBase) MossProxy.aD(new Object[0], this, changeQuickRedirect, false, 9225, new Class[0], AbTestServiceBase.class) : new AbTestService();
     }
 
     @Override
