@@ -88,6 +88,7 @@ public class ProfileFragment2Test {
 
     @Test
     public void accountLevelUseAndHeatMapAsTheServerSays() throws Exception {
+        // The click throttle's mark is static; the clock starts over in each test.
         java.lang.reflect.Field mark = com.evtedor.app.util.ClickUtil.class.getDeclaredField("lastThrottleTime");
         mark.setAccessible(true);
         mark.setLong(null, 0L);
@@ -115,8 +116,7 @@ public class ProfileFragment2Test {
                 TestServices.plain(Map.of("getConfig", new StudentActivityConfigDesc.StudentActivityConfig()), AppCloudConfigService.class),
                 TestServices.plain(ReportService.class, InfoProvideService.class, SyncStateService.class, FlutterBridgeService.class),
                 new RouteServiceImpl(Map.of("/setting/hotfoot/activity", new RouteServiceImpl.ActivityRoute(app, HeatMapActivity.class)))));
-        org.robolectric.android.controller.ActivityController<AppCompatActivity> hosting = Robolectric.buildActivity(AppCompatActivity.class).setup();
-        AppCompatActivity host = hosting.get();
+        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
         ProfileFragment2 fragment = (ProfileFragment2) ProfileFragment2.newInstance();
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
         ShadowLooper.idleMainLooper();
@@ -146,13 +146,10 @@ public class ProfileFragment2Test {
         root.findViewById(R.id.ll_heat_map).performClick();
         Intent open = shadowOf(app).getNextStartedActivity();
         assertEquals(HeatMapActivity.class.getName(), open.getComponent().getClassName());
-        org.robolectric.android.controller.ActivityController<HeatMapActivity> heatMapping = Robolectric.buildActivity(HeatMapActivity.class, open).setup();
-        HeatMapActivity heatMap = heatMapping.get();
+        HeatMapActivity heatMap = Robolectric.buildActivity(HeatMapActivity.class, open).setup().get();
         assertEquals("Ann", text(heatMap.getWindow().getDecorView(), R.id.tv_username));
         assertEquals("2", text(heatMap.getWindow().getDecorView(), R.id.tv_doc_num));
         assertEquals(View.VISIBLE, heatMap.findViewById(R.id.iv_vip_diamond).getVisibility());
         assertEquals("Writing steadily", text(heatMap.getWindow().getDecorView(), R.id.screen_one_user_today_status));
-        heatMapping.destroy();
-        hosting.destroy();
     }
 }
