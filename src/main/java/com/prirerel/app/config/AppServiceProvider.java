@@ -58,7 +58,7 @@ import com.evtedor.common_app_lib.serviceimpl.h5.H5PageJumpServiceImpl;
 import com.evtedor.common_app_lib.serviceimpl.network.NetworkStateServiceImpl;
 import com.evtedor.common_app_lib.serviceimpl.network2.NetworkDependenciesModule;
 import com.evtedor.common_app_lib.serviceimpl.permission.PermissionCheckServiceImpl;
-//OFF import com.evtedor.common_app_lib.serviceimpl.resupdate.ResourceManagerServiceImpl;
+import com.evtedor.common_app_lib.serviceimpl.resupdate.ResourceManagerServiceImpl;
 import com.evtedor.common_app_lib.serviceimpl.route.RouteServiceImpl;
 import com.evtedor.common_app_lib.serviceimpl.update.impl.AppUpdateServiceImpl;
 import com.prirerel.app.analytic.AnalyticServiceImpl;
@@ -130,7 +130,7 @@ public final class AppServiceProvider extends BaseContractProvider {
      */
     @Override
     public final ResourceServiceBase getEditorContract() {
-        return MossProxy.iS(new Object[0], this, changeQuickRedirect, false, 9219, new Class[0], ResourceServiceBase.class) ? (ResourceServiceBase) MossProxy.aD(new Object[0], this, changeQuickRedirect, false, 9219, new Class[0], ResourceServiceBase.class) : null; //OFF new ResourceManagerServiceImpl();
+        return MossProxy.iS(new Object[0], this, changeQuickRedirect, false, 9219, new Class[0], ResourceServiceBase.class) ? (ResourceServiceBase) MossProxy.aD(new Object[0], this, changeQuickRedirect, false, 9219, new Class[0], ResourceServiceBase.class) : new ResourceManagerServiceImpl();
     }
 
     /**

@@ -1,0 +1,120 @@
+package com.prirerel.app;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.prirerel.server.StandInServer;
+import com.ss.android.common.applog.AppLog;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.lang.reflect.Field;
+
+/**
+ * Starts the app the way Android does (MainApplication attached to its base context, then created), with its cached
+ * cloud config naming the stand-in server for every host the app calls (the app's own host replacement).
+ */
+final class AppStart {
+    static final String[] HOSTS = {"api.staging.example", "api.global.example", "api.home.example",
+            "www.staging.example", "global.example", "settings.example", "settings-overseas.example",
+            "log-mva.isnssdk.com", "rtlog-mva.isnssdk.com", "device.example"};
+
+    private AppStart() {
+    }
+
+    static MainApplication start(StandInServer server) throws Exception {
+        Application host = RuntimeEnvironment.getApplication();
+        JSONArray rules = new JSONArray();
+        for (String name : HOSTS) {
+            rules.put(new JSONObject().put("originHost", name).put("replaceHost", server.baseUrl()));
+        }
+        JSONObject settings = new JSONObject().put("applog_host_replace_config",
+                new JSONObject().put("enableReplaceHost", true).put("hostReplaceList", rules));
+        host.getSharedPreferences("mmkv.app_cloud_config", 0).edit()
+                .putString("cloud_config_settings_key", settings.toString()).commit();
+        MainApplication app = new MainApplication();
+        app.attachBaseContext(host);
+        app.onCreate();
+        return app;
+    }
+
+    /** Opens each screen the app starts, as Android would, and returns the one in front. */
+    static Activity front(Activity first) throws ClassNotFoundException {
+        Activity front = first;
+        Intent next;
+        while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+            Class<? extends Activity> type = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
+            front = Robolectric.buildActivity(type, next).setup().get();
+        }
+        return front;
+    }
+
+    /** Prints the screen's visible views (id and text) and writes it to a PNG. */
+    static void show(Activity activity, File png) throws IOException {
+        View root = activity.getWindow().getDecorView();
+        System.out.println("Screen: " + activity.getClass().getName());
+        print(root, "  ");
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(root.getWidth(), 1), Math.max(root.getHeight(), 1),
+                Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        png.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(png)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        System.out.println("Screenshot: " + png.getAbsolutePath());
+    }
+
+    private static void print(View view, String indent) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        String id = view.getId() == View.NO_ID ? "" : view.getResources().getResourceEntryName(view.getId());
+        String text = view instanceof TextView ? ((TextView) view).getText().toString() : "";
+        if (!id.isEmpty() || !text.isEmpty()) {
+            System.out.println(indent + view.getClass().getSimpleName() + " " + id + (text.isEmpty() ? "" : " \"" + text + "\""));
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                print(((ViewGroup) view).getChildAt(i), indent + "  ");
+            }
+        }
+    }
+
+    /** AppLog is a process singleton: stop its threads and drop it, as the end of the process would. */
+    static void stop() throws Exception {
+        Field instance = field("instance");
+        Object log = instance.get(null);
+        field("shutdown").set(null, true);
+        if (log != null) {
+            for (String queue : new String[] {"actionQueue", "eventQueue"}) {
+                Object lock = field(queue).get(log);
+                synchronized (lock) {
+                    lock.notifyAll();
+                }
+            }
+            Thread.sleep(200);
+        }
+        instance.set(null, null);
+        field("shutdown").set(null, false);
+    }
+
+    private static Field field(String name) throws NoSuchFieldException {
+        Field field = AppLog.class.getDeclaredField(name);
+        field.setAccessible(true);
+        return field;
+    }
+}

@@ -1,0 +1,89 @@
+package com.prirerel.app;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+
+import com.bytedance.ee.bear.service.ServiceLocator;
+import com.bytedance.ee.bear.service.base.BaseService;
+import com.evtedor.app.contract.ReportService;
+import com.evtedor.app.login.view.LoginActivity;
+import com.evtedor.splash.SplashActivity;
+import com.prirerel.app.analytic.AnalyticServiceImpl;
+import com.prirerel.server.CollectorArea;
+import com.prirerel.server.StandInServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+import java.lang.reflect.Method;
+import java.util.function.BooleanSupplier;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class MainApplicationTest {
+    private StandInServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = StandInServer.start(0);
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        AppStart.stop();
+        server.stop();
+    }
+
+    static void await(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(50);
+        }
+        assertTrue("timed out", condition.getAsBoolean());
+    }
+
+    /**
+     * Cold start: every service the shell registers is found under each of its contracts, the launcher sends a
+     * signed-out user to the login screen (printed and written to target/screen.png), and the first-launch event
+     * reaches the collector.
+     */
+    @Test
+    public void coldStartFindsTheServicesOpensLoginAndReportsTheFirstLaunch() throws Exception {
+        CollectorArea collector = server.area(CollectorArea.class);
+        // the collector's log settings: upload batches every 10 s (the shortest)
+        collector.putSetting("batch_event_interval", 10);
+        MainApplication app = AppStart.start(server);
+        Method serviceClasses = ServiceLocator.class.getDeclaredMethod("serviceClasses", BaseService.class);
+        serviceClasses.setAccessible(true);
+        int found = 0;
+        for (BaseService contract : app.getAppConfig().getContracts()) {
+            for (Class<?> type : (Class<?>[]) serviceClasses.invoke(null, contract)) {
+                assertEquals(type.getName(), contract.getClass(), ServiceLocator.getService(type).getClass());
+                found++;
+            }
+        }
+        assertTrue(found > 25);
+
+        ActivityController<SplashActivity> controller = Robolectric.buildActivity(SplashActivity.class).setup();
+        SplashActivity splash = controller.get();
+        assertTrue(splash.findService(ReportService.class) instanceof AnalyticServiceImpl);
+        assertTrue(splash.isFinishing());
+        controller.pause().stop().destroy();
+        Activity front = AppStart.front(splash);
+        AppStart.show(front, new File("target/screen.png"));
+        assertTrue(front instanceof LoginActivity);
+
+        await(() -> collector.items("event_v3").stream()
+                .anyMatch(e -> "client_user_first_launch".equals(e.get("event").getAsString())));
+    }
+}
