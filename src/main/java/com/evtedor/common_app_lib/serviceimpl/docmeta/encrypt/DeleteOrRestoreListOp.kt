@@ -63,10 +63,11 @@ class DeleteOrRestoreListOp(
         private val folderIds: List<String>
     ) : DataBaseManager.RealmTask<Boolean> {
         override fun call(realm: Realm): Boolean {
-            val documentRecords = realm.where(DocumentRecord::class.java)
+            // Realm refuses an `in` query without values, so a list of one kind only skips the other.
+            val documentRecords = if (documentIds.isEmpty()) null else realm.where(DocumentRecord::class.java)
                 .`in`("id", documentIds.toTypedArray())
                 .findAll()
-            val folders = realm.where(Folder::class.java)
+            val folders = if (folderIds.isEmpty()) null else realm.where(Folder::class.java)
                 .`in`("id", folderIds.toTypedArray())
                 .findAll()
             if (documentRecords == null && folders == null) {
