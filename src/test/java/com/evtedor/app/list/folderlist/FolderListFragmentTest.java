@@ -179,6 +179,34 @@ public class FolderListFragmentTest {
     }
 
     @Test
+    public void multiSelectDeletesTheChosenItems() throws Exception {
+        app = new ListTestApp(navigation(), TestServices.plain(ObserverRegistry.class, ReportService.class));
+        app.create("folder", "Plans", "0");
+        String alpha = app.create("document", "Alpha", "0");
+        controller = Robolectric.buildActivity(Home.class).setup();
+        rows(2);
+        // The list reloads once its first sync is through; the menu acts on the reloaded rows.
+        com.prirerel.server.DocMetaArea server = app.server.area(com.prirerel.server.DocMetaArea.class);
+        ListTestApp.waitFor(() -> server.items(app.userId, true).size() == 1 && server.items(app.userId, false).size() == 1);
+        settle();
+        rows(2);
+
+        // "Select" from an item's menu starts multi-select with that item chosen.
+        more(1);
+        choose("Select");
+        assertEquals(true, top().getAdapter().isMultiSelect());
+        TextView title = ShadowDialog.getLatestDialog().findViewById(R.id.tv_title);
+        assertEquals("1 item selected", title.getText().toString());
+
+        // Delete asks, then the chosen document leaves the list for the trash.
+        choose("Delete");
+        choose("OK");
+        ListTestApp.waitFor(() -> DocMetaServiceTest.await(app.docMeta.getDocMetaItem(alpha)).getDeleted() != 0);
+        assertEquals(true, DocMetaServiceTest.await(app.docMeta.getDocMetaItem(alpha)).getDeleted() != 0);
+        assertEquals(List.of("Plans"), rows(1));
+    }
+
+    @Test
     public void coverSheetListsTheServersCoversAndAppliesOne() throws Exception {
         app = new ListTestApp(navigation(), TestServices.plain(ObserverRegistry.class, ReportService.class));
         String plans = app.create("folder", "Plans", "0");
