@@ -58,7 +58,7 @@ import com.evtedor.common_app_lib.serviceimpl.h5.H5PageJumpServiceImpl;
 import com.evtedor.common_app_lib.serviceimpl.network.NetworkStateServiceImpl;
 import com.evtedor.common_app_lib.serviceimpl.network2.NetworkDependenciesModule;
 import com.evtedor.common_app_lib.serviceimpl.permission.PermissionCheckServiceImpl;
-//OFF import com.evtedor.common_app_lib.serviceimpl.resupdate.ResourceManagerServiceImpl;
+import com.evtedor.common_app_lib.serviceimpl.resupdate.ResourceManagerServiceImpl;
 import com.evtedor.common_app_lib.serviceimpl.route.RouteServiceImpl;
 import com.evtedor.common_app_lib.serviceimpl.update.impl.AppUpdateServiceImpl;
 import com.prirerel.app.analytic.AnalyticServiceImpl;
@@ -68,7 +68,7 @@ import com.prirerel.app.hotfix.AppInfoService;
 import com.prirerel.app.hotfix.RnService;
 import com.prirerel.app.hotfix.TransnoHotfixService;
 import com.prirerel.app.lifecycle.AppLifecycleService;
-//OFF import com.prirerel.app.abtest.AbTestService;
+import com.prirerel.app.abtest.AbTestService;
 
 /**
  * Supplies one implementation per contract. Every getter has the same shape: when the proxy check
@@ -130,7 +130,7 @@ public final class AppServiceProvider extends BaseContractProvider {
      */
     @Override
     public final ResourceServiceBase getEditorContract() {
-        return MossProxy.iS(new Object[0], this, changeQuickRedirect, false, 9219, new Class[0], ResourceServiceBase.class) ? (ResourceServiceBase) MossProxy.aD(new Object[0], this, changeQuickRedirect, false, 9219, new Class[0], ResourceServiceBase.class) : null; //OFF new ResourceManagerServiceImpl();
+        return MossProxy.iS(new Object[0], this, changeQuickRedirect, false, 9219, new Class[0], ResourceServiceBase.class) ? (ResourceServiceBase) MossProxy.aD(new Object[0], this, changeQuickRedirect, false, 9219, new Class[0], ResourceServiceBase.class) : new ResourceManagerServiceImpl();
     }
 
     /**
@@ -172,7 +172,7 @@ public final class AppServiceProvider extends BaseContractProvider {
 
     @Override
     public final AbTestServiceBase getAbTestContract() {
-        return MossProxy.iS(new Object[0], this, changeQuickRedirect, false, 9225, new Class[0], AbTestServiceBase.class) ? (AbTestServiceBase) MossProxy.aD(new Object[0], this, changeQuickRedirect, false, 9225, new Class[0], AbTestServiceBase.class) : null; //OFF new AbTestService();
+        return MossProxy.iS(new Object[0], this, changeQuickRedirect, false, 9225, new Class[0], AbTestServiceBase.class) ? (AbTestServiceBase) MossProxy.aD(new Object[0], this, changeQuickRedirect, false, 9225, new Class[0], AbTestServiceBase.class) : new AbTestService();
     }
 
     @Override
@@ -232,7 +232,7 @@ public final class AppServiceProvider extends BaseContractProvider {
     /**
      * Builds a new ActivityRouteRegistry, and with it a new route map, on every call. The map is
      * bound to the context given to the constructor, so each RouteServiceImpl gets its own set of
-     * 17 routes.
+     * 18 routes.
      */
     @Override
     public final RouteServiceModule getUploadContract() {

@@ -111,12 +111,14 @@ public class ProfileFragment2Test {
                 .addConverterFactory(GsonConverterFactory.create())
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .build().create(AccountApi.AccountService2.class);
+        Map<String, Object> dependencies = new HashMap<>(Map.of("getService", api));
         ServiceLocator.init(app, () -> Arrays.asList(new SkinThemeServiceImpl(), accounts,
-                TestServices.plain(Map.of("getService", api), AppDependencies.class),
+                TestServices.plain(dependencies, AppDependencies.class),
                 TestServices.plain(Map.of("getConfig", new StudentActivityConfigDesc.StudentActivityConfig()), AppCloudConfigService.class),
                 TestServices.plain(ReportService.class, InfoProvideService.class, SyncStateService.class, FlutterBridgeService.class),
                 new RouteServiceImpl(Map.of("/setting/hotfoot/activity", new RouteServiceImpl.ActivityRoute(app, HeatMapActivity.class)))));
-        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        org.robolectric.android.controller.ActivityController<AppCompatActivity> hosting = Robolectric.buildActivity(AppCompatActivity.class).setup();
+        AppCompatActivity host = hosting.get();
         ProfileFragment2 fragment = (ProfileFragment2) ProfileFragment2.newInstance();
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
         ShadowLooper.idleMainLooper();
@@ -146,10 +148,26 @@ public class ProfileFragment2Test {
         root.findViewById(R.id.ll_heat_map).performClick();
         Intent open = shadowOf(app).getNextStartedActivity();
         assertEquals(HeatMapActivity.class.getName(), open.getComponent().getClassName());
-        HeatMapActivity heatMap = Robolectric.buildActivity(HeatMapActivity.class, open).setup().get();
+        org.robolectric.android.controller.ActivityController<HeatMapActivity> heatMapping = Robolectric.buildActivity(HeatMapActivity.class, open).setup();
+        HeatMapActivity heatMap = heatMapping.get();
         assertEquals("Ann", text(heatMap.getWindow().getDecorView(), R.id.tv_username));
         assertEquals("2", text(heatMap.getWindow().getDecorView(), R.id.tv_doc_num));
         assertEquals(View.VISIBLE, heatMap.findViewById(R.id.iv_vip_diamond).getVisibility());
         assertEquals("Writing steadily", text(heatMap.getWindow().getDecorView(), R.id.screen_one_user_today_status));
+        heatMapping.destroy();
+
+        // The server out of reach: the last use fetched is shown.
+        int closed;
+        try (java.net.ServerSocket socket = new java.net.ServerSocket(0)) {
+            closed = socket.getLocalPort();
+        }
+        dependencies.put("getService", new Retrofit.Builder().baseUrl("http://127.0.0.1:" + closed)
+                .addConverterFactory(GsonConverterFactory.create()).addCallAdapterFactory(RxJava2CallAdapterFactory.create())
+                .build().create(AccountApi.AccountService2.class));
+        ProfileFragment2 offline = (ProfileFragment2) ProfileFragment2.newInstance();
+        host.getSupportFragmentManager().beginTransaction().replace(android.R.id.content, offline).commitNow();
+        ShadowLooper.idleMainLooper();
+        assertEquals("2", text(offline.requireView(), R.id.tv_doc_num));
+        hosting.destroy();
     }
 }
