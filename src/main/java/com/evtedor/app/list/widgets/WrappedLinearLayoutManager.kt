@@ -14,7 +14,7 @@ open class WrappedLinearLayoutManager : LinearLayoutManager {
 
     private val context: Context?
 
-    constructor(context: Context?) {
+    constructor(context: Context?) : super(context) {
         // Only used to build the smooth scroller. When it is null, smoothScrollToPosition logs and
         // does nothing.
         this.context = context
@@ -41,7 +41,7 @@ open class WrappedLinearLayoutManager : LinearLayoutManager {
     /**
      * Always returns false.
      */
-    override fun e(): Boolean {
+    override fun supportsPredictiveItemAnimations(): Boolean {
         return false
     }
 }
