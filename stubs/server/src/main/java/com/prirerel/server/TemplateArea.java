@@ -51,6 +51,7 @@ public final class TemplateArea implements StandInServer.Area {
         category.addProperty("name", name);
         category.addProperty("priority", categories.size());
         category.addProperty("showCenter", true);
+        category.addProperty("showNew", true);
         categories.add(category);
     }
 

@@ -6,7 +6,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.evtedor.app.contract.template.bean.TemplateItemGroup
 import com.evtedor.app.list.R
-import com.evtedor.app.list.template.create.TemplateCreateAdapter.TemplateCreateListener
+import com.evtedor.app.list.template.create.TemplateListAdapter.TemplateCreateListener
 
 /**
  * Row for one recommended group. The title's right side opens creation with the group's name.
@@ -19,16 +19,16 @@ class RecommendTemplateHolder(
 ) : RecyclerView.ViewHolder(itemView) {
 
     private val titleView: TextView =
-        itemView.findViewById(R.id.tv_recommend_title)
+        itemView.findViewById(R.id.tv_recommend_title)!!
 
     private val titleRightLayout: RelativeLayout =
-        itemView.findViewById(R.id.mTitleRight)
+        itemView.findViewById(R.id.mTitleRight)!!
 
     private val templateAdapter =
         TemplateItemAdapter(onClickListener, showMoreButton, showRecentButton)
 
     private val templateRecyclerView: RecyclerView =
-        itemView.findViewById(R.id.rv_horizontal_template_list)
+        itemView.findViewById(R.id.rv_horizontal_template_list)!!
 
     /**
      * Null until a non-empty group is bound, so a tap on the title's right side before that
@@ -58,7 +58,7 @@ class RecommendTemplateHolder(
     fun bindRecommendCategory(recommendCategory: TemplateItemGroup?) {
         // Null or empty groups are skipped, so the row keeps whatever it showed before.
         if (recommendCategory != null && recommendCategory.itemCount > 0) {
-            templateAdapter.items = recommendCategory.templateItemEntities
+            templateAdapter.items = recommendCategory.items
             this.recommendCategory = recommendCategory
             titleView.text = recommendCategory.description
         }

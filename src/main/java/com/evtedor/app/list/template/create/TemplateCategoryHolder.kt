@@ -6,7 +6,7 @@ import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
 import com.evtedor.app.contract.template.bean.TemplateItemEntity
 import com.evtedor.app.list.R
-import com.evtedor.app.list.template.create.TemplateCreateAdapter.TemplateCreateListener
+import com.evtedor.app.list.template.create.TemplateListAdapter.TemplateCreateListener
 
 /**
  * Row with two tabs over one horizontal list: index 0 shows the first slot of the bound array (my
@@ -20,19 +20,19 @@ class TemplateCategoryHolder(
 ) : RecyclerView.ViewHolder(itemView) {
 
     private val myTemplatesView: TextView =
-        itemView.findViewById(R.id.tv_my_templates)
+        itemView.findViewById(R.id.tv_my_templates)!!
 
     private val recentTemplatesView: TextView =
-        itemView.findViewById(R.id.tv_recent_templates)
+        itemView.findViewById(R.id.tv_recent_templates)!!
 
     private val titleRightView: View =
-        itemView.findViewById(R.id.mTitleRight)
+        itemView.findViewById(R.id.mTitleRight)!!
 
     private val templateAdapter =
         TemplateItemAdapter(onClickListener, showMoreButton, showRecentButton)
 
     private val templateRecyclerView: RecyclerView =
-        itemView.findViewById(R.id.rv_horizontal_template_list)
+        itemView.findViewById(R.id.rv_horizontal_template_list)!!
 
     private var selectedIndex: Int = 0
 

@@ -5,7 +5,7 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import com.evtedor.app.contract.template.bean.TemplateItemEntity
 import com.evtedor.app.list.R
-import com.evtedor.app.list.template.create.TemplateCreateAdapter.TemplateCreateListener
+import com.evtedor.app.list.template.create.TemplateListAdapter.TemplateCreateListener
 import com.evtedor.app.list.template.widget.TemplateViewHolder
 
 class TemplateItemAdapter(private val onClickListener: TemplateCreateListener,

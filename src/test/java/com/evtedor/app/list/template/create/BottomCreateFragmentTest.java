@@ -6,26 +6,37 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.app.Dialog;
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.bytedance.ee.bear.service.ServiceComponent;
 import com.bytedance.ee.bear.service.ServiceLocator;
 import com.bytedance.ee.bear.service.base.BaseService;
+import com.evtedor.app.contract.AccountService;
 import com.evtedor.app.contract.ReportService;
+import com.evtedor.app.contract.template.TemplateService;
+import com.evtedor.app.contract.template.bean.GetDefJSBody;
 import com.evtedor.app.contract.backup.PageNavigationService;
 import com.evtedor.app.contract.docmeta.DocMetaService;
 import com.evtedor.app.contract.template.bean.CreateFileJSBody;
 import com.evtedor.app.facade.TestServices;
 import com.evtedor.app.list.R;
+import com.evtedor.app.list.template.preview.TemplatePreViewActivity;
+import com.evtedor.common_app_lib.serviceimpl.route.RouteServiceImpl;
 import com.evtedor.common_app_lib.serviceimpl.template.TemplateServiceImplTest;
 import com.prirerel.server.StandInServer;
 
 import java.lang.reflect.Proxy;
+import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
@@ -34,6 +45,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -61,10 +73,13 @@ public class BottomCreateFragmentTest {
 
     /** Opens the sheet in the folder as the folder list does (guest create panel). */
     private BottomCreateFragment open(String folderId) {
+        return open(new BottomCreateFragment(), folderId);
+    }
+
+    private <T extends androidx.fragment.app.Fragment> T open(T sheet, String folderId) {
         Bundle bundle = new Bundle();
         bundle.putString("folder_id_key", folderId);
         bundle.putInt("folder_level", 1);
-        BottomCreateFragment sheet = new BottomCreateFragment();
         sheet.setArguments(bundle);
         controller.get().getSupportFragmentManager().beginTransaction().add(sheet, "javaClass").commitNow();
         shadowOf(Looper.getMainLooper()).idle();
@@ -108,5 +123,40 @@ public class BottomCreateFragmentTest {
         dialog.findViewById(R.id.btn_sure).performClick();
         waitFor(() -> names(docs, folder).contains("Plans"));
         assertTrue(names(docs, folder).contains("Plans"));
+    }
+
+    @Test
+    public void signedInSheetListsOwnUsedAndRecommendedTemplatesAndOpensAPreview() throws Exception {
+        server = StandInServer.start(0);
+        GetDefJSBody definition = new GetDefJSBody();
+        definition.content = "{\"nodes\":[]}";
+        Application app = RuntimeEnvironment.getApplication();
+        AccountService.Account account = TemplateServiceImplTest.install(server, Map.of(GetDefJSBody.class, definition),
+                TestServices.plain(ReportService.class), new RouteServiceImpl(Map.of("/list/template/preview/activity",
+                        new RouteServiceImpl.ActivityRoute(app, TemplatePreViewActivity.class))));
+        TemplateService templates = ServiceLocator.getService(TemplateService.class);
+        String alpha = await(templates.createDocFromTemplate("doc-1", "Alpha", account));
+        controller = Robolectric.buildActivity(FragmentActivity.class).setup();
+
+        CreateBottomSheetFragment sheet = open(new CreateBottomSheetFragment(), "0");
+        RecyclerView list = sheet.getView().findViewById(R.id.rv_create_list);
+        waitFor(() -> list.getAdapter().getItemCount() == 5);
+        // Header, the own/used section, the two recommended categories, footer.
+        list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 720, 4000);
+        View section = list.findViewHolderForAdapterPosition(1).itemView;
+        RecyclerView own = section.findViewById(R.id.rv_horizontal_template_list);
+        assertEquals("Work", ((TextView) list.findViewHolderForAdapterPosition(2).itemView
+                .findViewById(R.id.tv_recommend_title)).getText().toString());
+        assertEquals(1, own.getAdapter().getItemCount());
+
+        own.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY));
+        own.layout(0, 0, 720, 400);
+        own.findViewHolderForAdapterPosition(0).itemView.performClick();
+        Intent preview = shadowOf(app).getNextStartedActivity();
+        assertEquals(TemplatePreViewActivity.class.getName(), preview.getComponent().getClassName());
+        assertEquals(alpha, preview.getStringExtra("KEY_TEMPLATE_ID"));
     }
 }
