@@ -4,13 +4,14 @@ import android.content.Context;
 
 import com.bytedance.moss.IMoss;
 import com.bytedance.moss.MossProxy;
-//OFF import com.evtedor.android.debug.DebugActivity;
+import com.evtedor.android.debug.DebugActivity;
 import com.evtedor.app.editor.pluginhost.EditorDocumentHostActivity;
+import com.evtedor.app.tutorial.TutorialDocumentHostActivity;
 import com.evtedor.app.facade.applink.AppLinkActivity;
 import com.evtedor.app.facade.web.CommonWebActivity;
 import com.evtedor.app.list.template.center.AllTemplatesActivity;
 import com.evtedor.app.list.template.preview.TemplatePreViewActivity;
-//OFF import com.evtedor.app.list.trash.view.TrashActivity;
+import com.evtedor.app.list.trash.view.TrashActivity;
 import com.evtedor.app.login.view.AnonymousBindAccountActivity;
 import com.evtedor.app.login.view.LoginActivity;
 import com.evtedor.app.main.MainTabActivity;
@@ -19,10 +20,11 @@ import com.evtedor.app.share.docshare.ShareDocumentActivity;
 import com.evtedor.app.share.invite.InviteFriendsActivity;
 import com.evtedor.common_app_lib.serviceimpl.route.RouteServiceImpl;
 import com.evtedor.setting.account.bindemail.BindEmailActivity;
+import com.evtedor.splash.MubuTermsActivity;
 import com.evtedor.setting.account.center.OverseaAccountSettingActivity;
 import com.evtedor.setting.account.modifypassword.ModifyPasswordActivity;
 import com.evtedor.setting.heat.HeatMapActivity;
-//OFF import com.evtedor.setting.profile.ProfileSettingActivity;
+import com.evtedor.setting.profile.ProfileSettingActivity;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -59,17 +61,18 @@ public final class ActivityRouteRegistry {
         // A put with a path already present silently replaces the earlier route, so each path must
         // stay unique.
         routes.put("/main/activity", new RouteServiceImpl.ActivityRoute(context, MainTabActivity.class));
-//OFF         routes.put("/list/trash/activity", new RouteServiceImpl.ActivityRoute(context, TrashActivity.class));
+        routes.put("/list/trash/activity", new RouteServiceImpl.ActivityRoute(context, TrashActivity.class));
         routes.put("/list/template/preview/activity", new RouteServiceImpl.ActivityRoute(context, TemplatePreViewActivity.class));
         routes.put("/list/template/all/activity", new RouteServiceImpl.ActivityRoute(context, AllTemplatesActivity.class));
         routes.put("/editor/activity", new RouteServiceImpl.ActivityRoute(context, EditorDocumentHostActivity.class));
+        routes.put("/tutorial/activity", new RouteServiceImpl.ActivityRoute(context, TutorialDocumentHostActivity.class));
         routes.put("/common/web/activity", new RouteServiceImpl.ActivityRoute(context, CommonWebActivity.class));
-//OFF         routes.put("/debug/activity", new RouteServiceImpl.ActivityRoute(context, DebugActivity.class));
+        routes.put("/debug/activity", new RouteServiceImpl.ActivityRoute(context, DebugActivity.class));
         routes.put("/setting/account/activity", new RouteServiceImpl.ActivityRoute(context, OverseaAccountSettingActivity.class));
         routes.put("/personal/activity", new RouteServiceImpl.ActivityRoute(context, PersonalActivity.class));
         routes.put("/setting/account/bindemail/activity", new RouteServiceImpl.ActivityRoute(context, BindEmailActivity.class));
         routes.put("/setting/account/modifypassword/activity", new RouteServiceImpl.ActivityRoute(context, ModifyPasswordActivity.class));
-//OFF         routes.put("/setting/profilesetting/activity", new RouteServiceImpl.ActivityRoute(context, ProfileSettingActivity.class));
+        routes.put("/setting/profilesetting/activity", new RouteServiceImpl.ActivityRoute(context, ProfileSettingActivity.class));
         routes.put("/setting/hotfoot/activity", new RouteServiceImpl.ActivityRoute(context, HeatMapActivity.class));
         // These two routes use the overload with an extra byte argument of 0; every other route
         // uses the two-argument form.
@@ -78,6 +81,8 @@ public final class ActivityRouteRegistry {
         routes.put("/share/share/activity", new RouteServiceImpl.ActivityRoute(context, ShareDocumentActivity.class));
         routes.put("/share/invite/activity", new RouteServiceImpl.ActivityRoute(context, InviteFriendsActivity.class));
         routes.put("/applink/AppLinkActivity", new RouteServiceImpl.ActivityRoute(context, AppLinkActivity.class));
+        // The terms page that the login screen and the RN terms routes open (page_type 1 or 2).
+        routes.put("/splash/splash/MubuTermsActivity", new RouteServiceImpl.ActivityRoute(context, MubuTermsActivity.class));
         routes.put("/splash/splash/MubuTermsActivity", new RouteServiceImpl.ActivityRoute(context, com.evtedor.splash.MubuTermsActivity.class));
         return routes;
     }
