@@ -104,8 +104,10 @@ public class PreloadWebViewManager {
      */
     public void addCallback(WebViewCallback callback) {
         pendingCallbacks.add(callback);
-        // Passes the queue length. For example, the third add calls preload(3).
-        webViewPool.preload(pendingCallbacks.size());
+        // Passes the queue length. For example, the third add calls preload(3). Posted, so that a
+        // cached view reaches an editor only after the editor's own onCreate has laid out its page.
+        int count = pendingCallbacks.size();
+        MainThread2.post(() -> webViewPool.preload(count));
     }
 
     /**

@@ -76,6 +76,7 @@ public class WebViewPreloadServiceTest {
         preload.init(RuntimeEnvironment.getApplication());
 
         TestObserver<BaseWebView> first = preload.observeWebView().test();
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, loaded.size());
         assertEquals("file:////data/res/editor/editor.html", shadowOf(loaded.get(0)).getLastLoadedUrl());
         finishPage(loaded.get(0));
@@ -87,6 +88,8 @@ public class WebViewPreloadServiceTest {
         assertEquals(2, loaded.size());
         finishPage(loaded.get(1));
         TestObserver<BaseWebView> next = preload.observeWebView().test();
+        next.assertNoValues();
+        shadowOf(Looper.getMainLooper()).idle();
         next.assertValue((BaseWebView) loaded.get(1));
         assertNotSame(loaded.get(0), loaded.get(1));
     }
