@@ -3,7 +3,6 @@ package com.evtedor.app.editor.plugin.imageviewer;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -14,13 +13,35 @@ import android.widget.TextView;
 
 import com.bytedance.ee.bear.service.ServiceLocator;
 import com.bytedance.ee.bear.service.base.BaseService;
+import com.bytedance.ee.bear.thread.SchedulerProvider;
+import com.evtedor.app.contract.AccountService;
+import com.evtedor.app.contract.EnginneringModeService;
+import com.evtedor.app.contract.H5PageJumpService;
+import com.evtedor.app.contract.LegacyCheckService;
+import com.evtedor.app.contract.RouteService;
+import com.evtedor.app.contract.appcloudconfig.AppCloudConfigService;
+import com.evtedor.app.contract.backup.DocumentBackupService;
+import com.evtedor.app.contract.backup.PageNavigationService;
+import com.evtedor.app.contract.docmeta.DocMetaService;
+import com.evtedor.app.contract.resource.ResourceService;
+import com.evtedor.app.contract.rnbridge.RNBridgeService;
+import com.evtedor.app.contract.webview.WebViewBridgeService;
+import com.evtedor.app.contract.webview.WebViewProviderService;
+import com.evtedor.app.database.DataBaseManager;
+import com.evtedor.app.editor.bean.FixWebViewTimeoutConfigDesc;
+import com.evtedor.app.editor.pluginhost.EditorDocumentHostActivity;
+import com.evtedor.app.editor.rn.nativemessage.OpenFileJSBody;
+import com.evtedor.app.facade.web.BridgeWebView;
+import com.evtedor.common_app_lib.serviceimpl.network2.ServerNet;
+import com.evtedor.common_app_lib.serviceimpl.route.RouteServiceImpl;
+import io.reactivex.Flowable;
+import io.reactivex.Single;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import com.evtedor.app.contract.InfoProvideService;
 import com.evtedor.app.contract.LocaleService;
 import com.evtedor.app.contract.ReportService;
 import com.evtedor.app.contract.skinsupport.AppSkinService;
-import com.evtedor.app.editor.PluginTestHost;
 import com.evtedor.app.editor.R;
-import com.evtedor.app.editor.pluginmanage.WebPluginManager;
 import com.evtedor.app.facade.TestServices;
 import com.evtedor.app.facade.web.WebNativeBridge;
 import com.evtedor.app.facade.web.resource.offline.OfflineDatabase;
@@ -34,6 +55,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
@@ -42,7 +64,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** The page's preview-image opens the viewer on the tapped image; it pages through the images and saves one. */
+/** In the editor opened from its route, the page's preview-image opens the viewer on the tapped image; it pages through the images and saves one. */
 @RunWith(RobolectricTestRunner.class)
 public class ImageViewerTest {
 
@@ -73,8 +95,25 @@ public class ImageViewerTest {
     public void previewImageOpensTheViewerWhichPagesAndSavesToTheGallery() throws Exception {
         LocaleService.LocaleHolder.currentLocale = Locale.ENGLISH;
         MMKV.initialize(RuntimeEnvironment.getApplication());
-        List<BaseService> services = List.of(new PermissionCheckServiceImpl(), TestServices.plain(ReportService.class),
-                TestServices.plain(InfoProvideService.class, AppSkinService.class));
+        DataBaseManager.init(RuntimeEnvironment.getApplication());
+        SchedulerProvider.init(RuntimeEnvironment.getApplication());
+        BridgeWebView web = new BridgeWebView(RuntimeEnvironment.getApplication());
+        FixWebViewTimeoutConfigDesc.FixWebViewTimeoutConfig noFix = new FixWebViewTimeoutConfigDesc.FixWebViewTimeoutConfig();
+        AccountService.Account account = new AccountService.Account();
+        account.token = "t";
+        List<BaseService> services = List.of(ServerNet.offline(), new PermissionCheckServiceImpl(),
+                new RouteServiceImpl(Map.of("/editor/activity",
+                        new RouteServiceImpl.ActivityRoute(RuntimeEnvironment.getApplication(), EditorDocumentHostActivity.class))),
+                TestServices.plain(Map.of("requestMessage", Flowable.just(new OpenFileJSBody("doc-1", "{\"nodes\":[]}", 3L, 0)),
+                        "fetchAccount", Single.just(account), "checkLegacy", Single.just(true),
+                        "observeWebView", Single.just(web).observeOn(AndroidSchedulers.mainThread()),
+                        "getResourceInfo", new ResourceService.ResourceInfo("/res/editor.html", 7, true), "getConfig", noFix,
+                        "removeDocMeta", Single.just(true)),
+                        RNBridgeService.class, AccountService.class, LegacyCheckService.class, WebViewProviderService.class,
+                        ResourceService.class, DocMetaService.class, ReportService.class, InfoProvideService.class,
+                        AppSkinService.class, AppCloudConfigService.class, PageNavigationService.class,
+                        WebViewBridgeService.class, DocumentBackupService.class, LocaleService.class,
+                        EnginneringModeService.class, H5PageJumpService.class));
         ServiceLocator.init(RuntimeEnvironment.getApplication(), () -> services);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         String stamp = Long.toString(System.nanoTime());
@@ -82,11 +121,12 @@ public class ImageViewerTest {
         byte[] second = Files.readAllBytes(new File("../src/main/res/drawable/editor_export_more.png").toPath());
         cached("a" + stamp, first);
         cached("b" + stamp, second);
-        PluginTestHost host = Robolectric.buildActivity(PluginTestHost.class).setup().get();
-        WebPluginManager plugins = new WebPluginManager(host);
-        plugins.addPlugin(new ImageViewerManager());
-        plugins.activateAll();
-        WebNativeBridge page = (WebNativeBridge) shadowOf(host.webView).getJavascriptInterface("nativeBridge");
+        ServiceLocator.getService(RouteService.class).newPostCard("/editor/activity").withString("id", "doc-1").navigate();
+        EditorDocumentHostActivity host = Robolectric.buildActivity(EditorDocumentHostActivity.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+        settle(() -> shadowOf(web).getJavascriptInterface("nativeBridge") != null
+                && String.valueOf(shadowOf(web).getLastEvaluatedJavascript()).contains("openDocument"));
+        WebNativeBridge page = (WebNativeBridge) shadowOf(web).getJavascriptInterface("nativeBridge");
 
         page.postMessage("{\"action\":\"preview-image\",\"requestId\":\"1\",\"data\":{\"curIndex\":1,\"list\":["
                 + "{\"nodeId\":\"n1\",\"imageId\":\"i1\",\"fileId\":\"a" + stamp + "\",\"url\":\"http://127.0.0.1:9/a.png\"},"
@@ -109,8 +149,9 @@ public class ImageViewerTest {
         assertArrayEquals(first, Files.readAllBytes(saved[0].toPath()));
 
         // back closes the viewer first
-        assertTrue(plugins.hasBlockingPlugin());
+        host.onBackPressed();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        assertFalse(plugins.hasBlockingPlugin());
+        assertEquals(null, root.findViewById(R.id.image_view_pager));
+        assertFalse(host.isFinishing());
     }
 }
