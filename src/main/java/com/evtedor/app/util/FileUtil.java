@@ -390,8 +390,11 @@ public final class FileUtil {
         return dir;
     }
 
-    /** The file behind a file uri; a content uri is copied into the cache folder first. */
+    /** The file behind a file uri; a content uri is copied into the cache folder first; no uri gives "". */
     public static String getPathFromUri(Context context, android.net.Uri uri) {
+        if (uri == null) {
+            return "";
+        }
         if ("file".equals(uri.getScheme())) {
             return uri.getPath();
         }
