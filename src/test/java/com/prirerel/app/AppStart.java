@@ -11,6 +11,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.evtedor.app.database.DataBaseManager;
+import com.evtedor.app.database.filemeta.model.User;
 import com.prirerel.server.StandInServer;
 import com.ss.android.common.applog.AppLog;
 
@@ -34,6 +36,15 @@ final class AppStart {
             "log-mva.isnssdk.com", "rtlog-mva.isnssdk.com", "device.example"};
 
     private AppStart() {
+    }
+
+    /** A fresh install: no signed-in account in the store, which lives as long as the process. */
+    static void install() {
+        DataBaseManager.init(RuntimeEnvironment.getApplication());
+        DataBaseManager.runOnDefaultRealm(realm -> {
+            realm.executeTransaction(r -> r.delete(User.class));
+            return true;
+        }).blockingGet();
     }
 
     static MainApplication start(StandInServer server) throws Exception {

@@ -2,13 +2,19 @@ package com.prirerel.app;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.view.View;
+import android.widget.EditText;
 
 import com.bytedance.ee.bear.service.ServiceLocator;
 import com.bytedance.ee.bear.service.base.BaseService;
 import com.evtedor.app.contract.ReportService;
+import com.evtedor.app.login.R;
 import com.evtedor.app.login.view.LoginActivity;
+import com.evtedor.app.main.MainTabActivity;
+import com.prirerel.server.AccountArea;
 import com.evtedor.splash.SplashActivity;
 import com.prirerel.app.analytic.AnalyticServiceImpl;
 import com.prirerel.server.CollectorArea;
@@ -20,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
@@ -36,6 +43,7 @@ public class MainApplicationTest {
     @Before
     public void setUp() throws Exception {
         server = StandInServer.start(0);
+        AppStart.install();
     }
 
     @After
@@ -85,5 +93,36 @@ public class MainApplicationTest {
 
         await(() -> collector.items("event_v3").stream()
                 .anyMatch(e -> "client_user_first_launch".equals(e.get("event").getAsString())));
+    }
+
+    private static void click(Activity activity, int id) {
+        activity.findViewById(id).performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    private static String next() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName();
+    }
+
+    /** Job 1: sign in with email on the first start's login screen, then the main screen; a second start goes there. */
+    @Test
+    public void signInOpensTheMainScreenAndTheNextStartGoesStraightThere() throws Exception {
+        server.area(AccountArea.class).addAccount("ann@example.com", "secret1");
+        AppStart.start(server);
+        Activity login = AppStart.front(Robolectric.buildActivity(SplashActivity.class).setup().get());
+        click(login, R.id.login_email_button);
+        ((EditText) login.findViewById(R.id.login_email)).setText("ann@example.com");
+        click(login, R.id.login_main_button);
+        EditText password = login.findViewById(R.id.login_password);
+        await(() -> password.getVisibility() == View.VISIBLE);
+        password.setText("secret1");
+        click(login, R.id.login_main_button);
+        await(login::isFinishing);
+        assertEquals(MainTabActivity.class.getName(), next());
+
+        AppStart.stop();
+        AppStart.start(server);
+        assertTrue(Robolectric.buildActivity(SplashActivity.class).setup().get().isFinishing());
+        assertEquals(MainTabActivity.class.getName(), next());
     }
 }
