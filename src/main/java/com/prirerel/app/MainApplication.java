@@ -1,5 +1,6 @@
 package com.prirerel.app;
 
+import android.app.Application;
 import android.content.Context;
 import android.text.TextUtils;
 
@@ -9,10 +10,12 @@ import com.bytedance.moss.IMoss;
 import com.bytedance.moss.MossProxy;
 import com.evtedor.app.contract.EnginneringModeService;
 import com.evtedor.app.facade.FacadeManager;
+import com.evtedor.app.facade.common.BaseApplication;
 import com.evtedor.app.facade.common2.AppInfoHolder;
 import com.evtedor.common_app_lib.CommonApplication;
 import com.prirerel.app.appinfo.TransnoAppInfo;
 import com.prirerel.app.config.AppServiceProvider;
+import com.prirerel.app.config.ModuleApplicationProvider;
 
 /**
  * Every override first offers the call to MossProxy and skips its own body when MossProxy.iS
@@ -58,6 +61,11 @@ public final class MainApplication extends CommonApplication {
             return;
         }
         super.onCreate();
+        // The modules' applications (ModuleApplicationProvider) start on this one's context.
+        for (Application module : new ModuleApplicationProvider().provideApplications()) {
+            ((BaseApplication) module).attachBaseContext(this);
+            module.onCreate();
+        }
         FacadeManager.getInstance().initMainProcessBusiness();
     }
 

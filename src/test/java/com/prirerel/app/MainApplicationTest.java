@@ -71,6 +71,8 @@ public class MainApplicationTest {
         // the collector's log settings: upload batches every 10 s (the shortest)
         collector.putSetting("batch_event_interval", 10);
         MainApplication app = AppStart.start(server);
+        // the editor module's application set up the media picker
+        assertTrue(com.ss.android.lark.mediapicker.MediaPicker.isInitialized());
         Method serviceClasses = ServiceLocator.class.getDeclaredMethod("serviceClasses", BaseService.class);
         serviceClasses.setAccessible(true);
         int found = 0;

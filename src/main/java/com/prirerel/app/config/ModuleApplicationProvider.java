@@ -24,7 +24,7 @@ public class ModuleApplicationProvider implements ApplicationProvider {
         // then the editor module.
         return new Application[]{
                 new AppModuleApplication(),
-                new com.evtedor.app.editor.EditorModuleApplication()
+                new com.evtedor.app.editor.EditorApplication()
         };
     }
 }
