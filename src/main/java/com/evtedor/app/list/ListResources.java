@@ -85,6 +85,10 @@ public final class ListResources {
         public static final int ListCoverMarginHorizontal = R.dimen.ListCoverMarginHorizontal;
         public static final int ListCoverRvPaddingHorizontal = R.dimen.ListCoverRvPaddingHorizontal;
         public static final int ListGridTemplateCenterPadding = R.dimen.ListGridTemplateCenterPadding;
+        public static final int ListGridItemVerticalMargin = R.dimen.ListGridItemVerticalMargin;
+        public static final int ListGridItemHorizontalMargin = R.dimen.ListGridItemHorizontalMargin;
+        public static final int ListGridItemMiddleMargin = R.dimen.ListGridItemMiddleMargin;
+        public static final int ListShortcutHeaderRvItemBottomMargin = R.dimen.ListShortcutHeaderRvItemBottomMargin;
         public static final int list_item_list_bottom_line_height = R.dimen.list_item_list_bottom_line_height;
         public static final int list_item_list_bottom_line_padding_start = R.dimen.list_item_list_bottom_line_padding_start;
         public static final int list_slide_select_scroll_hotspot_height = R.dimen.list_slide_select_scroll_hotspot_height;

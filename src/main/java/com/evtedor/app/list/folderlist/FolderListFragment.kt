@@ -42,6 +42,8 @@ import com.evtedor.app.list.helper.ListAnalytics2
 import com.evtedor.app.list.helper.ListFacadeHelper
 import com.evtedor.app.list.helper.toggleDividerVisibility
 import com.evtedor.app.list.helper.SyncTimeFormat
+import com.evtedor.app.list.template.create.BottomCreateFragment
+import com.evtedor.app.list.template.create.CreateBottomSheetFragment
 import com.evtedor.app.list.more.MoreMenu
 import com.evtedor.app.list.more.MultiSelectMenu
 import com.evtedor.app.list.selection.ItemSelectionController
@@ -463,7 +465,7 @@ class FolderListFragment : BaseListFragment<FolderListView, FolderListPresenter>
                 val bundle = Bundle()
                 bundle.putString("folder_id_key", mFolderId)
                 bundle.putInt("folder_level", mLevel)
-                val fragment = createSheet("BottomCreateFragment")
+                val fragment = BottomCreateFragment()
                 fragment.arguments = bundle
                 childFragmentManager.beginTransaction().add(fragment, "javaClass").commitAllowingStateLoss()
                 return
@@ -472,7 +474,7 @@ class FolderListFragment : BaseListFragment<FolderListView, FolderListPresenter>
             val bundle = Bundle()
             bundle.putString("folder_id_key", mFolderId)
             bundle.putInt("folder_level", mLevel)
-            val fragment = createSheet("CreateBottomSheetFragment")
+            val fragment = CreateBottomSheetFragment()
             fragment.arguments = bundle
             childFragmentManager.beginTransaction().add(fragment, "javaClass").commitAllowingStateLoss()
         }
@@ -495,10 +497,6 @@ class FolderListFragment : BaseListFragment<FolderListView, FolderListPresenter>
             mMainPageViewModel.setCurrentFolderId(mFolderId)
         }
     }
-
-    // The create sheets are the template screens' (list.template.create), built by class name.
-    private fun createSheet(name: String) = childFragmentManager.fragmentFactory.instantiate(
-        requireContext().classLoader, "com.evtedor.app.list.template.create.$name")
 
     private fun manualCancelDrag() {
         AppLogger.i(TAG, "manualCancelDrag")

@@ -9,11 +9,11 @@ import android.widget.Scroller
 import androidx.recyclerview.widget.LinearSmoothScroller
 import androidx.recyclerview.widget.OrientationHelper
 import androidx.recyclerview.widget.RecyclerView
-import androidx.recyclerview.widget.n
+import androidx.recyclerview.widget.LinearSnapHelper
 import com.bytedance.moss.IMoss
 import com.bytedance.moss.MossProxy
 
-class CenterSnapHelper : n() {
+class CenterSnapHelper : LinearSnapHelper() {
     /**
      * Created from the first layout manager seen and never rebuilt, even if a different one is
      * passed later.
@@ -30,7 +30,7 @@ class CenterSnapHelper : n() {
      * Scroller and context follow the attached RecyclerView and are both cleared for null, before
      * the superclass call.
      */
-    override fun a(recyclerView: RecyclerView?) {
+    override fun attachToRecyclerView(recyclerView: RecyclerView?) {
         if (MossProxy.iS(arrayOf<Any?>(recyclerView), this, moss, false, 3779, arrayOf<Class<*>>(RecyclerView::class.java), Void.TYPE)) {
             MossProxy.aD(arrayOf<Any?>(recyclerView), this, moss, false, 3779, arrayOf<Class<*>>(RecyclerView::class.java), Void.TYPE)
             return
@@ -42,7 +42,7 @@ class CenterSnapHelper : n() {
             scroller = null
             context = null
         }
-        super.a(recyclerView)
+        super.attachToRecyclerView(recyclerView)
     }
 
 
@@ -50,7 +50,7 @@ class CenterSnapHelper : n() {
      * Linear scan over the attached children. Only a strictly smaller delta replaces the pick, so
      * ties keep the earlier child. Returns null with no layout manager or no children.
      */
-    override fun a(layoutManager: RecyclerView.LayoutManager?): View? {
+    override fun findSnapView(layoutManager: RecyclerView.LayoutManager?): View? {
         if (MossProxy.iS(arrayOf<Any?>(layoutManager), this, moss, false, 3780, arrayOf<Class<*>>(RecyclerView.LayoutManager::class.java), View::class.java)) {
             return MossProxy.aD(arrayOf<Any?>(layoutManager), this, moss, false, 3780, arrayOf<Class<*>>(RecyclerView.LayoutManager::class.java), View::class.java) as View?
         }
@@ -64,17 +64,17 @@ class CenterSnapHelper : n() {
             if (layoutManager == null) {
                 return null
             }
-            val childCount = layoutManager.A()
+            val childCount = layoutManager.childCount
             if (childCount == 0) {
                 return null
             }
             // Example: children at -40, 120 and 300 against 0 give deltas 40, 120 and 300, so the
             // first child wins.
             var absDistance = Int.MAX_VALUE
-            val childLeft = helper.c()
+            val childLeft = helper.startAfterPadding
             for (i in 0 until childCount) {
-                val child = layoutManager.f(i)
-                val childStart = helper.a(child)
+                val child = layoutManager.getChildAt(i)
+                val childStart = helper.getDecoratedStart(child)
                 val delta = Math.abs(childStart - childLeft)
 
                 if (delta < absDistance) {
@@ -86,7 +86,7 @@ class CenterSnapHelper : n() {
         }
     }
 
-    override fun a(layoutManager: RecyclerView.LayoutManager, targetView: View): IntArray {
+    override fun calculateDistanceToFinalSnap(layoutManager: RecyclerView.LayoutManager, targetView: View): IntArray {
         if (MossProxy.iS(arrayOf<Any>(layoutManager, targetView), this, moss, false, 3781, arrayOf<Class<*>>(RecyclerView.LayoutManager::class.java, View::class.java), IntArray::class.java)) {
             return MossProxy.aD(arrayOf<Any>(layoutManager, targetView), this, moss, false, 3781, arrayOf<Class<*>>(RecyclerView.LayoutManager::class.java, View::class.java), IntArray::class.java) as IntArray
         } else {
@@ -97,13 +97,13 @@ class CenterSnapHelper : n() {
             out[0] = if (MossProxy.iS(arrayOf<Any>(targetView, helper), this, moss, false, 3784, arrayOf<Class<*>>(View::class.java, OrientationHelper::class.java), Int::class.java)) {
                 MossProxy.aD(arrayOf<Any>(targetView, helper), this, moss, false, 3784, arrayOf<Class<*>>(View::class.java, OrientationHelper::class.java), Int::class.java) as Int
             } else {
-                helper.a(targetView) - helper.c()
+                helper.getDecoratedStart(targetView) - helper.startAfterPadding
             }
             return out
         }
     }
 
-    override fun b(velocityX: Int, velocityY: Int): IntArray {
+    override fun calculateScrollDistance(velocityX: Int, velocityY: Int): IntArray {
         if (MossProxy.iS(arrayOf<Any>(velocityX, velocityY), this, moss, false, 3782, arrayOf<Class<*>>(Int::class.java, Int::class.java), IntArray::class.java)) {
             return MossProxy.aD(arrayOf<Any>(velocityX, velocityY), this, moss, false, 3782, arrayOf<Class<*>>(Int::class.java, Int::class.java), IntArray::class.java) as IntArray
         } else {
@@ -113,7 +113,7 @@ class CenterSnapHelper : n() {
             // Example: d() = 1080 and c() = 0 give 540, so X is bounded to -540..540.
             if (flingOffset == 0) {
                 // fling 的距离限制在可用空间的一半以内
-                flingOffset = (orientationHelper.d() - orientationHelper.c()) / 2
+                flingOffset = (orientationHelper.endAfterPadding - orientationHelper.startAfterPadding) / 2
             }
             // The Y bounds are 0..0, so finalY is always 0. With no scroller both values stay 0.
             scroller?.fling(0, 0, velocityX, velocityY, -flingOffset, flingOffset, 0, 0)
@@ -123,13 +123,13 @@ class CenterSnapHelper : n() {
         }
     }
 
-    override fun c(layoutManager: RecyclerView.LayoutManager): RecyclerView.SmoothScroller? {
+    override fun createScroller(layoutManager: RecyclerView.LayoutManager): RecyclerView.SmoothScroller? {
         if (MossProxy.iS(arrayOf<Any>(layoutManager), this, moss, false, 3783, arrayOf<Class<*>>(RecyclerView.LayoutManager::class.java), RecyclerView.SmoothScroller::class.java)) {
             return MossProxy.aD(arrayOf<Any>(layoutManager), this, moss, false, 3783, arrayOf<Class<*>>(RecyclerView.LayoutManager::class.java), RecyclerView.SmoothScroller::class.java) as RecyclerView.SmoothScroller?
         } else {
             // Layout managers without ScrollVectorProvider fall back to the superclass.
             if (layoutManager !is RecyclerView.SmoothScroller.ScrollVectorProvider) {
-                return super.c(layoutManager)
+                return super.createScroller(layoutManager)
             }
             // A null context means no RecyclerView is attached, so no smooth scroller is made.
             val context = context ?: return null
@@ -139,14 +139,14 @@ class CenterSnapHelper : n() {
                         MossProxy.aD(arrayOf<Any>(targetView, state, action), this, moss, false, 3787, arrayOf<Class<*>>(View::class.java, RecyclerView.State::class.java, RecyclerView.SmoothScroller.Action::class.java), Void.TYPE)
                         return
                     } else {
-                        val snapDistances = this@CenterSnapHelper.a(layoutManager, targetView)
+                        val snapDistances = this@CenterSnapHelper.calculateDistanceToFinalSnap(layoutManager, targetView)
 
                         val dx = snapDistances[0]
                         val dy = snapDistances[1]
                         // The value from a() is clamped to 1..1000 ms, so even a zero distance
                         // gets 1 ms.
-                        val time = Math.max(1, Math.min(1000, a(Math.abs(dx))))
-                        action.update(dx, dy, time, b as Interpolator?)
+                        val time = Math.max(1, Math.min(1000, calculateTimeForDeceleration(Math.abs(dx))))
+                        action.update(dx, dy, time, mDecelerateInterpolator as Interpolator?)
                     }
                 }
 
@@ -169,7 +169,7 @@ class CenterSnapHelper : n() {
         } else {
             // Cached on first use; later calls ignore their argument.
             if (orientationHelper == null) {
-                orientationHelper = OrientationHelper.a(layoutManager)
+                orientationHelper = OrientationHelper.createHorizontalHelper(layoutManager)
             }
             return orientationHelper!!
         }

@@ -18,11 +18,11 @@ class GridItemDecoration : RecyclerView.ItemDecoration() {
             MossProxy.aD(arrayOf<Any>(rect, view, parent, state), this, moss, false, 3892, arrayOf<Class<*>>(Rect::class.java, View::class.java, RecyclerView::class.java, RecyclerView.State::class.java), Void.TYPE)
             return
         }
-        val position = RecyclerView.e(view)
+        val position = parent.getChildAdapterPosition(view)
 
         // item 顶部的 Margin
         if (position <= 0) {
-            rect.top = ViewUtils.dpToPx(0)
+            rect.top = ViewUtils.dpToPx(0f)
         } else {
             rect.top = view.resources.getDimensionPixelSize(ListResources.dimen.ListGridItemVerticalMargin)
         }

@@ -16,7 +16,7 @@ class LastColumnSpaceDecoration(private val lastRightSpace: Int) : RecyclerView.
             MossProxy.aD(arrayOf<Any>(rect, view, parent, state), this, moss, false, 3777, arrayOf<Class<*>>(Rect::class.java, View::class.java, RecyclerView::class.java, RecyclerView.State::class.java), Void.TYPE)
             return
         }
-        val viewHolderPosition = RecyclerView.e(view)
+        val viewHolderPosition = parent.getChildAdapterPosition(view)
         // When this check passes, MossProxy sets the bottom instead of the dimension resource.
         if (MossProxy.iS(arrayOf<Any>(viewHolderPosition, rect, view), this, moss, false, 3778, arrayOf<Class<*>>(Int::class.java, Rect::class.java, View::class.java), Void.TYPE)) {
             MossProxy.aD(arrayOf<Any>(viewHolderPosition, rect, view), this, moss, false, 3778, arrayOf<Class<*>>(Int::class.java, Rect::class.java, View::class.java), Void.TYPE)
@@ -26,7 +26,7 @@ class LastColumnSpaceDecoration(private val lastRightSpace: Int) : RecyclerView.
         }
         // Right space goes to the last item, and to the second-to-last when its position is even.
         // With 8 items, positions 7 and 6 get it. With 7 items only 6 does, since 5 is odd.
-        val itemCount = state.b()
+        val itemCount = state.itemCount
         if (viewHolderPosition == itemCount - 1) {
             rect.right = lastRightSpace
         } else if (viewHolderPosition == itemCount - 2 && viewHolderPosition % 2 == 0) {

@@ -17,7 +17,7 @@ import com.evtedor.app.list.R
 import com.evtedor.app.list.folderlist.holder.BaseItemViewHolder
 import com.evtedor.app.list.folderlist.holder.FolderItemHolder
 import com.evtedor.app.list.folderlist.holder.GridItemViewHolder
-import com.evtedor.app.list.folderlist.ItemActionListener
+import com.evtedor.app.list.folderlist.FolderListAdapter.ItemActionListener
 import com.evtedor.app.list.helper.IndexValidator
 import com.evtedor.app.list.diff2.ListDiffCallback
 import com.evtedor.app.list.widgets.FocusableAdapter
@@ -54,10 +54,10 @@ class ShortCutListAdapter(dateFormatPattern: String, private val infoProvideServ
 
     inner class HeaderViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
 
-        private val headerContainer: RelativeLayout = itemView.findViewById(R.id.mRlHeaderContainer)
-        private val starList: RecyclerView = itemView.findViewById(R.id.mRvHeaderStarList)
-        private val allButton: TextView = itemView.findViewById(R.id.mTvAll)
-        private val emptyView: EmptyView = itemView.findViewById(R.id.mHeaderEmptyView)
+        private val headerContainer: RelativeLayout = itemView.findViewById(R.id.mRlHeaderContainer)!!
+        private val starList: RecyclerView = itemView.findViewById(R.id.mRvHeaderStarList)!!
+        private val allButton: TextView = itemView.findViewById(R.id.mTvAll)!!
+        private val emptyView: EmptyView = itemView.findViewById(R.id.mHeaderEmptyView)!!
         private val starAdapter = StarHeaderListAdapter()
         private val normalHeight =
             itemView.resources.getDimensionPixelSize(R.dimen.ListShortcutHeaderNormalHeight)
@@ -80,7 +80,7 @@ class ShortCutListAdapter(dateFormatPattern: String, private val infoProvideServ
                 snapHelper.attachToRecyclerView(starList)
             }
 
-            starAdapter.itemClickListener = object : StarHeaderListAdapter.ItemClickListener {
+            starAdapter.setItemClickListener(object : StarHeaderListAdapter.ItemClickListener {
                 override fun onItemLongClick(position: Int, starredItemBean: BaseListItemBean): Boolean {
                     return starListener?.onItemLongClick(position, starredItemBean) ?: false
                 }
@@ -88,7 +88,7 @@ class ShortCutListAdapter(dateFormatPattern: String, private val infoProvideServ
                 override fun onItemClick(position: Int, starredItemBean: BaseListItemBean) {
                     starListener?.onItemClick(position, starredItemBean)
                 }
-            }
+            })
 
             allButton.setOnClickListener {
                 headerClickListener?.onClick(it)
@@ -122,7 +122,7 @@ class ShortCutListAdapter(dateFormatPattern: String, private val infoProvideServ
                     containerLayoutParams.height = this.normalHeight
 
                     val gridLayoutManager = WrappedGridLayoutManager(itemView.context, 2, RecyclerView.HORIZONTAL)
-                    gridLayoutManager.n()
+                    gridLayoutManager.requestSimpleAnimationsInNextLayout()
                     starList.layoutManager = gridLayoutManager
                 }
                 starAdapter.updateDataList(itemModelList)
@@ -160,8 +160,8 @@ class ShortCutListAdapter(dateFormatPattern: String, private val infoProvideServ
         val callback =
             ListDiffCallback(recentList, newHeaderList, itemList, newRecentlyEditDataList)
         val disposable = Single.fromCallable(Callable { DiffUtil.calculateDiff(callback) })
-            .subscribeOn(SchedulerProvider.singleScheduler)
-            .observeOn(SchedulerProvider.uiScheduler)
+            .subscribeOn(SchedulerProvider.getSingleScheduler())
+            .observeOn(SchedulerProvider.getUiScheduler())
             .subscribe(Consumer {
                 // The lists are swapped on the UI thread just before dispatch, so item counts
                 // already match the new data when RecyclerView applies the updates. If the diff
@@ -204,7 +204,7 @@ class ShortCutListAdapter(dateFormatPattern: String, private val infoProvideServ
             return HeaderViewHolder(itemView)
         }
 
-        var holder: BaseItemViewHolder<BaseListItemBean>
+        var holder: BaseItemViewHolder
         if (gridMode) {
             val itemView = layoutInflater.inflate(R.layout.list_grid_mode_item, parent, false)
             holder = GridItemViewHolder(itemView, parent, infoProvideService.isHolderFlagEnabled(), dateFormat)
@@ -214,7 +214,7 @@ class ShortCutListAdapter(dateFormatPattern: String, private val infoProvideServ
         }
 
         // mIvMore 点击
-        holder.itemView.findViewById<ImageView>(R.id.mIvMore).setOnClickListener { view ->
+        holder.itemView.findViewById<ImageView>(R.id.mIvMore)!!.setOnClickListener { view ->
             invokeWithValidPosition(holder, "mIvMore clicked") { position, itemBean ->
                 itemListener?.onMoreClick(holder.itemView, position, itemBean)
                 return@invokeWithValidPosition true
@@ -268,10 +268,10 @@ class ShortCutListAdapter(dateFormatPattern: String, private val infoProvideServ
             headerVH.updateItems(recentList)
         } else {
             @Suppress("UNCHECKED_CAST")
-            val normalVH = holder as BaseItemViewHolder<BaseListItemBean>
+            val normalVH = holder as BaseItemViewHolder
             // Skip the header slot. Adapter position 3 binds itemList[2].
             val realPosition = position - 1
-            normalVH.bind(itemList[realPosition], selected = false, isReadStatus = false)
+            normalVH.bind(itemList[realPosition], multiSelect = false, showShadow = false)
         }
     }
 

@@ -96,9 +96,9 @@ class StarHeaderListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     inner class ItemViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
 
-        private val nameView: TextView = itemView.findViewById(R.id.mTvName)
+        private val nameView: TextView = itemView.findViewById(R.id.mTvName)!!
         private val iconContainer: IconContainer =
-            itemView.findViewById(R.id.mIconContainer)
+            itemView.findViewById(R.id.mIconContainer)!!
 
         init {
             itemView.setOnClickListener(object : View.OnClickListener {
