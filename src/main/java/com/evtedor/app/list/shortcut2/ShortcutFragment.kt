@@ -19,6 +19,7 @@ import com.evtedor.app.list.folderlist.FolderListFragment
 import com.evtedor.app.list.helper.SyncTimeFormat
 import com.evtedor.app.list.more.MoreMenu
 import com.evtedor.app.list.shortcut.ShortcutPresenter
+import com.evtedor.app.list.star.StarListFragment
 import com.evtedor.app.list.widgets.WrappedGridLayoutManager
 
 /**
@@ -59,6 +60,8 @@ class ShortcutFragment : BaseListFragment<ListContentView, ShortcutPresenter>(),
                 return true
             }
         })
+        // "All" (shown from five starred items on) opens the full starred list.
+        listAdapter.setHeaderClickListener(View.OnClickListener { startFragment(StarListFragment()) })
         adapter = listAdapter
         val list = view.requireViewById<RecyclerView>(R.id.mRvList)
         // The grid manager comes first, so the adapter gives the header the whole row.

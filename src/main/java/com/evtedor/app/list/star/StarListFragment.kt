@@ -25,6 +25,7 @@ import com.evtedor.app.list.beans.FolderBean
 import com.evtedor.app.list.folderlist.FolderListAdapter
 import com.evtedor.app.list.folderlist.FolderListFragment
 import com.evtedor.app.list.helper.ListAnalytics
+import com.evtedor.app.list.helper.ListAnalytics2
 import com.evtedor.app.list.helper.ListFacadeHelper
 import com.evtedor.app.list.helper.SyncTimeFormat
 import com.evtedor.app.list.helper.toggleDividerVisibility
@@ -32,19 +33,19 @@ import com.evtedor.app.list.home.star.presenter.StarListPresenter
 import com.evtedor.app.list.more.MoreMenu
 import com.evtedor.app.list.search.SearchFragment
 import com.evtedor.app.list.widgets.WrappedLinearLayoutManager
-import com.evtedor.app.list.widgets.autoAdjust
+import com.evtedor.app.list.widgets.autoAdjustSpace
 import com.evtedor.app.list.widgets.fastScrollToTop
 import com.evtedor.app.util.AppLogger
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.functions.Consumer
 
-class StarListFragment : BaseListFragment(), StarListView {
+class StarListFragment : BaseListFragment<StarListView, StarListPresenter>(), StarListView {
 
     /**
      * The presenter is built from the facade of the current context. When MossProxy.iS returns
      * true for id 3747, that path's result is cast to StarListPresenter instead.
      */
-    override fun initPresenter(): StarListPresenter = if (MossProxy.iS(arrayOf(), this, sMossHandle, false, 3747,
+    override fun createPresenter(): StarListPresenter = if (MossProxy.iS(arrayOf(), this, sMossHandle, false, 3747,
             arrayOf(), StarListPresenter::class.java)) {
         MossProxy.aD(arrayOf(), this, sMossHandle, false, 3747,
             arrayOf(), StarListPresenter::class.java) as StarListPresenter
@@ -131,19 +132,19 @@ class StarListFragment : BaseListFragment(), StarListView {
                 SyncTimeFormat.getDateTimePattern(context!!),
                 getService(InfoProvideService::class.java)
             ).apply {
-                setItemListener(ItemListener(this@StarListFragment))
+                itemListener = ItemListener(this@StarListFragment)
             }
-            requireView().findViewById<RecyclerView>(R.id.mRvStarList).toggleDividerVisibility(
-                requireView().findViewById(R.id.mDivider)
+            requireView().requireViewById<RecyclerView>(R.id.mRvStarList).toggleDividerVisibility(
+                requireView().requireViewById(R.id.mDivider)
             )
-            requireView().findViewById<RecyclerView>(R.id.mRvStarList).run {
+            requireView().requireViewById<RecyclerView>(R.id.mRvStarList).run {
                 layoutManager = WrappedLinearLayoutManager(this@StarListFragment.context)
                 adapter = folderListAdapter
             }
         }
         // The refresh after this line comes after the adapter is attached, so the first
         // showStarList call finds a non-null folderListAdapter.
-        requireView().findViewById<Space>(R.id.mSpaceTop).autoAdjust(this, resources, mMainPageViewModel)
+        requireView().requireViewById<Space>(R.id.mSpaceTop).autoAdjustSpace(this, resources, mMainPageViewModel)
         (presenter as StarListPresenter?)?.refreshDataIfVisible()
     }
 
@@ -169,7 +170,7 @@ class StarListFragment : BaseListFragment(), StarListView {
                 setVisibility(View.GONE)
                 setTopBarConfig(
                     TopBarConfig(
-                        0, true,
+                        false, 0, true,
                         getString(R.string.MubuNative_List_QuickAccess),
                         resources.getDimensionPixelSize(R.dimen.titlebar_left_title_subpage_text_size),
                         CommonTitleBar.TitleBarActionGroup.TitleBarAction().apply {
@@ -180,7 +181,7 @@ class StarListFragment : BaseListFragment(), StarListView {
                                 )
                             )
                         }
-                        , null, 67)
+                        )
                 )
             }
         }
@@ -213,15 +214,15 @@ class StarListFragment : BaseListFragment(), StarListView {
         moreMenu = MoreMenu.Builder(activity)
             .setItemBean(dataBean)
             .setTargetItem(if (dataBean is FolderBean) 1 else 2)
-            .setCallback(serviceContext())
+            .setServiceContext(serviceContext())
             .setOnDismissListener(DismissListener(this, anchor))
             .build()
         // 用来高亮RecyclerView中的Anchor View
-        val yOffset = moreMenu?.sheetHeight?.let { it - activity!!.resources.getDimensionPixelSize(R.dimen.main_bottombar_height) }
+        val yOffset = moreMenu?.getSheetHeight()?.let { it - activity!!.resources.getDimensionPixelSize(R.dimen.main_bottombar_height) }
             ?: 0
         // The highlight is set before the menu shows. DismissListener clears it for the same
         // anchor.
-        folderListAdapter?.highlightAnchor(anchor, needAutoScroll = true, yOffset = yOffset)
+        folderListAdapter?.attachView(anchor, true, yOffset)
         moreMenu?.show()
     }
 
@@ -238,7 +239,7 @@ class StarListFragment : BaseListFragment(), StarListView {
         // level is never reassigned in this class, so folders opened from here always start at
         // level 1.
         startFragment(
-            FolderListFragment.newInstance(bean.name, folderId = bean.id, source = "star_all", level = level + 1)
+            FolderListFragment.newInstance(bean.name, folderId = bean.id, from = "star_all", level = level + 1)
         )
     }
 
@@ -288,7 +289,7 @@ class StarListFragment : BaseListFragment(), StarListView {
                 return
             }
             // Replaces this fragment with the search page, tagged with the "star" source.
-            fragment.beginTransaction().setEnterAnimation(R.anim.v_fragment_enter).replace(SearchFragment.newInstance("star"))
+            fragment.extraTransaction().setCustomAnimation(R.anim.v_fragment_enter).startFragment(SearchFragment.newInstance("star"))
         }
     }
 
@@ -319,7 +320,7 @@ class StarListFragment : BaseListFragment(), StarListView {
             // The open is reported before the lock check. It is still counted when the check
             // denies access or fails.
             fragment.getService(ReportService::class.java).apply {
-                ListAnalytics.reportFileOpen(this, "star_all", fragment.level,
+                ListAnalytics2.reportFileOpen(this, "star_all", fragment.level,
                     itemModel)
             }
             // 启用加密文件检测
@@ -374,7 +375,7 @@ class StarListFragment : BaseListFragment(), StarListView {
                     arrayOf(DialogInterface::class.java), Void.TYPE)
                 return
             }
-            fragment.folderListAdapter?.clearAnchor(anchor)
+            fragment.folderListAdapter?.attachView(anchor)
         }
     }
 

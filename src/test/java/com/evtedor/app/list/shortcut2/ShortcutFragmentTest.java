@@ -122,4 +122,45 @@ public class ShortcutFragmentTest {
         }
         assertEquals(String.valueOf(controller.get().getSupportFragmentManager().getFragments()), true, folder != null);
     }
+
+    @Test
+    public void allOpensTheFullStarredListFromFiveStarredItems() throws Exception {
+        opened.clear();
+        app = new ListTestApp(navigation(), TestServices.plain(ObserverRegistry.class, ReportService.class));
+        String first = null;
+        for (int i = 1; i <= 5; i++) {
+            String id = app.create("document", "Doc " + i, "0");
+            first = first == null ? id : first;
+            DocMetaServiceTest.await(app.docMeta.setDocMetaQuickAccess("document", id, true));
+        }
+        controller = Robolectric.buildActivity(Tab.class).setup();
+        ShortcutFragment tab = (ShortcutFragment) controller.get().getSupportFragmentManager().getFragments().get(0);
+        RecyclerView list = tab.requireView().findViewById(R.id.mRvList);
+        ListTestApp.waitFor(() -> {
+            settle();
+            return list.getChildCount() > 1;
+        });
+        View all = list.getChildAt(0).findViewById(R.id.mTvAll);
+        assertEquals(View.VISIBLE, all.getVisibility());
+
+        all.performClick();
+        settle();
+        com.evtedor.app.list.star.StarListFragment page = null;
+        for (androidx.fragment.app.Fragment fragment : controller.get().getSupportFragmentManager().getFragments()) {
+            page = fragment instanceof com.evtedor.app.list.star.StarListFragment ? (com.evtedor.app.list.star.StarListFragment) fragment : page;
+        }
+        RecyclerView starred = page.requireView().findViewById(R.id.mRvStarList);
+        ListTestApp.waitFor(() -> {
+            settle();
+            return starred.getChildCount() == 5;
+        });
+        // A starred document opens in the editor from the full list too.
+        int row = names(starred, 0).indexOf("Doc 1");
+        starred.getChildAt(row).performClick();
+        ListTestApp.waitFor(() -> {
+            settle();
+            return !opened.isEmpty();
+        });
+        assertEquals(first, opened.get(0).getString("id"));
+    }
 }
