@@ -11,6 +11,11 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.bytedance.apm.block.FluencyMonitor;
+import com.bytedance.apm.report.ReportDataManager;
+import com.bytedance.apm.report.ReportPayload;
+import com.bytedance.monitor.collector.CollectorManager;
+import com.bytedance.monitor.collector.graphics.GraphicsMonitor;
 import com.evtedor.app.database.DataBaseManager;
 import com.evtedor.app.database.filemeta.model.User;
 import com.prirerel.server.StandInServer;
@@ -105,7 +110,7 @@ final class AppStart {
         }
     }
 
-    /** AppLog is a process singleton: stop its threads and drop it, as the end of the process would. */
+    /** AppLog and APM are process singletons: stop and clear them, as the end of the process would. */
     static void stop() throws Exception {
         Field instance = field("instance");
         Object log = instance.get(null);
@@ -121,6 +126,14 @@ final class AppStart {
         }
         instance.set(null, null);
         field("shutdown").set(null, false);
+        // the APM side too: the start's collectors and pending records go, the fluency and GPU monitors may start again
+        CollectorManager.getInstance().collectors.clear();
+        ReportDataManager.getInstance().pack(new ReportPayload.LogPayload());
+        for (Field state : new Field[] {GraphicsMonitor.class.getDeclaredField("isInit"),
+                FluencyMonitor.class.getDeclaredField("instance")}) {
+            state.setAccessible(true);
+            state.set(null, state.getType() == boolean.class ? false : null);
+        }
     }
 
     private static Field field(String name) throws NoSuchFieldException {

@@ -28,15 +28,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.io.File;
 import java.lang.reflect.Method;
 import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MainApplicationTest {
     private StandInServer server;
 
@@ -62,8 +59,7 @@ public class MainApplicationTest {
 
     /**
      * Cold start: every service the shell registers is found under each of its contracts, the launcher sends a
-     * signed-out user to the login screen (printed and written to target/screen.png), and the first-launch event
-     * reaches the collector.
+     * signed-out user to the login screen, and the first-launch event reaches the collector.
      */
     @Test
     public void coldStartFindsTheServicesOpensLoginAndReportsTheFirstLaunch() throws Exception {
@@ -87,9 +83,7 @@ public class MainApplicationTest {
         assertTrue(splash.findService(ReportService.class) instanceof AnalyticServiceImpl);
         assertTrue(splash.isFinishing());
         controller.pause().stop().destroy();
-        Activity front = AppStart.front(splash);
-        AppStart.show(front, new File("target/screen.png"));
-        assertTrue(front instanceof LoginActivity);
+        assertTrue(AppStart.front(splash) instanceof LoginActivity);
 
         await(() -> collector.items("event_v3").stream()
                 .anyMatch(e -> "client_user_first_launch".equals(e.get("event").getAsString())));
