@@ -307,4 +307,16 @@ public class FolderListFragmentTest {
         assertEquals(List.of("Secret"), rows(1));
         assertEquals(2, pages().size());
     }
+
+    @Test
+    public void theMainScreensCreateEventOpensTheCreateSheet() throws Exception {
+        app = new ListTestApp(navigation(), TestServices.plain(ObserverRegistry.class, ReportService.class),
+                new com.evtedor.common_app_lib.serviceimpl.template.TemplateServiceImpl());
+        controller = Robolectric.buildActivity(Home.class).setup();
+        rows(0);
+        top().onEvent();
+        settle();
+        assertEquals(true, top().getChildFragmentManager().getFragments().get(0)
+                instanceof com.evtedor.app.list.template.create.CreateBottomSheetFragment);
+    }
 }
