@@ -9,6 +9,6 @@ class FolderDismissListener(
 
     override fun onDismiss(dialog: DialogInterface?) {
         // Runs on every dismissal, including cancel, so the anchor row is always restored.
-        fragment.adapter?.resetItemView(anchor)
+        fragment.adapter?.attachView(anchor)
     }
 }

@@ -3,9 +3,9 @@ package com.evtedor.app.list.folderlist
 import com.evtedor.fragmentation.SwipeBackLayout
 
 class FolderSwipeBackListener(
-    private val fragment: FolderListFragment) : SwipeBackLayout.b_2 {
+    private val fragment: FolderListFragment) : SwipeBackLayout.SwipeListener {
 
-    override fun a(state: Int) {
+    override fun onDragStateChange(state: Int) {
         // Swipe-back is off only when the folder id is "0".
         if (fragment.folderId == "0") {
             fragment.setSwipeBackEnabled(false)
@@ -14,7 +14,10 @@ class FolderSwipeBackListener(
         }
     }
 
-    override fun b(progress: Int) {
+    override fun onEdgeTouch(progress: Int) {
+    }
+
+    override fun onDragScrolled(scrollPercent: Float) {
     }
 
 }

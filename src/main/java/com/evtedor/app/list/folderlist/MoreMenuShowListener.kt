@@ -17,13 +17,13 @@ class MoreMenuShowListener(private val fragment: FolderListFragment, private val
         var menuHeight = 0
         val moreMenu = fragment.moreMenu
         if (moreMenu != null) {
-            menuHeight = moreMenu.sheetHeight
+            menuHeight = moreMenu.getSheetHeight()
         }
         val adapter = fragment.adapter
         if (adapter != null) {
             // Throws if the fragment is no longer attached to an activity. With no menu the offset
             // is the negative bar height.
-            adapter.updateMenuOffset(anchor, true,
+            adapter.attachView(anchor, true,
                     menuHeight - fragment.activity!!.resources.getDimensionPixelSize(R.dimen.main_bottombar_height))
         }
     }
