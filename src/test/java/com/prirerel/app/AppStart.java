@@ -17,6 +17,8 @@ import com.bytedance.apm.report.ReportPayload;
 import com.bytedance.monitor.collector.CollectorManager;
 import com.bytedance.monitor.collector.graphics.GraphicsMonitor;
 import com.evtedor.app.database.DataBaseManager;
+import com.evtedor.app.facade.network.NetworkClient;
+import com.evtedor.rn.common_business.RNBridge;
 import com.evtedor.app.database.filemeta.model.User;
 import com.prirerel.server.StandInServer;
 import com.ss.android.common.applog.AppLog;
@@ -30,6 +32,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.lang.reflect.Field;
+import java.util.List;
 
 /**
  * Starts the app the way Android does (MainApplication attached to its base context, then created), with its cached
@@ -126,6 +129,12 @@ final class AppStart {
         }
         instance.set(null, null);
         field("shutdown").set(null, false);
+        // the facade's shared HTTP client no longer points at the start's server
+        NetworkClient.initialize(RuntimeEnvironment.getApplication());
+        // the RN bridge forgets the start's services
+        Field listeners = RNBridge.class.getDeclaredField("listeners");
+        listeners.setAccessible(true);
+        ((List<?>) listeners.get(RNBridge.getInstance())).clear();
         // the APM side too: the start's collectors and pending records go, the fluency and GPU monitors may start again
         CollectorManager.getInstance().collectors.clear();
         ReportDataManager.getInstance().pack(new ReportPayload.LogPayload());
