@@ -51,7 +51,7 @@ public final class ActivityRouteRegistry {
 
     /**
      * Refills the same map on every call. The keys are fixed, so repeat calls overwrite entries
-     * instead of adding to them, leaving 18 routes. The live map is returned, not a copy, so a
+     * instead of adding to them, leaving 20 routes. The live map is returned, not a copy, so a
      * caller's changes show up in later calls.
      */
     public final Map<String, RouteServiceImpl.IntentSupplier> getRoutes() {
@@ -83,7 +83,6 @@ public final class ActivityRouteRegistry {
         routes.put("/applink/AppLinkActivity", new RouteServiceImpl.ActivityRoute(context, AppLinkActivity.class));
         // The terms page that the login screen and the RN terms routes open (page_type 1 or 2).
         routes.put("/splash/splash/MubuTermsActivity", new RouteServiceImpl.ActivityRoute(context, MubuTermsActivity.class));
-        routes.put("/splash/splash/MubuTermsActivity", new RouteServiceImpl.ActivityRoute(context, com.evtedor.splash.MubuTermsActivity.class));
         return routes;
     }
 }

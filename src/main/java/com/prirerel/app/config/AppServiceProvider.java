@@ -63,8 +63,8 @@ import com.evtedor.common_app_lib.serviceimpl.route.RouteServiceImpl;
 import com.evtedor.common_app_lib.serviceimpl.update.impl.AppUpdateServiceImpl;
 import com.prirerel.app.analytic.AnalyticServiceImpl;
 import com.prirerel.app.hotfix.AppInfoService;
-//OFF import com.prirerel.app.hotfix.ConfigService;
-//OFF import com.prirerel.app.hotfix.ModuleRegistry;
+import com.prirerel.app.hotfix.ConfigService;
+import com.prirerel.app.hotfix.ModuleRegistry;
 import com.prirerel.app.hotfix.RnService;
 import com.prirerel.app.hotfix.TransnoHotfixService;
 import com.prirerel.app.lifecycle.AppLifecycleService;
@@ -116,7 +116,7 @@ public final class AppServiceProvider extends BaseContractProvider {
 
     @Override
     public final CoreServiceModule getDownloadContract() {
-        return MossProxy.iS(new Object[0], this, changeQuickRedirect, false, 9217, new Class[0], CoreServiceModule.class) ? (CoreServiceModule) MossProxy.aD(new Object[0], this, changeQuickRedirect, false, 9217, new Class[0], CoreServiceModule.class) : null; //OFF new ConfigService();
+        return MossProxy.iS(new Object[0], this, changeQuickRedirect, false, 9217, new Class[0], CoreServiceModule.class) ? (CoreServiceModule) MossProxy.aD(new Object[0], this, changeQuickRedirect, false, 9217, new Class[0], CoreServiceModule.class) : new ConfigService();
     }
 
     @Override
@@ -232,7 +232,7 @@ public final class AppServiceProvider extends BaseContractProvider {
     /**
      * Builds a new ActivityRouteRegistry, and with it a new route map, on every call. The map is
      * bound to the context given to the constructor, so each RouteServiceImpl gets its own set of
-     * 18 routes.
+     * 20 routes.
      */
     @Override
     public final RouteServiceModule getUploadContract() {
@@ -252,7 +252,7 @@ public final class AppServiceProvider extends BaseContractProvider {
      */
     @Override
     public final ComponentServiceModule getFeedContract() {
-        return MossProxy.iS(new Object[0], this, changeQuickRedirect, false, 9236, new Class[0], ComponentServiceModule.class) ? (ComponentServiceModule) MossProxy.aD(new Object[0], this, changeQuickRedirect, false, 9236, new Class[0], ComponentServiceModule.class) : null; //OFF new ModuleRegistry();
+        return MossProxy.iS(new Object[0], this, changeQuickRedirect, false, 9236, new Class[0], ComponentServiceModule.class) ? (ComponentServiceModule) MossProxy.aD(new Object[0], this, changeQuickRedirect, false, 9236, new Class[0], ComponentServiceModule.class) : new ModuleRegistry();
     }
 
     @Override
