@@ -14,14 +14,17 @@ import com.evtedor.app.contract.AccountService;
 import com.evtedor.app.contract.InfoProvideService;
 import com.evtedor.app.contract.LocaleService;
 import com.evtedor.app.contract.ReportService;
+import com.evtedor.app.contract.SyncStateService;
 import com.evtedor.app.contract.appcloudconfig.AppCloudConfigServiceBase;
 import com.evtedor.app.contract.appcloudconfig.ConfigDesc;
+import com.evtedor.app.contract.setting.InviteConfigDesc;
 import com.evtedor.app.util.AppLogger;
 import com.evtedor.app.util.CloseUtil;
 import com.evtedor.app.util.ProcessUtil;
 import com.evtedor.app.util.flags.AppSettingsManager;
 
 import io.reactivex.Flowable;
+import io.reactivex.disposables.Disposable;
 
 import java.io.IOException;
 import java.util.Iterator;
@@ -35,8 +38,10 @@ import org.json.JSONObject;
 
 /**
  * 支持云端配置下发，获取的接口v3
+ * As SyncStateService it serves the invite switches ("invite_friend_config") that the main and
+ * profile screens read: hasPendingChanges shows the invite entry, isSyncing picks the new invite page.
  */
-public final class AppCloudConfigImpl extends AppCloudConfigServiceBase {
+public final class AppCloudConfigImpl extends AppCloudConfigServiceBase implements SyncStateService {
 
     private Application application;
     private ReportService deviceInfoService;
@@ -76,6 +81,25 @@ public final class AppCloudConfigImpl extends AppCloudConfigServiceBase {
         // inside fetchConfig itself.
         tryGetConfig()
                 .subscribe(AppCloudConfigImpl::syncSuccess, AppCloudConfigImpl::syncFailed);
+    }
+
+    /**
+     * Fetches the settings again, so once signed in they are asked for with the user's id.
+     */
+    @Override
+    public final Disposable observeSyncState() {
+        return tryGetConfig()
+                .subscribe(AppCloudConfigImpl::syncSuccess, AppCloudConfigImpl::syncFailed);
+    }
+
+    @Override
+    public final boolean isSyncing() {
+        return ((InviteConfigDesc.EnableInviteBean) getConfig(new InviteConfigDesc())).enableInviteFriendV2;
+    }
+
+    @Override
+    public final boolean hasPendingChanges() {
+        return ((InviteConfigDesc.EnableInviteBean) getConfig(new InviteConfigDesc())).enableShowInviteFriend;
     }
 
     @Override
