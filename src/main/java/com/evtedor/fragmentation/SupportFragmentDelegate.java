@@ -25,6 +25,7 @@ public class SupportFragmentDelegate {
     private final Fragment fragment;
     private Bundle savedState;
     private boolean lazyInitDone;
+    private boolean entered;
 
     public SupportFragmentDelegate(ISupportFragment support) {
         this.support = support;
@@ -45,6 +46,7 @@ public class SupportFragmentDelegate {
         long delay = savedInstanceState == null ? enterDuration : 0;
         view.postDelayed(() -> {
             if (fragment.getView() == view) {
+                entered = true;
                 support.onEnterAnimationEnd();
             }
         }, delay);
@@ -52,11 +54,23 @@ public class SupportFragmentDelegate {
 
     public void onResume() {
         dispatchLazyInit();
+        dispatchShownAgain();
     }
 
     public void onHiddenChanged(boolean hidden) {
         if (!hidden) {
             dispatchLazyInit();
+            dispatchShownAgain();
+        }
+    }
+
+    /**
+     * A page that has entered and is shown again (back from another screen, or unhidden) hears it as it heard
+     * its entry: the pages use onEnterAnimationEnd as their "visible" callback (reloads deferred while hidden).
+     */
+    private void dispatchShownAgain() {
+        if (entered && isSupportVisible()) {
+            support.onEnterAnimationEnd();
         }
     }
 

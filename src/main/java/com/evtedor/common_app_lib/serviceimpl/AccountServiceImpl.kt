@@ -74,8 +74,10 @@ class AccountServiceImpl : AccountServiceBase() {
     }
 
     override fun getToken(): String? {
-        // Null when no account with a non-empty token is stored.
-        return getCurrentAccount()?.token
+        // Null when no account with a non-empty token is stored. Read on the caller's thread: a
+        // request made on the database thread (its headers ask for the token) must not wait for it.
+        val token = Realm.getDefaultInstance().use { findAccount(this, it) }?.token
+        return if (TextUtils.isEmpty(token)) null else token
     }
 
     override fun getUserDataDir(): String? {

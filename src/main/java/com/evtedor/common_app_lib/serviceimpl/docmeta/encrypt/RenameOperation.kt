@@ -57,8 +57,9 @@ class RenameOperation(private val metaType: String,
             val name = document.name
             realm.executeTransaction(RenameWriteBlock(document))
 
-            // The undo keeps the same metaType and id, so it renames the same row back.
-            revertOp = RenameOperation(metaType, name, id)
+            // The undo keeps the same metaType and id, so it renames the same row back. A new
+            // document has no name yet: its undo gives it an empty one.
+            revertOp = RenameOperation(metaType, name ?: "", id)
             return true
         }
 
