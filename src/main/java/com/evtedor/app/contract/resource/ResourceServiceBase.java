@@ -22,7 +22,7 @@ public abstract class ResourceServiceBase implements LocalService2, ApplicationA
 
     /**
      * Overridable. The dependencies are the services an implementation requires (none by default),
-     * and onApplicationCreate hands the application to initServices.
+     * and onApplicationCreate hands the application to initServices, then starts the delayed check.
      */
     @Override
     public Class<?>[] getDependencies() {
@@ -32,6 +32,7 @@ public abstract class ResourceServiceBase implements LocalService2, ApplicationA
     @Override
     public void onApplicationCreate(Application paramApplication) {
         initServices(paramApplication);
+        scheduleDelayedCheck(paramApplication);
     }
 
     /** The services initServices reads. */

@@ -46,7 +46,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** The editor's resources: the assets first, then a newer package from the update server, used from the next start. */
+/** The editor's resources: the assets first, then a newer package that the start's delayed check fetches from the update server, used from the next start. */
 @RunWith(RobolectricTestRunner.class)
 public class ResourceManagerServiceImplTest {
 
@@ -77,7 +77,8 @@ public class ResourceManagerServiceImplTest {
         try {
             server.area(GeckoArea.class).publish("editor", 5, zip("editor.html", "<html>v5</html>"));
             EnginneringModeService.EngineeringConfig noOverride = new EnginneringModeService.EngineeringConfig();
-            List<BaseService> services = List.of(ServerNet.on(server, "t"),
+            ResourceManagerServiceImpl resources = new ResourceManagerServiceImpl();
+            List<BaseService> services = List.of(resources, ServerNet.on(server, "t"),
                     TestServices.plain(Map.of("getVersionCode", 3, "getVersionName", "1.3",
                                     "getNetworkState", new ConnectionService.NetworkState(ConnectionService.NetworkState.WIFI),
                                     "getEditorResourceInfo", noOverride, "getAppVisibleLiveData", new MutableLiveData<>(true)),
@@ -85,13 +86,13 @@ public class ResourceManagerServiceImplTest {
                             EnginneringModeService.class, AppCloudConfigService.class, ReportService.class));
             ServiceLocator.init(app, () -> services);
 
-            ResourceManagerServiceImpl resources = new ResourceManagerServiceImpl();
-            resources.onApplicationCreate(app);
-            ResourceService.ResourceInfo first = resources.getResourceInfo(ResourceService.ResourceType.EDITOR_RES);
+            // started on its first request, as the app starts it
+            ResourceService.ResourceInfo first = ServiceLocator.getService(ResourceService.class)
+                    .getResourceInfo(ResourceService.ResourceType.EDITOR_RES);
             assertEquals("android_asset/editor/web/editor.html", first.getPath());
             assertTrue(first.isAssetsRes());
 
-            resources.scheduleDelayedCheck(app);
+            // the start scheduled the check: 6 s later it asks the update server
             clock.advanceTimeBy(6, TimeUnit.SECONDS);
             AppSettingsManager store = new AppSettingsManager();
             for (int i = 0; i < 300 && store.getObject("res_version_editor", com.evtedor.common_app_lib.serviceimpl.resupdate.bean.LocalVersionInfo.class).getLatestResVersion() != 5; i++) {
