@@ -33,10 +33,8 @@ import com.tencent.mmkv.MMKV;
 
 import io.reactivex.Single;
 
-import androidx.core.content.FileProvider;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.List;
@@ -124,10 +122,7 @@ public class DebugActivityTest {
         logs = new File(AppLogger.getLogDir());
         logs.mkdirs();
         Files.write(new File(logs, "app.log").toPath(), "started".getBytes(StandardCharsets.UTF_8));
-        // The file provider keeps its roots per process; each test here has a new files dir.
-        Field roots = FileProvider.class.getDeclaredField("sCache");
-        roots.setAccessible(true);
-        ((Map<?, ?>) roots.get(null)).clear();
+        TestServices.clearFileProviderRoots();
         preference("share_log").getOnPreferenceClickListener().onPreferenceClick(preference("share_log"));
         ListTestApp.waitFor(() -> shadowOf(controller.get()).peekNextStartedActivity() != null);
         Intent chooser = shadowOf(controller.get()).getNextStartedActivity();

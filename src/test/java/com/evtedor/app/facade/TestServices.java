@@ -2,14 +2,18 @@ package com.evtedor.app.facade;
 
 import android.app.Application;
 
+import androidx.core.content.FileProvider;
+
 import com.bytedance.ee.bear.service.ServiceComponent;
 import com.bytedance.ee.bear.service.ServiceLocator;
 import com.bytedance.ee.bear.service.base.BaseService;
 import com.evtedor.app.contract.InfoProvideService;
 import com.evtedor.app.contract.skinsupport.AppSkinService;
+import com.evtedor.app.util.ClickUtil;
 
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -57,5 +61,19 @@ public final class TestServices {
             if (type == long.class) return 0L;
             return null;
         });
+    }
+
+    /** Lets the next tap through: ClickUtil's throttle mark is static while Robolectric's clock starts over each test. */
+    public static void allowTap() throws ReflectiveOperationException {
+        Field mark = ClickUtil.class.getDeclaredField("lastThrottleTime");
+        mark.setAccessible(true);
+        mark.setLong(null, -1_000_000L); // below any uptime, so even a tap at the clock's start passes
+    }
+
+    /** FileProvider keeps each authority's roots statically while each test has new data folders. */
+    public static void clearFileProviderRoots() throws ReflectiveOperationException {
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
     }
 }

@@ -88,10 +88,7 @@ public class ProfileFragment2Test {
 
     @Test
     public void accountLevelUseAndHeatMapAsTheServerSays() throws Exception {
-        // The click throttle's mark is static; the clock starts over in each test.
-        java.lang.reflect.Field mark = com.evtedor.app.util.ClickUtil.class.getDeclaredField("lastThrottleTime");
-        mark.setAccessible(true);
-        mark.setLong(null, 0L);
+        TestServices.allowTap();
         server = StandInServer.start(0);
         Application app = RuntimeEnvironment.getApplication();
         MMKV.initialize(app);

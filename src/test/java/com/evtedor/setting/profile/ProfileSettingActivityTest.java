@@ -74,9 +74,7 @@ public class ProfileSettingActivityTest {
 
     @Test
     public void generalPageShowsTheAccountAndLeadsToAppearanceMembersGetTheSimplePage() throws Exception {
-        java.lang.reflect.Field mark = com.evtedor.app.util.ClickUtil.class.getDeclaredField("lastThrottleTime");
-        mark.setAccessible(true);
-        mark.setLong(null, 0L);
+        TestServices.allowTap();
         Application app = RuntimeEnvironment.getApplication();
         MMKV.initialize(app);
         ProcessUtil.setProcessName(app.getPackageName());

@@ -30,7 +30,6 @@ import com.evtedor.app.contract.skinsupport.AppSkinService;
 import com.evtedor.app.database.DataBaseManager;
 import com.evtedor.app.facade.TestServices;
 import com.evtedor.app.list.ListTestApp;
-import com.evtedor.app.util.ClickUtil;
 import com.evtedor.common_app_lib.serviceimpl.docmeta.DocMetaServiceImpl;
 import com.evtedor.common_app_lib.serviceimpl.docmeta.DocMetaServiceTest;
 import com.evtedor.common_app_lib.serviceimpl.network2.ServerNet;
@@ -44,7 +43,6 @@ import io.reactivex.Single;
 import io.realm.Realm;
 
 import java.io.OutputStream;
-import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -117,9 +115,7 @@ public class ShareDocumentActivityTest {
 
     /** Taps closer than 500 ms apart are dropped: the mark, kept from earlier tests, is cleared first. */
     private static void tap(View view) throws Exception {
-        Field mark = ClickUtil.class.getDeclaredField("lastThrottleTime");
-        mark.setAccessible(true);
-        mark.setLong(null, -1_000_000L);
+        TestServices.allowTap();
         view.performClick();
     }
 

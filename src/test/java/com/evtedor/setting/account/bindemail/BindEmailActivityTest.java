@@ -19,7 +19,6 @@ import com.evtedor.app.contract.ConnectionService;
 import com.evtedor.app.contract.InfoProvideService;
 import com.evtedor.app.facade.TestServices;
 import com.evtedor.app.facade.net.HeaderInterceptor;
-import com.evtedor.app.util.ClickUtil;
 import com.evtedor.app.util.ProcessUtil;
 import com.evtedor.common_app_lib.serviceimpl.SkinThemeServiceImpl;
 import com.evtedor.setting.R;
@@ -39,7 +38,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSystemClock;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.Map;
@@ -73,9 +71,7 @@ public class BindEmailActivityTest {
 
     @Test
     public void anAnonymousAccountBindsAnEmailWithTheCodeSentToIt() throws Exception {
-        Field mark = ClickUtil.class.getDeclaredField("lastThrottleTime");
-        mark.setAccessible(true);
-        mark.setLong(null, 0L);
+        TestServices.allowTap();
         Application app = RuntimeEnvironment.getApplication();
         MMKV.initialize(app);
         ProcessUtil.setProcessName(app.getPackageName());

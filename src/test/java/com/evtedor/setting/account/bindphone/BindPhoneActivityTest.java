@@ -17,7 +17,6 @@ import com.evtedor.app.contract.ConnectionService;
 import com.evtedor.app.contract.InfoProvideService;
 import com.evtedor.app.facade.TestServices;
 import com.evtedor.app.facade.net.HeaderInterceptor;
-import com.evtedor.app.util.ClickUtil;
 import com.evtedor.app.util.ProcessUtil;
 import com.evtedor.common_app_lib.serviceimpl.SkinThemeServiceImpl;
 import com.evtedor.setting.R;
@@ -40,7 +39,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSystemClock;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.Map;
@@ -71,9 +69,7 @@ public class BindPhoneActivityTest {
 
     @Test
     public void aPhoneIsBoundWithTheCodeSentToIt() throws Exception {
-        Field mark = ClickUtil.class.getDeclaredField("lastThrottleTime");
-        mark.setAccessible(true);
-        mark.setLong(null, 0L);
+        TestServices.allowTap();
         Application app = RuntimeEnvironment.getApplication();
         MMKV.initialize(app);
         ProcessUtil.setProcessName(app.getPackageName());

@@ -79,9 +79,7 @@ public class OverseaAccountSettingActivityTest {
 
     @Before
     public void start() throws Exception {
-        java.lang.reflect.Field mark = com.evtedor.app.util.ClickUtil.class.getDeclaredField("lastThrottleTime");
-        mark.setAccessible(true);
-        mark.setLong(null, 0L);
+        TestServices.allowTap();
         Application app = RuntimeEnvironment.getApplication();
         MMKV.initialize(app);
         ProcessUtil.setProcessName(app.getPackageName());

@@ -65,10 +65,7 @@ public class ModifyPasswordActivityTest {
 
     @Before
     public void start() throws Exception {
-        // The click throttle's mark is static; the clock starts over in each test.
-        java.lang.reflect.Field mark = com.evtedor.app.util.ClickUtil.class.getDeclaredField("lastThrottleTime");
-        mark.setAccessible(true);
-        mark.setLong(null, 0L);
+        TestServices.allowTap();
         Application app = RuntimeEnvironment.getApplication();
         MMKV.initialize(app);
         ProcessUtil.setProcessName(app.getPackageName());

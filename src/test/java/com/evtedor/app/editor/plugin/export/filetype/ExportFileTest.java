@@ -82,10 +82,7 @@ public class ExportFileTest {
                 TestServices.plain(InfoProvideService.class, AppSkinService.class));
         ServiceLocator.init(RuntimeEnvironment.getApplication(), () -> services);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        // FileProvider keeps each authority's roots statically; each test has new data folders.
-        java.lang.reflect.Field roots = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
-        roots.setAccessible(true);
-        ((java.util.Map<?, ?>) roots.get(null)).clear();
+        TestServices.clearFileProviderRoots();
         return Robolectric.buildActivity(PluginTestHost.class).setup().get();
     }
 
@@ -95,10 +92,7 @@ public class ExportFileTest {
                 host.viewModel).create();
         menu.show();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        // The click throttle's mark is static; the clock starts over in each test.
-        java.lang.reflect.Field mark = com.evtedor.app.util.ClickUtil.class.getDeclaredField("lastThrottleTime");
-        mark.setAccessible(true);
-        mark.setLong(null, 0L);
+        TestServices.allowTap();
         menu.findViewById(row).performClick();
         settle(() -> host.viewModel.getStyleSelection().getValue() != null);
         run(host);

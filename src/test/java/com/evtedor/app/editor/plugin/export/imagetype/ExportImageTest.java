@@ -32,7 +32,6 @@ import com.evtedor.app.editor.plugin.export.ExportPlugin;
 import com.evtedor.app.editor.pluginmanage.EditorViewModel;
 import com.evtedor.app.facade.TestServices;
 import com.evtedor.app.facade.web.WebNativeBridge;
-import com.evtedor.app.util.ClickUtil;
 import com.evtedor.app.util.ExportUtils;
 import com.evtedor.common_app_lib.serviceimpl.permission.PermissionCheckServiceImpl;
 import com.tencent.mmkv.MMKV;
@@ -62,9 +61,7 @@ public class ExportImageTest {
     /** The click throttle's mark outlives other tests while the clock starts again: it is cleared first. */
     @Before
     public void clearClickThrottle() throws Exception {
-        Field mark = ClickUtil.class.getDeclaredField("lastThrottleTime");
-        mark.setAccessible(true);
-        mark.setLong(null, 0L);
+        TestServices.allowTap();
     }
 
     private PluginTestHost open(String layout) throws Exception {
@@ -81,10 +78,7 @@ public class ExportImageTest {
                 TestServices.plain(InfoProvideService.class, AppSkinService.class));
         ServiceLocator.init(RuntimeEnvironment.getApplication(), () -> services);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        // FileProvider keeps each authority's roots statically; each test has new data folders.
-        java.lang.reflect.Field roots = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
-        roots.setAccessible(true);
-        ((java.util.Map<?, ?>) roots.get(null)).clear();
+        TestServices.clearFileProviderRoots();
         PluginTestHost host = Robolectric.buildActivity(PluginTestHost.class).setup().get();
         new ExportPlugin().setWebPluginHost(host);
         EditorViewModel.LayoutMode mode = new EditorViewModel.LayoutMode();
