@@ -1,12 +1,10 @@
 package com.evtedor.common_app_lib.serviceimpl.template;
 
+import static com.evtedor.app.list.ListTestApp.waitFor;
 import static com.evtedor.common_app_lib.serviceimpl.docmeta.DocMetaServiceTest.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
 
 import androidx.lifecycle.MutableLiveData;
 
@@ -99,14 +97,6 @@ public class TemplateServiceImplTest {
     @After
     public void stop() {
         server.stop();
-    }
-
-    private static void waitFor(BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 10_000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.yield();
-        }
     }
 
     /**

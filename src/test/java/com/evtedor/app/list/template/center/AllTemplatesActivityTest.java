@@ -1,5 +1,6 @@
 package com.evtedor.app.list.template.center;
 
+import static com.evtedor.app.list.ListTestApp.waitFor;
 import static com.evtedor.common_app_lib.serviceimpl.docmeta.DocMetaServiceTest.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -34,7 +35,6 @@ import com.prirerel.server.TemplateArea;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 import net.lucode.hackware.magicindicator.MagicIndicator;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigator;
@@ -60,14 +60,6 @@ public class AllTemplatesActivityTest {
         }
         shadowOf(Looper.getMainLooper()).idle();
         server.stop();
-    }
-
-    private static void waitFor(BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 10_000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.yield();
-        }
     }
 
     /** The template names the list shows, title rows left out. */

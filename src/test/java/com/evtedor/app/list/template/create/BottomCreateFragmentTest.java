@@ -1,5 +1,6 @@
 package com.evtedor.app.list.template.create;
 
+import static com.evtedor.app.list.ListTestApp.waitFor;
 import static com.evtedor.common_app_lib.serviceimpl.docmeta.DocMetaServiceTest.await;
 import static com.evtedor.common_app_lib.serviceimpl.docmeta.DocMetaServiceTest.names;
 import static org.junit.Assert.assertEquals;
@@ -38,7 +39,6 @@ import com.prirerel.server.StandInServer;
 import java.lang.reflect.Proxy;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Test;
@@ -61,14 +61,6 @@ public class BottomCreateFragmentTest {
         }
         shadowOf(Looper.getMainLooper()).idle();
         server.stop();
-    }
-
-    private static void waitFor(BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 10_000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.yield();
-        }
     }
 
     /** Opens the sheet in the folder as the folder list does (guest create panel). */
