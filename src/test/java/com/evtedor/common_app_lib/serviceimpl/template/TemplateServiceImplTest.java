@@ -104,16 +104,20 @@ public class TemplateServiceImplTest {
      * answered from the cache returns at once and leaves its upload and list pull running, so refreshing in a
      * loop without waiting piles up requests on the shared io threads for the tests that follow.)
      */
+    /** Asserts done held once: a later check could meet a refresh fetched before the edit. */
     private static void refreshUntil(TemplateService templates, BooleanSupplier done) {
         AtomicInteger changes = new AtomicInteger();
         TemplateService.TemplateListener listener = (recent, personal) -> changes.incrementAndGet();
         templates.addTemplateListener(listener);
-        for (int i = 0; i < 20 && !done.getAsBoolean(); i++) {
+        boolean held = done.getAsBoolean();
+        for (int i = 0; i < 20 && !held; i++) {
             int before = changes.get();
             templates.refreshTemplates();
             waitFor(() -> changes.get() > before);
+            held = done.getAsBoolean();
         }
         templates.removeTemplateListener(listener);
+        assertTrue(held);
     }
 
     @Test
@@ -155,13 +159,10 @@ public class TemplateServiceImplTest {
 
         assertTrue(await(templates.renameTemplate(uuid, "Trip list")));
         refreshUntil(templates, () -> "Trip list".equals(area.template(uuid).get("name").getAsString()));
-        assertEquals("Trip list", area.template(uuid).get("name").getAsString());
 
         assertTrue(await(templates.deleteTemplate(uuid)));
         // An edit made while an upload runs waits in the store for the next refresh.
         refreshUntil(templates, () -> area.template(uuid).get("deleted").getAsLong() == 1
                 && await(templates.getRecentTemplates()).isEmpty());
-        assertEquals(1, area.template(uuid).get("deleted").getAsLong());
-        assertTrue(await(templates.getRecentTemplates()).isEmpty());
     }
 }
