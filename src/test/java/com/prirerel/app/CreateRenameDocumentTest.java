@@ -1,22 +1,21 @@
 package com.prirerel.app;
 
 import static com.prirerel.app.MainApplicationTest.await;
+import static com.prirerel.app.MainApplicationTest.click;
+import static com.prirerel.app.MainApplicationTest.signIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -31,7 +30,6 @@ import com.facebook.react.bridge.ReactContext;
 
 import com.evtedor.app.list.R;
 import com.evtedor.app.main.MainTabActivity;
-import com.evtedor.splash.SplashActivity;
 import com.prirerel.server.AccountArea;
 import com.prirerel.server.StandInServer;
 
@@ -80,24 +78,11 @@ public class CreateRenameDocumentTest {
         server.stop();
     }
 
-    private static void click(Activity activity, int id) {
-        activity.findViewById(id).performClick();
-        ShadowLooper.idleMainLooper();
-    }
-
     @Test
     public void aNewDocumentRenamedInTheEditorShowsUnderItsNewNameInTheList() throws Exception {
         server.area(AccountArea.class).addAccount("ann@example.com", "secret1");
         AppStart.start(server);
-        Activity login = AppStart.front(Robolectric.buildActivity(SplashActivity.class).setup().get());
-        click(login, com.evtedor.app.login.R.id.login_email_button);
-        ((EditText) login.findViewById(com.evtedor.app.login.R.id.login_email)).setText("ann@example.com");
-        click(login, com.evtedor.app.login.R.id.login_main_button);
-        EditText password = login.findViewById(com.evtedor.app.login.R.id.login_password);
-        await(() -> password.getVisibility() == View.VISIBLE);
-        password.setText("secret1");
-        click(login, com.evtedor.app.login.R.id.login_main_button);
-        await(login::isFinishing);
+        signIn("ann@example.com", "secret1");
         ActivityController<MainTabActivity> home = Robolectric.buildActivity(MainTabActivity.class,
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup();
         MainTabActivity main = home.get();

@@ -91,9 +91,22 @@ public class MainApplicationTest {
                 .anyMatch(e -> "client_user_first_launch".equals(e.get("event").getAsString())));
     }
 
-    private static void click(Activity activity, int id) {
+    static void click(Activity activity, int id) {
         activity.findViewById(id).performClick();
         ShadowLooper.idleMainLooper();
+    }
+
+    /** Signs in with email on the first start's login screen, until the login screen finishes. */
+    static void signIn(String email, String secret) throws Exception {
+        Activity login = AppStart.front(Robolectric.buildActivity(SplashActivity.class).setup().get());
+        click(login, R.id.login_email_button);
+        ((EditText) login.findViewById(R.id.login_email)).setText(email);
+        click(login, R.id.login_main_button);
+        EditText password = login.findViewById(R.id.login_password);
+        await(() -> password.getVisibility() == View.VISIBLE);
+        password.setText(secret);
+        click(login, R.id.login_main_button);
+        await(login::isFinishing);
     }
 
     private static String next() {
@@ -105,15 +118,7 @@ public class MainApplicationTest {
     public void signInOpensTheMainScreenAndTheNextStartGoesStraightThere() throws Exception {
         server.area(AccountArea.class).addAccount("ann@example.com", "secret1");
         AppStart.start(server);
-        Activity login = AppStart.front(Robolectric.buildActivity(SplashActivity.class).setup().get());
-        click(login, R.id.login_email_button);
-        ((EditText) login.findViewById(R.id.login_email)).setText("ann@example.com");
-        click(login, R.id.login_main_button);
-        EditText password = login.findViewById(R.id.login_password);
-        await(() -> password.getVisibility() == View.VISIBLE);
-        password.setText("secret1");
-        click(login, R.id.login_main_button);
-        await(login::isFinishing);
+        signIn("ann@example.com", "secret1");
         assertEquals(MainTabActivity.class.getName(), next());
 
         AppStart.stop();

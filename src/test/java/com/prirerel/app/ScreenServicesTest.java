@@ -11,7 +11,6 @@ import android.net.Uri;
 import android.os.Looper;
 
 import com.bytedance.ee.bear.service.ServiceLocator;
-import com.bytedance.ee.network.client.NetworkClientFactory;
 import com.evtedor.app.contract.ComponentProvider;
 import com.evtedor.app.contract.SyncStateService;
 import com.evtedor.app.contract.flutterbridge.FlutterBridgeService;
@@ -32,7 +31,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.lang.reflect.Field;
 
 /** The services the main, profile and app-link screens look up, as the started app registers them. */
 @RunWith(RobolectricTestRunner.class)
@@ -49,9 +47,7 @@ public class ScreenServicesTest {
     public void tearDown() throws Exception {
         AppStart.stop();
         server.stop();
-        Field shared = NetworkClientFactory.class.getDeclaredField("sharedClient");
-        shared.setAccessible(true);
-        shared.set(null, null);
+        ExampleHosts.reset();
     }
 
     private void serveInvite(boolean show, boolean v2) {

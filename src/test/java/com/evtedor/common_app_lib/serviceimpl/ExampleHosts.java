@@ -22,6 +22,15 @@ public final class ExampleHosts {
             }
             return chain.proceed(chain.request().newBuilder().url(url).build());
         }).build();
+        share(client);
+    }
+
+    /** Drops the shared client, so the next test builds its own. */
+    public static void reset() throws Exception {
+        share(null);
+    }
+
+    private static void share(OkHttpClient client) throws Exception {
         Field shared = NetworkClientFactory.class.getDeclaredField("sharedClient");
         shared.setAccessible(true);
         shared.set(null, client);

@@ -9,7 +9,6 @@ import com.bytedance.apm.report.ReportDataManager;
 import com.bytedance.apm.report.ReportPayload;
 import com.bytedance.dataplatform.ExperimentManager;
 import com.bytedance.ee.bear.thread.SchedulerProvider;
-import com.bytedance.ee.network.client.NetworkClientFactory;
 import com.evtedor.common_app_lib.serviceimpl.ExampleHosts;
 import com.google.gson.JsonPrimitive;
 import com.prirerel.server.SettingArea;
@@ -32,9 +31,7 @@ public class AbTestServiceTest {
     @After
     public void stop() throws Exception {
         server.stop();
-        java.lang.reflect.Field shared = NetworkClientFactory.class.getDeclaredField("sharedClient");
-        shared.setAccessible(true);
-        shared.set(null, null);
+        ExampleHosts.reset();
         // The monitored experiment requests leave network records behind: take them.
         ReportDataManager.getInstance().pack(new ReportPayload.LogPayload());
     }
