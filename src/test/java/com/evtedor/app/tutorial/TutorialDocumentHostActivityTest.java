@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -15,6 +16,7 @@ import com.bytedance.ee.bear.thread.SchedulerProvider;
 import com.evtedor.app.contract.RouteService;
 import com.evtedor.app.contract.resource.ResourceService;
 import com.evtedor.app.contract.webview.WebViewProviderService;
+import com.evtedor.app.editor.R;
 import com.evtedor.app.editor.bean.FixWebViewTimeoutConfigDesc;
 import com.evtedor.app.facade.TestServices;
 import com.evtedor.app.facade.web.BridgeWebView;
@@ -40,12 +42,14 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class TutorialDocumentHostActivityTest {
 
-    @Test
-    public void tutorialRouteSendsBothDocumentsAndSkipOpensTheApp() {
+    private BridgeWebView page;
+
+    /** Opens the tutorial from its route, with the tutorial documents given. */
+    private TutorialDocumentHostActivity open() {
         com.evtedor.app.contract.LocaleService.LocaleHolder.currentLocale = Locale.ENGLISH;
         MMKV.initialize(RuntimeEnvironment.getApplication());
         SchedulerProvider.init(RuntimeEnvironment.getApplication());
-        BridgeWebView page = new BridgeWebView(RuntimeEnvironment.getApplication());
+        page = new BridgeWebView(RuntimeEnvironment.getApplication());
         FixWebViewTimeoutConfigDesc.FixWebViewTimeoutConfig noFix = new FixWebViewTimeoutConfigDesc.FixWebViewTimeoutConfig();
         noFix.enableFixWebViewTimeoutException = false;
         List<BaseService> services = List.of(ServerNet.offline(),
@@ -77,6 +81,12 @@ public class TutorialDocumentHostActivityTest {
         TutorialDocumentHostActivity tutorial = Robolectric.buildActivity(TutorialDocumentHostActivity.class, intent)
                 .setup().get();
         shadowOf(Looper.getMainLooper()).idle();
+        return tutorial;
+    }
+
+    @Test
+    public void tutorialRouteSendsBothDocumentsAndSkipOpensTheApp() {
+        TutorialDocumentHostActivity tutorial = open();
         String sent = shadowOf(page).getLastEvaluatedJavascript();
         assertTrue(sent, sent.contains("open-tutorial") && sent.contains("\"tutorial1\"")
                 && sent.contains("{\\\"nodes\\\":[2]}") && sent.contains("\"openName\":\"Mind map\""));
@@ -88,5 +98,19 @@ public class TutorialDocumentHostActivityTest {
         Intent next = shadowOf(tutorial).getNextStartedActivity();
         assertEquals(AppCompatActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(tutorial.isFinishing());
+    }
+
+    @Test
+    public void theTutorialButtonMessageSetsTheNextButton() {
+        TutorialDocumentHostActivity tutorial = open();
+        WebNativeBridge bridge = (WebNativeBridge) shadowOf(page).getJavascriptInterface("nativeBridge");
+        bridge.postMessage("{\"action\":\"tutorial-button\",\"requestId\":\"2\",\"data\":{\"buttons\":[{\"button\":\"next\",\"show\":1}]}}");
+        shadowOf(Looper.getMainLooper()).idle();
+        TextView next = tutorial.findViewById(R.id.tv_next);
+        assertEquals("Continue", next.getText().toString());
+
+        next.performClick();
+        String sent = shadowOf(page).getLastEvaluatedJavascript();
+        assertTrue(sent, sent.contains("tutorial-operation") && sent.contains("step-next"));
     }
 }

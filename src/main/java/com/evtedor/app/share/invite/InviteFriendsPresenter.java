@@ -69,8 +69,8 @@ public class InviteFriendsPresenter extends BasePresenter<MvpView> {
                                 new ToastErrorConsumer(context) {
                                     @Override
                                     public final void onError(Throwable e) {
-                                        // Overriding onError replaces the consumer's default error
-                                        // handling with logging plus hiding the count.
+                                        // The consumer has shown the error (for an ended token its
+                                        // dialog); here it is logged and the count hidden.
                                         AppLogger.logInfo("InviteFriendsPresenter", "getInviteCount()... error", e);
                                         ((InviteFriendsView) getView()).hideInviteCount();
                                     }

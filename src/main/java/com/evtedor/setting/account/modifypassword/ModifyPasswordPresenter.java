@@ -138,8 +138,8 @@ public class ModifyPasswordPresenter extends BasePresenter<MvpView> {
                             MossProxy.aD(new Object[]{throwable}, this, mossInstance, false, 8761, new Class[]{Throwable.class}, Void.TYPE);
                             return;
                         }
-                        // A failed request is logged and then reported to the view with
-                        // onPasswordSetFailed.
+                        // ToastErrorConsumer has shown the server's message; the failure is
+                        // logged and the loading hidden.
                         AppLogger.logInfo("ModifyPasswordPresenter", "modifyLoginPassword()... error", throwable);
                         ((ModifyPasswordView) getView()).hideLoading();
                     }

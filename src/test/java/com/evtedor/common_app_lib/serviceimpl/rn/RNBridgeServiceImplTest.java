@@ -139,6 +139,24 @@ public class RNBridgeServiceImplTest {
     }
 
     @Test
+    public void dataSavedFromJsIsReadBack() throws Exception {
+        List<Object> answers = new CopyOnWriteArrayList<>();
+        jsToNative.messageFromJSWithPromise("{\"messageId\":\"s1\",\"message\":{\"api\":\"saveData\",\"param\":"
+                        + "[{\"fileId\":\"doc-3\",\"type\":\"fold\",\"dataId\":\"n1\",\"content\":\"closed\"}]}}",
+                new PromiseImpl(args -> answers.add(args[0]), args -> answers.add("rejected")));
+        await(() -> !answers.isEmpty());
+        assertEquals(0, new JSONObject((String) answers.get(0)).getJSONObject("message").getInt("code"));
+
+        answers.clear();
+        jsToNative.messageFromJSWithPromise("{\"messageId\":\"g1\",\"message\":{\"api\":\"getData\",\"param\":{\"fileId\":\"doc-3\"}}}",
+                new PromiseImpl(args -> answers.add(args[0]), args -> answers.add("rejected")));
+        await(() -> !answers.isEmpty());
+        JSONObject saved = new JSONObject((String) answers.get(0)).getJSONObject("message").getJSONArray("body").getJSONObject(0);
+        assertEquals("closed", saved.getString("content"));
+        assertEquals("n1", saved.getString("dataId"));
+    }
+
+    @Test
     public void jsRequestsReachTheirHandlersByName() throws Exception {
         List<Object> answers = new CopyOnWriteArrayList<>();
         jsToNative.messageFromJSWithPromise("{\"messageId\":\"m1\",\"message\":{\"api\":\"getMeta\",\"param\":{\"fileId\":\"doc-9\"}}}",

@@ -9,6 +9,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.lifecycle.MutableLiveData;
@@ -17,10 +18,13 @@ import com.bytedance.ee.bear.service.ServiceLocator;
 import com.evtedor.app.contract.AccountService;
 import com.evtedor.app.contract.AppDependencies;
 import com.evtedor.app.contract.ConnectionService;
+import com.evtedor.app.contract.H5PageJumpService;
 import com.evtedor.app.contract.InfoProvideService;
+import com.evtedor.app.contract.ReportService;
 import com.evtedor.app.contract.setting.PageType;
 import com.evtedor.app.facade.TestServices;
 import com.evtedor.app.facade.net.HeaderInterceptor;
+import com.evtedor.app.facade.net.tokeninvalid.TokenInvalidHandler;
 import com.evtedor.app.util.ProcessUtil;
 import com.evtedor.common_app_lib.serviceimpl.SkinThemeServiceImpl;
 import com.evtedor.common_app_lib.serviceimpl.route.RouteServiceImpl;
@@ -30,6 +34,7 @@ import com.google.gson.JsonParser;
 import com.prirerel.server.AccountArea;
 import com.prirerel.server.AccountSettingArea;
 import com.prirerel.server.StandInServer;
+import com.prirerel.server.UserArea;
 import com.tencent.mmkv.MMKV;
 
 import io.reactivex.Single;
@@ -44,6 +49,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSystemClock;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.Arrays;
@@ -62,6 +68,7 @@ import retrofit2.converter.gson.GsonConverterFactory;
 public class ModifyPasswordActivityTest {
     private StandInServer server;
     private AccountArea.Account ann;
+    private String token;
 
     @Before
     public void start() throws Exception {
@@ -71,7 +78,6 @@ public class ModifyPasswordActivityTest {
         ProcessUtil.setProcessName(app.getPackageName());
         server = StandInServer.start(0);
         ann = server.area(AccountArea.class).addAccount("ann@example.com", "secret1");
-        String token;
         try (Response login = new OkHttpClient().newCall(new Request.Builder().url(server.baseUrl() + "/v3/api/user/email_login")
                 .post(RequestBody.create(MediaType.get("application/json"), "{\"email\":\"ann@example.com\",\"password\":\"secret1\"}"))
                 .build()).execute()) {
@@ -92,6 +98,7 @@ public class ModifyPasswordActivityTest {
                 TestServices.plain(Map.of("getService", api), AppDependencies.class),
                 TestServices.plain(Map.of("isEnglish", true), InfoProvideService.class),
                 TestServices.plain(Map.of("observeNetworkState", new MutableLiveData<>()), ConnectionService.class),
+                TestServices.plain(H5PageJumpService.class, ReportService.class),
                 new RouteServiceImpl(Map.of("/login/activity", new RouteServiceImpl.ActivityRoute(app, AppCompatActivity.class)))));
     }
 
@@ -118,6 +125,8 @@ public class ModifyPasswordActivityTest {
 
         submit(activity, "wrong-one", "brandnew1", "brandnew1");
         assertEquals("secret1", ann.password);
+        TextView toast = ShadowToast.getLatestToast().getView().findViewById(com.evtedor.app.widgets.R.id.tv_msg);
+        assertEquals("The password is incorrect", toast.getText().toString());
         assertNull(ShadowDialog.getLatestDialog());
 
         submit(activity, "secret1", "brandnew1", "brandnew1");
@@ -128,6 +137,20 @@ public class ModifyPasswordActivityTest {
         Intent login = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals("password", login.getStringExtra("login_type"));
         assertTrue((login.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
+    }
+
+    @Test
+    public void anEndedTokenShowsTheTokenInvalidDialog() {
+        TokenInvalidHandler.init(RuntimeEnvironment.getApplication(), null);
+        Intent intent = ModifyPasswordActivity.createIntent(RuntimeEnvironment.getApplication(), PageType.LOGIN_PASSWORD);
+        ModifyPasswordActivity activity = Robolectric.buildActivity(ModifyPasswordActivity.class, intent).setup().get();
+        ShadowLooper.idleMainLooper();
+        server.area(UserArea.class).revoke(token, 1, "password", 0L);
+
+        submit(activity, "secret1", "brandnew1", "brandnew1");
+        TextView message = ShadowDialog.getLatestDialog().findViewById(com.evtedor.app.widgets.R.id.mTvCenterMsg);
+        assertTrue(message.getText().toString(), message.getText().toString().contains("Your sign-in has expired"));
+        assertEquals("secret1", ann.password);
     }
 
     @Test

@@ -90,12 +90,11 @@ public final class TutorialTitleBar implements WebPlugin {
      * Always returns a null response; the effect is the view updates. With null buttons nothing
      * changes.
      */
-    final class NativeButtonHandler extends NativeBridge.AsyncBridgeHandler {
+    final class NativeButtonHandler extends NativeBridge.AsyncBridgeHandler<ControlTutorialMsg> {
 
         @Override
-        public JsonObject buildResponse(Object data) {
+        public JsonObject buildResponse(ControlTutorialMsg msg) {
             JsonObject resp = null;
-            ControlTutorialMsg msg = (ControlTutorialMsg) data;
             if (msg.buttons != null) {
                 AppLogger.logWarning(tag, "ControlTutorialButton:" + msg.toString());
                 // Entries apply in list order. NEXT, SKIP and FINISH all write nextText, so the

@@ -6,13 +6,12 @@ import com.evtedor.app.facade.R;
 import com.evtedor.app.facade.net.ErrorMessageUtil;
 import com.evtedor.app.facade.net.b.ErrorCodeException;
 import com.evtedor.app.facade.net.tokeninvalid.TokenInvalidHandler;
-import com.evtedor.app.util.AppLogger;
 import com.evtedor.app.util.MainThread2;
 import com.evtedor.app.widgets.CustomToast;
 
 /**
- * Shows a failed request to the user: a server error code as its message (handleError), any other
- * failure as the network error.
+ * Shows a failed request to the user in handleError, which every failure reaches; callers add their
+ * own handling in onError.
  */
 public class ToastErrorConsumer extends ErrorConsumer {
     private final Context context;
@@ -21,26 +20,20 @@ public class ToastErrorConsumer extends ErrorConsumer {
         this.context = context;
     }
 
+    /**
+     * A server error code shows its message, an invalid token (code 2) its dialog on the screen in
+     * front (with none, the code's message); any other failure shows the network error.
+     */
     @Override
-    public void onError(Throwable throwable) {
-        AppLogger.e("ToastErrorConsumer", "request failed", throwable);
-        if (throwable instanceof ErrorCodeException) {
-            ErrorCodeException error = (ErrorCodeException) throwable;
-            // An invalid token (code 2) opens its dialog on the screen in front; with none, it is toasted
-            if (error.getErrorCode() == 2 && TokenInvalidHandler.handle(error.getErrorInfo())) {
-                return;
-            }
-            handleError(((ErrorCodeException) throwable).getErrorCode(), throwable);
-        } else {
+    public void handleError(int errorCode, Throwable throwable) {
+        if (!(throwable instanceof ErrorCodeException)) {
             MainThread2.runOnMainThread(() -> CustomToast.showErrorMessage(context,
                     context.getString(R.string.MubuNative_Common_NetError)));
+            return;
         }
-    }
-
-    /**
-     * Toasts the message for the server's error code.
-     */
-    public void handleError(int errorCode, Throwable throwable) {
+        if (errorCode == 2 && TokenInvalidHandler.handle(((ErrorCodeException) throwable).getErrorInfo())) {
+            return;
+        }
         ErrorMessageUtil.INSTANCE.showErrorToast(context, errorCode);
     }
 }

@@ -21,11 +21,9 @@ import io.realm.RealmResults
 /**
  * Reads collaborative data records from the file detail database for the RN bridge.
  */
-class CollaborativeGetDataHandler : MessageHandler<Any>() {
-    override fun handle(args: Any?, callback: ResponseCallback?) {
-        // The cast accepts only null or a CollaborativeDataStoreParam. Any other non-null type
-        // throws ClassCastException here and never reaches the failure callback.
-        val param = args as CollaborativeDataStoreParam?
+class CollaborativeGetDataHandler : MessageHandler<CollaborativeDataStoreParam>() {
+    override fun handle(args: CollaborativeDataStoreParam?, callback: ResponseCallback?) {
+        val param = args
         if (param != null) {
             AppLogger.logDebug(
                 TAG, "get data fileId: " + (if (param.fileId == null) "" else param.fileId) +

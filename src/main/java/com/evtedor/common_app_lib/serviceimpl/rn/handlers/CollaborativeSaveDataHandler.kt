@@ -11,11 +11,11 @@ import io.realm.Realm
 /**
  * Stores collaborative data records from the RN bridge into the file detail database.
  */
-class CollaborativeSaveDataHandler : MessageHandler<Any>() {
-    override fun handle(args: Any?, callback: ResponseCallback?) {
-        // The cast throws for args that are not a list. Null and empty lists both take the failure
-        // branch, because ?: binds tighter than > and a null size becomes 0.
-        val cloudSpaceLogParams = args as List<CollaborativeDataStoreParam>?
+class CollaborativeSaveDataHandler : MessageHandler<List<CollaborativeDataStoreParam>>() {
+    override fun handle(args: List<CollaborativeDataStoreParam>?, callback: ResponseCallback?) {
+        // Null and empty lists both take the failure branch, because ?: binds tighter than > and a
+        // null size becomes 0.
+        val cloudSpaceLogParams = args
         if (cloudSpaceLogParams?.size ?: 0 > 0) {
             // Taken before scheduling. realCostTime in call therefore includes waiting for the
             // database task, while innerCostTime covers only the conversion and the transaction.
