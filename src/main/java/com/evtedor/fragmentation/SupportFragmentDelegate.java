@@ -38,7 +38,7 @@ public class SupportFragmentDelegate {
 
     /**
      * Sets the page background, then reports the end of the enter animation once it has run; a restored
-     * fragment does not animate.
+     * fragment does not animate. A page that enters hidden (a tab not shown) hears it when it is first shown.
      */
     public void onViewCreated(View view, Bundle savedInstanceState) {
         support.initFragmentBackground(savedInstanceState);
@@ -47,7 +47,9 @@ public class SupportFragmentDelegate {
         view.postDelayed(() -> {
             if (fragment.getView() == view) {
                 entered = true;
-                support.onEnterAnimationEnd();
+                if (isSupportVisible()) {
+                    support.onEnterAnimationEnd();
+                }
             }
         }, delay);
     }
@@ -61,6 +63,12 @@ public class SupportFragmentDelegate {
         if (!hidden) {
             dispatchLazyInit();
             dispatchShownAgain();
+            // Android tells only the fragment itself; the pages it holds (a tab's pages) are shown again with it.
+            for (Fragment child : fragment.getChildFragmentManager().getFragments()) {
+                if (child instanceof ISupportFragment && !child.isHidden()) {
+                    ((ISupportFragment) child).getSupportDelegate().onHiddenChanged(false);
+                }
+            }
         }
     }
 

@@ -16,13 +16,14 @@ import com.evtedor.app.facade.common.BaseActivity;
 import com.evtedor.app.util.FirstLaunchUtil;
 import com.evtedor.app.util.AppLogger;
 import com.evtedor.app.util.flags.AppSettingsManager;
+import com.evtedor.splash.launch.FileImportDispatcher;
 
 import io.reactivex.internal.functions.Functions;
 
 import java.util.HashMap;
 
 /**
- * Entry screen that only routes. It picks login, personal info, bind account or main, then
+ * Entry screen that only routes. It picks file import, login, personal info, bind account or main, then
  * finishes itself.
  */
 public class SplashActivity extends BaseActivity {
@@ -45,7 +46,15 @@ public class SplashActivity extends BaseActivity {
         super.postCreate(savedInstanceState);
         trackService = findService(ReportService.class);
         accountService = findService(AccountService.class);
-        findService(InfoProvideService.class);
+        InfoProvideService infoProvideService = findService(InfoProvideService.class);
+
+        // An outline file opened or shared to the app goes, for a signed-in user, to the main screen's import,
+        // whichever task the splash was started into.
+        if (accountService.isLogin() && new FileImportDispatcher(getApplicationContext(),
+                findService(RouteService.class), infoProvideService).dispatchIntent(getIntent(), false)) {
+            finish();
+            return;
+        }
 
         // When started into a task that already has other activities, the splash closes without
         // routing or launch tracking.

@@ -233,10 +233,10 @@ class FolderListFragment : BaseListFragment<FolderListView, FolderListPresenter>
         val isHome = TextUtils.equals(mFolderId, "0")
         val titleBarActionGroup = generateTitleGroup()
         if (isHome) {
-            val config = TopBarConfig(showBackArrow = false, title = mTitle, titlePxSize = resources.getDimensionPixelSize(R.dimen.titlebar_left_title_homepage_text_size), actionList = titleBarActionGroup)
+            val config = TopBarConfig(visibility = View.VISIBLE, showBackArrow = false, title = mTitle, titlePxSize = resources.getDimensionPixelSize(R.dimen.titlebar_left_title_homepage_text_size), actionList = titleBarActionGroup)
             mMainPageViewModel.setTopBarConfig(config)
         } else {
-            val config = TopBarConfig(showBackArrow = true, title = mTitle, titlePxSize = resources.getDimensionPixelSize(R.dimen.titlebar_left_title_subpage_text_size), actionList = titleBarActionGroup)
+            val config = TopBarConfig(visibility = View.VISIBLE, showBackArrow = true, title = mTitle, titlePxSize = resources.getDimensionPixelSize(R.dimen.titlebar_left_title_subpage_text_size), actionList = titleBarActionGroup)
             mMainPageViewModel.setTopBarConfig(config)
         }
     }
@@ -273,7 +273,7 @@ class FolderListFragment : BaseListFragment<FolderListView, FolderListPresenter>
         titleBarActionGroup.add(mDragCancelTitle)
         // Title priority: the explicit title, then the reorder text under custom sort, then the
         // plain move text.
-        val config = TopBarConfig(showBackArrow = false, title = if (title != null) {
+        val config = TopBarConfig(visibility = View.VISIBLE, showBackArrow = false, title = if (title != null) {
             title
         } else if (TextUtils.equals("customSort", MetaDataHelper.getSortField())) {
             getString(R.string.MubuNative_List_ReorderOrMoveTo)

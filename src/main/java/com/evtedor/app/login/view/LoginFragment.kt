@@ -205,7 +205,9 @@ class LoginFragment : MvpSupportFragment<MvpView, LoginPresenter>(), LoginView {
             activity.onBackPressed()
             return
         }
-        findService(RouteService::class.java).build("/main/activity")
+        // A sign-up (status 4) made a new account: its personal-interests page comes first, and the splash
+        // keeps opening it until it is submitted.
+        findService(RouteService::class.java).build(if (loginStatus == 4) "/personal/activity" else "/main/activity")
             .withFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK)
             .navigate()
         activity.finish()
