@@ -514,7 +514,7 @@ public class ShareDocumentActivity extends BaseFragmentationMvpActivity<DocShare
         else if (v.getId() == R.id.iv_we_chat) {
             shareEventTracker.reportTargetShare("weixin", "click");
             // The share text is rebuilt on each tap, so it reflects the latest title. The URL
-            // passed is the bare link text, with no address prefix and no password text.
+            // passed is the bare link text, with no link label and no password text.
             shareService.openUrlInActivity(this, "WX", documentTitle, buildShareText(), linkText.getText().toString());
         }
 
@@ -637,7 +637,7 @@ public class ShareDocumentActivity extends BaseFragmentationMvpActivity<DocShare
             MossProxy.aD(new Object[0], this, mossInstance, false, 5142, new Class[0], void.class);
             return;
         }
-        // The clipboard gets the address prefix, then the link, then the password text, which may
+        // The clipboard gets the link label, then the link, then the password text, which may
         // be empty. The toast follows the return value of copyToClipboard.
         if (ClipboardUtil.copyToClipboard(this, getString(R.string.MubuNative_Common_Address) + linkText.getText().toString() + getPasswordText())) {
             CustomToast.showMessage(this, getString(R.string.MubuNative_Document_LinkHasCopied));
@@ -824,7 +824,7 @@ public class ShareDocumentActivity extends BaseFragmentationMvpActivity<DocShare
         refreshLinkText.setTextColor(getResources().getColor(R.color.base_color_g950));
         shareSwitch.setChecked(false);
         encryptedLayout.setVisibility(isOverseasUser ? View.GONE : View.VISIBLE);
-        // The link is cleared, so copying now would produce only the address prefix plus any
+        // The link is cleared, so copying now would produce only the link label plus any
         // password text.
         linkText.setText("");
         encryptedPlaceHolderSwitch.setVisibility(View.VISIBLE);

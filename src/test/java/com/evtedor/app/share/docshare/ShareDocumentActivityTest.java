@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -150,6 +152,19 @@ public class ShareDocumentActivityTest {
         ((SwitchCompat) sheet.findViewById(R.id.switch_share)).setChecked(true);
         ListTestApp.waitFor(() -> link.length() > 0);
         assertEquals(first, link.getText().toString());
+        controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void tappingTheLinkCopiesItAfterItsLabel() throws Exception {
+        ActivityController<ShareDocumentActivity> controller = controller();
+        Dialog sheet = open(controller);
+        TextView link = sheet.findViewById(R.id.tv_link);
+        ((SwitchCompat) sheet.findViewById(R.id.switch_share)).setChecked(true);
+        ListTestApp.waitFor(() -> link.length() > 0);
+        tap(link);
+        ClipboardManager clipboard = (ClipboardManager) controller.get().getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals("Link: " + link.getText(), clipboard.getPrimaryClip().getItemAt(0).getText().toString());
         controller.pause().stop().destroy();
     }
 

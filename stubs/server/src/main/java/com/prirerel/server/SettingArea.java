@@ -20,8 +20,9 @@ import java.util.concurrent.ConcurrentHashMap;
  * the release published for the app id and platform when its version code is above the asking
  * app's update_version_code, else no tip), the release's APK file (GET /apk/{aid}/{name}) and the
  * promotion check (POST /v3/api/app_client/check: a message while the asking version is below the
- * release). State is what a test's own calls put ({@link #putSetting}, {@link #putAbInfo},
- * {@link #publishRelease}); accounts come from {@link AccountArea}.
+ * release, with the release's page, GET /release/{aid}/{platform}, as its detail URL). State is
+ * what a test's own calls put ({@link #putSetting}, {@link #putAbInfo}, {@link #publishRelease});
+ * accounts come from {@link AccountArea}.
  */
 public final class SettingArea implements StandInServer.Area {
     private final JsonObject settings = new JsonObject();
@@ -57,6 +58,7 @@ public final class SettingArea implements StandInServer.Area {
         server.handle("/check_version/v6/", this::checkVersion);
         server.handle("/apk/", this::apk);
         server.handle("/v3/api/app_client/check", this::promotion);
+        server.handle("/release/", this::releasePage);
     }
 
     public void putSetting(String key, JsonElement value) {
@@ -183,6 +185,7 @@ public final class SettingArea implements StandInServer.Area {
                 data.addProperty("versionDesc", release.whatsNew);
                 data.addProperty("infoTitle", "Version " + release.versionName);
                 data.addProperty("infoMessage", release.whatsNew);
+                data.addProperty("infoDetailUrl", server.baseUrl() + "/release/" + entry.getKey());
                 data.addProperty("md5", release.md5);
                 data.addProperty("updateLink", server.baseUrl() + "/apk/" + entry.getKey() + "/app_"
                         + release.versionName + ".apk");
@@ -190,6 +193,25 @@ public final class SettingArea implements StandInServer.Area {
             }
         }
         envelope(exchange, 0, "", data);
+    }
+
+    /** The published release's page: its version, what is new, and its APK's link. */
+    private void releasePage(HttpExchange exchange) throws IOException {
+        String[] parts = exchange.getRequestURI().getPath().split("/");
+        // /release/{aid}/{platform}
+        Release release = parts.length == 4 ? releases.get(parts[2] + "/" + parts[3]) : null;
+        if (release == null) {
+            Http.send(exchange, 404, "text/plain", "no such release".getBytes(StandardCharsets.UTF_8));
+            return;
+        }
+        String apk = "/apk/" + parts[2] + "/" + parts[3] + "/app_" + release.versionName + ".apk";
+        String page = "<html><body><h1>Version " + escape(release.versionName) + "</h1><p>" + escape(release.whatsNew)
+                + "</p><a href=\"" + apk + "\">Download</a></body></html>";
+        Http.send(exchange, 200, "text/html; charset=utf-8", page.getBytes(StandardCharsets.UTF_8));
+    }
+
+    private static String escape(String text) {
+        return String.valueOf(text).replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
     }
 
     static String token(HttpExchange exchange) {

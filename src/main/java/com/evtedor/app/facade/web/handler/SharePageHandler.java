@@ -25,8 +25,7 @@ public final class SharePageHandler extends NativeBridge.AsyncBridgeHandler {
     @Override
     public final JsonObject buildResponse(Object data) {
         ShareData rawData = (ShareData) data;
-        // The link is made by putting the address string resource in front of the relative url
-        // from the page.
+        // The shared link is the page's url with the link label string in front of it.
         shareService.openUrl(context, rawData.title, rawData.message,
                 context.getString(R.string.MubuNative_Common_Address) + rawData.url);
         return null;
