@@ -56,6 +56,10 @@ public class FrankieHostTest {
     private static final String PATCH = "{\"methods\":[{\"cn\":\"com.bytedance.inline.moss.InlineProxy\",\"id\":\"1\","
             + "\"name\":\"inlineMethodProxy1\",\"order\":1," + BODY + ",{\"cn\":\"" + Shared.class.getName()
             + "\",\"id\":\"2\",\"name\":\"two\"," + BODY + "]}";
+    /** inlineMethodProxy1 returns the text, then a method with an instruction no loader knows. */
+    private static final String HALF_BAD = "{\"methods\":[{\"cn\":\"com.bytedance.inline.moss.InlineProxy\",\"id\":\"1\","
+            + "\"name\":\"inlineMethodProxy1\",\"order\":1," + BODY + ",{\"cn\":\"" + Shared.class.getName()
+            + "\",\"id\":\"2\",\"name\":\"two\",\"ins\":[{\"name\":\"no-such-op\",\"ps\":[]}]}]}";
 
     private final List<String> results = new ArrayList<>();
     private Application app;
@@ -118,6 +122,16 @@ public class FrankieHostTest {
     }
 
     @Test
+    public void aPatchWithOneRefusedMethodChangesNothing() throws Exception {
+        server.area(PatchArea.class).publish(VERSION, "half", patchJar(HALF_BAD, "half", "app"), null, false);
+
+        FrankieHost.getInstance().loadPatches();
+
+        assertTrue(results.toString(), results.contains("result false half"));
+        assertNotEquals("half", InlineProxy.inlineMethodProxy1(null, false, new Object[0], new Class[0], String.class));
+    }
+
+    @Test
     public void loadedPatchRunsTheNamedMethodAndOtherProcessesFollow() throws Exception {
         server.area(PatchArea.class).publish(VERSION, "fix", patchJar("patched", "app"), null, true);
         FrankieHost.getInstance().loadPatches();
@@ -174,7 +188,12 @@ public class FrankieHostTest {
 
     /** A JAR whose moss.json (enciphered) makes inlineMethodProxy1 return text, signed by alias. */
     private byte[] patchJar(String text, String alias) throws Exception {
-        byte[] json = String.format(PATCH, text).getBytes(StandardCharsets.UTF_8);
+        return patchJar(PATCH, text, alias);
+    }
+
+    /** The same from another moss.json, its %1$s the text. */
+    private byte[] patchJar(String patch, String text, String alias) throws Exception {
+        byte[] json = String.format(patch, text).getBytes(StandardCharsets.UTF_8);
         new XorCipher().decrypt(json, json.length);
         File jar = new File(keys, "patch.jar");
         try (JarOutputStream out = new JarOutputStream(new FileOutputStream(jar))) {

@@ -18,13 +18,12 @@ import com.bytedance.monitor.collector.CollectorManager;
 import com.bytedance.monitor.collector.graphics.GraphicsMonitor;
 import com.evtedor.app.database.DataBaseManager;
 import com.evtedor.app.facade.network.NetworkClient;
+import com.evtedor.common_app_lib.serviceimpl.CachedHostReplace;
 import com.evtedor.rn.common_business.RNBridge;
 import com.evtedor.app.database.filemeta.model.User;
 import com.prirerel.server.StandInServer;
 import com.ss.android.common.applog.AppLog;
 
-import org.json.JSONArray;
-import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
@@ -41,7 +40,7 @@ import java.util.List;
 final class AppStart {
     static final String[] HOSTS = {"api.staging.example", "api.global.example", "api.home.example",
             "www.staging.example", "global.example", "settings.example", "settings-overseas.example",
-            "log-mva.isnssdk.com", "rtlog-mva.isnssdk.com", "device.example"};
+            "log-mva.isnssdk.com", "rtlog-mva.isnssdk.com", "device.example", "updates.example", "abtest-va.example"};
 
     private AppStart() {
     }
@@ -57,14 +56,7 @@ final class AppStart {
 
     static MainApplication start(StandInServer server) throws Exception {
         Application host = RuntimeEnvironment.getApplication();
-        JSONArray rules = new JSONArray();
-        for (String name : HOSTS) {
-            rules.put(new JSONObject().put("originHost", name).put("replaceHost", server.baseUrl()));
-        }
-        JSONObject settings = new JSONObject().put("applog_host_replace_config",
-                new JSONObject().put("enableReplaceHost", true).put("hostReplaceList", rules));
-        host.getSharedPreferences("mmkv.app_cloud_config", 0).edit()
-                .putString("cloud_config_settings_key", settings.toString()).commit();
+        CachedHostReplace.pointAt(server, HOSTS);
         MainApplication app = new MainApplication();
         app.attachBaseContext(host);
         app.onCreate();
@@ -131,6 +123,8 @@ final class AppStart {
         field("shutdown").set(null, false);
         // the facade's shared HTTP client no longer points at the start's server
         NetworkClient.initialize(RuntimeEnvironment.getApplication());
+        // so does the update service's download client
+        CachedHostReplace.reset();
         // the RN bridge forgets the start's services
         Field listeners = RNBridge.class.getDeclaredField("listeners");
         listeners.setAccessible(true);

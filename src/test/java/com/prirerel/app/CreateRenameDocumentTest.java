@@ -19,6 +19,9 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bytedance.ee.bear.service.ServiceLocator;
+import com.evtedor.app.contract.backup.DocumentBackupService;
+import com.evtedor.app.contract.backup2.DocumentLocalBackup;
 import com.evtedor.app.database.DataBaseManager;
 import com.evtedor.app.editor.pluginhost.EditorDocumentHostActivity;
 import com.evtedor.app.facade.web.BridgeWebView;
@@ -49,7 +52,14 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowWebView;
 import org.robolectric.shadows.ShadowLooper;
 
-/** Job 2: from the main screen, create a document, open it in the editor, rename it there, back to the list. */
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicReference;
+
+/**
+ * Job 2: from the main screen, create a document, open it in the editor, rename it there, back to the list; and a
+ * backup the RN side sends while it is open.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = CreateRenameDocumentTest.LoadingWebView.class)
 public class CreateRenameDocumentTest {
@@ -65,6 +75,9 @@ public class CreateRenameDocumentTest {
     }
 
     private StandInServer server;
+    private ActivityController<MainTabActivity> home;
+    private RecyclerView list;
+    private JsToNativeBridge fromJs;
 
     @Before
     public void setUp() throws Exception {
@@ -78,20 +91,20 @@ public class CreateRenameDocumentTest {
         server.stop();
     }
 
-    @Test
-    public void aNewDocumentRenamedInTheEditorShowsUnderItsNewNameInTheList() throws Exception {
+    /** Signs in, and from the main screen makes a new document (file-1) and opens it in the editor. */
+    private ActivityController<EditorDocumentHostActivity> openNewDocument() throws Exception {
         server.area(AccountArea.class).addAccount("ann@example.com", "secret1");
         AppStart.start(server);
         signIn("ann@example.com", "secret1");
-        ActivityController<MainTabActivity> home = Robolectric.buildActivity(MainTabActivity.class,
+        home = Robolectric.buildActivity(MainTabActivity.class,
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup();
         MainTabActivity main = home.get();
-        RecyclerView list = main.findViewById(R.id.mRvList);
+        list = main.findViewById(R.id.mRvList);
         await(() -> list.getAdapter() != null);
 
         // The RN side (its JS does not run here) answers the bridge: it makes the file, then opens it for the editor.
         ReactContext js = RNBridge.getInstance().getRuntime().getReactInstanceManager().getCurrentReactContext();
-        JsToNativeBridge fromJs = js.getNativeModule(JsToNativeBridge.class);
+        fromJs = js.getNativeModule(JsToNativeBridge.class);
         Handler later = new Handler(Looper.getMainLooper());
         js.addJSCallListener((module, method, args) -> later.post(() -> {
             try {
@@ -127,6 +140,12 @@ public class CreateRenameDocumentTest {
         home.pause();
         ActivityController<EditorDocumentHostActivity> editor = Robolectric.buildActivity(EditorDocumentHostActivity.class, opened).setup();
         home.stop();
+        return editor;
+    }
+
+    @Test
+    public void aNewDocumentRenamedInTheEditorShowsUnderItsNewNameInTheList() throws Exception {
+        ActivityController<EditorDocumentHostActivity> editor = openNewDocument();
 
         // The page renames the document: its title change reaches the bridge the editor's page calls.
         View screen = editor.get().getWindow().getDecorView();
@@ -147,6 +166,22 @@ public class CreateRenameDocumentTest {
         // Back on the list, the document shows under its new name.
         await(() -> list.getChildCount() == 1 && "Trip plan".equals(
                 ((TextView) list.getChildAt(0).findViewById(R.id.mTvName)).getText().toString()));
+    }
+
+    /** A backup the RN side sends while the editor is open is kept: the document's backup list shows it. */
+    @Test
+    public void aBackupSentWhileTheEditorIsOpenIsKept() throws Exception {
+        openNewDocument();
+        fromJs.messageFromJS("{\"api\":\"docBackup\",\"param\":{\"fileId\":\"file-1\",\"definition\":\"{\\\"nodes\\\":[]}\"}}");
+
+        DocumentBackupService backups = ServiceLocator.getService(DocumentBackupService.class);
+        AtomicReference<List<DocumentLocalBackup>> kept = new AtomicReference<>(List.of());
+        await(() -> {
+            // the service writes what it was sent a minute after the first draft
+            ShadowLooper.idleMainLooper(1, TimeUnit.MINUTES);
+            backups.listBackups("file-1").subscribe(kept::set);
+            return kept.get().size() == 1;
+        });
     }
 
     private static Fragment sheet(FragmentManager fragments) {

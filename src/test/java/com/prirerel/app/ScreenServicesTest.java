@@ -17,7 +17,6 @@ import com.evtedor.app.contract.flutterbridge.FlutterBridgeService;
 import com.evtedor.app.facade.applink.AppLinkActivity;
 import com.evtedor.app.list.template.preview.TemplatePreViewActivity;
 import com.evtedor.app.main.MainTabs;
-import com.evtedor.common_app_lib.serviceimpl.ExampleHosts;
 import com.google.gson.JsonObject;
 import com.prirerel.app.hotfix.RnService;
 import com.prirerel.server.SettingArea;
@@ -47,7 +46,6 @@ public class ScreenServicesTest {
     public void tearDown() throws Exception {
         AppStart.stop();
         server.stop();
-        ExampleHosts.reset();
     }
 
     private void serveInvite(boolean show, boolean v2) {
@@ -61,7 +59,6 @@ public class ScreenServicesTest {
     @Test
     public void theInviteSwitchesFollowTheServedConfig() throws Exception {
         serveInvite(true, false);
-        ExampleHosts.routeTo(server); // the settings host (a placeholder) resolves to the stand-in
         AppStart.start(server);
         SyncStateService sync = ServiceLocator.getService(SyncStateService.class);
         MainApplicationTest.await(sync::hasPendingChanges);

@@ -34,6 +34,11 @@ public final class MossLoader {
 
     public static synchronized void load(String path) throws Exception {
         JSONArray methods = new JSONObject(readEntry(path)).getJSONArray("methods");
+        // Every method is read before any is registered, so a file refused for one method leaves
+        // nothing of itself behind.
+        List<Class<?>> owners = new ArrayList<>();
+        List<String> ids = new ArrayList<>();
+        List<MethodInfo> infos = new ArrayList<>();
         for (int m = 0; m < methods.length(); m++) {
             JSONObject method = methods.getJSONObject(m);
             Class<?> owner = Class.forName(method.getString("cn"));
@@ -61,8 +66,14 @@ public final class MossLoader {
             for (Instruction instruction : info.instructions) {
                 instruction.prepare();
             }
-            ExecutorRegistry.getRegistry().put(owner.getName() + "#" + id, info);
-            handleOf(owner).ids.add(id);
+            mossField(owner);
+            owners.add(owner);
+            ids.add(id);
+            infos.add(info);
+        }
+        for (int m = 0; m < infos.size(); m++) {
+            ExecutorRegistry.getRegistry().put(owners.get(m).getName() + "#" + ids.get(m), infos.get(m));
+            handleOf(owners.get(m)).ids.add(ids.get(m));
         }
     }
 
@@ -76,17 +87,23 @@ public final class MossLoader {
     }
 
     private static ClassMoss handleOf(Class<?> owner) throws IllegalAccessException {
+        Field field = mossField(owner);
+        Object current = field.get(null);
+        if (current instanceof ClassMoss) {
+            return (ClassMoss) current;
+        }
+        ClassMoss handle = new ClassMoss(owner.getName());
+        field.set(null, handle);
+        patchedFields.add(field);
+        return handle;
+    }
+
+    /** The class's static IMoss field, the handle its guards read. */
+    private static Field mossField(Class<?> owner) {
         for (Field field : owner.getDeclaredFields()) {
             if (field.getType() == IMoss.class && Modifier.isStatic(field.getModifiers())) {
                 field.setAccessible(true);
-                Object current = field.get(null);
-                if (current instanceof ClassMoss) {
-                    return (ClassMoss) current;
-                }
-                ClassMoss handle = new ClassMoss(owner.getName());
-                field.set(null, handle);
-                patchedFields.add(field);
-                return handle;
+                return field;
             }
         }
         throw new IllegalArgumentException(owner.getName() + " has no IMoss field");

@@ -168,6 +168,8 @@ public final class FacadeManager {
             // reportService and cloudConfigService are used directly, so both must be registered
             // in serviceConfig or this throws.
             EventReporterHolder.SyncManager.start(reportService.getAppName(), reportService.getChannel(), reportService.getDeviceId(), cloudConfigService.getCloudConfigJson());
+            // The services nothing above asked for start now too, with the application
+            ServiceLocator.startAll();
         }
     }
 

@@ -18,6 +18,7 @@ import com.evtedor.app.contract.SyncStateService;
 import com.evtedor.app.contract.appcloudconfig.AppCloudConfigServiceBase;
 import com.evtedor.app.contract.appcloudconfig.ConfigDesc;
 import com.evtedor.app.contract.setting.InviteConfigDesc;
+import com.evtedor.app.facade.net.RequestReplaceHostInterceptor;
 import com.evtedor.app.util.AppLogger;
 import com.evtedor.app.util.CloseUtil;
 import com.evtedor.app.util.ProcessUtil;
@@ -29,6 +30,7 @@ import io.reactivex.disposables.Disposable;
 import java.io.IOException;
 import java.util.Iterator;
 
+import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
 import okhttp3.ResponseBody;
@@ -54,6 +56,7 @@ public final class AppCloudConfigImpl extends AppCloudConfigServiceBase implemen
      */
     private AppSettingsManager        cacheStore = new AppSettingsManager("app_cloud_config");
     private JSONObject                cacheSettings;
+    private OkHttpClient              httpClient;
 
     @Override
     public final void init(Application application) {
@@ -76,6 +79,12 @@ public final class AppCloudConfigImpl extends AppCloudConfigServiceBase implemen
         deviceInfoService = this.getService(ReportService.class);
         regionService = this.getService(LocaleService.class);
         accountService = this.getService(AccountService.class);
+        // As for the app's other clients: with host replacement on, the hosts that the cached
+        // config names are swapped.
+        httpClient = NetworkClientFactory.getClient();
+        if (infoProvideService.isHostReplaceEnabled()) {
+            httpClient = httpClient.newBuilder().addInterceptor(new RequestReplaceHostInterceptor(this)).build();
+        }
 
         // Runs one fetch per start; syncSuccess and syncFailed only log, and the cache is updated
         // inside fetchConfig itself.
@@ -234,7 +243,7 @@ public final class AppCloudConfigImpl extends AppCloudConfigServiceBase implemen
         final Response response;
         ResponseBody responseBody = null;
         try {
-            response = NetworkClientFactory.getClient().newCall(builder.build()).execute();
+            response = httpClient.newCall(builder.build()).execute();
             // Only an HTTP 200 with a non-empty body carrying data.settings changes the cache;
             // anything else keeps the old one.
             if (response != null && response.code() == 200) {

@@ -11,10 +11,14 @@ import com.bytedance.dataplatform.ExperimentOptions;
 import com.bytedance.dataplatform.ExperimentParser;
 import com.bytedance.dataplatform.ExperimentRequester;
 import com.bytedance.dataplatform.ExposureListener;
+import com.bytedance.ee.bear.service.ServiceLocator;
 import com.bytedance.ee.bear.thread.SchedulerProvider;
 import com.bytedance.ee.network.client.NetworkClientFactory;
 import com.google.gson.Gson;
+import com.evtedor.app.contract.InfoProvideService;
 import com.evtedor.app.contract.abtest.AbTestServiceBase;
+import com.evtedor.app.contract.appcloudconfig.AppCloudConfigService;
+import com.evtedor.app.facade.net.RequestReplaceHostInterceptor;
 import com.evtedor.app.util.AppLogger;
 import com.evtedor.app.util.CloseUtil;
 import com.evtedor.app.util.MainThread2;
@@ -71,6 +75,10 @@ public abstract class BaseAbTestConfigService extends AbTestServiceBase {
 
                         String result = null;
                         OkHttpClient.Builder builder = NetworkClientFactory.getClient().newBuilder();
+                        // As for the app's other clients: with host replacement on, the hosts that cloud config names are swapped.
+                        if (ServiceLocator.getService(InfoProvideService.class).isHostReplaceEnabled()) {
+                            builder.addInterceptor(new RequestReplaceHostInterceptor(ServiceLocator.getService(AppCloudConfigService.class)));
+                        }
                         OkHttpClient client = (builder instanceof OkHttpClient.Builder) ? OkHttp3Instrumentation.build((OkHttpClient.Builder) builder) : builder.build();
                         Response response = null;
                         try {

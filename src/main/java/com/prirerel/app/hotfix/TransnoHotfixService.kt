@@ -15,6 +15,8 @@ import com.evtedor.app.contract.AppDependencies
 import com.evtedor.app.contract.InfoProvideService
 import com.evtedor.app.contract.ReportService
 import com.evtedor.app.contract.VersionServiceModule
+import com.evtedor.app.contract.appcloudconfig.AppCloudConfigService
+import com.evtedor.app.facade.net.RequestReplaceHostInterceptor
 import com.evtedor.app.util.AppLogger
 import com.evtedor.app.util.ProcessUtil
 
@@ -45,8 +47,14 @@ class TransnoHotfixService : VersionServiceModule() {
     private var timerDisposable: Disposable? = null
 
     override fun initialize(application: Application) {
-        val patchConfig = PatchConfigImpl(getService(InfoProvideService::class.java),
-                application, getService(ReportService::class.java))
+        val infoProvideService = getService(InfoProvideService::class.java)
+        // As for the app's other clients: with host replacement on, the hosts that cloud config names are swapped.
+        val clientBuilder = OkHttpClient.Builder()
+        if (infoProvideService.isHostReplaceEnabled()) {
+            clientBuilder.addInterceptor(RequestReplaceHostInterceptor(getService(AppCloudConfigService::class.java)))
+        }
+        val patchConfig = PatchConfigImpl(infoProvideService,
+                application, getService(ReportService::class.java), NetworkClientFactory.createClient(clientBuilder))
 
         // The config and callback are registered before start and before the timer, so every patch
         // load uses them.
@@ -65,7 +73,8 @@ class TransnoHotfixService : VersionServiceModule() {
     override fun getDependencies(): Array<Class<*>?> = arrayOf(
             InfoProvideService::class.java,
             ReportService::class.java,
-            AppDependencies::class.java
+            AppDependencies::class.java,
+            AppCloudConfigService::class.java
     )
 
     override fun getVersion(): String = patchMd5
@@ -87,7 +96,8 @@ class TransnoHotfixService : VersionServiceModule() {
 
     private class PatchConfigImpl(private val service: InfoProvideService,
                                   private val app: Application,
-                                  private val reportService: ReportService) : FrankieConfig {
+                                  private val reportService: ReportService,
+                                  private val client: OkHttpClient) : FrankieConfig {
 
         override fun getApplication(): Application = app
 
@@ -140,8 +150,7 @@ class TransnoHotfixService : VersionServiceModule() {
                     .build()
             // The call runs synchronously on the calling thread. It yields null when the response
             // has no body, and an IOException reaches the caller.
-            return NetworkClientFactory.createClient(OkHttpClient.Builder())
-                    .newCall(request).execute().body()?.string()
+            return client.newCall(request).execute().body()?.string()
 
         }
     }

@@ -40,7 +40,7 @@ public class AppCloudConfigTest {
     private static AppCloudConfigService start() {
         Application app = RuntimeEnvironment.getApplication();
         ServiceLocator.init(app, () -> Arrays.asList(new AppCloudConfigImpl(), new LocaleServiceImpl(),
-                TestServices.plain(Map.of("getAppId", "4321", "getChannel", "local", "getVersionCode", 300),
+                TestServices.plain(Map.of("getAppId", "4321", "getChannel", "local", "getVersionCode", 300, "isHostReplaceEnabled", true),
                         InfoProvideService.class),
                 TestServices.plain(Map.of("getAppVersion", "device-7"), ReportService.class),
                 TestServices.plain(AccountService.class)));
@@ -54,7 +54,7 @@ public class AppCloudConfigTest {
         SchedulerProvider.init(app);
         ProcessUtil.setProcessName(app.getPackageName());
         server = StandInServer.start(0);
-        ExampleHosts.routeTo(server);
+        CachedHostReplace.pointAt(server, "settings.example");
         SettingArea settings = server.area(SettingArea.class);
         settings.putSetting("open_doc_config", new JsonPrimitive(2500));
         JsonObject interval = new JsonObject();
@@ -71,7 +71,7 @@ public class AppCloudConfigTest {
 
         server.stop();
         server = StandInServer.start(0);
-        ExampleHosts.routeTo(server);
+        CachedHostReplace.pointAt(server, "settings.example");
         config = start();
         assertEquals(2500, (int) config.getConfigByKey("open_doc_config", 0));
         assertEquals(48, config.getConfigByKey("check_update_interval_hours", new CheckUpdateBean())

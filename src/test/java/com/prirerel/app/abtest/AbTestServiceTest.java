@@ -8,12 +8,20 @@ import android.app.Application;
 import com.bytedance.apm.report.ReportDataManager;
 import com.bytedance.apm.report.ReportPayload;
 import com.bytedance.dataplatform.ExperimentManager;
+import com.bytedance.ee.bear.service.ServiceLocator;
 import com.bytedance.ee.bear.thread.SchedulerProvider;
-import com.evtedor.common_app_lib.serviceimpl.ExampleHosts;
+import com.evtedor.app.contract.AccountService;
+import com.evtedor.app.contract.InfoProvideService;
+import com.evtedor.app.contract.ReportService;
+import com.evtedor.app.facade.TestServices;
+import com.evtedor.common_app_lib.serviceimpl.AppCloudConfigImpl;
+import com.evtedor.common_app_lib.serviceimpl.CachedHostReplace;
+import com.evtedor.common_app_lib.serviceimpl.LocaleServiceImpl;
 import com.google.gson.JsonPrimitive;
 import com.prirerel.server.SettingArea;
 import com.prirerel.server.StandInServer;
 import com.ss.android.common.applog.AppLog;
+import com.tencent.mmkv.MMKV;
 
 import org.junit.After;
 import org.junit.Test;
@@ -22,6 +30,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.Arrays;
+import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
@@ -31,7 +41,6 @@ public class AbTestServiceTest {
     @After
     public void stop() throws Exception {
         server.stop();
-        ExampleHosts.reset();
         // The monitored experiment requests leave network records behind: take them.
         ReportDataManager.getInstance().pack(new ReportPayload.LogPayload());
     }
@@ -52,7 +61,11 @@ public class AbTestServiceTest {
         Application app = RuntimeEnvironment.getApplication();
         SchedulerProvider.init(app);
         server = StandInServer.start(0);
-        ExampleHosts.routeTo(server);
+        MMKV.initialize(app);
+        CachedHostReplace.pointAt(server, "abtest-va.example");
+        ServiceLocator.init(app, () -> Arrays.asList(new AppCloudConfigImpl(), new LocaleServiceImpl(),
+                TestServices.plain(Map.of("isHostReplaceEnabled", true), InfoProvideService.class),
+                TestServices.plain(AccountService.class, ReportService.class)));
         AppLog.setAbSdkVersion(null);
 
         AbTestService service = started(app);

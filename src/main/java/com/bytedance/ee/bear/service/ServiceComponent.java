@@ -4,7 +4,7 @@ import android.app.Application;
 
 /**
  * A module that serves getServiceClasses, needs getDependencies started first, and is started once
- * through init, then onStart, when first asked for.
+ * through init, then onStart, as the application is created (ServiceLocator.startAll).
  */
 public interface ServiceComponent {
     Class<?>[] getServiceClasses();

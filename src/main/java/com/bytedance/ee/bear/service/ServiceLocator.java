@@ -4,17 +4,19 @@ import android.app.Application;
 
 import com.bytedance.ee.bear.service.base.BaseService;
 
-import java.util.HashMap;
 import java.util.HashSet;
+import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
 /**
  * The app's one service registry. ServiceLocator.init takes the ContractProvider; the contracts are
- * gathered when a service is first asked for (by a contract interface it serves, or by its class), and each one is started (its init, onCreate or
- * onApplicationCreate) once, after its dependencies, on the first request for any interface it
- * serves. Instances are handles that a ServiceContainer looks services up through.
+ * gathered when a service is first asked for (by a contract interface it serves, or by its class).
+ * startAll, as the application is created, starts every one of them (its init, onCreate or
+ * onApplicationCreate) once, after its dependencies; a service asked for before that, as by
+ * another's start, is started then. Instances are handles that a ServiceContainer looks services up through.
  */
 public final class ServiceLocator {
     private static Application application;
@@ -54,13 +56,20 @@ public final class ServiceLocator {
         return (T) service;
     }
 
+    /** Starts every registered service, in the provider's order, each after its dependencies. */
+    public static synchronized void startAll() {
+        for (BaseService service : new LinkedHashSet<>(registry().values())) {
+            start(service, new HashSet<>());
+        }
+    }
+
     public <T> T get(Class<T> serviceClass) {
         return getService(serviceClass);
     }
 
     private static Map<Class<?>, BaseService> registry() {
         if (services == null) {
-            services = new HashMap<>();
+            services = new LinkedHashMap<>();
             if (contractProvider != null) {
                 List<BaseService> contracts = contractProvider.getContracts();
                 for (BaseService service : contracts) {

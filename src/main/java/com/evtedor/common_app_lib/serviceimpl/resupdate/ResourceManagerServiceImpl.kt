@@ -7,6 +7,7 @@ import android.text.TextUtils
 import com.bytedance.ee.bear.thread.SchedulerProvider
 import com.bytedance.ies.geckoclient.h
 import com.bytedance.ies.geckoclient.model.GeckoPackage
+import com.evtedor.app.contract.AppDependencies
 import com.evtedor.app.contract.ReportService
 import com.evtedor.app.contract.ConnectivityService
 import com.evtedor.app.contract.ConnectionService
@@ -272,6 +273,8 @@ class ResourceManagerServiceImpl : ResourceServiceBase() {
         val builder = h.a(applicationContext, getGeckoRootPath()!!, "offline_res")
                 .a(ResUpdateListener(this))
                 .a(currentHost)
+                // the app's client, so its host replacement applies to the checks and downloads too
+                .a(getService(AppDependencies::class.java).httpClient)
                 .b(TimeUnit.SECONDS)
                 .a(TimeUnit.SECONDS)
         // One package is registered per resource type, using the channel under key 4.

@@ -86,7 +86,7 @@ public class ResourceManagerServiceImplTest {
                             EnginneringModeService.class, AppCloudConfigService.class, ReportService.class));
             ServiceLocator.init(app, () -> services);
 
-            // started on its first request, as the app starts it
+            // started on its first request (the app starts it with the others)
             ResourceService.ResourceInfo first = ServiceLocator.getService(ResourceService.class)
                     .getResourceInfo(ResourceService.ResourceType.EDITOR_RES);
             assertEquals("android_asset/editor/web/editor.html", first.getPath());

@@ -10,22 +10,24 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.bytedance.ee.bear.service.ServiceLocator;
 import com.bytedance.ee.bear.thread.SchedulerProvider;
+import com.evtedor.app.contract.AccountService;
 import com.evtedor.app.contract.AppDependencies;
 import com.evtedor.app.contract.ConnectivityService;
 import com.evtedor.app.contract.H5PageJumpService;
 import com.evtedor.app.contract.InfoProvideService;
 import com.evtedor.app.contract.ReportService;
-import com.evtedor.app.contract.appcloudconfig.AppCloudConfigService;
-import com.evtedor.app.contract.update.CheckUpdateBean;
 import com.evtedor.app.facade.TestServices;
 import com.evtedor.app.widgets.R;
-import com.evtedor.common_app_lib.serviceimpl.ExampleHosts;
+import com.evtedor.common_app_lib.serviceimpl.AppCloudConfigImpl;
+import com.evtedor.common_app_lib.serviceimpl.CachedHostReplace;
+import com.evtedor.common_app_lib.serviceimpl.LocaleServiceImpl;
 import com.evtedor.common_app_lib.serviceimpl.SkinThemeServiceImpl;
 import com.evtedor.common_app_lib.serviceimpl.update.impl.AppUpdateServiceImpl;
 import com.evtedor.rn.common_business.RnTestRuntime;
 import com.facebook.react.bridge.PromiseImpl;
 import com.prirerel.server.SettingArea;
 import com.prirerel.server.StandInServer;
+import com.tencent.mmkv.MMKV;
 
 import java.util.Arrays;
 import java.util.Map;
@@ -48,20 +50,22 @@ public class AppUpdateModuleTest {
     @Before
     public void start() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        MMKV.initialize(app);
         SchedulerProvider.init(app);
         server = StandInServer.start(0);
-        ExampleHosts.routeTo(server);
+        CachedHostReplace.pointAt(server, "updates.example", "settings.example");
         ServiceLocator.init(app, () -> Arrays.asList(new AppUpdateServiceImpl(), new SkinThemeServiceImpl(),
                 TestServices.plain(Map.of("getAppId", "4321", "getPlatform", "android", "getChannel", "local",
-                        "getVersionCode", 300, "getVersionName", "3.0.0"), InfoProvideService.class),
-                TestServices.plain(Map.of("getConfigByKey", new CheckUpdateBean()), AppCloudConfigService.class),
+                        "getVersionCode", 300, "getVersionName", "3.0.0", "isHostReplaceEnabled", true), InfoProvideService.class),
+                new AppCloudConfigImpl(), new LocaleServiceImpl(), TestServices.plain(AccountService.class),
                 TestServices.plain(Map.of("observeConnectivity", io.reactivex.Observable.never()), ConnectivityService.class),
                 TestServices.plain(AppDependencies.class, ReportService.class, H5PageJumpService.class)));
     }
 
     @After
-    public void stop() {
+    public void stop() throws Exception {
         server.stop();
+        CachedHostReplace.reset();
     }
 
     private static Object checkUpdate(RnTestRuntime js) throws InterruptedException {

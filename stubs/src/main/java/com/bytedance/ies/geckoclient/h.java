@@ -2,8 +2,9 @@
  * Stand-in for the resource-package update SDK's client (not served by any registry). It asks
  * the update server (GET {host}/gecko/server/package?access_key=&channel=&local_version=) for a
  * newer version of each registered channel, downloads the zip it names, unpacks it under
- * {root}/{dir}/{channel}/{version} and tells the listener each step. The check runs on the
- * calling thread; clearing a channel deletes its unpacked versions.
+ * {root}/{dir}/{channel}/{version} and tells the listener each step. Requests go through the
+ * OkHttp client the app hands the builder (its own, with its host replacement), else a plain one.
+ * The check runs on the calling thread; clearing a channel deletes its unpacked versions.
  */
 package com.bytedance.ies.geckoclient;
 
@@ -13,20 +14,21 @@ import com.bytedance.ies.geckoclient.model.GeckoPackage;
 
 import org.json.JSONObject;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
+
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
 public final class h {
     private static String accessKey = "";
@@ -41,6 +43,7 @@ public final class h {
     private final j listener;
     private final String host;
     private final List<GeckoPackage> packages;
+    private final OkHttpClient client;
 
     private h(Builder builder) {
         root = new File(builder.rootPath);
@@ -48,6 +51,7 @@ public final class h {
         listener = builder.listener;
         host = builder.host;
         packages = builder.packages;
+        client = builder.client != null ? builder.client : new OkHttpClient();
     }
 
     /** Keeps the app's key, sent with each check. */
@@ -144,19 +148,12 @@ public final class h {
         return !file.exists() || file.delete();
     }
 
-    private static byte[] fetch(String url) throws IOException {
-        HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
-        try {
-            if (connection.getResponseCode() != 200) {
-                throw new IOException("HTTP " + connection.getResponseCode() + " for " + url);
+    private byte[] fetch(String url) throws IOException {
+        try (Response response = client.newCall(new Request.Builder().url(url).build()).execute()) {
+            if (response.code() != 200) {
+                throw new IOException("HTTP " + response.code() + " for " + url);
             }
-            try (InputStream in = connection.getInputStream()) {
-                ByteArrayOutputStream out = new ByteArrayOutputStream();
-                copy(in, out);
-                return out.toByteArray();
-            }
-        } finally {
-            connection.disconnect();
+            return response.body().bytes();
         }
     }
 
@@ -192,6 +189,7 @@ public final class h {
         private final String dirName;
         private j listener;
         private String host = "";
+        private OkHttpClient client;
         private final List<GeckoPackage> packages = new ArrayList<>();
 
         Builder(String rootPath, String dirName) {
@@ -210,7 +208,13 @@ public final class h {
             return this;
         }
 
-        /** Timeouts: the stand-in uses the platform's. */
+        /** The HTTP client the checks and downloads go through. */
+        public Builder a(OkHttpClient client) {
+            this.client = client;
+            return this;
+        }
+
+        /** Timeouts: the stand-in uses the client's. */
         public Builder a(TimeUnit unit) {
             return this;
         }

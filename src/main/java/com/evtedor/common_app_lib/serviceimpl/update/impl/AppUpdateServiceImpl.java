@@ -25,6 +25,7 @@ import com.google.gson.Gson;
 import com.liulishuo.okdownload.DownloadTask;
 import com.liulishuo.okdownload.OkDownload;
 import com.liulishuo.okdownload.core.cause.EndCause;
+import com.liulishuo.okdownload.core.connection.DownloadOkHttp3Connection;
 import com.liulishuo.okdownload.core.listener.assist.Listener1Assist;
 import com.evtedor.app.contract.AppDependencies;
 import com.evtedor.app.contract.ConnectivityService;
@@ -34,6 +35,7 @@ import com.evtedor.app.contract.PermissionServiceModule;
 import com.evtedor.app.contract.ReportService;
 import com.evtedor.app.contract.appcloudconfig.AppCloudConfigService;
 import com.evtedor.app.contract.update.CheckUpdateBean;
+import com.evtedor.app.facade.net.RequestReplaceHostInterceptor;
 import com.evtedor.app.facade.net.c.NetResponseTransformer;
 import com.evtedor.app.util.ApkUtils;
 import com.evtedor.app.util.AppLogger;
@@ -69,6 +71,7 @@ import java.util.regex.Pattern;
 import okhttp3.Call;
 import okhttp3.Callback;
 import okhttp3.HttpUrl;
+import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
 
@@ -102,6 +105,7 @@ public class AppUpdateServiceImpl extends PermissionServiceModule implements App
     private int updateMaxShowCount;
     private int promotionIntervalHours;
     private String updateShowCountKey;
+    private OkHttpClient httpClient;
 
 
     private CompositeDisposable disposables = new CompositeDisposable();
@@ -124,6 +128,16 @@ public class AppUpdateServiceImpl extends PermissionServiceModule implements App
         infoProvider = getService(InfoProvideService.class);
         deviceService = getService(ReportService.class);
         updateShowCountKey = "app_update_dialog_show_count_" + infoProvider.getVersionCode();
+        // As for the app's other clients: with host replacement on, the hosts that cloud config names are swapped.
+        httpClient = NetworkClientFactory.getOkHttpClient();
+        if (infoProvider.isHostReplaceEnabled()) {
+            httpClient = httpClient.newBuilder()
+                    .addInterceptor(new RequestReplaceHostInterceptor(getService(AppCloudConfigService.class))).build();
+        }
+        // The APK download goes through the same client.
+        OkDownload.setSingletonInstance(new OkDownload.Builder(appContext)
+                .connectionFactory(new DownloadOkHttp3Connection.Factory().setBuilder(httpClient.newBuilder()))
+                .build());
 
         ConnectivityService connectivityService = getService(ConnectivityService.class);
         // 断网后重新允许检查更新
@@ -339,7 +353,7 @@ public class AppUpdateServiceImpl extends PermissionServiceModule implements App
         urlBuilder.addQueryParameter("version_name", stripVersionNumber(infoProvider.getVersionName()));
         urlBuilder.addQueryParameter("os_api", String.valueOf(Build.VERSION.SDK_INT));
         builder.url(urlBuilder.build());
-        NetworkClientFactory.getOkHttpClient().newCall(builder.build()).enqueue(new Callback() {
+        httpClient.newCall(builder.build()).enqueue(new Callback() {
             public static IMoss moss;
 
             @Override

@@ -16,19 +16,20 @@ import androidx.fragment.app.DialogFragment;
 
 import com.bytedance.ee.bear.service.ServiceLocator;
 import com.bytedance.ee.bear.thread.SchedulerProvider;
+import com.evtedor.app.contract.AccountService;
 import com.evtedor.app.contract.AppDependencies;
 import com.evtedor.app.contract.ConnectivityService;
 import com.evtedor.app.contract.H5PageJumpService;
 import com.evtedor.app.contract.InfoProvideService;
 import com.evtedor.app.contract.PermissionService;
 import com.evtedor.app.contract.ReportService;
-import com.evtedor.app.contract.appcloudconfig.AppCloudConfigService;
-import com.evtedor.app.contract.update.CheckUpdateBean;
 import com.evtedor.app.facade.TestServices;
 import com.evtedor.app.util.ProcessUtil;
 import com.evtedor.app.widgets.R;
 import com.liulishuo.okdownload.OkDownloadProvider;
-import com.evtedor.common_app_lib.serviceimpl.ExampleHosts;
+import com.evtedor.common_app_lib.serviceimpl.AppCloudConfigImpl;
+import com.evtedor.common_app_lib.serviceimpl.CachedHostReplace;
+import com.evtedor.common_app_lib.serviceimpl.LocaleServiceImpl;
 import com.evtedor.common_app_lib.serviceimpl.SkinThemeServiceImpl;
 import com.prirerel.server.SettingArea;
 import com.prirerel.server.StandInServer;
@@ -68,7 +69,7 @@ public class AppUpdateServiceTest {
         SchedulerProvider.init(app);
         ProcessUtil.setProcessName(app.getPackageName());
         server = StandInServer.start(0);
-        ExampleHosts.routeTo(server);
+        CachedHostReplace.pointAt(server, "updates.example", "settings.example");
         Properties config = new Properties();
         try (InputStream in = getClass().getClassLoader().getResourceAsStream("com/android/tools/test_config.properties")) {
             config.load(in);
@@ -77,8 +78,8 @@ public class AppUpdateServiceTest {
 
         ServiceLocator.init(app, () -> Arrays.asList(new AppUpdateServiceImpl(), new SkinThemeServiceImpl(),
                 TestServices.plain(Map.of("getAppId", "4321", "getPlatform", "android", "getChannel", "local",
-                        "getVersionCode", 300, "getVersionName", "3.0.0"), InfoProvideService.class),
-                TestServices.plain(Map.of("getConfigByKey", new CheckUpdateBean()), AppCloudConfigService.class),
+                        "getVersionCode", 300, "getVersionName", "3.0.0", "isHostReplaceEnabled", true), InfoProvideService.class),
+                new AppCloudConfigImpl(), new LocaleServiceImpl(), TestServices.plain(AccountService.class),
                 TestServices.plain(Map.of("observeConnectivity", io.reactivex.Observable.never()), ConnectivityService.class),
                 TestServices.plain(AppDependencies.class, ReportService.class, H5PageJumpService.class)));
         updates = ServiceLocator.getService(PermissionService.class);
@@ -89,8 +90,9 @@ public class AppUpdateServiceTest {
     }
 
     @After
-    public void stop() {
+    public void stop() throws Exception {
         server.stop();
+        CachedHostReplace.reset();
     }
 
     private static void idleUntil(BooleanSupplier done) throws InterruptedException {

@@ -1,5 +1,6 @@
-package com.prirerel.app.hotfix;
+package com.prirerel.app;
 
+import static com.prirerel.app.MainApplicationTest.await;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -7,17 +8,9 @@ import android.app.Application;
 import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
 
-import com.bytedance.ee.bear.service.ServiceLocator;
-import com.bytedance.ee.bear.service.base.BaseService;
 import com.bytedance.inline.moss.InlineProxy;
 import com.bytedance.moss.executor.MossLoader;
 import com.bytedance.moss.executor.cipher.XorCipher;
-import com.evtedor.app.contract.AppDependencies;
-import com.evtedor.app.contract.InfoProvideService;
-import com.evtedor.app.contract.ReportService;
-import com.evtedor.app.contract.VersionService;
-import com.evtedor.app.facade.TestServices;
-import com.evtedor.app.util.ProcessUtil;
 import com.prirerel.server.PatchArea;
 import com.prirerel.server.StandInServer;
 
@@ -27,19 +20,19 @@ import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.security.KeyStore;
-import java.util.List;
-import java.util.Map;
 import java.util.jar.JarEntry;
 import java.util.jar.JarOutputStream;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+/** Hot patches: the app asks the patch server for its version's patches as it starts, with nothing else asking. */
 @RunWith(RobolectricTestRunner.class)
-public class TransnoHotfixServiceTest {
+public class HotPatchTest {
     /** Makes inlineMethodProxy1 (id 1) return the text. */
     private static final String PATCH = "{\"methods\":[{\"cn\":\"com.bytedance.inline.moss.InlineProxy\",\"id\":\"1\","
             + "\"name\":\"inlineMethodProxy1\",\"order\":1,\"ins\":[{\"name\":\"const-string\",\"ps\":[\"v0\",\"%1$s\"]},"
@@ -47,17 +40,22 @@ public class TransnoHotfixServiceTest {
 
     private StandInServer server;
 
+    @Before
+    public void setUp() throws Exception {
+        server = StandInServer.start(0);
+        AppStart.install();
+    }
+
     @After
-    public void stop() throws Exception {
+    public void tearDown() throws Exception {
         MossLoader.unloadAll();
+        AppStart.stop();
         server.stop();
     }
 
     @Test
-    public void aPublishedPatchReachesTheAppAndChangesTheGuardedMethod() throws Exception {
+    public void aColdStartFetchesThePublishedPatchAndItChangesThePatchedMethod() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        ProcessUtil.setProcessName(app.getPackageName());
-        server = StandInServer.start(0);
         File keys = Files.createTempDirectory("keys").toFile();
         String store = new File(keys, "keys.p12").getPath();
         run("keytool", "-genkeypair", "-keystore", store, "-storetype", "PKCS12", "-storepass", "secret",
@@ -77,37 +75,11 @@ public class TransnoHotfixServiceTest {
             out.write(json);
         }
         run("jarsigner", "-keystore", store, "-storetype", "PKCS12", "-storepass", "secret", jar.getPath(), "app");
+        // published for the app's version code
         server.area(PatchArea.class).publish("2291", "fix", Files.readAllBytes(jar.toPath()), null, false);
 
-        // the env in use names the stand-in server as its API host
-        AppDependencies.EnvConfig env = new AppDependencies.EnvConfig() {
-            @Override
-            public String getApiBaseUrl() {
-                return server.baseUrl();
-            }
-
-            @Override
-            public String getWebBaseUrl() {
-                return server.baseUrl();
-            }
-
-            @Override
-            public String getApiHost() {
-                return "127.0.0.1";
-            }
-        };
-        List<BaseService> services = List.of(new TransnoHotfixService(),
-                TestServices.plain(Map.of("getVersionCode", 2291, "getChannel", "test"), InfoProvideService.class),
-                TestServices.plain(Map.of("getAppName", "device-1"), ReportService.class),
-                TestServices.plain(Map.of("getEnvConfig", env), AppDependencies.class));
-        ServiceLocator.init(app, () -> services);
-        VersionService hotfix = ServiceLocator.getService(VersionService.class);
-
-        // the service polls the patch list on its timer
-        for (int i = 0; i < 100 && hotfix.getVersion().isEmpty(); i++) {
-            Thread.sleep(100);
-        }
-        assertEquals("patched", InlineProxy.inlineMethodProxy1(null, false, new Object[0], new Class[0], String.class));
+        AppStart.start(server);
+        await(() -> "patched".equals(InlineProxy.inlineMethodProxy1(null, false, new Object[0], new Class[0], String.class)));
     }
 
     private static void run(String... command) throws Exception {
