@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.graphics.RectF;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -19,10 +20,12 @@ import android.widget.EditText;
 
 import com.ss.android.lark.photoeditor.R;
 import com.ss.android.photoeditor.base.EditHistory;
+import com.ss.android.photoeditor.crop_rotate.PhotoClipView;
 import com.ss.android.photoeditor.mosaic.MosaicBrushView;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -132,5 +135,41 @@ public class PhotoEditorActivityTest {
         Bitmap saved = BitmapFactory.decodeFile(output.getPath());
         assertEquals(100, saved.getWidth());
         assertEquals(200, saved.getHeight());
+    }
+
+    @Test
+    public void doneCropsTheRegionFramedByADrag() throws Exception {
+        File input = new File(RuntimeEnvironment.getApplication().getCacheDir(), "wide.png");
+        Bitmap gradient = Bitmap.createBitmap(200, 100, Bitmap.Config.ARGB_8888);
+        for (int x = 0; x < 200; x++) {
+            for (int y = 0; y < 100; y++) {
+                gradient.setPixel(x, y, Color.rgb(x, y * 2, 0));
+            }
+        }
+        try (FileOutputStream out = new FileOutputStream(input)) {
+            gradient.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        Activity editor = Robolectric.buildActivity(PhotoEditorActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), PhotoEditorActivity.class)
+                        .putExtra(PhotoEditorActivity.EXTRA_IMAGE_PATH, input.getPath())).setup().get();
+        ShadowLooper.idleMainLooper();
+        openTool(editor, 2);
+        PhotoClipView clip = editor.findViewById(R.id.photo_clip_view);
+        RectF frame = clip.getClipRect();
+
+        // the top left corner dragged in frames the right half's lower three quarters; the frame
+        // then grows back to the view's height, and the photo with it
+        drag(clip, frame.left, frame.top, frame.centerX(), frame.top + frame.height() / 4);
+        ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
+        assertEquals(frame.height(), clip.getClipRect().height(), 1);
+        editor.findViewById(R.id.tv_finish).performClick();
+
+        Bitmap cropped = EditHistory.getInstance().getCurrentBitmap();
+        assertEquals(100, cropped.getWidth(), 2);
+        assertEquals(75, cropped.getHeight(), 2);
+        assertEquals(100, Color.red(cropped.getPixel(0, 30)), 3);
+        assertEquals(199, Color.red(cropped.getPixel(cropped.getWidth() - 1, 30)), 3);
+        assertEquals(50, Color.green(cropped.getPixel(50, 0)), 4);
+        assertEquals(198, Color.green(cropped.getPixel(50, cropped.getHeight() - 1)), 4);
     }
 }

@@ -24,6 +24,7 @@ public final class MediaPickerR {
         public static final int v_mask = R.id.v_mask;
         public static final int tv_duration = R.id.tv_duration;
         public static final int picker_preview_image = R.id.picker_preview_image;
+        public static final int picker_preview_edit = R.id.picker_preview_edit;
         public static final int camera_btn = R.id.camera_btn;
         public static final int btn_photo_album = R.id.btn_photo_album;
         public static final int photo_permission_denied_layout = R.id.photo_permission_denied_layout;

@@ -25,6 +25,8 @@ public class PhotoClipView extends View implements ClipRectController.ViewHost {
     private Bitmap source;
     private int angle;
     private RectF photoRect = new RectF();
+    private final RectF frameStart = new RectF();
+    private final RectF photoStart = new RectF();
     private ClipRectController controller;
 
     public PhotoClipView(Context context) {
@@ -122,6 +124,12 @@ public class PhotoClipView extends View implements ClipRectController.ViewHost {
                 rect -> invalidate(), new ClipRectController.ClipRectCallback() {
             @Override
             public void onRectAnimationUpdate(RectF current) {
+                // the photo is scaled and moved with the frame, so what was framed stays in it
+                float scale = current.width() / frameStart.width();
+                photoRect.set(current.left + (photoStart.left - frameStart.left) * scale,
+                        current.top + (photoStart.top - frameStart.top) * scale,
+                        current.left + (photoStart.right - frameStart.left) * scale,
+                        current.top + (photoStart.bottom - frameStart.top) * scale);
                 invalidate();
             }
 
@@ -135,8 +143,10 @@ public class PhotoClipView extends View implements ClipRectController.ViewHost {
 
             @Override
             public void onRectAnimationStart(RectF start) {
+                frameStart.set(start);
+                photoStart.set(photoRect);
             }
-        }, () -> imageBounds);
+        }, () -> new ImageBounds(photoRect));
         if (fraction != null) {
             controller.setClipRect(new RectF(photoRect.left + fraction.left * photoRect.width(),
                     photoRect.top + fraction.top * photoRect.height(),

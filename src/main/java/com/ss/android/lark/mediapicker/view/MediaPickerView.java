@@ -137,7 +137,8 @@ public final class MediaPickerView extends FrameLayout
         if (actionListener != null) {
             actionListener.onStartPreview();
         }
-        getContext().startActivity(PreviewPage.createIntent(getContext(), media, position));
+        getContext().startActivity(PreviewPage.createIntent(getContext(), media, position)
+                .putExtra(PreviewPage.EXTRA_EDIT, config.enableEdit));
     }
 
     /**
@@ -179,13 +180,20 @@ public final class MediaPickerView extends FrameLayout
     }
 
     /**
-     * For the host to hand on its activity results: the media is loaded again, and the listener
-     * told which request came back.
+     * For the host to hand on its activity results: the media is loaded again, the album page's
+     * confirmed selection is sent as the strip's own send does, and the listener told which
+     * request came back.
      */
     @Override
     public void onActivityResult(int requestCode, Intent data) {
         if (presenter != null && getContext() instanceof FragmentActivity) {
             presenter.loadAlbumsAndPrune(LoaderManager.getInstance((FragmentActivity) getContext()), getContext());
+        }
+        ArrayList<MediaItem> confirmed = requestCode == REQUEST_ALBUM && data != null
+                ? data.<MediaItem>getParcelableArrayListExtra(AlbumPage.EXTRA_SELECTED) : null;
+        if (presenter != null && confirmed != null) {
+            presenter.updateSelection(data.getBooleanExtra(AlbumPage.EXTRA_ORIGINAL, false), confirmed);
+            presenter.refresh();
         }
         if (backToPickerViewResult != null) {
             backToPickerViewResult.onBackToPickerView(new BackToPickerResult(requestCode));

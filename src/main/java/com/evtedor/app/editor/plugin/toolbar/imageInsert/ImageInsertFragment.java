@@ -1,6 +1,7 @@
 package com.evtedor.app.editor.plugin.toolbar.imageInsert;
 
 import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -16,6 +17,7 @@ import com.evtedor.app.contract.ReportService;
 import com.evtedor.app.editor.analytic.EditorAnalytic;
 import com.evtedor.app.editor.pluginmanage.EditorViewModel;
 import com.evtedor.app.facade.common.BaseFragment;
+import com.evtedor.app.facade.common.IntentListener;
 import com.evtedor.app.util.AppLogger;
 import com.evtedor.app.util.FileUtil;
 import com.evtedor.app.util.ScreenUtil;
@@ -39,7 +41,7 @@ import org.jetbrains.annotations.NotNull;
  * Image picker page for the editor. It inserts the chosen images through the shared
  * ImageInsertViewModel and sets its state to 1 when the view goes away or the keyboard appears.
  */
-public class ImageInsertFragment extends BaseFragment implements KeyboardHeightListener {
+public class ImageInsertFragment extends BaseFragment implements KeyboardHeightListener, IntentListener {
 
     private MediaPickerView mediaPicker;
     private ImageInsertViewModel insertViewModel;
@@ -153,6 +155,23 @@ public class ImageInsertFragment extends BaseFragment implements KeyboardHeightL
         if (result == 257 || result == 256) {
             AppLogger.logWarning("permission granted:" + result);
         }
+    }
+
+    /**
+     * The strip's camera and album pages answer the editor activity, which hands each result to
+     * its IntentListener fragments; the strip hears them here.
+     */
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (mediaPicker != null) {
+            mediaPicker.onActivityResult(requestCode, data);
+        }
+    }
+
+    @Override
+    public void handleNewIntent(Intent intent) {
+        // the picker takes no new intents
     }
 
     @Override
