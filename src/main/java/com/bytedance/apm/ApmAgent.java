@@ -5,22 +5,45 @@ import android.os.Looper;
 
 import com.bytedance.apm.block.FluencyMonitor;
 import com.bytedance.apm.block.lifecycle.BlockMonitor;
+import com.bytedance.apm.config.ApmStartConfig;
+import com.bytedance.apm.internal.ApmConfig;
 import com.bytedance.apm.internal.ConfigManager;
+import com.bytedance.apm.listener.ApmStartListener;
+import com.bytedance.apm.report.ReportDataManager;
+import com.bytedance.apm.report.ReportSender;
+import com.bytedance.apm.transport.core.header.HeaderInfo;
+import com.bytedance.apm.transport.core.header.HeaderInfoManager;
+import com.bytedance.apm.transport.core.header.HeaderUtils;
 import com.bytedance.monitor.collector.CollectorEnabler;
 import com.bytedance.monitor.collector.CollectorManager;
 import com.bytedance.monitor.collector.graphics.GraphicsMonitor;
 import com.bytedance.news.common.service.manager.ServiceManager;
+import com.bytedance.services.apm.api.IApmService;
 import com.bytedance.services.slardar.config.IConfigManager;
+import com.ss.battery.BatteryCallback;
+import com.ss.battery.BatteryMonitor;
+
+import java.util.Map;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
- * Starts the APM monitors: the settings service, the main thread's block monitor, the fluency
- * monitor that configures it from the settings, and the GPU monitor (whose loop runs once
- * ApmConfig has its intervals).
+ * Sets up the APM monitors when the app attaches (the settings service, the main thread's block monitor, the
+ * fluency monitor that configures it from the settings), and starts them with the app's config: the default
+ * report header, the battery and GPU sampling, the report schedule, and the settings.
  */
 public final class ApmAgent {
     private static final ApmAgent INSTANCE = new ApmAgent();
 
+    /** Battery samples (current and capacity) every minute. */
+    private static final int BATTERY_INTERVAL_MILLIS = 60000;
+    /** A one-second GPU sample every minute. */
+    private static final long GPU_LOOP_INTERVAL_MILLIS = 60000L;
+    private static final long GPU_SAMPLE_MILLIS = 1000L;
+
     private Context context;
+    private ConfigManager configManager;
 
     private ApmAgent() {
     }
@@ -34,10 +57,62 @@ public final class ApmAgent {
             return;
         }
         this.context = context.getApplicationContext();
-        ServiceManager.registerService(IConfigManager.class, new ConfigManager());
+        configManager = new ConfigManager();
+        ServiceManager.registerService(IConfigManager.class, configManager);
         CollectorManager.getInstance().register(new BlockMonitor(Looper.getMainLooper()));
         FluencyMonitor.getInstance();
         CollectorEnabler.setEnabled(true);
-        GraphicsMonitor.startMonitor();
+    }
+
+    /** Starts what the config turns on; init must have run. */
+    public synchronized void start(ApmStartConfig config) {
+        HeaderInfo header = new HeaderInfo();
+        for (Map.Entry<String, String> field : config.getHeader().entrySet()) {
+            header.put(field.getKey(), field.getValue());
+        }
+        HeaderInfoManager.getInstance().putHeaderInfo(String.valueOf(HeaderUtils.getDefaultKey()), header);
+        if (config.getApmService() != null) {
+            ServiceManager.registerService(IApmService.class, config.getApmService());
+        }
+        if (config.isBatteryMonitor()) {
+            BatteryMonitor.start(context, new BatteryRecorder(), 5, BATTERY_INTERVAL_MILLIS);
+        }
+        if (config.isGpuMonitor()) {
+            ApmConfig.setGpuSampling(GPU_LOOP_INTERVAL_MILLIS, GPU_SAMPLE_MILLIS);
+            GraphicsMonitor.startMonitor();
+        }
+        if (config.isReport()) {
+            ReportSender.start(config.getDynamicParams(), config.getLogListener());
+        }
+        ApmStartListener listener = config.getStartListener();
+        if (listener != null) {
+            listener.onStartComplete();
+        }
+        if (config.isBlockDetect()) {
+            configManager.updateConfig(config.getSettings());
+        }
+        if (listener != null) {
+            listener.onReady();
+        }
+    }
+
+    /** Each battery sample as a "battery" record for the next log report. */
+    private static final class BatteryRecorder implements BatteryCallback {
+        @Override
+        public void onSample(float ampere, long charge) {
+            try {
+                JSONObject sample = new JSONObject();
+                sample.put("log_type", "battery");
+                sample.put("current", ampere);
+                sample.put("capacity", charge);
+                sample.put("timestamp", System.currentTimeMillis());
+                ReportDataManager.getInstance().record("battery", HeaderUtils.getDefaultKey(), sample);
+            } catch (JSONException ignored) {
+            }
+        }
+
+        @Override
+        public void release() {
+        }
     }
 }

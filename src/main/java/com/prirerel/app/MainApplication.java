@@ -4,7 +4,6 @@ import android.app.Application;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.bytedance.apm.ApmAgent;
 import com.bytedance.ee.bear.service.ContractProvider;
 import com.bytedance.moss.IMoss;
 import com.bytedance.moss.MossProxy;
@@ -15,6 +14,7 @@ import com.evtedor.app.facade.common2.AppInfoHolder;
 import com.evtedor.common_app_lib.CommonApplication;
 import com.prirerel.app.appinfo.TransnoAppInfo;
 import com.prirerel.app.config.AppServiceProvider;
+import com.prirerel.app.analytic.SlardarWrapper;
 import com.prirerel.app.config.ModuleApplicationProvider;
 
 /**
@@ -50,7 +50,7 @@ public final class MainApplication extends CommonApplication {
         }
         // The work mode and APM are set up before super.attachBaseContext, so both are in place
         // when the base class starts up.
-        ApmAgent.getInstance().init(base);
+        SlardarWrapper.initApm(base);
         super.attachBaseContext(base);
     }
 

@@ -7,21 +7,27 @@ import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.HandlerThread;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.bytedance.apm.ApmAgent;
 import com.bytedance.apm.block.FluencyMonitor;
 import com.bytedance.apm.report.ReportDataManager;
 import com.bytedance.apm.report.ReportPayload;
+import com.bytedance.apm.report.ReportSender;
 import com.bytedance.monitor.collector.CollectorManager;
 import com.bytedance.monitor.collector.graphics.GraphicsMonitor;
 import com.evtedor.app.database.DataBaseManager;
 import com.evtedor.app.facade.network.NetworkClient;
+import com.evtedor.app.util.AppLogger;
 import com.evtedor.rn.common_business.RNBridge;
 import com.evtedor.app.database.filemeta.model.User;
+import com.orhanobut.logger.Logger;
 import com.prirerel.server.StandInServer;
 import com.ss.android.common.applog.AppLog;
+import com.ss.battery.BatteryMonitor;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -41,7 +47,7 @@ import java.util.List;
 final class AppStart {
     static final String[] HOSTS = {"api.staging.example", "api.global.example", "api.home.example",
             "www.staging.example", "global.example", "settings.example", "settings-overseas.example",
-            "log-mva.isnssdk.com", "rtlog-mva.isnssdk.com", "device.example"};
+            "log-mva.isnssdk.com", "rtlog-mva.isnssdk.com", "device.example", "apm.example"};
 
     private AppStart() {
     }
@@ -135,9 +141,26 @@ final class AppStart {
         Field listeners = RNBridge.class.getDeclaredField("listeners");
         listeners.setAccessible(true);
         ((List<?>) listeners.get(RNBridge.getInstance())).clear();
-        // the APM side too: the start's collectors and pending records go, the fluency and GPU monitors may start again
+        // the APM side too: the start's collectors, report schedule, battery sampling and pending records go, APM and
+        // its fluency and GPU monitors may start again
         CollectorManager.getInstance().collectors.clear();
+        Field sender = ReportSender.class.getDeclaredField("thread");
+        sender.setAccessible(true);
+        if (sender.get(null) != null) {
+            ((HandlerThread) sender.get(null)).quit();
+            sender.set(null, null);
+        }
+        BatteryMonitor.stop();
         ReportDataManager.getInstance().pack(new ReportPayload.LogPayload());
+        ReportDataManager.getInstance().pack(new ReportPayload.TracePayload());
+        Field apm = ApmAgent.class.getDeclaredField("context");
+        apm.setAccessible(true);
+        apm.set(ApmAgent.getInstance(), null);
+        // the start's Lark log outputs and exception reporter (each start adds its own)
+        Logger.clearLogAdapters();
+        Field reporters = AppLogger.class.getDeclaredField("reporters");
+        reporters.setAccessible(true);
+        ((List<?>) reporters.get(null)).clear();
         for (Field state : new Field[] {GraphicsMonitor.class.getDeclaredField("isInit"),
                 FluencyMonitor.class.getDeclaredField("instance")}) {
             state.setAccessible(true);

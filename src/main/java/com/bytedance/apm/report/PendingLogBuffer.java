@@ -17,6 +17,10 @@ public final class PendingLogBuffer {
         events.put(event);
     }
 
+    public synchronized boolean hasEvents() {
+        return events.length() > 0;
+    }
+
     public synchronized JSONArray drain() {
         JSONArray drained = events;
         events = new JSONArray();

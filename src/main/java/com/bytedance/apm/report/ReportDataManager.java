@@ -15,7 +15,7 @@ import org.json.JSONObject;
 public final class ReportDataManager {
     private static final ReportDataManager INSTANCE = new ReportDataManager();
 
-    private static final List<String> LOG_KEYS = Arrays.asList("block_monitor", "serious_block_monitor", "api_all");
+    private static final List<String> LOG_KEYS = Arrays.asList("block_monitor", "serious_block_monitor", "api_all", "battery");
     private static final List<String> TRACE_KEYS = Arrays.asList("tracing");
     private static final List<String> EXCEPTION_KEYS = Arrays.asList("exception");
 
@@ -52,6 +52,18 @@ public final class ReportDataManager {
             byHeader.put(headerId, list);
         }
         list.put(data);
+    }
+
+    /**
+     * Whether the payload would carry anything: records of its log types (or, for the log payload, pending events).
+     */
+    public synchronized boolean hasRecords(ReportPayload payload) {
+        for (String key : payload.getKeys()) {
+            if (records.containsKey(key)) {
+                return true;
+            }
+        }
+        return payload instanceof ReportPayload.LogPayload && PendingLogBuffer.Holder.INSTANCE.hasEvents();
     }
 
     /**

@@ -45,6 +45,8 @@ import com.evtedor.app.util.OldPictureCleaner;
 import com.evtedor.app.util.ProcessUtil;
 import com.evtedor.app.util.glide.ImageUrl;
 import com.evtedor.app.util.glide.OkHttpUrlLoader;
+import com.ss.android.lark.log.Log;
+import com.ss.android.lark.log.LogConfig;
 import com.tencent.mmkv.MMKV;
 
 import io.github.inflationx.viewpump.ViewPump;
@@ -91,6 +93,12 @@ public final class FacadeManager {
         // AppLogger gets scheduleMmapLog as a callback taking an int result. That result is
         // reported later as the mmap errno.
         AppLogger.init(application, "2.27.0", channel, this::scheduleMmapLog);
+        // The Lark log's daily journals go to the same log dir
+        LogConfig logConfig = new LogConfig();
+        logConfig.context = application;
+        logConfig.suffix = "";
+        logConfig.setLogName(AppLogger.getLogDir());
+        Log.init(logConfig);
         AppLogger.logWarning("FacadeInit", channel);
         // 初始化线程调度
         SchedulerProvider.init(application);

@@ -84,6 +84,12 @@ public final class AnalyticServiceImpl extends BaseAnalyticServiceImpl implement
             return;
         }
         doInitAppLog(application, logParams, appLogConfig);
+        // APM (startReporting) and crash collection with the exception reporter (stopReporting) both
+        // start with AppLog, whose device id goes in their headers.
+        SlardarWrapper slardar = new SlardarWrapper(infoProvider, accountService, connectionService,
+                getService(AppCloudConfigService.class), this);
+        slardar.startReporting();
+        slardar.stopReporting();
 
         userStateService = getService(ConnectivityService.class);
         initAppsFlyerSdk(application);

@@ -4,15 +4,20 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.apm.impl.ApmServiceImpl;
+import com.bytedance.apm.AlogUploader;
+import com.bytedance.apm.ApmAgent;
+import com.bytedance.apm.config.ApmStartConfig;
+import com.bytedance.apm.core.ApmDynamicParams;
+import com.bytedance.apm.listener.ApmLogListener;
+import com.bytedance.apm.listener.ApmStartListener;
 import com.bytedance.crash.ICommonParams;
 import com.bytedance.crash.Npth;
 import com.bytedance.crash.a.d;
 import com.bytedance.crash.l;
-import com.bytedance.ee.bear.thread.c_2;
 import com.bytedance.memory.MemoryWidget;
 import com.bytedance.moss.IMoss;
 import com.bytedance.moss.MossProxy;
-import com.bytedance.services.apm.api.g;
+import com.bytedance.services.apm.api.IApmService;
 import com.evtedor.app.contract.AccountService;
 import com.evtedor.app.contract.ConnectionService;
 import com.evtedor.app.contract.InfoProvideService;
@@ -40,7 +45,7 @@ public final class SlardarWrapper extends AnalyticServiceBase {
 
     public static IMoss changeQuickRedirect;
 
-    private g apmListener;
+    private IApmService apmListener;
 
     SlardarWrapper(InfoProvideService infoProvider, AccountService accountService,
             ConnectionService connectionService, AppCloudConfigService configService,
@@ -50,7 +55,7 @@ public final class SlardarWrapper extends AnalyticServiceBase {
         apmListener = new ApmServiceImpl();
     }
 
-    public static void init(Context context) {
+    public static void initApm(Context context) {
         // If iS reports a redirect for this method id, aD runs instead and the body below is
         // skipped. Every method in this class follows the same pattern with its own id.
         if (MossProxy.iS(new Object[]{context}, null, changeQuickRedirect, true, 9309, new Class[]{Context.class}, Void.TYPE)) {
@@ -59,7 +64,7 @@ public final class SlardarWrapper extends AnalyticServiceBase {
         }
         // This static context is shared by the base class and later read by stopReporting.
         AnalyticServiceBase.context = context;
-        com.bytedance.apm.a_2.a().a(AnalyticServiceBase.context);
+        ApmAgent.getInstance().init(AnalyticServiceBase.context);
     }
 
     @Override
@@ -69,7 +74,7 @@ public final class SlardarWrapper extends AnalyticServiceBase {
             return;
         }
         // configureApm is passed as a callback rather than called directly.
-        c_2.a().a(this::configureApm);
+        ExecutorProvider.getBackgroundExecutor().execute(this::configureApm);
     }
 
     private void configureApm() {
@@ -77,26 +82,28 @@ public final class SlardarWrapper extends AnalyticServiceBase {
             MossProxy.aD(new Object[0], this, changeQuickRedirect, false, 9322, new Class[0], Void.TYPE);
             return;
         }
-        // The log, app and memory settings are all applied to the builder before builder.e() is
-        // called and the result is handed over.
-        com.bytedance.apm.config.c_2.a_2 builder = com.bytedance.apm.config.c_2.a();
+        // The log, app and memory settings are all applied to the builder before builder.build() is
+        // called and the result is handed over. The monitoring settings are the cloud config's.
+        ApmStartConfig.Builder builder = ApmStartConfig.builder();
         initLogConfig(builder);
         initAppConfig(builder);
         initMemoryConfig(builder);
-        com.bytedance.apm.a_2.a().a(builder.e());
+        JSONObject cloudConfig = cloudConfigService.getCloudConfigJson();
+        builder.settings(cloudConfig == null ? null : cloudConfig.optJSONObject("slardar_extend_config"));
+        ApmAgent.getInstance().start(builder.build());
     }
 
-    private void initLogConfig(com.bytedance.apm.config.c_2.a_2 builder) {
-        if (MossProxy.iS(new Object[]{builder}, this, changeQuickRedirect, false, 9313, new Class[]{com.bytedance.apm.config.c_2.a_2.class}, Void.TYPE)) {
-            MossProxy.aD(new Object[]{builder}, this, changeQuickRedirect, false, 9313, new Class[]{com.bytedance.apm.config.c_2.a_2.class}, Void.TYPE);
+    private void initLogConfig(ApmStartConfig.Builder builder) {
+        if (MossProxy.iS(new Object[]{builder}, this, changeQuickRedirect, false, 9313, new Class[]{ApmStartConfig.Builder.class}, Void.TYPE)) {
+            MossProxy.aD(new Object[]{builder}, this, changeQuickRedirect, false, 9313, new Class[]{ApmStartConfig.Builder.class}, Void.TYPE);
             return;
         }
-        builder.a(apmListener);
-        builder.a(new com.bytedance.apm.f.a_2() {
+        builder.apmService(apmListener);
+        builder.logListener(new ApmLogListener() {
             public static IMoss changeQuickRedirect;
 
             @Override
-            public void a(String tag, String message, JSONObject data) {
+            public void onLog(String tag, String message, JSONObject data) {
                 if (MossProxy.iS(new Object[]{tag, message, data}, this, changeQuickRedirect, false, 9324, new Class[]{String.class, String.class, JSONObject.class}, Void.TYPE)) {
                     MossProxy.aD(new Object[]{tag, message, data}, this, changeQuickRedirect, false, 9324, new Class[]{String.class, String.class, JSONObject.class}, Void.TYPE);
                     return;
@@ -105,11 +112,11 @@ public final class SlardarWrapper extends AnalyticServiceBase {
                 AppLogger.logDebug(TAG, tag + " apmLog " + message + " " + data);
             }
         });
-        builder.a(new com.bytedance.apm.f.b_2() {
+        builder.startListener(new ApmStartListener() {
             public static IMoss changeQuickRedirect;
 
             @Override
-            public void a() {
+            public void onStartComplete() {
                 if (MossProxy.iS(new Object[0], this, changeQuickRedirect, false, 9325, new Class[0], Void.TYPE)) {
                     MossProxy.aD(new Object[0], this, changeQuickRedirect, false, 9325, new Class[0], Void.TYPE);
                     return;
@@ -118,7 +125,7 @@ public final class SlardarWrapper extends AnalyticServiceBase {
             }
 
             @Override
-            public void b() {
+            public void onReady() {
                 if (MossProxy.iS(new Object[0], this, changeQuickRedirect, false, 9326, new Class[0], Void.TYPE)) {
                     MossProxy.aD(new Object[0], this, changeQuickRedirect, false, 9326, new Class[0], Void.TYPE);
                     return;
@@ -126,30 +133,30 @@ public final class SlardarWrapper extends AnalyticServiceBase {
                 AppLogger.logDebug(TAG, "onReady");
             }
         });
-        builder.a("aid", infoProvider.getAppId());
-        builder.a("device_id", reportService.getDeviceIdForHeader());
-        builder.a("app_version", infoProvider.getVersionName());
+        builder.header("aid", infoProvider.getAppId());
+        builder.header("device_id", configService.getDeviceIdForHeader());
+        builder.header("app_version", infoProvider.getVersionName());
         // Concatenating with "" turns the numeric code into its decimal string.
-        builder.a("update_version_code", "" + infoProvider.getUpdateVersionCode());
+        builder.header("update_version_code", "" + infoProvider.getUpdateVersionCode());
         // Channel and suffix are joined by one space, e.g. "store beta". A null part becomes the
         // text "null".
-        builder.a("channel", infoProvider.getChannel() + " " + infoProvider.getChannelSuffix());
-        builder.d();
-        builder.a();
-        builder.b();
-        builder.c();
+        builder.header("channel", infoProvider.getChannel() + " " + infoProvider.getChannelSuffix());
+        builder.blockDetect();
+        builder.report();
+        builder.batteryMonitor();
+        builder.gpuMonitor();
     }
 
-    private void initAppConfig(com.bytedance.apm.config.c_2.a_2 builder) {
-        if (MossProxy.iS(new Object[]{builder}, this, changeQuickRedirect, false, 9312, new Class[]{com.bytedance.apm.config.c_2.a_2.class}, Void.TYPE)) {
-            MossProxy.aD(new Object[]{builder}, this, changeQuickRedirect, false, 9312, new Class[]{com.bytedance.apm.config.c_2.a_2.class}, Void.TYPE);
+    private void initAppConfig(ApmStartConfig.Builder builder) {
+        if (MossProxy.iS(new Object[]{builder}, this, changeQuickRedirect, false, 9312, new Class[]{ApmStartConfig.Builder.class}, Void.TYPE)) {
+            MossProxy.aD(new Object[]{builder}, this, changeQuickRedirect, false, 9312, new Class[]{ApmStartConfig.Builder.class}, Void.TYPE);
             return;
         }
-        builder.a(new com.bytedance.apm.core.a_2() {
+        builder.dynamicParams(new ApmDynamicParams() {
             public static IMoss changeQuickRedirect;
 
             @Override
-            public long b() {
+            public long getUserId() {
                 if (MossProxy.iS(new Object[0], this, changeQuickRedirect, false, 9323, new Class[0], Long.TYPE)) {
                     return (long) MossProxy.aD(new Object[0], this, changeQuickRedirect, false, 9323, new Class[0], Long.TYPE);
                 }
@@ -163,18 +170,18 @@ public final class SlardarWrapper extends AnalyticServiceBase {
             }
 
             @Override
-            public Map<String, String> a() {
+            public Map<String, String> getCommonParams() {
                 return null;
             }
         });
     }
 
-    private void initMemoryConfig(com.bytedance.apm.config.c_2.a_2 builder) {
-        if (MossProxy.iS(new Object[]{builder}, this, changeQuickRedirect, false, 9311, new Class[]{com.bytedance.apm.config.c_2.a_2.class}, Void.TYPE)) {
-            MossProxy.aD(new Object[]{builder}, this, changeQuickRedirect, false, 9311, new Class[]{com.bytedance.apm.config.c_2.a_2.class}, Void.TYPE);
+    private void initMemoryConfig(ApmStartConfig.Builder builder) {
+        if (MossProxy.iS(new Object[]{builder}, this, changeQuickRedirect, false, 9311, new Class[]{ApmStartConfig.Builder.class}, Void.TYPE)) {
+            MossProxy.aD(new Object[]{builder}, this, changeQuickRedirect, false, 9311, new Class[]{ApmStartConfig.Builder.class}, Void.TYPE);
             return;
         }
-        builder.a(new MemoryWidget(com.bytedance.memory.e.a_2.newBuilder().buildDebug(false).build(), null));
+        builder.widget(new MemoryWidget(com.bytedance.memory.e.a_2.newBuilder().buildDebug(false).build(), null));
     }
 
     private static void uploadAlog() {
@@ -211,7 +218,7 @@ public final class SlardarWrapper extends AnalyticServiceBase {
                 }
                 // The config is read again on every collection, so a changed cloud value applies
                 // without a restart. A fresh default bean is used when the key is absent.
-                SlardarExtendConfigBean configBean = configService
+                SlardarExtendConfigBean configBean = cloudConfigService
                         .getConfigByKey("slardar_extend_config", new SlardarExtendConfigBean());
 
                 // Returning null leaves the crash without Alog files. The Wi-Fi check runs only
@@ -254,7 +261,7 @@ public final class SlardarWrapper extends AnalyticServiceBase {
                 if (MossProxy.iS(new Object[0], this, changeQuickRedirect, false, 9329, new Class[0], String.class)) {
                     return (String) MossProxy.aD(new Object[0], this, changeQuickRedirect, false, 9329, new Class[0], String.class);
                 }
-                return reportService.getDeviceId();
+                return configService.getDeviceId();
             }
 
             @Override
@@ -315,7 +322,7 @@ public final class SlardarWrapper extends AnalyticServiceBase {
             com.bytedance.b.a.a.a.b_2.a(t, title, content);
         }
 
-        SlardarExtendConfigBean configBean = configService
+        SlardarExtendConfigBean configBean = cloudConfigService
                 .getConfigByKey("slardar_extend_config", new SlardarExtendConfigBean());
 
         // 当Exception在非wifi环境不上报Alog
@@ -337,7 +344,7 @@ public final class SlardarWrapper extends AnalyticServiceBase {
         if (!TextUtils.isEmpty(logDir)) {
             // Both bounds are passed in seconds, not milliseconds. uploadAlog is the callback
             // handed to this call.
-            com.bytedance.apm.b_2.a(logDir, startTs / 1000, endTs / 1000, "", () -> uploadAlog());
+            AlogUploader.upload(logDir, startTs / 1000, endTs / 1000, "", () -> uploadAlog());
         } else {
             AppLogger.logError(TAG, "Alog logDirPath is empty!");
         }

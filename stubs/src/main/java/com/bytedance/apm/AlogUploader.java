@@ -14,6 +14,12 @@ public final class AlogUploader {
     private AlogUploader() {
     }
 
+    /** An upload whose result nobody waits for. */
+    public static void upload(String logDir, long startSeconds, long endSeconds, String scene, Runnable flush) {
+        upload(logDir, startSeconds, endSeconds, scene, flush, (success, bizJson) -> {
+        });
+    }
+
     public static void upload(String logDir, long startSeconds, long endSeconds, String scene, Runnable flush,
             Callback callback) {
         flush.run();

@@ -10,6 +10,7 @@ public final class ExecutorProvider {
     private static ExecutorFactory executorFactory = new ExecutorFactory();
     private static ExecutorService contextExecutor;
     private static ExecutorService defaultExecutor;
+    private static ExecutorService serialExecutor;
     private static Executor directExecutor;
     private static Executor backgroundExecutor;
     private static Context appContext;
@@ -51,8 +52,14 @@ public final class ExecutorProvider {
         return backgroundExecutor;
     }
 
-    /** Runs work one task at a time, in order (the default executor is a single thread). */
+    /**
+     * Runs work one task at a time, in order, on a thread of its own (work that may wait, such as an
+     * exception report's log upload, does not hold up the default executor's single scheduler).
+     */
     public static ExecutorService getSerialExecutor() {
-        return getDefaultExecutor();
+        if (serialExecutor == null) {
+            serialExecutor = executorFactory.newExecutorService("serial");
+        }
+        return serialExecutor;
     }
 }

@@ -36,6 +36,7 @@ public final class StandInServer {
         areas.add(new TemplateArea());
         areas.add(new DebugArea());
         areas.add(new GeckoArea());
+        areas.add(new ApmArea());
         return areas;
     }
 

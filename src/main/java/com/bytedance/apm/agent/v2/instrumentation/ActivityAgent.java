@@ -11,7 +11,7 @@ import java.util.Map;
 /**
  * Page-load traces from the lifecycle calls that the instrumented activities report: the start of
  * onCreate opens a serial "page_load" trace of the activity, each traced method between start and
- * end is a span of it, and the end of onWindowFocusChanged ends it.
+ * end is a span of it, and onWindowFocusChanged (its start, the one call the activities make) ends it.
  */
 public final class ActivityAgent {
     private static final String PAGE_LOAD = "page_load";
@@ -37,7 +37,10 @@ public final class ActivityAgent {
             if (page != null) {
                 page.spans.put(method, page.trace.startSpan(method).setTag("activity", activity));
             }
-            return;
+            // the activities report only the start of onWindowFocusChanged: it ends the page load
+            if (!LAST_METHOD.equals(method)) {
+                return;
+            }
         }
         if (page == null) {
             return;
