@@ -17,8 +17,10 @@ import com.bytedance.apm.block.FluencyMonitor;
 import com.bytedance.apm.report.ReportDataManager;
 import com.bytedance.apm.report.ReportPayload;
 import com.bytedance.apm.report.ReportSender;
+import com.bytedance.ee.bear.service.ServiceLocator;
 import com.bytedance.monitor.collector.CollectorManager;
 import com.bytedance.monitor.collector.graphics.GraphicsMonitor;
+import com.evtedor.app.contract.VersionService;
 import com.evtedor.app.database.DataBaseManager;
 import com.evtedor.app.facade.network.NetworkClient;
 import com.evtedor.common_app_lib.serviceimpl.CachedHostReplace;
@@ -29,6 +31,8 @@ import com.orhanobut.logger.Logger;
 import com.prirerel.server.StandInServer;
 import com.ss.android.common.applog.AppLog;
 import com.ss.battery.BatteryMonitor;
+
+import io.reactivex.disposables.Disposable;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -114,6 +118,15 @@ final class AppStart {
 
     /** AppLog and APM are process singletons: stop and clear them, as the end of the process would. */
     static void stop() throws Exception {
+        // the start's patch-list timer: a tick during the next start would wait for the registry that start holds
+        Object hotfix = ServiceLocator.getService(VersionService.class);
+        if (hotfix != null) {
+            Field timer = hotfix.getClass().getDeclaredField("timerDisposable");
+            timer.setAccessible(true);
+            if (timer.get(hotfix) != null) {
+                ((Disposable) timer.get(hotfix)).dispose();
+            }
+        }
         Field instance = field("instance");
         Object log = instance.get(null);
         field("shutdown").set(null, true);
