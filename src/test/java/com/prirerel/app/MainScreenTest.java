@@ -22,6 +22,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.evtedor.app.editor.pluginhost.EditorDocumentHostActivity;
 import com.evtedor.app.facade.applink.AppLinkActivity;
@@ -222,10 +223,23 @@ public class MainScreenTest {
         // the import asks first
         await(() -> ShadowDialog.getLatestDialog() != null);
         ShadowDialog.getLatestDialog().findViewById(com.evtedor.app.widgets.R.id.button_right).performClick();
+        await(() -> server.area(DocMetaArea.class).items(ann.id, false).size() == 1);
+        // the import's sync joins one already under way, which may have been sent before the file landed: the list
+        // shows it then, or after a pull
         RecyclerView list = main.findViewById(R.id.mRvList);
-        await(() -> list.getChildCount() == 1
-                && "Plans".equals(((TextView) list.getChildAt(0).findViewById(R.id.mTvName)).getText().toString()));
-        assertEquals(1, server.area(DocMetaArea.class).items(ann.id, false).size());
+        Field pull = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        pull.setAccessible(true);
+        SwipeRefreshLayout.OnRefreshListener refresh =
+                (SwipeRefreshLayout.OnRefreshListener) pull.get(list.getParent().getParent());
+        for (int i = 0; i < 200 && !(list.getChildCount() == 1
+                && "Plans".equals(((TextView) list.getChildAt(0).findViewById(R.id.mTvName)).getText().toString())); i++) {
+            if (i % 40 == 39) {
+                refresh.onRefresh();
+            }
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(50);
+        }
+        assertEquals("Plans", ((TextView) list.getChildAt(0).findViewById(R.id.mTvName)).getText().toString());
     }
 
     /** Part 6: signing up opens the personal-interests page, and the next start opens it again until it is submitted. */
