@@ -6,10 +6,8 @@ import com.bytedance.apm.listener.ApmStartListener;
 import com.bytedance.memory.MemoryWidget;
 import com.bytedance.services.apm.api.IApmService;
 
-import java.util.ArrayList;
 import java.util.Collections;
 import java.util.LinkedHashMap;
-import java.util.List;
 import java.util.Map;
 
 import org.json.JSONObject;
@@ -25,7 +23,6 @@ public final class ApmStartConfig {
     private final ApmLogListener logListener;
     private final ApmStartListener startListener;
     private final ApmDynamicParams dynamicParams;
-    private final List<MemoryWidget> widgets;
     private final JSONObject settings;
     private final boolean blockDetect;
     private final boolean batteryMonitor;
@@ -38,7 +35,6 @@ public final class ApmStartConfig {
         logListener = builder.logListener;
         startListener = builder.startListener;
         dynamicParams = builder.dynamicParams;
-        widgets = Collections.unmodifiableList(new ArrayList<>(builder.widgets));
         settings = builder.settings;
         blockDetect = builder.blockDetect;
         batteryMonitor = builder.batteryMonitor;
@@ -70,10 +66,6 @@ public final class ApmStartConfig {
         return dynamicParams;
     }
 
-    public List<MemoryWidget> getWidgets() {
-        return widgets;
-    }
-
     public JSONObject getSettings() {
         return settings;
     }
@@ -96,7 +88,6 @@ public final class ApmStartConfig {
 
     public static final class Builder {
         private final Map<String, String> header = new LinkedHashMap<>();
-        private final List<MemoryWidget> widgets = new ArrayList<>();
         private IApmService apmService;
         private ApmLogListener logListener;
         private ApmStartListener startListener;
@@ -136,8 +127,8 @@ public final class ApmStartConfig {
             return this;
         }
 
+        /** A memory widget: its stand-in has nothing to run, so the config does not keep it. */
         public Builder widget(MemoryWidget widget) {
-            widgets.add(widget);
             return this;
         }
 
