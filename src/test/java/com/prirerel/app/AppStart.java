@@ -34,6 +34,8 @@ import com.ss.battery.BatteryMonitor;
 
 import io.reactivex.disposables.Disposable;
 
+import org.junit.After;
+import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
@@ -47,13 +49,26 @@ import java.util.List;
  * Starts the app the way Android does (MainApplication attached to its base context, then created), with its cached
  * cloud config naming the stand-in server for every host the app calls (the app's own host replacement).
  */
-final class AppStart {
+abstract class AppStart {
     static final String[] HOSTS = {"api.staging.example", "api.global.example", "api.home.example",
             "www.staging.example", "global.example", "settings.example", "settings-overseas.example",
             "log-mva.isnssdk.com", "rtlog-mva.isnssdk.com", "device.example", "updates.example", "abtest-va.example",
             "apm.example"};
 
-    private AppStart() {
+    /** The app-start tests' stand-in server, started on a free port before each test (with a fresh install). */
+    protected StandInServer server;
+
+    @Before
+    public void serveFreshInstall() throws Exception {
+        server = StandInServer.start(0);
+        install();
+    }
+
+    /** After each test: the started app's leftovers cleared, then the server stopped. */
+    @After
+    public void stopAppAndServer() throws Exception {
+        stop();
+        server.stop();
     }
 
     /** A fresh install: no signed-in account in the store, which lives as long as the process. */

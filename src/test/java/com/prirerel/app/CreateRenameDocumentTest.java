@@ -34,12 +34,9 @@ import com.facebook.react.bridge.ReactContext;
 import com.evtedor.app.list.R;
 import com.evtedor.app.main.MainTabActivity;
 import com.prirerel.server.AccountArea;
-import com.prirerel.server.StandInServer;
 
 import org.json.JSONException;
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -62,7 +59,7 @@ import java.util.concurrent.atomic.AtomicReference;
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = CreateRenameDocumentTest.LoadingWebView.class)
-public class CreateRenameDocumentTest {
+public class CreateRenameDocumentTest extends AppStart {
     /** The web engine does not run here: each page the app loads finishes loading, as the local editor page would. */
     @Implements(WebView.class)
     public static class LoadingWebView extends ShadowWebView {
@@ -74,22 +71,9 @@ public class CreateRenameDocumentTest {
         }
     }
 
-    private StandInServer server;
     private ActivityController<MainTabActivity> home;
     private RecyclerView list;
     private JsToNativeBridge fromJs;
-
-    @Before
-    public void setUp() throws Exception {
-        server = StandInServer.start(0);
-        AppStart.install();
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        AppStart.stop();
-        server.stop();
-    }
 
     /** Signs in, and from the main screen makes a new document (file-1) and opens it in the editor. */
     private ActivityController<EditorDocumentHostActivity> openNewDocument() throws Exception {

@@ -12,7 +12,6 @@ import com.bytedance.inline.moss.InlineProxy;
 import com.bytedance.moss.executor.MossLoader;
 import com.bytedance.moss.executor.cipher.XorCipher;
 import com.prirerel.server.PatchArea;
-import com.prirerel.server.StandInServer;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -24,7 +23,6 @@ import java.util.jar.JarEntry;
 import java.util.jar.JarOutputStream;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -32,25 +30,15 @@ import org.robolectric.RuntimeEnvironment;
 
 /** Hot patches: the app asks the patch server for its version's patches as it starts, with nothing else asking. */
 @RunWith(RobolectricTestRunner.class)
-public class HotPatchTest {
+public class HotPatchTest extends AppStart {
     /** Makes inlineMethodProxy1 (id 1) return the text. */
     private static final String PATCH = "{\"methods\":[{\"cn\":\"com.bytedance.inline.moss.InlineProxy\",\"id\":\"1\","
             + "\"name\":\"inlineMethodProxy1\",\"order\":1,\"ins\":[{\"name\":\"const-string\",\"ps\":[\"v0\",\"%1$s\"]},"
             + "{\"name\":\"return-object\",\"ps\":[\"v0\"]}]}]}";
 
-    private StandInServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = StandInServer.start(0);
-        AppStart.install();
-    }
-
     @After
-    public void tearDown() throws Exception {
+    public void unloadPatches() throws Exception {
         MossLoader.unloadAll();
-        AppStart.stop();
-        server.stop();
     }
 
     @Test

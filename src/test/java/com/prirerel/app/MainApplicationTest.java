@@ -18,10 +18,7 @@ import com.prirerel.server.AccountArea;
 import com.evtedor.splash.SplashActivity;
 import com.prirerel.app.analytic.AnalyticServiceImpl;
 import com.prirerel.server.CollectorArea;
-import com.prirerel.server.StandInServer;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,20 +31,7 @@ import java.lang.reflect.Method;
 import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
-public class MainApplicationTest {
-    private StandInServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = StandInServer.start(0);
-        AppStart.install();
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        AppStart.stop();
-        server.stop();
-    }
+public class MainApplicationTest extends AppStart {
 
     static void await(BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {

@@ -35,9 +35,7 @@ import com.evtedor.splash.SplashActivity;
 import com.google.gson.JsonObject;
 import com.prirerel.server.AccountArea;
 import com.prirerel.server.DocMetaArea;
-import com.prirerel.server.StandInServer;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -59,22 +57,13 @@ import java.util.List;
  * app's doors from outside: an app link, an outline file opened to the app, and a new account's first start.
  */
 @RunWith(RobolectricTestRunner.class)
-public class MainScreenTest {
+public class MainScreenTest extends AppStart {
     private final Application app = RuntimeEnvironment.getApplication();
-    private StandInServer server;
     private AccountArea.Account ann;
 
     @Before
-    public void setUp() throws Exception {
-        server = StandInServer.start(0);
-        AppStart.install();
+    public void addAccount() throws Exception {
         ann = server.area(AccountArea.class).addAccount("ann@example.com", "secret1");
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        AppStart.stop();
-        server.stop();
     }
 
     private Intent next() {

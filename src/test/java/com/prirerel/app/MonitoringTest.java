@@ -17,11 +17,8 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.prirerel.server.ApmArea;
-import com.prirerel.server.StandInServer;
 import com.ss.android.lark.fastlogger.FastLogger;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -39,20 +36,7 @@ import java.util.Map;
 
 /** The monitoring the started app runs: APM reports to the collector, page-load traces, the Lark log's journal. */
 @RunWith(RobolectricTestRunner.class)
-public class MonitoringTest {
-    private StandInServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = StandInServer.start(0);
-        AppStart.install();
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        AppStart.stop();
-        server.stop();
-    }
+public class MonitoringTest extends AppStart {
 
     /** The reports of one type that reached the collector, waiting report intervals (30 s) on the app's clock. */
     private List<JsonObject> reports(String type) throws InterruptedException {

@@ -20,10 +20,7 @@ import com.evtedor.app.main.MainTabs;
 import com.google.gson.JsonObject;
 import com.prirerel.app.hotfix.RnService;
 import com.prirerel.server.SettingArea;
-import com.prirerel.server.StandInServer;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,20 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 
 /** The services the main, profile and app-link screens look up, as the started app registers them. */
 @RunWith(RobolectricTestRunner.class)
-public class ScreenServicesTest {
-    private StandInServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = StandInServer.start(0);
-        AppStart.install();
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        AppStart.stop();
-        server.stop();
-    }
+public class ScreenServicesTest extends AppStart {
 
     private void serveInvite(boolean show, boolean v2) {
         JsonObject invite = new JsonObject();
