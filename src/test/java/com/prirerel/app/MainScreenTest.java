@@ -27,10 +27,12 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import com.evtedor.app.editor.pluginhost.EditorDocumentHostActivity;
 import com.evtedor.app.facade.applink.AppLinkActivity;
 import com.evtedor.app.list.R;
+import com.evtedor.app.list.search.SearchFragment;
 import com.evtedor.app.list.shortcut2.ShortcutFragment;
 import com.evtedor.app.main.MainTabActivity;
 import com.evtedor.app.personal.view.PersonalActivity;
 import com.evtedor.app.popup.PopupManager;
+import com.evtedor.app.widgets.skin.CommonSearchViewContainer;
 import com.evtedor.splash.SplashActivity;
 import com.google.gson.JsonObject;
 import com.prirerel.server.AccountArea;
@@ -171,6 +173,21 @@ public class MainScreenTest extends AppStart {
         await(() -> list.getChildAt(0).getZ() == 1f);
         assertFalse(add.isClickable());
         assertNull(ShadowDialog.getLatestDialog());
+    }
+
+    /** Part 3b: the add button, stepped aside while search is open, is back once search is left. */
+    @Test
+    public void theAddButtonIsBackAfterLeavingSearch() throws Exception {
+        MainTabActivity main = home(0);
+        View add = main.findViewById(com.evtedor.app.main.R.id.iv_add);
+        ArrayList<View> more = new ArrayList<>();
+        main.findViewById(com.evtedor.app.main.R.id.mTopBar).findViewsWithText(more, "MORE", View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
+        ((ViewGroup) more.get(0).getParent()).getChildAt(0).performClick(); // the search icon beside it
+        await(() -> page(main.getSupportFragmentManager(), SearchFragment.class) != null && !add.isClickable());
+
+        ((CommonSearchViewContainer) page(main.getSupportFragmentManager(), SearchFragment.class).requireView()
+                .findViewById(R.id.mSearchContainer)).getCancelTextView().performClick();
+        await(() -> add.isClickable() && main.findViewById(com.evtedor.app.main.R.id.mAddContainer).getScaleX() == 1f);
     }
 
     /** Part 4: a link to a document, opened from outside, reaches the app's link page, which opens the document. */

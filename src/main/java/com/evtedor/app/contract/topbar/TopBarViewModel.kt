@@ -73,27 +73,9 @@ class TopBarViewModel : ViewModel() {
 
     // The main page's other state: set by the folder list, read by the main screen.
 
-    private val bottomBarVisibilityLiveData = MutableLiveData<Int>()
-    private val createButtonEnabledLiveData = MutableLiveData<Boolean>()
     private val refreshHomeLiveData = MutableLiveData<Long>()
     private var currentFolder: String? = null
     private var targetFolder: String? = null
-
-    @UiThread
-    fun setBottomBarVisibility(visibility: Int) {
-        bottomBarVisibilityLiveData.value = visibility
-    }
-
-    val bottomBarVisibility: MutableLiveData<Int>
-        get() = bottomBarVisibilityLiveData
-
-    @UiThread
-    fun setCreateButtonEnabled(enabled: Boolean) {
-        createButtonEnabledLiveData.value = enabled
-    }
-
-    val createButtonEnabled: MutableLiveData<Boolean>
-        get() = createButtonEnabledLiveData
 
     /** Asks the home tab to reload; observers get the time of the request. */
     @UiThread

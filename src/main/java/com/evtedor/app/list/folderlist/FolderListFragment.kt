@@ -295,7 +295,7 @@ class FolderListFragment : BaseListFragment<FolderListView, FolderListPresenter>
         // the selection is kept and the multi-select menu is shown again.
         if (fromCancel || (mAdapter != null && !mAdapter!!.isMultiSelect)) {
             mSwipeRefreshLayout.isEnabled = true
-            mMainPageViewModel.setBottomBarVisibility(0)
+            mMainPageViewModel.setVisibility(0)
             presenter?.clearAllSelections()
         } else {
             mMultiSelectMenu?.show()
@@ -360,10 +360,10 @@ class FolderListFragment : BaseListFragment<FolderListView, FolderListPresenter>
             KeyboardUtils.vibrate(context, 3L, 5)
             mSwipeRefreshLayout.isEnabled = false
             // 8 is View.GONE. The bottom bar and the create button stay off until exitMultiSelect.
-            mMainPageViewModel.setBottomBarVisibility(8)
+            mMainPageViewModel.setVisibility(8)
             mAdapter?.isMultiSelect = true
             mAdapter?.notifyItemsChanged(mAdapter?.itemCount ?: 0)
-            mMainPageViewModel.setCreateButtonEnabled(false)
+            mMainPageViewModel.setTitleBarVisibility(false)
             updateTitleBar()
             // The item view is captured before the menu opens so both menu listeners use the same
             // view. It is null when multi-select starts from slide selection.
@@ -405,8 +405,8 @@ class FolderListFragment : BaseListFragment<FolderListView, FolderListPresenter>
             AppLogger.i(TAG, "exitMultiSelect")
             presenter?.clearAllSelections()
             mSwipeRefreshLayout.isEnabled = true
-            mMainPageViewModel.setBottomBarVisibility(0)
-            mMainPageViewModel.setCreateButtonEnabled(true)
+            mMainPageViewModel.setVisibility(0)
+            mMainPageViewModel.setTitleBarVisibility(true)
             mAdapter?.isMultiSelect = false
             mAdapter?.notifyItemsChanged(mAdapter?.itemCount ?: 0)
             updateTitleBar()
@@ -484,7 +484,7 @@ class FolderListFragment : BaseListFragment<FolderListView, FolderListPresenter>
         super.onEnterAnimationEnd()
         // The animation can end without an activity, so the view-model updates are skipped then.
         if (activity != null) {
-            mMainPageViewModel.setBottomBarVisibility(0)
+            mMainPageViewModel.setVisibility(0)
             updateTitleBar()
             // A page shown again while items are still selectable leaves drag mode, which also
             // reloads the folder.
