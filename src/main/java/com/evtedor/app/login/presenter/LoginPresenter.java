@@ -453,7 +453,7 @@ public class LoginPresenter extends BasePresenter<MvpView> {
         ((LoginView) this.getView()).hideKeyboard();
         this.addDisposable((isBindingAnonymousAccount()
                 ? this.loginModel.sendAnonymousCode(s)
-                : this.loginModel.sendCode(s)).subscribe((Consumer) new Consumer<EmptyResponseData>() {
+                : this.loginModel.sendCode(s)).observeOn(SchedulerProvider.getUiScheduler()).subscribe((Consumer) new Consumer<EmptyResponseData>() {
             public static IMoss mossHandle;
 
             @Override

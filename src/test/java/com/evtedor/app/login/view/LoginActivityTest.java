@@ -134,6 +134,18 @@ public class LoginActivityTest {
         assertNotNull(account.token);
     }
 
+    @Test
+    public void signUpSendCodeSaysTheCodeWasSent() throws Exception {
+        open(LoginActivity.class, new Intent().putExtra("init_status", 1));
+        click(R.id.login_main_button);
+        ((EditText) activity.findViewById(R.id.login_email)).setText("dan@example.com");
+        click(R.id.login_main_button);
+        await(() -> activity.findViewById(R.id.login_code_row).getVisibility() == View.VISIBLE);
+        click(R.id.login_send_code);
+        await(() -> ShadowToast.getLatestToast() != null);
+        assertEquals(activity.getString(R.string.MubuNative_Login_HasSent), toastText());
+    }
+
     private void assertMainOpenedFor(boolean anonymous) throws InterruptedException {
         await(activity::isFinishing);
         Intent main = shadowOf(activity).getNextStartedActivity();
