@@ -14,6 +14,7 @@ import com.bytedance.apm.report.ReportSender;
 import com.bytedance.apm.transport.core.header.HeaderInfo;
 import com.bytedance.apm.transport.core.header.HeaderInfoManager;
 import com.bytedance.apm.transport.core.header.HeaderUtils;
+import com.bytedance.b.a.a.a.b_2;
 import com.bytedance.monitor.collector.CollectorEnabler;
 import com.bytedance.monitor.collector.CollectorManager;
 import com.bytedance.monitor.collector.graphics.GraphicsMonitor;
@@ -30,8 +31,9 @@ import org.json.JSONObject;
 
 /**
  * Sets up the APM monitors when the app attaches (the settings service, the main thread's block monitor, the
- * fluency monitor that configures it from the settings), and starts them with the app's config: the default
- * report header, the battery and GPU sampling, the report schedule, and the settings.
+ * fluency monitor that configures it from the settings, the caught-exception reporter's reports as "exception"
+ * records), and starts them with the app's config: the default report header, the battery and GPU sampling, the
+ * report schedule, and the settings.
  */
 public final class ApmAgent {
     private static final ApmAgent INSTANCE = new ApmAgent();
@@ -62,6 +64,7 @@ public final class ApmAgent {
         CollectorManager.getInstance().register(new BlockMonitor(Looper.getMainLooper()));
         FluencyMonitor.getInstance();
         CollectorEnabler.setEnabled(true);
+        b_2.setRecorder(record -> ReportDataManager.getInstance().record("exception", HeaderUtils.getDefaultKey(), record));
     }
 
     /** Starts what the config turns on; init must have run. */

@@ -176,6 +176,7 @@ abstract class AppStart {
         BatteryMonitor.stop();
         ReportDataManager.getInstance().pack(new ReportPayload.LogPayload());
         ReportDataManager.getInstance().pack(new ReportPayload.TracePayload());
+        ReportDataManager.getInstance().pack(new ReportPayload.ExceptionPayload());
         Field apm = ApmAgent.class.getDeclaredField("context");
         apm.setAccessible(true);
         apm.set(ApmAgent.getInstance(), null);

@@ -1,6 +1,7 @@
 package com.prirerel.app;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -12,6 +13,7 @@ import com.bytedance.ee.bear.service.ServiceLocator;
 import com.bytedance.ee.log.Logger2;
 import com.evtedor.app.contract.InfoProvideService;
 import com.evtedor.app.login.view.LoginActivity;
+import com.evtedor.app.util.AppLogger;
 import com.evtedor.splash.SplashActivity;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
@@ -91,6 +93,28 @@ public class MonitoringTest extends AppStart {
         assertEquals("page_load", focus.get("service").getAsString());
         assertEquals(LoginActivity.class.getName(), focus.getAsJsonObject("tags").get("activity").getAsString());
         assertEquals(byName.get("onCreate").get("trace_id"), focus.get("trace_id"));
+    }
+
+    /** A caught exception the app reports (AppLogger, to the reporter the start sets) reaches the collector. */
+    @Test
+    public void reportedExceptionReachesTheCollectorAsAnExceptionRecord() throws Exception {
+        AppStart.start(server);
+        AppLogger.reportException("sync failed", new IllegalStateException("no answer"), "doc file-1");
+
+        JsonObject[] record = new JsonObject[1];
+        MainApplicationTest.await(() -> {
+            ShadowSystemClock.advanceBy(Duration.ofSeconds(5));
+            for (JsonObject report : server.area(ApmArea.class).reports("exception")) {
+                for (JsonElement data : report.getAsJsonArray("data")) {
+                    if ("sync failed".equals(data.getAsJsonObject().get("title").getAsString())) {
+                        record[0] = data.getAsJsonObject();
+                    }
+                }
+            }
+            return record[0] != null;
+        });
+        assertEquals("doc file-1", record[0].getAsJsonObject("data").get("defineErrorInfo").getAsString());
+        assertTrue(record[0].get("stack").getAsString().startsWith("java.lang.IllegalStateException: no answer"));
     }
 
     /** The app's log lines through the Lark log go to the day's journal in the app's log dir. */
