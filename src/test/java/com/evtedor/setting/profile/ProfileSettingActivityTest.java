@@ -4,26 +4,39 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.lifecycle.MutableLiveData;
+
 import com.bytedance.ee.bear.service.ServiceLocator;
+import com.bytedance.ee.bear.thread.SchedulerProvider;
 import com.evtedor.app.contract.AccountService;
 import com.evtedor.app.contract.AppDependencies;
+import com.evtedor.app.contract.ConnectionService;
 import com.evtedor.app.contract.InfoProvideService;
 import com.evtedor.app.contract.ReportService;
 import com.evtedor.app.contract.appcloudconfig.AppCloudConfigService;
 import com.evtedor.app.contract.webview.WebViewBridgeService;
+import com.evtedor.app.database.DataBaseManager;
 import com.evtedor.app.facade.TestServices;
 import com.evtedor.app.util.ProcessUtil;
 import com.evtedor.app.util.flags.AppSettingsManager;
+import com.evtedor.common_app_lib.serviceimpl.AccountServiceImpl;
 import com.evtedor.common_app_lib.serviceimpl.SkinThemeServiceImpl;
+import com.evtedor.common_app_lib.serviceimpl.network2.ServerNet;
 import com.evtedor.common_app_lib.serviceimpl.route.RouteServiceImpl;
 import com.evtedor.setting.R;
+import com.evtedor.setting.account.bindphone.BindPhoneActivity;
 import com.evtedor.setting.settingpage.AppearanceSettingFragment;
 import com.evtedor.setting.settingpage.GeneralSettingFragment;
 import com.evtedor.setting.settingpage.GeneralSettingSimpleFragment;
+import com.prirerel.server.AccountArea;
+import com.prirerel.server.AccountSettingArea;
+import com.prirerel.server.StandInServer;
 import com.tencent.mmkv.MMKV;
 
 import org.junit.After;
@@ -33,6 +46,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSystemClock;
 
@@ -42,16 +56,21 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
 public class ProfileSettingActivityTest {
 
     private final List<ActivityController<?>> opened = new ArrayList<>();
+    private StandInServer server;
 
     @After
     public void close() {
         for (ActivityController<?> controller : opened) {
             controller.destroy();
+        }
+        if (server != null) {
+            server.stop();
         }
     }
 
@@ -66,10 +85,18 @@ public class ProfileSettingActivityTest {
         return open(new Intent(app, ProfileSettingActivity.class).putExtra("KEY_PROFILE_PAGE", page));
     }
 
-    private static void tap(ProfileSettingActivity activity, int id) {
+    private static void tap(Activity activity, int id) {
         ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
         activity.findViewById(id).performClick();
         ShadowLooper.idleMainLooper();
+    }
+
+    private static void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 250 && !done.getAsBoolean(); i++) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper();
+        }
+        assertTrue("timed out", done.getAsBoolean());
     }
 
     @Test
@@ -106,5 +133,49 @@ public class ProfileSettingActivityTest {
         assertTrue(simple.getSupportFragmentManager().findFragmentById(R.id.fl_container) instanceof GeneralSettingSimpleFragment);
         tap(simple, R.id.ll_drill_double);
         assertEquals("doubleTap", new AppSettingsManager().getValue("drillMethod", "tap"));
+    }
+
+    /** Binding a phone from the general page: back there, the page shows the number the account now has. */
+    @Test
+    public void aPhoneBoundFromTheGeneralPageShowsThereOnReturn() throws Exception {
+        TestServices.allowTap();
+        Application app = RuntimeEnvironment.getApplication();
+        MMKV.initialize(app);
+        ProcessUtil.setProcessName(app.getPackageName());
+        SchedulerProvider.init(app);
+        DataBaseManager.init(app);
+        server = StandInServer.start(0);
+        AccountArea.Account ann = server.area(AccountArea.class).addAccount("ann@example.com", "secret1");
+        AccountService.Account account = new AccountService.Account();
+        account.id = ann.id;
+        account.token = server.area(AccountArea.class).signIn(ann);
+        AccountServiceImpl accounts = new AccountServiceImpl();
+        ServiceLocator.init(app, () -> Arrays.asList(new SkinThemeServiceImpl(), accounts, ServerNet.on(server, account.token),
+                TestServices.plain(Map.of("isMemberUser", false, "getVersionName", "1.0"), InfoProvideService.class),
+                TestServices.plain(Map.of("observeNetworkState", new MutableLiveData<>()), ConnectionService.class),
+                TestServices.plain(ReportService.class, AppCloudConfigService.class, WebViewBridgeService.class)));
+        accounts.login(account).blockingFirst();
+
+        ProfileSettingActivity general = open(app, "generalSettingPage");
+        TextView phone = general.findViewById(R.id.tv_phone);
+        assertEquals(app.getString(R.string.MubuNative_Common_Unbound), phone.getText().toString());
+        tap(general, R.id.ll_phone);
+        ActivityController<?> page = opened.get(0).pause().stop();
+        ActivityController<BindPhoneActivity> bindPage = Robolectric.buildActivity(BindPhoneActivity.class,
+                shadowOf(app).getNextStartedActivity()).setup();
+        opened.add(bindPage);
+        BindPhoneActivity bind = bindPage.get();
+        ((EditText) bind.findViewById(R.id.et_enter_phone)).setText("13800138000");
+        tap(bind, R.id.send_code_text_view);
+        AccountSettingArea settings = server.area(AccountSettingArea.class);
+        await(() -> settings.lastPhoneCode("1", "13800138000") != null);
+        ((EditText) bind.findViewById(R.id.auth_code_edit_text)).setText(settings.lastPhoneCode("1", "13800138000"));
+        tap(bind, R.id.loading_button_layout);
+        await(() -> ShadowDialog.getLatestDialog() != null);
+        ShadowDialog.getLatestDialog().findViewById(com.evtedor.app.widgets.R.id.button_right).performClick();
+        assertTrue(bind.isFinishing());
+
+        page.restart().resume();
+        await(() -> "13800138000".equals(phone.getText().toString()));
     }
 }

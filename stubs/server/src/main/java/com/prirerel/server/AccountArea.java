@@ -14,7 +14,7 @@ import java.util.concurrent.atomic.AtomicLong;
 /**
  * Stand-in for the account server: accounts kept in memory, login by email and password, registration
  * by an emailed code, anonymous accounts and binding an email to one, Google sign-in by the sign-in
- * stand-in's token, password reset, and the current user. The server keeps each code it "sends"
+ * stand-in's token, password reset, and the current user (with its bound phone). The server keeps each code it "sends"
  * ({@link #lastCode}). Answers are {"code": 0 | error code, "msg": .., "data": ..}; the session
  * token travels in the "token" header (or a "token" cookie). Accounts are free (level 0) unless a
  * test's own call sets otherwise ({@link #setLevel}).
@@ -55,9 +55,11 @@ public final class AccountArea implements StandInServer.Area {
     private final Map<String, String> codes = new ConcurrentHashMap<>();
     /** Reset tokens handed out by email_reset_pwd/submit, by token: the email they may reset. */
     private final Map<String, String> resetTokens = new ConcurrentHashMap<>();
+    private StandInServer server;
 
     @Override
     public void register(StandInServer server) {
+        this.server = server;
         String u = "/v3/api/user/";
         server.handle(u + "email_verify", e -> answer(e, this::emailVerify));
         server.handle(u + "email_login", e -> answer(e, this::emailLogin));
@@ -259,11 +261,12 @@ public final class AccountArea implements StandInServer.Area {
         return toJson(account, token, false);
     }
 
-    private static JsonObject toJson(Account account, String token, boolean newUser) {
+    private JsonObject toJson(Account account, String token, boolean newUser) {
         JsonObject json = new JsonObject();
         json.addProperty("id", account.id);
         json.addProperty("name", account.name);
         json.addProperty("email", account.email);
+        json.addProperty("phone", server.area(AccountSettingArea.class).phone(account.id));
         json.addProperty("level", account.level);
         json.addProperty("passSecure", account.password != null);
         json.addProperty("anonymUserFlag", account.anonymFlag);
