@@ -9,8 +9,11 @@ import java.math.BigInteger;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
+import java.util.Arrays;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /**
  * Stand-in for the settings, experiment and update servers: cloud settings by key
@@ -18,7 +21,7 @@ import java.util.concurrent.ConcurrentHashMap;
  * (GET /v3/api/user/get_ab_info, by the "token" header), the experiment SDK's values for a device
  * (GET /common, {@link #putExperiment}), the update check (GET /check_version/v6/:
  * the release published for the app id and platform when its version code is above the asking
- * app's update_version_code, else no tip), the release's APK file (GET /apk/{aid}/{name}) and the
+ * app's update_version_code, else no tip), the release's APK file (GET /apk/{aid}/{name}, whole or by byte range) and the
  * promotion check (POST /v3/api/app_client/check: a message while the asking version is below the
  * release, with the release's page, GET /release/{aid}/{platform}, as its detail URL). State is
  * what a test's own calls put ({@link #putSetting}, {@link #putAbInfo}, {@link #publishRelease});
@@ -170,7 +173,20 @@ public final class SettingArea implements StandInServer.Area {
             Http.send(exchange, 404, "text/plain", "no such file".getBytes(StandardCharsets.UTF_8));
             return;
         }
-        Http.send(exchange, 200, "application/vnd.android.package-archive", release.apk);
+        // A download client asks for byte ranges ("bytes=first-last" or "bytes=first-") to learn the file's length
+        String range = exchange.getRequestHeaders().getFirst("Range");
+        Matcher bytes = range == null ? null
+                : Pattern.compile("bytes=(\\d+)-(\\d*)").matcher(range);
+        if (bytes == null || !bytes.matches() || Long.parseLong(bytes.group(1)) >= release.apk.length) {
+            Http.send(exchange, 200, "application/vnd.android.package-archive", release.apk);
+            return;
+        }
+        int first = Integer.parseInt(bytes.group(1));
+        int last = bytes.group(2).isEmpty() ? release.apk.length - 1
+                : (int) Math.min(Long.parseLong(bytes.group(2)), release.apk.length - 1);
+        exchange.getResponseHeaders().set("Content-Range", "bytes " + first + "-" + last + "/" + release.apk.length);
+        Http.send(exchange, 206, "application/vnd.android.package-archive",
+                Arrays.copyOfRange(release.apk, first, last + 1));
     }
 
     private void promotion(HttpExchange exchange) throws IOException {

@@ -87,6 +87,8 @@ public class AppUpdateServiceTest {
         // The provider the manifest declares hands OkDownload the app.
         Robolectric.setupContentProvider(OkDownloadProvider.class);
         ShadowStatFs.registerStats(Environment.getDataDirectory(), 100_000, 100_000, 100_000);
+        // The download writes under the app's cache, where OkDownload checks the free space.
+        ShadowStatFs.registerStats(app.getCacheDir(), 100_000, 100_000, 100_000);
     }
 
     @After
