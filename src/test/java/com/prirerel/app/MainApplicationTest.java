@@ -18,6 +18,7 @@ import com.prirerel.server.AccountArea;
 import com.evtedor.splash.SplashActivity;
 import com.prirerel.app.analytic.AnalyticServiceImpl;
 import com.prirerel.server.CollectorArea;
+import com.prirerel.server.SettingArea;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,10 +26,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Method;
+import java.util.Collections;
+import java.util.List;
 import java.util.function.BooleanSupplier;
+import java.util.stream.Collectors;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainApplicationTest extends AppStart {
@@ -73,6 +78,20 @@ public class MainApplicationTest extends AppStart {
 
         await(() -> collector.items("event_v3").stream()
                 .anyMatch(e -> "client_user_first_launch".equals(e.get("event").getAsString())));
+    }
+
+    private static List<String> settingsFetches() {
+        return ShadowLog.getLogs().stream().map(item -> item.msg)
+                .filter(msg -> msg != null && msg.startsWith("syncConfig")).collect(Collectors.toList());
+    }
+
+    /** The cloud config's own fetch at start asks once the reporting service it depends on has started, and succeeds. */
+    @Test
+    public void theStartsSettingsFetchSucceeds() throws Exception {
+        AppStart.start(server);
+        await(() -> settingsFetches().contains("syncConfig success"));
+        assertEquals(Collections.singletonList("syncConfig success"), settingsFetches());
+        assertEquals("MubuApp", server.area(SettingArea.class).lastSettingsQuery().get("iid"));
     }
 
     static void click(Activity activity, int id) {

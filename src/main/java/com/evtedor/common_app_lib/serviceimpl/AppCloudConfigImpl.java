@@ -61,7 +61,6 @@ public final class AppCloudConfigImpl extends AppCloudConfigServiceBase implemen
     @Override
     public final void init(Application application) {
         this.application = application;
-        onStart(application);
     }
 
     @Override

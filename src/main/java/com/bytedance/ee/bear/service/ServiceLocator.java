@@ -4,6 +4,7 @@ import android.app.Application;
 
 import com.bytedance.ee.bear.service.base.BaseService;
 
+import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
@@ -16,13 +17,16 @@ import java.util.Set;
  * gathered when a service is first asked for (by a contract interface it serves, or by its class).
  * startAll, as the application is created, starts every one of them (its init, onCreate or
  * onApplicationCreate) once, after its dependencies; a service asked for before that, as by
- * another's start, is started then. Instances are handles that a ServiceContainer looks services up through.
+ * another's start, is started then, or, while the start of one of its dependencies is still running,
+ * once that start has finished. Instances are handles that a ServiceContainer looks services up through.
  */
 public final class ServiceLocator {
     private static Application application;
     private static ContractProvider contractProvider;
     private static Map<Class<?>, BaseService> services;
     private static final Set<BaseService> started = new HashSet<>();
+    private static final Set<BaseService> finished = new HashSet<>();
+    private static final Set<BaseService> waiting = new LinkedHashSet<>();
 
     public ServiceLocator() {
     }
@@ -32,6 +36,8 @@ public final class ServiceLocator {
         contractProvider = provider;
         services = null;
         started.clear();
+        finished.clear();
+        waiting.clear();
     }
 
     /**
@@ -95,7 +101,20 @@ public final class ServiceLocator {
                 start(other, visiting);
             }
         }
+        // Started meanwhile (a dependency's start asked for it), or asked for while a dependency's start is still
+        // running further up: it starts once that start has finished.
+        if (started.contains(service)) {
+            return;
+        }
+        for (Class<?> dependency : dependencies(service)) {
+            BaseService other = services.get(dependency);
+            if (started.contains(other) && !finished.contains(other)) {
+                waiting.add(service);
+                return;
+            }
+        }
         started.add(service);
+        waiting.remove(service);
         if (service instanceof ServiceComponent) {
             ((ServiceComponent) service).init(application);
             ((ServiceComponent) service).onStart(application);
@@ -105,6 +124,10 @@ public final class ServiceLocator {
             ((ServiceLifecycle) service).onCreate(application);
         } else if (service instanceof DocMetaBatch) {
             ((DocMetaBatch) service).init(application);
+        }
+        finished.add(service);
+        for (BaseService next : new ArrayList<>(waiting)) {
+            start(next, new HashSet<>());
         }
     }
 
