@@ -143,7 +143,9 @@ public class ImageViewerTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         root.findViewById(R.id.ll_download_image).performClick();
         File pictures = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
-        settle(() -> pictures.list() != null && pictures.list().length > 0);
+        // the copy is written on a worker thread: wait until it is whole
+        settle(() -> pictures.list() != null && pictures.list().length > 0
+                && pictures.listFiles()[0].length() == first.length);
         File[] saved = pictures.listFiles();
         assertEquals(1, saved.length);
         assertArrayEquals(first, Files.readAllBytes(saved[0].toPath()));
