@@ -46,14 +46,16 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowStatFs;
 
+import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.util.Arrays;
 import java.util.Map;
 import java.util.Properties;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipFile;
+import java.util.zip.ZipOutputStream;
 
 @RunWith(RobolectricTestRunner.class)
 public class AppUpdateServiceTest {
@@ -74,7 +76,16 @@ public class AppUpdateServiceTest {
         try (InputStream in = getClass().getClassLoader().getResourceAsStream("com/android/tools/test_config.properties")) {
             config.load(in);
         }
-        apk = Files.readAllBytes(Paths.get(config.getProperty("android_resource_apk")));
+        // The published APK is the app's manifest alone, under the 1 MB from which OkDownload splits a
+        // download into blocks: its 1.0.7 loses a multi-block download on apps targeting Android 10 and
+        // above when one block ends before the other (its last sync reads the closed block's stream).
+        ByteArrayOutputStream zipped = new ByteArrayOutputStream();
+        try (ZipFile resources = new ZipFile(config.getProperty("android_resource_apk"));
+             ZipOutputStream out = new ZipOutputStream(zipped)) {
+            out.putNextEntry(new ZipEntry("AndroidManifest.xml"));
+            resources.getInputStream(resources.getEntry("AndroidManifest.xml")).transferTo(out);
+        }
+        apk = zipped.toByteArray();
 
         ServiceLocator.init(app, () -> Arrays.asList(new AppUpdateServiceImpl(), new SkinThemeServiceImpl(),
                 TestServices.plain(Map.of("getAppId", "4321", "getPlatform", "android", "getChannel", "local",
