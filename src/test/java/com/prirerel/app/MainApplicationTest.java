@@ -14,6 +14,8 @@ import com.evtedor.app.contract.ReportService;
 import com.evtedor.app.login.R;
 import com.evtedor.app.login.view.LoginActivity;
 import com.evtedor.app.main.MainTabActivity;
+import com.evtedor.app.util.DeviceInitManager;
+import com.evtedor.app.util.flags.AppSettingsManager;
 import com.prirerel.server.AccountArea;
 import com.evtedor.splash.SplashActivity;
 import com.prirerel.app.analytic.AnalyticServiceImpl;
@@ -128,5 +130,26 @@ public class MainApplicationTest extends AppStart {
         AppStart.start(server);
         assertTrue(Robolectric.buildActivity(SplashActivity.class).setup().get().isFinishing());
         assertEquals(MainTabActivity.class.getName(), next());
+    }
+
+    /**
+     * The visit check runs on each visibility change: shown, it keeps the first start time (stored as a long, read
+     * with an int default); hidden again, it runs the day check, which for a start one day back clears its flag.
+     */
+    @Test
+    public void theVisitCheckKeepsTheFirstStartAndRunsTheDayCheckOnTheNextHide() throws Exception {
+        AppStart.start(server);
+        // on Android the activities report to the started MainApplication, whose live state the check follows
+        RuntimeEnvironment.getApplication().registerActivityLifecycleCallbacks(DeviceInitManager.getInstance());
+        AppSettingsManager store = new AppSettingsManager();
+        await(() -> store.getValue("user_start", 0L) != 0L);
+        long dayBack = store.getValue("user_start", 0L) - 24 * 60 * 60 * 1000L;
+        store.putValue("user_start", dayBack);
+
+        ActivityController<SplashActivity> shown = Robolectric.buildActivity(SplashActivity.class).setup();
+        ShadowLooper.idleMainLooper();
+        shown.pause().stop().destroy();
+        await(() -> !store.getValue("has_log_user_visit_2day", true));
+        assertEquals(dayBack, (long) store.getValue("user_start", 0L));
     }
 }

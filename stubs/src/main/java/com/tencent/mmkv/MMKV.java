@@ -99,12 +99,16 @@ public class MMKV {
         return prefs.getFloat(key, defValue);
     }
 
+    /** MMKV keeps numbers without their width: a stored long is read as its low 32 bits. */
     public int getInt(String key, int defValue) {
-        return prefs.getInt(key, defValue);
+        Object value = prefs.getAll().get(key);
+        return value instanceof Long ? ((Long) value).intValue() : prefs.getInt(key, defValue);
     }
 
+    /** A stored int is read as that number. */
     public long getLong(String key, long defValue) {
-        return prefs.getLong(key, defValue);
+        Object value = prefs.getAll().get(key);
+        return value instanceof Integer ? (Integer) value : prefs.getLong(key, defValue);
     }
 
     public void removeValueForKey(String key) {
