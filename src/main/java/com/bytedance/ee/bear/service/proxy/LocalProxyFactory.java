@@ -13,12 +13,17 @@ public final class LocalProxyFactory {
         @Override
         public final Object invoke(Object o, Method method, Object[] args) throws Throwable {
             Logger2.info("LocalProxyFactory", "invoke: in empty method = " + method + "args = " + Arrays.toString(args));
-            // Only the wrapper types listed get a non-null value. The 0 is an Integer, and every
-            // other return type gets null.
-            if (Boolean.class.isAssignableFrom(method.getReturnType())) {
+            // Only the types listed, wrapper or primitive, get a non-null value. Each 0 matches the
+            // return type, and every other return type gets null.
+            Class<?> returnType = method.getReturnType();
+            if (Boolean.class.isAssignableFrom(returnType) || boolean.class == returnType) {
                 return Boolean.FALSE;
-            } else if (Long.class.isAssignableFrom(method.getReturnType()) || Integer.class.isAssignableFrom(method.getReturnType()) || Short.class.isAssignableFrom(method.getReturnType())){
+            } else if (Long.class.isAssignableFrom(returnType) || long.class == returnType) {
+                return 0L;
+            } else if (Integer.class.isAssignableFrom(returnType) || int.class == returnType) {
                 return 0;
+            } else if (Short.class.isAssignableFrom(returnType) || short.class == returnType) {
+                return (short) 0;
             } else {
                 return null;
             }
