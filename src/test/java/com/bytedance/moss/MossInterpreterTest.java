@@ -123,6 +123,22 @@ public class MossInterpreterTest {
     }
 
     @Test
+    public void anErrorInTheTryRangeRunsTheCatchAllHandler() throws Exception {
+        PatchMethods.register(9008, 0,
+                "DebugRangeInstruction :try_start_0",
+                "ArithmeticHandler div-int {ps:['v0','p0','p1']}",
+                "DebugRangeInstruction :try_end_0",
+                "InvokeInstruction2 .catchall {ps:[':try_start_0',':try_end_0',':catchall_0']}",
+                "ReturnInstruction2 return {ps:['v0']}",
+                "DebugRangeInstruction :catchall_0",
+                "ConstNarrowInstruction const/4 {ps:['v0','-0x1'],b_p:''}",
+                "ReturnInstruction2 return {ps:['v0']}");
+        Class[] types = {int.class, int.class};
+        assertEquals(3, run(9008, true, new Object[]{7, 2}, types, int.class));
+        assertEquals(-1, run(9008, true, new Object[]{1, 0}, types, int.class));
+    }
+
+    @Test
     public void monitorEnterHoldsTheLockUntilExit() throws Exception {
         PatchMethods.register(9007, 0,
                 "StoreValueInstruction monitor-enter {ps:['p0']}",

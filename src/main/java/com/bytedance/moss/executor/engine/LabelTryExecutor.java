@@ -69,11 +69,12 @@ public final class LabelTryExecutor extends Executor2 {
       // continues through it.
       result= looper.runLoop(instructions, slotsArray, constArray, indexMap, index, catchLabelCondition);
 
-      // A return or error inside the try range does not end the call. The range is re-run from the
-      // try start, so its instructions execute twice.
-      if (result.signal == -2 || result.signal == -1) {
-        // 未停在catch标签上，从try起点重新执行
-        catchIndex = index;
+      // A return inside the try range ends the call; an error continues at the catchall handler.
+      if (result.signal == -2) {
+        return result.value;
+      } else if (result.signal == -1) {
+        // 出错时跳到catchall处理代码继续执行
+        catchIndex = registerIndex;
       } else {
         catchIndex = result.signal;
       }
