@@ -13,7 +13,7 @@ public final class MethodInfo {
   public int order;
   @Override
   public final int hashCode() {
-    return name.hashCode() + desc.hashCode() + instructions.hashCode();
+    return name.hashCode() + desc.hashCode() + instructions.size();
   }
   /**
    * Equality uses name, desc and instruction count only, not instruction content. Both name and
