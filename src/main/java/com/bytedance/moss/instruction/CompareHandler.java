@@ -26,18 +26,20 @@ public final class CompareHandler extends BaseInstruction {
     switch (name) {
       case "cmpl-float":
       case "cmpg-float":
-        // Both forms use Float.compare, under which NaN is greater than every other value and
-        // -0.0f is less than 0.0f.
+        // -0.0f equals 0.0f; a NaN operand gives -1 for cmpl and 1 for cmpg.
         comparisonResult =
-            Float.compare(
-                ValueConverter.toFloat(mappedParams[1]), ValueConverter.toFloat(mappedParams[2]));
+            compareFloating(
+                ValueConverter.toFloat(mappedParams[1]),
+                ValueConverter.toFloat(mappedParams[2]),
+                name.equals("cmpg-float"));
         break;
       case "cmpl-double":
       case "cmpg-double":
         comparisonResult =
-            Double.compare(
+            compareFloating(
                 ValueConverter.toDouble(mappedParams[1]),
-                ValueConverter.toDouble(mappedParams[2]));
+                ValueConverter.toDouble(mappedParams[2]),
+                name.equals("cmpg-double"));
         break;
       case "cmp-long":
         // The result here is exactly -1, 0 or 1: 3 against 5 gives -1.
@@ -59,5 +61,16 @@ public final class CompareHandler extends BaseInstruction {
     storeResult(comparisonResult, regs, extras);
     putEntry(params.get(0), "int", typeMap);
     return nextIndex();
+  }
+
+  private static int compareFloating(double a, double b, boolean nanIsGreater) {
+    if (a > b) {
+      return 1;
+    } else if (a == b) {
+      return 0;
+    } else if (a < b) {
+      return -1;
+    }
+    return nanIsGreater ? 1 : -1;
   }
 }
