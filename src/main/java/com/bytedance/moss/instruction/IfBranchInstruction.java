@@ -113,10 +113,12 @@ public final class IfBranchInstruction extends JumpInstruction {
             if ("java.lang.Object".equals(str2) || "java.lang.Integer".equals(str2)) {
                 return obj == null ? 0 : 1;
             }
-            if (obj instanceof Float) {
-                return ValueConverter.fixIntFromFloat(((Float) obj).floatValue(), "CommonIf:convertNeedRecognizeNull");
-            }
             return ((Integer) obj).intValue();
+        } else if (obj instanceof Float) {
+            if ("java.lang.Object".equals(str2) || "java.lang.Float".equals(str2)) {
+                return obj == null ? 0 : 1;
+            }
+            return ValueConverter.fixIntFromFloat(((Float) obj).floatValue(), "CommonIf:convertNeedRecognizeNull");
         } else if (obj instanceof Byte) {
             if ("java.lang.Object".equals(str2) || "java.lang.Byte".equals(str2)) {
                 return obj == null ? 0 : 1;
