@@ -46,9 +46,9 @@ public final class InvokeVirtualMethodInstruction extends InvokeInstruction {
                 if (ps.length == paramTypes2.size()) {
                     for (int i = 0; i < paramTypes2.size(); i++) {
                         Class t = paramTypes2.get(i);
-                        // 0 here autoboxes to Integer, not Byte.
+                        // A null byte argument becomes a Byte zero.
                         if (t == byte.class && ps[i] == null) {
-                            ps[i] = 0;
+                            ps[i] = (byte) 0;
                         }
                         // For reference types a zero Byte means null. The array is edited in
                         // place.
