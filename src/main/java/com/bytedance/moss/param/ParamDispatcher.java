@@ -25,9 +25,8 @@ public final class ParamDispatcher {
 	}
 
 	public final boolean processParams(Object[] args, String methodName, Object[] p, Class[] paramTypes, Class returnType) {
-		// The processor's result is dropped, so this returns true even when processing fails.
-		processor.processParams(args, methodName, p, paramTypes, returnType);
-		return true;
+		// Returns the processor's result, so this returns false when processing fails.
+		return processor.processParams(args, methodName, p, paramTypes, returnType);
 	}
 
 	public final Object convertReturnValue(Object retObj) {
