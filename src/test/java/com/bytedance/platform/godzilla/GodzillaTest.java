@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.QueuedWork;
+import android.os.Handler;
+import android.os.HandlerThread;
 
 import com.bytedance.platform.godzilla.logging.Logger2;
 import com.bytedance.platform.godzilla.plugin.UncaughtExceptionPlugin;
@@ -12,6 +14,8 @@ import com.bytedance.platform.godzilla.queuework.QueuedWorkPlugin;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
 import org.junit.Test;
@@ -80,5 +84,39 @@ public class GodzillaTest {
         Throwable after = crashOnThread(new IllegalStateException("timed out"));
 
         assertEquals(List.of(other, oom, after), forwarded);
+    }
+
+    @Test
+    public void aLooperThreadThatSurvivedACrashEndsWhenItsLooperQuits() throws Exception {
+        Thread.setDefaultUncaughtExceptionHandler((t, e) -> { });
+        Godzilla godzilla = Godzilla.init(new Godzilla.Builder(RuntimeEnvironment.getApplication())
+                .addLooperThread("InputConnectionHandlerThread").build());
+        godzilla.start(StartType.REGISTER_EXCEPTION);
+        UncaughtExceptionPlugin timeoutFix = new UncaughtExceptionPlugin() {
+            @Override
+            public String getName() {
+                return "timeout";
+            }
+
+            @Override
+            public boolean shouldHandle(Thread t, Throwable e) {
+                return String.valueOf(e.getMessage()).contains("timed out");
+            }
+        };
+        godzilla.register(timeoutFix);
+
+        HandlerThread thread = new HandlerThread("InputConnectionHandlerThread");
+        thread.start();
+        Handler handler = new Handler(thread.getLooper());
+        handler.post(() -> {
+            throw new IllegalStateException("timed out");
+        });
+        CountDownLatch served = new CountDownLatch(1);
+        handler.post(served::countDown);
+        assertTrue(served.await(5, TimeUnit.SECONDS));
+        thread.quit();
+        thread.join(5000);
+        godzilla.unregister(timeoutFix);
+        assertFalse(thread.isAlive());
     }
 }

@@ -48,6 +48,7 @@ public final class CrashGuardHandler implements Thread.UncaughtExceptionHandler 
                             // Exception is caught here; an Error reaches the outer catch and is
                             // forwarded.
                             Looper.loop();
+                            break;
                         } catch (Exception e2) {
                             if (!isOutOfMemory(e2) && matchesFilter(t, e2)) {
                                 continue;
