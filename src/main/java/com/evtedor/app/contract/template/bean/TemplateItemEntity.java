@@ -65,6 +65,7 @@ public class TemplateItemEntity implements Parcelable {
         mainDefinition = in.readString();
         viewDefinition = in.readString();
         remark = in.readString();
+        name2 = in.readString();
         source = in.readLong();
     }
 
@@ -282,6 +283,7 @@ public class TemplateItemEntity implements Parcelable {
         dest.writeString(mainDefinition);
         dest.writeString(viewDefinition);
         dest.writeString(remark);
+        dest.writeString(name2);
         dest.writeLong(source);
     }
 
