@@ -164,7 +164,6 @@ public class SimpleImageViewPager extends ViewPager {
             }
         }
 
-        @Override
         public final void a(Object object) {
 
             // Any object that is not a SimpleImageView throws ClassCastException here.
