@@ -355,7 +355,9 @@ public class ExportImagePresenter extends BasePresenter<MvpView> {
                     new TurboPngWriteHelper.WriteCallback() {
                         @Override
                         public void onComplete(String path, long clientWaitTime) {
-                            analytic.setClientWaitTime(clientWaitTime);
+                            if (analytic != null) {
+                                analytic.setClientWaitTime(clientWaitTime);
+                            }
                             // The writer reports on its own thread, so both success and error are
                             // posted to the main thread before the view is touched.
                             MainThread2.post(() -> deliverImage(path, scale));
