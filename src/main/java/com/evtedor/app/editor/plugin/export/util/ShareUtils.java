@@ -90,14 +90,15 @@ public final class ShareUtils {
             intent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, uris);
         }
         boolean fromActivity = context instanceof Activity;
+        Intent chooser = Intent.createChooser(intent, title);
         // Starting an activity from a non-Activity context requires a new task. Without this flag,
         // startActivity throws.
         if (!fromActivity) {
-            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
         // Failures such as no app being able to handle the intent are only logged.
         try {
-            context.startActivity(Intent.createChooser(intent, title));
+            context.startActivity(chooser);
         } catch (Exception e) {
             Logger.exception("ShareUtils", e);
         }
