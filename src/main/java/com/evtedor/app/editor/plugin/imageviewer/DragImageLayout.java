@@ -92,6 +92,7 @@ public class DragImageLayout extends FrameLayout {
                 removeView(loadingView);
                 removeCallbacks(loadingRunnable);
                 errorView.setImageResource(R.drawable.editor_error_picture);
+                removeView(errorView);
                 addView(errorView);
             }
 
