@@ -68,8 +68,12 @@ public final class GlideSimpleLoader implements ImageLoader {
                 disposable.dispose();
             }
         };
-        // The view's tag belongs to this loader. Any earlier listener is removed first, so only
-        // one listener is ever registered per view.
+        // The view's tag belongs to this loader. Any earlier load is disposed and its listener
+        // removed first, so only one listener is ever registered per view.
+        final Object previous = v.getTag();
+        if (previous instanceof View.OnAttachStateChangeListener) {
+            ((View.OnAttachStateChangeListener) previous).onViewDetachedFromWindow(v);
+        }
         removeDetachListener(v);
         v.addOnAttachStateChangeListener(detachListener);
         v.setTag(detachListener);
