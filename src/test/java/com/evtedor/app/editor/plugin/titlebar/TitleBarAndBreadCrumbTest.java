@@ -88,4 +88,40 @@ public class TitleBarAndBreadCrumbTest {
         String sent = shadowOf(host.webView).getLastEvaluatedJavascript();
         assertTrue(sent, sent.contains("drill-node"));
     }
+
+    @Test
+    public void nodeDrilledWithoutDirGoesBackToTheRoot() {
+        LocaleService.LocaleHolder.currentLocale = Locale.ENGLISH;
+        MMKV.initialize(RuntimeEnvironment.getApplication());
+        List<BaseService> services = List.of(
+                TestServices.plain(Map.of("fetchAccount", Single.never()), AccountService.class, ReportService.class,
+                        AppDependencies.class),
+                TestServices.plain(InfoProvideService.class, AppSkinService.class));
+        ServiceLocator.init(RuntimeEnvironment.getApplication(), () -> services);
+        PluginTestHost host = Robolectric.buildActivity(PluginTestHost.class).setup().get();
+        EditorTitleBar titleBar = host.findViewById(R.id.editor_title_bar);
+        WebPluginManager plugins = new WebPluginManager(host);
+        plugins.addPlugin(titleBar);
+        plugins.addPlugin(new BreadCrumbManager(host, titleBar.findViewById(R.id.editor_bread_crumb),
+                new BreadCrumbManager.DrillListener() {
+                    @Override
+                    public void onDrillUp() {
+                        titleBar.showSidebar();
+                    }
+
+                    @Override
+                    public void onDrillDown() {
+                        titleBar.hideSidebar();
+                    }
+                }));
+        plugins.activateAll();
+
+        WebNativeBridge page = (WebNativeBridge) shadowOf(host.webView).getJavascriptInterface("nativeBridge");
+        page.postMessage("{\"action\":\"node-drilled\",\"requestId\":\"1\",\"data\":{\"dir\":[{\"id\":\"n1\",\"text\":\"Chapter\"}]}}");
+        shadowOf(Looper.getMainLooper()).idle();
+        page.postMessage("{\"action\":\"node-drilled\",\"requestId\":\"2\",\"data\":{}}");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("", host.viewModel.getTitleData().getValue());
+        assertEquals(View.VISIBLE, host.findViewById(R.id.iv_sidebar).getVisibility());
+    }
 }

@@ -74,7 +74,7 @@ public final class BreadCrumbManager implements WebPlugin {
             } else {
                 drillListener.onDrillUp();
             }
-            updateItems(message.dir);
+            updateItems(message.dir != null ? message.dir : new LinkedList<BreadCrumbItem>());
             return null;
         }
     }
