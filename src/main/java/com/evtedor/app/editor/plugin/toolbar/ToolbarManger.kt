@@ -105,7 +105,7 @@ class ToolbarManger : WebPlugin, KeyboardHeightListener {
         }
         AppLogger.logWarning("ToolbarManger", "toolbarActive: $toolbarActive fontbarActive:$fontbarActive webHidingHeightPx:$webHidingPx ")
         // 键盘弹起让WebView下移
-        sendEventKeyboardChanged(webHidingPx, true)
+        sendEventKeyboardChanged(webHidingPx, KeyboardHeightProvider.getHolder(mIWebPluginHost.activity).isKeyboardOpen)
 
     }
 
