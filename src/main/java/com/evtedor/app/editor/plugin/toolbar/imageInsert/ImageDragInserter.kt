@@ -108,7 +108,7 @@ class ImageInsertHelper {
                 // Text drops go through the image report call, told apart by the "text" argument.
                 analytics.reportDragAddImage("text")
                 iWebPluginHost.getWebView()?.let { webView ->
-                    webView.inputConnection?.commitText(txt, txt?.length ?: -1)
+                    webView.inputConnection?.commitText(txt, 1)
                 }
             } else {
                 AppLogger.logWarning(TAG, "drag text is empty")
