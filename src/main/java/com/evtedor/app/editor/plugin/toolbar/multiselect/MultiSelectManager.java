@@ -140,10 +140,11 @@ public final class MultiSelectManager implements WebPlugin {
                                                                                                            .getDocumentInfo()
                                                                                                            .isTutorial()) {
                 // A missing key reads as 0. The first nine events store 1 through 9; the tenth
-                // computes 10 and shows the guide, and that value is not written back.
+                // stores 10 and shows the guide, so later events do not reach the threshold again.
                 int count = intCounters.getValue(data.editorAction, 0) + 1;
                 // 展开/收起次数达到阈值时，显示多选引导
                 if (count == WebEditorBehavior.EXPAND_OR_CONTRACT_MAX_NUM) {
+                    intCounters.putValue(data.editorAction, count);
                     new MultiSelectGuide(webPluginHost.getActivity(),
                             webPluginHost.findService(AppSkinService.class),
                             new CoachMarkSender(webPluginHost.getViewModel().getDocumentInfo(),
