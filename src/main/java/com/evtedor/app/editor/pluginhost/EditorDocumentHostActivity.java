@@ -583,6 +583,7 @@ public class EditorDocumentHostActivity extends BaseMvpActivity implements Refre
             public boolean onJsPrompt(WebView view, String url, String message, String defaultValue,
                                       JsPromptResult result) {
                 AppLogger.logDebug(LOG_TAG, "onJsPrompt: " + url + "; message " + message);
+                result.cancel();
                 return true;
             }
 
