@@ -28,7 +28,8 @@ public final class EditorDocumentActivity$3 extends WebChromeClient {
         }
         AppLogger.debug("editor->EditorDocumentActivity", "onJsPrompt: " + url + "; message " + message);
         // Returning true means the WebView shows no prompt dialog of its own, so the message is
-        // only logged here.
+        // logged and the prompt is cancelled here.
+        result.cancel();
         return true;
     }
 
