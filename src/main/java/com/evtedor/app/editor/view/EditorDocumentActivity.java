@@ -2004,16 +2004,17 @@ public class EditorDocumentActivity extends BaseMvpActivity<EditorView, EditorDo
             if (TextUtils.equals(WebEditorBehavior.EXPAND_OR_CONTRACT, action)) {
                 // Counts expand_or_contract actions in keyValueStore, starting from 0 when nothing
                 // is stored. Example: a stored 9 gives a count of 10, which equals
-                // EXPAND_OR_CONTRACT_MAX_NUM. The dialog is then shown and the method returns
-                // before storing, so the stored value stays 9. Every later expand_or_contract
-                // event computes 10 again and shows the dialog again.
+                // EXPAND_OR_CONTRACT_MAX_NUM. The count is stored and the dialog is then shown,
+                // so later expand_or_contract events count past the limit and do not show it
+                // again.
                 int count = keyValueStore.get(action, 0).intValue() + 1;
                 if (count == WebEditorBehavior.EXPAND_OR_CONTRACT_MAX_NUM) {
+                    keyValueStore.put(action, Integer.valueOf(count));
                     ExpandContractDialog expandContractDialog = new ExpandContractDialog(EditorDocumentActivity.this, getService(AppSkinService.class), searchAnalytic);
                     expandContractDialog.show();
                     return null;
                 }
-                // Only counts below the limit are written back. For example, a stored 3 becomes 4.
+                // Other counts are written back here. For example, a stored 3 becomes 4.
                 keyValueStore.put(action, Integer.valueOf(count));
             }
             return null;
