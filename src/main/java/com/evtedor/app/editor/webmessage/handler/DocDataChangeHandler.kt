@@ -48,9 +48,18 @@ class DocDataChangeHandler(private val docMetaService: DocMetaService,
         if (docDataChangeMessage != null) {
             //标题变化立即保存
             if (!TextUtils.equals(docDataChangeMessage.title, docName)) {
+                val newTitle = docDataChangeMessage.title
+                val oldName = docName
                 docMetaService.setDocMetaProperty("document", docDataChangeMessage.title,
                         docDataChangeMessage.fileId).
-                        subscribe(TitleSuccessConsumer, TitleErrorConsumer)
+                        subscribe(TitleSuccessConsumer, Consumer<Throwable> { t ->
+                            TitleErrorConsumer.accept(t)
+                            handler.post {
+                                if (TextUtils.equals(docName, newTitle)) {
+                                    docName = oldName
+                                }
+                            }
+                        })
                 titleChangeListener.titleChange(docDataChangeMessage.title)
                 // Updating docName after the save sends later messages with the same title down
                 // the delayed path instead of saving the title again.

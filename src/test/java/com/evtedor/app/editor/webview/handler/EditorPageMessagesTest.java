@@ -107,4 +107,25 @@ public class EditorPageMessagesTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
+
+    @Test
+    public void titleThatFailedToSaveIsSavedAgainWithTheNextChange() {
+        DocMetaService docMeta = (DocMetaService) recorder(Map.of(
+                "setDocMetaProperty", Single.error(new java.io.IOException("offline"))), DocMetaService.class);
+        List<BaseService> services = List.of((BaseService) docMeta, TestServices.plain(Map.of("isPasswordDisabled", true),
+                InfoProvideService.class, AppSkinService.class, AccountService.class));
+        ServiceLocator.init(RuntimeEnvironment.getApplication(), () -> services);
+        LocaleService.LocaleHolder.currentLocale = Locale.ENGLISH;
+        MMKV.initialize(RuntimeEnvironment.getApplication());
+        BaseActivity activity = Robolectric.buildActivity(BaseActivity.class).setup().get();
+        BridgeWebView webView = new BridgeWebView(activity);
+        webView.getNativeBridge().registerHandler("data-change", new DocDataChangeHandler(docMeta, "Old", title -> { }));
+        WebNativeBridge page = (WebNativeBridge) shadowOf(webView).getJavascriptInterface("nativeBridge");
+
+        page.postMessage("{\"action\":\"data-change\",\"requestId\":\"1\",\"data\":{\"title\":\"New\",\"fileId\":\"doc-1\"}}");
+        shadowOf(Looper.getMainLooper()).idle();
+        page.postMessage("{\"action\":\"data-change\",\"requestId\":\"2\",\"data\":{\"title\":\"New\",\"fileId\":\"doc-1\"}}");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(List.of("setDocMetaProperty[document, New, doc-1]", "setDocMetaProperty[document, New, doc-1]"), calls);
+    }
 }
