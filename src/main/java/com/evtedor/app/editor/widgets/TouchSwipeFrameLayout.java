@@ -35,6 +35,11 @@ public class TouchSwipeFrameLayout extends FrameLayout implements
      */
     private boolean pointViewSelected = false;
 
+    /**
+     * Set when a long press is reported during the current gesture and cleared on ACTION_DOWN.
+     */
+    private boolean longPressFired = false;
+
     public void setOnVisibilityChangeListener(
             OnVisibilityChangeListener listener) {
         visibilityListener = listener;
@@ -83,6 +88,7 @@ public class TouchSwipeFrameLayout extends FrameLayout implements
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
                 AppLogger.logDebug(TAG, "ACTION_DOWN:");
+                longPressFired = false;
                 break;
             case MotionEvent.ACTION_MOVE:
                 AppLogger.logDebug(TAG, "ACTION_MOVE:");
@@ -123,9 +129,9 @@ public class TouchSwipeFrameLayout extends FrameLayout implements
                 // 点击事件
                 if (isInChild) {
                     // A release inside the view wins over point-view selection. It reports
-                    // onSingleClick only, clears the flag and returns early.
+                    // onSingleClick only when no long press fired, clears the flag and returns early.
                     AppLogger.logDebug(TAG, "onSingleClick:");
-                    if (swipeListener != null) {
+                    if (swipeListener != null && !longPressFired) {
                         swipeListener.onSingleClick(this);
                     }
                     pointViewSelected = false;
@@ -170,6 +176,7 @@ public class TouchSwipeFrameLayout extends FrameLayout implements
         // The long click is consumed only when a listener is set.
         if (swipeListener != null) {
             swipeListener.onLongPress(this);
+            longPressFired = true;
             return true;
         }
         return false;
