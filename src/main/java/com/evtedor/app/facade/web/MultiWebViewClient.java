@@ -26,7 +26,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
 /**
  * Broadcasts each WebViewClient callback to every registered client, in the order they were added.
  * Boolean and response callbacks stop at the first client that claims the event. Other callbacks
- * run the superclass first and then every client. Each method first asks MossProxy.iS whether the
+ * run the superclass first and then every client, except the SSL error, client certificate and HTTP
+ * auth callbacks, which run the superclass only when no client is registered. Each method first asks MossProxy.iS whether the
  * call is redirected. If it is, MossProxy.aD runs instead and its result is returned.
  */
 public final class MultiWebViewClient extends WebViewClient {
@@ -378,9 +379,11 @@ public final class MultiWebViewClient extends WebViewClient {
             MossProxy.aD(objArr, this, moss, false, 2507, clsArr, Void.TYPE);
             return;
         }
-        // The superclass acts on the handler before any client is called. Clients therefore
-        // receive the handler after the default handling has already run.
-        super.onReceivedSslError(view, handler, error);
+        // The superclass acts on the handler only when no client is registered. Otherwise the
+        // clients decide what to do with the handler.
+        if (clients.isEmpty()) {
+            super.onReceivedSslError(view, handler, error);
+        }
         if (MossProxy.iS(new Object[]{view, handler, error}, this, moss, false, 2508, new Class[]{WebView.class, SslErrorHandler.class, SslError.class}, Void.TYPE)) {
             MossProxy.aD(new Object[]{view, handler, error}, this, moss, false, 2508, new Class[]{WebView.class, SslErrorHandler.class, SslError.class}, Void.TYPE);
             return;
@@ -398,9 +401,11 @@ public final class MultiWebViewClient extends WebViewClient {
             MossProxy.aD(objArr, this, moss, false, 2509, clsArr, Void.TYPE);
             return;
         }
-        // The superclass handles the request before the clients get it, as with the SSL handler
-        // above.
-        super.onReceivedClientCertRequest(view, request);
+        // The superclass handles the request only when no client is registered, as with the SSL
+        // handler above.
+        if (clients.isEmpty()) {
+            super.onReceivedClientCertRequest(view, request);
+        }
         if (MossProxy.iS(new Object[]{view, request}, this, moss, false, 2510, new Class[]{WebView.class, ClientCertRequest.class}, Void.TYPE)) {
             MossProxy.aD(new Object[]{view, request}, this, moss, false, 2510, new Class[]{WebView.class, ClientCertRequest.class}, Void.TYPE);
             return;
@@ -418,9 +423,11 @@ public final class MultiWebViewClient extends WebViewClient {
             MossProxy.aD(objArr, this, moss, false, 2511, clsArr, Void.TYPE);
             return;
         }
-        // The superclass acts on the auth handler before the clients run. Clients see the same
-        // handler afterwards.
-        super.onReceivedHttpAuthRequest(view, handler, host, realm);
+        // The superclass acts on the auth handler only when no client is registered. Otherwise
+        // the clients decide what to do with the handler.
+        if (clients.isEmpty()) {
+            super.onReceivedHttpAuthRequest(view, handler, host, realm);
+        }
         if (MossProxy.iS(new Object[]{view, handler, host, realm}, this, moss, false, 2512, new Class[]{WebView.class, HttpAuthHandler.class, String.class, String.class}, Void.TYPE)) {
             MossProxy.aD(new Object[]{view, handler, host, realm}, this, moss, false, 2512, new Class[]{WebView.class, HttpAuthHandler.class, String.class, String.class}, Void.TYPE);
             return;
