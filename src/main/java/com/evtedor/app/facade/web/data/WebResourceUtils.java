@@ -42,7 +42,7 @@ public final class WebResourceUtils {
     public static String removeInterceptQuery(String url) {
         try {
             int indexOfQuery = url.indexOf("?");
-            int indexOfIntercept = url.indexOf("&");
+            int indexOfIntercept = indexOfQuery;
             if (indexOfQuery > 0 && indexOfQuery < url.length()) {
                 String originalUrl = url.substring(0, indexOfQuery);
                 if (indexOfIntercept > 0 && indexOfIntercept < url.length()) {
@@ -52,7 +52,7 @@ public final class WebResourceUtils {
                     StringBuilder urlBuilder = new StringBuilder(originalUrl);
                     for (String array : arrays) {
                         if (!array.startsWith("intercept")) {
-                            urlBuilder.append(array).append("&");
+                            urlBuilder.append(urlBuilder.length() == originalUrl.length() ? "?" : "&").append(array);
                         }
                     }
                     return urlBuilder.toString();

@@ -17,11 +17,14 @@ import com.evtedor.app.facade.web.resource.offline.ResourceModel;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -61,5 +64,40 @@ public class WebResourceInterceptorTest {
         assertEquals(List.of("success room_cache https://img.example/pic.png 1"), loads);
         assertNull(web.submit(() -> interceptor.interceptRequest("https://img.example/other.png", new HashMap<>())).get());
         web.shutdown();
+    }
+
+    @Test
+    public void anImageMissingOfflineIsFetchedWithTheUrlsOtherParameters() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        TestServices.install(TestServices.plain(
+                Map.of("isLogin", true, "getNetworkState", new ConnectionService.NetworkState(ConnectionService.NetworkState.WIFI)),
+                AccountService.class, ConnectionService.class));
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+        // the image host answers only the signed address
+        HttpServer host = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        host.createContext("/pic.png", exchange -> {
+            boolean signed = "sig=abc".equals(exchange.getRequestURI().getRawQuery());
+            exchange.sendResponseHeaders(signed ? 200 : 403, signed ? png.size() : -1);
+            if (signed) {
+                exchange.getResponseBody().write(png.toByteArray());
+            }
+            exchange.close();
+        });
+        host.start();
+        java.util.concurrent.ExecutorService web = java.util.concurrent.Executors.newSingleThreadExecutor();
+
+        List<String> loads = new ArrayList<>();
+        WebResourceInterceptor interceptor = new WebResourceInterceptor(context,
+                (status, source, code, msg, url, network, size, cost) -> loads.add(status + " " + source + " " + url));
+        String image = "http://127.0.0.1:" + host.getAddress().getPort() + "/pic.png";
+        String url = image + "?intercept="
+                + Uri.encode("{\"fileType\":\"image\",\"intercepted\":true,\"fileId\":\"doc-8\"}") + "&sig=abc";
+        WebResourceResponse response = web.submit(() -> interceptor.interceptRequest(url, new HashMap<>())).get();
+        web.shutdown();
+        host.stop(0);
+
+        assertEquals(List.of("success remote " + image + "?sig=abc"), loads);
+        assertArrayEquals(png.toByteArray(), response.getData().readAllBytes());
     }
 }
