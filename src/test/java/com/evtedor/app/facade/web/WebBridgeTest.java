@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.Looper;
 import android.webkit.CookieManager;
 
 import com.evtedor.app.contract.AccountService;
@@ -12,9 +13,11 @@ import com.evtedor.app.contract.EnginneringModeService;
 import com.evtedor.app.contract.InfoProvideService;
 import com.evtedor.app.contract.LocaleService;
 import com.evtedor.app.contract.ReportService;
+import com.evtedor.app.contract.RouteService;
 import com.evtedor.app.facade.TestServices;
 import com.evtedor.app.facade.net.WebCookieSynchronizer;
 import com.evtedor.app.facade.web.handler.AccountHandler;
+import com.evtedor.app.facade.web.handler.ShowToastHandler;
 import com.evtedor.app.facade.web.handler.WebTrackHandler;
 
 import java.lang.reflect.Proxy;
@@ -60,6 +63,21 @@ public class WebBridgeTest {
         assertEquals("refreshAccount", calls.get(1));
         assertEquals(2, calls.size());
         assertTrue(shadowOf(webView).getLastEvaluatedJavascript().contains("\"responseId\":\"r3\""));
+    }
+
+    @Test
+    public void aToastButtonWithoutAnActionDoesNothingWhenTapped() {
+        LocaleService.LocaleHolder.currentLocale = Locale.ENGLISH;
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        BridgeWebView webView = new BridgeWebView(activity);
+        List<String> calls = new ArrayList<>();
+        webView.getNativeBridge().registerHandler("showToast", new ShowToastHandler(activity, recorder(RouteService.class, calls)));
+        ((WebNativeBridge) shadowOf(webView).getJavascriptInterface("nativeBridge")).postMessage(
+                "{\"action\":\"showToast\",\"requestId\":\"t1\",\"data\":{\"message\":\"Saved\",\"button\":{\"text\":\"View\"}}}");
+        shadowOf(Looper.getMainLooper()).idle();
+
+        activity.findViewById(com.evtedor.app.widgets.R.id.action).performClick();
+        assertEquals(List.of(), calls);
     }
 
     @Test

@@ -58,7 +58,7 @@ public final class ShowToastHandler extends NativeBridge.AsyncBridgeHandler {
         // Only "clickDrillNodeSetting" is handled. It opens the profile settings page on its topic
         // tab. Other actions do nothing.
         String action = message.button.action;
-        switch (action) {
+        switch (action == null ? "" : action) {
             case "clickDrillNodeSetting":
                 // 跳转到个人设置页
                 routeService.newPostCard("/setting/profilesetting/activity")
