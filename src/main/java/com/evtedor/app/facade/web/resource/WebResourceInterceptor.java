@@ -50,8 +50,7 @@ public final class WebResourceInterceptor {
     private ConnectionService connectionService;
     private Context context;
     /**
-     * Only rebuilt while the user is logged in; otherwise the previous value, or null, goes to
-     * Glide.
+     * Rebuilt while the user is logged in; otherwise Glide's default headers are sent.
      */
     private Headers headers;
     private ResourceCallback callback;
@@ -230,6 +229,8 @@ public final class WebResourceInterceptor {
             // Headers are copied from the WebView request only for logged-in users.
             if (this.accountService.isLogin()) {
                 initHeaders(headerMap);
+            } else {
+                headers = Headers.DEFAULT;
             }
             AppLogger.logWarning("WebResourceInterceptor","internalGetNetImageFile start");
             //网络加载资源开始时间
