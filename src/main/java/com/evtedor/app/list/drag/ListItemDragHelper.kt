@@ -153,6 +153,7 @@ class ListItemDragHelper(
                         "rvContainerOnDragListener ACTION_DRAG_EXITED ${event.x} ${event.y}"
                     )
                     dragCallback?.onDragExited()
+                    recyclerView.removeCallbacks(autoScrollTask)
                     // Sent with the old target before it is cleared. The position may be
                     // NO_POSITION.
                     dragCallback?.onItemLeft(targetPosition)
