@@ -8,6 +8,7 @@ import android.view.View
 import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.core.content.ContextCompat
+import androidx.core.view.ViewCompat
 import com.makeramen.roundedimageview.RoundedImageView
 import com.evtedor.app.list.R
 import com.evtedor.app.list.drag.ListDragShadowBuilder
@@ -23,7 +24,7 @@ class DragStartRunnable(private val fragment: FolderListFragment,
                         private val clipData: ClipData,
                         private val moveLayout: View) : Runnable {
     override fun run() {
-        val dragView = fragment.requireView().requireViewById<RelativeLayout>(R.id.mRLDragContainer)
+        val dragView = ViewCompat.requireViewById<RelativeLayout>(fragment.requireView(), R.id.mRLDragContainer)
         // Bitmap.createBitmap throws if the item's width or height is 0, so this must run after
         // the row is laid out.
         var dragBitmap = Bitmap.createBitmap(itemView.width, itemView.height, Bitmap.Config.ARGB_8888)
@@ -43,28 +44,28 @@ class DragStartRunnable(private val fragment: FolderListFragment,
                 dragBitmap.width - 2 * margin,
                 dragBitmap.height - 2 * margin
             )
-            fragment.requireView().requireViewById<RoundedImageView>(R.id.iv_back_shadow).background = ContextCompat.getDrawable(fragment.context!!, R.drawable.list_shadow_list_drag_item)
-            fragment.requireView().requireViewById<RoundedImageView>(R.id.iv_front_shadow).background = ContextCompat.getDrawable(fragment.context!!, R.drawable.list_shadow_list_drag_item)
+            ViewCompat.requireViewById<RoundedImageView>(fragment.requireView(), R.id.iv_back_shadow).background = ContextCompat.getDrawable(fragment.context!!, R.drawable.list_shadow_list_drag_item)
+            ViewCompat.requireViewById<RoundedImageView>(fragment.requireView(), R.id.iv_front_shadow).background = ContextCompat.getDrawable(fragment.context!!, R.drawable.list_shadow_list_drag_item)
         } else {
-            fragment.requireView().requireViewById<RoundedImageView>(R.id.iv_back_shadow).background = ContextCompat.getDrawable(fragment.context!!, R.drawable.list_shadow_grid_drag_item)
-            fragment.requireView().requireViewById<RoundedImageView>(R.id.iv_front_shadow).background = ContextCompat.getDrawable(fragment.context!!, R.drawable.list_shadow_grid_drag_item)
+            ViewCompat.requireViewById<RoundedImageView>(fragment.requireView(), R.id.iv_back_shadow).background = ContextCompat.getDrawable(fragment.context!!, R.drawable.list_shadow_grid_drag_item)
+            ViewCompat.requireViewById<RoundedImageView>(fragment.requireView(), R.id.iv_front_shadow).background = ContextCompat.getDrawable(fragment.context!!, R.drawable.list_shadow_grid_drag_item)
 
         }
         // A missing presenter or selection counts as 0, which shows the single-image stack.
         val selectedCount = fragment.presenter?.getSelectedLiveData()?.value?.size ?: 0
         // With several items selected, front and back show the same snapshot under a count badge.
         if (selectedCount > 1) {
-            fragment.requireView().requireViewById<RelativeLayout>(R.id.rl_iv_front_container).visibility = View.VISIBLE
-            fragment.requireView().requireViewById<TextView>(R.id.tv_count).visibility = View.VISIBLE
-            fragment.requireView().requireViewById<TextView>(R.id.tv_count).text = selectedCount.toString()
+            ViewCompat.requireViewById<RelativeLayout>(fragment.requireView(), R.id.rl_iv_front_container).visibility = View.VISIBLE
+            ViewCompat.requireViewById<TextView>(fragment.requireView(), R.id.tv_count).visibility = View.VISIBLE
+            ViewCompat.requireViewById<TextView>(fragment.requireView(), R.id.tv_count).text = selectedCount.toString()
 
-            fragment.requireView().requireViewById<RoundedImageView>(R.id.iv_front).setImageBitmap(dragBitmap)
-            fragment.requireView().requireViewById<RoundedImageView>(R.id.iv_back).setImageBitmap(dragBitmap)
+            ViewCompat.requireViewById<RoundedImageView>(fragment.requireView(), R.id.iv_front).setImageBitmap(dragBitmap)
+            ViewCompat.requireViewById<RoundedImageView>(fragment.requireView(), R.id.iv_back).setImageBitmap(dragBitmap)
         } else {
-            fragment.requireView().requireViewById<RelativeLayout>(R.id.rl_iv_front_container).visibility = View.GONE
-            fragment.requireView().requireViewById<TextView>(R.id.tv_count).visibility = View.GONE
+            ViewCompat.requireViewById<RelativeLayout>(fragment.requireView(), R.id.rl_iv_front_container).visibility = View.GONE
+            ViewCompat.requireViewById<TextView>(fragment.requireView(), R.id.tv_count).visibility = View.GONE
 
-            fragment.requireView().requireViewById<RoundedImageView>(R.id.iv_back).setImageBitmap(dragBitmap)
+            ViewCompat.requireViewById<RoundedImageView>(fragment.requireView(), R.id.iv_back).setImageBitmap(dragBitmap)
         }
         // Deferred to a later message so the image and visibility changes above are applied before
         // the shadow is built from the container.
