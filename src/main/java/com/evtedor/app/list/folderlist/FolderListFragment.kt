@@ -435,7 +435,9 @@ class FolderListFragment : BaseListFragment<FolderListView, FolderListPresenter>
             // The 300 ms delay comes before looking up and scrolling to the target folder.
             MainThread2.postDelayed({
                 //跟随目标文件夹的滚动
-                scrollToTargetFolder()
+                if (view != null) {
+                    scrollToTargetFolder()
+                }
             }, 300L)
         }
     }
