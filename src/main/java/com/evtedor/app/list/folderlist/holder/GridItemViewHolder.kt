@@ -29,7 +29,7 @@ class GridItemViewHolder(itemView: View,
     /**
      * Nullable, since this view may be missing from the layout. bindStar accepts null.
      */
-    private val quickAccessIcon: ImageView? = itemView.findViewById(R.id.mIvQuickAccess)!!
+    private val quickAccessIcon: ImageView? = itemView.findViewById(R.id.mIvQuickAccess)
     private val timeText: TextView = itemView.findViewById(R.id.mTvTime)!!
     private val uploadIcon: ImageView = itemView.findViewById(R.id.mIvUpload)!!
     private val iconContainer: IconContainer = itemView.findViewById(R.id.mIconContainer)!!
