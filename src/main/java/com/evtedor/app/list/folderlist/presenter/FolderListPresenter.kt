@@ -78,8 +78,9 @@ class FolderListPresenter(
 
     fun fetchFromRootDirectory() {
         AppLogger.logWarning(TAG, "fetchFromRootDirectory : ")
-        // The root is loaded with id "0" without changing currentFolderId, so loadData and onEmpty
-        // keep reloading the previous folder.
+        // The root is loaded with id "0" and currentFolderId is set to it, so loadData and onEmpty
+        // reload the root.
+        currentFolderId = "0"
         addDisposable(model.loadItems("0")
             .observeOn(SchedulerProvider.getSingleScheduler())
             .map(ListMapper(this)) // To file image
