@@ -741,9 +741,8 @@ class FolderSelectPresenter(private val context: Context, docMetaService: DocMet
                 )
                 return
             }
-            // A Throwable whose message is null makes the !! throw NullPointerException inside
-            // this handler.
-            presenter.view.showTitle(e.message!!)
+            // A Throwable whose message is null shows an empty title.
+            presenter.view.showTitle(e.message ?: "")
         }
 
         /**
