@@ -342,6 +342,7 @@ class SlideSelectTouchListener(
                     // The runnable runs immediately. If no view is found for the start row,
                     // nothing is animated.
                     val itemView = recyclerView?.findViewHolderForAdapterPosition(startPosition)?.itemView
+                    val restorePosition = startPosition
                     if (itemView != null) {
 
                         // Animates translationX from its current value back to 0 over 100 ms.
@@ -362,7 +363,7 @@ class SlideSelectTouchListener(
                                                     MossProxy.aD(arrayOf(), this, moss, false, 3935, arrayOf(), Void.TYPE)
                                                     return
                                                 }
-                                                callback.attachView(itemView, selector.isItemSelectable(startPosition))
+                                                callback.attachView(itemView, selector.isItemSelectable(restorePosition))
                                             }
                                         })
                                     }
