@@ -74,6 +74,15 @@ class ShortCutListAdapter(dateFormatPattern: String, private val infoProvideServ
                 itemView.context.resources.getDimensionPixelSize(R.dimen.ListShortcutHeaderRightEdgeItemDisplayWidth)
             starList.addItemDecoration(LastColumnSpaceDecoration(rightEdgeMargin))
 
+            // 滚动停止时记录 starList 的位置信息
+            starList.addOnScrollListener(object : RecyclerView.OnScrollListener() {
+                override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
+                    if (newState == RecyclerView.SCROLL_STATE_IDLE) {
+                        headerLayoutState = saveState()
+                    }
+                }
+            })
+
             // 还没有 fling 监听时，加上 SnapHelper
             if (starList.onFlingListener == null) {
                 val snapHelper = CenterSnapHelper()
