@@ -71,7 +71,8 @@ public final class TemplatesAdapter extends RecyclerView.Adapter<RecyclerView.Vi
      * reports the old list until a result arrives.
      */
     public final void updateItems(List<TemplateItemEntity> items) {
-        DiffUtil.Callback callback = new TemplateDiffCallback(this.items, items);
+        disposables.clear();
+        DiffUtil.Callback callback = new TemplateDiffCallback(new ArrayList<>(this.items), items);
         final io.reactivex.disposables.Disposable disposable = Single.fromCallable(() -> DiffUtil.calculateDiff(callback))
                 .subscribeOn(SchedulerProvider.getSingleScheduler())
                 .observeOn(SchedulerProvider.getUiScheduler())
@@ -234,11 +235,11 @@ public final class TemplatesAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
         public TitleViewHolder(@NonNull View itemView) {
             super(itemView);
+            titleLeft = itemView.findViewById(ListResources.id.mTitleLeft);
             if (!options.showTitle) {
                 this.itemView.findViewById(ListResources.id.mItemTitle).setVisibility(View.GONE);
                 return;
             }
-            titleLeft = itemView.findViewById(ListResources.id.mTitleLeft);
             if (!options.showLeftButton) {
                 titleLeft.setVisibility(View.GONE);
             } else if (options.leftClickListener != null) {
