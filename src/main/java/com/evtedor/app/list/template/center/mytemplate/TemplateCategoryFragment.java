@@ -11,6 +11,8 @@ import android.widget.ImageView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.lifecycle.ViewModelProviders;
 
 import com.evtedor.app.contract.ReportService;
@@ -105,13 +107,23 @@ public class TemplateCategoryFragment extends BaseFragment implements View.OnCli
     }
 
     /**
-     * Both tabs are created up front, but only the selected one is added to the container.
+     * Both tabs are created up front or taken back from restored state, but only the selected one
+     * is shown in the container.
      */
     private void createFragments() {
 
-        fragments.put(0, RecentTemplatesFragment.instantiate(getContext(), RecentTemplatesFragment.class.getName()));
-        fragments.put(1, PersonalTemplatesFragment.instantiate(getContext(),
-                PersonalTemplatesFragment.class.getName()));
+        FragmentManager fm = getChildFragmentManager();
+        Fragment recent = fm.findFragmentByTag(tabTag(0));
+        if (recent == null) {
+            recent = RecentTemplatesFragment.instantiate(getContext(), RecentTemplatesFragment.class.getName());
+        }
+        Fragment personal = fm.findFragmentByTag(tabTag(1));
+        if (personal == null) {
+            personal = PersonalTemplatesFragment.instantiate(getContext(),
+                    PersonalTemplatesFragment.class.getName());
+        }
+        fragments.put(0, recent);
+        fragments.put(1, personal);
 
         // set default fragment
         if (TextUtils.equals(category, "mine")) {
@@ -124,9 +136,24 @@ public class TemplateCategoryFragment extends BaseFragment implements View.OnCli
             filterView.setVisibility(View.GONE);
         }
 
-        getChildFragmentManager().beginTransaction()
-                .add(R.id.templates_fragment, currentFragment)
-                .commitAllowingStateLoss();
+        FragmentTransaction transaction = fm.beginTransaction();
+        for (int i = 0; i < fragments.size(); i++) {
+            Fragment f = fragments.valueAt(i);
+            if (f != currentFragment && f.isAdded()) {
+                transaction.hide(f);
+            }
+        }
+        if (currentFragment.isAdded()) {
+            transaction.show(currentFragment);
+        } else {
+            transaction.add(R.id.templates_fragment, currentFragment,
+                    tabTag(fragments.keyAt(fragments.indexOfValue(currentFragment))));
+        }
+        transaction.commitAllowingStateLoss();
+    }
+
+    private static String tabTag(int index) {
+        return "template_tab_" + index;
     }
 
     /**
@@ -155,7 +182,7 @@ public class TemplateCategoryFragment extends BaseFragment implements View.OnCli
             } else {
                 getChildFragmentManager().beginTransaction()
                         .hide(currentFragment)
-                        .add(R.id.templates_fragment, fragment)
+                        .add(R.id.templates_fragment, fragment, tabTag(index))
                         .commitAllowingStateLoss();
             }
             // The tab adapter does not move the indicator itself; this call does.
