@@ -61,6 +61,9 @@ public class RecommendTemplatePresenter extends BasePresenter<TemplateListView> 
                     if (it1.getCreateTime() > it2.getCreateTime()) {
                         return -1;
                     }
+                    if (it1.getCreateTime() < it2.getCreateTime()) {
+                        return 1;
+                    }
                     return 0;
                 });
                 ItemState categoryItemState = new ItemState();
