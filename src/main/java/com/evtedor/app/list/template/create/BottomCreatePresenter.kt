@@ -261,7 +261,7 @@ class BottomCreatePresenter : BasePresenter<TemplateCreateView>(), TemplateServi
         override fun compare(e1: Any, e2: Any): Int {
             val t1 = e1 as TemplateItemEntity
             val t2 = e2 as TemplateItemEntity
-            return if (t1.createTime > t2.createTime) -1 else 0
+            return if (t1.createTime > t2.createTime) -1 else if (t1.createTime < t2.createTime) 1 else 0
         }
 
         companion object {
