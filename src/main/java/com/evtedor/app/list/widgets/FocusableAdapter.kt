@@ -146,6 +146,8 @@ abstract class FocusableAdapter<T : RecyclerView.ViewHolder> : RecyclerView.Adap
                 RecyclerView::class.java), Void.TYPE); return;} 
         super.onDetachedFromRecyclerView(recyclerView)
         AppLogger.logWarning(TAG, "onDetachedFromRecyclerView: ")
+        pendingScroll?.run { recyclerView.removeCallbacks(this) }
+        pendingScroll = null
         this.recyclerView = null
     }
 
