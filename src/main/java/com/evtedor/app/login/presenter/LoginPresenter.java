@@ -408,6 +408,7 @@ public class LoginPresenter extends BasePresenter<MvpView> {
             MossProxy.aD(new Object[]{o}, this, LoginPresenter.mossHandle, false, 4513, new Class[]{Object.class}, Void.TYPE);
             return;
         }
+        this.onAnonymousLoginResult();
         ((LoginView) this.getView()).onLoginSuccess();
     }
 
