@@ -231,6 +231,10 @@ public class MainTabActivity extends BaseFragmentationActivity implements TabFra
         disposables.add(findService(AccountService.class).fetchAccount()
                 .observeOn(SchedulerProvider.getUiScheduler())
                 .subscribe((AccountService.Account account, Throwable throwable) -> {
+                    if (throwable != null || account == null) {
+                        AppLogger.e("MainTabActivity", "fetchAccount error ", throwable);
+                        return;
+                    }
                     // Only signed-in accounts get the notification permission prompt and sync
                     // state observation, each posted 500 ms later. The top bar is bound for every
                     // account, anonymous ones included.
