@@ -180,6 +180,7 @@ public class CircleExpandView extends View {
         if (this.icon != null && !this.icon.isRecycled()) {
             this.icon.recycle();
         }
+        this.icon = null;
         // Cancels any pending step so it cannot run after detach.
         removeCallbacks(invalidateTask);
     }
