@@ -47,6 +47,7 @@ class PopupDialog : ListenerDialog, PopupView {
             super.show()
         } catch (e: Exception) {
             AppLogger.logInfo("BaseDialog", "show BaseDialog err ", e)
+            PopupManager.onPopupFinished()
         }
     }
 
