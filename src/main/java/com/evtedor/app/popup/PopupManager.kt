@@ -34,6 +34,7 @@ object PopupManager {
             PriorityQueue(1, PopupComparator.INSTANCE)
     private var currentActivity = WeakReference<Activity?>(null)
     private var isShowing = false
+    private var showingContext = WeakReference<Context?>(null)
     private var globalConfig = GlobalPopupConfig()
     /**
      * Runs on the main looper, so delayed shows happen on the same thread that checkMainThread
@@ -65,6 +66,7 @@ object PopupManager {
         // until onPopupFinished.
         if (popupView.getConfig().isForceShow) {
             isShowing = true
+            showingContext = WeakReference<Context?>(popupView.getActivityContext())
             popupView.showSafely()
             return
         }
@@ -102,6 +104,7 @@ object PopupManager {
         val popupView = pollNextPopupView()
         if (popupView != null) {
             isShowing = true
+            showingContext = WeakReference<Context?>(popupView.getActivityContext())
             popupView.showSafely()
         } else {
             // This runs when the queue is empty or nothing belongs to the current Activity. Those
@@ -162,6 +165,10 @@ object PopupManager {
         return false
     }
 
+    private fun isContextOf(context: Context?, activity: Activity): Boolean =
+        context == activity || context is ContextThemeWrapper
+                && ActivityUtils.isContextOfActivity(context, activity)
+
     private fun setCurrentActivity(activity: WeakReference<Activity?>) {
         this.currentActivity = activity
     }
@@ -205,6 +212,10 @@ object PopupManager {
         override fun onActivitySaveInstanceState(activity: Activity, outState: Bundle) {}
         override fun onActivityDestroyed(activity: Activity) {
             removeViewsForActivity(activity)
+            if (isShowing && isContextOf(showingContext.get(), activity)) {
+                isShowing = false
+                showNextPopupView()
+            }
         }
 
     }

@@ -22,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -74,5 +75,22 @@ public class AlertDialog2Test {
         assertTrue(second.isShowing());
         assertEquals("Second", ((TextView) second.findViewById(R.id.tv_title)).getText().toString());
         assertEquals(List.of("First:left"), pressed);
+    }
+
+    @Test
+    public void aScreenClosedWithItsDialogUpDoesNotBlockTheNextScreensDialog() {
+        PopupManager.INSTANCE.install(RuntimeEnvironment.getApplication(), new GlobalPopupConfig());
+        ActivityController<AppCompatActivity> closed = Robolectric.buildActivity(AppCompatActivity.class).setup();
+        build(closed.get(), "First", true).show();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        closed.pause().stop().destroy();
+
+        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        build(activity, "Second", true).show();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+        Dialog second = ShadowDialog.getLatestDialog();
+        assertEquals("Second", ((TextView) second.findViewById(R.id.tv_title)).getText().toString());
+        assertTrue(second.isShowing());
+        second.dismiss();
     }
 }
