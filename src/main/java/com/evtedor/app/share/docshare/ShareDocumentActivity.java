@@ -795,7 +795,9 @@ public class ShareDocumentActivity extends BaseFragmentationMvpActivity<DocShare
         setViewGroupEnabled(shareOpenContainer, true);
         refreshLinkText.setTextColor(getResources().getColor(R.color.share_refresh_link_text_color));
         shareOpenContainer.setOnClickListener(null);
+        shareSwitch.setOnCheckedChangeListener(null);
         shareSwitch.setChecked(true);
+        shareSwitch.setOnCheckedChangeListener(this);
         encryptedPlaceHolderSwitch.setVisibility(View.INVISIBLE);
         encryptedSwitch.setVisibility(View.VISIBLE);
         passwordInput.setVisibility(View.VISIBLE);
