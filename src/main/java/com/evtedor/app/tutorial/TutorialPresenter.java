@@ -70,6 +70,7 @@ public class TutorialPresenter extends BasePresenter<TutorialView> {
     public void startLoadTimeout(long timeoutMillis) {
         getView().showLoading();
         addDisposable(Observable.timer(timeoutMillis, TimeUnit.MILLISECONDS)
+            .observeOn(SchedulerProvider.getUiScheduler())
             .subscribe(this::onDelayElapsed, this::onDelayError));
     }
 
