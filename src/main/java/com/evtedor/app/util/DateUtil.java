@@ -35,7 +35,7 @@ public final class DateUtil {
         cal.set(Calendar.MILLISECOND, 0);
         Date bDateTime = cal.getTime();
         long timeBetween = bDateTime.getTime() - sDateTime.getTime();
-        return Math.abs((int) (timeBetween / (24 * 3600 * 1000)));
+        return Math.abs((int) Math.round(timeBetween / (24 * 3600 * 1000d)));
     }
 
     /**
