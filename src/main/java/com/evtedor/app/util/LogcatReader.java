@@ -29,8 +29,10 @@ public final class LogcatReader {
             process = Runtime.getRuntime().exec(cmd);
             // Both pipes are drained on their own threads so logcat cannot stall on a full buffer.
             // stdout and stderr lines may interleave in the shared list.
-            new StreamDrainer(process.getInputStream(), caches).start();
-            new StreamDrainer(process.getErrorStream(), caches).start();
+            StreamDrainer outDrainer = new StreamDrainer(process.getInputStream(), caches);
+            StreamDrainer errDrainer = new StreamDrainer(process.getErrorStream(), caches);
+            outDrainer.start();
+            errDrainer.start();
             // Destroys the process after 3000 ms, which bounds the untimed waitFor used below O.
             new ProcessKiller(process).start();
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
@@ -38,6 +40,9 @@ public final class LogcatReader {
             } else {
                 process.waitFor();
             }
+            // The killer destroys the process after its timeout, which ends both drainers.
+            outDrainer.join();
+            errDrainer.join();
         } catch (Throwable t) {
             t.printStackTrace();
         } finally {
@@ -45,8 +50,8 @@ public final class LogcatReader {
                 process.destroy();
             }
         }
-        // Drainer threads are not joined, so lines may still be appended after the list is
-        // returned.
+        // Drainer threads are joined on the normal path; if an error occurred, lines may still be
+        // appended after the list is returned.
         return caches;
     }
 
