@@ -54,9 +54,9 @@ public final class StatusBarUtil {
         // and FLAG_TRANSLUCENT_STATUS cleared. Without both, the colour has no visible effect.
         window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
         window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
-        // alpha picks 0x70 over 0xFF as the blend amount; see blendColorWithAlpha for the
+        // alpha picks 0x70 over 0 as the blend amount; see blendColorWithAlpha for the
         // arithmetic.
-        window.setStatusBarColor(blendColorWithAlpha(color, alpha ? 0x70 : 0xFF));
+        window.setStatusBarColor(blendColorWithAlpha(color, alpha ? 0x70 : 0));
     }
 
     public static void setStatusBarLightMode(Activity activity, boolean darkMode) {
