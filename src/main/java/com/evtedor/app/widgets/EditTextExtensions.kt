@@ -33,7 +33,7 @@ fun EditText.setupClearButtonWithAction() {
     // compound padding.
     this.setOnTouchListener(View.OnTouchListener { _, event ->
         if (event.action == MotionEvent.ACTION_UP) {
-            if (event.rawX >= this@setupClearButtonWithAction.right - this@setupClearButtonWithAction.compoundPaddingRight) {
+            if (event.x >= this@setupClearButtonWithAction.width - this@setupClearButtonWithAction.compoundPaddingRight) {
                 // Clearing fires afterTextChanged with empty text, which removes the icon.
                 this@setupClearButtonWithAction.setText("")
                 true
