@@ -65,6 +65,7 @@ class HorizontalAutoScaleScrollableView @JvmOverloads constructor(
     }
 
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec)
         val widthSize = View.MeasureSpec.getSize(widthMeasureSpec) - paddingLeft - paddingRight
         val widthMeasure: Int
         // GONE children take no width and are not counted.
@@ -88,12 +89,7 @@ class HorizontalAutoScaleScrollableView @JvmOverloads constructor(
             widthMeasure = mItemMaxWidth
         }
 
-        // 自身有多宽 先用子节点占有的宽为主，如果 计算之后允许出现的宽度比子的占用还大 则以父容器为主
-        setMeasuredDimension(
-            View.resolveSizeAndState(visibleCount * widthMeasure
-                    + paddingLeft + paddingRight, widthMeasureSpec, 0), heightMeasureSpec
-        )
-
+        var maxHeight = 0
         for (i in 0 until childCount) {
             val child = getChildAt(i)
             if (child.visibility != View.GONE) {
@@ -109,8 +105,16 @@ class HorizontalAutoScaleScrollableView @JvmOverloads constructor(
                             + lp.topMargin + lp.bottomMargin, lp.height
                 )
                 child.measure(columnSpec, rowSpec)
+                maxHeight = maxOf(maxHeight, child.measuredHeight + lp.topMargin + lp.bottomMargin)
             }
         }
+
+        // 自身有多宽 先用子节点占有的宽为主，如果 计算之后允许出现的宽度比子的占用还大 则以父容器为主
+        setMeasuredDimension(
+            View.resolveSizeAndState(visibleCount * widthMeasure
+                    + paddingLeft + paddingRight, widthMeasureSpec, 0),
+            View.resolveSizeAndState(maxOf(maxHeight + paddingTop + paddingBottom, suggestedMinimumHeight), heightMeasureSpec, 0)
+        )
     }
 
 }
