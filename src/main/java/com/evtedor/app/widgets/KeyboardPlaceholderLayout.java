@@ -37,7 +37,7 @@ public class KeyboardPlaceholderLayout extends FrameLayout implements KeyboardHe
      */
     private boolean placeholderActive = true;
     /**
-     * Height saved by expand() for restore(). It is 0 if the view was GONE at that point.
+     * Height saved by expand(). It is 0 if the view was GONE at that point.
      */
     private int savedHeight;
 
@@ -145,7 +145,7 @@ public class KeyboardPlaceholderLayout extends FrameLayout implements KeyboardHe
         // Does nothing if the view is already tracking the keyboard.
         if (!placeholderActive) {
             placeholderActive = true;
-            applyHeight(savedHeight);
+            applyHeight(KeyboardHeightProvider.ObserverHolder.get((Activity) getContext()).getKeyboardHeight());
         }
     }
 
