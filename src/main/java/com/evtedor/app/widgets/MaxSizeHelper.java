@@ -65,12 +65,16 @@ public final class MaxSizeHelper {
     }
 
     final int measureWidth(int measureSpec) {
-        // This replaces the incoming spec rather than taking the smaller value. With a max of 300,
-        // an EXACTLY 500 spec and an AT_MOST 200 spec both become AT_MOST 300.
-        return widthLimited && maxWidth >= 0 ? View.MeasureSpec.makeMeasureSpec(maxWidth, View.MeasureSpec.AT_MOST) : measureSpec;
+        // The incoming spec is kept when it is already within the maximum. With a max of 300,
+        // an EXACTLY 500 spec becomes AT_MOST 300 and an AT_MOST 200 spec is kept.
+        return widthLimited && maxWidth >= 0 && (View.MeasureSpec.getMode(measureSpec) == View.MeasureSpec.UNSPECIFIED
+                || View.MeasureSpec.getSize(measureSpec) > maxWidth)
+                ? View.MeasureSpec.makeMeasureSpec(maxWidth, View.MeasureSpec.AT_MOST) : measureSpec;
     }
 
     final int measureHeight(int measureSpec) {
-        return heightLimited && maxHeight >= 0 ? View.MeasureSpec.makeMeasureSpec(maxHeight, View.MeasureSpec.AT_MOST) : measureSpec;
+        return heightLimited && maxHeight >= 0 && (View.MeasureSpec.getMode(measureSpec) == View.MeasureSpec.UNSPECIFIED
+                || View.MeasureSpec.getSize(measureSpec) > maxHeight)
+                ? View.MeasureSpec.makeMeasureSpec(maxHeight, View.MeasureSpec.AT_MOST) : measureSpec;
     }
 }
