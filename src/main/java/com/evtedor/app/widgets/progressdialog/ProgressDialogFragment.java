@@ -338,7 +338,7 @@ public final class ProgressDialogFragment extends DialogFragment implements Prog
 
     @Override
     public void dismiss() {
-        super.dismiss();
+        super.dismissAllowingStateLoss();
     }
 
     @Override
