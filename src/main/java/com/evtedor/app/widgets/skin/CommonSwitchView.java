@@ -18,7 +18,7 @@ public class CommonSwitchView extends SwitchCompat {
     }
 
     public CommonSwitchView(Context context, AttributeSet attrs) {
-        this(context, attrs, -1);
+        this(context, attrs, androidx.appcompat.R.attr.switchStyle);
     }
 
     public CommonSwitchView(Context context, AttributeSet attrs, int defStyleAttr) {
