@@ -60,7 +60,7 @@ public class LongClickUpFrameLayout extends FrameLayout implements View.OnClickL
     public boolean onLongClick(View v) {
         if (listener != null) {
             // Returning true consumes the long press, which suppresses the following click. The
-            // flag makes the next ACTION_UP report a release.
+            // flag makes the next ACTION_UP report a release; ACTION_CANCEL only clears it.
             longPressed = true;
             listener.onViewLongClicked(v);
             return true;
@@ -70,8 +70,8 @@ public class LongClickUpFrameLayout extends FrameLayout implements View.OnClickL
 
     @Override
     public boolean onTouch(View v, MotionEvent event) {
-        if (event.getAction() == MotionEvent.ACTION_UP) {
-            if (listener != null && longPressed) {
+        if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
+            if (listener != null && longPressed && event.getAction() == MotionEvent.ACTION_UP) {
                 listener.onViewReleased(v);
             }
             longPressed = false;
