@@ -247,8 +247,8 @@ class AccountServiceImpl : AccountServiceBase() {
         }.doOnError { throwable ->
             isSyncing.set(false)
             AppLogger.logInfo(TAG, "syncUserInfo error ", throwable)
-        }.cache()
-        syncDisposable = sync.subscribe({ }, { })
+        }.doOnSubscribe { syncDisposable = it }.cache()
+        sync.subscribe({ }, { })
         // Kept in disposables as well as syncDisposable, which logout disposes.
         disposables.add(syncDisposable!!)
         return sync.map<Any> { it.second }.toFlowable()
