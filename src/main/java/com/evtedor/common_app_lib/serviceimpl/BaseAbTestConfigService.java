@@ -86,8 +86,11 @@ public abstract class BaseAbTestConfigService extends AbTestServiceBase {
                                     .url(requestUrl)
                                     .build();
                             response = client.newCall(request).execute();
-                            // Any completed call counts as a response whatever its status code; a
+                            // A non-successful status code is handled as a failed request; a
                             // null body returns null.
+                            if (!response.isSuccessful()) {
+                                throw new IllegalStateException("settings request failed with code " + response.code());
+                            }
                             if (response.body() != null) {
                                 result = response.body().string();
                             }
