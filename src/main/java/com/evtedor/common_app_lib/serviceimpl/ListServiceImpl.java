@@ -349,11 +349,14 @@ public final class ListServiceImpl extends ListServiceModule {
         // A later image with the same id overwrites the earlier URL. Groups or images that are
         // null are skipped.
         for (final GroupBean group : groups) {
-            final List<ImageBean> images = group.getImages();
+            final List<ImageBean> images = group == null ? null : group.getImages();
             if (images == null) {
                 continue;
             }
             for (final ImageBean image : images) {
+                if (image == null) {
+                    continue;
+                }
                 idUrlMap.put(image.getId(), image.getHeadImgUrl());
             }
         }
@@ -377,11 +380,14 @@ public final class ListServiceImpl extends ListServiceModule {
             return urls;
         }
         for (final GroupBean group : groups) {
-            final List<ImageBean> images = group.getImages();
+            final List<ImageBean> images = group == null ? null : group.getImages();
             if (images == null) {
                 continue;
             }
             for (final ImageBean image : images) {
+                if (image == null) {
+                    continue;
+                }
                 final String roundUrl = image.getRoundImgUrl();
                 final String headUrl = image.getHeadImgUrl();
                 if (!TextUtils.isEmpty(roundUrl)) {
