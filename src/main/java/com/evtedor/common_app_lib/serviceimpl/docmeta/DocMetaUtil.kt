@@ -174,7 +174,7 @@ class DocMetaUtil {
 
             val template =
                     "0123456789abcdefghigklmnopqrstuvwxyzABCDEFGHIGKLMNOPQRSTUVWXYZ-_"
-            val list = template.split("")
+            val list = template.chunked(1)
             val length = list.size.toLong()
             var index: Long
             var timeInf = timeStamp1
