@@ -51,6 +51,7 @@ class EncryptOperation(private val metaType: String, id: String, private val enc
                                 fieldObject.put("encrypted", targetDocument.encrypted)
                                 DocMetaUtil.updateModification(metaType, docId, fieldObject, it)
                             }
+                            revertOp = EncryptOperation(metaType, docId, !encrypted)
                             true
                         } else {
                             AppLogger.e("DocMeta->EncryptOp", "targetDocument is null")
@@ -63,7 +64,7 @@ class EncryptOperation(private val metaType: String, id: String, private val enc
     override fun observeDirty(): Single<Boolean> {
         AppLogger.i("DocMeta->EncryptOp", "mRevertOp : " + (revertOp == null))
         // The revert runs at most once: the field is cleared right after, so a second call, or one
-        // made before any folder change is recorded, yields false.
+        // made before any change is recorded, yields false.
         val result = revertOp?.observeDocuments() ?: Single.just(false)
         revertOp = null
         return result
