@@ -326,7 +326,7 @@ class DocMetaSync constructor(
                 val relationChange = json.optString("relation", "")
                 if (TextUtils.isEmpty(relationChange)) {
                     AppLogger.logDebug(TAG, "relation no change id: " + parentFolder.getRecordId())
-                    return
+                    continue
                 }
                 val folder = realm.where(Folder::class.java).equalTo("id", remoteFolder.id).findFirst() as Folder?
                 val relations = DocMetaUtil.parseRelations(parentFolder.getRelation())
@@ -346,10 +346,10 @@ class DocMetaSync constructor(
                 if (needToChange) {
                     // Written here because the parent's relation list now points at this child.
                     realm.insertOrUpdate(DocMetaUtil.toFolderRecord(remoteFolder))
-                    // Read before setRelation, so the modification records the parent's relation
-                    // as it was before this merge.
-                    json.put("relation", parentFolder.getRelation())
+                    // Read after setRelation, so the modification records the parent's relation
+                    // as it is after this merge.
                     parentFolder.setRelation(Gson().toJson(relations))
+                    json.put("relation", parentFolder.getRelation())
                     parentModification.setContent(json.toString())
                 }
             } else {
@@ -378,7 +378,7 @@ class DocMetaSync constructor(
                 val relationChange = json.optString("relation", "")
                 if (TextUtils.isEmpty(relationChange)) {
                     AppLogger.logDebug(TAG, "relation no change id: " + parentFolder.getRecordId())
-                    return
+                    continue
                 }
                 val document = realm.where(DocumentRecord::class.java).equalTo("id", remoteDocument.id).findFirst() as DocumentRecord?
                 val relations = DocMetaUtil.parseRelations(parentFolder.getRelation())
@@ -397,8 +397,8 @@ class DocMetaSync constructor(
                 }
                 if (needToChange) {
                     realm.insertOrUpdate(DocMetaUtil.toDocumentRecord(remoteDocument))
-                    json.put("relation", parentFolder.getRelation())
                     parentFolder.setRelation(Gson().toJson(relations))
+                    json.put("relation", parentFolder.getRelation())
                     parentModification.setContent(json.toString())
                 }
             } else {
