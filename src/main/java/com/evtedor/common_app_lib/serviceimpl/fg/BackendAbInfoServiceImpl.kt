@@ -51,7 +51,7 @@ class BackendAbInfoServiceImpl : CloudConfigMarkerServiceBase() {
         accountService?.addLoginStatusObserver(object : AccountService.LoginStatusChangeObserver {
             override fun onLoginStatusChange(account: AccountService.Account?, loginStatus: Int) {
                 when (loginStatus) {
-                    1 -> cacheStore.clear()
+                    1 -> { cacheStore.clear(); abInfoCache = null }
                     2 -> fetchAbInfo()
                 }
             }
