@@ -26,7 +26,10 @@ class CollaborativeSaveDataHandler : MessageHandler<List<CollaborativeDataStoreP
                     startTime,
                     callback
                 )
-            ).subscribe()
+            ).subscribe({ }, { throwable ->
+                AppLogger.logError(TAG, "save data failed: " + throwable.message)
+                callback?.onFailure("save data failed")
+            })
         } else {
             AppLogger.logError(TAG, "param is empty")
             callback?.onFailure("param is empty")
