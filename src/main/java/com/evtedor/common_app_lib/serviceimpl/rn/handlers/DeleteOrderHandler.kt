@@ -46,12 +46,10 @@ class DeleteOrderHandler : RNBridgeService.MessageHandler<OrderDataEntity>() {
         override fun call(realm: Realm): Unit? {
             val transaction =
                 realm.where(IAPTransaction::class.java).equalTo("orderId", entity.orderId).findFirst()
-            // A missing order is reported to the callback from inside the task, rather than thrown
-            // to the error consumer.
+            // A missing order is thrown to the error consumer, which reports it to the callback.
             if (transaction == null) {
                 AppLogger.logError("DeleteOrderData", "orderId: " + entity.orderId + " is not exist")
-                // Yields null only when there is no callback to report to
-                return callback?.onFailure("order not exist")
+                throw IllegalStateException("order not exist")
             }
             // Realm only allows deleteFromRealm inside a write transaction.
             realm.executeTransaction(Realm.Transaction { transaction.deleteFromRealm() })
