@@ -78,9 +78,14 @@ public final class RNBridge implements JsBridgeConnector.ConnectorListener {
             // If any of the caught exceptions occurs, the bridge is built with only the default
             // packages and the main module name "index".
             try {
-                this.configProvider = (RNBusinessConfig) Class.forName(this.getProviderClassName(application.getResources())).newInstance();
-                packages.addAll(this.configProvider.getPluginProvider().getReactPackages());
-                name = this.configProvider.getJSMainModuleName();
+                String providerClassName = this.getProviderClassName(application.getResources());
+                if (providerClassName != null) {
+                    this.configProvider = (RNBusinessConfig) Class.forName(providerClassName).newInstance();
+                    packages.addAll(this.configProvider.getPluginProvider().getReactPackages());
+                    name = this.configProvider.getJSMainModuleName();
+                } else {
+                    AppLogger.logWarning("RNBusiness_RNBridge", "init: no provider configured, using default packages");
+                }
             } catch (XmlPullParserException e) {
                 AppLogger.logInfo("RNBusiness_RNBridge", e);
             } catch (IOException e) {
