@@ -73,9 +73,9 @@ class RnKVStorageModule(reactContext: ReactApplicationContext) : ReactContextBas
     @ReactMethod
     fun getString(key: String, defaultValue: String?, promise: Promise) {
         AppLogger.logDebug(TAG, "getString key : $key defaultValue :$defaultValue")
-        // defaultValue为空时直接返回空串,不读取存储的值
+        // defaultValue为空时以空串作为默认值读取存储的值
         if (defaultValue.isNullOrEmpty()) {
-            promise.resolve("")
+            promise.resolve(appSettingsManager.getValue(key, ""))
         } else {
             promise.resolve(appSettingsManager.getValue(key, defaultValue))
         }

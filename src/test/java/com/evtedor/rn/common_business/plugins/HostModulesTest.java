@@ -46,7 +46,7 @@ public class HostModulesTest {
         kv.putInt("count", 3);
         assertEquals("dark", answer(p -> kv.getString("theme", "light", p)));
         assertEquals(3, answer(p -> kv.getInt("count", 0, p)));
-        assertEquals("", answer(p -> kv.getString("theme", "", p)));
+        assertEquals("dark", answer(p -> kv.getString("theme", "", p)));
 
         kv.clear();
         assertEquals("light", answer(p -> kv.getString("theme", "light", p)));
