@@ -33,6 +33,13 @@ public class RNHostActivityProxy extends AppCompatActivity implements DefaultHar
      */
     private FragmentActivity host;
 
+    public RNHostActivityProxy() {
+    }
+
+    public RNHostActivityProxy(FragmentActivity host) {
+        this.host = host;
+    }
+
     @Override
     public void startActivity(Intent intent) {
         if(MossProxy.iS(new Object[]{intent}, this, mossHandle, false, 8321, new Class[]{Intent.class}, Void.TYPE)) {
