@@ -131,13 +131,16 @@ public final class ReactRuntimeEngine extends ReactNativeHost implements RouteMo
 
     @ThreadConfined("UI")
     public final void start() {
-        // When a context is already being created, the ready listener fires at once. Otherwise
-        // onContextReady is registered before creation starts, so the callback is already attached
-        // when that call runs.
+        // onContextReady is registered first, so the callback is attached before creation runs.
+        // When a context is already being created, an existing context is handled at once;
+        // otherwise the listener handles it when it is ready.
+        getReactInstanceManager().addReactInstanceEventListener(this::onContextReady);
         if (getReactInstanceManager().hasStartedCreatingInitialContext()) {
-            notifyReady();
+            ReactContext currentContext = getReactInstanceManager().getCurrentReactContext();
+            if (currentContext != null) {
+                onContextReady(currentContext);
+            }
         } else {
-            getReactInstanceManager().addReactInstanceEventListener(this::onContextReady);
             getReactInstanceManager().createReactContextInBackground();
         }
     }
