@@ -147,12 +147,12 @@ public class ModifyPasswordActivity extends BaseFragmentationMvpActivity<ModifyP
     }
 
     private void onNetworkStateChanged(ConnectionService.NetworkState networkState) {
-        // A null state changes nothing. Connected sets button state 0 and disconnected sets state
-        // 2, overriding whatever state was shown before.
+        // A null state changes nothing. Connected sets button state 0 once the strategy exists
+        // (else 2) and disconnected sets state 2, overriding whatever state was shown before.
         if (networkState != null) {
             if (networkState.isConnected()) {
                 viewHolder.networkBanner.setVisibility(View.GONE);
-                viewHolder.setButtonState(0);
+                viewHolder.setButtonState(passwordStrategy != null ? 0 : 2);
             } else {
                 viewHolder.networkBanner.setVisibility(View.VISIBLE);
                 viewHolder.setButtonState(2);

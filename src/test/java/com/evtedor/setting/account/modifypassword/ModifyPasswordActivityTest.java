@@ -1,6 +1,7 @@
 package com.evtedor.setting.account.modifypassword;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,6 +9,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -151,6 +155,28 @@ public class ModifyPasswordActivityTest {
         TextView message = ShadowDialog.getLatestDialog().findViewById(com.evtedor.app.widgets.R.id.mTvCenterMsg);
         assertTrue(message.getText().toString(), message.getText().toString().contains("Your sign-in has expired"));
         assertEquals("secret1", ann.password);
+    }
+
+    @Test
+    public void confirmWaitsForTheAccountWhenTheNetworkIsUpFirst() {
+        Application app = RuntimeEnvironment.getApplication();
+        ServiceLocator.init(app, () -> Arrays.asList(new SkinThemeServiceImpl(),
+                TestServices.plain(Map.of("fetchAccount", Single.never()), AccountService.class),
+                TestServices.plain(AppDependencies.class, H5PageJumpService.class, ReportService.class),
+                TestServices.plain(Map.of("isEnglish", true), InfoProvideService.class),
+                TestServices.plain(Map.of("observeNetworkState", new MutableLiveData<>(new ConnectionService.NetworkState(ConnectionService.NetworkState.WIFI))), ConnectionService.class)));
+        Intent intent = ModifyPasswordActivity.createIntent(app, PageType.LOGIN_PASSWORD);
+        ModifyPasswordActivity activity = Robolectric.buildActivity(ModifyPasswordActivity.class, intent).setup().get();
+        ShadowLooper.idleMainLooper();
+
+        // the user's tap on confirm, before the account has come back
+        View confirm = activity.findViewById(R.id.loading_button_layout);
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
+        long t = SystemClock.uptimeMillis();
+        confirm.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        confirm.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_UP, 1, 1, 0));
+        ShadowLooper.idleMainLooper();
+        assertFalse(activity.isFinishing());
     }
 
     @Test
