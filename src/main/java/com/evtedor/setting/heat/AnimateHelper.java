@@ -166,7 +166,7 @@ public class AnimateHelper {
 
         PropertyValuesHolder transitionX, transitionY, scaleX, scaleY, alpha;
         if (hide) {
-            transitionX = PropertyValuesHolder.ofFloat("translationX", translationXOffset, 0);
+            transitionX = PropertyValuesHolder.ofFloat("translationX", -translationXOffset + screenTwo.getTranslationX(), 0);
             // Hiding starts screenOne at the position matching screen two's current translation,
             // so a partly dragged screen two does not cause a jump.
             transitionY = PropertyValuesHolder.ofFloat("translationY", -translationYOffset + screenTwo.getTranslationY(), 0);
@@ -174,7 +174,7 @@ public class AnimateHelper {
             scaleY = PropertyValuesHolder.ofFloat("scaleY", this.scaleYFactor, 1.f);
             alpha = PropertyValuesHolder.ofFloat("alpha", 0.0f, 1.0f);
         } else {
-            transitionX = PropertyValuesHolder.ofFloat("translationX", screenOne.getTranslationX(), translationXOffset);
+            transitionX = PropertyValuesHolder.ofFloat("translationX", screenOne.getTranslationX(), -translationXOffset);
             transitionY = PropertyValuesHolder.ofFloat("translationY", screenOne.getTranslationY(), -translationYOffset);
             scaleX = PropertyValuesHolder.ofFloat("scaleX", 1.f, scaleXFactor);
             scaleY = PropertyValuesHolder.ofFloat("scaleY", 1.f, this.scaleYFactor);
