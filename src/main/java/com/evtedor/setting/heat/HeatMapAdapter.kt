@@ -148,6 +148,9 @@ class HeatMapAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
             }
         }
         fun bind(bean: HeatMapCell) {
+            if (currentHolder === this && point !== bean) {
+                stopAnimation()
+            }
             point = bean
             if (point!!.type == 0) {
                 pointView.visibility = View.VISIBLE
