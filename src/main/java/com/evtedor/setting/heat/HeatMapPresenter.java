@@ -142,8 +142,8 @@ public class HeatMapPresenter extends BasePresenter<MvpView> {
         // The permission check is subscribed on the io scheduler, and results are observed on the
         // UI scheduler, where the callbacks touch the activity and view.
         return this.permissionRequester.checkPermission2(this.activity, "android.permission.WRITE_EXTERNAL_STORAGE", this.activity.getString(R.string.MubuNative_Common_PermissionStorage))
-                .map(granted -> renderImage(target, granted))
-                .subscribeOn(SchedulerProvider.getIoScheduler()).observeOn(SchedulerProvider.getUiScheduler());
+                .subscribeOn(SchedulerProvider.getIoScheduler()).observeOn(SchedulerProvider.getUiScheduler())
+                .map(granted -> renderImage(target, granted));
     }
 
     private File renderImage(View target, Boolean granted) throws Exception {
