@@ -31,6 +31,8 @@ public class VerticalDragLinearLayout extends LinearLayout {
 
     private float lastTouchX;
     private float lastTouchY;
+    private float downTouchX;
+    private float downTouchY;
 
     private boolean dragging;
     private int dragPosition = 0;
@@ -197,13 +199,15 @@ public class VerticalDragLinearLayout extends LinearLayout {
         float y = ev.getY();
         lastTouchY = y;
         lastTouchX = ev.getX();
+        downTouchY = y;
+        downTouchX = lastTouchX;
     }
 
     private boolean onInterceptActionMove(MotionEvent ev) {
         float y = ev.getY();
-        float distanceY = y - lastTouchY;
+        float distanceY = y - downTouchY;
         float x = ev.getX();
-        float distanceX = x - lastTouchX;
+        float distanceX = x - downTouchX;
         lastTouchX = x;
         lastTouchY = y;
         Log.d("VDragLinearLayout", "onInterceptActionMove diffY:" + distanceY + " diffX:" + distanceX + " mTouchSlop:" + touchSlop);
@@ -226,13 +230,13 @@ public class VerticalDragLinearLayout extends LinearLayout {
             return false;
         }
         int[] location = {0, 0};
-        view.getLocationInWindow(location);
+        view.getLocationOnScreen(location);
         int left = location[0];
         int top = location[1];
         int bottom = view.getHeight() + top;
         int right = view.getWidth() + left;
-        float x = ev.getX();
-        float y = ev.getY();
+        float x = ev.getRawX();
+        float y = ev.getRawY();
         Rect rectView = new Rect(left, top, right, bottom);
         return rectView.contains((int) x, (int) y);
     }
