@@ -611,7 +611,7 @@ public class AppLog {
         item.userType = 12;
         item.userId = overrideSeq;
       } else {
-        if (AppLog.fallbackUserLogin == 0) {
+        if (AppLog.fallbackUserLogin != 0) {
           item.userIsLogin = AppLog.fallbackUserLogin;
           item.userIsAuth = AppLog.fallbackUserAuth;
           item.userType = AppLog.fallbackUserType;
@@ -912,15 +912,22 @@ public class AppLog {
   final void enqueueAction(ActionMessage action) {
     synchronized (this.actionQueue) {
       if (AppLog.shutdown) {
+        releaseLatch(action);
         return;
       }
       // The queue holds at most 2000 actions; adding the 2001st drops the oldest.
       if (this.actionQueue.size() >= 2000) {
-        this.actionQueue.poll();
+        releaseLatch(this.actionQueue.poll());
       }
       this.actionQueue.add(action);
       // This wakes the ActionReaper, which waits on this same list.
       this.actionQueue.notify();
+    }
+  }
+
+  private static void releaseLatch(final ActionMessage action) {
+    if (action != null && action.latch != null) {
+      action.latch.countDown();
     }
   }
 
@@ -960,9 +967,11 @@ public class AppLog {
       return;
     }
     if (!this.running) {
+      releaseLatch(action);
       return;
     }
     if (AppLog.shutdown) {
+      releaseLatch(action);
       return;
     }
     switch (action.type) {
@@ -1188,7 +1197,7 @@ public class AppLog {
           final JSONObject jsonObject4 = (JSONObject)action.payload;
           final String optString4 = jsonObject4.optString("app_language", null);
           final String optString5 = jsonObject4.optString("app_region", (String)null);
-          if (this.updateAppLanguage(optString4) || this.updateAppRegion(optString5)) {
+          if (this.updateAppLanguage(optString4) | this.updateAppRegion(optString5)) {
             DeviceRegistrar.refresh();
             Logger.d("AppLog", "updateDeviceInfo call device_register");
           }
@@ -2530,6 +2539,11 @@ public class AppLog {
         AppLog.this.sendHeartbeat();
       }
       Logger.d("AppLog", "ActionReadper quit");
+      synchronized (AppLog.this.actionQueue) {
+        for (final ActionMessage pending : AppLog.this.actionQueue) {
+          releaseLatch(pending);
+        }
+      }
     }
   }
 
