@@ -5,9 +5,9 @@ import android.text.TextUtils;
 import java.io.PrintWriter;
 import java.io.StringWriter;
 import java.net.UnknownHostException;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * 将日志分发给所有已注册的 LogAppender
@@ -15,15 +15,15 @@ import java.util.Map;
 public final class LogDispatcher {
 
     /**
-     * This is a plain ArrayList shared by all callers, with no synchronization.
+     * This is a copy-on-write list shared by all callers, safe to iterate while appenders are added.
      */
-    private static final List<LogAppender> appenders = new ArrayList<>();
+    private static final List<LogAppender> appenders = new CopyOnWriteArrayList<>();
 
     /**
      * An appender equal to one already registered is ignored, so registering twice does not double
      * the output.
      */
-    public static void addAppender(LogAppender appender) {
+    public static synchronized void addAppender(LogAppender appender) {
         if (!appenders.contains(appender)) {
             appenders.add(appender);
         }
