@@ -145,7 +145,9 @@ public abstract class AbstractBottomBarPresenter implements AlbumPickerContract.
                                       List<MediaItem> selectedList) {
 
         // The footer is hidden once album data arrives; onDestroy shows it again.
-        views.footerView.setVisibility(View.GONE);
+        if (views != null) {
+            views.footerView.setVisibility(View.GONE);
+        }
         // Before initView creates an adapter, the lists are dropped and the bar is left as is.
         if (adapter != null) {
             adapter.setMedia(newImageList);
