@@ -89,6 +89,7 @@ public final class GestureHelper {
                 this.movePair = null;
                 this.downPair = null;
                 this.lastPoint = null;
+                this.scaling = false;
                 this.listener.onGestureEnd();
                 return;
             case 3:
