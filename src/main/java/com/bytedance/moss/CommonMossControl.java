@@ -35,8 +35,10 @@ public class CommonMossControl implements IMoss {
 
         ParamDispatcher paramDispatcher = new ParamDispatcher(method);
 
-        // Loads the arguments into regList before execution reads them.
-        paramDispatcher.processParams(regList, className, obj, methodArgsType, returnType);
+        // Loads the arguments into regList before execution reads them; without them nothing runs.
+        if (!paramDispatcher.processParams(regList, className, obj, methodArgsType, returnType)) {
+            return null;
+        }
 
         List<Instruction> instructions = method.instructions;
 
