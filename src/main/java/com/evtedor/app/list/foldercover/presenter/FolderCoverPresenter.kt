@@ -55,15 +55,15 @@ class FolderCoverPresenter(netService: AppDependencies): BasePresenter<FolderCov
          * Flattens groups into one list, each valid group followed by its images, e.g. A(a1, a2),
          * B invalid, C(no images) gives [A, a1, a2, C]. Null input gives an empty list.
          */
-        private fun buildItems(groupBeans: List<GroupBean>?, currentSelectedBgId: String, resources: Resources): List<ListItem> {
+        private fun buildItems(groupBeans: List<GroupBean?>?, currentSelectedBgId: String, resources: Resources): List<ListItem> {
             return groupBeans?.let {
                 val itemsResult = mutableListOf<ListItem>()
                 for (groupBean in it) {
-                    if (GroupNameUtils.isValidGroup(groupBean.groupId)) {
+                    if (groupBean != null && GroupNameUtils.isValidGroup(groupBean.groupId)) {
                         groupBean.groupName = GroupNameUtils.getGroupName(groupBean.groupId, resources)
                         itemsResult.add(groupBean)
 
-                        val imageBeans: MutableList<ImageBean>? = groupBean.images
+                        val imageBeans: List<ImageBean>? = groupBean.images?.filterNotNull()
                         imageBeans?.let {
                             for (image in imageBeans) {
                                 image.groupId = groupBean.groupId
