@@ -1,5 +1,6 @@
 package com.evtedor.app.list.folderlist
 
+import androidx.core.view.ViewCompat
 import androidx.lifecycle.Observer
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.evtedor.app.facade.empty.EmptyStateSource
@@ -10,7 +11,7 @@ class EmptyStateObserver<T>(private val fragment: FolderListFragment) : Observer
     override fun onChanged(emptyState: Any) {
         // Anything other than an EmptyState throws here.
         emptyState as EmptyStateSource.EmptyState
-        val swipeRefreshLayout = fragment.requireView().requireViewById<SwipeRefreshLayout>(
+        val swipeRefreshLayout = ViewCompat.requireViewById<SwipeRefreshLayout>(fragment.requireView(),
             R.id.mSwipeRefreshLayout)
         val fragmentAdapter = fragment.adapter
         // Pull-to-refresh works only with a non-zero count and an adapter that is in neither
