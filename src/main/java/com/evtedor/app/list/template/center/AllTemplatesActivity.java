@@ -7,6 +7,7 @@ import android.util.SparseArray;
 
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.lifecycle.ViewModelProviders;
 
 import com.bytedance.apm.agent.v2.instrumentation.ActivityAgent;
@@ -123,8 +124,11 @@ public class AllTemplatesActivity extends BaseActivity {
         } else {
             // Both pages are built up front, but only the selected one is committed here. The
             // other page enters the container on its first selection in selectPage.
-            fragments.put(1, TemplateCategoryFragment.newInstance(templateCategory));
-            fragments.put(0, RecommendTemplateFragment.newInstance(categoryId));
+            // Pages restored with the activity are taken back instead of adding new ones on top.
+            Fragment mine = getSupportFragmentManager().findFragmentByTag(pageTag(1));
+            fragments.put(1, mine != null ? mine : TemplateCategoryFragment.newInstance(templateCategory));
+            Fragment recommend = getSupportFragmentManager().findFragmentByTag(pageTag(0));
+            fragments.put(0, recommend != null ? recommend : RecommendTemplateFragment.newInstance(categoryId));
             // Only the exact string "recommend" picks tab 0. Null or any other value picks tab 1.
             if (TextUtils.equals(templateCategory, "recommend")) {
                 navigatorHelper.handlePageSelected(0, false);
@@ -133,10 +137,24 @@ public class AllTemplatesActivity extends BaseActivity {
                 navigatorHelper.handlePageSelected(1, false);
                 currentFragment = fragments.get(1);
             }
-            getSupportFragmentManager().beginTransaction()
-                    .add(ListResources.id.fragment, currentFragment)
-                    .commitAllowingStateLoss();
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            for (int i = 0; i < fragments.size(); i++) {
+                if (fragments.valueAt(i) != currentFragment && fragments.valueAt(i).isAdded()) {
+                    transaction.hide(fragments.valueAt(i));
+                }
+            }
+            if (currentFragment.isAdded()) {
+                transaction.show(currentFragment);
+            } else {
+                transaction.add(ListResources.id.fragment, currentFragment,
+                        pageTag(fragments.keyAt(fragments.indexOfValue(currentFragment))));
+            }
+            transaction.commitAllowingStateLoss();
         }
+    }
+
+    private static String pageTag(int pos) {
+        return "template_page_" + pos;
     }
 
     private void initViewModel() {
@@ -191,7 +209,7 @@ public class AllTemplatesActivity extends BaseActivity {
                     if (!fragment.isAdded()) {
                         getSupportFragmentManager().beginTransaction()
                                 .hide(currentFragment)
-                                .add(ListResources.id.fragment, fragment)
+                                .add(ListResources.id.fragment, fragment, pageTag(pos))
                                 .commitAllowingStateLoss();
                     } else {
                         getSupportFragmentManager().beginTransaction()
