@@ -412,7 +412,8 @@ public class TutorialDocumentHostActivity extends BaseMvpActivity implements Plu
             public final boolean onJsPrompt(WebView webView, String url, String message, String defaultValue, JsPromptResult result) {
                 AppLogger.logDebug(TAG, "onJsPrompt: " + url + "; message " + message);
                 // Returning true treats every prompt as handled, so no default prompt dialog is
-                // shown.
+                // shown; the prompt is cancelled so the page's script does not wait on it.
+                result.cancel();
                 return true;
             }
 
