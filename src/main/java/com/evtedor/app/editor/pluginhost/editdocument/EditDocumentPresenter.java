@@ -222,6 +222,7 @@ public class EditDocumentPresenter extends BasePresenter<PluginHost> {
     public final void loadAfterDelay(final long delayOfMilliSeconds) {
         getView().initialize();
         addDisposable(Observable.timer(delayOfMilliSeconds, TimeUnit.MILLISECONDS)
+                .observeOn(SchedulerProvider.getUiScheduler())
                 .subscribe(new Consumer<Long>() {
                     @Override
                     public void accept(Long aLong) throws Exception {
