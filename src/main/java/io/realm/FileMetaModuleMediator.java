@@ -51,13 +51,13 @@ public class FileMetaModuleMediator extends io.realm.internal.o {
         // Keys must be the same seven classes as in the set; a class missing here has no schema
         // info reported.
         Map<Class<? extends v>, OsObjectSchemaInfo> map = new HashMap<>(7);
-        map.put(com.evtedor.app.database.filemeta.model.Folder.class, ak.I());
-        map.put(com.evtedor.app.database.filemeta.model.DocumentRecord.class, ai.P());
-        map.put(com.evtedor.app.database.filemeta.model.Modification.class, ao.k());
-        map.put(com.evtedor.app.database.filemeta.model.IAPTransaction.class, am.g());
-        map.put(com.evtedor.app.database.filemeta.model.LegacyRecord.class, aq.d());
-        map.put(com.evtedor.app.database.filemeta.model.FileMetaRecord.class, ag.o());
-        map.put(com.evtedor.app.database.filemeta.model.User.class, as.M());
+        map.put(com.evtedor.app.database.filemeta.model.Folder.class, com_evtedor_app_database_filemeta_model_FolderRealmProxy.I());
+        map.put(com.evtedor.app.database.filemeta.model.DocumentRecord.class, com_evtedor_app_database_filemeta_model_DocumentRecordRealmProxy.P());
+        map.put(com.evtedor.app.database.filemeta.model.Modification.class, com_evtedor_app_database_filemeta_model_ModificationRealmProxy.k());
+        map.put(com.evtedor.app.database.filemeta.model.IAPTransaction.class, com_evtedor_app_database_filemeta_model_IAPTransactionRealmProxy.g());
+        map.put(com.evtedor.app.database.filemeta.model.LegacyRecord.class, com_evtedor_app_database_filemeta_model_LegacyRecordRealmProxy.d());
+        map.put(com.evtedor.app.database.filemeta.model.FileMetaRecord.class, com_evtedor_app_database_filemeta_model_FileMetaRecordRealmProxy.o());
+        map.put(com.evtedor.app.database.filemeta.model.User.class, com_evtedor_app_database_filemeta_model_UserRealmProxy.M());
         return map;
     }
 
@@ -71,19 +71,19 @@ public class FileMetaModuleMediator extends io.realm.internal.o {
         // Branch order has no effect, since the seven classes are distinct and equals is exact: a
         // subclass of a model class matches none of them.
         if (clazz.equals(com.evtedor.app.database.filemeta.model.Folder.class)) {
-            return ak.a(schemaInfo);
+            return com_evtedor_app_database_filemeta_model_FolderRealmProxy.a(schemaInfo);
         } else if (clazz.equals(com.evtedor.app.database.filemeta.model.DocumentRecord.class)) {
-            return ai.a(schemaInfo);
+            return com_evtedor_app_database_filemeta_model_DocumentRecordRealmProxy.a(schemaInfo);
         } else if (clazz.equals(com.evtedor.app.database.filemeta.model.Modification.class)) {
-            return ao.a(schemaInfo);
+            return com_evtedor_app_database_filemeta_model_ModificationRealmProxy.a(schemaInfo);
         } else if (clazz.equals(com.evtedor.app.database.filemeta.model.IAPTransaction.class)) {
-            return am.a(schemaInfo);
+            return com_evtedor_app_database_filemeta_model_IAPTransactionRealmProxy.a(schemaInfo);
         } else if (clazz.equals(com.evtedor.app.database.filemeta.model.LegacyRecord.class)) {
-            return aq.a(schemaInfo);
+            return com_evtedor_app_database_filemeta_model_LegacyRecordRealmProxy.a(schemaInfo);
         } else if (clazz.equals(com.evtedor.app.database.filemeta.model.FileMetaRecord.class)) {
-            return ag.a(schemaInfo);
+            return com_evtedor_app_database_filemeta_model_FileMetaRecordRealmProxy.a(schemaInfo);
         } else if (clazz.equals(com.evtedor.app.database.filemeta.model.User.class)) {
-            return as.a(schemaInfo);
+            return com_evtedor_app_database_filemeta_model_UserRealmProxy.a(schemaInfo);
         }
 
         throw d(clazz);
@@ -127,19 +127,19 @@ public class FileMetaModuleMediator extends io.realm.internal.o {
             c(clazz);
 
             if (clazz.equals(com.evtedor.app.database.filemeta.model.Folder.class)) {
-                return (E) clazz.cast(new ak());
+                return (E) clazz.cast(new com_evtedor_app_database_filemeta_model_FolderRealmProxy());
             } else if (clazz.equals(com.evtedor.app.database.filemeta.model.DocumentRecord.class)) {
-                return (E) clazz.cast(new ai());
+                return (E) clazz.cast(new com_evtedor_app_database_filemeta_model_DocumentRecordRealmProxy());
             } else if (clazz.equals(com.evtedor.app.database.filemeta.model.Modification.class)) {
-                return (E) clazz.cast(new ao());
+                return (E) clazz.cast(new com_evtedor_app_database_filemeta_model_ModificationRealmProxy());
             } else if (clazz.equals(com.evtedor.app.database.filemeta.model.IAPTransaction.class)) {
-                return (E) clazz.cast(new am());
+                return (E) clazz.cast(new com_evtedor_app_database_filemeta_model_IAPTransactionRealmProxy());
             } else if (clazz.equals(com.evtedor.app.database.filemeta.model.LegacyRecord.class)) {
-                return (E) clazz.cast(new aq());
+                return (E) clazz.cast(new com_evtedor_app_database_filemeta_model_LegacyRecordRealmProxy());
             } else if (clazz.equals(com.evtedor.app.database.filemeta.model.FileMetaRecord.class)) {
-                return (E) clazz.cast(new ag());
+                return (E) clazz.cast(new com_evtedor_app_database_filemeta_model_FileMetaRecordRealmProxy());
             } else if (clazz.equals(com.evtedor.app.database.filemeta.model.User.class)) {
-                return (E) clazz.cast(new as());
+                return (E) clazz.cast(new com_evtedor_app_database_filemeta_model_UserRealmProxy());
             }
             throw d(clazz);
         } finally {
@@ -166,19 +166,19 @@ public class FileMetaModuleMediator extends io.realm.internal.o {
         // from realm.k().c(...) and the matching cast; a mismatched pair fails with
         // ClassCastException.
         if (clazz.equals(com.evtedor.app.database.filemeta.model.Folder.class)) {
-            return clazz.cast(ak.a(realm, (ak.a_2) realm.k().c(com.evtedor.app.database.filemeta.model.Folder.class), (com.evtedor.app.database.filemeta.model.Folder) newObject, update, cache, limits));
+            return clazz.cast(com_evtedor_app_database_filemeta_model_FolderRealmProxy.a(realm, (com_evtedor_app_database_filemeta_model_FolderRealmProxy.a_2) realm.k().c(com.evtedor.app.database.filemeta.model.Folder.class), (com.evtedor.app.database.filemeta.model.Folder) newObject, update, cache, limits));
         } else if (clazz.equals(com.evtedor.app.database.filemeta.model.DocumentRecord.class)) {
-            return clazz.cast(ai.a(realm, (ai.a_2) realm.k().c(com.evtedor.app.database.filemeta.model.DocumentRecord.class), (com.evtedor.app.database.filemeta.model.DocumentRecord) newObject, update, cache, limits));
+            return clazz.cast(com_evtedor_app_database_filemeta_model_DocumentRecordRealmProxy.a(realm, (com_evtedor_app_database_filemeta_model_DocumentRecordRealmProxy.a_2) realm.k().c(com.evtedor.app.database.filemeta.model.DocumentRecord.class), (com.evtedor.app.database.filemeta.model.DocumentRecord) newObject, update, cache, limits));
         } else if (clazz.equals(com.evtedor.app.database.filemeta.model.Modification.class)) {
-            return clazz.cast(ao.a(realm, (ao.a_2) realm.k().c(com.evtedor.app.database.filemeta.model.Modification.class), (com.evtedor.app.database.filemeta.model.Modification) newObject, update, cache, limits));
+            return clazz.cast(com_evtedor_app_database_filemeta_model_ModificationRealmProxy.a(realm, (com_evtedor_app_database_filemeta_model_ModificationRealmProxy.a_2) realm.k().c(com.evtedor.app.database.filemeta.model.Modification.class), (com.evtedor.app.database.filemeta.model.Modification) newObject, update, cache, limits));
         } else if (clazz.equals(com.evtedor.app.database.filemeta.model.IAPTransaction.class)) {
-            return clazz.cast(am.a(realm, (am.a_2) realm.k().c(com.evtedor.app.database.filemeta.model.IAPTransaction.class), (com.evtedor.app.database.filemeta.model.IAPTransaction) newObject, update, cache, limits));
+            return clazz.cast(com_evtedor_app_database_filemeta_model_IAPTransactionRealmProxy.a(realm, (com_evtedor_app_database_filemeta_model_IAPTransactionRealmProxy.a_2) realm.k().c(com.evtedor.app.database.filemeta.model.IAPTransaction.class), (com.evtedor.app.database.filemeta.model.IAPTransaction) newObject, update, cache, limits));
         } else if (clazz.equals(com.evtedor.app.database.filemeta.model.LegacyRecord.class)) {
-            return clazz.cast(aq.a(realm, (aq.a_2) realm.k().c(com.evtedor.app.database.filemeta.model.LegacyRecord.class), (com.evtedor.app.database.filemeta.model.LegacyRecord) newObject, update, cache, limits));
+            return clazz.cast(com_evtedor_app_database_filemeta_model_LegacyRecordRealmProxy.a(realm, (com_evtedor_app_database_filemeta_model_LegacyRecordRealmProxy.a_2) realm.k().c(com.evtedor.app.database.filemeta.model.LegacyRecord.class), (com.evtedor.app.database.filemeta.model.LegacyRecord) newObject, update, cache, limits));
         } else if (clazz.equals(com.evtedor.app.database.filemeta.model.FileMetaRecord.class)) {
-            return clazz.cast(ag.a(realm, (ag.a_2) realm.k().c(com.evtedor.app.database.filemeta.model.FileMetaRecord.class), (com.evtedor.app.database.filemeta.model.FileMetaRecord) newObject, update, cache, limits));
+            return clazz.cast(com_evtedor_app_database_filemeta_model_FileMetaRecordRealmProxy.a(realm, (com_evtedor_app_database_filemeta_model_FileMetaRecordRealmProxy.a_2) realm.k().c(com.evtedor.app.database.filemeta.model.FileMetaRecord.class), (com.evtedor.app.database.filemeta.model.FileMetaRecord) newObject, update, cache, limits));
         } else if (clazz.equals(com.evtedor.app.database.filemeta.model.User.class)) {
-            return clazz.cast(as.a(realm, (as.a_2) realm.k().c(com.evtedor.app.database.filemeta.model.User.class), (com.evtedor.app.database.filemeta.model.User) newObject, update, cache, limits));
+            return clazz.cast(com_evtedor_app_database_filemeta_model_UserRealmProxy.a(realm, (com_evtedor_app_database_filemeta_model_UserRealmProxy.a_2) realm.k().c(com.evtedor.app.database.filemeta.model.User.class), (com.evtedor.app.database.filemeta.model.User) newObject, update, cache, limits));
         } else {
             throw d(clazz);
         }
@@ -193,19 +193,19 @@ public class FileMetaModuleMediator extends io.realm.internal.o {
 
         // Same chain as b() below, calling a instead of b per class; both lists must stay in step.
         if (clazz.equals(com.evtedor.app.database.filemeta.model.Folder.class)) {
-            ak.a(realm, (com.evtedor.app.database.filemeta.model.Folder) realmObject, cache);
+            com_evtedor_app_database_filemeta_model_FolderRealmProxy.a(realm, (com.evtedor.app.database.filemeta.model.Folder) realmObject, cache);
         } else if (clazz.equals(com.evtedor.app.database.filemeta.model.DocumentRecord.class)) {
-            ai.a(realm, (com.evtedor.app.database.filemeta.model.DocumentRecord) realmObject, cache);
+            com_evtedor_app_database_filemeta_model_DocumentRecordRealmProxy.a(realm, (com.evtedor.app.database.filemeta.model.DocumentRecord) realmObject, cache);
         } else if (clazz.equals(com.evtedor.app.database.filemeta.model.Modification.class)) {
-            ao.a(realm, (com.evtedor.app.database.filemeta.model.Modification) realmObject, cache);
+            com_evtedor_app_database_filemeta_model_ModificationRealmProxy.a(realm, (com.evtedor.app.database.filemeta.model.Modification) realmObject, cache);
         } else if (clazz.equals(com.evtedor.app.database.filemeta.model.IAPTransaction.class)) {
-            am.a(realm, (com.evtedor.app.database.filemeta.model.IAPTransaction) realmObject, cache);
+            com_evtedor_app_database_filemeta_model_IAPTransactionRealmProxy.a(realm, (com.evtedor.app.database.filemeta.model.IAPTransaction) realmObject, cache);
         } else if (clazz.equals(com.evtedor.app.database.filemeta.model.LegacyRecord.class)) {
-            aq.a(realm, (com.evtedor.app.database.filemeta.model.LegacyRecord) realmObject, cache);
+            com_evtedor_app_database_filemeta_model_LegacyRecordRealmProxy.a(realm, (com.evtedor.app.database.filemeta.model.LegacyRecord) realmObject, cache);
         } else if (clazz.equals(com.evtedor.app.database.filemeta.model.FileMetaRecord.class)) {
-            ag.a(realm, (com.evtedor.app.database.filemeta.model.FileMetaRecord) realmObject, cache);
+            com_evtedor_app_database_filemeta_model_FileMetaRecordRealmProxy.a(realm, (com.evtedor.app.database.filemeta.model.FileMetaRecord) realmObject, cache);
         } else if (clazz.equals(com.evtedor.app.database.filemeta.model.User.class)) {
-            as.a(realm, (com.evtedor.app.database.filemeta.model.User) realmObject, cache);
+            com_evtedor_app_database_filemeta_model_UserRealmProxy.a(realm, (com.evtedor.app.database.filemeta.model.User) realmObject, cache);
         } else {
             throw d(clazz);
         }
@@ -219,19 +219,19 @@ public class FileMetaModuleMediator extends io.realm.internal.o {
         @SuppressWarnings("unchecked") Class<v> clazz = (Class<v>) ((realmObject instanceof io.realm.internal.n) ? realmObject.getClass().getSuperclass() : realmObject.getClass());
 
         if (clazz.equals(com.evtedor.app.database.filemeta.model.Folder.class)) {
-            ak.b(realm, (com.evtedor.app.database.filemeta.model.Folder) realmObject, cache);
+            com_evtedor_app_database_filemeta_model_FolderRealmProxy.b(realm, (com.evtedor.app.database.filemeta.model.Folder) realmObject, cache);
         } else if (clazz.equals(com.evtedor.app.database.filemeta.model.DocumentRecord.class)) {
-            ai.b(realm, (com.evtedor.app.database.filemeta.model.DocumentRecord) realmObject, cache);
+            com_evtedor_app_database_filemeta_model_DocumentRecordRealmProxy.b(realm, (com.evtedor.app.database.filemeta.model.DocumentRecord) realmObject, cache);
         } else if (clazz.equals(com.evtedor.app.database.filemeta.model.Modification.class)) {
-            ao.b(realm, (com.evtedor.app.database.filemeta.model.Modification) realmObject, cache);
+            com_evtedor_app_database_filemeta_model_ModificationRealmProxy.b(realm, (com.evtedor.app.database.filemeta.model.Modification) realmObject, cache);
         } else if (clazz.equals(com.evtedor.app.database.filemeta.model.IAPTransaction.class)) {
-            am.b(realm, (com.evtedor.app.database.filemeta.model.IAPTransaction) realmObject, cache);
+            com_evtedor_app_database_filemeta_model_IAPTransactionRealmProxy.b(realm, (com.evtedor.app.database.filemeta.model.IAPTransaction) realmObject, cache);
         } else if (clazz.equals(com.evtedor.app.database.filemeta.model.LegacyRecord.class)) {
-            aq.b(realm, (com.evtedor.app.database.filemeta.model.LegacyRecord) realmObject, cache);
+            com_evtedor_app_database_filemeta_model_LegacyRecordRealmProxy.b(realm, (com.evtedor.app.database.filemeta.model.LegacyRecord) realmObject, cache);
         } else if (clazz.equals(com.evtedor.app.database.filemeta.model.FileMetaRecord.class)) {
-            ag.b(realm, (com.evtedor.app.database.filemeta.model.FileMetaRecord) realmObject, cache);
+            com_evtedor_app_database_filemeta_model_FileMetaRecordRealmProxy.b(realm, (com.evtedor.app.database.filemeta.model.FileMetaRecord) realmObject, cache);
         } else if (clazz.equals(com.evtedor.app.database.filemeta.model.User.class)) {
-            as.b(realm, (com.evtedor.app.database.filemeta.model.User) realmObject, cache);
+            com_evtedor_app_database_filemeta_model_UserRealmProxy.b(realm, (com.evtedor.app.database.filemeta.model.User) realmObject, cache);
         } else {
             throw d(clazz);
         }
@@ -252,38 +252,38 @@ public class FileMetaModuleMediator extends io.realm.internal.o {
             @SuppressWarnings("unchecked") Class<v> clazz = (Class<v>) ((object instanceof io.realm.internal.n) ? object.getClass().getSuperclass() : object.getClass());
             // Only the first object's class is checked; it is stored through that class's b.
             if (clazz.equals(com.evtedor.app.database.filemeta.model.Folder.class)) {
-                ak.b(realm, (com.evtedor.app.database.filemeta.model.Folder) object, cache);
+                com_evtedor_app_database_filemeta_model_FolderRealmProxy.b(realm, (com.evtedor.app.database.filemeta.model.Folder) object, cache);
             } else if (clazz.equals(com.evtedor.app.database.filemeta.model.DocumentRecord.class)) {
-                ai.b(realm, (com.evtedor.app.database.filemeta.model.DocumentRecord) object, cache);
+                com_evtedor_app_database_filemeta_model_DocumentRecordRealmProxy.b(realm, (com.evtedor.app.database.filemeta.model.DocumentRecord) object, cache);
             } else if (clazz.equals(com.evtedor.app.database.filemeta.model.Modification.class)) {
-                ao.b(realm, (com.evtedor.app.database.filemeta.model.Modification) object, cache);
+                com_evtedor_app_database_filemeta_model_ModificationRealmProxy.b(realm, (com.evtedor.app.database.filemeta.model.Modification) object, cache);
             } else if (clazz.equals(com.evtedor.app.database.filemeta.model.IAPTransaction.class)) {
-                am.b(realm, (com.evtedor.app.database.filemeta.model.IAPTransaction) object, cache);
+                com_evtedor_app_database_filemeta_model_IAPTransactionRealmProxy.b(realm, (com.evtedor.app.database.filemeta.model.IAPTransaction) object, cache);
             } else if (clazz.equals(com.evtedor.app.database.filemeta.model.LegacyRecord.class)) {
-                aq.b(realm, (com.evtedor.app.database.filemeta.model.LegacyRecord) object, cache);
+                com_evtedor_app_database_filemeta_model_LegacyRecordRealmProxy.b(realm, (com.evtedor.app.database.filemeta.model.LegacyRecord) object, cache);
             } else if (clazz.equals(com.evtedor.app.database.filemeta.model.FileMetaRecord.class)) {
-                ag.b(realm, (com.evtedor.app.database.filemeta.model.FileMetaRecord) object, cache);
+                com_evtedor_app_database_filemeta_model_FileMetaRecordRealmProxy.b(realm, (com.evtedor.app.database.filemeta.model.FileMetaRecord) object, cache);
             } else if (clazz.equals(com.evtedor.app.database.filemeta.model.User.class)) {
-                as.b(realm, (com.evtedor.app.database.filemeta.model.User) object, cache);
+                com_evtedor_app_database_filemeta_model_UserRealmProxy.b(realm, (com.evtedor.app.database.filemeta.model.User) object, cache);
             } else {
                 throw d(clazz);
             }
             // the remaining objects
             if (iterator.hasNext()) {
                 if (clazz.equals(com.evtedor.app.database.filemeta.model.Folder.class)) {
-                    ak.a(realm, iterator, cache);
+                    com_evtedor_app_database_filemeta_model_FolderRealmProxy.a(realm, iterator, cache);
                 } else if (clazz.equals(com.evtedor.app.database.filemeta.model.DocumentRecord.class)) {
-                    ai.a(realm, iterator, cache);
+                    com_evtedor_app_database_filemeta_model_DocumentRecordRealmProxy.a(realm, iterator, cache);
                 } else if (clazz.equals(com.evtedor.app.database.filemeta.model.Modification.class)) {
-                    ao.a(realm, iterator, cache);
+                    com_evtedor_app_database_filemeta_model_ModificationRealmProxy.a(realm, iterator, cache);
                 } else if (clazz.equals(com.evtedor.app.database.filemeta.model.IAPTransaction.class)) {
-                    am.a(realm, iterator, cache);
+                    com_evtedor_app_database_filemeta_model_IAPTransactionRealmProxy.a(realm, iterator, cache);
                 } else if (clazz.equals(com.evtedor.app.database.filemeta.model.LegacyRecord.class)) {
-                    aq.a(realm, iterator, cache);
+                    com_evtedor_app_database_filemeta_model_LegacyRecordRealmProxy.a(realm, iterator, cache);
                 } else if (clazz.equals(com.evtedor.app.database.filemeta.model.FileMetaRecord.class)) {
-                    ag.a(realm, iterator, cache);
+                    com_evtedor_app_database_filemeta_model_FileMetaRecordRealmProxy.a(realm, iterator, cache);
                 } else if (clazz.equals(com.evtedor.app.database.filemeta.model.User.class)) {
-                    as.a(realm, iterator, cache);
+                    com_evtedor_app_database_filemeta_model_UserRealmProxy.a(realm, iterator, cache);
                 } else {
                     throw d(clazz);
                 }
@@ -301,19 +301,19 @@ public class FileMetaModuleMediator extends io.realm.internal.o {
         // Routing uses the requested clazz, not anything in the JSON; update is passed through
         // unchanged.
         if (clazz.equals(com.evtedor.app.database.filemeta.model.Folder.class)) {
-            return clazz.cast(ak.a(realm, json, update));
+            return clazz.cast(com_evtedor_app_database_filemeta_model_FolderRealmProxy.a(realm, json, update));
         } else if (clazz.equals(com.evtedor.app.database.filemeta.model.DocumentRecord.class)) {
-            return clazz.cast(ai.a(realm, json, update));
+            return clazz.cast(com_evtedor_app_database_filemeta_model_DocumentRecordRealmProxy.a(realm, json, update));
         } else if (clazz.equals(com.evtedor.app.database.filemeta.model.Modification.class)) {
-            return clazz.cast(ao.a(realm, json, update));
+            return clazz.cast(com_evtedor_app_database_filemeta_model_ModificationRealmProxy.a(realm, json, update));
         } else if (clazz.equals(com.evtedor.app.database.filemeta.model.IAPTransaction.class)) {
-            return clazz.cast(am.a(realm, json, update));
+            return clazz.cast(com_evtedor_app_database_filemeta_model_IAPTransactionRealmProxy.a(realm, json, update));
         } else if (clazz.equals(com.evtedor.app.database.filemeta.model.LegacyRecord.class)) {
-            return clazz.cast(aq.a(realm, json, update));
+            return clazz.cast(com_evtedor_app_database_filemeta_model_LegacyRecordRealmProxy.a(realm, json, update));
         } else if (clazz.equals(com.evtedor.app.database.filemeta.model.FileMetaRecord.class)) {
-            return clazz.cast(ag.a(realm, json, update));
+            return clazz.cast(com_evtedor_app_database_filemeta_model_FileMetaRecordRealmProxy.a(realm, json, update));
         } else if (clazz.equals(com.evtedor.app.database.filemeta.model.User.class)) {
-            return clazz.cast(as.a(realm, json, update));
+            return clazz.cast(com_evtedor_app_database_filemeta_model_UserRealmProxy.a(realm, json, update));
         } else {
             throw d(clazz);
         }

@@ -13,11 +13,11 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Stand-in for the proxy class that Realm's annotation processor generates for FileMetaRecord (the name the FileMeta/FileDetail mediators use):
+ * Stand-in for the proxy class that Realm's annotation processor generates for FileMetaRecord:
  * its class name and columns, and the copy, insert and JSON steps its mediator routes to it,
  * done by the in-memory Realm of stubs/.
  */
-public class ag extends FileMetaRecord implements io.realm.internal.n {
+public class com_evtedor_app_database_filemeta_model_FileMetaRecordRealmProxy extends FileMetaRecord implements io.realm.internal.n {
     public static final class a_2 extends io.realm.internal.c_2 {
         a_2(OsSchemaInfo schemaInfo) {
             super(schemaInfo, "Definition");

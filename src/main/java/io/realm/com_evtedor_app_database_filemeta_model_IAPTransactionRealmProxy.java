@@ -1,6 +1,6 @@
 package io.realm;
 
-import com.evtedor.app.database.filedetail.model.FileDetailRecord;
+import com.evtedor.app.database.filemeta.model.IAPTransaction;
 
 import io.realm.internal.OsObjectSchemaInfo;
 import io.realm.internal.OsSchemaInfo;
@@ -13,14 +13,14 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Stand-in for the proxy class that Realm's annotation processor generates for FileDetailRecord (the name the FileMeta/FileDetail mediators use):
+ * Stand-in for the proxy class that Realm's annotation processor generates for IAPTransaction:
  * its class name and columns, and the copy, insert and JSON steps its mediator routes to it,
  * done by the in-memory Realm of stubs/.
  */
-public class ae extends FileDetailRecord implements io.realm.internal.n {
+public class com_evtedor_app_database_filemeta_model_IAPTransactionRealmProxy extends IAPTransaction implements io.realm.internal.n {
     public static final class a_2 extends io.realm.internal.c_2 {
         a_2(OsSchemaInfo schemaInfo) {
-            super(schemaInfo, "CollaborativeEdit");
+            super(schemaInfo, "IAPTransaction");
         }
     }
 
@@ -28,28 +28,28 @@ public class ae extends FileDetailRecord implements io.realm.internal.n {
     public void realm$injectObjectContext() {
     }
 
-    public static OsObjectSchemaInfo k() {
-        return new OsObjectSchemaInfo("CollaborativeEdit", "userId", "fileId", "docId", "type", "spaceId", "dataId", "tag", "content");
+    public static OsObjectSchemaInfo g() {
+        return new OsObjectSchemaInfo("IAPTransaction");
     }
 
     public static a_2 a(OsSchemaInfo schemaInfo) {
         return new a_2(schemaInfo);
     }
 
-    public static FileDetailRecord a(p realm, a_2 columnInfo, FileDetailRecord object, boolean update,
+    public static IAPTransaction a(p realm, a_2 columnInfo, IAPTransaction object, boolean update,
             Map<v, io.realm.internal.n> cache, Set<h> flags) {
         return realm.copyObject(object, update);
     }
 
-    public static FileDetailRecord a(p realm, JSONObject json, boolean update) throws JSONException {
-        return realm.objectFromJson(FileDetailRecord.class, json, update);
+    public static IAPTransaction a(p realm, JSONObject json, boolean update) throws JSONException {
+        return realm.objectFromJson(IAPTransaction.class, json, update);
     }
 
-    public static void a(p realm, FileDetailRecord object, Map<v, Long> cache) {
+    public static void a(p realm, IAPTransaction object, Map<v, Long> cache) {
         realm.copyObject(object, false);
     }
 
-    public static void b(p realm, FileDetailRecord object, Map<v, Long> cache) {
+    public static void b(p realm, IAPTransaction object, Map<v, Long> cache) {
         realm.copyObject(object, true);
     }
 

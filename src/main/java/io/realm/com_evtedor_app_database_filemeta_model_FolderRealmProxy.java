@@ -1,6 +1,6 @@
 package io.realm;
 
-import com.evtedor.app.database.filemeta.model.LegacyRecord;
+import com.evtedor.app.database.filemeta.model.Folder;
 
 import io.realm.internal.OsObjectSchemaInfo;
 import io.realm.internal.OsSchemaInfo;
@@ -13,14 +13,14 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Stand-in for the proxy class that Realm's annotation processor generates for LegacyRecord (the name the FileMeta/FileDetail mediators use):
+ * Stand-in for the proxy class that Realm's annotation processor generates for Folder:
  * its class name and columns, and the copy, insert and JSON steps its mediator routes to it,
  * done by the in-memory Realm of stubs/.
  */
-public class aq extends LegacyRecord implements io.realm.internal.n {
+public class com_evtedor_app_database_filemeta_model_FolderRealmProxy extends Folder implements io.realm.internal.n {
     public static final class a_2 extends io.realm.internal.c_2 {
         a_2(OsSchemaInfo schemaInfo) {
-            super(schemaInfo, "Setting");
+            super(schemaInfo, "Folder");
         }
     }
 
@@ -28,28 +28,28 @@ public class aq extends LegacyRecord implements io.realm.internal.n {
     public void realm$injectObjectContext() {
     }
 
-    public static OsObjectSchemaInfo d() {
-        return new OsObjectSchemaInfo("Setting");
+    public static OsObjectSchemaInfo I() {
+        return new OsObjectSchemaInfo("Folder", "recordId", "id");
     }
 
     public static a_2 a(OsSchemaInfo schemaInfo) {
         return new a_2(schemaInfo);
     }
 
-    public static LegacyRecord a(p realm, a_2 columnInfo, LegacyRecord object, boolean update,
+    public static Folder a(p realm, a_2 columnInfo, Folder object, boolean update,
             Map<v, io.realm.internal.n> cache, Set<h> flags) {
         return realm.copyObject(object, update);
     }
 
-    public static LegacyRecord a(p realm, JSONObject json, boolean update) throws JSONException {
-        return realm.objectFromJson(LegacyRecord.class, json, update);
+    public static Folder a(p realm, JSONObject json, boolean update) throws JSONException {
+        return realm.objectFromJson(Folder.class, json, update);
     }
 
-    public static void a(p realm, LegacyRecord object, Map<v, Long> cache) {
+    public static void a(p realm, Folder object, Map<v, Long> cache) {
         realm.copyObject(object, false);
     }
 
-    public static void b(p realm, LegacyRecord object, Map<v, Long> cache) {
+    public static void b(p realm, Folder object, Map<v, Long> cache) {
         realm.copyObject(object, true);
     }
 

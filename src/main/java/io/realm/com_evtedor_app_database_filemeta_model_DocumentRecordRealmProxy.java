@@ -1,6 +1,6 @@
 package io.realm;
 
-import com.evtedor.app.database.filemeta.model.IAPTransaction;
+import com.evtedor.app.database.filemeta.model.DocumentRecord;
 
 import io.realm.internal.OsObjectSchemaInfo;
 import io.realm.internal.OsSchemaInfo;
@@ -13,14 +13,14 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Stand-in for the proxy class that Realm's annotation processor generates for IAPTransaction (the name the FileMeta/FileDetail mediators use):
+ * Stand-in for the proxy class that Realm's annotation processor generates for DocumentRecord:
  * its class name and columns, and the copy, insert and JSON steps its mediator routes to it,
  * done by the in-memory Realm of stubs/.
  */
-public class am extends IAPTransaction implements io.realm.internal.n {
+public class com_evtedor_app_database_filemeta_model_DocumentRecordRealmProxy extends DocumentRecord implements io.realm.internal.n {
     public static final class a_2 extends io.realm.internal.c_2 {
         a_2(OsSchemaInfo schemaInfo) {
-            super(schemaInfo, "IAPTransaction");
+            super(schemaInfo, "Document");
         }
     }
 
@@ -28,28 +28,28 @@ public class am extends IAPTransaction implements io.realm.internal.n {
     public void realm$injectObjectContext() {
     }
 
-    public static OsObjectSchemaInfo g() {
-        return new OsObjectSchemaInfo("IAPTransaction");
+    public static OsObjectSchemaInfo P() {
+        return new OsObjectSchemaInfo("Document", "documentId", "id");
     }
 
     public static a_2 a(OsSchemaInfo schemaInfo) {
         return new a_2(schemaInfo);
     }
 
-    public static IAPTransaction a(p realm, a_2 columnInfo, IAPTransaction object, boolean update,
+    public static DocumentRecord a(p realm, a_2 columnInfo, DocumentRecord object, boolean update,
             Map<v, io.realm.internal.n> cache, Set<h> flags) {
         return realm.copyObject(object, update);
     }
 
-    public static IAPTransaction a(p realm, JSONObject json, boolean update) throws JSONException {
-        return realm.objectFromJson(IAPTransaction.class, json, update);
+    public static DocumentRecord a(p realm, JSONObject json, boolean update) throws JSONException {
+        return realm.objectFromJson(DocumentRecord.class, json, update);
     }
 
-    public static void a(p realm, IAPTransaction object, Map<v, Long> cache) {
+    public static void a(p realm, DocumentRecord object, Map<v, Long> cache) {
         realm.copyObject(object, false);
     }
 
-    public static void b(p realm, IAPTransaction object, Map<v, Long> cache) {
+    public static void b(p realm, DocumentRecord object, Map<v, Long> cache) {
         realm.copyObject(object, true);
     }
 
