@@ -39,7 +39,7 @@ public class FileDetailModuleMediator extends io.realm.internal.o {
     @Override
     public final Map<Class<? extends v>, OsObjectSchemaInfo> a() {
         Map<Class<? extends v>, OsObjectSchemaInfo> map = new HashMap<>(1);
-        map.put(com.evtedor.app.database.filedetail.model.FileDetailRecord.class, com_evtedor_app_database_filedetail_model_FileDetailRecordRealmProxy.k());
+        map.put(com.evtedor.app.database.filedetail.model.FileDetailRecord.class, com_evtedor_app_database_filedetail_model_FileDetailRecordRealmProxy.getExpectedObjectSchemaInfo());
         return map;
     }
 
@@ -52,7 +52,7 @@ public class FileDetailModuleMediator extends io.realm.internal.o {
         c(clazz);
 
         if (clazz.equals(com.evtedor.app.database.filedetail.model.FileDetailRecord.class)) {
-            return com_evtedor_app_database_filedetail_model_FileDetailRecordRealmProxy.a(schemaInfo);
+            return com_evtedor_app_database_filedetail_model_FileDetailRecordRealmProxy.createColumnInfo(schemaInfo);
         }
 
         throw d(clazz);
@@ -78,7 +78,7 @@ public class FileDetailModuleMediator extends io.realm.internal.o {
     public final <E extends v> E a(Class<E> clazz, Object baseRealm, io.realm.internal.p row, io.realm.internal.c_2 columnInfo, boolean acceptDefaultValue, List<String> excludeFields) {
         a_2.a_3 objectContext = a_2.f.get();
         try {
-            // The context is filled before new com_evtedor_app_database_filedetail_model_FileDetailRecordRealmProxy() is constructed; keep that order.
+            // The context is filled before the proxy is constructed; keep that order.
             objectContext.a((a_2) baseRealm, row, columnInfo, acceptDefaultValue, excludeFields);
             c(clazz);
 
@@ -108,7 +108,7 @@ public class FileDetailModuleMediator extends io.realm.internal.o {
         // Instances of io.realm.internal.n are routed by their superclass, so they take the same
         // branch as a plain FileDetailRecord.
         if (clazz.equals(com.evtedor.app.database.filedetail.model.FileDetailRecord.class)) {
-            return clazz.cast(com_evtedor_app_database_filedetail_model_FileDetailRecordRealmProxy.a(realm, (com_evtedor_app_database_filedetail_model_FileDetailRecordRealmProxy.a_2) realm.k().c(com.evtedor.app.database.filedetail.model.FileDetailRecord.class), (com.evtedor.app.database.filedetail.model.FileDetailRecord) newObject, update, cache, limits));
+            return clazz.cast(com_evtedor_app_database_filedetail_model_FileDetailRecordRealmProxy.copyOrUpdate(realm, (com_evtedor_app_database_filedetail_model_FileDetailRecordRealmProxy.FileDetailRecordColumnInfo) realm.k().c(com.evtedor.app.database.filedetail.model.FileDetailRecord.class), (com.evtedor.app.database.filedetail.model.FileDetailRecord) newObject, update, cache, limits));
         } else {
             throw d(clazz);
         }
@@ -122,7 +122,7 @@ public class FileDetailModuleMediator extends io.realm.internal.o {
         @SuppressWarnings("unchecked") Class<v> clazz = (Class<v>) ((realmObject instanceof io.realm.internal.n) ? realmObject.getClass().getSuperclass() : realmObject.getClass());
 
         if (clazz.equals(com.evtedor.app.database.filedetail.model.FileDetailRecord.class)) {
-            com_evtedor_app_database_filedetail_model_FileDetailRecordRealmProxy.a(realm, (com.evtedor.app.database.filedetail.model.FileDetailRecord) realmObject, cache);
+            com_evtedor_app_database_filedetail_model_FileDetailRecordRealmProxy.insert(realm, (com.evtedor.app.database.filedetail.model.FileDetailRecord) realmObject, cache);
         } else {
             throw d(clazz);
         }
@@ -136,7 +136,7 @@ public class FileDetailModuleMediator extends io.realm.internal.o {
         @SuppressWarnings("unchecked") Class<v> clazz = (Class<v>) ((realmObject instanceof io.realm.internal.n) ? realmObject.getClass().getSuperclass() : realmObject.getClass());
 
         if (clazz.equals(com.evtedor.app.database.filedetail.model.FileDetailRecord.class)) {
-            com_evtedor_app_database_filedetail_model_FileDetailRecordRealmProxy.b(realm, (com.evtedor.app.database.filedetail.model.FileDetailRecord) realmObject, cache);
+            com_evtedor_app_database_filedetail_model_FileDetailRecordRealmProxy.insertOrUpdate(realm, (com.evtedor.app.database.filedetail.model.FileDetailRecord) realmObject, cache);
         } else {
             throw d(clazz);
         }
@@ -149,8 +149,9 @@ public class FileDetailModuleMediator extends io.realm.internal.o {
         v object = null;
         Map<v, Long> cache = new HashMap<>(objects.size());
         // An empty collection does nothing. Only the first object's class is checked: it goes
-        // through com_evtedor_app_database_filedetail_model_FileDetailRecordRealmProxy.b, and every remaining object is handed to com_evtedor_app_database_filedetail_model_FileDetailRecordRealmProxy.a through the shared iterator
-        // and cache without a check of its own.
+        // through the proxy's insertOrUpdate, and every remaining object is handed to its
+        // iterator form of insertOrUpdate through the shared iterator and cache without a check
+        // of its own.
         if (iterator.hasNext()) {
             //  access the first element to figure out the clazz for the routing below
             object = iterator.next();
@@ -158,14 +159,14 @@ public class FileDetailModuleMediator extends io.realm.internal.o {
             // generated by RealmProxy or the original type extending directly from RealmObject
             @SuppressWarnings("unchecked") Class<v> clazz = (Class<v>) ((object instanceof io.realm.internal.n) ? object.getClass().getSuperclass() : object.getClass());
             if (clazz.equals(com.evtedor.app.database.filedetail.model.FileDetailRecord.class)) {
-                com_evtedor_app_database_filedetail_model_FileDetailRecordRealmProxy.b(realm, (com.evtedor.app.database.filedetail.model.FileDetailRecord) object, cache);
+                com_evtedor_app_database_filedetail_model_FileDetailRecordRealmProxy.insertOrUpdate(realm, (com.evtedor.app.database.filedetail.model.FileDetailRecord) object, cache);
             } else {
                 throw d(clazz);
             }
             // the remaining objects
             if (iterator.hasNext()) {
                 if (clazz.equals(com.evtedor.app.database.filedetail.model.FileDetailRecord.class)) {
-                    com_evtedor_app_database_filedetail_model_FileDetailRecordRealmProxy.a(realm, iterator, cache);
+                    com_evtedor_app_database_filedetail_model_FileDetailRecordRealmProxy.insertOrUpdate(realm, iterator, cache);
                 } else {
                     throw d(clazz);
                 }
@@ -181,7 +182,7 @@ public class FileDetailModuleMediator extends io.realm.internal.o {
         c(clazz);
 
         if (clazz.equals(com.evtedor.app.database.filedetail.model.FileDetailRecord.class)) {
-            return clazz.cast(com_evtedor_app_database_filedetail_model_FileDetailRecordRealmProxy.a(realm, json, update));
+            return clazz.cast(com_evtedor_app_database_filedetail_model_FileDetailRecordRealmProxy.createOrUpdateUsingJsonObject(realm, json, update));
         } else {
             throw d(clazz);
         }

@@ -51,13 +51,13 @@ public class FileMetaModuleMediator extends io.realm.internal.o {
         // Keys must be the same seven classes as in the set; a class missing here has no schema
         // info reported.
         Map<Class<? extends v>, OsObjectSchemaInfo> map = new HashMap<>(7);
-        map.put(com.evtedor.app.database.filemeta.model.Folder.class, com_evtedor_app_database_filemeta_model_FolderRealmProxy.I());
-        map.put(com.evtedor.app.database.filemeta.model.DocumentRecord.class, com_evtedor_app_database_filemeta_model_DocumentRecordRealmProxy.P());
-        map.put(com.evtedor.app.database.filemeta.model.Modification.class, com_evtedor_app_database_filemeta_model_ModificationRealmProxy.k());
-        map.put(com.evtedor.app.database.filemeta.model.IAPTransaction.class, com_evtedor_app_database_filemeta_model_IAPTransactionRealmProxy.g());
-        map.put(com.evtedor.app.database.filemeta.model.LegacyRecord.class, com_evtedor_app_database_filemeta_model_LegacyRecordRealmProxy.d());
-        map.put(com.evtedor.app.database.filemeta.model.FileMetaRecord.class, com_evtedor_app_database_filemeta_model_FileMetaRecordRealmProxy.o());
-        map.put(com.evtedor.app.database.filemeta.model.User.class, com_evtedor_app_database_filemeta_model_UserRealmProxy.M());
+        map.put(com.evtedor.app.database.filemeta.model.Folder.class, com_evtedor_app_database_filemeta_model_FolderRealmProxy.getExpectedObjectSchemaInfo());
+        map.put(com.evtedor.app.database.filemeta.model.DocumentRecord.class, com_evtedor_app_database_filemeta_model_DocumentRecordRealmProxy.getExpectedObjectSchemaInfo());
+        map.put(com.evtedor.app.database.filemeta.model.Modification.class, com_evtedor_app_database_filemeta_model_ModificationRealmProxy.getExpectedObjectSchemaInfo());
+        map.put(com.evtedor.app.database.filemeta.model.IAPTransaction.class, com_evtedor_app_database_filemeta_model_IAPTransactionRealmProxy.getExpectedObjectSchemaInfo());
+        map.put(com.evtedor.app.database.filemeta.model.LegacyRecord.class, com_evtedor_app_database_filemeta_model_LegacyRecordRealmProxy.getExpectedObjectSchemaInfo());
+        map.put(com.evtedor.app.database.filemeta.model.FileMetaRecord.class, com_evtedor_app_database_filemeta_model_FileMetaRecordRealmProxy.getExpectedObjectSchemaInfo());
+        map.put(com.evtedor.app.database.filemeta.model.User.class, com_evtedor_app_database_filemeta_model_UserRealmProxy.getExpectedObjectSchemaInfo());
         return map;
     }
 
@@ -71,19 +71,19 @@ public class FileMetaModuleMediator extends io.realm.internal.o {
         // Branch order has no effect, since the seven classes are distinct and equals is exact: a
         // subclass of a model class matches none of them.
         if (clazz.equals(com.evtedor.app.database.filemeta.model.Folder.class)) {
-            return com_evtedor_app_database_filemeta_model_FolderRealmProxy.a(schemaInfo);
+            return com_evtedor_app_database_filemeta_model_FolderRealmProxy.createColumnInfo(schemaInfo);
         } else if (clazz.equals(com.evtedor.app.database.filemeta.model.DocumentRecord.class)) {
-            return com_evtedor_app_database_filemeta_model_DocumentRecordRealmProxy.a(schemaInfo);
+            return com_evtedor_app_database_filemeta_model_DocumentRecordRealmProxy.createColumnInfo(schemaInfo);
         } else if (clazz.equals(com.evtedor.app.database.filemeta.model.Modification.class)) {
-            return com_evtedor_app_database_filemeta_model_ModificationRealmProxy.a(schemaInfo);
+            return com_evtedor_app_database_filemeta_model_ModificationRealmProxy.createColumnInfo(schemaInfo);
         } else if (clazz.equals(com.evtedor.app.database.filemeta.model.IAPTransaction.class)) {
-            return com_evtedor_app_database_filemeta_model_IAPTransactionRealmProxy.a(schemaInfo);
+            return com_evtedor_app_database_filemeta_model_IAPTransactionRealmProxy.createColumnInfo(schemaInfo);
         } else if (clazz.equals(com.evtedor.app.database.filemeta.model.LegacyRecord.class)) {
-            return com_evtedor_app_database_filemeta_model_LegacyRecordRealmProxy.a(schemaInfo);
+            return com_evtedor_app_database_filemeta_model_LegacyRecordRealmProxy.createColumnInfo(schemaInfo);
         } else if (clazz.equals(com.evtedor.app.database.filemeta.model.FileMetaRecord.class)) {
-            return com_evtedor_app_database_filemeta_model_FileMetaRecordRealmProxy.a(schemaInfo);
+            return com_evtedor_app_database_filemeta_model_FileMetaRecordRealmProxy.createColumnInfo(schemaInfo);
         } else if (clazz.equals(com.evtedor.app.database.filemeta.model.User.class)) {
-            return com_evtedor_app_database_filemeta_model_UserRealmProxy.a(schemaInfo);
+            return com_evtedor_app_database_filemeta_model_UserRealmProxy.createColumnInfo(schemaInfo);
         }
 
         throw d(clazz);
@@ -166,19 +166,19 @@ public class FileMetaModuleMediator extends io.realm.internal.o {
         // from realm.k().c(...) and the matching cast; a mismatched pair fails with
         // ClassCastException.
         if (clazz.equals(com.evtedor.app.database.filemeta.model.Folder.class)) {
-            return clazz.cast(com_evtedor_app_database_filemeta_model_FolderRealmProxy.a(realm, (com_evtedor_app_database_filemeta_model_FolderRealmProxy.a_2) realm.k().c(com.evtedor.app.database.filemeta.model.Folder.class), (com.evtedor.app.database.filemeta.model.Folder) newObject, update, cache, limits));
+            return clazz.cast(com_evtedor_app_database_filemeta_model_FolderRealmProxy.copyOrUpdate(realm, (com_evtedor_app_database_filemeta_model_FolderRealmProxy.FolderColumnInfo) realm.k().c(com.evtedor.app.database.filemeta.model.Folder.class), (com.evtedor.app.database.filemeta.model.Folder) newObject, update, cache, limits));
         } else if (clazz.equals(com.evtedor.app.database.filemeta.model.DocumentRecord.class)) {
-            return clazz.cast(com_evtedor_app_database_filemeta_model_DocumentRecordRealmProxy.a(realm, (com_evtedor_app_database_filemeta_model_DocumentRecordRealmProxy.a_2) realm.k().c(com.evtedor.app.database.filemeta.model.DocumentRecord.class), (com.evtedor.app.database.filemeta.model.DocumentRecord) newObject, update, cache, limits));
+            return clazz.cast(com_evtedor_app_database_filemeta_model_DocumentRecordRealmProxy.copyOrUpdate(realm, (com_evtedor_app_database_filemeta_model_DocumentRecordRealmProxy.DocumentRecordColumnInfo) realm.k().c(com.evtedor.app.database.filemeta.model.DocumentRecord.class), (com.evtedor.app.database.filemeta.model.DocumentRecord) newObject, update, cache, limits));
         } else if (clazz.equals(com.evtedor.app.database.filemeta.model.Modification.class)) {
-            return clazz.cast(com_evtedor_app_database_filemeta_model_ModificationRealmProxy.a(realm, (com_evtedor_app_database_filemeta_model_ModificationRealmProxy.a_2) realm.k().c(com.evtedor.app.database.filemeta.model.Modification.class), (com.evtedor.app.database.filemeta.model.Modification) newObject, update, cache, limits));
+            return clazz.cast(com_evtedor_app_database_filemeta_model_ModificationRealmProxy.copyOrUpdate(realm, (com_evtedor_app_database_filemeta_model_ModificationRealmProxy.ModificationColumnInfo) realm.k().c(com.evtedor.app.database.filemeta.model.Modification.class), (com.evtedor.app.database.filemeta.model.Modification) newObject, update, cache, limits));
         } else if (clazz.equals(com.evtedor.app.database.filemeta.model.IAPTransaction.class)) {
-            return clazz.cast(com_evtedor_app_database_filemeta_model_IAPTransactionRealmProxy.a(realm, (com_evtedor_app_database_filemeta_model_IAPTransactionRealmProxy.a_2) realm.k().c(com.evtedor.app.database.filemeta.model.IAPTransaction.class), (com.evtedor.app.database.filemeta.model.IAPTransaction) newObject, update, cache, limits));
+            return clazz.cast(com_evtedor_app_database_filemeta_model_IAPTransactionRealmProxy.copyOrUpdate(realm, (com_evtedor_app_database_filemeta_model_IAPTransactionRealmProxy.IAPTransactionColumnInfo) realm.k().c(com.evtedor.app.database.filemeta.model.IAPTransaction.class), (com.evtedor.app.database.filemeta.model.IAPTransaction) newObject, update, cache, limits));
         } else if (clazz.equals(com.evtedor.app.database.filemeta.model.LegacyRecord.class)) {
-            return clazz.cast(com_evtedor_app_database_filemeta_model_LegacyRecordRealmProxy.a(realm, (com_evtedor_app_database_filemeta_model_LegacyRecordRealmProxy.a_2) realm.k().c(com.evtedor.app.database.filemeta.model.LegacyRecord.class), (com.evtedor.app.database.filemeta.model.LegacyRecord) newObject, update, cache, limits));
+            return clazz.cast(com_evtedor_app_database_filemeta_model_LegacyRecordRealmProxy.copyOrUpdate(realm, (com_evtedor_app_database_filemeta_model_LegacyRecordRealmProxy.LegacyRecordColumnInfo) realm.k().c(com.evtedor.app.database.filemeta.model.LegacyRecord.class), (com.evtedor.app.database.filemeta.model.LegacyRecord) newObject, update, cache, limits));
         } else if (clazz.equals(com.evtedor.app.database.filemeta.model.FileMetaRecord.class)) {
-            return clazz.cast(com_evtedor_app_database_filemeta_model_FileMetaRecordRealmProxy.a(realm, (com_evtedor_app_database_filemeta_model_FileMetaRecordRealmProxy.a_2) realm.k().c(com.evtedor.app.database.filemeta.model.FileMetaRecord.class), (com.evtedor.app.database.filemeta.model.FileMetaRecord) newObject, update, cache, limits));
+            return clazz.cast(com_evtedor_app_database_filemeta_model_FileMetaRecordRealmProxy.copyOrUpdate(realm, (com_evtedor_app_database_filemeta_model_FileMetaRecordRealmProxy.FileMetaRecordColumnInfo) realm.k().c(com.evtedor.app.database.filemeta.model.FileMetaRecord.class), (com.evtedor.app.database.filemeta.model.FileMetaRecord) newObject, update, cache, limits));
         } else if (clazz.equals(com.evtedor.app.database.filemeta.model.User.class)) {
-            return clazz.cast(com_evtedor_app_database_filemeta_model_UserRealmProxy.a(realm, (com_evtedor_app_database_filemeta_model_UserRealmProxy.a_2) realm.k().c(com.evtedor.app.database.filemeta.model.User.class), (com.evtedor.app.database.filemeta.model.User) newObject, update, cache, limits));
+            return clazz.cast(com_evtedor_app_database_filemeta_model_UserRealmProxy.copyOrUpdate(realm, (com_evtedor_app_database_filemeta_model_UserRealmProxy.UserColumnInfo) realm.k().c(com.evtedor.app.database.filemeta.model.User.class), (com.evtedor.app.database.filemeta.model.User) newObject, update, cache, limits));
         } else {
             throw d(clazz);
         }
@@ -191,21 +191,22 @@ public class FileMetaModuleMediator extends io.realm.internal.o {
         // generated by RealmProxy or the original type extending directly from RealmObject
         @SuppressWarnings("unchecked") Class<v> clazz = (Class<v>) ((realmObject instanceof io.realm.internal.n) ? realmObject.getClass().getSuperclass() : realmObject.getClass());
 
-        // Same chain as b() below, calling a instead of b per class; both lists must stay in step.
+        // Same chain as b() below, calling insert instead of insertOrUpdate per class; both lists
+        // must stay in step.
         if (clazz.equals(com.evtedor.app.database.filemeta.model.Folder.class)) {
-            com_evtedor_app_database_filemeta_model_FolderRealmProxy.a(realm, (com.evtedor.app.database.filemeta.model.Folder) realmObject, cache);
+            com_evtedor_app_database_filemeta_model_FolderRealmProxy.insert(realm, (com.evtedor.app.database.filemeta.model.Folder) realmObject, cache);
         } else if (clazz.equals(com.evtedor.app.database.filemeta.model.DocumentRecord.class)) {
-            com_evtedor_app_database_filemeta_model_DocumentRecordRealmProxy.a(realm, (com.evtedor.app.database.filemeta.model.DocumentRecord) realmObject, cache);
+            com_evtedor_app_database_filemeta_model_DocumentRecordRealmProxy.insert(realm, (com.evtedor.app.database.filemeta.model.DocumentRecord) realmObject, cache);
         } else if (clazz.equals(com.evtedor.app.database.filemeta.model.Modification.class)) {
-            com_evtedor_app_database_filemeta_model_ModificationRealmProxy.a(realm, (com.evtedor.app.database.filemeta.model.Modification) realmObject, cache);
+            com_evtedor_app_database_filemeta_model_ModificationRealmProxy.insert(realm, (com.evtedor.app.database.filemeta.model.Modification) realmObject, cache);
         } else if (clazz.equals(com.evtedor.app.database.filemeta.model.IAPTransaction.class)) {
-            com_evtedor_app_database_filemeta_model_IAPTransactionRealmProxy.a(realm, (com.evtedor.app.database.filemeta.model.IAPTransaction) realmObject, cache);
+            com_evtedor_app_database_filemeta_model_IAPTransactionRealmProxy.insert(realm, (com.evtedor.app.database.filemeta.model.IAPTransaction) realmObject, cache);
         } else if (clazz.equals(com.evtedor.app.database.filemeta.model.LegacyRecord.class)) {
-            com_evtedor_app_database_filemeta_model_LegacyRecordRealmProxy.a(realm, (com.evtedor.app.database.filemeta.model.LegacyRecord) realmObject, cache);
+            com_evtedor_app_database_filemeta_model_LegacyRecordRealmProxy.insert(realm, (com.evtedor.app.database.filemeta.model.LegacyRecord) realmObject, cache);
         } else if (clazz.equals(com.evtedor.app.database.filemeta.model.FileMetaRecord.class)) {
-            com_evtedor_app_database_filemeta_model_FileMetaRecordRealmProxy.a(realm, (com.evtedor.app.database.filemeta.model.FileMetaRecord) realmObject, cache);
+            com_evtedor_app_database_filemeta_model_FileMetaRecordRealmProxy.insert(realm, (com.evtedor.app.database.filemeta.model.FileMetaRecord) realmObject, cache);
         } else if (clazz.equals(com.evtedor.app.database.filemeta.model.User.class)) {
-            com_evtedor_app_database_filemeta_model_UserRealmProxy.a(realm, (com.evtedor.app.database.filemeta.model.User) realmObject, cache);
+            com_evtedor_app_database_filemeta_model_UserRealmProxy.insert(realm, (com.evtedor.app.database.filemeta.model.User) realmObject, cache);
         } else {
             throw d(clazz);
         }
@@ -219,19 +220,19 @@ public class FileMetaModuleMediator extends io.realm.internal.o {
         @SuppressWarnings("unchecked") Class<v> clazz = (Class<v>) ((realmObject instanceof io.realm.internal.n) ? realmObject.getClass().getSuperclass() : realmObject.getClass());
 
         if (clazz.equals(com.evtedor.app.database.filemeta.model.Folder.class)) {
-            com_evtedor_app_database_filemeta_model_FolderRealmProxy.b(realm, (com.evtedor.app.database.filemeta.model.Folder) realmObject, cache);
+            com_evtedor_app_database_filemeta_model_FolderRealmProxy.insertOrUpdate(realm, (com.evtedor.app.database.filemeta.model.Folder) realmObject, cache);
         } else if (clazz.equals(com.evtedor.app.database.filemeta.model.DocumentRecord.class)) {
-            com_evtedor_app_database_filemeta_model_DocumentRecordRealmProxy.b(realm, (com.evtedor.app.database.filemeta.model.DocumentRecord) realmObject, cache);
+            com_evtedor_app_database_filemeta_model_DocumentRecordRealmProxy.insertOrUpdate(realm, (com.evtedor.app.database.filemeta.model.DocumentRecord) realmObject, cache);
         } else if (clazz.equals(com.evtedor.app.database.filemeta.model.Modification.class)) {
-            com_evtedor_app_database_filemeta_model_ModificationRealmProxy.b(realm, (com.evtedor.app.database.filemeta.model.Modification) realmObject, cache);
+            com_evtedor_app_database_filemeta_model_ModificationRealmProxy.insertOrUpdate(realm, (com.evtedor.app.database.filemeta.model.Modification) realmObject, cache);
         } else if (clazz.equals(com.evtedor.app.database.filemeta.model.IAPTransaction.class)) {
-            com_evtedor_app_database_filemeta_model_IAPTransactionRealmProxy.b(realm, (com.evtedor.app.database.filemeta.model.IAPTransaction) realmObject, cache);
+            com_evtedor_app_database_filemeta_model_IAPTransactionRealmProxy.insertOrUpdate(realm, (com.evtedor.app.database.filemeta.model.IAPTransaction) realmObject, cache);
         } else if (clazz.equals(com.evtedor.app.database.filemeta.model.LegacyRecord.class)) {
-            com_evtedor_app_database_filemeta_model_LegacyRecordRealmProxy.b(realm, (com.evtedor.app.database.filemeta.model.LegacyRecord) realmObject, cache);
+            com_evtedor_app_database_filemeta_model_LegacyRecordRealmProxy.insertOrUpdate(realm, (com.evtedor.app.database.filemeta.model.LegacyRecord) realmObject, cache);
         } else if (clazz.equals(com.evtedor.app.database.filemeta.model.FileMetaRecord.class)) {
-            com_evtedor_app_database_filemeta_model_FileMetaRecordRealmProxy.b(realm, (com.evtedor.app.database.filemeta.model.FileMetaRecord) realmObject, cache);
+            com_evtedor_app_database_filemeta_model_FileMetaRecordRealmProxy.insertOrUpdate(realm, (com.evtedor.app.database.filemeta.model.FileMetaRecord) realmObject, cache);
         } else if (clazz.equals(com.evtedor.app.database.filemeta.model.User.class)) {
-            com_evtedor_app_database_filemeta_model_UserRealmProxy.b(realm, (com.evtedor.app.database.filemeta.model.User) realmObject, cache);
+            com_evtedor_app_database_filemeta_model_UserRealmProxy.insertOrUpdate(realm, (com.evtedor.app.database.filemeta.model.User) realmObject, cache);
         } else {
             throw d(clazz);
         }
@@ -250,40 +251,40 @@ public class FileMetaModuleMediator extends io.realm.internal.o {
             // This cast is correct because obj is either
             // generated by RealmProxy or the original type extending directly from RealmObject
             @SuppressWarnings("unchecked") Class<v> clazz = (Class<v>) ((object instanceof io.realm.internal.n) ? object.getClass().getSuperclass() : object.getClass());
-            // Only the first object's class is checked; it is stored through that class's b.
+            // Only the first object's class is checked; it is stored through that class's insertOrUpdate.
             if (clazz.equals(com.evtedor.app.database.filemeta.model.Folder.class)) {
-                com_evtedor_app_database_filemeta_model_FolderRealmProxy.b(realm, (com.evtedor.app.database.filemeta.model.Folder) object, cache);
+                com_evtedor_app_database_filemeta_model_FolderRealmProxy.insertOrUpdate(realm, (com.evtedor.app.database.filemeta.model.Folder) object, cache);
             } else if (clazz.equals(com.evtedor.app.database.filemeta.model.DocumentRecord.class)) {
-                com_evtedor_app_database_filemeta_model_DocumentRecordRealmProxy.b(realm, (com.evtedor.app.database.filemeta.model.DocumentRecord) object, cache);
+                com_evtedor_app_database_filemeta_model_DocumentRecordRealmProxy.insertOrUpdate(realm, (com.evtedor.app.database.filemeta.model.DocumentRecord) object, cache);
             } else if (clazz.equals(com.evtedor.app.database.filemeta.model.Modification.class)) {
-                com_evtedor_app_database_filemeta_model_ModificationRealmProxy.b(realm, (com.evtedor.app.database.filemeta.model.Modification) object, cache);
+                com_evtedor_app_database_filemeta_model_ModificationRealmProxy.insertOrUpdate(realm, (com.evtedor.app.database.filemeta.model.Modification) object, cache);
             } else if (clazz.equals(com.evtedor.app.database.filemeta.model.IAPTransaction.class)) {
-                com_evtedor_app_database_filemeta_model_IAPTransactionRealmProxy.b(realm, (com.evtedor.app.database.filemeta.model.IAPTransaction) object, cache);
+                com_evtedor_app_database_filemeta_model_IAPTransactionRealmProxy.insertOrUpdate(realm, (com.evtedor.app.database.filemeta.model.IAPTransaction) object, cache);
             } else if (clazz.equals(com.evtedor.app.database.filemeta.model.LegacyRecord.class)) {
-                com_evtedor_app_database_filemeta_model_LegacyRecordRealmProxy.b(realm, (com.evtedor.app.database.filemeta.model.LegacyRecord) object, cache);
+                com_evtedor_app_database_filemeta_model_LegacyRecordRealmProxy.insertOrUpdate(realm, (com.evtedor.app.database.filemeta.model.LegacyRecord) object, cache);
             } else if (clazz.equals(com.evtedor.app.database.filemeta.model.FileMetaRecord.class)) {
-                com_evtedor_app_database_filemeta_model_FileMetaRecordRealmProxy.b(realm, (com.evtedor.app.database.filemeta.model.FileMetaRecord) object, cache);
+                com_evtedor_app_database_filemeta_model_FileMetaRecordRealmProxy.insertOrUpdate(realm, (com.evtedor.app.database.filemeta.model.FileMetaRecord) object, cache);
             } else if (clazz.equals(com.evtedor.app.database.filemeta.model.User.class)) {
-                com_evtedor_app_database_filemeta_model_UserRealmProxy.b(realm, (com.evtedor.app.database.filemeta.model.User) object, cache);
+                com_evtedor_app_database_filemeta_model_UserRealmProxy.insertOrUpdate(realm, (com.evtedor.app.database.filemeta.model.User) object, cache);
             } else {
                 throw d(clazz);
             }
             // the remaining objects
             if (iterator.hasNext()) {
                 if (clazz.equals(com.evtedor.app.database.filemeta.model.Folder.class)) {
-                    com_evtedor_app_database_filemeta_model_FolderRealmProxy.a(realm, iterator, cache);
+                    com_evtedor_app_database_filemeta_model_FolderRealmProxy.insertOrUpdate(realm, iterator, cache);
                 } else if (clazz.equals(com.evtedor.app.database.filemeta.model.DocumentRecord.class)) {
-                    com_evtedor_app_database_filemeta_model_DocumentRecordRealmProxy.a(realm, iterator, cache);
+                    com_evtedor_app_database_filemeta_model_DocumentRecordRealmProxy.insertOrUpdate(realm, iterator, cache);
                 } else if (clazz.equals(com.evtedor.app.database.filemeta.model.Modification.class)) {
-                    com_evtedor_app_database_filemeta_model_ModificationRealmProxy.a(realm, iterator, cache);
+                    com_evtedor_app_database_filemeta_model_ModificationRealmProxy.insertOrUpdate(realm, iterator, cache);
                 } else if (clazz.equals(com.evtedor.app.database.filemeta.model.IAPTransaction.class)) {
-                    com_evtedor_app_database_filemeta_model_IAPTransactionRealmProxy.a(realm, iterator, cache);
+                    com_evtedor_app_database_filemeta_model_IAPTransactionRealmProxy.insertOrUpdate(realm, iterator, cache);
                 } else if (clazz.equals(com.evtedor.app.database.filemeta.model.LegacyRecord.class)) {
-                    com_evtedor_app_database_filemeta_model_LegacyRecordRealmProxy.a(realm, iterator, cache);
+                    com_evtedor_app_database_filemeta_model_LegacyRecordRealmProxy.insertOrUpdate(realm, iterator, cache);
                 } else if (clazz.equals(com.evtedor.app.database.filemeta.model.FileMetaRecord.class)) {
-                    com_evtedor_app_database_filemeta_model_FileMetaRecordRealmProxy.a(realm, iterator, cache);
+                    com_evtedor_app_database_filemeta_model_FileMetaRecordRealmProxy.insertOrUpdate(realm, iterator, cache);
                 } else if (clazz.equals(com.evtedor.app.database.filemeta.model.User.class)) {
-                    com_evtedor_app_database_filemeta_model_UserRealmProxy.a(realm, iterator, cache);
+                    com_evtedor_app_database_filemeta_model_UserRealmProxy.insertOrUpdate(realm, iterator, cache);
                 } else {
                     throw d(clazz);
                 }
@@ -301,19 +302,19 @@ public class FileMetaModuleMediator extends io.realm.internal.o {
         // Routing uses the requested clazz, not anything in the JSON; update is passed through
         // unchanged.
         if (clazz.equals(com.evtedor.app.database.filemeta.model.Folder.class)) {
-            return clazz.cast(com_evtedor_app_database_filemeta_model_FolderRealmProxy.a(realm, json, update));
+            return clazz.cast(com_evtedor_app_database_filemeta_model_FolderRealmProxy.createOrUpdateUsingJsonObject(realm, json, update));
         } else if (clazz.equals(com.evtedor.app.database.filemeta.model.DocumentRecord.class)) {
-            return clazz.cast(com_evtedor_app_database_filemeta_model_DocumentRecordRealmProxy.a(realm, json, update));
+            return clazz.cast(com_evtedor_app_database_filemeta_model_DocumentRecordRealmProxy.createOrUpdateUsingJsonObject(realm, json, update));
         } else if (clazz.equals(com.evtedor.app.database.filemeta.model.Modification.class)) {
-            return clazz.cast(com_evtedor_app_database_filemeta_model_ModificationRealmProxy.a(realm, json, update));
+            return clazz.cast(com_evtedor_app_database_filemeta_model_ModificationRealmProxy.createOrUpdateUsingJsonObject(realm, json, update));
         } else if (clazz.equals(com.evtedor.app.database.filemeta.model.IAPTransaction.class)) {
-            return clazz.cast(com_evtedor_app_database_filemeta_model_IAPTransactionRealmProxy.a(realm, json, update));
+            return clazz.cast(com_evtedor_app_database_filemeta_model_IAPTransactionRealmProxy.createOrUpdateUsingJsonObject(realm, json, update));
         } else if (clazz.equals(com.evtedor.app.database.filemeta.model.LegacyRecord.class)) {
-            return clazz.cast(com_evtedor_app_database_filemeta_model_LegacyRecordRealmProxy.a(realm, json, update));
+            return clazz.cast(com_evtedor_app_database_filemeta_model_LegacyRecordRealmProxy.createOrUpdateUsingJsonObject(realm, json, update));
         } else if (clazz.equals(com.evtedor.app.database.filemeta.model.FileMetaRecord.class)) {
-            return clazz.cast(com_evtedor_app_database_filemeta_model_FileMetaRecordRealmProxy.a(realm, json, update));
+            return clazz.cast(com_evtedor_app_database_filemeta_model_FileMetaRecordRealmProxy.createOrUpdateUsingJsonObject(realm, json, update));
         } else if (clazz.equals(com.evtedor.app.database.filemeta.model.User.class)) {
-            return clazz.cast(com_evtedor_app_database_filemeta_model_UserRealmProxy.a(realm, json, update));
+            return clazz.cast(com_evtedor_app_database_filemeta_model_UserRealmProxy.createOrUpdateUsingJsonObject(realm, json, update));
         } else {
             throw d(clazz);
         }

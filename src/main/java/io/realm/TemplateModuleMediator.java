@@ -46,11 +46,11 @@ public class TemplateModuleMediator extends io.realm.internal.o {
     public final io.realm.internal.c_2 a(Class<? extends v> clazz, OsSchemaInfo schemaInfo) {
         c(clazz);
         if (clazz.equals(TemplateItem.class)) {
-            return com_evtedor_app_database_template_model_TemplateItemRealmProxy.a(schemaInfo);
+            return com_evtedor_app_database_template_model_TemplateItemRealmProxy.createColumnInfo(schemaInfo);
         } else if (clazz.equals(TemplateRecord.class)) {
-            return com_evtedor_app_database_template_model_TemplateRecordRealmProxy.a(schemaInfo);
+            return com_evtedor_app_database_template_model_TemplateRecordRealmProxy.createColumnInfo(schemaInfo);
         } else if (clazz.equals(TemplateCategory.class)) {
-            return com_evtedor_app_database_template_model_TemplateCategoryRealmProxy.a(schemaInfo);
+            return com_evtedor_app_database_template_model_TemplateCategoryRealmProxy.createColumnInfo(schemaInfo);
         }
         throw d(clazz);
     }
@@ -97,16 +97,16 @@ public class TemplateModuleMediator extends io.realm.internal.o {
     public final <E extends v> E a(p realm, E newObject, boolean update, Map<v, io.realm.internal.n> cache, Set<h> limits) {
         @SuppressWarnings("unchecked") Class<E> clazz = (Class<E>) modelClass(newObject);
         if (clazz.equals(TemplateItem.class)) {
-            return clazz.cast(com_evtedor_app_database_template_model_TemplateItemRealmProxy.a(realm,
-                    (com_evtedor_app_database_template_model_TemplateItemRealmProxy.a_2) realm.k().c(TemplateItem.class),
+            return clazz.cast(com_evtedor_app_database_template_model_TemplateItemRealmProxy.copyOrUpdate(realm,
+                    (com_evtedor_app_database_template_model_TemplateItemRealmProxy.TemplateItemColumnInfo) realm.k().c(TemplateItem.class),
                     (TemplateItem) newObject, update, cache, limits));
         } else if (clazz.equals(TemplateRecord.class)) {
-            return clazz.cast(com_evtedor_app_database_template_model_TemplateRecordRealmProxy.a(realm,
-                    (com_evtedor_app_database_template_model_TemplateRecordRealmProxy.a_2) realm.k().c(TemplateRecord.class),
+            return clazz.cast(com_evtedor_app_database_template_model_TemplateRecordRealmProxy.copyOrUpdate(realm,
+                    (com_evtedor_app_database_template_model_TemplateRecordRealmProxy.TemplateRecordColumnInfo) realm.k().c(TemplateRecord.class),
                     (TemplateRecord) newObject, update, cache, limits));
         } else if (clazz.equals(TemplateCategory.class)) {
-            return clazz.cast(com_evtedor_app_database_template_model_TemplateCategoryRealmProxy.a(realm,
-                    (com_evtedor_app_database_template_model_TemplateCategoryRealmProxy.a_2) realm.k().c(TemplateCategory.class),
+            return clazz.cast(com_evtedor_app_database_template_model_TemplateCategoryRealmProxy.copyOrUpdate(realm,
+                    (com_evtedor_app_database_template_model_TemplateCategoryRealmProxy.TemplateCategoryColumnInfo) realm.k().c(TemplateCategory.class),
                     (TemplateCategory) newObject, update, cache, limits));
         }
         throw d(clazz);
@@ -126,21 +126,21 @@ public class TemplateModuleMediator extends io.realm.internal.o {
         Class<? extends v> clazz = modelClass(realmObject);
         if (clazz.equals(TemplateItem.class)) {
             if (update) {
-                com_evtedor_app_database_template_model_TemplateItemRealmProxy.b(realm, (TemplateItem) realmObject, cache);
+                com_evtedor_app_database_template_model_TemplateItemRealmProxy.insertOrUpdate(realm, (TemplateItem) realmObject, cache);
             } else {
-                com_evtedor_app_database_template_model_TemplateItemRealmProxy.a(realm, (TemplateItem) realmObject, cache);
+                com_evtedor_app_database_template_model_TemplateItemRealmProxy.insert(realm, (TemplateItem) realmObject, cache);
             }
         } else if (clazz.equals(TemplateRecord.class)) {
             if (update) {
-                com_evtedor_app_database_template_model_TemplateRecordRealmProxy.b(realm, (TemplateRecord) realmObject, cache);
+                com_evtedor_app_database_template_model_TemplateRecordRealmProxy.insertOrUpdate(realm, (TemplateRecord) realmObject, cache);
             } else {
-                com_evtedor_app_database_template_model_TemplateRecordRealmProxy.a(realm, (TemplateRecord) realmObject, cache);
+                com_evtedor_app_database_template_model_TemplateRecordRealmProxy.insert(realm, (TemplateRecord) realmObject, cache);
             }
         } else if (clazz.equals(TemplateCategory.class)) {
             if (update) {
-                com_evtedor_app_database_template_model_TemplateCategoryRealmProxy.b(realm, (TemplateCategory) realmObject, cache);
+                com_evtedor_app_database_template_model_TemplateCategoryRealmProxy.insertOrUpdate(realm, (TemplateCategory) realmObject, cache);
             } else {
-                com_evtedor_app_database_template_model_TemplateCategoryRealmProxy.a(realm, (TemplateCategory) realmObject, cache);
+                com_evtedor_app_database_template_model_TemplateCategoryRealmProxy.insert(realm, (TemplateCategory) realmObject, cache);
             }
         } else {
             throw d(clazz);
@@ -160,11 +160,11 @@ public class TemplateModuleMediator extends io.realm.internal.o {
     public final <E extends v> E a(Class<E> clazz, p realm, JSONObject json, boolean update) throws JSONException {
         c(clazz);
         if (clazz.equals(TemplateItem.class)) {
-            return clazz.cast(com_evtedor_app_database_template_model_TemplateItemRealmProxy.a(realm, json, update));
+            return clazz.cast(com_evtedor_app_database_template_model_TemplateItemRealmProxy.createOrUpdateUsingJsonObject(realm, json, update));
         } else if (clazz.equals(TemplateRecord.class)) {
-            return clazz.cast(com_evtedor_app_database_template_model_TemplateRecordRealmProxy.a(realm, json, update));
+            return clazz.cast(com_evtedor_app_database_template_model_TemplateRecordRealmProxy.createOrUpdateUsingJsonObject(realm, json, update));
         } else if (clazz.equals(TemplateCategory.class)) {
-            return clazz.cast(com_evtedor_app_database_template_model_TemplateCategoryRealmProxy.a(realm, json, update));
+            return clazz.cast(com_evtedor_app_database_template_model_TemplateCategoryRealmProxy.createOrUpdateUsingJsonObject(realm, json, update));
         }
         throw d(clazz);
     }

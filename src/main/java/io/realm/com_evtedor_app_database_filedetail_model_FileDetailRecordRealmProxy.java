@@ -18,8 +18,8 @@ import org.json.JSONObject;
  * done by the in-memory Realm of stubs/.
  */
 public class com_evtedor_app_database_filedetail_model_FileDetailRecordRealmProxy extends FileDetailRecord implements io.realm.internal.n {
-    public static final class a_2 extends io.realm.internal.c_2 {
-        a_2(OsSchemaInfo schemaInfo) {
+    public static final class FileDetailRecordColumnInfo extends io.realm.internal.c_2 {
+        FileDetailRecordColumnInfo(OsSchemaInfo schemaInfo) {
             super(schemaInfo, "CollaborativeEdit");
         }
     }
@@ -28,32 +28,32 @@ public class com_evtedor_app_database_filedetail_model_FileDetailRecordRealmProx
     public void realm$injectObjectContext() {
     }
 
-    public static OsObjectSchemaInfo k() {
+    public static OsObjectSchemaInfo getExpectedObjectSchemaInfo() {
         return new OsObjectSchemaInfo("CollaborativeEdit", "userId", "fileId", "docId", "type", "spaceId", "dataId", "tag", "content");
     }
 
-    public static a_2 a(OsSchemaInfo schemaInfo) {
-        return new a_2(schemaInfo);
+    public static FileDetailRecordColumnInfo createColumnInfo(OsSchemaInfo schemaInfo) {
+        return new FileDetailRecordColumnInfo(schemaInfo);
     }
 
-    public static FileDetailRecord a(p realm, a_2 columnInfo, FileDetailRecord object, boolean update,
+    public static FileDetailRecord copyOrUpdate(p realm, FileDetailRecordColumnInfo columnInfo, FileDetailRecord object, boolean update,
             Map<v, io.realm.internal.n> cache, Set<h> flags) {
         return realm.copyObject(object, update);
     }
 
-    public static FileDetailRecord a(p realm, JSONObject json, boolean update) throws JSONException {
+    public static FileDetailRecord createOrUpdateUsingJsonObject(p realm, JSONObject json, boolean update) throws JSONException {
         return realm.objectFromJson(FileDetailRecord.class, json, update);
     }
 
-    public static void a(p realm, FileDetailRecord object, Map<v, Long> cache) {
+    public static void insert(p realm, FileDetailRecord object, Map<v, Long> cache) {
         realm.copyObject(object, false);
     }
 
-    public static void b(p realm, FileDetailRecord object, Map<v, Long> cache) {
+    public static void insertOrUpdate(p realm, FileDetailRecord object, Map<v, Long> cache) {
         realm.copyObject(object, true);
     }
 
-    public static void a(p realm, Iterator<? extends v> objects, Map<v, Long> cache) {
+    public static void insertOrUpdate(p realm, Iterator<? extends v> objects, Map<v, Long> cache) {
         while (objects.hasNext()) {
             realm.copyObject(objects.next(), true);
         }

@@ -18,8 +18,8 @@ import org.json.JSONObject;
  * done by the in-memory Realm of stubs/.
  */
 public class com_evtedor_app_database_filemeta_model_DocumentRecordRealmProxy extends DocumentRecord implements io.realm.internal.n {
-    public static final class a_2 extends io.realm.internal.c_2 {
-        a_2(OsSchemaInfo schemaInfo) {
+    public static final class DocumentRecordColumnInfo extends io.realm.internal.c_2 {
+        DocumentRecordColumnInfo(OsSchemaInfo schemaInfo) {
             super(schemaInfo, "Document");
         }
     }
@@ -28,32 +28,32 @@ public class com_evtedor_app_database_filemeta_model_DocumentRecordRealmProxy ex
     public void realm$injectObjectContext() {
     }
 
-    public static OsObjectSchemaInfo P() {
+    public static OsObjectSchemaInfo getExpectedObjectSchemaInfo() {
         return new OsObjectSchemaInfo("Document", "documentId", "id");
     }
 
-    public static a_2 a(OsSchemaInfo schemaInfo) {
-        return new a_2(schemaInfo);
+    public static DocumentRecordColumnInfo createColumnInfo(OsSchemaInfo schemaInfo) {
+        return new DocumentRecordColumnInfo(schemaInfo);
     }
 
-    public static DocumentRecord a(p realm, a_2 columnInfo, DocumentRecord object, boolean update,
+    public static DocumentRecord copyOrUpdate(p realm, DocumentRecordColumnInfo columnInfo, DocumentRecord object, boolean update,
             Map<v, io.realm.internal.n> cache, Set<h> flags) {
         return realm.copyObject(object, update);
     }
 
-    public static DocumentRecord a(p realm, JSONObject json, boolean update) throws JSONException {
+    public static DocumentRecord createOrUpdateUsingJsonObject(p realm, JSONObject json, boolean update) throws JSONException {
         return realm.objectFromJson(DocumentRecord.class, json, update);
     }
 
-    public static void a(p realm, DocumentRecord object, Map<v, Long> cache) {
+    public static void insert(p realm, DocumentRecord object, Map<v, Long> cache) {
         realm.copyObject(object, false);
     }
 
-    public static void b(p realm, DocumentRecord object, Map<v, Long> cache) {
+    public static void insertOrUpdate(p realm, DocumentRecord object, Map<v, Long> cache) {
         realm.copyObject(object, true);
     }
 
-    public static void a(p realm, Iterator<? extends v> objects, Map<v, Long> cache) {
+    public static void insertOrUpdate(p realm, Iterator<? extends v> objects, Map<v, Long> cache) {
         while (objects.hasNext()) {
             realm.copyObject(objects.next(), true);
         }

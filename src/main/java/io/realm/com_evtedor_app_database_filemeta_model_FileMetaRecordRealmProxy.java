@@ -18,8 +18,8 @@ import org.json.JSONObject;
  * done by the in-memory Realm of stubs/.
  */
 public class com_evtedor_app_database_filemeta_model_FileMetaRecordRealmProxy extends FileMetaRecord implements io.realm.internal.n {
-    public static final class a_2 extends io.realm.internal.c_2 {
-        a_2(OsSchemaInfo schemaInfo) {
+    public static final class FileMetaRecordColumnInfo extends io.realm.internal.c_2 {
+        FileMetaRecordColumnInfo(OsSchemaInfo schemaInfo) {
             super(schemaInfo, "Definition");
         }
     }
@@ -28,32 +28,32 @@ public class com_evtedor_app_database_filemeta_model_FileMetaRecordRealmProxy ex
     public void realm$injectObjectContext() {
     }
 
-    public static OsObjectSchemaInfo o() {
+    public static OsObjectSchemaInfo getExpectedObjectSchemaInfo() {
         return new OsObjectSchemaInfo("Definition", "fileId", "id");
     }
 
-    public static a_2 a(OsSchemaInfo schemaInfo) {
-        return new a_2(schemaInfo);
+    public static FileMetaRecordColumnInfo createColumnInfo(OsSchemaInfo schemaInfo) {
+        return new FileMetaRecordColumnInfo(schemaInfo);
     }
 
-    public static FileMetaRecord a(p realm, a_2 columnInfo, FileMetaRecord object, boolean update,
+    public static FileMetaRecord copyOrUpdate(p realm, FileMetaRecordColumnInfo columnInfo, FileMetaRecord object, boolean update,
             Map<v, io.realm.internal.n> cache, Set<h> flags) {
         return realm.copyObject(object, update);
     }
 
-    public static FileMetaRecord a(p realm, JSONObject json, boolean update) throws JSONException {
+    public static FileMetaRecord createOrUpdateUsingJsonObject(p realm, JSONObject json, boolean update) throws JSONException {
         return realm.objectFromJson(FileMetaRecord.class, json, update);
     }
 
-    public static void a(p realm, FileMetaRecord object, Map<v, Long> cache) {
+    public static void insert(p realm, FileMetaRecord object, Map<v, Long> cache) {
         realm.copyObject(object, false);
     }
 
-    public static void b(p realm, FileMetaRecord object, Map<v, Long> cache) {
+    public static void insertOrUpdate(p realm, FileMetaRecord object, Map<v, Long> cache) {
         realm.copyObject(object, true);
     }
 
-    public static void a(p realm, Iterator<? extends v> objects, Map<v, Long> cache) {
+    public static void insertOrUpdate(p realm, Iterator<? extends v> objects, Map<v, Long> cache) {
         while (objects.hasNext()) {
             realm.copyObject(objects.next(), true);
         }

@@ -18,8 +18,8 @@ import org.json.JSONObject;
  * done by the in-memory Realm of stubs/.
  */
 public class com_evtedor_app_database_filemeta_model_FolderRealmProxy extends Folder implements io.realm.internal.n {
-    public static final class a_2 extends io.realm.internal.c_2 {
-        a_2(OsSchemaInfo schemaInfo) {
+    public static final class FolderColumnInfo extends io.realm.internal.c_2 {
+        FolderColumnInfo(OsSchemaInfo schemaInfo) {
             super(schemaInfo, "Folder");
         }
     }
@@ -28,32 +28,32 @@ public class com_evtedor_app_database_filemeta_model_FolderRealmProxy extends Fo
     public void realm$injectObjectContext() {
     }
 
-    public static OsObjectSchemaInfo I() {
+    public static OsObjectSchemaInfo getExpectedObjectSchemaInfo() {
         return new OsObjectSchemaInfo("Folder", "recordId", "id");
     }
 
-    public static a_2 a(OsSchemaInfo schemaInfo) {
-        return new a_2(schemaInfo);
+    public static FolderColumnInfo createColumnInfo(OsSchemaInfo schemaInfo) {
+        return new FolderColumnInfo(schemaInfo);
     }
 
-    public static Folder a(p realm, a_2 columnInfo, Folder object, boolean update,
+    public static Folder copyOrUpdate(p realm, FolderColumnInfo columnInfo, Folder object, boolean update,
             Map<v, io.realm.internal.n> cache, Set<h> flags) {
         return realm.copyObject(object, update);
     }
 
-    public static Folder a(p realm, JSONObject json, boolean update) throws JSONException {
+    public static Folder createOrUpdateUsingJsonObject(p realm, JSONObject json, boolean update) throws JSONException {
         return realm.objectFromJson(Folder.class, json, update);
     }
 
-    public static void a(p realm, Folder object, Map<v, Long> cache) {
+    public static void insert(p realm, Folder object, Map<v, Long> cache) {
         realm.copyObject(object, false);
     }
 
-    public static void b(p realm, Folder object, Map<v, Long> cache) {
+    public static void insertOrUpdate(p realm, Folder object, Map<v, Long> cache) {
         realm.copyObject(object, true);
     }
 
-    public static void a(p realm, Iterator<? extends v> objects, Map<v, Long> cache) {
+    public static void insertOrUpdate(p realm, Iterator<? extends v> objects, Map<v, Long> cache) {
         while (objects.hasNext()) {
             realm.copyObject(objects.next(), true);
         }

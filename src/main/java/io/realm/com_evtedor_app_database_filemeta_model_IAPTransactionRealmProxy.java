@@ -18,8 +18,8 @@ import org.json.JSONObject;
  * done by the in-memory Realm of stubs/.
  */
 public class com_evtedor_app_database_filemeta_model_IAPTransactionRealmProxy extends IAPTransaction implements io.realm.internal.n {
-    public static final class a_2 extends io.realm.internal.c_2 {
-        a_2(OsSchemaInfo schemaInfo) {
+    public static final class IAPTransactionColumnInfo extends io.realm.internal.c_2 {
+        IAPTransactionColumnInfo(OsSchemaInfo schemaInfo) {
             super(schemaInfo, "IAPTransaction");
         }
     }
@@ -28,32 +28,32 @@ public class com_evtedor_app_database_filemeta_model_IAPTransactionRealmProxy ex
     public void realm$injectObjectContext() {
     }
 
-    public static OsObjectSchemaInfo g() {
+    public static OsObjectSchemaInfo getExpectedObjectSchemaInfo() {
         return new OsObjectSchemaInfo("IAPTransaction");
     }
 
-    public static a_2 a(OsSchemaInfo schemaInfo) {
-        return new a_2(schemaInfo);
+    public static IAPTransactionColumnInfo createColumnInfo(OsSchemaInfo schemaInfo) {
+        return new IAPTransactionColumnInfo(schemaInfo);
     }
 
-    public static IAPTransaction a(p realm, a_2 columnInfo, IAPTransaction object, boolean update,
+    public static IAPTransaction copyOrUpdate(p realm, IAPTransactionColumnInfo columnInfo, IAPTransaction object, boolean update,
             Map<v, io.realm.internal.n> cache, Set<h> flags) {
         return realm.copyObject(object, update);
     }
 
-    public static IAPTransaction a(p realm, JSONObject json, boolean update) throws JSONException {
+    public static IAPTransaction createOrUpdateUsingJsonObject(p realm, JSONObject json, boolean update) throws JSONException {
         return realm.objectFromJson(IAPTransaction.class, json, update);
     }
 
-    public static void a(p realm, IAPTransaction object, Map<v, Long> cache) {
+    public static void insert(p realm, IAPTransaction object, Map<v, Long> cache) {
         realm.copyObject(object, false);
     }
 
-    public static void b(p realm, IAPTransaction object, Map<v, Long> cache) {
+    public static void insertOrUpdate(p realm, IAPTransaction object, Map<v, Long> cache) {
         realm.copyObject(object, true);
     }
 
-    public static void a(p realm, Iterator<? extends v> objects, Map<v, Long> cache) {
+    public static void insertOrUpdate(p realm, Iterator<? extends v> objects, Map<v, Long> cache) {
         while (objects.hasNext()) {
             realm.copyObject(objects.next(), true);
         }

@@ -18,8 +18,8 @@ import org.json.JSONObject;
  * done by the in-memory Realm of stubs/.
  */
 public class com_evtedor_app_database_filemeta_model_LegacyRecordRealmProxy extends LegacyRecord implements io.realm.internal.n {
-    public static final class a_2 extends io.realm.internal.c_2 {
-        a_2(OsSchemaInfo schemaInfo) {
+    public static final class LegacyRecordColumnInfo extends io.realm.internal.c_2 {
+        LegacyRecordColumnInfo(OsSchemaInfo schemaInfo) {
             super(schemaInfo, "Setting");
         }
     }
@@ -28,32 +28,32 @@ public class com_evtedor_app_database_filemeta_model_LegacyRecordRealmProxy exte
     public void realm$injectObjectContext() {
     }
 
-    public static OsObjectSchemaInfo d() {
+    public static OsObjectSchemaInfo getExpectedObjectSchemaInfo() {
         return new OsObjectSchemaInfo("Setting");
     }
 
-    public static a_2 a(OsSchemaInfo schemaInfo) {
-        return new a_2(schemaInfo);
+    public static LegacyRecordColumnInfo createColumnInfo(OsSchemaInfo schemaInfo) {
+        return new LegacyRecordColumnInfo(schemaInfo);
     }
 
-    public static LegacyRecord a(p realm, a_2 columnInfo, LegacyRecord object, boolean update,
+    public static LegacyRecord copyOrUpdate(p realm, LegacyRecordColumnInfo columnInfo, LegacyRecord object, boolean update,
             Map<v, io.realm.internal.n> cache, Set<h> flags) {
         return realm.copyObject(object, update);
     }
 
-    public static LegacyRecord a(p realm, JSONObject json, boolean update) throws JSONException {
+    public static LegacyRecord createOrUpdateUsingJsonObject(p realm, JSONObject json, boolean update) throws JSONException {
         return realm.objectFromJson(LegacyRecord.class, json, update);
     }
 
-    public static void a(p realm, LegacyRecord object, Map<v, Long> cache) {
+    public static void insert(p realm, LegacyRecord object, Map<v, Long> cache) {
         realm.copyObject(object, false);
     }
 
-    public static void b(p realm, LegacyRecord object, Map<v, Long> cache) {
+    public static void insertOrUpdate(p realm, LegacyRecord object, Map<v, Long> cache) {
         realm.copyObject(object, true);
     }
 
-    public static void a(p realm, Iterator<? extends v> objects, Map<v, Long> cache) {
+    public static void insertOrUpdate(p realm, Iterator<? extends v> objects, Map<v, Long> cache) {
         while (objects.hasNext()) {
             realm.copyObject(objects.next(), true);
         }

@@ -18,8 +18,8 @@ import org.json.JSONObject;
  * done by the in-memory Realm of stubs/.
  */
 public class com_evtedor_app_database_filemeta_model_ModificationRealmProxy extends Modification implements io.realm.internal.n {
-    public static final class a_2 extends io.realm.internal.c_2 {
-        a_2(OsSchemaInfo schemaInfo) {
+    public static final class ModificationColumnInfo extends io.realm.internal.c_2 {
+        ModificationColumnInfo(OsSchemaInfo schemaInfo) {
             super(schemaInfo, "Modification");
         }
     }
@@ -28,32 +28,32 @@ public class com_evtedor_app_database_filemeta_model_ModificationRealmProxy exte
     public void realm$injectObjectContext() {
     }
 
-    public static OsObjectSchemaInfo k() {
+    public static OsObjectSchemaInfo getExpectedObjectSchemaInfo() {
         return new OsObjectSchemaInfo("Modification", "modificationKey", "key");
     }
 
-    public static a_2 a(OsSchemaInfo schemaInfo) {
-        return new a_2(schemaInfo);
+    public static ModificationColumnInfo createColumnInfo(OsSchemaInfo schemaInfo) {
+        return new ModificationColumnInfo(schemaInfo);
     }
 
-    public static Modification a(p realm, a_2 columnInfo, Modification object, boolean update,
+    public static Modification copyOrUpdate(p realm, ModificationColumnInfo columnInfo, Modification object, boolean update,
             Map<v, io.realm.internal.n> cache, Set<h> flags) {
         return realm.copyObject(object, update);
     }
 
-    public static Modification a(p realm, JSONObject json, boolean update) throws JSONException {
+    public static Modification createOrUpdateUsingJsonObject(p realm, JSONObject json, boolean update) throws JSONException {
         return realm.objectFromJson(Modification.class, json, update);
     }
 
-    public static void a(p realm, Modification object, Map<v, Long> cache) {
+    public static void insert(p realm, Modification object, Map<v, Long> cache) {
         realm.copyObject(object, false);
     }
 
-    public static void b(p realm, Modification object, Map<v, Long> cache) {
+    public static void insertOrUpdate(p realm, Modification object, Map<v, Long> cache) {
         realm.copyObject(object, true);
     }
 
-    public static void a(p realm, Iterator<? extends v> objects, Map<v, Long> cache) {
+    public static void insertOrUpdate(p realm, Iterator<? extends v> objects, Map<v, Long> cache) {
         while (objects.hasNext()) {
             realm.copyObject(objects.next(), true);
         }

@@ -18,8 +18,8 @@ import org.json.JSONObject;
  * done by the in-memory Realm of stubs/.
  */
 public class com_evtedor_app_database_filemeta_model_UserRealmProxy extends User implements io.realm.internal.n {
-    public static final class a_2 extends io.realm.internal.c_2 {
-        a_2(OsSchemaInfo schemaInfo) {
+    public static final class UserColumnInfo extends io.realm.internal.c_2 {
+        UserColumnInfo(OsSchemaInfo schemaInfo) {
             super(schemaInfo, "User");
         }
     }
@@ -28,32 +28,32 @@ public class com_evtedor_app_database_filemeta_model_UserRealmProxy extends User
     public void realm$injectObjectContext() {
     }
 
-    public static OsObjectSchemaInfo M() {
+    public static OsObjectSchemaInfo getExpectedObjectSchemaInfo() {
         return new OsObjectSchemaInfo("User");
     }
 
-    public static a_2 a(OsSchemaInfo schemaInfo) {
-        return new a_2(schemaInfo);
+    public static UserColumnInfo createColumnInfo(OsSchemaInfo schemaInfo) {
+        return new UserColumnInfo(schemaInfo);
     }
 
-    public static User a(p realm, a_2 columnInfo, User object, boolean update,
+    public static User copyOrUpdate(p realm, UserColumnInfo columnInfo, User object, boolean update,
             Map<v, io.realm.internal.n> cache, Set<h> flags) {
         return realm.copyObject(object, update);
     }
 
-    public static User a(p realm, JSONObject json, boolean update) throws JSONException {
+    public static User createOrUpdateUsingJsonObject(p realm, JSONObject json, boolean update) throws JSONException {
         return realm.objectFromJson(User.class, json, update);
     }
 
-    public static void a(p realm, User object, Map<v, Long> cache) {
+    public static void insert(p realm, User object, Map<v, Long> cache) {
         realm.copyObject(object, false);
     }
 
-    public static void b(p realm, User object, Map<v, Long> cache) {
+    public static void insertOrUpdate(p realm, User object, Map<v, Long> cache) {
         realm.copyObject(object, true);
     }
 
-    public static void a(p realm, Iterator<? extends v> objects, Map<v, Long> cache) {
+    public static void insertOrUpdate(p realm, Iterator<? extends v> objects, Map<v, Long> cache) {
         while (objects.hasNext()) {
             realm.copyObject(objects.next(), true);
         }

@@ -18,8 +18,8 @@ import org.json.JSONObject;
  * done by the in-memory Realm of stubs/.
  */
 public class com_evtedor_app_database_template_model_TemplateCategoryRealmProxy extends TemplateCategory implements io.realm.internal.n {
-    public static final class a_2 extends io.realm.internal.c_2 {
-        a_2(OsSchemaInfo schemaInfo) {
+    public static final class TemplateCategoryColumnInfo extends io.realm.internal.c_2 {
+        TemplateCategoryColumnInfo(OsSchemaInfo schemaInfo) {
             super(schemaInfo, "TemplateCategory");
         }
     }
@@ -32,28 +32,28 @@ public class com_evtedor_app_database_template_model_TemplateCategoryRealmProxy 
         return new OsObjectSchemaInfo("TemplateCategory");
     }
 
-    public static a_2 a(OsSchemaInfo schemaInfo) {
-        return new a_2(schemaInfo);
+    public static TemplateCategoryColumnInfo createColumnInfo(OsSchemaInfo schemaInfo) {
+        return new TemplateCategoryColumnInfo(schemaInfo);
     }
 
-    public static TemplateCategory a(p realm, a_2 columnInfo, TemplateCategory object, boolean update,
+    public static TemplateCategory copyOrUpdate(p realm, TemplateCategoryColumnInfo columnInfo, TemplateCategory object, boolean update,
             Map<v, io.realm.internal.n> cache, Set<h> flags) {
         return realm.copyObject(object, update);
     }
 
-    public static TemplateCategory a(p realm, JSONObject json, boolean update) throws JSONException {
+    public static TemplateCategory createOrUpdateUsingJsonObject(p realm, JSONObject json, boolean update) throws JSONException {
         return realm.objectFromJson(TemplateCategory.class, json, update);
     }
 
-    public static void a(p realm, TemplateCategory object, Map<v, Long> cache) {
+    public static void insert(p realm, TemplateCategory object, Map<v, Long> cache) {
         realm.copyObject(object, false);
     }
 
-    public static void b(p realm, TemplateCategory object, Map<v, Long> cache) {
+    public static void insertOrUpdate(p realm, TemplateCategory object, Map<v, Long> cache) {
         realm.copyObject(object, true);
     }
 
-    public static void a(p realm, Iterator<? extends v> objects, Map<v, Long> cache) {
+    public static void insertOrUpdate(p realm, Iterator<? extends v> objects, Map<v, Long> cache) {
         while (objects.hasNext()) {
             realm.copyObject(objects.next(), true);
         }

@@ -18,8 +18,8 @@ import org.json.JSONObject;
  * done by the in-memory Realm of stubs/.
  */
 public class com_evtedor_app_database_template_model_TemplateItemRealmProxy extends TemplateItem implements io.realm.internal.n {
-    public static final class a_2 extends io.realm.internal.c_2 {
-        a_2(OsSchemaInfo schemaInfo) {
+    public static final class TemplateItemColumnInfo extends io.realm.internal.c_2 {
+        TemplateItemColumnInfo(OsSchemaInfo schemaInfo) {
             super(schemaInfo, "TemplateItem");
         }
     }
@@ -32,28 +32,28 @@ public class com_evtedor_app_database_template_model_TemplateItemRealmProxy exte
         return new OsObjectSchemaInfo("TemplateItem");
     }
 
-    public static a_2 a(OsSchemaInfo schemaInfo) {
-        return new a_2(schemaInfo);
+    public static TemplateItemColumnInfo createColumnInfo(OsSchemaInfo schemaInfo) {
+        return new TemplateItemColumnInfo(schemaInfo);
     }
 
-    public static TemplateItem a(p realm, a_2 columnInfo, TemplateItem object, boolean update,
+    public static TemplateItem copyOrUpdate(p realm, TemplateItemColumnInfo columnInfo, TemplateItem object, boolean update,
             Map<v, io.realm.internal.n> cache, Set<h> flags) {
         return realm.copyObject(object, update);
     }
 
-    public static TemplateItem a(p realm, JSONObject json, boolean update) throws JSONException {
+    public static TemplateItem createOrUpdateUsingJsonObject(p realm, JSONObject json, boolean update) throws JSONException {
         return realm.objectFromJson(TemplateItem.class, json, update);
     }
 
-    public static void a(p realm, TemplateItem object, Map<v, Long> cache) {
+    public static void insert(p realm, TemplateItem object, Map<v, Long> cache) {
         realm.copyObject(object, false);
     }
 
-    public static void b(p realm, TemplateItem object, Map<v, Long> cache) {
+    public static void insertOrUpdate(p realm, TemplateItem object, Map<v, Long> cache) {
         realm.copyObject(object, true);
     }
 
-    public static void a(p realm, Iterator<? extends v> objects, Map<v, Long> cache) {
+    public static void insertOrUpdate(p realm, Iterator<? extends v> objects, Map<v, Long> cache) {
         while (objects.hasNext()) {
             realm.copyObject(objects.next(), true);
         }

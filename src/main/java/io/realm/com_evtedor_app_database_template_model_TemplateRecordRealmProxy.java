@@ -18,8 +18,8 @@ import org.json.JSONObject;
  * done by the in-memory Realm of stubs/.
  */
 public class com_evtedor_app_database_template_model_TemplateRecordRealmProxy extends TemplateRecord implements io.realm.internal.n {
-    public static final class a_2 extends io.realm.internal.c_2 {
-        a_2(OsSchemaInfo schemaInfo) {
+    public static final class TemplateRecordColumnInfo extends io.realm.internal.c_2 {
+        TemplateRecordColumnInfo(OsSchemaInfo schemaInfo) {
             super(schemaInfo, "TemplateRecord");
         }
     }
@@ -32,28 +32,28 @@ public class com_evtedor_app_database_template_model_TemplateRecordRealmProxy ex
         return new OsObjectSchemaInfo("TemplateRecord");
     }
 
-    public static a_2 a(OsSchemaInfo schemaInfo) {
-        return new a_2(schemaInfo);
+    public static TemplateRecordColumnInfo createColumnInfo(OsSchemaInfo schemaInfo) {
+        return new TemplateRecordColumnInfo(schemaInfo);
     }
 
-    public static TemplateRecord a(p realm, a_2 columnInfo, TemplateRecord object, boolean update,
+    public static TemplateRecord copyOrUpdate(p realm, TemplateRecordColumnInfo columnInfo, TemplateRecord object, boolean update,
             Map<v, io.realm.internal.n> cache, Set<h> flags) {
         return realm.copyObject(object, update);
     }
 
-    public static TemplateRecord a(p realm, JSONObject json, boolean update) throws JSONException {
+    public static TemplateRecord createOrUpdateUsingJsonObject(p realm, JSONObject json, boolean update) throws JSONException {
         return realm.objectFromJson(TemplateRecord.class, json, update);
     }
 
-    public static void a(p realm, TemplateRecord object, Map<v, Long> cache) {
+    public static void insert(p realm, TemplateRecord object, Map<v, Long> cache) {
         realm.copyObject(object, false);
     }
 
-    public static void b(p realm, TemplateRecord object, Map<v, Long> cache) {
+    public static void insertOrUpdate(p realm, TemplateRecord object, Map<v, Long> cache) {
         realm.copyObject(object, true);
     }
 
-    public static void a(p realm, Iterator<? extends v> objects, Map<v, Long> cache) {
+    public static void insertOrUpdate(p realm, Iterator<? extends v> objects, Map<v, Long> cache) {
         while (objects.hasNext()) {
             realm.copyObject(objects.next(), true);
         }
