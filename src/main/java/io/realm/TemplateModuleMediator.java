@@ -28,14 +28,14 @@ import org.json.JSONObject;
  */
 @RealmModule
 public class TemplateModuleMediator extends io.realm.internal.o {
-    private static final Set<Class<? extends v>> a = Collections.unmodifiableSet(new HashSet<>(Arrays.asList(
+    private static final Set<Class<? extends RealmModel>> a = Collections.unmodifiableSet(new HashSet<>(Arrays.asList(
             TemplateItem.class, TemplateRecord.class, TemplateCategory.class)));
 
     TemplateModuleMediator() {}
 
     @Override
-    public final Map<Class<? extends v>, OsObjectSchemaInfo> a() {
-        Map<Class<? extends v>, OsObjectSchemaInfo> map = new HashMap<>(3);
+    public final Map<Class<? extends RealmModel>, OsObjectSchemaInfo> a() {
+        Map<Class<? extends RealmModel>, OsObjectSchemaInfo> map = new HashMap<>(3);
         map.put(TemplateItem.class, com_evtedor_app_database_template_model_TemplateItemRealmProxy.getExpectedObjectSchemaInfo());
         map.put(TemplateRecord.class, com_evtedor_app_database_template_model_TemplateRecordRealmProxy.getExpectedObjectSchemaInfo());
         map.put(TemplateCategory.class, com_evtedor_app_database_template_model_TemplateCategoryRealmProxy.getExpectedObjectSchemaInfo());
@@ -43,7 +43,7 @@ public class TemplateModuleMediator extends io.realm.internal.o {
     }
 
     @Override
-    public final io.realm.internal.c_2 a(Class<? extends v> clazz, OsSchemaInfo schemaInfo) {
+    public final io.realm.internal.c_2 a(Class<? extends RealmModel> clazz, OsSchemaInfo schemaInfo) {
         c(clazz);
         if (clazz.equals(TemplateItem.class)) {
             return com_evtedor_app_database_template_model_TemplateItemRealmProxy.createColumnInfo(schemaInfo);
@@ -56,7 +56,7 @@ public class TemplateModuleMediator extends io.realm.internal.o {
     }
 
     @Override
-    public final String a(Class<? extends v> clazz) {
+    public final String a(Class<? extends RealmModel> clazz) {
         c(clazz);
         if (clazz.equals(TemplateItem.class)) {
             return "TemplateItem";
@@ -69,7 +69,7 @@ public class TemplateModuleMediator extends io.realm.internal.o {
     }
 
     @Override
-    public final <E extends v> E a(Class<E> clazz, Object baseRealm, io.realm.internal.p row,
+    public final <E extends RealmModel> E a(Class<E> clazz, Object baseRealm, io.realm.internal.p row,
             io.realm.internal.c_2 columnInfo, boolean acceptDefaultValue, List<String> excludeFields) {
         a_2.a_3 objectContext = a_2.f.get();
         try {
@@ -89,12 +89,12 @@ public class TemplateModuleMediator extends io.realm.internal.o {
     }
 
     @Override
-    public final Set<Class<? extends v>> b() {
+    public final Set<Class<? extends RealmModel>> b() {
         return a;
     }
 
     @Override
-    public final <E extends v> E a(p realm, E newObject, boolean update, Map<v, io.realm.internal.n> cache, Set<h> limits) {
+    public final <E extends RealmModel> E a(p realm, E newObject, boolean update, Map<RealmModel, io.realm.internal.n> cache, Set<h> limits) {
         @SuppressWarnings("unchecked") Class<E> clazz = (Class<E>) modelClass(newObject);
         if (clazz.equals(TemplateItem.class)) {
             return clazz.cast(com_evtedor_app_database_template_model_TemplateItemRealmProxy.copyOrUpdate(realm,
@@ -113,17 +113,17 @@ public class TemplateModuleMediator extends io.realm.internal.o {
     }
 
     @Override
-    public final void a(p realm, v realmObject, Map<v, Long> cache) {
+    public final void a(p realm, RealmModel realmObject, Map<RealmModel, Long> cache) {
         insert(realm, realmObject, cache, false);
     }
 
     @Override
-    public final void b(p realm, v realmObject, Map<v, Long> cache) {
+    public final void b(p realm, RealmModel realmObject, Map<RealmModel, Long> cache) {
         insert(realm, realmObject, cache, true);
     }
 
-    private void insert(p realm, v realmObject, Map<v, Long> cache, boolean update) {
-        Class<? extends v> clazz = modelClass(realmObject);
+    private void insert(p realm, RealmModel realmObject, Map<RealmModel, Long> cache, boolean update) {
+        Class<? extends RealmModel> clazz = modelClass(realmObject);
         if (clazz.equals(TemplateItem.class)) {
             if (update) {
                 com_evtedor_app_database_template_model_TemplateItemRealmProxy.insertOrUpdate(realm, (TemplateItem) realmObject, cache);
@@ -148,16 +148,16 @@ public class TemplateModuleMediator extends io.realm.internal.o {
     }
 
     @Override
-    public final void a(p realm, Collection<? extends v> objects) {
-        Map<v, Long> cache = new HashMap<>(objects.size());
-        Iterator<? extends v> iterator = objects.iterator();
+    public final void a(p realm, Collection<? extends RealmModel> objects) {
+        Map<RealmModel, Long> cache = new HashMap<>(objects.size());
+        Iterator<? extends RealmModel> iterator = objects.iterator();
         while (iterator.hasNext()) {
             b(realm, iterator.next(), cache);
         }
     }
 
     @Override
-    public final <E extends v> E a(Class<E> clazz, p realm, JSONObject json, boolean update) throws JSONException {
+    public final <E extends RealmModel> E a(Class<E> clazz, p realm, JSONObject json, boolean update) throws JSONException {
         c(clazz);
         if (clazz.equals(TemplateItem.class)) {
             return clazz.cast(com_evtedor_app_database_template_model_TemplateItemRealmProxy.createOrUpdateUsingJsonObject(realm, json, update));
@@ -175,7 +175,7 @@ public class TemplateModuleMediator extends io.realm.internal.o {
     }
 
     @SuppressWarnings("unchecked")
-    private static Class<? extends v> modelClass(v object) {
-        return (Class<? extends v>) (object instanceof io.realm.internal.n ? object.getClass().getSuperclass() : object.getClass());
+    private static Class<? extends RealmModel> modelClass(RealmModel object) {
+        return (Class<? extends RealmModel>) (object instanceof io.realm.internal.n ? object.getClass().getSuperclass() : object.getClass());
     }
 }

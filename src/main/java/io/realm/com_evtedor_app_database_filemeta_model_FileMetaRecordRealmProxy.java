@@ -37,7 +37,7 @@ public class com_evtedor_app_database_filemeta_model_FileMetaRecordRealmProxy ex
     }
 
     public static FileMetaRecord copyOrUpdate(p realm, FileMetaRecordColumnInfo columnInfo, FileMetaRecord object, boolean update,
-            Map<v, io.realm.internal.n> cache, Set<h> flags) {
+            Map<RealmModel, io.realm.internal.n> cache, Set<h> flags) {
         return realm.copyObject(object, update);
     }
 
@@ -45,15 +45,15 @@ public class com_evtedor_app_database_filemeta_model_FileMetaRecordRealmProxy ex
         return realm.objectFromJson(FileMetaRecord.class, json, update);
     }
 
-    public static void insert(p realm, FileMetaRecord object, Map<v, Long> cache) {
+    public static void insert(p realm, FileMetaRecord object, Map<RealmModel, Long> cache) {
         realm.copyObject(object, false);
     }
 
-    public static void insertOrUpdate(p realm, FileMetaRecord object, Map<v, Long> cache) {
+    public static void insertOrUpdate(p realm, FileMetaRecord object, Map<RealmModel, Long> cache) {
         realm.copyObject(object, true);
     }
 
-    public static void insertOrUpdate(p realm, Iterator<? extends v> objects, Map<v, Long> cache) {
+    public static void insertOrUpdate(p realm, Iterator<? extends RealmModel> objects, Map<RealmModel, Long> cache) {
         while (objects.hasNext()) {
             realm.copyObject(objects.next(), true);
         }

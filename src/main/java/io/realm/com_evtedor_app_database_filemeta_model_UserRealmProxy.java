@@ -37,7 +37,7 @@ public class com_evtedor_app_database_filemeta_model_UserRealmProxy extends User
     }
 
     public static User copyOrUpdate(p realm, UserColumnInfo columnInfo, User object, boolean update,
-            Map<v, io.realm.internal.n> cache, Set<h> flags) {
+            Map<RealmModel, io.realm.internal.n> cache, Set<h> flags) {
         return realm.copyObject(object, update);
     }
 
@@ -45,15 +45,15 @@ public class com_evtedor_app_database_filemeta_model_UserRealmProxy extends User
         return realm.objectFromJson(User.class, json, update);
     }
 
-    public static void insert(p realm, User object, Map<v, Long> cache) {
+    public static void insert(p realm, User object, Map<RealmModel, Long> cache) {
         realm.copyObject(object, false);
     }
 
-    public static void insertOrUpdate(p realm, User object, Map<v, Long> cache) {
+    public static void insertOrUpdate(p realm, User object, Map<RealmModel, Long> cache) {
         realm.copyObject(object, true);
     }
 
-    public static void insertOrUpdate(p realm, Iterator<? extends v> objects, Map<v, Long> cache) {
+    public static void insertOrUpdate(p realm, Iterator<? extends RealmModel> objects, Map<RealmModel, Long> cache) {
         while (objects.hasNext()) {
             realm.copyObject(objects.next(), true);
         }

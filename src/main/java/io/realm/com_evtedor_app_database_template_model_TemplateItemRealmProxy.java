@@ -37,7 +37,7 @@ public class com_evtedor_app_database_template_model_TemplateItemRealmProxy exte
     }
 
     public static TemplateItem copyOrUpdate(p realm, TemplateItemColumnInfo columnInfo, TemplateItem object, boolean update,
-            Map<v, io.realm.internal.n> cache, Set<h> flags) {
+            Map<RealmModel, io.realm.internal.n> cache, Set<h> flags) {
         return realm.copyObject(object, update);
     }
 
@@ -45,15 +45,15 @@ public class com_evtedor_app_database_template_model_TemplateItemRealmProxy exte
         return realm.objectFromJson(TemplateItem.class, json, update);
     }
 
-    public static void insert(p realm, TemplateItem object, Map<v, Long> cache) {
+    public static void insert(p realm, TemplateItem object, Map<RealmModel, Long> cache) {
         realm.copyObject(object, false);
     }
 
-    public static void insertOrUpdate(p realm, TemplateItem object, Map<v, Long> cache) {
+    public static void insertOrUpdate(p realm, TemplateItem object, Map<RealmModel, Long> cache) {
         realm.copyObject(object, true);
     }
 
-    public static void insertOrUpdate(p realm, Iterator<? extends v> objects, Map<v, Long> cache) {
+    public static void insertOrUpdate(p realm, Iterator<? extends RealmModel> objects, Map<RealmModel, Long> cache) {
         while (objects.hasNext()) {
             realm.copyObject(objects.next(), true);
         }

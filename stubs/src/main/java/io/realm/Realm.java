@@ -140,23 +140,22 @@ public class Realm extends p {
         return copies;
     }
 
-    @SuppressWarnings("unchecked")
     private <E extends RealmModel> E copy(E object, boolean update) {
         if (object == null) {
             throw new IllegalArgumentException("Null objects cannot be copied into Realm.");
         }
         checkInTransaction();
-        return (E) mediator(object).a(this, (v) object, update, new HashMap<>(), EnumSet.noneOf(h.class));
+        return mediator(object).a(this, object, update, new HashMap<>(), EnumSet.noneOf(h.class));
     }
 
     public void insert(RealmModel object) {
         checkInTransaction();
-        mediator(object).a(this, (v) object, new HashMap<>());
+        mediator(object).a(this, object, new HashMap<>());
     }
 
     public void insertOrUpdate(RealmModel object) {
         checkInTransaction();
-        mediator(object).b(this, (v) object, new HashMap<>());
+        mediator(object).b(this, object, new HashMap<>());
     }
 
     public void insert(Collection<? extends RealmModel> objects) {
@@ -165,11 +164,10 @@ public class Realm extends p {
         }
     }
 
-    @SuppressWarnings("unchecked")
     public void insertOrUpdate(Collection<? extends RealmModel> objects) {
         checkInTransaction();
         if (!objects.isEmpty()) {
-            mediator(objects.iterator().next()).a(this, (Collection<? extends v>) objects);
+            mediator(objects.iterator().next()).a(this, objects);
         }
     }
 
@@ -181,11 +179,10 @@ public class Realm extends p {
         return fromJson(clazz, json, true);
     }
 
-    @SuppressWarnings("unchecked")
     private <E extends RealmModel> E fromJson(Class<E> clazz, String json, boolean update) {
         checkInTransaction();
         try {
-            return (E) configuration.mediatorFor(clazz).a(clazz.asSubclass(v.class), this, new JSONObject(json), update);
+            return configuration.mediatorFor(clazz).a(clazz, this, new JSONObject(json), update);
         } catch (JSONException e) {
             throw new IllegalArgumentException("Could not create Json object from string", e);
         }

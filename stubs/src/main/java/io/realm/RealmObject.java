@@ -4,7 +4,7 @@ package io.realm;
  * Stand-in for Realm's RealmObject (see {@link Realm}). A managed object is the very instance the
  * in-memory store holds, so its setters write to the store at once.
  */
-public abstract class RealmObject implements v {
+public abstract class RealmObject implements RealmModel {
     /** The table that holds this instance, or null while it is unmanaged. */
     transient RealmStore.Table realmTable;
 

@@ -51,7 +51,7 @@ public class RealmSchema {
     }
 
     /** The column info of a model class, made by its module's mediator (the name the mediators call). */
-    public c_2 c(Class<? extends v> clazz) {
+    public c_2 c(Class<? extends RealmModel> clazz) {
         o mediator = realm.configuration.mediatorFor(clazz);
         return mediator.a(clazz, new OsSchemaInfo(mediator.a().values()));
     }

@@ -98,15 +98,15 @@ final class RealmStore {
                 undoValues = null;
             }
             for (o mediator : config.getMediators()) {
-                Map<Class<? extends v>, OsObjectSchemaInfo> infos = mediator.a();
-                for (Class<? extends v> clazz : mediator.b()) {
+                Map<Class<? extends RealmModel>, OsObjectSchemaInfo> infos = mediator.a();
+                for (Class<? extends RealmModel> clazz : mediator.b()) {
                     String name = mediator.a(clazz);
                     Table table = tables.get(name);
                     if (table == null) {
                         table = new Table(this, name);
                         tables.put(name, table);
                     }
-                    Class<? extends v> model = clazz;
+                    Class<? extends RealmModel> model = clazz;
                     table.bind(clazz, infos.get(clazz), () -> mediator.a(model, null, null,
                             mediator.a(model, new OsSchemaInfo(infos.values())), false, Collections.emptyList()));
                 }

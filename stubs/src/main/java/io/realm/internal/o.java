@@ -1,7 +1,7 @@
 package io.realm.internal;
 
 import io.realm.h;
-import io.realm.v;
+import io.realm.RealmModel;
 
 import java.util.Collection;
 import java.util.List;
@@ -17,26 +17,26 @@ import org.json.JSONObject;
  * classes, table names and schema info from its mediator and routes copies and inserts through it.
  */
 public abstract class o {
-    public abstract Map<Class<? extends v>, OsObjectSchemaInfo> a();
+    public abstract Map<Class<? extends RealmModel>, OsObjectSchemaInfo> a();
 
-    public abstract c_2 a(Class<? extends v> clazz, OsSchemaInfo schemaInfo);
+    public abstract c_2 a(Class<? extends RealmModel> clazz, OsSchemaInfo schemaInfo);
 
-    public abstract String a(Class<? extends v> clazz);
+    public abstract String a(Class<? extends RealmModel> clazz);
 
-    public abstract <E extends v> E a(Class<E> clazz, Object baseRealm, p row, c_2 columnInfo,
+    public abstract <E extends RealmModel> E a(Class<E> clazz, Object baseRealm, p row, c_2 columnInfo,
             boolean acceptDefaultValue, List<String> excludeFields);
 
-    public abstract Set<Class<? extends v>> b();
+    public abstract Set<Class<? extends RealmModel>> b();
 
-    public abstract <E extends v> E a(io.realm.p realm, E object, boolean update, Map<v, n> cache, Set<h> flags);
+    public abstract <E extends RealmModel> E a(io.realm.p realm, E object, boolean update, Map<RealmModel, n> cache, Set<h> flags);
 
-    public abstract void a(io.realm.p realm, v object, Map<v, Long> cache);
+    public abstract void a(io.realm.p realm, RealmModel object, Map<RealmModel, Long> cache);
 
-    public abstract void b(io.realm.p realm, v object, Map<v, Long> cache);
+    public abstract void b(io.realm.p realm, RealmModel object, Map<RealmModel, Long> cache);
 
-    public abstract void a(io.realm.p realm, Collection<? extends v> objects);
+    public abstract void a(io.realm.p realm, Collection<? extends RealmModel> objects);
 
-    public abstract <E extends v> E a(Class<E> clazz, io.realm.p realm, JSONObject json, boolean update)
+    public abstract <E extends RealmModel> E a(Class<E> clazz, io.realm.p realm, JSONObject json, boolean update)
             throws JSONException;
 
     public boolean c() {
@@ -44,14 +44,14 @@ public abstract class o {
     }
 
     /** Checks a model class argument (Realm's checkClass). */
-    protected static void c(Class<? extends v> clazz) {
+    protected static void c(Class<? extends RealmModel> clazz) {
         if (clazz == null) {
             throw new NullPointerException("A class extending RealmObject must be provided");
         }
     }
 
     /** The error for a class this mediator does not handle (Realm's getMissingProxyClassException). */
-    protected static RuntimeException d(Class<? extends v> clazz) {
+    protected static RuntimeException d(Class<? extends RealmModel> clazz) {
         return new IllegalArgumentException(clazz + " is not part of the schema for this Realm.");
     }
 }
