@@ -17,7 +17,7 @@ import org.json.JSONObject;
  * its class name and columns, and the copy, insert and JSON steps its mediator routes to it,
  * done by the in-memory Realm of stubs/.
  */
-public class com_evtedor_app_database_filemeta_model_DocumentRecordRealmProxy extends DocumentRecord implements io.realm.internal.n {
+public class com_evtedor_app_database_filemeta_model_DocumentRecordRealmProxy extends DocumentRecord implements io.realm.internal.RealmObjectProxy {
     public static final class DocumentRecordColumnInfo extends io.realm.internal.c_2 {
         DocumentRecordColumnInfo(OsSchemaInfo schemaInfo) {
             super(schemaInfo, "Document");
@@ -37,7 +37,7 @@ public class com_evtedor_app_database_filemeta_model_DocumentRecordRealmProxy ex
     }
 
     public static DocumentRecord copyOrUpdate(p realm, DocumentRecordColumnInfo columnInfo, DocumentRecord object, boolean update,
-            Map<RealmModel, io.realm.internal.n> cache, Set<h> flags) {
+            Map<RealmModel, io.realm.internal.RealmObjectProxy> cache, Set<h> flags) {
         return realm.copyObject(object, update);
     }
 

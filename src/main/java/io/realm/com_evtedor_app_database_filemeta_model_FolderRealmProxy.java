@@ -17,7 +17,7 @@ import org.json.JSONObject;
  * its class name and columns, and the copy, insert and JSON steps its mediator routes to it,
  * done by the in-memory Realm of stubs/.
  */
-public class com_evtedor_app_database_filemeta_model_FolderRealmProxy extends Folder implements io.realm.internal.n {
+public class com_evtedor_app_database_filemeta_model_FolderRealmProxy extends Folder implements io.realm.internal.RealmObjectProxy {
     public static final class FolderColumnInfo extends io.realm.internal.c_2 {
         FolderColumnInfo(OsSchemaInfo schemaInfo) {
             super(schemaInfo, "Folder");
@@ -37,7 +37,7 @@ public class com_evtedor_app_database_filemeta_model_FolderRealmProxy extends Fo
     }
 
     public static Folder copyOrUpdate(p realm, FolderColumnInfo columnInfo, Folder object, boolean update,
-            Map<RealmModel, io.realm.internal.n> cache, Set<h> flags) {
+            Map<RealmModel, io.realm.internal.RealmObjectProxy> cache, Set<h> flags) {
         return realm.copyObject(object, update);
     }
 

@@ -17,7 +17,7 @@ import org.json.JSONObject;
  * its class name and columns, and the copy, insert and JSON steps its mediator routes to it,
  * done by the in-memory Realm of stubs/.
  */
-public class com_evtedor_app_database_filemeta_model_ModificationRealmProxy extends Modification implements io.realm.internal.n {
+public class com_evtedor_app_database_filemeta_model_ModificationRealmProxy extends Modification implements io.realm.internal.RealmObjectProxy {
     public static final class ModificationColumnInfo extends io.realm.internal.c_2 {
         ModificationColumnInfo(OsSchemaInfo schemaInfo) {
             super(schemaInfo, "Modification");
@@ -37,7 +37,7 @@ public class com_evtedor_app_database_filemeta_model_ModificationRealmProxy exte
     }
 
     public static Modification copyOrUpdate(p realm, ModificationColumnInfo columnInfo, Modification object, boolean update,
-            Map<RealmModel, io.realm.internal.n> cache, Set<h> flags) {
+            Map<RealmModel, io.realm.internal.RealmObjectProxy> cache, Set<h> flags) {
         return realm.copyObject(object, update);
     }
 

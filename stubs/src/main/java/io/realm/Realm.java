@@ -212,7 +212,7 @@ public class Realm extends p {
     }
 
     private o mediator(Object object) {
-        Class<?> clazz = object instanceof io.realm.internal.n ? object.getClass().getSuperclass() : object.getClass();
+        Class<?> clazz = object instanceof io.realm.internal.RealmObjectProxy ? object.getClass().getSuperclass() : object.getClass();
         return configuration.mediatorFor(clazz);
     }
 }

@@ -21,7 +21,7 @@ public abstract class p extends BaseRealm {
     }
 
     RealmStore.Table tableFor(Class<?> clazz) {
-        Class<?> model = io.realm.internal.n.class.isAssignableFrom(clazz) ? clazz.getSuperclass() : clazz;
+        Class<?> model = io.realm.internal.RealmObjectProxy.class.isAssignableFrom(clazz) ? clazz.getSuperclass() : clazz;
         return store.table(configuration.mediatorFor(model).a(model.asSubclass(RealmModel.class)));
     }
 
