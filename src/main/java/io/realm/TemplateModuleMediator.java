@@ -94,7 +94,7 @@ public class TemplateModuleMediator extends io.realm.internal.o {
     }
 
     @Override
-    public final <E extends RealmModel> E a(p realm, E newObject, boolean update, Map<RealmModel, io.realm.internal.RealmObjectProxy> cache, Set<h> limits) {
+    public final <E extends RealmModel> E a(p realm, E newObject, boolean update, Map<RealmModel, io.realm.internal.RealmObjectProxy> cache, Set<ImportFlag> limits) {
         @SuppressWarnings("unchecked") Class<E> clazz = (Class<E>) modelClass(newObject);
         if (clazz.equals(TemplateItem.class)) {
             return clazz.cast(com_evtedor_app_database_template_model_TemplateItemRealmProxy.copyOrUpdate(realm,

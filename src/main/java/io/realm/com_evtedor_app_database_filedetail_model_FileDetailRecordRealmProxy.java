@@ -37,7 +37,7 @@ public class com_evtedor_app_database_filedetail_model_FileDetailRecordRealmProx
     }
 
     public static FileDetailRecord copyOrUpdate(p realm, FileDetailRecordColumnInfo columnInfo, FileDetailRecord object, boolean update,
-            Map<RealmModel, io.realm.internal.RealmObjectProxy> cache, Set<h> flags) {
+            Map<RealmModel, io.realm.internal.RealmObjectProxy> cache, Set<ImportFlag> flags) {
         return realm.copyObject(object, update);
     }
 

@@ -37,7 +37,7 @@ public class com_evtedor_app_database_filemeta_model_DocumentRecordRealmProxy ex
     }
 
     public static DocumentRecord copyOrUpdate(p realm, DocumentRecordColumnInfo columnInfo, DocumentRecord object, boolean update,
-            Map<RealmModel, io.realm.internal.RealmObjectProxy> cache, Set<h> flags) {
+            Map<RealmModel, io.realm.internal.RealmObjectProxy> cache, Set<ImportFlag> flags) {
         return realm.copyObject(object, update);
     }
 

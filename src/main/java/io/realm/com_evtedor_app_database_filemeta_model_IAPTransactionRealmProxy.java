@@ -37,7 +37,7 @@ public class com_evtedor_app_database_filemeta_model_IAPTransactionRealmProxy ex
     }
 
     public static IAPTransaction copyOrUpdate(p realm, IAPTransactionColumnInfo columnInfo, IAPTransaction object, boolean update,
-            Map<RealmModel, io.realm.internal.RealmObjectProxy> cache, Set<h> flags) {
+            Map<RealmModel, io.realm.internal.RealmObjectProxy> cache, Set<ImportFlag> flags) {
         return realm.copyObject(object, update);
     }
 

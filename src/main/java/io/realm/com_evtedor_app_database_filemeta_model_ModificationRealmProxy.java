@@ -37,7 +37,7 @@ public class com_evtedor_app_database_filemeta_model_ModificationRealmProxy exte
     }
 
     public static Modification copyOrUpdate(p realm, ModificationColumnInfo columnInfo, Modification object, boolean update,
-            Map<RealmModel, io.realm.internal.RealmObjectProxy> cache, Set<h> flags) {
+            Map<RealmModel, io.realm.internal.RealmObjectProxy> cache, Set<ImportFlag> flags) {
         return realm.copyObject(object, update);
     }
 

@@ -37,7 +37,7 @@ public class com_evtedor_app_database_template_model_TemplateCategoryRealmProxy 
     }
 
     public static TemplateCategory copyOrUpdate(p realm, TemplateCategoryColumnInfo columnInfo, TemplateCategory object, boolean update,
-            Map<RealmModel, io.realm.internal.RealmObjectProxy> cache, Set<h> flags) {
+            Map<RealmModel, io.realm.internal.RealmObjectProxy> cache, Set<ImportFlag> flags) {
         return realm.copyObject(object, update);
     }
 

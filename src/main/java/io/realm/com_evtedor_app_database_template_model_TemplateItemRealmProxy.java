@@ -37,7 +37,7 @@ public class com_evtedor_app_database_template_model_TemplateItemRealmProxy exte
     }
 
     public static TemplateItem copyOrUpdate(p realm, TemplateItemColumnInfo columnInfo, TemplateItem object, boolean update,
-            Map<RealmModel, io.realm.internal.RealmObjectProxy> cache, Set<h> flags) {
+            Map<RealmModel, io.realm.internal.RealmObjectProxy> cache, Set<ImportFlag> flags) {
         return realm.copyObject(object, update);
     }
 

@@ -37,7 +37,7 @@ public class com_evtedor_app_database_template_model_TemplateRecordRealmProxy ex
     }
 
     public static TemplateRecord copyOrUpdate(p realm, TemplateRecordColumnInfo columnInfo, TemplateRecord object, boolean update,
-            Map<RealmModel, io.realm.internal.RealmObjectProxy> cache, Set<h> flags) {
+            Map<RealmModel, io.realm.internal.RealmObjectProxy> cache, Set<ImportFlag> flags) {
         return realm.copyObject(object, update);
     }
 

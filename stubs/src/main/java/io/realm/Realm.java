@@ -145,7 +145,7 @@ public class Realm extends p {
             throw new IllegalArgumentException("Null objects cannot be copied into Realm.");
         }
         checkInTransaction();
-        return mediator(object).a(this, object, update, new HashMap<>(), EnumSet.noneOf(h.class));
+        return mediator(object).a(this, object, update, new HashMap<>(), EnumSet.noneOf(ImportFlag.class));
     }
 
     public void insert(RealmModel object) {

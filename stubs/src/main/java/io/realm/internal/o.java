@@ -1,6 +1,6 @@
 package io.realm.internal;
 
-import io.realm.h;
+import io.realm.ImportFlag;
 import io.realm.RealmModel;
 
 import java.util.Collection;
@@ -28,7 +28,7 @@ public abstract class o {
 
     public abstract Set<Class<? extends RealmModel>> b();
 
-    public abstract <E extends RealmModel> E a(io.realm.p realm, E object, boolean update, Map<RealmModel, RealmObjectProxy> cache, Set<h> flags);
+    public abstract <E extends RealmModel> E a(io.realm.p realm, E object, boolean update, Map<RealmModel, RealmObjectProxy> cache, Set<ImportFlag> flags);
 
     public abstract void a(io.realm.p realm, RealmModel object, Map<RealmModel, Long> cache);
 
