@@ -94,20 +94,20 @@ public class TemplateModuleMediator extends io.realm.internal.o {
     }
 
     @Override
-    public final <E extends RealmModel> E a(p realm, E newObject, boolean update, Map<RealmModel, io.realm.internal.RealmObjectProxy> cache, Set<ImportFlag> limits) {
+    public final <E extends RealmModel> E a(p realm, E newObject, boolean update, Map<RealmModel, io.realm.internal.RealmObjectProxy> cache, Set<ImportFlag> flags) {
         @SuppressWarnings("unchecked") Class<E> clazz = (Class<E>) modelClass(newObject);
         if (clazz.equals(TemplateItem.class)) {
             return clazz.cast(com_evtedor_app_database_template_model_TemplateItemRealmProxy.copyOrUpdate(realm,
                     (com_evtedor_app_database_template_model_TemplateItemRealmProxy.TemplateItemColumnInfo) realm.k().c(TemplateItem.class),
-                    (TemplateItem) newObject, update, cache, limits));
+                    (TemplateItem) newObject, update, cache, flags));
         } else if (clazz.equals(TemplateRecord.class)) {
             return clazz.cast(com_evtedor_app_database_template_model_TemplateRecordRealmProxy.copyOrUpdate(realm,
                     (com_evtedor_app_database_template_model_TemplateRecordRealmProxy.TemplateRecordColumnInfo) realm.k().c(TemplateRecord.class),
-                    (TemplateRecord) newObject, update, cache, limits));
+                    (TemplateRecord) newObject, update, cache, flags));
         } else if (clazz.equals(TemplateCategory.class)) {
             return clazz.cast(com_evtedor_app_database_template_model_TemplateCategoryRealmProxy.copyOrUpdate(realm,
                     (com_evtedor_app_database_template_model_TemplateCategoryRealmProxy.TemplateCategoryColumnInfo) realm.k().c(TemplateCategory.class),
-                    (TemplateCategory) newObject, update, cache, limits));
+                    (TemplateCategory) newObject, update, cache, flags));
         }
         throw d(clazz);
     }
