@@ -119,7 +119,7 @@ public class FileMetaModuleMediator extends io.realm.internal.o {
     // New proxy instance of the given model class bound to the given row.
     @Override
     @SuppressWarnings("cast")
-    public final <E extends RealmModel> E a(Class<E> clazz, Object baseRealm, io.realm.internal.p row, io.realm.internal.c_2 columnInfo, boolean acceptDefaultValue, List<String> excludeFields) {
+    public final <E extends RealmModel> E a(Class<E> clazz, Object baseRealm, io.realm.internal.Row row, io.realm.internal.c_2 columnInfo, boolean acceptDefaultValue, List<String> excludeFields) {
         a_2.a_3 objectContext = a_2.f.get();
         try {
             // The context is filled before the branch creates the new object; keep that order.

@@ -69,7 +69,7 @@ public class TemplateModuleMediator extends io.realm.internal.o {
     }
 
     @Override
-    public final <E extends RealmModel> E a(Class<E> clazz, Object baseRealm, io.realm.internal.p row,
+    public final <E extends RealmModel> E a(Class<E> clazz, Object baseRealm, io.realm.internal.Row row,
             io.realm.internal.c_2 columnInfo, boolean acceptDefaultValue, List<String> excludeFields) {
         a_2.a_3 objectContext = a_2.f.get();
         try {

@@ -15,12 +15,12 @@ public abstract class a_2 {
     /** The context a generated proxy reads while it is being constructed. */
     public static final class a_3 {
         private a_2 realm;
-        private io.realm.internal.p row;
+        private io.realm.internal.Row row;
         private c_2 columnInfo;
         private boolean acceptDefaultValue;
         private List<String> excludeFields;
 
-        public void a(a_2 realm, io.realm.internal.p row, c_2 columnInfo, boolean acceptDefaultValue,
+        public void a(a_2 realm, io.realm.internal.Row row, c_2 columnInfo, boolean acceptDefaultValue,
                 List<String> excludeFields) {
             this.realm = realm;
             this.row = row;

@@ -23,7 +23,7 @@ public abstract class o {
 
     public abstract String a(Class<? extends RealmModel> clazz);
 
-    public abstract <E extends RealmModel> E a(Class<E> clazz, Object baseRealm, p row, c_2 columnInfo,
+    public abstract <E extends RealmModel> E a(Class<E> clazz, Object baseRealm, Row row, c_2 columnInfo,
             boolean acceptDefaultValue, List<String> excludeFields);
 
     public abstract Set<Class<? extends RealmModel>> b();
