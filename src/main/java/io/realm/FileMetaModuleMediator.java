@@ -63,7 +63,7 @@ public class FileMetaModuleMediator extends io.realm.internal.o {
 
     // Column info of the given model class.
     @Override
-    public final io.realm.internal.c_2 a(
+    public final io.realm.internal.ColumnInfo a(
             Class<? extends RealmModel> clazz, OsSchemaInfo schemaInfo) {
         // c(clazz) runs before the chain; a class not listed still ends in throw d(clazz).
         c(clazz);
@@ -119,7 +119,7 @@ public class FileMetaModuleMediator extends io.realm.internal.o {
     // New proxy instance of the given model class bound to the given row.
     @Override
     @SuppressWarnings("cast")
-    public final <E extends RealmModel> E a(Class<E> clazz, Object baseRealm, io.realm.internal.Row row, io.realm.internal.c_2 columnInfo, boolean acceptDefaultValue, List<String> excludeFields) {
+    public final <E extends RealmModel> E a(Class<E> clazz, Object baseRealm, io.realm.internal.Row row, io.realm.internal.ColumnInfo columnInfo, boolean acceptDefaultValue, List<String> excludeFields) {
         a_2.a_3 objectContext = a_2.f.get();
         try {
             // The context is filled before the branch creates the new object; keep that order.

@@ -43,7 +43,7 @@ public class TemplateModuleMediator extends io.realm.internal.o {
     }
 
     @Override
-    public final io.realm.internal.c_2 a(Class<? extends RealmModel> clazz, OsSchemaInfo schemaInfo) {
+    public final io.realm.internal.ColumnInfo a(Class<? extends RealmModel> clazz, OsSchemaInfo schemaInfo) {
         c(clazz);
         if (clazz.equals(TemplateItem.class)) {
             return com_evtedor_app_database_template_model_TemplateItemRealmProxy.createColumnInfo(schemaInfo);
@@ -70,7 +70,7 @@ public class TemplateModuleMediator extends io.realm.internal.o {
 
     @Override
     public final <E extends RealmModel> E a(Class<E> clazz, Object baseRealm, io.realm.internal.Row row,
-            io.realm.internal.c_2 columnInfo, boolean acceptDefaultValue, List<String> excludeFields) {
+            io.realm.internal.ColumnInfo columnInfo, boolean acceptDefaultValue, List<String> excludeFields) {
         a_2.a_3 objectContext = a_2.f.get();
         try {
             objectContext.a((a_2) baseRealm, row, columnInfo, acceptDefaultValue, excludeFields);

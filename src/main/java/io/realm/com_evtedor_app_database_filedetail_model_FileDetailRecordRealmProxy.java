@@ -18,7 +18,7 @@ import org.json.JSONObject;
  * done by the in-memory Realm of stubs/.
  */
 public class com_evtedor_app_database_filedetail_model_FileDetailRecordRealmProxy extends FileDetailRecord implements io.realm.internal.RealmObjectProxy {
-    public static final class FileDetailRecordColumnInfo extends io.realm.internal.c_2 {
+    public static final class FileDetailRecordColumnInfo extends io.realm.internal.ColumnInfo {
         FileDetailRecordColumnInfo(OsSchemaInfo schemaInfo) {
             super(schemaInfo, "CollaborativeEdit");
         }

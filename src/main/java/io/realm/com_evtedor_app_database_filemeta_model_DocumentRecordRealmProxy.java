@@ -18,7 +18,7 @@ import org.json.JSONObject;
  * done by the in-memory Realm of stubs/.
  */
 public class com_evtedor_app_database_filemeta_model_DocumentRecordRealmProxy extends DocumentRecord implements io.realm.internal.RealmObjectProxy {
-    public static final class DocumentRecordColumnInfo extends io.realm.internal.c_2 {
+    public static final class DocumentRecordColumnInfo extends io.realm.internal.ColumnInfo {
         DocumentRecordColumnInfo(OsSchemaInfo schemaInfo) {
             super(schemaInfo, "Document");
         }

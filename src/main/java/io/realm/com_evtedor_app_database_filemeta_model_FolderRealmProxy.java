@@ -18,7 +18,7 @@ import org.json.JSONObject;
  * done by the in-memory Realm of stubs/.
  */
 public class com_evtedor_app_database_filemeta_model_FolderRealmProxy extends Folder implements io.realm.internal.RealmObjectProxy {
-    public static final class FolderColumnInfo extends io.realm.internal.c_2 {
+    public static final class FolderColumnInfo extends io.realm.internal.ColumnInfo {
         FolderColumnInfo(OsSchemaInfo schemaInfo) {
             super(schemaInfo, "Folder");
         }

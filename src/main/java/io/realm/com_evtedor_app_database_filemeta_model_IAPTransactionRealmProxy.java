@@ -18,7 +18,7 @@ import org.json.JSONObject;
  * done by the in-memory Realm of stubs/.
  */
 public class com_evtedor_app_database_filemeta_model_IAPTransactionRealmProxy extends IAPTransaction implements io.realm.internal.RealmObjectProxy {
-    public static final class IAPTransactionColumnInfo extends io.realm.internal.c_2 {
+    public static final class IAPTransactionColumnInfo extends io.realm.internal.ColumnInfo {
         IAPTransactionColumnInfo(OsSchemaInfo schemaInfo) {
             super(schemaInfo, "IAPTransaction");
         }

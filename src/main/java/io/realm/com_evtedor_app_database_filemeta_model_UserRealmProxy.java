@@ -18,7 +18,7 @@ import org.json.JSONObject;
  * done by the in-memory Realm of stubs/.
  */
 public class com_evtedor_app_database_filemeta_model_UserRealmProxy extends User implements io.realm.internal.RealmObjectProxy {
-    public static final class UserColumnInfo extends io.realm.internal.c_2 {
+    public static final class UserColumnInfo extends io.realm.internal.ColumnInfo {
         UserColumnInfo(OsSchemaInfo schemaInfo) {
             super(schemaInfo, "User");
         }

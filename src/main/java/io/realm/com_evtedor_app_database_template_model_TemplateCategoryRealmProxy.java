@@ -18,7 +18,7 @@ import org.json.JSONObject;
  * done by the in-memory Realm of stubs/.
  */
 public class com_evtedor_app_database_template_model_TemplateCategoryRealmProxy extends TemplateCategory implements io.realm.internal.RealmObjectProxy {
-    public static final class TemplateCategoryColumnInfo extends io.realm.internal.c_2 {
+    public static final class TemplateCategoryColumnInfo extends io.realm.internal.ColumnInfo {
         TemplateCategoryColumnInfo(OsSchemaInfo schemaInfo) {
             super(schemaInfo, "TemplateCategory");
         }

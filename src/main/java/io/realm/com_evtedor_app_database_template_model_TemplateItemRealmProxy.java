@@ -18,7 +18,7 @@ import org.json.JSONObject;
  * done by the in-memory Realm of stubs/.
  */
 public class com_evtedor_app_database_template_model_TemplateItemRealmProxy extends TemplateItem implements io.realm.internal.RealmObjectProxy {
-    public static final class TemplateItemColumnInfo extends io.realm.internal.c_2 {
+    public static final class TemplateItemColumnInfo extends io.realm.internal.ColumnInfo {
         TemplateItemColumnInfo(OsSchemaInfo schemaInfo) {
             super(schemaInfo, "TemplateItem");
         }

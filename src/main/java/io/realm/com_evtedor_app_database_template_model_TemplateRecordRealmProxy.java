@@ -18,7 +18,7 @@ import org.json.JSONObject;
  * done by the in-memory Realm of stubs/.
  */
 public class com_evtedor_app_database_template_model_TemplateRecordRealmProxy extends TemplateRecord implements io.realm.internal.RealmObjectProxy {
-    public static final class TemplateRecordColumnInfo extends io.realm.internal.c_2 {
+    public static final class TemplateRecordColumnInfo extends io.realm.internal.ColumnInfo {
         TemplateRecordColumnInfo(OsSchemaInfo schemaInfo) {
             super(schemaInfo, "TemplateRecord");
         }

@@ -1,7 +1,7 @@
 package io.realm;
 
 import io.realm.internal.OsSchemaInfo;
-import io.realm.internal.c_2;
+import io.realm.internal.ColumnInfo;
 import io.realm.internal.o;
 
 import java.util.LinkedHashSet;
@@ -51,7 +51,7 @@ public class RealmSchema {
     }
 
     /** The column info of a model class, made by its module's mediator (the name the mediators call). */
-    public c_2 c(Class<? extends RealmModel> clazz) {
+    public ColumnInfo c(Class<? extends RealmModel> clazz) {
         o mediator = realm.configuration.mediatorFor(clazz);
         return mediator.a(clazz, new OsSchemaInfo(mediator.a().values()));
     }

@@ -1,6 +1,6 @@
 package io.realm;
 
-import io.realm.internal.c_2;
+import io.realm.internal.ColumnInfo;
 
 import java.util.List;
 
@@ -16,11 +16,11 @@ public abstract class a_2 {
     public static final class a_3 {
         private a_2 realm;
         private io.realm.internal.Row row;
-        private c_2 columnInfo;
+        private ColumnInfo columnInfo;
         private boolean acceptDefaultValue;
         private List<String> excludeFields;
 
-        public void a(a_2 realm, io.realm.internal.Row row, c_2 columnInfo, boolean acceptDefaultValue,
+        public void a(a_2 realm, io.realm.internal.Row row, ColumnInfo columnInfo, boolean acceptDefaultValue,
                 List<String> excludeFields) {
             this.realm = realm;
             this.row = row;
@@ -33,7 +33,7 @@ public abstract class a_2 {
             return realm;
         }
 
-        public c_2 getColumnInfo() {
+        public ColumnInfo getColumnInfo() {
             return columnInfo;
         }
 

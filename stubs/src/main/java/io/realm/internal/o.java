@@ -19,11 +19,11 @@ import org.json.JSONObject;
 public abstract class o {
     public abstract Map<Class<? extends RealmModel>, OsObjectSchemaInfo> a();
 
-    public abstract c_2 a(Class<? extends RealmModel> clazz, OsSchemaInfo schemaInfo);
+    public abstract ColumnInfo a(Class<? extends RealmModel> clazz, OsSchemaInfo schemaInfo);
 
     public abstract String a(Class<? extends RealmModel> clazz);
 
-    public abstract <E extends RealmModel> E a(Class<E> clazz, Object baseRealm, Row row, c_2 columnInfo,
+    public abstract <E extends RealmModel> E a(Class<E> clazz, Object baseRealm, Row row, ColumnInfo columnInfo,
             boolean acceptDefaultValue, List<String> excludeFields);
 
     public abstract Set<Class<? extends RealmModel>> b();
