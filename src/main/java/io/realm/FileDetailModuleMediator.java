@@ -21,7 +21,7 @@ import org.json.JSONObject;
  * throw d(clazz). The class set, the schema map and each if-branch must name the same classes.
  */
 @RealmModule
-public class FileDetailModuleMediator extends io.realm.internal.o {
+public class FileDetailModuleMediator extends io.realm.internal.RealmProxyMediator {
 
     // model classes of this module
     private static final Set<Class<? extends RealmModel>> a;

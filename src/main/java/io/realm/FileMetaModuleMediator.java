@@ -22,7 +22,7 @@ import org.json.JSONObject;
  * map and every chain together, or the mediator lists a class it cannot handle.
  */
 @RealmModule
-public class FileMetaModuleMediator extends io.realm.internal.o {
+public class FileMetaModuleMediator extends io.realm.internal.RealmProxyMediator {
 
     // model classes of this module
     private static final Set<Class<? extends RealmModel>> a;

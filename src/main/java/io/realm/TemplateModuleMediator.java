@@ -27,7 +27,7 @@ import org.json.JSONObject;
  * TemplateCategory to their proxies.
  */
 @RealmModule
-public class TemplateModuleMediator extends io.realm.internal.o {
+public class TemplateModuleMediator extends io.realm.internal.RealmProxyMediator {
     private static final Set<Class<? extends RealmModel>> a = Collections.unmodifiableSet(new HashSet<>(Arrays.asList(
             TemplateItem.class, TemplateRecord.class, TemplateCategory.class)));
 

@@ -2,7 +2,7 @@ package io.realm;
 
 import android.content.Context;
 
-import io.realm.internal.o;
+import io.realm.internal.RealmProxyMediator;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -211,7 +211,7 @@ public class Realm extends p {
         store.removeListeners(this, null);
     }
 
-    private o mediator(Object object) {
+    private RealmProxyMediator mediator(Object object) {
         Class<?> clazz = object instanceof io.realm.internal.RealmObjectProxy ? object.getClass().getSuperclass() : object.getClass();
         return configuration.mediatorFor(clazz);
     }

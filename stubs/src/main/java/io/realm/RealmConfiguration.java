@@ -1,7 +1,7 @@
 package io.realm;
 
 import io.realm.annotations.RealmModule;
-import io.realm.internal.o;
+import io.realm.internal.RealmProxyMediator;
 
 import java.io.File;
 import java.lang.reflect.Constructor;
@@ -20,7 +20,7 @@ public final class RealmConfiguration {
     private final File directory;
     private final String name;
     private final long schemaVersion;
-    private final List<o> mediators;
+    private final List<RealmProxyMediator> mediators;
     private final RealmMigration migration;
     private final CompactOnLaunchCallback compactOnLaunch;
 
@@ -57,13 +57,13 @@ public final class RealmConfiguration {
         return compactOnLaunch;
     }
 
-    List<o> getMediators() {
+    List<RealmProxyMediator> getMediators() {
         return mediators;
     }
 
     /** The mediator of the module that holds the model class. */
-    o mediatorFor(Class<?> clazz) {
-        for (o mediator : mediators) {
+    RealmProxyMediator mediatorFor(Class<?> clazz) {
+        for (RealmProxyMediator mediator : mediators) {
             if (mediator.b().contains(clazz)) {
                 return mediator;
             }
@@ -75,7 +75,7 @@ public final class RealmConfiguration {
         private File directory;
         private String name = DEFAULT_REALM_NAME;
         private long schemaVersion;
-        private final List<o> mediators = new ArrayList<>();
+        private final List<RealmProxyMediator> mediators = new ArrayList<>();
         private RealmMigration migration;
         private CompactOnLaunchCallback compactOnLaunch;
 
@@ -141,7 +141,7 @@ public final class RealmConfiguration {
             try {
                 Constructor<?> constructor = Class.forName(mediatorName).getDeclaredConstructor();
                 constructor.setAccessible(true);
-                mediators.add((o) constructor.newInstance());
+                mediators.add((RealmProxyMediator) constructor.newInstance());
             } catch (ReflectiveOperationException e) {
                 throw new IllegalStateException("Could not find " + mediatorName, e);
             }

@@ -2,7 +2,7 @@ package io.realm;
 
 import io.realm.internal.OsSchemaInfo;
 import io.realm.internal.ColumnInfo;
-import io.realm.internal.o;
+import io.realm.internal.RealmProxyMediator;
 
 import java.util.LinkedHashSet;
 import java.util.Set;
@@ -52,7 +52,7 @@ public class RealmSchema {
 
     /** The column info of a model class, made by its module's mediator (the name the mediators call). */
     public ColumnInfo c(Class<? extends RealmModel> clazz) {
-        o mediator = realm.configuration.mediatorFor(clazz);
+        RealmProxyMediator mediator = realm.configuration.mediatorFor(clazz);
         return mediator.a(clazz, new OsSchemaInfo(mediator.a().values()));
     }
 }

@@ -7,7 +7,7 @@ import io.realm.annotations.Ignore;
 import io.realm.annotations.PrimaryKey;
 import io.realm.internal.OsObjectSchemaInfo;
 import io.realm.internal.OsSchemaInfo;
-import io.realm.internal.o;
+import io.realm.internal.RealmProxyMediator;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
@@ -42,7 +42,7 @@ final class RealmStore {
     volatile long commits;
     private boolean launched;
     /** The module mediators whose classes are bound at the current version. */
-    private final Set<o> bound = Collections.newSetFromMap(new ConcurrentHashMap<>());
+    private final Set<RealmProxyMediator> bound = Collections.newSetFromMap(new ConcurrentHashMap<>());
     private Map<Table, List<Object>> undoRows;
     private Map<Object, Object[]> undoValues;
 
@@ -97,7 +97,7 @@ final class RealmStore {
                 undoRows = null;
                 undoValues = null;
             }
-            for (o mediator : config.getMediators()) {
+            for (RealmProxyMediator mediator : config.getMediators()) {
                 Map<Class<? extends RealmModel>, OsObjectSchemaInfo> infos = mediator.a();
                 for (Class<? extends RealmModel> clazz : mediator.b()) {
                     String name = mediator.a(clazz);

@@ -12,11 +12,11 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Stand-in for Realm's RealmProxyMediator under the minified names that the app's module mediators
- * (io.realm.*ModuleMediator) override. The in-memory {@link io.realm.Realm} takes a module's model
+ * Stand-in for Realm's RealmProxyMediator, under the minified method names that the app's module
+ * mediators (io.realm.*ModuleMediator) override. The in-memory {@link io.realm.Realm} takes a module's model
  * classes, table names and schema info from its mediator and routes copies and inserts through it.
  */
-public abstract class o {
+public abstract class RealmProxyMediator {
     public abstract Map<Class<? extends RealmModel>, OsObjectSchemaInfo> a();
 
     public abstract ColumnInfo a(Class<? extends RealmModel> clazz, OsSchemaInfo schemaInfo);
