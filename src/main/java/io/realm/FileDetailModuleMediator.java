@@ -18,7 +18,8 @@ import org.json.JSONObject;
 
 /**
  * Routes every per-class call for the single model class FileDetailRecord; any other class ends in
- * throw d(clazz). The class set, the schema map and each if-branch must name the same classes.
+ * throw getMissingProxyClassException(clazz). The class set, the schema map and each if-branch
+ * must name the same classes.
  */
 @RealmModule
 public class FileDetailModuleMediator extends io.realm.internal.RealmProxyMediator {
@@ -26,8 +27,8 @@ public class FileDetailModuleMediator extends io.realm.internal.RealmProxyMediat
     // model classes of this module
     private static final Set<Class<? extends RealmModel>> a;
     static {
-        // Sized for one class and wrapped unmodifiable, so b() can hand out the same instance to
-        // every caller.
+        // Sized for one class and wrapped unmodifiable, so getModelClasses() can hand out the same
+        // instance to every caller.
         Set<Class<? extends RealmModel>> modelClasses = new HashSet<>(1);
         modelClasses.add(com.evtedor.app.database.filedetail.model.FileDetailRecord.class);
         a = Collections.unmodifiableSet(modelClasses);
@@ -37,7 +38,7 @@ public class FileDetailModuleMediator extends io.realm.internal.RealmProxyMediat
 
     // Schema info of every model class.
     @Override
-    public final Map<Class<? extends RealmModel>, OsObjectSchemaInfo> a() {
+    public final Map<Class<? extends RealmModel>, OsObjectSchemaInfo> getExpectedObjectSchemaInfoMap() {
         Map<Class<? extends RealmModel>, OsObjectSchemaInfo> map = new HashMap<>(1);
         map.put(com.evtedor.app.database.filedetail.model.FileDetailRecord.class, com_evtedor_app_database_filedetail_model_FileDetailRecordRealmProxy.getExpectedObjectSchemaInfo());
         return map;
@@ -45,23 +46,23 @@ public class FileDetailModuleMediator extends io.realm.internal.RealmProxyMediat
 
     // Column info of the given model class.
     @Override
-    public final io.realm.internal.ColumnInfo a(
+    public final io.realm.internal.ColumnInfo createColumnInfo(
             Class<? extends RealmModel> clazz, OsSchemaInfo schemaInfo) {
-        // c(clazz) runs before the comparison; a class that passes it but is not FileDetailRecord
-        // still reaches throw d(clazz).
-        c(clazz);
+        // checkClass(clazz) runs before the comparison; a class that passes it but is not
+        // FileDetailRecord still reaches throw getMissingProxyClassException(clazz).
+        checkClass(clazz);
 
         if (clazz.equals(com.evtedor.app.database.filedetail.model.FileDetailRecord.class)) {
             return com_evtedor_app_database_filedetail_model_FileDetailRecordRealmProxy.createColumnInfo(schemaInfo);
         }
 
-        throw d(clazz);
+        throw getMissingProxyClassException(clazz);
     }
 
     // Table name of the given model class.
     @Override
-    public final String a(Class<? extends RealmModel> clazz) {
-        c(clazz);
+    public final String getSimpleClassNameImpl(Class<? extends RealmModel> clazz) {
+        checkClass(clazz);
 
         if (clazz.equals(com.evtedor.app.database.filedetail.model.FileDetailRecord.class)) {
             // The returned name is not the class name; changing it changes the name reported for
@@ -69,38 +70,38 @@ public class FileDetailModuleMediator extends io.realm.internal.RealmProxyMediat
             return "CollaborativeEdit";
         }
 
-        throw d(clazz);
+        throw getMissingProxyClassException(clazz);
     }
 
     // New proxy instance of the given model class bound to the given row.
     @Override
     @SuppressWarnings("cast")
-    public final <E extends RealmModel> E a(Class<E> clazz, Object baseRealm, io.realm.internal.Row row, io.realm.internal.ColumnInfo columnInfo, boolean acceptDefaultValue, List<String> excludeFields) {
+    public final <E extends RealmModel> E newInstance(Class<E> clazz, Object baseRealm, io.realm.internal.Row row, io.realm.internal.ColumnInfo columnInfo, boolean acceptDefaultValue, List<String> excludeFields) {
         a_2.a_3 objectContext = a_2.f.get();
         try {
             // The context is filled before the proxy is constructed; keep that order.
             objectContext.a((a_2) baseRealm, row, columnInfo, acceptDefaultValue, excludeFields);
-            c(clazz);
+            checkClass(clazz);
 
             if (clazz.equals(com.evtedor.app.database.filedetail.model.FileDetailRecord.class)) {
                 return (E) clazz.cast(new com_evtedor_app_database_filedetail_model_FileDetailRecordRealmProxy());
             }
-            throw d(clazz);
+            throw getMissingProxyClassException(clazz);
         } finally {
-            // Runs even when c(clazz) or d(clazz) throws.
+            // Runs even when checkClass(clazz) or getMissingProxyClassException(clazz) throws.
             objectContext.f();
         }
     }
 
     // The model classes of this module.
     @Override
-    public final Set<Class<? extends RealmModel>> b() {
+    public final Set<Class<? extends RealmModel>> getModelClasses() {
         return a;
     }
 
     // Copies or updates the given object in the realm.
     @Override
-    public final <E extends RealmModel> E a(p realm, E newObject, boolean update, Map<RealmModel, io.realm.internal.RealmObjectProxy> cache, Set<ImportFlag> flags) {
+    public final <E extends RealmModel> E copyOrUpdate(p realm, E newObject, boolean update, Map<RealmModel, io.realm.internal.RealmObjectProxy> cache, Set<ImportFlag> flags) {
         // This cast is correct because obj is either
         // generated by RealmProxy or the original type extending directly from RealmObject
         @SuppressWarnings("unchecked") Class<E> clazz = (Class<E>) ((newObject instanceof io.realm.internal.RealmObjectProxy) ? newObject.getClass().getSuperclass() : newObject.getClass());
@@ -110,13 +111,13 @@ public class FileDetailModuleMediator extends io.realm.internal.RealmProxyMediat
         if (clazz.equals(com.evtedor.app.database.filedetail.model.FileDetailRecord.class)) {
             return clazz.cast(com_evtedor_app_database_filedetail_model_FileDetailRecordRealmProxy.copyOrUpdate(realm, (com_evtedor_app_database_filedetail_model_FileDetailRecordRealmProxy.FileDetailRecordColumnInfo) realm.k().c(com.evtedor.app.database.filedetail.model.FileDetailRecord.class), (com.evtedor.app.database.filedetail.model.FileDetailRecord) newObject, update, cache, flags));
         } else {
-            throw d(clazz);
+            throw getMissingProxyClassException(clazz);
         }
     }
 
     // Inserts the given object.
     @Override
-    public final void a(p realm, RealmModel realmObject, Map<RealmModel, Long> cache) {
+    public final void insert(p realm, RealmModel realmObject, Map<RealmModel, Long> cache) {
         // This cast is correct because obj is either
         // generated by RealmProxy or the original type extending directly from RealmObject
         @SuppressWarnings("unchecked") Class<RealmModel> clazz = (Class<RealmModel>) ((realmObject instanceof io.realm.internal.RealmObjectProxy) ? realmObject.getClass().getSuperclass() : realmObject.getClass());
@@ -124,13 +125,13 @@ public class FileDetailModuleMediator extends io.realm.internal.RealmProxyMediat
         if (clazz.equals(com.evtedor.app.database.filedetail.model.FileDetailRecord.class)) {
             com_evtedor_app_database_filedetail_model_FileDetailRecordRealmProxy.insert(realm, (com.evtedor.app.database.filedetail.model.FileDetailRecord) realmObject, cache);
         } else {
-            throw d(clazz);
+            throw getMissingProxyClassException(clazz);
         }
     }
 
     // Inserts or updates the given object.
     @Override
-    public final void b(p realm, RealmModel realmObject, Map<RealmModel, Long> cache) {
+    public final void insertOrUpdate(p realm, RealmModel realmObject, Map<RealmModel, Long> cache) {
         // This cast is correct because obj is either
         // generated by RealmProxy or the original type extending directly from RealmObject
         @SuppressWarnings("unchecked") Class<RealmModel> clazz = (Class<RealmModel>) ((realmObject instanceof io.realm.internal.RealmObjectProxy) ? realmObject.getClass().getSuperclass() : realmObject.getClass());
@@ -138,13 +139,13 @@ public class FileDetailModuleMediator extends io.realm.internal.RealmProxyMediat
         if (clazz.equals(com.evtedor.app.database.filedetail.model.FileDetailRecord.class)) {
             com_evtedor_app_database_filedetail_model_FileDetailRecordRealmProxy.insertOrUpdate(realm, (com.evtedor.app.database.filedetail.model.FileDetailRecord) realmObject, cache);
         } else {
-            throw d(clazz);
+            throw getMissingProxyClassException(clazz);
         }
     }
 
     // Inserts or updates all given objects, routed by the class of the first one.
     @Override
-    public final void a(p realm, Collection<? extends RealmModel> objects) {
+    public final void insertOrUpdate(p realm, Collection<? extends RealmModel> objects) {
         Iterator<? extends RealmModel> iterator = objects.iterator();
         RealmModel object = null;
         Map<RealmModel, Long> cache = new HashMap<>(objects.size());
@@ -161,14 +162,14 @@ public class FileDetailModuleMediator extends io.realm.internal.RealmProxyMediat
             if (clazz.equals(com.evtedor.app.database.filedetail.model.FileDetailRecord.class)) {
                 com_evtedor_app_database_filedetail_model_FileDetailRecordRealmProxy.insertOrUpdate(realm, (com.evtedor.app.database.filedetail.model.FileDetailRecord) object, cache);
             } else {
-                throw d(clazz);
+                throw getMissingProxyClassException(clazz);
             }
             // the remaining objects
             if (iterator.hasNext()) {
                 if (clazz.equals(com.evtedor.app.database.filedetail.model.FileDetailRecord.class)) {
                     com_evtedor_app_database_filedetail_model_FileDetailRecordRealmProxy.insertOrUpdate(realm, iterator, cache);
                 } else {
-                    throw d(clazz);
+                    throw getMissingProxyClassException(clazz);
                 }
             }
         }
@@ -177,19 +178,19 @@ public class FileDetailModuleMediator extends io.realm.internal.RealmProxyMediat
     // Creates or updates an object of the given class from JSON.
     @Override
     @SuppressWarnings("cast")
-    public final <E extends RealmModel> E a(Class<E> clazz, p realm, JSONObject json, boolean update)
+    public final <E extends RealmModel> E createOrUpdateUsingJsonObject(Class<E> clazz, p realm, JSONObject json, boolean update)
         throws JSONException {
-        c(clazz);
+        checkClass(clazz);
 
         if (clazz.equals(com.evtedor.app.database.filedetail.model.FileDetailRecord.class)) {
             return clazz.cast(com_evtedor_app_database_filedetail_model_FileDetailRecordRealmProxy.createOrUpdateUsingJsonObject(realm, json, update));
         } else {
-            throw d(clazz);
+            throw getMissingProxyClassException(clazz);
         }
     }
 
     @Override
-    public final boolean c() {
+    public final boolean transformerApplied() {
         // Always true for this module.
         return true;
     }

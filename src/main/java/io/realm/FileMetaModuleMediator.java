@@ -18,8 +18,9 @@ import org.json.JSONObject;
 
 /**
  * Routes per-class calls for seven model classes. Every method compares clazz against each in turn
- * and ends in throw d(clazz). Adding or removing a model means changing the class set, the schema
- * map and every chain together, or the mediator lists a class it cannot handle.
+ * and ends in throw getMissingProxyClassException(clazz). Adding or removing a model means changing
+ * the class set, the schema map and every chain together, or the mediator lists a class it cannot
+ * handle.
  */
 @RealmModule
 public class FileMetaModuleMediator extends io.realm.internal.RealmProxyMediator {
@@ -27,8 +28,8 @@ public class FileMetaModuleMediator extends io.realm.internal.RealmProxyMediator
     // model classes of this module
     private static final Set<Class<? extends RealmModel>> a;
     static {
-        // Capacity 7 matches the seven classes below; the set is wrapped unmodifiable so b() can
-        // return the shared instance.
+        // Capacity 7 matches the seven classes below; the set is wrapped unmodifiable so
+        // getModelClasses() can return the shared instance.
         Set<Class<? extends RealmModel>> modelClasses = new HashSet<>(7);
         modelClasses.add(com.evtedor.app.database.filemeta.model.Folder.class);
         modelClasses.add(com.evtedor.app.database.filemeta.model.DocumentRecord.class);
@@ -47,7 +48,7 @@ public class FileMetaModuleMediator extends io.realm.internal.RealmProxyMediator
 
     // Schema info of every model class.
     @Override
-    public final Map<Class<? extends RealmModel>, OsObjectSchemaInfo> a() {
+    public final Map<Class<? extends RealmModel>, OsObjectSchemaInfo> getExpectedObjectSchemaInfoMap() {
         // Keys must be the same seven classes as in the set; a class missing here has no schema
         // info reported.
         Map<Class<? extends RealmModel>, OsObjectSchemaInfo> map = new HashMap<>(7);
@@ -63,10 +64,11 @@ public class FileMetaModuleMediator extends io.realm.internal.RealmProxyMediator
 
     // Column info of the given model class.
     @Override
-    public final io.realm.internal.ColumnInfo a(
+    public final io.realm.internal.ColumnInfo createColumnInfo(
             Class<? extends RealmModel> clazz, OsSchemaInfo schemaInfo) {
-        // c(clazz) runs before the chain; a class not listed still ends in throw d(clazz).
-        c(clazz);
+        // checkClass(clazz) runs before the chain; a class not listed still ends in
+        // throw getMissingProxyClassException(clazz).
+        checkClass(clazz);
 
         // Branch order has no effect, since the seven classes are distinct and equals is exact: a
         // subclass of a model class matches none of them.
@@ -86,13 +88,13 @@ public class FileMetaModuleMediator extends io.realm.internal.RealmProxyMediator
             return com_evtedor_app_database_filemeta_model_UserRealmProxy.createColumnInfo(schemaInfo);
         }
 
-        throw d(clazz);
+        throw getMissingProxyClassException(clazz);
     }
 
     // Table name of the given model class.
     @Override
-    public final String a(Class<? extends RealmModel> clazz) {
-        c(clazz);
+    public final String getSimpleClassNameImpl(Class<? extends RealmModel> clazz) {
+        checkClass(clazz);
 
         // Three names differ from the class name: DocumentRecord gives "Document", LegacyRecord
         // gives "Setting" and FileMetaRecord gives "Definition". Changing a string changes the
@@ -113,18 +115,18 @@ public class FileMetaModuleMediator extends io.realm.internal.RealmProxyMediator
             return "User";
         }
 
-        throw d(clazz);
+        throw getMissingProxyClassException(clazz);
     }
 
     // New proxy instance of the given model class bound to the given row.
     @Override
     @SuppressWarnings("cast")
-    public final <E extends RealmModel> E a(Class<E> clazz, Object baseRealm, io.realm.internal.Row row, io.realm.internal.ColumnInfo columnInfo, boolean acceptDefaultValue, List<String> excludeFields) {
+    public final <E extends RealmModel> E newInstance(Class<E> clazz, Object baseRealm, io.realm.internal.Row row, io.realm.internal.ColumnInfo columnInfo, boolean acceptDefaultValue, List<String> excludeFields) {
         a_2.a_3 objectContext = a_2.f.get();
         try {
             // The context is filled before the branch creates the new object; keep that order.
             objectContext.a((a_2) baseRealm, row, columnInfo, acceptDefaultValue, excludeFields);
-            c(clazz);
+            checkClass(clazz);
 
             if (clazz.equals(com.evtedor.app.database.filemeta.model.Folder.class)) {
                 return (E) clazz.cast(new com_evtedor_app_database_filemeta_model_FolderRealmProxy());
@@ -141,22 +143,23 @@ public class FileMetaModuleMediator extends io.realm.internal.RealmProxyMediator
             } else if (clazz.equals(com.evtedor.app.database.filemeta.model.User.class)) {
                 return (E) clazz.cast(new com_evtedor_app_database_filemeta_model_UserRealmProxy());
             }
-            throw d(clazz);
+            throw getMissingProxyClassException(clazz);
         } finally {
-            // Runs even when c(clazz) or d(clazz) throws, including for an unknown class.
+            // Runs even when checkClass(clazz) or getMissingProxyClassException(clazz) throws,
+            // including for an unknown class.
             objectContext.f();
         }
     }
 
     // The model classes of this module.
     @Override
-    public final Set<Class<? extends RealmModel>> b() {
+    public final Set<Class<? extends RealmModel>> getModelClasses() {
         return a;
     }
 
     // Copies or updates the given object in the realm.
     @Override
-    public final <E extends RealmModel> E a(p realm, E newObject, boolean update, Map<RealmModel, io.realm.internal.RealmObjectProxy> cache, Set<ImportFlag> flags) {
+    public final <E extends RealmModel> E copyOrUpdate(p realm, E newObject, boolean update, Map<RealmModel, io.realm.internal.RealmObjectProxy> cache, Set<ImportFlag> flags) {
         // This cast is correct because obj is either
         // generated by RealmProxy or the original type extending directly from RealmObject
         @SuppressWarnings("unchecked") Class<E> clazz = (Class<E>) ((newObject instanceof io.realm.internal.RealmObjectProxy) ? newObject.getClass().getSuperclass() : newObject.getClass());
@@ -180,19 +183,19 @@ public class FileMetaModuleMediator extends io.realm.internal.RealmProxyMediator
         } else if (clazz.equals(com.evtedor.app.database.filemeta.model.User.class)) {
             return clazz.cast(com_evtedor_app_database_filemeta_model_UserRealmProxy.copyOrUpdate(realm, (com_evtedor_app_database_filemeta_model_UserRealmProxy.UserColumnInfo) realm.k().c(com.evtedor.app.database.filemeta.model.User.class), (com.evtedor.app.database.filemeta.model.User) newObject, update, cache, flags));
         } else {
-            throw d(clazz);
+            throw getMissingProxyClassException(clazz);
         }
     }
 
     // Inserts the given object.
     @Override
-    public final void a(p realm, RealmModel realmObject, Map<RealmModel, Long> cache) {
+    public final void insert(p realm, RealmModel realmObject, Map<RealmModel, Long> cache) {
         // This cast is correct because obj is either
         // generated by RealmProxy or the original type extending directly from RealmObject
         @SuppressWarnings("unchecked") Class<RealmModel> clazz = (Class<RealmModel>) ((realmObject instanceof io.realm.internal.RealmObjectProxy) ? realmObject.getClass().getSuperclass() : realmObject.getClass());
 
-        // Same chain as b() below, calling insert instead of insertOrUpdate per class; both lists
-        // must stay in step.
+        // Same chain as insertOrUpdate below, calling insert instead of insertOrUpdate per class;
+        // both lists must stay in step.
         if (clazz.equals(com.evtedor.app.database.filemeta.model.Folder.class)) {
             com_evtedor_app_database_filemeta_model_FolderRealmProxy.insert(realm, (com.evtedor.app.database.filemeta.model.Folder) realmObject, cache);
         } else if (clazz.equals(com.evtedor.app.database.filemeta.model.DocumentRecord.class)) {
@@ -208,13 +211,13 @@ public class FileMetaModuleMediator extends io.realm.internal.RealmProxyMediator
         } else if (clazz.equals(com.evtedor.app.database.filemeta.model.User.class)) {
             com_evtedor_app_database_filemeta_model_UserRealmProxy.insert(realm, (com.evtedor.app.database.filemeta.model.User) realmObject, cache);
         } else {
-            throw d(clazz);
+            throw getMissingProxyClassException(clazz);
         }
     }
 
     // Inserts or updates the given object.
     @Override
-    public final void b(p realm, RealmModel realmObject, Map<RealmModel, Long> cache) {
+    public final void insertOrUpdate(p realm, RealmModel realmObject, Map<RealmModel, Long> cache) {
         // This cast is correct because obj is either
         // generated by RealmProxy or the original type extending directly from RealmObject
         @SuppressWarnings("unchecked") Class<RealmModel> clazz = (Class<RealmModel>) ((realmObject instanceof io.realm.internal.RealmObjectProxy) ? realmObject.getClass().getSuperclass() : realmObject.getClass());
@@ -234,13 +237,13 @@ public class FileMetaModuleMediator extends io.realm.internal.RealmProxyMediator
         } else if (clazz.equals(com.evtedor.app.database.filemeta.model.User.class)) {
             com_evtedor_app_database_filemeta_model_UserRealmProxy.insertOrUpdate(realm, (com.evtedor.app.database.filemeta.model.User) realmObject, cache);
         } else {
-            throw d(clazz);
+            throw getMissingProxyClassException(clazz);
         }
     }
 
     // Inserts or updates all given objects, routed by the class of the first one.
     @Override
-    public final void a(p realm, Collection<? extends RealmModel> objects) {
+    public final void insertOrUpdate(p realm, Collection<? extends RealmModel> objects) {
         Iterator<? extends RealmModel> iterator = objects.iterator();
         RealmModel object = null;
         // Presized to the collection; an empty collection does nothing.
@@ -267,7 +270,7 @@ public class FileMetaModuleMediator extends io.realm.internal.RealmProxyMediator
             } else if (clazz.equals(com.evtedor.app.database.filemeta.model.User.class)) {
                 com_evtedor_app_database_filemeta_model_UserRealmProxy.insertOrUpdate(realm, (com.evtedor.app.database.filemeta.model.User) object, cache);
             } else {
-                throw d(clazz);
+                throw getMissingProxyClassException(clazz);
             }
             // the remaining objects
             if (iterator.hasNext()) {
@@ -286,7 +289,7 @@ public class FileMetaModuleMediator extends io.realm.internal.RealmProxyMediator
                 } else if (clazz.equals(com.evtedor.app.database.filemeta.model.User.class)) {
                     com_evtedor_app_database_filemeta_model_UserRealmProxy.insertOrUpdate(realm, iterator, cache);
                 } else {
-                    throw d(clazz);
+                    throw getMissingProxyClassException(clazz);
                 }
             }
         }
@@ -295,9 +298,9 @@ public class FileMetaModuleMediator extends io.realm.internal.RealmProxyMediator
     // Creates or updates an object of the given class from JSON.
     @Override
     @SuppressWarnings("cast")
-    public final <E extends RealmModel> E a(Class<E> clazz, p realm, JSONObject json, boolean update)
+    public final <E extends RealmModel> E createOrUpdateUsingJsonObject(Class<E> clazz, p realm, JSONObject json, boolean update)
         throws JSONException {
-        c(clazz);
+        checkClass(clazz);
 
         // Routing uses the requested clazz, not anything in the JSON; update is passed through
         // unchanged.
@@ -316,12 +319,12 @@ public class FileMetaModuleMediator extends io.realm.internal.RealmProxyMediator
         } else if (clazz.equals(com.evtedor.app.database.filemeta.model.User.class)) {
             return clazz.cast(com_evtedor_app_database_filemeta_model_UserRealmProxy.createOrUpdateUsingJsonObject(realm, json, update));
         } else {
-            throw d(clazz);
+            throw getMissingProxyClassException(clazz);
         }
     }
 
     @Override
-    public final boolean c() {
+    public final boolean transformerApplied() {
         // Always true for this module.
         return true;
     }

@@ -34,7 +34,7 @@ public class TemplateModuleMediator extends io.realm.internal.RealmProxyMediator
     TemplateModuleMediator() {}
 
     @Override
-    public final Map<Class<? extends RealmModel>, OsObjectSchemaInfo> a() {
+    public final Map<Class<? extends RealmModel>, OsObjectSchemaInfo> getExpectedObjectSchemaInfoMap() {
         Map<Class<? extends RealmModel>, OsObjectSchemaInfo> map = new HashMap<>(3);
         map.put(TemplateItem.class, com_evtedor_app_database_template_model_TemplateItemRealmProxy.getExpectedObjectSchemaInfo());
         map.put(TemplateRecord.class, com_evtedor_app_database_template_model_TemplateRecordRealmProxy.getExpectedObjectSchemaInfo());
@@ -43,8 +43,8 @@ public class TemplateModuleMediator extends io.realm.internal.RealmProxyMediator
     }
 
     @Override
-    public final io.realm.internal.ColumnInfo a(Class<? extends RealmModel> clazz, OsSchemaInfo schemaInfo) {
-        c(clazz);
+    public final io.realm.internal.ColumnInfo createColumnInfo(Class<? extends RealmModel> clazz, OsSchemaInfo schemaInfo) {
+        checkClass(clazz);
         if (clazz.equals(TemplateItem.class)) {
             return com_evtedor_app_database_template_model_TemplateItemRealmProxy.createColumnInfo(schemaInfo);
         } else if (clazz.equals(TemplateRecord.class)) {
@@ -52,12 +52,12 @@ public class TemplateModuleMediator extends io.realm.internal.RealmProxyMediator
         } else if (clazz.equals(TemplateCategory.class)) {
             return com_evtedor_app_database_template_model_TemplateCategoryRealmProxy.createColumnInfo(schemaInfo);
         }
-        throw d(clazz);
+        throw getMissingProxyClassException(clazz);
     }
 
     @Override
-    public final String a(Class<? extends RealmModel> clazz) {
-        c(clazz);
+    public final String getSimpleClassNameImpl(Class<? extends RealmModel> clazz) {
+        checkClass(clazz);
         if (clazz.equals(TemplateItem.class)) {
             return "TemplateItem";
         } else if (clazz.equals(TemplateRecord.class)) {
@@ -65,16 +65,16 @@ public class TemplateModuleMediator extends io.realm.internal.RealmProxyMediator
         } else if (clazz.equals(TemplateCategory.class)) {
             return "TemplateCategory";
         }
-        throw d(clazz);
+        throw getMissingProxyClassException(clazz);
     }
 
     @Override
-    public final <E extends RealmModel> E a(Class<E> clazz, Object baseRealm, io.realm.internal.Row row,
+    public final <E extends RealmModel> E newInstance(Class<E> clazz, Object baseRealm, io.realm.internal.Row row,
             io.realm.internal.ColumnInfo columnInfo, boolean acceptDefaultValue, List<String> excludeFields) {
         a_2.a_3 objectContext = a_2.f.get();
         try {
             objectContext.a((a_2) baseRealm, row, columnInfo, acceptDefaultValue, excludeFields);
-            c(clazz);
+            checkClass(clazz);
             if (clazz.equals(TemplateItem.class)) {
                 return clazz.cast(new com_evtedor_app_database_template_model_TemplateItemRealmProxy());
             } else if (clazz.equals(TemplateRecord.class)) {
@@ -82,19 +82,19 @@ public class TemplateModuleMediator extends io.realm.internal.RealmProxyMediator
             } else if (clazz.equals(TemplateCategory.class)) {
                 return clazz.cast(new com_evtedor_app_database_template_model_TemplateCategoryRealmProxy());
             }
-            throw d(clazz);
+            throw getMissingProxyClassException(clazz);
         } finally {
             objectContext.f();
         }
     }
 
     @Override
-    public final Set<Class<? extends RealmModel>> b() {
+    public final Set<Class<? extends RealmModel>> getModelClasses() {
         return a;
     }
 
     @Override
-    public final <E extends RealmModel> E a(p realm, E newObject, boolean update, Map<RealmModel, io.realm.internal.RealmObjectProxy> cache, Set<ImportFlag> flags) {
+    public final <E extends RealmModel> E copyOrUpdate(p realm, E newObject, boolean update, Map<RealmModel, io.realm.internal.RealmObjectProxy> cache, Set<ImportFlag> flags) {
         @SuppressWarnings("unchecked") Class<E> clazz = (Class<E>) modelClass(newObject);
         if (clazz.equals(TemplateItem.class)) {
             return clazz.cast(com_evtedor_app_database_template_model_TemplateItemRealmProxy.copyOrUpdate(realm,
@@ -109,16 +109,16 @@ public class TemplateModuleMediator extends io.realm.internal.RealmProxyMediator
                     (com_evtedor_app_database_template_model_TemplateCategoryRealmProxy.TemplateCategoryColumnInfo) realm.k().c(TemplateCategory.class),
                     (TemplateCategory) newObject, update, cache, flags));
         }
-        throw d(clazz);
+        throw getMissingProxyClassException(clazz);
     }
 
     @Override
-    public final void a(p realm, RealmModel realmObject, Map<RealmModel, Long> cache) {
+    public final void insert(p realm, RealmModel realmObject, Map<RealmModel, Long> cache) {
         insert(realm, realmObject, cache, false);
     }
 
     @Override
-    public final void b(p realm, RealmModel realmObject, Map<RealmModel, Long> cache) {
+    public final void insertOrUpdate(p realm, RealmModel realmObject, Map<RealmModel, Long> cache) {
         insert(realm, realmObject, cache, true);
     }
 
@@ -143,22 +143,22 @@ public class TemplateModuleMediator extends io.realm.internal.RealmProxyMediator
                 com_evtedor_app_database_template_model_TemplateCategoryRealmProxy.insert(realm, (TemplateCategory) realmObject, cache);
             }
         } else {
-            throw d(clazz);
+            throw getMissingProxyClassException(clazz);
         }
     }
 
     @Override
-    public final void a(p realm, Collection<? extends RealmModel> objects) {
+    public final void insertOrUpdate(p realm, Collection<? extends RealmModel> objects) {
         Map<RealmModel, Long> cache = new HashMap<>(objects.size());
         Iterator<? extends RealmModel> iterator = objects.iterator();
         while (iterator.hasNext()) {
-            b(realm, iterator.next(), cache);
+            insertOrUpdate(realm, iterator.next(), cache);
         }
     }
 
     @Override
-    public final <E extends RealmModel> E a(Class<E> clazz, p realm, JSONObject json, boolean update) throws JSONException {
-        c(clazz);
+    public final <E extends RealmModel> E createOrUpdateUsingJsonObject(Class<E> clazz, p realm, JSONObject json, boolean update) throws JSONException {
+        checkClass(clazz);
         if (clazz.equals(TemplateItem.class)) {
             return clazz.cast(com_evtedor_app_database_template_model_TemplateItemRealmProxy.createOrUpdateUsingJsonObject(realm, json, update));
         } else if (clazz.equals(TemplateRecord.class)) {
@@ -166,11 +166,11 @@ public class TemplateModuleMediator extends io.realm.internal.RealmProxyMediator
         } else if (clazz.equals(TemplateCategory.class)) {
             return clazz.cast(com_evtedor_app_database_template_model_TemplateCategoryRealmProxy.createOrUpdateUsingJsonObject(realm, json, update));
         }
-        throw d(clazz);
+        throw getMissingProxyClassException(clazz);
     }
 
     @Override
-    public final boolean c() {
+    public final boolean transformerApplied() {
         return true;
     }
 

@@ -145,17 +145,17 @@ public class Realm extends p {
             throw new IllegalArgumentException("Null objects cannot be copied into Realm.");
         }
         checkInTransaction();
-        return mediator(object).a(this, object, update, new HashMap<>(), EnumSet.noneOf(ImportFlag.class));
+        return mediator(object).copyOrUpdate(this, object, update, new HashMap<>(), EnumSet.noneOf(ImportFlag.class));
     }
 
     public void insert(RealmModel object) {
         checkInTransaction();
-        mediator(object).a(this, object, new HashMap<>());
+        mediator(object).insert(this, object, new HashMap<>());
     }
 
     public void insertOrUpdate(RealmModel object) {
         checkInTransaction();
-        mediator(object).b(this, object, new HashMap<>());
+        mediator(object).insertOrUpdate(this, object, new HashMap<>());
     }
 
     public void insert(Collection<? extends RealmModel> objects) {
@@ -167,7 +167,7 @@ public class Realm extends p {
     public void insertOrUpdate(Collection<? extends RealmModel> objects) {
         checkInTransaction();
         if (!objects.isEmpty()) {
-            mediator(objects.iterator().next()).a(this, objects);
+            mediator(objects.iterator().next()).insertOrUpdate(this, objects);
         }
     }
 
@@ -182,7 +182,7 @@ public class Realm extends p {
     private <E extends RealmModel> E fromJson(Class<E> clazz, String json, boolean update) {
         checkInTransaction();
         try {
-            return configuration.mediatorFor(clazz).a(clazz, this, new JSONObject(json), update);
+            return configuration.mediatorFor(clazz).createOrUpdateUsingJsonObject(clazz, this, new JSONObject(json), update);
         } catch (JSONException e) {
             throw new IllegalArgumentException("Could not create Json object from string", e);
         }

@@ -64,7 +64,7 @@ public final class RealmConfiguration {
     /** The mediator of the module that holds the model class. */
     RealmProxyMediator mediatorFor(Class<?> clazz) {
         for (RealmProxyMediator mediator : mediators) {
-            if (mediator.b().contains(clazz)) {
+            if (mediator.getModelClasses().contains(clazz)) {
                 return mediator;
             }
         }

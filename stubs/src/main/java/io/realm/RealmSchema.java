@@ -53,6 +53,6 @@ public class RealmSchema {
     /** The column info of a model class, made by its module's mediator (the name the mediators call). */
     public ColumnInfo c(Class<? extends RealmModel> clazz) {
         RealmProxyMediator mediator = realm.configuration.mediatorFor(clazz);
-        return mediator.a(clazz, new OsSchemaInfo(mediator.a().values()));
+        return mediator.createColumnInfo(clazz, new OsSchemaInfo(mediator.getExpectedObjectSchemaInfoMap().values()));
     }
 }

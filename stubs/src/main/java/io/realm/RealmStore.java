@@ -98,17 +98,17 @@ final class RealmStore {
                 undoValues = null;
             }
             for (RealmProxyMediator mediator : config.getMediators()) {
-                Map<Class<? extends RealmModel>, OsObjectSchemaInfo> infos = mediator.a();
-                for (Class<? extends RealmModel> clazz : mediator.b()) {
-                    String name = mediator.a(clazz);
+                Map<Class<? extends RealmModel>, OsObjectSchemaInfo> infos = mediator.getExpectedObjectSchemaInfoMap();
+                for (Class<? extends RealmModel> clazz : mediator.getModelClasses()) {
+                    String name = mediator.getSimpleClassNameImpl(clazz);
                     Table table = tables.get(name);
                     if (table == null) {
                         table = new Table(this, name);
                         tables.put(name, table);
                     }
                     Class<? extends RealmModel> model = clazz;
-                    table.bind(clazz, infos.get(clazz), () -> mediator.a(model, null, null,
-                            mediator.a(model, new OsSchemaInfo(infos.values())), false, Collections.emptyList()));
+                    table.bind(clazz, infos.get(clazz), () -> mediator.newInstance(model, null, null,
+                            mediator.createColumnInfo(model, new OsSchemaInfo(infos.values())), false, Collections.emptyList()));
                 }
             }
             version = wanted;

@@ -22,7 +22,7 @@ public abstract class p extends BaseRealm {
 
     RealmStore.Table tableFor(Class<?> clazz) {
         Class<?> model = io.realm.internal.RealmObjectProxy.class.isAssignableFrom(clazz) ? clazz.getSuperclass() : clazz;
-        return store.table(configuration.mediatorFor(model).a(model.asSubclass(RealmModel.class)));
+        return store.table(configuration.mediatorFor(model).getSimpleClassNameImpl(model.asSubclass(RealmModel.class)));
     }
 
     /** Stores a copy of an unmanaged object, or with update its values into the row of the same key. */
