@@ -94,7 +94,7 @@ public class TemplateModuleMediator extends io.realm.internal.RealmProxyMediator
     }
 
     @Override
-    public final <E extends RealmModel> E copyOrUpdate(p realm, E newObject, boolean update, Map<RealmModel, io.realm.internal.RealmObjectProxy> cache, Set<ImportFlag> flags) {
+    public final <E extends RealmModel> E copyOrUpdate(Realm realm, E newObject, boolean update, Map<RealmModel, io.realm.internal.RealmObjectProxy> cache, Set<ImportFlag> flags) {
         @SuppressWarnings("unchecked") Class<E> clazz = (Class<E>) modelClass(newObject);
         if (clazz.equals(TemplateItem.class)) {
             return clazz.cast(com_evtedor_app_database_template_model_TemplateItemRealmProxy.copyOrUpdate(realm,
@@ -113,16 +113,16 @@ public class TemplateModuleMediator extends io.realm.internal.RealmProxyMediator
     }
 
     @Override
-    public final void insert(p realm, RealmModel realmObject, Map<RealmModel, Long> cache) {
+    public final void insert(Realm realm, RealmModel realmObject, Map<RealmModel, Long> cache) {
         insert(realm, realmObject, cache, false);
     }
 
     @Override
-    public final void insertOrUpdate(p realm, RealmModel realmObject, Map<RealmModel, Long> cache) {
+    public final void insertOrUpdate(Realm realm, RealmModel realmObject, Map<RealmModel, Long> cache) {
         insert(realm, realmObject, cache, true);
     }
 
-    private void insert(p realm, RealmModel realmObject, Map<RealmModel, Long> cache, boolean update) {
+    private void insert(Realm realm, RealmModel realmObject, Map<RealmModel, Long> cache, boolean update) {
         Class<? extends RealmModel> clazz = modelClass(realmObject);
         if (clazz.equals(TemplateItem.class)) {
             if (update) {
@@ -148,7 +148,7 @@ public class TemplateModuleMediator extends io.realm.internal.RealmProxyMediator
     }
 
     @Override
-    public final void insertOrUpdate(p realm, Collection<? extends RealmModel> objects) {
+    public final void insertOrUpdate(Realm realm, Collection<? extends RealmModel> objects) {
         Map<RealmModel, Long> cache = new HashMap<>(objects.size());
         Iterator<? extends RealmModel> iterator = objects.iterator();
         while (iterator.hasNext()) {
@@ -157,7 +157,7 @@ public class TemplateModuleMediator extends io.realm.internal.RealmProxyMediator
     }
 
     @Override
-    public final <E extends RealmModel> E createOrUpdateUsingJsonObject(Class<E> clazz, p realm, JSONObject json, boolean update) throws JSONException {
+    public final <E extends RealmModel> E createOrUpdateUsingJsonObject(Class<E> clazz, Realm realm, JSONObject json, boolean update) throws JSONException {
         checkClass(clazz);
         if (clazz.equals(TemplateItem.class)) {
             return clazz.cast(com_evtedor_app_database_template_model_TemplateItemRealmProxy.createOrUpdateUsingJsonObject(realm, json, update));

@@ -36,24 +36,24 @@ public class com_evtedor_app_database_filedetail_model_FileDetailRecordRealmProx
         return new FileDetailRecordColumnInfo(schemaInfo);
     }
 
-    public static FileDetailRecord copyOrUpdate(p realm, FileDetailRecordColumnInfo columnInfo, FileDetailRecord object, boolean update,
+    public static FileDetailRecord copyOrUpdate(Realm realm, FileDetailRecordColumnInfo columnInfo, FileDetailRecord object, boolean update,
             Map<RealmModel, io.realm.internal.RealmObjectProxy> cache, Set<ImportFlag> flags) {
         return realm.copyObject(object, update);
     }
 
-    public static FileDetailRecord createOrUpdateUsingJsonObject(p realm, JSONObject json, boolean update) throws JSONException {
+    public static FileDetailRecord createOrUpdateUsingJsonObject(Realm realm, JSONObject json, boolean update) throws JSONException {
         return realm.objectFromJson(FileDetailRecord.class, json, update);
     }
 
-    public static void insert(p realm, FileDetailRecord object, Map<RealmModel, Long> cache) {
+    public static void insert(Realm realm, FileDetailRecord object, Map<RealmModel, Long> cache) {
         realm.copyObject(object, false);
     }
 
-    public static void insertOrUpdate(p realm, FileDetailRecord object, Map<RealmModel, Long> cache) {
+    public static void insertOrUpdate(Realm realm, FileDetailRecord object, Map<RealmModel, Long> cache) {
         realm.copyObject(object, true);
     }
 
-    public static void insertOrUpdate(p realm, Iterator<? extends RealmModel> objects, Map<RealmModel, Long> cache) {
+    public static void insertOrUpdate(Realm realm, Iterator<? extends RealmModel> objects, Map<RealmModel, Long> cache) {
         while (objects.hasNext()) {
             realm.copyObject(objects.next(), true);
         }

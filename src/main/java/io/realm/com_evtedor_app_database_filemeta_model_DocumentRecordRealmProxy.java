@@ -36,24 +36,24 @@ public class com_evtedor_app_database_filemeta_model_DocumentRecordRealmProxy ex
         return new DocumentRecordColumnInfo(schemaInfo);
     }
 
-    public static DocumentRecord copyOrUpdate(p realm, DocumentRecordColumnInfo columnInfo, DocumentRecord object, boolean update,
+    public static DocumentRecord copyOrUpdate(Realm realm, DocumentRecordColumnInfo columnInfo, DocumentRecord object, boolean update,
             Map<RealmModel, io.realm.internal.RealmObjectProxy> cache, Set<ImportFlag> flags) {
         return realm.copyObject(object, update);
     }
 
-    public static DocumentRecord createOrUpdateUsingJsonObject(p realm, JSONObject json, boolean update) throws JSONException {
+    public static DocumentRecord createOrUpdateUsingJsonObject(Realm realm, JSONObject json, boolean update) throws JSONException {
         return realm.objectFromJson(DocumentRecord.class, json, update);
     }
 
-    public static void insert(p realm, DocumentRecord object, Map<RealmModel, Long> cache) {
+    public static void insert(Realm realm, DocumentRecord object, Map<RealmModel, Long> cache) {
         realm.copyObject(object, false);
     }
 
-    public static void insertOrUpdate(p realm, DocumentRecord object, Map<RealmModel, Long> cache) {
+    public static void insertOrUpdate(Realm realm, DocumentRecord object, Map<RealmModel, Long> cache) {
         realm.copyObject(object, true);
     }
 
-    public static void insertOrUpdate(p realm, Iterator<? extends RealmModel> objects, Map<RealmModel, Long> cache) {
+    public static void insertOrUpdate(Realm realm, Iterator<? extends RealmModel> objects, Map<RealmModel, Long> cache) {
         while (objects.hasNext()) {
             realm.copyObject(objects.next(), true);
         }

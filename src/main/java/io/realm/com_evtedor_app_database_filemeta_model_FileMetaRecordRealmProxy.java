@@ -36,24 +36,24 @@ public class com_evtedor_app_database_filemeta_model_FileMetaRecordRealmProxy ex
         return new FileMetaRecordColumnInfo(schemaInfo);
     }
 
-    public static FileMetaRecord copyOrUpdate(p realm, FileMetaRecordColumnInfo columnInfo, FileMetaRecord object, boolean update,
+    public static FileMetaRecord copyOrUpdate(Realm realm, FileMetaRecordColumnInfo columnInfo, FileMetaRecord object, boolean update,
             Map<RealmModel, io.realm.internal.RealmObjectProxy> cache, Set<ImportFlag> flags) {
         return realm.copyObject(object, update);
     }
 
-    public static FileMetaRecord createOrUpdateUsingJsonObject(p realm, JSONObject json, boolean update) throws JSONException {
+    public static FileMetaRecord createOrUpdateUsingJsonObject(Realm realm, JSONObject json, boolean update) throws JSONException {
         return realm.objectFromJson(FileMetaRecord.class, json, update);
     }
 
-    public static void insert(p realm, FileMetaRecord object, Map<RealmModel, Long> cache) {
+    public static void insert(Realm realm, FileMetaRecord object, Map<RealmModel, Long> cache) {
         realm.copyObject(object, false);
     }
 
-    public static void insertOrUpdate(p realm, FileMetaRecord object, Map<RealmModel, Long> cache) {
+    public static void insertOrUpdate(Realm realm, FileMetaRecord object, Map<RealmModel, Long> cache) {
         realm.copyObject(object, true);
     }
 
-    public static void insertOrUpdate(p realm, Iterator<? extends RealmModel> objects, Map<RealmModel, Long> cache) {
+    public static void insertOrUpdate(Realm realm, Iterator<? extends RealmModel> objects, Map<RealmModel, Long> cache) {
         while (objects.hasNext()) {
             realm.copyObject(objects.next(), true);
         }

@@ -36,24 +36,24 @@ public class com_evtedor_app_database_filemeta_model_FolderRealmProxy extends Fo
         return new FolderColumnInfo(schemaInfo);
     }
 
-    public static Folder copyOrUpdate(p realm, FolderColumnInfo columnInfo, Folder object, boolean update,
+    public static Folder copyOrUpdate(Realm realm, FolderColumnInfo columnInfo, Folder object, boolean update,
             Map<RealmModel, io.realm.internal.RealmObjectProxy> cache, Set<ImportFlag> flags) {
         return realm.copyObject(object, update);
     }
 
-    public static Folder createOrUpdateUsingJsonObject(p realm, JSONObject json, boolean update) throws JSONException {
+    public static Folder createOrUpdateUsingJsonObject(Realm realm, JSONObject json, boolean update) throws JSONException {
         return realm.objectFromJson(Folder.class, json, update);
     }
 
-    public static void insert(p realm, Folder object, Map<RealmModel, Long> cache) {
+    public static void insert(Realm realm, Folder object, Map<RealmModel, Long> cache) {
         realm.copyObject(object, false);
     }
 
-    public static void insertOrUpdate(p realm, Folder object, Map<RealmModel, Long> cache) {
+    public static void insertOrUpdate(Realm realm, Folder object, Map<RealmModel, Long> cache) {
         realm.copyObject(object, true);
     }
 
-    public static void insertOrUpdate(p realm, Iterator<? extends RealmModel> objects, Map<RealmModel, Long> cache) {
+    public static void insertOrUpdate(Realm realm, Iterator<? extends RealmModel> objects, Map<RealmModel, Long> cache) {
         while (objects.hasNext()) {
             realm.copyObject(objects.next(), true);
         }

@@ -36,24 +36,24 @@ public class com_evtedor_app_database_filemeta_model_IAPTransactionRealmProxy ex
         return new IAPTransactionColumnInfo(schemaInfo);
     }
 
-    public static IAPTransaction copyOrUpdate(p realm, IAPTransactionColumnInfo columnInfo, IAPTransaction object, boolean update,
+    public static IAPTransaction copyOrUpdate(Realm realm, IAPTransactionColumnInfo columnInfo, IAPTransaction object, boolean update,
             Map<RealmModel, io.realm.internal.RealmObjectProxy> cache, Set<ImportFlag> flags) {
         return realm.copyObject(object, update);
     }
 
-    public static IAPTransaction createOrUpdateUsingJsonObject(p realm, JSONObject json, boolean update) throws JSONException {
+    public static IAPTransaction createOrUpdateUsingJsonObject(Realm realm, JSONObject json, boolean update) throws JSONException {
         return realm.objectFromJson(IAPTransaction.class, json, update);
     }
 
-    public static void insert(p realm, IAPTransaction object, Map<RealmModel, Long> cache) {
+    public static void insert(Realm realm, IAPTransaction object, Map<RealmModel, Long> cache) {
         realm.copyObject(object, false);
     }
 
-    public static void insertOrUpdate(p realm, IAPTransaction object, Map<RealmModel, Long> cache) {
+    public static void insertOrUpdate(Realm realm, IAPTransaction object, Map<RealmModel, Long> cache) {
         realm.copyObject(object, true);
     }
 
-    public static void insertOrUpdate(p realm, Iterator<? extends RealmModel> objects, Map<RealmModel, Long> cache) {
+    public static void insertOrUpdate(Realm realm, Iterator<? extends RealmModel> objects, Map<RealmModel, Long> cache) {
         while (objects.hasNext()) {
             realm.copyObject(objects.next(), true);
         }

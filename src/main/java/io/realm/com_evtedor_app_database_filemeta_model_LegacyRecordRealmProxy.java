@@ -36,24 +36,24 @@ public class com_evtedor_app_database_filemeta_model_LegacyRecordRealmProxy exte
         return new LegacyRecordColumnInfo(schemaInfo);
     }
 
-    public static LegacyRecord copyOrUpdate(p realm, LegacyRecordColumnInfo columnInfo, LegacyRecord object, boolean update,
+    public static LegacyRecord copyOrUpdate(Realm realm, LegacyRecordColumnInfo columnInfo, LegacyRecord object, boolean update,
             Map<RealmModel, io.realm.internal.RealmObjectProxy> cache, Set<ImportFlag> flags) {
         return realm.copyObject(object, update);
     }
 
-    public static LegacyRecord createOrUpdateUsingJsonObject(p realm, JSONObject json, boolean update) throws JSONException {
+    public static LegacyRecord createOrUpdateUsingJsonObject(Realm realm, JSONObject json, boolean update) throws JSONException {
         return realm.objectFromJson(LegacyRecord.class, json, update);
     }
 
-    public static void insert(p realm, LegacyRecord object, Map<RealmModel, Long> cache) {
+    public static void insert(Realm realm, LegacyRecord object, Map<RealmModel, Long> cache) {
         realm.copyObject(object, false);
     }
 
-    public static void insertOrUpdate(p realm, LegacyRecord object, Map<RealmModel, Long> cache) {
+    public static void insertOrUpdate(Realm realm, LegacyRecord object, Map<RealmModel, Long> cache) {
         realm.copyObject(object, true);
     }
 
-    public static void insertOrUpdate(p realm, Iterator<? extends RealmModel> objects, Map<RealmModel, Long> cache) {
+    public static void insertOrUpdate(Realm realm, Iterator<? extends RealmModel> objects, Map<RealmModel, Long> cache) {
         while (objects.hasNext()) {
             realm.copyObject(objects.next(), true);
         }

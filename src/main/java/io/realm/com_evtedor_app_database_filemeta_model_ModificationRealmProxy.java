@@ -36,24 +36,24 @@ public class com_evtedor_app_database_filemeta_model_ModificationRealmProxy exte
         return new ModificationColumnInfo(schemaInfo);
     }
 
-    public static Modification copyOrUpdate(p realm, ModificationColumnInfo columnInfo, Modification object, boolean update,
+    public static Modification copyOrUpdate(Realm realm, ModificationColumnInfo columnInfo, Modification object, boolean update,
             Map<RealmModel, io.realm.internal.RealmObjectProxy> cache, Set<ImportFlag> flags) {
         return realm.copyObject(object, update);
     }
 
-    public static Modification createOrUpdateUsingJsonObject(p realm, JSONObject json, boolean update) throws JSONException {
+    public static Modification createOrUpdateUsingJsonObject(Realm realm, JSONObject json, boolean update) throws JSONException {
         return realm.objectFromJson(Modification.class, json, update);
     }
 
-    public static void insert(p realm, Modification object, Map<RealmModel, Long> cache) {
+    public static void insert(Realm realm, Modification object, Map<RealmModel, Long> cache) {
         realm.copyObject(object, false);
     }
 
-    public static void insertOrUpdate(p realm, Modification object, Map<RealmModel, Long> cache) {
+    public static void insertOrUpdate(Realm realm, Modification object, Map<RealmModel, Long> cache) {
         realm.copyObject(object, true);
     }
 
-    public static void insertOrUpdate(p realm, Iterator<? extends RealmModel> objects, Map<RealmModel, Long> cache) {
+    public static void insertOrUpdate(Realm realm, Iterator<? extends RealmModel> objects, Map<RealmModel, Long> cache) {
         while (objects.hasNext()) {
             realm.copyObject(objects.next(), true);
         }

@@ -36,24 +36,24 @@ public class com_evtedor_app_database_filemeta_model_UserRealmProxy extends User
         return new UserColumnInfo(schemaInfo);
     }
 
-    public static User copyOrUpdate(p realm, UserColumnInfo columnInfo, User object, boolean update,
+    public static User copyOrUpdate(Realm realm, UserColumnInfo columnInfo, User object, boolean update,
             Map<RealmModel, io.realm.internal.RealmObjectProxy> cache, Set<ImportFlag> flags) {
         return realm.copyObject(object, update);
     }
 
-    public static User createOrUpdateUsingJsonObject(p realm, JSONObject json, boolean update) throws JSONException {
+    public static User createOrUpdateUsingJsonObject(Realm realm, JSONObject json, boolean update) throws JSONException {
         return realm.objectFromJson(User.class, json, update);
     }
 
-    public static void insert(p realm, User object, Map<RealmModel, Long> cache) {
+    public static void insert(Realm realm, User object, Map<RealmModel, Long> cache) {
         realm.copyObject(object, false);
     }
 
-    public static void insertOrUpdate(p realm, User object, Map<RealmModel, Long> cache) {
+    public static void insertOrUpdate(Realm realm, User object, Map<RealmModel, Long> cache) {
         realm.copyObject(object, true);
     }
 
-    public static void insertOrUpdate(p realm, Iterator<? extends RealmModel> objects, Map<RealmModel, Long> cache) {
+    public static void insertOrUpdate(Realm realm, Iterator<? extends RealmModel> objects, Map<RealmModel, Long> cache) {
         while (objects.hasNext()) {
             realm.copyObject(objects.next(), true);
         }

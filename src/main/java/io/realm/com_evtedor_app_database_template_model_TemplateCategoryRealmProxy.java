@@ -36,24 +36,24 @@ public class com_evtedor_app_database_template_model_TemplateCategoryRealmProxy 
         return new TemplateCategoryColumnInfo(schemaInfo);
     }
 
-    public static TemplateCategory copyOrUpdate(p realm, TemplateCategoryColumnInfo columnInfo, TemplateCategory object, boolean update,
+    public static TemplateCategory copyOrUpdate(Realm realm, TemplateCategoryColumnInfo columnInfo, TemplateCategory object, boolean update,
             Map<RealmModel, io.realm.internal.RealmObjectProxy> cache, Set<ImportFlag> flags) {
         return realm.copyObject(object, update);
     }
 
-    public static TemplateCategory createOrUpdateUsingJsonObject(p realm, JSONObject json, boolean update) throws JSONException {
+    public static TemplateCategory createOrUpdateUsingJsonObject(Realm realm, JSONObject json, boolean update) throws JSONException {
         return realm.objectFromJson(TemplateCategory.class, json, update);
     }
 
-    public static void insert(p realm, TemplateCategory object, Map<RealmModel, Long> cache) {
+    public static void insert(Realm realm, TemplateCategory object, Map<RealmModel, Long> cache) {
         realm.copyObject(object, false);
     }
 
-    public static void insertOrUpdate(p realm, TemplateCategory object, Map<RealmModel, Long> cache) {
+    public static void insertOrUpdate(Realm realm, TemplateCategory object, Map<RealmModel, Long> cache) {
         realm.copyObject(object, true);
     }
 
-    public static void insertOrUpdate(p realm, Iterator<? extends RealmModel> objects, Map<RealmModel, Long> cache) {
+    public static void insertOrUpdate(Realm realm, Iterator<? extends RealmModel> objects, Map<RealmModel, Long> cache) {
         while (objects.hasNext()) {
             realm.copyObject(objects.next(), true);
         }

@@ -36,24 +36,24 @@ public class com_evtedor_app_database_template_model_TemplateItemRealmProxy exte
         return new TemplateItemColumnInfo(schemaInfo);
     }
 
-    public static TemplateItem copyOrUpdate(p realm, TemplateItemColumnInfo columnInfo, TemplateItem object, boolean update,
+    public static TemplateItem copyOrUpdate(Realm realm, TemplateItemColumnInfo columnInfo, TemplateItem object, boolean update,
             Map<RealmModel, io.realm.internal.RealmObjectProxy> cache, Set<ImportFlag> flags) {
         return realm.copyObject(object, update);
     }
 
-    public static TemplateItem createOrUpdateUsingJsonObject(p realm, JSONObject json, boolean update) throws JSONException {
+    public static TemplateItem createOrUpdateUsingJsonObject(Realm realm, JSONObject json, boolean update) throws JSONException {
         return realm.objectFromJson(TemplateItem.class, json, update);
     }
 
-    public static void insert(p realm, TemplateItem object, Map<RealmModel, Long> cache) {
+    public static void insert(Realm realm, TemplateItem object, Map<RealmModel, Long> cache) {
         realm.copyObject(object, false);
     }
 
-    public static void insertOrUpdate(p realm, TemplateItem object, Map<RealmModel, Long> cache) {
+    public static void insertOrUpdate(Realm realm, TemplateItem object, Map<RealmModel, Long> cache) {
         realm.copyObject(object, true);
     }
 
-    public static void insertOrUpdate(p realm, Iterator<? extends RealmModel> objects, Map<RealmModel, Long> cache) {
+    public static void insertOrUpdate(Realm realm, Iterator<? extends RealmModel> objects, Map<RealmModel, Long> cache) {
         while (objects.hasNext()) {
             realm.copyObject(objects.next(), true);
         }

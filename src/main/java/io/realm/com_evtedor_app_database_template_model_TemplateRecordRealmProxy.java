@@ -36,24 +36,24 @@ public class com_evtedor_app_database_template_model_TemplateRecordRealmProxy ex
         return new TemplateRecordColumnInfo(schemaInfo);
     }
 
-    public static TemplateRecord copyOrUpdate(p realm, TemplateRecordColumnInfo columnInfo, TemplateRecord object, boolean update,
+    public static TemplateRecord copyOrUpdate(Realm realm, TemplateRecordColumnInfo columnInfo, TemplateRecord object, boolean update,
             Map<RealmModel, io.realm.internal.RealmObjectProxy> cache, Set<ImportFlag> flags) {
         return realm.copyObject(object, update);
     }
 
-    public static TemplateRecord createOrUpdateUsingJsonObject(p realm, JSONObject json, boolean update) throws JSONException {
+    public static TemplateRecord createOrUpdateUsingJsonObject(Realm realm, JSONObject json, boolean update) throws JSONException {
         return realm.objectFromJson(TemplateRecord.class, json, update);
     }
 
-    public static void insert(p realm, TemplateRecord object, Map<RealmModel, Long> cache) {
+    public static void insert(Realm realm, TemplateRecord object, Map<RealmModel, Long> cache) {
         realm.copyObject(object, false);
     }
 
-    public static void insertOrUpdate(p realm, TemplateRecord object, Map<RealmModel, Long> cache) {
+    public static void insertOrUpdate(Realm realm, TemplateRecord object, Map<RealmModel, Long> cache) {
         realm.copyObject(object, true);
     }
 
-    public static void insertOrUpdate(p realm, Iterator<? extends RealmModel> objects, Map<RealmModel, Long> cache) {
+    public static void insertOrUpdate(Realm realm, Iterator<? extends RealmModel> objects, Map<RealmModel, Long> cache) {
         while (objects.hasNext()) {
             realm.copyObject(objects.next(), true);
         }

@@ -1,6 +1,7 @@
 package io.realm.internal;
 
 import io.realm.ImportFlag;
+import io.realm.Realm;
 import io.realm.RealmModel;
 
 import java.util.Collection;
@@ -28,15 +29,15 @@ public abstract class RealmProxyMediator {
 
     public abstract Set<Class<? extends RealmModel>> getModelClasses();
 
-    public abstract <E extends RealmModel> E copyOrUpdate(io.realm.p realm, E object, boolean update, Map<RealmModel, RealmObjectProxy> cache, Set<ImportFlag> flags);
+    public abstract <E extends RealmModel> E copyOrUpdate(Realm realm, E object, boolean update, Map<RealmModel, RealmObjectProxy> cache, Set<ImportFlag> flags);
 
-    public abstract void insert(io.realm.p realm, RealmModel object, Map<RealmModel, Long> cache);
+    public abstract void insert(Realm realm, RealmModel object, Map<RealmModel, Long> cache);
 
-    public abstract void insertOrUpdate(io.realm.p realm, RealmModel object, Map<RealmModel, Long> cache);
+    public abstract void insertOrUpdate(Realm realm, RealmModel object, Map<RealmModel, Long> cache);
 
-    public abstract void insertOrUpdate(io.realm.p realm, Collection<? extends RealmModel> objects);
+    public abstract void insertOrUpdate(Realm realm, Collection<? extends RealmModel> objects);
 
-    public abstract <E extends RealmModel> E createOrUpdateUsingJsonObject(Class<E> clazz, io.realm.p realm, JSONObject json, boolean update)
+    public abstract <E extends RealmModel> E createOrUpdateUsingJsonObject(Class<E> clazz, Realm realm, JSONObject json, boolean update)
             throws JSONException;
 
     public boolean transformerApplied() {
