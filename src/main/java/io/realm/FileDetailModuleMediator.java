@@ -109,7 +109,7 @@ public class FileDetailModuleMediator extends io.realm.internal.RealmProxyMediat
         // Instances of RealmObjectProxy are routed by their superclass, so they take the same
         // branch as a plain FileDetailRecord.
         if (clazz.equals(com.evtedor.app.database.filedetail.model.FileDetailRecord.class)) {
-            return clazz.cast(com_evtedor_app_database_filedetail_model_FileDetailRecordRealmProxy.copyOrUpdate(realm, (com_evtedor_app_database_filedetail_model_FileDetailRecordRealmProxy.FileDetailRecordColumnInfo) realm.k().c(com.evtedor.app.database.filedetail.model.FileDetailRecord.class), (com.evtedor.app.database.filedetail.model.FileDetailRecord) newObject, update, cache, flags));
+            return clazz.cast(com_evtedor_app_database_filedetail_model_FileDetailRecordRealmProxy.copyOrUpdate(realm, (com_evtedor_app_database_filedetail_model_FileDetailRecordRealmProxy.FileDetailRecordColumnInfo) realm.getSchema().getColumnInfo(com.evtedor.app.database.filedetail.model.FileDetailRecord.class), (com.evtedor.app.database.filedetail.model.FileDetailRecord) newObject, update, cache, flags));
         } else {
             throw getMissingProxyClassException(clazz);
         }

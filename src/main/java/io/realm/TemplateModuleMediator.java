@@ -98,15 +98,15 @@ public class TemplateModuleMediator extends io.realm.internal.RealmProxyMediator
         @SuppressWarnings("unchecked") Class<E> clazz = (Class<E>) modelClass(newObject);
         if (clazz.equals(TemplateItem.class)) {
             return clazz.cast(com_evtedor_app_database_template_model_TemplateItemRealmProxy.copyOrUpdate(realm,
-                    (com_evtedor_app_database_template_model_TemplateItemRealmProxy.TemplateItemColumnInfo) realm.k().c(TemplateItem.class),
+                    (com_evtedor_app_database_template_model_TemplateItemRealmProxy.TemplateItemColumnInfo) realm.getSchema().getColumnInfo(TemplateItem.class),
                     (TemplateItem) newObject, update, cache, flags));
         } else if (clazz.equals(TemplateRecord.class)) {
             return clazz.cast(com_evtedor_app_database_template_model_TemplateRecordRealmProxy.copyOrUpdate(realm,
-                    (com_evtedor_app_database_template_model_TemplateRecordRealmProxy.TemplateRecordColumnInfo) realm.k().c(TemplateRecord.class),
+                    (com_evtedor_app_database_template_model_TemplateRecordRealmProxy.TemplateRecordColumnInfo) realm.getSchema().getColumnInfo(TemplateRecord.class),
                     (TemplateRecord) newObject, update, cache, flags));
         } else if (clazz.equals(TemplateCategory.class)) {
             return clazz.cast(com_evtedor_app_database_template_model_TemplateCategoryRealmProxy.copyOrUpdate(realm,
-                    (com_evtedor_app_database_template_model_TemplateCategoryRealmProxy.TemplateCategoryColumnInfo) realm.k().c(TemplateCategory.class),
+                    (com_evtedor_app_database_template_model_TemplateCategoryRealmProxy.TemplateCategoryColumnInfo) realm.getSchema().getColumnInfo(TemplateCategory.class),
                     (TemplateCategory) newObject, update, cache, flags));
         }
         throw getMissingProxyClassException(clazz);

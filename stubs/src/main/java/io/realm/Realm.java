@@ -29,11 +29,6 @@ public class Realm extends BaseRealm {
         super(configuration, store);
     }
 
-    /** The schema, under the name the mediators call. */
-    public RealmSchema k() {
-        return getSchema();
-    }
-
     RealmStore.Table tableFor(Class<?> clazz) {
         Class<?> model = io.realm.internal.RealmObjectProxy.class.isAssignableFrom(clazz) ? clazz.getSuperclass() : clazz;
         return store.table(configuration.mediatorFor(model).getSimpleClassNameImpl(model.asSubclass(RealmModel.class)));

@@ -50,8 +50,8 @@ public class RealmSchema {
         }
     }
 
-    /** The column info of a model class, made by its module's mediator (the name the mediators call). */
-    public ColumnInfo c(Class<? extends RealmModel> clazz) {
+    /** The column info of a model class, made by its module's mediator. */
+    public ColumnInfo getColumnInfo(Class<? extends RealmModel> clazz) {
         RealmProxyMediator mediator = realm.configuration.mediatorFor(clazz);
         return mediator.createColumnInfo(clazz, new OsSchemaInfo(mediator.getExpectedObjectSchemaInfoMap().values()));
     }
