@@ -77,10 +77,10 @@ public class FileDetailModuleMediator extends io.realm.internal.RealmProxyMediat
     @Override
     @SuppressWarnings("cast")
     public final <E extends RealmModel> E newInstance(Class<E> clazz, Object baseRealm, io.realm.internal.Row row, io.realm.internal.ColumnInfo columnInfo, boolean acceptDefaultValue, List<String> excludeFields) {
-        a_2.a_3 objectContext = a_2.f.get();
+        BaseRealm.RealmObjectContext objectContext = BaseRealm.objectContext.get();
         try {
             // The context is filled before the proxy is constructed; keep that order.
-            objectContext.a((a_2) baseRealm, row, columnInfo, acceptDefaultValue, excludeFields);
+            objectContext.set((BaseRealm) baseRealm, row, columnInfo, acceptDefaultValue, excludeFields);
             checkClass(clazz);
 
             if (clazz.equals(com.evtedor.app.database.filedetail.model.FileDetailRecord.class)) {
@@ -89,7 +89,7 @@ public class FileDetailModuleMediator extends io.realm.internal.RealmProxyMediat
             throw getMissingProxyClassException(clazz);
         } finally {
             // Runs even when checkClass(clazz) or getMissingProxyClassException(clazz) throws.
-            objectContext.f();
+            objectContext.clear();
         }
     }
 

@@ -122,10 +122,10 @@ public class FileMetaModuleMediator extends io.realm.internal.RealmProxyMediator
     @Override
     @SuppressWarnings("cast")
     public final <E extends RealmModel> E newInstance(Class<E> clazz, Object baseRealm, io.realm.internal.Row row, io.realm.internal.ColumnInfo columnInfo, boolean acceptDefaultValue, List<String> excludeFields) {
-        a_2.a_3 objectContext = a_2.f.get();
+        BaseRealm.RealmObjectContext objectContext = BaseRealm.objectContext.get();
         try {
             // The context is filled before the branch creates the new object; keep that order.
-            objectContext.a((a_2) baseRealm, row, columnInfo, acceptDefaultValue, excludeFields);
+            objectContext.set((BaseRealm) baseRealm, row, columnInfo, acceptDefaultValue, excludeFields);
             checkClass(clazz);
 
             if (clazz.equals(com.evtedor.app.database.filemeta.model.Folder.class)) {
@@ -147,7 +147,7 @@ public class FileMetaModuleMediator extends io.realm.internal.RealmProxyMediator
         } finally {
             // Runs even when checkClass(clazz) or getMissingProxyClassException(clazz) throws,
             // including for an unknown class.
-            objectContext.f();
+            objectContext.clear();
         }
     }
 

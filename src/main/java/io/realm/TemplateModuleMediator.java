@@ -71,9 +71,9 @@ public class TemplateModuleMediator extends io.realm.internal.RealmProxyMediator
     @Override
     public final <E extends RealmModel> E newInstance(Class<E> clazz, Object baseRealm, io.realm.internal.Row row,
             io.realm.internal.ColumnInfo columnInfo, boolean acceptDefaultValue, List<String> excludeFields) {
-        a_2.a_3 objectContext = a_2.f.get();
+        BaseRealm.RealmObjectContext objectContext = BaseRealm.objectContext.get();
         try {
-            objectContext.a((a_2) baseRealm, row, columnInfo, acceptDefaultValue, excludeFields);
+            objectContext.set((BaseRealm) baseRealm, row, columnInfo, acceptDefaultValue, excludeFields);
             checkClass(clazz);
             if (clazz.equals(TemplateItem.class)) {
                 return clazz.cast(new com_evtedor_app_database_template_model_TemplateItemRealmProxy());
@@ -84,7 +84,7 @@ public class TemplateModuleMediator extends io.realm.internal.RealmProxyMediator
             }
             throw getMissingProxyClassException(clazz);
         } finally {
-            objectContext.f();
+            objectContext.clear();
         }
     }
 

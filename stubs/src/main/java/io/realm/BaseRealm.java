@@ -1,12 +1,54 @@
 package io.realm;
 
+import io.realm.internal.ColumnInfo;
+import io.realm.internal.Row;
+
 import java.io.Closeable;
+import java.util.List;
 
 /**
  * Stand-in for Realm's BaseRealm (see {@link Realm}): an open handle on one in-memory Realm file,
- * with its write transactions and change listeners.
+ * with its write transactions and change listeners, and the object context that the app's module
+ * mediators fill while a proxy is constructed. The in-memory store binds no native rows, so the
+ * context only holds what a mediator puts in it.
  */
-public abstract class BaseRealm extends a_2 implements Closeable {
+public abstract class BaseRealm implements Closeable {
+    public static final ThreadLocal<RealmObjectContext> objectContext = ThreadLocal.withInitial(RealmObjectContext::new);
+
+    /** The context a generated proxy reads while it is being constructed. */
+    public static final class RealmObjectContext {
+        private BaseRealm realm;
+        private Row row;
+        private ColumnInfo columnInfo;
+        private boolean acceptDefaultValue;
+        private List<String> excludeFields;
+
+        public void set(BaseRealm realm, Row row, ColumnInfo columnInfo, boolean acceptDefaultValue,
+                List<String> excludeFields) {
+            this.realm = realm;
+            this.row = row;
+            this.columnInfo = columnInfo;
+            this.acceptDefaultValue = acceptDefaultValue;
+            this.excludeFields = excludeFields;
+        }
+
+        public BaseRealm getRealm() {
+            return realm;
+        }
+
+        public ColumnInfo getColumnInfo() {
+            return columnInfo;
+        }
+
+        public void clear() {
+            realm = null;
+            row = null;
+            columnInfo = null;
+            acceptDefaultValue = false;
+            excludeFields = null;
+        }
+    }
+
     final RealmConfiguration configuration;
     final RealmStore store;
     private volatile boolean closed;
