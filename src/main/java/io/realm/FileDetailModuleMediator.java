@@ -25,13 +25,13 @@ import org.json.JSONObject;
 public class FileDetailModuleMediator extends io.realm.internal.RealmProxyMediator {
 
     // model classes of this module
-    private static final Set<Class<? extends RealmModel>> a;
+    private static final Set<Class<? extends RealmModel>> MODEL_CLASSES;
     static {
         // Sized for one class and wrapped unmodifiable, so getModelClasses() can hand out the same
         // instance to every caller.
         Set<Class<? extends RealmModel>> modelClasses = new HashSet<>(1);
         modelClasses.add(com.evtedor.app.database.filedetail.model.FileDetailRecord.class);
-        a = Collections.unmodifiableSet(modelClasses);
+        MODEL_CLASSES = Collections.unmodifiableSet(modelClasses);
     }
 
     FileDetailModuleMediator() {}
@@ -96,7 +96,7 @@ public class FileDetailModuleMediator extends io.realm.internal.RealmProxyMediat
     // The model classes of this module.
     @Override
     public final Set<Class<? extends RealmModel>> getModelClasses() {
-        return a;
+        return MODEL_CLASSES;
     }
 
     // Copies or updates the given object in the realm.

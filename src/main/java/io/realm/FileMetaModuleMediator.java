@@ -26,7 +26,7 @@ import org.json.JSONObject;
 public class FileMetaModuleMediator extends io.realm.internal.RealmProxyMediator {
 
     // model classes of this module
-    private static final Set<Class<? extends RealmModel>> a;
+    private static final Set<Class<? extends RealmModel>> MODEL_CLASSES;
     static {
         // Capacity 7 matches the seven classes below; the set is wrapped unmodifiable so
         // getModelClasses() can return the shared instance.
@@ -38,7 +38,7 @@ public class FileMetaModuleMediator extends io.realm.internal.RealmProxyMediator
         modelClasses.add(com.evtedor.app.database.filemeta.model.LegacyRecord.class);
         modelClasses.add(com.evtedor.app.database.filemeta.model.FileMetaRecord.class);
         modelClasses.add(com.evtedor.app.database.filemeta.model.User.class);
-        a = Collections.unmodifiableSet(modelClasses);
+        MODEL_CLASSES = Collections.unmodifiableSet(modelClasses);
     }
 
     /**
@@ -154,7 +154,7 @@ public class FileMetaModuleMediator extends io.realm.internal.RealmProxyMediator
     // The model classes of this module.
     @Override
     public final Set<Class<? extends RealmModel>> getModelClasses() {
-        return a;
+        return MODEL_CLASSES;
     }
 
     // Copies or updates the given object in the realm.

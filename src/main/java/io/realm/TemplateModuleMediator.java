@@ -28,7 +28,7 @@ import org.json.JSONObject;
  */
 @RealmModule
 public class TemplateModuleMediator extends io.realm.internal.RealmProxyMediator {
-    private static final Set<Class<? extends RealmModel>> a = Collections.unmodifiableSet(new HashSet<>(Arrays.asList(
+    private static final Set<Class<? extends RealmModel>> MODEL_CLASSES = Collections.unmodifiableSet(new HashSet<>(Arrays.asList(
             TemplateItem.class, TemplateRecord.class, TemplateCategory.class)));
 
     TemplateModuleMediator() {}
@@ -90,7 +90,7 @@ public class TemplateModuleMediator extends io.realm.internal.RealmProxyMediator
 
     @Override
     public final Set<Class<? extends RealmModel>> getModelClasses() {
-        return a;
+        return MODEL_CLASSES;
     }
 
     @Override
