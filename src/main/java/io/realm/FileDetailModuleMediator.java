@@ -84,7 +84,7 @@ public class FileDetailModuleMediator extends io.realm.internal.RealmProxyMediat
             checkClass(clazz);
 
             if (clazz.equals(com.evtedor.app.database.filedetail.model.FileDetailRecord.class)) {
-                return (E) clazz.cast(new com_evtedor_app_database_filedetail_model_FileDetailRecordRealmProxy());
+                return clazz.cast(new com_evtedor_app_database_filedetail_model_FileDetailRecordRealmProxy());
             }
             throw getMissingProxyClassException(clazz);
         } finally {

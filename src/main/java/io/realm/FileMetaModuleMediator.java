@@ -129,19 +129,19 @@ public class FileMetaModuleMediator extends io.realm.internal.RealmProxyMediator
             checkClass(clazz);
 
             if (clazz.equals(com.evtedor.app.database.filemeta.model.Folder.class)) {
-                return (E) clazz.cast(new com_evtedor_app_database_filemeta_model_FolderRealmProxy());
+                return clazz.cast(new com_evtedor_app_database_filemeta_model_FolderRealmProxy());
             } else if (clazz.equals(com.evtedor.app.database.filemeta.model.DocumentRecord.class)) {
-                return (E) clazz.cast(new com_evtedor_app_database_filemeta_model_DocumentRecordRealmProxy());
+                return clazz.cast(new com_evtedor_app_database_filemeta_model_DocumentRecordRealmProxy());
             } else if (clazz.equals(com.evtedor.app.database.filemeta.model.Modification.class)) {
-                return (E) clazz.cast(new com_evtedor_app_database_filemeta_model_ModificationRealmProxy());
+                return clazz.cast(new com_evtedor_app_database_filemeta_model_ModificationRealmProxy());
             } else if (clazz.equals(com.evtedor.app.database.filemeta.model.IAPTransaction.class)) {
-                return (E) clazz.cast(new com_evtedor_app_database_filemeta_model_IAPTransactionRealmProxy());
+                return clazz.cast(new com_evtedor_app_database_filemeta_model_IAPTransactionRealmProxy());
             } else if (clazz.equals(com.evtedor.app.database.filemeta.model.LegacyRecord.class)) {
-                return (E) clazz.cast(new com_evtedor_app_database_filemeta_model_LegacyRecordRealmProxy());
+                return clazz.cast(new com_evtedor_app_database_filemeta_model_LegacyRecordRealmProxy());
             } else if (clazz.equals(com.evtedor.app.database.filemeta.model.FileMetaRecord.class)) {
-                return (E) clazz.cast(new com_evtedor_app_database_filemeta_model_FileMetaRecordRealmProxy());
+                return clazz.cast(new com_evtedor_app_database_filemeta_model_FileMetaRecordRealmProxy());
             } else if (clazz.equals(com.evtedor.app.database.filemeta.model.User.class)) {
-                return (E) clazz.cast(new com_evtedor_app_database_filemeta_model_UserRealmProxy());
+                return clazz.cast(new com_evtedor_app_database_filemeta_model_UserRealmProxy());
             }
             throw getMissingProxyClassException(clazz);
         } finally {
