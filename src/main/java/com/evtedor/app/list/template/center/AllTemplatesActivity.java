@@ -7,7 +7,6 @@ import android.util.SparseArray;
 
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentTransaction;
 import androidx.lifecycle.ViewModelProviders;
 
 import com.bytedance.apm.agent.v2.instrumentation.ActivityAgent;
@@ -137,19 +136,8 @@ public class AllTemplatesActivity extends BaseActivity {
                 navigatorHelper.handlePageSelected(1, false);
                 currentFragment = fragments.get(1);
             }
-            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-            for (int i = 0; i < fragments.size(); i++) {
-                if (fragments.valueAt(i) != currentFragment && fragments.valueAt(i).isAdded()) {
-                    transaction.hide(fragments.valueAt(i));
-                }
-            }
-            if (currentFragment.isAdded()) {
-                transaction.show(currentFragment);
-            } else {
-                transaction.add(ListResources.id.fragment, currentFragment,
-                        pageTag(fragments.keyAt(fragments.indexOfValue(currentFragment))));
-            }
-            transaction.commitAllowingStateLoss();
+            TemplateCategoryFragment.showOnly(getSupportFragmentManager(), fragments, currentFragment,
+                    ListResources.id.fragment, pageTag(fragments.keyAt(fragments.indexOfValue(currentFragment))));
         }
     }
 

@@ -136,18 +136,27 @@ public class TemplateCategoryFragment extends BaseFragment implements View.OnCli
             filterView.setVisibility(View.GONE);
         }
 
+        showOnly(fm, fragments, currentFragment, R.id.templates_fragment,
+                tabTag(fragments.keyAt(fragments.indexOfValue(currentFragment))));
+    }
+
+    /**
+     * Hides every page but current, then shows current, or adds it under tag when it is not added
+     * yet (a page restored with its host is already added).
+     */
+    public static void showOnly(FragmentManager fm, SparseArray<Fragment> pages, Fragment current,
+            int containerId, String tag) {
         FragmentTransaction transaction = fm.beginTransaction();
-        for (int i = 0; i < fragments.size(); i++) {
-            Fragment f = fragments.valueAt(i);
-            if (f != currentFragment && f.isAdded()) {
-                transaction.hide(f);
+        for (int i = 0; i < pages.size(); i++) {
+            Fragment page = pages.valueAt(i);
+            if (page != current && page.isAdded()) {
+                transaction.hide(page);
             }
         }
-        if (currentFragment.isAdded()) {
-            transaction.show(currentFragment);
+        if (current.isAdded()) {
+            transaction.show(current);
         } else {
-            transaction.add(R.id.templates_fragment, currentFragment,
-                    tabTag(fragments.keyAt(fragments.indexOfValue(currentFragment))));
+            transaction.add(containerId, current, tag);
         }
         transaction.commitAllowingStateLoss();
     }
