@@ -181,13 +181,7 @@ object PopupManager {
         val iterator: MutableIterator<PopupView> = popupQueue.iterator()
         while (iterator.hasNext()) {
             val popupView: PopupView = iterator.next()
-            val context: Context? = popupView.getActivityContext()
-            val contextThemeWrapper =
-                if (context is ContextThemeWrapper) context else null
-            if (context == activity
-                || contextThemeWrapper != null
-                && ActivityUtils.isContextOfActivity(contextThemeWrapper, activity)
-            ) {
+            if (isContextOf(popupView.getActivityContext(), activity)) {
                 AppLogger.logWarning(TAG, "activityDestroy  remove view = $popupView")
                 iterator.remove()
             }
