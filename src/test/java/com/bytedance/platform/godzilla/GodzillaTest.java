@@ -58,13 +58,9 @@ public class GodzillaTest {
         return crash;
     }
 
-    @Test
-    public void crashGuardSwallowsFilteredCrashesAndForwardsOthers() throws Exception {
-        List<Throwable> forwarded = new ArrayList<>();
-        Thread.setDefaultUncaughtExceptionHandler((t, e) -> forwarded.add(e));
-        Godzilla godzilla = Godzilla.init(new Godzilla.Builder(RuntimeEnvironment.getApplication()).build());
-        godzilla.start(StartType.REGISTER_EXCEPTION);
-        UncaughtExceptionPlugin timeoutFix = new UncaughtExceptionPlugin() {
+    /** A crash filter that swallows the crashes whose message says "timed out". */
+    private static UncaughtExceptionPlugin timeoutFix() {
+        return new UncaughtExceptionPlugin() {
             @Override
             public String getName() {
                 return "timeout";
@@ -75,6 +71,15 @@ public class GodzillaTest {
                 return String.valueOf(e.getMessage()).contains("timed out");
             }
         };
+    }
+
+    @Test
+    public void crashGuardSwallowsFilteredCrashesAndForwardsOthers() throws Exception {
+        List<Throwable> forwarded = new ArrayList<>();
+        Thread.setDefaultUncaughtExceptionHandler((t, e) -> forwarded.add(e));
+        Godzilla godzilla = Godzilla.init(new Godzilla.Builder(RuntimeEnvironment.getApplication()).build());
+        godzilla.start(StartType.REGISTER_EXCEPTION);
+        UncaughtExceptionPlugin timeoutFix = timeoutFix();
         godzilla.register(timeoutFix);
 
         crashOnThread(new IllegalStateException("timed out"));
@@ -92,17 +97,7 @@ public class GodzillaTest {
         Godzilla godzilla = Godzilla.init(new Godzilla.Builder(RuntimeEnvironment.getApplication())
                 .addLooperThread("InputConnectionHandlerThread").build());
         godzilla.start(StartType.REGISTER_EXCEPTION);
-        UncaughtExceptionPlugin timeoutFix = new UncaughtExceptionPlugin() {
-            @Override
-            public String getName() {
-                return "timeout";
-            }
-
-            @Override
-            public boolean shouldHandle(Thread t, Throwable e) {
-                return String.valueOf(e.getMessage()).contains("timed out");
-            }
-        };
+        UncaughtExceptionPlugin timeoutFix = timeoutFix();
         godzilla.register(timeoutFix);
 
         HandlerThread thread = new HandlerThread("InputConnectionHandlerThread");

@@ -42,8 +42,8 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class TitleBarAndBreadCrumbTest {
 
-    @Test
-    public void titleBarButtonsSetTheirStateAndBreadCrumbTapsDrillTheNode() {
+    /** The editor layout with the title bar and breadcrumb plugins active, as the editor host joins them. */
+    private static PluginTestHost openEditorWithTitleBar() {
         LocaleService.LocaleHolder.currentLocale = Locale.ENGLISH;
         MMKV.initialize(RuntimeEnvironment.getApplication());
         List<BaseService> services = List.of(
@@ -68,6 +68,12 @@ public class TitleBarAndBreadCrumbTest {
                     }
                 }));
         plugins.activateAll();
+        return host;
+    }
+
+    @Test
+    public void titleBarButtonsSetTheirStateAndBreadCrumbTapsDrillTheNode() {
+        PluginTestHost host = openEditorWithTitleBar();
 
         host.findViewById(R.id.iv_sidebar).performClick();
         assertEquals(Boolean.TRUE, host.viewModel.getBackupFlag().getValue());
@@ -91,30 +97,7 @@ public class TitleBarAndBreadCrumbTest {
 
     @Test
     public void nodeDrilledWithoutDirGoesBackToTheRoot() {
-        LocaleService.LocaleHolder.currentLocale = Locale.ENGLISH;
-        MMKV.initialize(RuntimeEnvironment.getApplication());
-        List<BaseService> services = List.of(
-                TestServices.plain(Map.of("fetchAccount", Single.never()), AccountService.class, ReportService.class,
-                        AppDependencies.class),
-                TestServices.plain(InfoProvideService.class, AppSkinService.class));
-        ServiceLocator.init(RuntimeEnvironment.getApplication(), () -> services);
-        PluginTestHost host = Robolectric.buildActivity(PluginTestHost.class).setup().get();
-        EditorTitleBar titleBar = host.findViewById(R.id.editor_title_bar);
-        WebPluginManager plugins = new WebPluginManager(host);
-        plugins.addPlugin(titleBar);
-        plugins.addPlugin(new BreadCrumbManager(host, titleBar.findViewById(R.id.editor_bread_crumb),
-                new BreadCrumbManager.DrillListener() {
-                    @Override
-                    public void onDrillUp() {
-                        titleBar.showSidebar();
-                    }
-
-                    @Override
-                    public void onDrillDown() {
-                        titleBar.hideSidebar();
-                    }
-                }));
-        plugins.activateAll();
+        PluginTestHost host = openEditorWithTitleBar();
 
         WebNativeBridge page = (WebNativeBridge) shadowOf(host.webView).getJavascriptInterface("nativeBridge");
         page.postMessage("{\"action\":\"node-drilled\",\"requestId\":\"1\",\"data\":{\"dir\":[{\"id\":\"n1\",\"text\":\"Chapter\"}]}}");
