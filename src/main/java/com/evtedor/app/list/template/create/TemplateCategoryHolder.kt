@@ -112,8 +112,9 @@ class TemplateCategoryHolder(
         if (templateLists == null || templateLists.size != 2) {
             return
         }
+        this.templateLists = templateLists
         // A null slot hides its tab and forces the other tab. At least one slot must be non-null,
-        // or the assignment below throws.
+        // or selectTab throws.
         if (templateLists[0] == null) {
             selectTab(1)
             myTemplatesView.visibility = View.GONE
@@ -126,8 +127,7 @@ class TemplateCategoryHolder(
             myTemplatesView.visibility = View.VISIBLE
             recentTemplatesView.visibility = View.VISIBLE
         }
-        this.templateLists = templateLists
-        // Assigned again because selectTab above read the previously stored lists, not this array.
+        // Assigned here too, because selectTab is not called when both slots are present.
         templateAdapter.items = templateLists[selectedIndex]!!
     }
 }

@@ -151,4 +151,40 @@ public class BottomCreateFragmentTest {
         assertEquals(TemplatePreViewActivity.class.getName(), preview.getComponent().getClassName());
         assertEquals(alpha, preview.getStringExtra("KEY_TEMPLATE_ID"));
     }
+
+    @Test
+    public void sectionRowRebindsFromOwnTemplatesOnlyToUsedOnesOnly() throws Exception {
+        server = StandInServer.start(0);
+        GetDefJSBody definition = new GetDefJSBody();
+        definition.content = "{\"nodes\":[]}";
+        CreateFileJSBody file = new CreateFileJSBody();
+        file.fileId = "file-1";
+        AccountService.Account account = TemplateServiceImplTest.install(server,
+                Map.of(GetDefJSBody.class, definition, CreateFileJSBody.class, file), TestServices.plain(ReportService.class));
+        TemplateService templates = ServiceLocator.getService(TemplateService.class);
+        String alpha = await(templates.createDocFromTemplate("doc-1", "Alpha", account));
+        controller = Robolectric.buildActivity(FragmentActivity.class).setup();
+
+        // The section row first holds the own template only.
+        CreateBottomSheetFragment sheet = open(new CreateBottomSheetFragment(), "0");
+        RecyclerView list = sheet.getView().findViewById(R.id.rv_create_list);
+        waitFor(() -> list.getAdapter().getItemCount() == 5);
+        list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 720, 4000);
+        assertEquals(1, ((RecyclerView) list.findViewHolderForAdapterPosition(1).itemView
+                .findViewById(R.id.rv_horizontal_template_list)).getAdapter().getItemCount());
+
+        // Then the own template goes and a recommended one is used: the row comes back with the used one only.
+        await(templates.deleteTemplate(alpha));
+        waitFor(() -> list.getAdapter().getItemCount() == 4);
+        await(templates.previewTemplate("sys-1"));
+        await(templates.renderTemplate("sys-1", "0", "My week"));
+        waitFor(() -> list.getAdapter().getItemCount() == 5);
+        list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 720, 4000);
+        RecyclerView used = list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.rv_horizontal_template_list);
+        assertEquals(1, used.getAdapter().getItemCount());
+    }
 }
