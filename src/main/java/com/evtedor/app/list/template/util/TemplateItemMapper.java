@@ -36,9 +36,10 @@ public final class TemplateItemMapper {
         if (userInfo != null) {
             itemEntity.setAuthor(new TemplateItemEntity.User(userInfo.getName(), userInfo.getPhoto(), userInfo.getUserId()));
         }
-        itemEntity.setCreateTime(entity.getTemplateCategoryId());
+        // description carries the category id; a template outside any category (0) keeps none.
+        itemEntity.setDescription(entity.getTemplateCategoryId() == 0 ? null : String.valueOf(entity.getTemplateCategoryId()));
         itemEntity.setThumbnail(entity.getRemark());
-        itemEntity.setCreateTime(entity.getPriority());
+        itemEntity.setCreateTime(entity.getCreateTime());
         itemEntity.setUpdateTime(entity.getSource());
         return itemEntity;
     }

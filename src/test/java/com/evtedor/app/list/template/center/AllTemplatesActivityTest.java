@@ -6,6 +6,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
@@ -27,7 +28,9 @@ import com.evtedor.app.contract.template.bean.GetDefJSBody;
 import com.evtedor.app.facade.TestServices;
 import com.evtedor.app.list.R;
 import com.evtedor.app.list.template.TemplatesAdapter;
+import com.evtedor.app.list.template.preview.TemplatePreViewActivity;
 import com.evtedor.app.util.flags.AppSettingsManager;
+import com.evtedor.common_app_lib.serviceimpl.route.RouteServiceImpl;
 import com.evtedor.common_app_lib.serviceimpl.template.TemplateServiceImplTest;
 import com.prirerel.server.StandInServer;
 import com.prirerel.server.TemplateArea;
@@ -97,6 +100,35 @@ public class AllTemplatesActivityTest {
             }
         }
         return null;
+    }
+
+    @Test
+    public void recommendedPageListsTheNewestFirstAndOpensItWithItsCategory() throws Exception {
+        server = StandInServer.start(0);
+        Application app = RuntimeEnvironment.getApplication();
+        TemplateServiceImplTest.install(server, Map.of(), TestServices.plain(ReportService.class),
+                new RouteServiceImpl(Map.of("/list/template/preview/activity",
+                        new RouteServiceImpl.ActivityRoute(app, TemplatePreViewActivity.class))));
+        // The server dates a template when it gets it: Budget goes up after the "Work" ones.
+        Thread.sleep(2);
+        String budget = server.area(TemplateArea.class).addTemplate(1, "Budget", "Costs by month", "{\"nodes\":[]}");
+
+        Intent intent = new Intent(app, AllTemplatesActivity.class)
+                .putExtra("key_template_category", "recommend").putExtra("folder_id", "0");
+        controller = Robolectric.buildActivity(AllTemplatesActivity.class, intent).setup();
+        View recommend = controller.get().findViewById(R.id.fragment);
+        waitFor(() -> names(recommend, R.id.templates).size() == 4);
+        assertEquals("Budget", names(recommend, R.id.templates).get(0));
+
+        RecyclerView list = recommend.findViewById(R.id.templates);
+        int first = 0;
+        while (list.getAdapter().getItemViewType(first) != 1) {
+            first++;
+        }
+        card(list, first).performClick();
+        Intent preview = shadowOf(app).getNextStartedActivity();
+        assertEquals(budget, preview.getStringExtra("KEY_TEMPLATE_ID"));
+        assertEquals("1", preview.getStringExtra("key_category_id"));
     }
 
     @Test
