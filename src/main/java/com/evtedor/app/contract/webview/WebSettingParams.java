@@ -72,7 +72,7 @@ public class WebSettingParams {
 
         webHost = appDependencies.getEnvConfig().getWebHost();
 
-        deviceId = reportService.getAppName();
+        deviceId = reportService.getDeviceId();
 
         channel = applicationInfoProvider.getChannelName();
 

@@ -153,4 +153,23 @@ public class TemplatePreViewActivityTest {
         waitFor(() -> server.area(TemplateArea.class).template(uuid).get("useCount").getAsLong() == 1);
         assertEquals(1, server.area(TemplateArea.class).template(uuid).get("useCount").getAsLong());
     }
+
+    @Test
+    public void sendsTheDeviceIdInThePageSettings() throws Exception {
+        server = StandInServer.start(0);
+        String uuid = server.area(TemplateArea.class).addTemplate(1, "Trip plan", "Days and places",
+                "{\"nodes\":[{\"text\":\"Day 1\"}]}");
+        PageWebView page = new PageWebView(RuntimeEnvironment.getApplication());
+        TemplateServiceImplTest.install(server, new CreateFileJSBody(),
+                TestServices.plain(Map.of("observeWebView", Single.just(page)), WebViewProviderService.class),
+                TestServices.plain(Map.of("getDeviceId", "device-7", "getAppName", "Outliner"), ReportService.class),
+                TestServices.plain(WebViewBridgeService.class, RouteService.class));
+
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TemplatePreViewActivity.class)
+                .putExtra("KEY_TEMPLATE_ID", uuid).putExtra("folder_id", "0");
+        Robolectric.buildActivity(TemplatePreViewActivity.class, intent).setup();
+        waitFor(() -> page.sent != null);
+
+        assertEquals("device-7", page.sent.getAsJsonObject("settings").get("deviceId").getAsString());
+    }
 }
