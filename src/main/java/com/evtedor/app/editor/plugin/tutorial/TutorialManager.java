@@ -134,8 +134,8 @@ public class TutorialManager implements WebPlugin, KeyboardHeightListener {
                         public void onChanged(Boolean canEditNow) {
                             if (Boolean.TRUE.equals(canEditNow)) {
                                 focusLastAndRegisterListener();
+                                pluginHost.getViewModel().getSecondFlag().removeObserver(this);
                             }
-                            pluginHost.getViewModel().getSecondFlag().removeObserver(this);
                         }
                     });
                 }

@@ -78,4 +78,25 @@ public class TutorialPluginTest {
         assertEquals(List.of("/main/activity"), routes);
         assertTrue(host.isFinishing());
     }
+
+    @Test
+    public void startTappedBeforeTheEditorIsEditableFocusesOnceItIs() {
+        LocaleService.LocaleHolder.currentLocale = Locale.ENGLISH;
+        MMKV.initialize(RuntimeEnvironment.getApplication());
+        List<BaseService> services = List.of(
+                TestServices.plain(RouteService.class, ReportService.class, AbTestService.class, AppCloudConfigService.class),
+                TestServices.plain(InfoProvideService.class, AppSkinService.class));
+        ServiceLocator.init(RuntimeEnvironment.getApplication(), () -> services);
+        PluginTestHost host = Robolectric.buildActivity(PluginTestHost.class).setup().get();
+        WebPluginManager plugins = new WebPluginManager(host);
+        plugins.addPlugin(new TutorialManager(new TutorialInfo()));
+        plugins.activateAll();
+
+        // start is tapped while the document is still loading (not editable); the page is asked to
+        // focus its last node once the document becomes editable
+        host.findViewById(R.id.start_tutorial).performClick();
+        host.viewModel.setSecondFlag(Boolean.TRUE);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(String.valueOf(shadowOf(host.webView).getLastEvaluatedJavascript()).contains("focus-last"));
+    }
 }
