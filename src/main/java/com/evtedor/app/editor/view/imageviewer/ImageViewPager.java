@@ -37,6 +37,8 @@ public class ImageViewPager extends ViewPager {
 
     public ImageViewPager(@NonNull Context context) {
         super(context);
+        adapter = new PageAdapter();
+        setAdapter(adapter);
     }
 
     public ImageViewPager(
@@ -45,6 +47,8 @@ public class ImageViewPager extends ViewPager {
             @Nullable
                     AttributeSet attrs) {
         super(context, attrs);
+        adapter = new PageAdapter();
+        setAdapter(adapter);
     }
 
 
