@@ -263,6 +263,7 @@ public class CommonWebActivity extends BaseActivity {
             MainThread2.post(new Runnable() {
                 @Override
                 public final void run() {
+                    needReload = true;
                     webView.setVisibility(View.GONE);
                     errorLayout.setVisibility(View.VISIBLE);
                     errorCodeView.setText("");

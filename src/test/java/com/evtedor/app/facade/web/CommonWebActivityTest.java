@@ -44,13 +44,12 @@ public class CommonWebActivityTest {
     public static class InvitePage extends AppCompatActivity {
     }
 
-    @Test
-    public void loadsTheRoutedPageWithItsTitleCookiesBridgeAndErrorView() {
+    /** Registers the page's services and opens the help page as the app routes it. */
+    private static CommonWebActivity openHelpPage(MutableLiveData<ConnectionService.NetworkState> network) {
         Application app = RuntimeEnvironment.getApplication();
         LocaleService.LocaleHolder.currentLocale = Locale.ENGLISH;
         AccountService.Account account = new AccountService.Account();
         account.token = "tok-9";
-        MutableLiveData<ConnectionService.NetworkState> network = new MutableLiveData<>();
         TestServices.install(new H5PageJumpServiceImpl(),
                 new RouteServiceImpl(Map.of("/common/web/activity", new RouteServiceImpl.ActivityRoute(app, CommonWebActivity.class),
                         "/share/invite/activity", new RouteServiceImpl.ActivityRoute(app, InvitePage.class))),
@@ -62,7 +61,13 @@ public class CommonWebActivityTest {
         Activity from = Robolectric.buildActivity(Activity.class).setup().get();
         ServiceLocator.getService(H5PageJumpService.class).openPage(2);
         Intent routed = shadowOf(from).getNextStartedActivity();
-        CommonWebActivity page = Robolectric.buildActivity(CommonWebActivity.class, routed).setup().get();
+        return Robolectric.buildActivity(CommonWebActivity.class, routed).setup().get();
+    }
+
+    @Test
+    public void loadsTheRoutedPageWithItsTitleCookiesBridgeAndErrorView() {
+        MutableLiveData<ConnectionService.NetworkState> network = new MutableLiveData<>();
+        CommonWebActivity page = openHelpPage(network);
 
         BridgeWebView webView = page.findViewById(R.id.common_webview);
         assertEquals("https://app.example/go/help", shadowOf(webView).getLastLoadedUrl());
@@ -78,6 +83,20 @@ public class CommonWebActivityTest {
         shadowOf(webView).getWebViewClient().onReceivedError(webView, -2, "host lookup", "https://app.example/go/help");
         assertEquals(View.VISIBLE, page.findViewById(R.id.web_ll_error).getVisibility());
         assertEquals("Error code: -2", ((TextView) page.findViewById(R.id.web_error_code)).getText().toString());
+        network.setValue(new ConnectionService.NetworkState(ConnectionService.NetworkState.WIFI));
+        assertEquals(View.GONE, page.findViewById(R.id.web_ll_error).getVisibility());
+        assertEquals(View.VISIBLE, webView.getVisibility());
+    }
+
+    @Test
+    public void aLostRenderProcessShowsTheErrorViewUntilTheNetworkIsBack() {
+        MutableLiveData<ConnectionService.NetworkState> network = new MutableLiveData<>();
+        CommonWebActivity page = openHelpPage(network);
+        BridgeWebView webView = page.findViewById(R.id.common_webview);
+
+        shadowOf(webView).getWebViewClient().onRenderProcessGone(webView, null);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, page.findViewById(R.id.web_ll_error).getVisibility());
         network.setValue(new ConnectionService.NetworkState(ConnectionService.NetworkState.WIFI));
         assertEquals(View.GONE, page.findViewById(R.id.web_ll_error).getVisibility());
         assertEquals(View.VISIBLE, webView.getVisibility());
