@@ -14,10 +14,12 @@ import android.net.Uri;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.ViewModelProviders;
 
 import com.bytedance.ee.bear.service.ServiceLocator;
 import com.bytedance.ee.bear.service.base.BaseService;
@@ -42,6 +44,9 @@ import com.evtedor.app.contract.flutterbridge.FlutterBridgeService;
 import com.evtedor.app.contract.rnbridge.RNBridgeService;
 import com.evtedor.app.contract.skinsupport.AppSkinService;
 import com.evtedor.app.contract.template.TemplateService;
+import com.evtedor.app.contract.topbar.TopBarConfig;
+import com.evtedor.app.contract.topbar.TopBarViewModel;
+import com.evtedor.app.basewidgets.CommonTitleBar;
 import com.evtedor.app.facade.TestServices;
 import com.evtedor.app.facade.applink.AppLinkActivity;
 import com.evtedor.app.facade.applink.AppLinkDispatcher;
@@ -184,6 +189,22 @@ public class MainTabActivityTest {
         events.addMainPageEventListener(() -> created[0]++);
         activity.findViewById(R.id.iv_add).performClick();
         assertEquals(1, created[0]);
+        controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void aScreenAskingForTheBackArrowGetsItInTheTitleBar() {
+        ActivityController<MainTabActivity> controller = Robolectric.buildActivity(MainTabActivity.class).setup();
+        MainTabActivity activity = controller.get();
+        idle();
+        TopBarViewModel topBar = ViewModelProviders.of(activity).get(TopBarViewModel.class);
+        topBar.setTopBarConfig(new TopBarConfig(false, View.VISIBLE, false, "Docs"));
+        CommonTitleBar titleBar = activity.findViewById(R.id.mCommonTitleBar);
+        assertEquals(View.GONE, titleBar.getLeftIconVisibility());
+
+        topBar.showBackArrow();
+        assertEquals(View.VISIBLE, titleBar.getLeftIconVisibility());
+        assertEquals("Docs", topBar.getTopBarConfig().getValue().getTitle());
         controller.pause().stop().destroy();
     }
 

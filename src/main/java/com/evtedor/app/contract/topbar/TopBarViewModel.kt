@@ -45,6 +45,7 @@ class TopBarViewModel : ViewModel() {
 
     fun showBackArrow() {
         backArrowShown.value = true
+        topBarConfigLiveData.value?.let { topBarConfigLiveData.value = it.copy(showBackArrow = true) }
     }
 
     val titleBarVisibility: MutableLiveData<Boolean>
