@@ -127,11 +127,11 @@ public class AccountSettingActivity extends BaseFragmentationMvpActivity<Account
 
         setContentView(R.layout.setting_activity_account_setting);
         // 注入业务接口
-        getService(InfoProvideService.class);
+        InfoProvideService infoProvideService = getService(InfoProvideService.class);
 
         // This must be set before initViews, because initViews decides from it which rows to hide.
         // The same flag selects the version check, the terms page and the default avatar.
-        overseas = true;
+        overseas = infoProvideService.isOverseas();
 
         initViews();
         initEvents();
