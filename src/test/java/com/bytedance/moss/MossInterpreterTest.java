@@ -139,6 +139,26 @@ public class MossInterpreterTest {
     }
 
     @Test
+    public void aJumpToALabelReplaysTheLocalsFromTheFirstInstruction() throws Exception {
+        PatchMethods.register(9009, 0,
+                "PutMapEntryInstruction .local {ps:['p0','java.lang.Object']}",
+                "DebugRangeInstruction :cond_0",
+                "IfBranchInstruction if-eqz {ps:['p0'],jumpTo:':cond_1'}",
+                "IfBranchInstruction if-eqz {ps:['p1'],jumpTo:':cond_2'}",
+                "ConstNarrowInstruction const/4 {ps:['p1','0x0'],b_p:''}",
+                "ConstNarrowInstruction const/4 {ps:['p0','0x0'],b_p:''}",
+                "LoadMappedIntInstruction goto {ps:[':cond_0']}",
+                "DebugRangeInstruction :cond_2",
+                "ConstNarrowInstruction const/4 {ps:['v0','0x1'],b_p:''}",
+                "ReturnInstruction2 return {ps:['v0']}",
+                "DebugRangeInstruction :cond_1",
+                "ConstNarrowInstruction const/4 {ps:['v0','0x2'],b_p:''}",
+                "ReturnInstruction2 return {ps:['v0']}");
+        // p0 is declared an Object, so if-eqz tests it for null both times round
+        assertEquals(1, run(9009, true, new Object[]{0, 1}, new Class[]{int.class, int.class}, int.class));
+    }
+
+    @Test
     public void monitorEnterHoldsTheLockUntilExit() throws Exception {
         PatchMethods.register(9007, 0,
                 "StoreValueInstruction monitor-enter {ps:['p0']}",

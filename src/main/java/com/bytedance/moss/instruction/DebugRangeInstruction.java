@@ -52,10 +52,7 @@ public final class DebugRangeInstruction extends Instruction {
                 break;
             }
         }
-        //只有遇到非调试指令时才更新起始位置
-        if (i >= 0) {
-            rangeStart = i + 1;
-        }
+        rangeStart = i + 1;
     }
 
 }
