@@ -27,9 +27,9 @@ class MetaSyncTimer(private val period: Long, private val runTask: Runnable) : H
     }
 
     /**
-     * Starts true, so a start message does nothing until a stop has set it false.
+     * True while the timer runs; a start message starts it only when it is not running.
      */
-    private val timerState = AtomicBoolean(true)
+    private val timerState = AtomicBoolean(false)
     private var timer = this.createTimer()
 
     private fun createTimer(): CountDownTimer {
