@@ -113,13 +113,15 @@ class TemplateCategoryHolder(
             return
         }
         this.templateLists = templateLists
-        // A null slot hides its tab and forces the other tab. At least one slot must be non-null,
-        // or selectTab throws.
+        // A null slot hides its tab and shows and forces the other tab. At least one slot must be
+        // non-null, or selectTab throws.
         if (templateLists[0] == null) {
             selectTab(1)
             myTemplatesView.visibility = View.GONE
+            recentTemplatesView.visibility = View.VISIBLE
         } else if (templateLists[1] == null) {
             recentTemplatesView.visibility = View.GONE
+            myTemplatesView.visibility = View.VISIBLE
             selectTab(0)
         } else {
             // With both slots present, selectedIndex carries over from the previous binding, so

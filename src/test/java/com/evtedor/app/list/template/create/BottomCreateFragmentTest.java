@@ -184,7 +184,9 @@ public class BottomCreateFragmentTest {
         list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 720, 4000);
-        RecyclerView used = list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.rv_horizontal_template_list);
+        View row = list.findViewHolderForAdapterPosition(1).itemView;
+        RecyclerView used = row.findViewById(R.id.rv_horizontal_template_list);
         assertEquals(1, used.getAdapter().getItemCount());
+        assertEquals(View.VISIBLE, row.findViewById(R.id.tv_recent_templates).getVisibility());
     }
 }
