@@ -11,6 +11,7 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicLong;
 
 /**
  * Stand-in for the app's template API (accounts found by the "token" header through {@link UserArea}).
@@ -27,6 +28,8 @@ import java.util.Map;
 public final class TemplateArea implements StandInServer.Area {
     private final JsonArray categories = new JsonArray();
     private final Map<String, JsonObject> templates = new LinkedHashMap<>();
+    /** Creation stamps: each template is dated after the one before it, even within a millisecond. */
+    private static final AtomicLong lastCreateTime = new AtomicLong();
     /** Per account: template uuid to the time it was last used. */
     private final Map<Long, Map<String, Long>> used = new HashMap<>();
     private UserArea users;
@@ -82,7 +85,8 @@ public final class TemplateArea implements StandInServer.Area {
         template.addProperty("useCount", 0);
         template.addProperty("viewCount", 0);
         template.addProperty("deleted", 0);
-        template.addProperty("createTime", System.currentTimeMillis());
+        template.addProperty("createTime",
+                lastCreateTime.updateAndGet(last -> Math.max(last + 1, System.currentTimeMillis())));
         return template;
     }
 

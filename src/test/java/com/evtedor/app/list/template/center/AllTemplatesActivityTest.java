@@ -158,7 +158,7 @@ public class AllTemplatesActivityTest {
         AllTemplatesActivity activity = controller.get();
         View recommend = activity.findViewById(R.id.fragment);
         waitFor(() -> names(recommend, R.id.templates).size() == 3);
-        assertEquals(List.of("Weekly report", "Meeting notes", "Reading notes"), names(recommend, R.id.templates));
+        assertEquals(List.of("Meeting notes", "Weekly report", "Reading notes"), names(recommend, R.id.templates));
 
         // "Mine": recently used first, then the second tab lists the user's own, newest first.
         clickTab(activity.getWindow().getDecorView(), R.id.tabIndicator, 1);
