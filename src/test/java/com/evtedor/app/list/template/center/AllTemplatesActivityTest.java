@@ -109,8 +109,7 @@ public class AllTemplatesActivityTest {
         TemplateServiceImplTest.install(server, Map.of(), TestServices.plain(ReportService.class),
                 new RouteServiceImpl(Map.of("/list/template/preview/activity",
                         new RouteServiceImpl.ActivityRoute(app, TemplatePreViewActivity.class))));
-        // The server dates a template when it gets it: Budget goes up after the "Work" ones.
-        Thread.sleep(2);
+        // The server dates each template after the one before it: Budget goes up after the "Work" ones.
         String budget = server.area(TemplateArea.class).addTemplate(1, "Budget", "Costs by month", "{\"nodes\":[]}");
 
         Intent intent = new Intent(app, AllTemplatesActivity.class)
@@ -142,9 +141,8 @@ public class AllTemplatesActivityTest {
                 Map.of(GetDefJSBody.class, definition, CreateFileJSBody.class, file), TestServices.plain(ReportService.class));
         TemplateService templates = ServiceLocator.getService(TemplateService.class);
         String alpha = await(templates.createDocFromTemplate("doc-1", "Alpha", account));
-        // The server dates a template when it gets it: Beta goes up after Alpha.
+        // The server dates each template after the one before it: Beta goes up after Alpha.
         waitFor(() -> server.area(TemplateArea.class).template(alpha) != null);
-        Thread.sleep(2);
         await(templates.createDocFromTemplate("doc-2", "Beta", account));
         await(templates.getTemplateSummary());
         await(templates.previewTemplate("sys-1"));
