@@ -78,6 +78,13 @@ public class BottomCreateFragmentTest {
         return sheet;
     }
 
+    /** Lays the list out 720 pixels wide, so that its rows get view holders. */
+    private static void layOut(View list, int height) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 720, height);
+    }
+
     @Test
     public void createsADocumentAndOpensItThenAFolderByName() throws Exception {
         server = StandInServer.start(0);
@@ -134,18 +141,14 @@ public class BottomCreateFragmentTest {
         RecyclerView list = sheet.getView().findViewById(R.id.rv_create_list);
         waitFor(() -> list.getAdapter().getItemCount() == 5);
         // Header, the own/used section, the two recommended categories, footer.
-        list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 720, 4000);
+        layOut(list, 4000);
         View section = list.findViewHolderForAdapterPosition(1).itemView;
         RecyclerView own = section.findViewById(R.id.rv_horizontal_template_list);
         assertEquals("Work", ((TextView) list.findViewHolderForAdapterPosition(2).itemView
                 .findViewById(R.id.tv_recommend_title)).getText().toString());
         assertEquals(1, own.getAdapter().getItemCount());
 
-        own.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY));
-        own.layout(0, 0, 720, 400);
+        layOut(own, 400);
         own.findViewHolderForAdapterPosition(0).itemView.performClick();
         Intent preview = shadowOf(app).getNextStartedActivity();
         assertEquals(TemplatePreViewActivity.class.getName(), preview.getComponent().getClassName());
@@ -169,9 +172,7 @@ public class BottomCreateFragmentTest {
         CreateBottomSheetFragment sheet = open(new CreateBottomSheetFragment(), "0");
         RecyclerView list = sheet.getView().findViewById(R.id.rv_create_list);
         waitFor(() -> list.getAdapter().getItemCount() == 5);
-        list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 720, 4000);
+        layOut(list, 4000);
         assertEquals(1, ((RecyclerView) list.findViewHolderForAdapterPosition(1).itemView
                 .findViewById(R.id.rv_horizontal_template_list)).getAdapter().getItemCount());
 
@@ -181,9 +182,7 @@ public class BottomCreateFragmentTest {
         await(templates.previewTemplate("sys-1"));
         await(templates.renderTemplate("sys-1", "0", "My week"));
         waitFor(() -> list.getAdapter().getItemCount() == 5);
-        list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 720, 4000);
+        layOut(list, 4000);
         View row = list.findViewHolderForAdapterPosition(1).itemView;
         RecyclerView used = row.findViewById(R.id.rv_horizontal_template_list);
         assertEquals(1, used.getAdapter().getItemCount());
