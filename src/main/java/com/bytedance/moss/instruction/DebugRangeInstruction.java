@@ -44,7 +44,6 @@ public final class DebugRangeInstruction extends Instruction {
      */
     @Override
     public final void prepare() {
-        rangeStart = index;
         int i;
         for (i = index - 1; i >= 0; i--) {
             String opName = instructions.get(i).getName();
