@@ -8,12 +8,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.view.ViewGroup;
 
 import com.evtedor.rn.common_business.RNBridge;
 import com.evtedor.rn.common_business.RNBridgeListener;
 import com.evtedor.rn.common_business.RnTestRuntime;
+import com.evtedor.rn.common_business.route.fragment.RNHostActivityProxy;
 import com.evtedor.rn.runtime.bridge.BaseJSRequest;
 import com.evtedor.rn.runtime.rnmodule.route.RouteModule;
 import com.facebook.react.ReactRootView;
@@ -84,5 +86,15 @@ public class RoutePageTest {
 
         assertEquals("[mubu/share]", routes.toString());
         assertTrue(page.isFinishing());
+    }
+
+    @Test
+    public void permissionResultsThroughTheHostProxyReachTheRequester() {
+        RNHostActivityProxy proxy = new RNHostActivityProxy(page);
+        List<String> results = new ArrayList<>();
+        proxy.requestPermissions(new String[]{"android.permission.CAMERA"}, 7, (code, permissions, grants) ->
+                results.add(code + " " + permissions[0] + " " + (grants[0] == PackageManager.PERMISSION_GRANTED)));
+        proxy.onRequestPermissionsResult(7, new String[]{"android.permission.CAMERA"}, new int[]{PackageManager.PERMISSION_GRANTED});
+        assertEquals("[7 android.permission.CAMERA true]", results.toString());
     }
 }

@@ -29,7 +29,8 @@ import com.facebook.react.modules.core.PermissionListener;
 public class RNHostActivityProxy extends AppCompatActivity implements DefaultHardwareBackBtnHandler, PermissionAwareActivity {
     public static IMoss mossHandle;
     /**
-     * Must be set before any override below runs, since each one dereferences it without a check.
+     * Must be set before any override below that forwards to host runs, since each one
+     * dereferences it without a check.
      */
     private FragmentActivity host;
 
@@ -87,9 +88,18 @@ public class RNHostActivityProxy extends AppCompatActivity implements DefaultHar
             return;
         }
         // Only one listener is held, and a new request replaces the earlier one. Results go to
-        // host's onRequestPermissionsResult, not to this object.
+        // host's onRequestPermissionsResult; host hands them on to onRequestPermissionsResult
+        // below, which passes them to the listener.
         permissionListener = listener;
         host.requestPermissions(permissions, requestCode);
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+        // A listener that answers true is done and is dropped.
+        if (permissionListener != null && permissionListener.onRequestPermissionsResult(requestCode, permissions, grantResults)) {
+            permissionListener = null;
+        }
     }
 
     @Override
