@@ -189,6 +189,15 @@ public class AlbumPageTest {
     }
 
     @Test
+    public void gifsFollowTheGifFlagNotTheVideoFlag() throws Exception {
+        insert("image/gif", 1, "Camera", 40);
+        MediaPickerConfig config = new MediaPickerConfig.Builder().build();
+        config.showGif = true;
+        RecyclerView grid = open(config).get().findViewById(R.id.recyclerview_photo);
+        assertEquals(7, grid.getAdapter().getItemCount());
+    }
+
+    @Test
     public void backHandsNoSelection() throws Exception {
         AlbumPage page = open(config()).get();
         toggle(page, 0);

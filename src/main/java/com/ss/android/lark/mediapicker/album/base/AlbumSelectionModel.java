@@ -75,7 +75,7 @@ public final class AlbumSelectionModel implements AlbumDataPresenter {
                                     final boolean pruneSelection,
                                     final AlbumLoadCallback callback) {
         final Bundle args = new Bundle();
-        args.putBoolean("SHOW_GIF", config.enableVideo);
+        args.putBoolean("SHOW_GIF", config.showGif);
         args.putBoolean("SHOW_VIDEO", config.enableVideo);
 
         AlbumLoader.loadAlbums(loaderManager, context, args,
