@@ -169,4 +169,16 @@ public class MossInterpreterTest {
         assertEquals(true, run(9007, false, new Object[]{lock}, new Class[0], boolean.class));
         assertFalse(Thread.holdsLock(lock));
     }
+
+    @Test
+    public void aStoreThatIsNotMonitorEnterTakesNoLock() throws Exception {
+        PatchMethods.register(9011, 0,
+                "StoreValueInstruction monitor-enter {ps:['p0']}",
+                "NopInstruction monitor-exit {ps:['p0']}",
+                "StoreValueInstruction store {ps:['v0']}",
+                "ConstNarrowInstruction const/4 {ps:['v0','0x1'],b_p:''}",
+                "ReturnInstruction2 return {ps:['v0']}");
+        // the plain store reads v0 while it is still null
+        assertEquals(1, run(9011, false, new Object[]{new Object()}, new Class[0], int.class));
+    }
 }

@@ -20,8 +20,8 @@ import java.util.Map;
  */
 public final class SyncExecutor extends Executor2 {
   /**
-   * Any StoreValueInstruction starts a synchronized block, not only one named monitor-enter. Other
-   * instructions run as in NormalExecutor.
+   * A StoreValueInstruction named monitor-enter starts a synchronized block. Other instructions run
+   * as in NormalExecutor.
    */
   @Override
   public final Object execute(
@@ -34,7 +34,8 @@ public final class SyncExecutor extends Executor2 {
       Instruction instruction = instructions.get(index);
 
       try {
-        if (instruction instanceof StoreValueInstruction) {
+        if (instruction instanceof StoreValueInstruction
+            && instruction.getName().equals("monitor-enter")) {
           InstructionLooper.LoopResult tempResult =
               runSyncBlock(instructions, slotsArray, constArray, indexMap, index);
           if (tempResult.signal == -2) {
