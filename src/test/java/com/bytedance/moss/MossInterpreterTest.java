@@ -18,6 +18,11 @@ public class MossInterpreterTest {
         public static int twice(int x) { return 2 * x; }
     }
 
+    public static class Unready {
+        static final int N = Integer.parseInt("x");
+        public static int get() { return N; }
+    }
+
     private static final String BOX = "'" + Box.class.getName() + "'";
 
     private static Object run(int id, boolean isStatic, Object[] args, Class[] types, Class returnType) {
@@ -105,6 +110,20 @@ public class MossInterpreterTest {
         Class[] types = {int.class, int.class};
         assertEquals(3, run(9005, true, new Object[]{7, 2}, types, Object.class));
         assertTrue(run(9005, true, new Object[]{1, 0}, types, Object.class) instanceof ArithmeticException);
+    }
+
+    @Test
+    public void aCatchMatchesTheThrownErrorNotItsCause() throws Exception {
+        PatchMethods.register(9010, 0,
+                "DebugRangeInstruction :try_start_0",
+                "InvokeStaticMethodInstruction invoke-static {ps:[],pts:[],cn:'" + Unready.class.getName() + "',mName:'get',rt:'int',rv:'v0'}",
+                "DebugRangeInstruction :try_end_0",
+                "ReturnInstruction .catch {ps:['java.lang.ExceptionInInitializerError',':try_start_0',':try_end_0',':catch_0','v1']}",
+                "ReturnInstruction2 return {ps:['v0']}",
+                "DebugRangeInstruction :catch_0",
+                "ReturnInstruction2 return-object {ps:['v1']}");
+        // loading Unready throws ExceptionInInitializerError with the NumberFormatException as its cause
+        assertTrue(run(9010, true, new Object[0], new Class[0], Object.class) instanceof ExceptionInInitializerError);
     }
 
     @Test

@@ -11,6 +11,7 @@ import com.bytedance.moss.instruction.Instruction;
 import com.bytedance.moss.instruction.ReturnInstruction2;
 import com.bytedance.moss.util.ValueParser;
 
+import java.lang.reflect.InvocationTargetException;
 import java.util.List;
 import java.util.Map;
 
@@ -73,8 +74,8 @@ public final class TryCatchExecutor extends AbsTryCatchExecutor {
         return null;
       }
     } catch (Throwable throwable) {
-      // Any throwable with a cause is unwrapped one level before matching.
-      if (throwable.getCause() != null) {
+      // An InvocationTargetException from a reflective call is unwrapped to what the call threw.
+      if (throwable instanceof InvocationTargetException) {
         throwable = throwable.getCause();
       }
       CatchEntry targetCatchIns = findCatchEntry(throwable);
