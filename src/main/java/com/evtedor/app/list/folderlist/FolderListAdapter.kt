@@ -81,10 +81,17 @@ open class FolderListAdapter @JvmOverloads constructor(
         disposables.clear()
         // The diff compares the list now shown with the new one and runs on the single scheduler,
         // off the main thread.
-        val diffResult = Single.fromCallable(DiffResultCallable(ListDiffCallback(dataList, newData)))
+        val shownList = dataList
+        val diffResult = Single.fromCallable(DiffResultCallable(ListDiffCallback(shownList, newData)))
         val disposable = diffResult.subscribeOn(SchedulerProvider.getSingleScheduler())
                 .observeOn(SchedulerProvider.getUiScheduler())
                 .subscribe(Consumer<DiffUtil.DiffResult> {
+                    // A row removed while the diff ran left it behind the rows shown, so the diff
+                    // is taken again from them.
+                    if (dataList !== shownList) {
+                        updateData(newData)
+                        return@Consumer
+                    }
                     // Swapped in before dispatch so the notify callbacks see the new size and
                     // items.
                     dataList = newData
@@ -263,7 +270,8 @@ open class FolderListAdapter @JvmOverloads constructor(
                     " since it's out of bound")
             return
         }
-        dataList.removeAt(position)
+        // A copy, so a diff still reading the shown list sees it unchanged.
+        dataList = dataList.toMutableList().apply { removeAt(position) }
         // Notifies only the removed slot. Items after it move down by one position without a full
         // rebind.
         notifyItemRemoved(position)

@@ -9,6 +9,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bytedance.ee.bear.thread.ExecutorProvider;
 import com.evtedor.app.contract.InfoProvideService;
 import com.evtedor.app.contract.list.bean.BaseListItemBean;
 import com.evtedor.app.facade.TestServices;
@@ -90,5 +91,28 @@ public class FolderListAdapterTest {
         RecyclerView cards = show(true, events);
         assertTrue(cards.getChildViewHolder(cards.getChildAt(1)) instanceof GridItemViewHolder);
         assertEquals("Notes", ((TextView) cards.getChildAt(1).findViewById(R.id.mTvName)).getText().toString());
+    }
+
+    @Test
+    public void aRowRemovedWhileANewListIsComparedStillEndsWithTheNewRows() throws Exception {
+        RecyclerView list = show(false, new ArrayList<>());
+        list.setItemAnimator(null);
+        FolderListAdapter adapter = (FolderListAdapter) list.getAdapter();
+        List<BaseListItemBean> fresh = new ArrayList<>(List.of(adapter.getItem(0), adapter.getItem(1),
+                item(new DocumentBean(), "d2", "Ideas")));
+        adapter.updateData(fresh);
+        // the comparison has run on its single thread, its result not yet handed to the list
+        ExecutorProvider.getDefaultExecutor().submit(() -> { }).get();
+        adapter.removeItemAt(0);
+        ListTestApp.waitFor(() -> adapter.getItemCount() == 3);
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 800);
+
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            names.add(((TextView) list.getChildAt(i).findViewById(R.id.mTvName)).getText().toString());
+        }
+        assertEquals(List.of("Plans", "Notes", "Ideas"), names);
     }
 }
