@@ -7,11 +7,17 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
+import android.text.TextUtils;
 
+import com.bytedance.ee.net.callback.CallbackRegistry;
+import com.bytedance.ee.net.callback.ChannelCallback;
+import com.bytedance.ee.net.task.NetTask;
+import com.bytedance.frankie.FrankieHost;
 import com.bytedance.inline.moss.InlineProxy;
 import com.bytedance.moss.executor.MossLoader;
 import com.bytedance.moss.executor.cipher.XorCipher;
 import com.prirerel.server.PatchArea;
+import com.ss.android.common.applog.AppLog;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -20,7 +26,10 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.security.KeyStore;
 import java.util.jar.JarEntry;
+import java.util.concurrent.atomic.AtomicReference;
 import java.util.jar.JarOutputStream;
+
+import okhttp3.HttpUrl;
 
 import org.junit.After;
 import org.junit.Test;
@@ -68,6 +77,34 @@ public class HotPatchTest extends AppStart {
 
         AppStart.start(server);
         await(() -> "patched".equals(InlineProxy.inlineMethodProxy1(null, false, new Object[0], new Class[0], String.class)));
+    }
+
+    /** The patch-list request names the device by the id the collector registered for it. */
+    @Test
+    public void thePatchListRequestSendsTheRegisteredDeviceId() throws Exception {
+        AppStart.start(server);
+        await(() -> !TextUtils.isEmpty(AppLog.getDeviceId()));
+        AtomicReference<String> request = new AtomicReference<>();
+        ChannelCallback appCallback = CallbackRegistry.getCallback();
+        CallbackRegistry.setCallback(new ChannelCallback() {
+            @Override
+            public void onSuccess(long costTime, long receiveTs, NetTask task) {
+                if (task.requestUrl.contains(FrankieHost.PATCH_LIST_PATH)) {
+                    request.set(task.requestUrl);
+                }
+            }
+
+            @Override
+            public void onFailure(long costTime, long receiveTs, NetTask task, Throwable t) {
+            }
+        });
+        try {
+            // what the start's patch timer runs on each tick
+            FrankieHost.getInstance().loadPatches();
+        } finally {
+            CallbackRegistry.setCallback(appCallback);
+        }
+        assertEquals(AppLog.getDeviceId(), HttpUrl.parse(request.get()).queryParameter("device_id"));
     }
 
     private static void run(String... command) throws Exception {

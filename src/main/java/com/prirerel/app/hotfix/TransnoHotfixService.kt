@@ -117,7 +117,7 @@ class TransnoHotfixService : VersionServiceModule() {
                                          compress: NetworkUtils.CompressType,
                                          contentType: String): String? {
             // Without a device id the request is skipped
-            if (TextUtils.isEmpty(reportService.getAppName())) {
+            if (TextUtils.isEmpty(reportService.getDeviceId())) {
                 AppLogger.logWarning("TransnoHotfixServiceImpl", "executePatchRequest: did is null")
                 // An empty string is returned instead of null when there is no device id, and no
                 // request is sent.
@@ -125,7 +125,7 @@ class TransnoHotfixService : VersionServiceModule() {
             } else {
                 AppLogger.logDebug("TransnoHotfixServiceImpl", "executePatchRequest: did is not null")
             }
-            val did = reportService.getAppName()
+            val did = reportService.getDeviceId()
             val channel = service.getChannel()
             val versionCode = service.getAid()
             val patchVersionCode = service.getVersionCode()
