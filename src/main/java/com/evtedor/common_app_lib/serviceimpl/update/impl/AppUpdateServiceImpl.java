@@ -344,8 +344,8 @@ public class AppUpdateServiceImpl extends PermissionServiceModule implements App
         HttpUrl httpUrl = HttpUrl.parse(CHECK_UPDATE_URL);
         HttpUrl.Builder urlBuilder = httpUrl.newBuilder();
         urlBuilder.addQueryParameter("aid", String.valueOf(infoProvider.getAppId()));
-        urlBuilder.addQueryParameter("iid", String.valueOf(deviceService.getChannel()));
-        urlBuilder.addQueryParameter("device_id", String.valueOf(deviceService.getAppName()));
+        urlBuilder.addQueryParameter("iid", String.valueOf(infoProvider.getInstallId()));
+        urlBuilder.addQueryParameter("device_id", String.valueOf(deviceService.getDeviceId()));
         urlBuilder.addQueryParameter("channel", infoProvider.getChannel());
         urlBuilder.addQueryParameter("device_platform", infoProvider.getPlatform());
         urlBuilder.addQueryParameter("update_version_code", String.valueOf(infoProvider.getVersionCode()));

@@ -15,6 +15,9 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.DialogFragment;
 
 import com.bytedance.ee.bear.service.ServiceLocator;
+import com.bytedance.ee.net.callback.CallbackRegistry;
+import com.bytedance.ee.net.callback.ChannelCallback;
+import com.bytedance.ee.net.task.NetTask;
 import com.bytedance.ee.bear.thread.SchedulerProvider;
 import com.evtedor.app.contract.AccountService;
 import com.evtedor.app.contract.AppDependencies;
@@ -57,6 +60,8 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
 import java.util.zip.ZipOutputStream;
 
+import okhttp3.HttpUrl;
+
 @RunWith(RobolectricTestRunner.class)
 public class AppUpdateServiceTest {
     private StandInServer server;
@@ -89,10 +94,12 @@ public class AppUpdateServiceTest {
 
         ServiceLocator.init(app, () -> Arrays.asList(new AppUpdateServiceImpl(), new SkinThemeServiceImpl(),
                 TestServices.plain(Map.of("getAppId", "4321", "getPlatform", "android", "getChannel", "local",
-                        "getVersionCode", 300, "getVersionName", "3.0.0", "isHostReplaceEnabled", true), InfoProvideService.class),
+                        "getVersionCode", 300, "getVersionName", "3.0.0", "isHostReplaceEnabled", true,
+                        "getInstallId", "6800000000002"), InfoProvideService.class),
                 new AppCloudConfigImpl(), new LocaleServiceImpl(), TestServices.plain(AccountService.class),
                 TestServices.plain(Map.of("observeConnectivity", io.reactivex.Observable.never()), ConnectivityService.class),
-                TestServices.plain(AppDependencies.class, ReportService.class, H5PageJumpService.class)));
+                TestServices.plain(Map.of("getDeviceId", "6800000000001"), AppDependencies.class, ReportService.class,
+                        H5PageJumpService.class)));
         updates = ServiceLocator.getService(PermissionService.class);
         activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
         // The provider the manifest declares hands OkDownload the app.
@@ -168,6 +175,33 @@ public class AppUpdateServiceTest {
         idleUntil(() -> error.isShown());
         assertEquals("Network error, please try again later", error.getText().toString());
         assertNull(shadowOf(app).getNextStartedActivity());
+    }
+
+    /** The update check names the device and the install by their ids. */
+    @Test
+    public void theUpdateCheckSendsTheDeviceAndInstallIds() throws Exception {
+        AtomicReference<String> request = new AtomicReference<>();
+        CallbackRegistry.setCallback(new ChannelCallback() {
+            @Override
+            public void onSuccess(long costTime, long receiveTs, NetTask task) {
+                if (task.requestUrl.contains("/check_version/")) {
+                    request.set(task.requestUrl);
+                }
+            }
+
+            @Override
+            public void onFailure(long costTime, long receiveTs, NetTask task, Throwable t) {
+            }
+        });
+        try {
+            checkForUpdate();
+            idleUntil(() -> request.get() != null);
+        } finally {
+            CallbackRegistry.setCallback(null);
+        }
+        HttpUrl check = HttpUrl.parse(request.get());
+        assertEquals("6800000000001", check.queryParameter("device_id"));
+        assertEquals("6800000000002", check.queryParameter("iid"));
     }
 
     @Test
