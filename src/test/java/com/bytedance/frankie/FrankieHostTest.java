@@ -12,6 +12,7 @@ import android.content.pm.Signature;
 
 import com.bytedance.common.utility.NetworkUtils;
 import com.bytedance.frankie.download.MultiUrlDownloader;
+import com.bytedance.frankie.error.ErrorInfo;
 import com.bytedance.frankie.patch.download.PatchInfo;
 import com.bytedance.frankie.sync.MossSync;
 import com.bytedance.inline.moss.InlineProxy;
@@ -165,6 +166,17 @@ public class FrankieHostTest {
             }
         }.download(URLEncoder.encode(urls, "UTF-8"), target.getPath());
         assertEquals("body", new String(Files.readAllBytes(target.toPath()), StandardCharsets.UTF_8));
+    }
+
+    /** Two error reports from one place are different reports when only one names its patch. */
+    @Test
+    public void errorInfosThatDifferInExtraInfoAreNotEqual() {
+        ErrorInfo plain = new ErrorInfo();
+        plain.setLocationInfo("MossTask.load");
+        ErrorInfo named = new ErrorInfo();
+        named.setLocationInfo("MossTask.load");
+        named.setExtraInfo("patch fix md5 0");
+        assertNotEquals(plain, named);
     }
 
     /** A guarded class whose method ids 1 and 2 are also used elsewhere. */

@@ -59,13 +59,13 @@ public final class ErrorInfo {
         ErrorInfo info = (ErrorInfo)object;
         // Two infos match only when both have a non-null, equal locationInfo.
         boolean res = locationInfo != null && info.locationInfo != null && locationInfo.equals(info.locationInfo);
-        // extraInfo is compared only when both sides have one, and a null on either side leaves
-        // the result as it was. stackTraceInfo below follows the same rule.
-        if (res && extraInfo != null && info.extraInfo != null) {
-            res = extraInfo.equals(info.extraInfo);
+        // extraInfo must match too, a null only another null, as hashCode adds it when set.
+        // stackTraceInfo below follows the same rule.
+        if (res) {
+            res = extraInfo == null ? info.extraInfo == null : extraInfo.equals(info.extraInfo);
         }
-        if (res && stackTraceInfo != null && info.stackTraceInfo != null) {
-            res = stackTraceInfo.equals(info.stackTraceInfo);
+        if (res) {
+            res = stackTraceInfo == null ? info.stackTraceInfo == null : stackTraceInfo.equals(info.stackTraceInfo);
         }
         return res;
     }
