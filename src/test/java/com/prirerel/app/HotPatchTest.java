@@ -9,9 +9,6 @@ import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
 import android.text.TextUtils;
 
-import com.bytedance.ee.net.callback.CallbackRegistry;
-import com.bytedance.ee.net.callback.ChannelCallback;
-import com.bytedance.ee.net.task.NetTask;
 import com.bytedance.frankie.FrankieHost;
 import com.bytedance.inline.moss.InlineProxy;
 import com.bytedance.moss.executor.MossLoader;
@@ -26,10 +23,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.security.KeyStore;
 import java.util.jar.JarEntry;
-import java.util.concurrent.atomic.AtomicReference;
 import java.util.jar.JarOutputStream;
-
-import okhttp3.HttpUrl;
 
 import org.junit.After;
 import org.junit.Test;
@@ -84,27 +78,9 @@ public class HotPatchTest extends AppStart {
     public void thePatchListRequestSendsTheRegisteredDeviceId() throws Exception {
         AppStart.start(server);
         await(() -> !TextUtils.isEmpty(AppLog.getDeviceId()));
-        AtomicReference<String> request = new AtomicReference<>();
-        ChannelCallback appCallback = CallbackRegistry.getCallback();
-        CallbackRegistry.setCallback(new ChannelCallback() {
-            @Override
-            public void onSuccess(long costTime, long receiveTs, NetTask task) {
-                if (task.requestUrl.contains(FrankieHost.PATCH_LIST_PATH)) {
-                    request.set(task.requestUrl);
-                }
-            }
-
-            @Override
-            public void onFailure(long costTime, long receiveTs, NetTask task, Throwable t) {
-            }
-        });
-        try {
-            // what the start's patch timer runs on each tick
-            FrankieHost.getInstance().loadPatches();
-        } finally {
-            CallbackRegistry.setCallback(appCallback);
-        }
-        assertEquals(AppLog.getDeviceId(), HttpUrl.parse(request.get()).queryParameter("device_id"));
+        // what the start's patch timer runs on each tick
+        FrankieHost.getInstance().loadPatches();
+        assertEquals(AppLog.getDeviceId(), server.area(PatchArea.class).lastListQuery().get("device_id"));
     }
 
     private static void run(String... command) throws Exception {

@@ -21,6 +21,7 @@ import java.util.concurrent.ConcurrentHashMap;
  */
 public final class PatchArea implements StandInServer.Area {
     private final Map<String, Map<String, Patch>> byVersion = new ConcurrentHashMap<>();
+    private volatile Map<String, String> lastListQuery;
 
     private static final class Patch {
         final byte[] bytes;
@@ -41,6 +42,11 @@ public final class PatchArea implements StandInServer.Area {
         server.handle("/frankie/files/", this::file);
     }
 
+    /** The query of the last patch-list request (version_code, device_id, ...). */
+    public Map<String, String> lastListQuery() {
+        return lastListQuery;
+    }
+
     public void publish(String version, String name, byte[] bytes, String md5, boolean subProcess) {
         byVersion.computeIfAbsent(version, v -> new ConcurrentHashMap<>())
                 .put(name, new Patch(bytes, md5 != null ? md5 : md5(bytes), subProcess));
@@ -58,7 +64,9 @@ public final class PatchArea implements StandInServer.Area {
     }
 
     private void list(HttpExchange exchange) throws IOException {
-        String version = Http.query(exchange).get("version_code");
+        Map<String, String> query = Http.query(exchange);
+        lastListQuery = query;
+        String version = query.get("version_code");
         String base = "http://" + exchange.getRequestHeaders().getFirst("Host") + "/frankie/files/" + version + "/";
         JsonArray patches = new JsonArray();
         for (Map.Entry<String, Patch> entry : byVersion.getOrDefault(version, Map.of()).entrySet()) {

@@ -33,6 +33,7 @@ public final class SettingArea implements StandInServer.Area {
     private final Map<String, Release> releases = new ConcurrentHashMap<>();
     private final Map<String, JsonElement[]> experiments = new ConcurrentHashMap<>();
     private volatile Map<String, String> lastSettingsQuery;
+    private volatile Map<String, String> lastCheckQuery;
     private StandInServer server;
 
     /** A published app release. */
@@ -73,6 +74,11 @@ public final class SettingArea implements StandInServer.Area {
     /** The query of the last settings request (aid, device_id, channel, ...). */
     public Map<String, String> lastSettingsQuery() {
         return lastSettingsQuery;
+    }
+
+    /** The query of the last update check (aid, iid, device_id, ...). */
+    public Map<String, String> lastCheckQuery() {
+        return lastCheckQuery;
     }
 
     public void putAbInfo(long accountId, String key, JsonElement value) {
@@ -144,6 +150,7 @@ public final class SettingArea implements StandInServer.Area {
 
     private void checkVersion(HttpExchange exchange) throws IOException {
         Map<String, String> query = Http.query(exchange);
+        lastCheckQuery = query;
         Release release = releases.get(query.get("aid") + "/" + query.get("device_platform"));
         int asking = parseInt(query.get("update_version_code"));
         JsonObject data = new JsonObject();

@@ -15,9 +15,6 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.DialogFragment;
 
 import com.bytedance.ee.bear.service.ServiceLocator;
-import com.bytedance.ee.net.callback.CallbackRegistry;
-import com.bytedance.ee.net.callback.ChannelCallback;
-import com.bytedance.ee.net.task.NetTask;
 import com.bytedance.ee.bear.thread.SchedulerProvider;
 import com.evtedor.app.contract.AccountService;
 import com.evtedor.app.contract.AppDependencies;
@@ -59,8 +56,6 @@ import java.util.function.BooleanSupplier;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
 import java.util.zip.ZipOutputStream;
-
-import okhttp3.HttpUrl;
 
 @RunWith(RobolectricTestRunner.class)
 public class AppUpdateServiceTest {
@@ -180,28 +175,10 @@ public class AppUpdateServiceTest {
     /** The update check names the device and the install by their ids. */
     @Test
     public void theUpdateCheckSendsTheDeviceAndInstallIds() throws Exception {
-        AtomicReference<String> request = new AtomicReference<>();
-        CallbackRegistry.setCallback(new ChannelCallback() {
-            @Override
-            public void onSuccess(long costTime, long receiveTs, NetTask task) {
-                if (task.requestUrl.contains("/check_version/")) {
-                    request.set(task.requestUrl);
-                }
-            }
-
-            @Override
-            public void onFailure(long costTime, long receiveTs, NetTask task, Throwable t) {
-            }
-        });
-        try {
-            checkForUpdate();
-            idleUntil(() -> request.get() != null);
-        } finally {
-            CallbackRegistry.setCallback(null);
-        }
-        HttpUrl check = HttpUrl.parse(request.get());
-        assertEquals("6800000000001", check.queryParameter("device_id"));
-        assertEquals("6800000000002", check.queryParameter("iid"));
+        checkForUpdate();
+        Map<String, String> check = server.area(SettingArea.class).lastCheckQuery();
+        assertEquals("6800000000001", check.get("device_id"));
+        assertEquals("6800000000002", check.get("iid"));
     }
 
     @Test
